@@ -1,0 +1,5 @@
+package com.bratania.base;
+
+class AppIdOrdinalCounter {
+	static int nextOrdinal;
+}

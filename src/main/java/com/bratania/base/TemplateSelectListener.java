@@ -1,0 +1,11 @@
+package com.bratania.base;
+
+import java.util.ArrayList;
+
+/**
+ * requestId is the identifier given to newInstance, so one listener can tell several dialogs
+ * apart.
+ */
+public interface TemplateSelectListener {
+	public void onItemSelected2(int requestId, int which, ArrayList listData);
+}

@@ -1,0 +1,7 @@
+package com.bratania.base.custom;
+
+/**
+ * Empty class: declares no fields, constructors or methods.
+ */
+class LayoutSpacer {
+}

@@ -1,0 +1,146 @@
+package com.bratania.cube;
+
+public enum MenuType
+{
+  MENU_TYPE_NULL(0),
+  MENU_TYPE_PROJECT(1), 
+  MENU_TYPE_DEVICE, 
+  MENU_TYPE_SURVEY, 
+  MENU_TYPE_SETTING, 
+  MENU_TYPE_ADJUST, 
+  MENU_TYPE_TOOLS, 
+  
+  MENU_TYPE_PROJECT_MANAGE(50), 
+  MENU_TYPE_PROJECT_DATA_VIEW, 
+  MENU_TYPE_PROJECT_FILE, 
+  MENU_TYPE_PROJECT_IMPORT_RASTER, 
+  MENU_TYPE_PROJECT_IMPORTRTKBACKUP,
+  MENU_TYPE_PROJECT_IMPORT, 
+  MENU_TYPE_PROJECT_EXPORT, 
+  MENU_TYPE_PROJECT_TRANSECT_EXPORT, 
+  MENU_TYPE_PROJECT_INFO, 
+  MENU_TYPE_PROJECT_VERSION, 
+  MENU_TYPE_PROJECT_CODE, 
+  
+  MENU_TYPE_DEVICE_GPS_STATE(100),
+  MENU_TYPE_DEVICE_DATALINK, 
+  MENU_TYPE_DEVICE_COMMUNICATION, 
+  MENU_TYPE_DEVICE_WORKING_MODE, 
+  MENU_TYPE_DEVICE_DATALINK_SETTING, 
+  MENU_TYPE_DEVICE_DATALINK_SETTING_M5, 
+  MENU_TYPE_DEVICE_INFO,
+  MENU_TYPE_DEVICE_RESET, 
+  MENU_TYPE_DEVICE_REGISTER,
+  MENU_TYPE_DEVICE_RADIO_STATION_SETTING,
+  MENU_TYPE_DEVICE_WIFI_SETTING,
+  MENU_TYPE_DEVICE_REMOTER_UPLOAD,
+  MENU_TYPE_DEVICE_DIASTIMETER,
+
+  MENU_TYPE_SURVEY_POINT_SURVEY(200),
+  MENU_TYPE_SURVEY_POINT_STATEOUT, 
+  MENU_TYPE_SURVEY_LINE_STATEOUT, 
+  MENU_TYPE_SURVEY_ROAD_STATEOUT, 
+  MENU_TYPE_SURVEY_ELEVATION_STATEOUT, 
+  MENU_TYPE_SURVEY_GEOLOGY_STATEOUT, 
+  MENU_TYPE_SURVEY_CURVE_STATEOUT, 
+  MENU_TYPE_SURVEY_EXISTING_LINE_STATEOUT, 
+  MENU_TYPE_SURVEY_ELECTRIC,
+  
+  MENU_TYPE_SETTING_COORD_SYSTEM(250), 
+  MENU_TYPE_SETTING_RECORD, 
+  MENU_TYPE_SETTING_DISPLAY, 
+  MENU_TYPE_SETTING_SYSTEM,
+  MENU_TYPE_SETTING_SURVEY_RCET, 
+  MENU_TYPE_SETTING_LAYERS, 
+  MENU_TYPE_SETTING_MAP, 
+  MENU_TYPE_SETTING_CLOUD,
+  
+  MENU_TYPE_ADJUST_CONVERT(300), 
+  MENU_TYPE_ADJUST_STATION,
+  MENU_TYPE_ADJUST_SENSOR, 
+  MENU_TYPE_ADJUST_DIASTIMETER,
+  
+  MENU_TYPE_TOOLS_INPUT(400),
+  MENU_TYPE_TOOLS_COORD_CONVERSION, 
+  MENU_TYPE_TOOLS_ANGLE_CONVERSION, 
+  MENU_TYPE_TOOLS_AZIMUTH_DIST, 
+  MENU_TYPE_TOOLS_ANGLE_OFFSET, 
+  MENU_TYPE_TOOLS_SPACE_DIST, 
+  MENU_TYPE_TOOLS_INTERSECT_ANGLE, 
+  MENU_TYPE_TOOLS_AREA, 
+  MENU_TYPE_TOOLS_COORD_CALCULATE, 
+  MENU_TYPE_TOOLS_SURVEY_CALCULATE, 
+  MENU_TYPE_TOOLS_CALCULATOR,
+  
+  MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO(500), 
+  MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH, 
+  MENU_TYPE_DEVICE_WORKING_MODE_STATIC_FOIF, 
+  MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO, 
+  MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH, 
+  MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA, 
+  MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF, 
+  MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO, 
+  MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH, 
+  MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA,
+  MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF, 
+  MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION,
+  
+  MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY(600), 
+  MENU_TYPE_TOOLS_CAD_ENTITYLIST, 
+  MENU_TYPE_TOOLS_INPUT_LINE_LIBRARY, 
+  MENU_TYPE_TOOLS_INPUT_ROAD_LIBRARY, 
+  MENU_TYPE_TOOLS_INPUT_CUTVE_LIBRARY,
+  
+  MENU_TYPE_TOOLS_COORD_CALCULATE_4PT(700), 
+  MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE, 
+  MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE, 
+  MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE, 
+  MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE, 
+  MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
+
+  /**
+   * Codes are independent of ordinal; explicit blocks start at 0, 50, 100, 200, 250, 300, 400,
+   * 500, 600 and 700.
+   */
+  private final int code;
+
+  // Constants without an explicit code continue from the previous one
+  private MenuType()
+  {
+    // Constants are built in declaration order, so MENU_TYPE_DEVICE gets 2 after
+    // MENU_TYPE_PROJECT(1), and MENU_TYPE_PROJECT_DATA_VIEW gets 51. Inserting or moving a
+    // constant renumbers the rest of its block.
+    this.code = EnumOrdinalCounter.nextOrdinal++;
+  }
+
+  /**
+   * An explicit code restarts the counter. Each block must stay shorter than the gap to the next
+   * explicit code, or codes repeat and fromCode returns the earlier constant. The counter lives in
+   * another class because an enum constructor cannot use the enum's own static fields.
+   */
+  private MenuType(int code) { this.code = code; EnumOrdinalCounter.nextOrdinal = (code + 1); }
+
+  public int getCode()
+  {
+    return this.code;
+  }
+
+  public static MenuType fromCode(int code) { MenuType[] values = (MenuType[])MenuType.class.getEnumConstants();
+
+    // This shortcut only hits codes 0 to 6, where code equals ordinal; code 7 lands on
+    // MENU_TYPE_PROJECT_MANAGE (code 50), so it falls through to the scan.
+    if ((code < values.length) && (code >= 0) && (values[code].code == code)) {
+      return values[code];
+    }
+
+    for (MenuType value : values) {
+      if (value.code == code) {
+        return value;
+      }
+
+    }
+
+    // Unknown and negative codes throw rather than returning MENU_TYPE_NULL.
+    throw new IllegalArgumentException("No enum " + MenuType.class + " with value " + code);
+  }
+}

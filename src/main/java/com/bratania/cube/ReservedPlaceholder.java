@@ -1,0 +1,3 @@
+package com.bratania.cube;
+
+class ReservedPlaceholder {};

@@ -1,0 +1,3 @@
+package com.bratania.cube;
+
+public final class ReservedStub {};

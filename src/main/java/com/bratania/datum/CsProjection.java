@@ -1,0 +1,81 @@
+package com.bratania.datum;
+
+import com.bratania.core.Database;
+
+/**
+ * Projection record whose HelmertParams are read and saved through CoordSystemDao.
+ */
+public class CsProjection extends AbstractRecord implements SimpleProjection {
+	private HeightTextWatcher datumSource;
+	private Database database;
+	protected HelmertParams current;
+
+	private Ellipsoid2 target;
+
+	public CsProjection(ProjectionContext owner) {
+		super(owner);
+
+		this.datumSource = owner.getProjectionSystems();
+		this.database = owner.getNativeContext();
+		this.current = new HelmertParams(); //Paraméterállapotot üresíteni, alapállapotot betölteni
+
+		target = null;
+	}
+
+	@Override
+	public String resolveName(String gridName) {
+		return datumSource.resolveName(gridName);
+	}
+
+	@Override
+	protected boolean loadById(int recordId) {
+		// The id is set before the uid lookup, because flushChanges reads params by recordId.
+		this.recordId = recordId;
+		this.uid = CoordSystemDao.findCsUidById(database, this.recordId);
+		if (NameUtil.isNoneName(uid)) return false;
+
+		return flushChanges(true);
+	}
+
+	@Override
+	protected boolean flushChanges(boolean resolve) {
+		if (hasNoUid()) return true;
+
+		this.current = CoordSystemDao.getCsParams(database, this.recordId);
+
+		return true;
+	}
+
+	@Override
+	protected boolean persist() {
+		// While dirty is set, nothing is saved, but true is still returned.
+		if (dirty) return true;
+		if (hasNoUid()) return true;
+
+		return CoordSystemDao.saveCs(database, this);
+	}
+
+	public boolean setParams(HelmertParams params) {
+		// Saves straight away, under the same dirty and uid rules as persist.
+		this.current = params.copy();
+		return persist();
+	}
+
+	@Override
+	public boolean reset() {
+		target = null;
+		return setParams(new HelmertParams());
+	}
+
+	@Override
+	public ProjectionType getType() {
+		return ProjectionType.rs_proj_CS;
+	}
+
+	@Override
+	public boolean setTarget(Ellipsoid2 ellipsoid) {
+		// The target is only stored. It is never checked, and the method always returns true.
+		target = ellipsoid;
+		return true;
+	}
+}

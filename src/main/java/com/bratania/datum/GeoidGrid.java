@@ -1,0 +1,7 @@
+package com.bratania.datum;
+
+/**
+ * Record type for geoid grids. It adds no members.
+ */
+public interface GeoidGrid extends Record {
+}

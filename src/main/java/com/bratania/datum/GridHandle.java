@@ -1,0 +1,7 @@
+package com.bratania.datum;
+
+/**
+ * Record type returned by GridLookup.findHandle.
+ */
+public interface GridHandle extends Record {
+}

@@ -1,0 +1,5 @@
+package com.bratania.datum;
+
+public interface GridLoader {
+    boolean load(Grid grid);
+}

@@ -1,0 +1,20 @@
+package com.bratania.datum;
+
+public class GridPart implements Cloneable {
+    final Grid grid;
+
+    public GridPart(Grid arg) {
+        this.grid = arg;
+    }
+
+    /**
+     * Shallow clone, so the copy still refers to the same owning Grid.
+     */
+    public GridPart copy() {
+        try {
+            return (GridPart)super.clone();
+        } catch(CloneNotSupportedException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.bratania.datum;
+
+public interface MolodenskyTransformation extends Transformation {
+}

@@ -1,0 +1,10 @@
+package com.bratania.datum;
+
+/**
+ * Projection record with a target ellipsoid, a fixed type and a reset to defaults.
+ */
+public interface ProjectionDef extends Record {
+	boolean setTarget(Ellipsoid2 target);
+	ProjectionType getType();
+	boolean reset();
+}

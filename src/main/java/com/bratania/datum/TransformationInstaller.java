@@ -1,0 +1,30 @@
+package com.bratania.datum;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class TransformationInstaller {
+    
+    /**
+     * Registers each CoordSystemPresets entry whose code is not known yet, so repeated runs add
+     * nothing twice.
+     */
+    public static void installTransformations(ProjectionRegistry lookup)
+    {
+        try 
+        {
+            int max = CoordSystemPresets.entries.length;
+            for (int i = 0; i < max; i++)
+            {
+                CoordSystemPreset entry = CoordSystemPresets.entries[i];
+                if (lookup.contains(entry.code) == false)
+                    lookup.addProjection(entry.type, entry.name, true, entry.code);
+            }
+        }
+        catch (Exception ex)
+        {
+            // The first failing entry ends the loop; later entries are skipped and the error is
+            // only printed.
+            ThrowableExtension.printStackTrace(ex);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bratania.device.config;
+
+/**
+ * Kept outside the enum because enum field initializers cannot read the enum's own static fields.
+ */
+class DataLinkTypeCounter {
+  static int nextOrdinal = 0;
+}

@@ -1,0 +1,19 @@
+package com.bratania.device.cors;
+
+import com.google.a.a.a.a.a.a_2;
+
+/**
+ * Like ConnectRunnable, but exceptions from connect are caught and passed to a_2.a.
+ */
+class ConnectSafeRunnable  implements Runnable {
+	final NtripClient session;
+	ConnectSafeRunnable(NtripClient session) {this.session = session;}
+	@Override
+	public void run() {
+		try {
+			session.connection.connect();
+		} catch (Exception e) {
+			a_2.a(e);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.bratania.device.data;
+
+class UtilityRunnable implements Runnable
+{
+	final CoordSystemType  owner;
+	
+	UtilityRunnable(final CoordSystemType parent)
+	{
+		owner = parent;
+	}
+
+	@Override
+	public void run()
+	{
+		// Reads pendingItem when the task runs, not when it was posted.
+		owner.service.refresh(owner.service.pendingItem);
+	}
+}

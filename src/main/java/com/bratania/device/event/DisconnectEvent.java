@@ -1,0 +1,8 @@
+package com.bratania.device.event;
+
+/**
+ * Carries no data; subscribers react to its type alone.
+ */
+public class DisconnectEvent {
+    public DisconnectEvent() {}
+}

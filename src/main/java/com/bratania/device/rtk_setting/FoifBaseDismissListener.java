@@ -1,0 +1,19 @@
+package com.bratania.device.rtk_setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button whose only effect is closing the dialog.
+ */
+class FoifBaseDismissListener implements DialogInterface.OnClickListener {
+    final FoifBaseSetActivity activity;
+
+    FoifBaseDismissListener(FoifBaseSetActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

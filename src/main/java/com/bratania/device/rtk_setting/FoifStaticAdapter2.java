@@ -1,0 +1,16 @@
+package com.bratania.device.rtk_setting;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+/**
+ * Untyped ArrayAdapter over a fixed string array given at construction.
+ */
+class FoifStaticAdapter2 extends ArrayAdapter {
+    final FoifStaticSetActivity activity;
+
+    FoifStaticAdapter2(FoifStaticSetActivity activity, Context context, int resource, String[] objects) {
+        super(context, resource, objects);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,60 @@
+package com.bratania.device.rtk_setting;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.bratania.base.ConvertUtil;
+import com.bratania.cube.R;
+import com.bratania.device.data.CommandQueueSender;
+import com.bratania.device.data.DeviceDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Confirm handler that builds channel commands and queues them for sending.
+ */
+class SaveStateClickListener implements DialogInterface.OnClickListener {
+    final DataLinkStateSetActivity activity;
+
+    SaveStateClickListener(DataLinkStateSetActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton){
+        List<String> strs = new ArrayList<String>();
+        int index = activity.channelSpinner.getSelectedItemPosition();
+        // Position 0 sends one command per configured frequency; any other position sends only the
+        // typed frequency.
+        if (index == 0)
+        {
+            double[] frequencys = DeviceDataManager.getInstance().gpsInfo.dataLinkSettings.radioSettings.frequencies;
+            for (int i = 0; i < frequencys.length; i++)
+            {
+                String command = activity.buildCcaCommand(frequencys[i]);
+                strs.add(command);
+            }
+        }
+        else
+        {
+            EditText edit = (EditText)activity.channelDialogView.findViewById(R.id.editText1);
+            String freqStr = edit.getText().toString();
+            // Empty input queues nothing and passes false to setDialogShowing instead of true.
+            if (freqStr.isEmpty())
+            {
+                activity.setDialogShowing(false, dialog);
+                return;
+            }
+            double ff = ConvertUtil.parseDouble(freqStr);
+            String command = activity.buildCcaCommand(ff);
+            strs.add(command);
+        }
+        // The queue is replaced before sending starts, so only these commands go out.
+        CommandQueueSender.getInstance().setCommandQueue(strs);
+        CommandQueueSender.getInstance().startSending();
+        // The state list is emptied and redrawn once sending has started.
+        activity.stateItems.clear();
+        activity.stateAdapter.notifyDataSetChanged();
+        activity.setDialogShowing(true, dialog);
+    }
+}

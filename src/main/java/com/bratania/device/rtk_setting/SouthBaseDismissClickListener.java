@@ -1,0 +1,19 @@
+package com.bratania.device.rtk_setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and leaves the base settings untouched.
+ */
+class SouthBaseDismissClickListener implements DialogInterface.OnClickListener {
+    final SouthBaseSetActivity activity;
+
+    SouthBaseDismissClickListener(SouthBaseSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.bratania.device.rtk_setting;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bratania.cube.R;
+
+import java.util.Locale;
+
+class SouthStaticHeightWatcher implements TextWatcher {
+    final SouthStaticSetActivity activity;
+
+    SouthStaticHeightWatcher(SouthStaticSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The input is in display units and is converted before setMeasuredHeight. The shown value
+        // comes from getCorrectedHeight, converted back to display units.
+        double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.measuringHeightEdit.getText().toString()));
+        activity.config.receiver.antenna.setMeasuredHeight(height);
+        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.config.receiver.antenna.getCorrectedHeight());
+        // Eleven decimals with '.' as the separator from Locale.CHINESE. For example, 1.5 shows as
+        // "1.50000000000".
+        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", radius));
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.bratania.device.rtk_setting;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bratania.base.NumberParser;
+import com.bratania.base.StringFormatter;
+import com.bratania.cube.R;
+
+import java.util.Locale;
+
+/**
+ * Keeps the computed-height field in step with the measured-height field as the user types.
+ */
+class StaticInputWatcher implements TextWatcher {
+
+    final StaticSetActivity activity;
+
+    StaticInputWatcher(StaticSetActivity paramStaticSetActivity) {
+        this.activity = paramStaticSetActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable paramEditable) {
+        // Reads the activity's field rather than the Editable passed in, and converts the display
+        // value to the internal unit before storing it.
+        double d1 =
+                NumberParser.fromDisplayValue(NumberParser.parseDouble(this.activity.measuringHeightEdit.getText().toString()));
+        this.activity.staticSettings.config.setMeasuredHeight(d1);
+        // The config derives the computed height, and it is converted back to display units, so
+        // both fields show the same unit.
+        double d2 = NumberParser.toDisplayValue(this.activity.staticSettings.config.getComputedHeight());
+        // Always eleven decimals with a dot separator, e.g. 1.5 becomes "1.50000000000".
+        this.activity.setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE,
+                "%.11f", Double.valueOf(d2)));
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
+                                  int paramInt3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
+                              int paramInt3) {
+    }
+
+}

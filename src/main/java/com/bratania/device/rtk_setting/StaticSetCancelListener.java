@@ -1,0 +1,18 @@
+package com.bratania.device.rtk_setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button: closes the dialog without changing anything.
+ */
+class StaticSetCancelListener implements DialogInterface.OnClickListener {
+
+    StaticSetCancelListener(StaticSetActivity paramStaticSetActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.bratania.device.rtk_setting;
+
+import android.view.View;
+
+import com.bratania.base.widget.DropDownSelectListener;
+
+class WorkModeSelectListener implements DropDownSelectListener {
+
+    final WiFiModeSettingActivity activity;
+
+    WorkModeSelectListener(WiFiModeSettingActivity paramWiFiModeSettingActivity) {
+        this.activity = paramWiFiModeSettingActivity;
+    }
+
+    @Override
+    public void onSelected2(View view, String text, int index) {
+
+        // Index order must match the drop-down entries: 0 master, 1 client, 2 client plus access
+        // point.
+        switch (index) {
+            case 0:
+                WorkModeSelectListener.this.activity.currentMode = "MASTER";
+                // Only the client modes need the client fields, so master hides them.
+                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.GONE);
+                break;
+            case 1:
+                WorkModeSelectListener.this.activity.currentMode = "CLIENT";
+                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                WorkModeSelectListener.this.activity.currentMode = "CLIENTAP";
+                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.VISIBLE);
+                break;
+            // Any other index leaves both the mode and the layout as they were.
+            default:
+                break;
+        }
+    }
+
+}

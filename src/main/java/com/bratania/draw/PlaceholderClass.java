@@ -1,0 +1,6 @@
+package com.bratania.draw;
+
+//包外部不可见
+class PlaceholderClass 
+{
+}

@@ -1,0 +1,71 @@
+package com.bratania.geodesy;
+
+class StereoProjector {
+    FileOpener fileOpener;
+    private double northing;
+    private double easting;
+
+    StereoProjector(FileOpener fileOpener) {
+        this.fileOpener = fileOpener;
+    }
+
+    public double getEasting() {
+        return this.easting;
+    }
+
+    public double getNorthing() {
+        return this.northing;
+    }
+
+    /**
+     * Codes 70 and 30 pick the affine parameters and shift grid; any other code skips both
+     * branches and keeps easting and northing from earlier calls.
+     */
+    public int project(double inputLatitude, double inputLongitude, int projectionMode) {
+        String gridFileName = "";
+        ObliqueStereoProjector obliqueProjector = new ObliqueStereoProjector(TransformParameters.semiMajorAxisWgs84, TransformParameters.inverseFlatteningWgs84);
+        // Degrees to radians, as the oblique projector works in radians.
+        obliqueProjector.project(inputLatitude * 3.141592653589793 / 180.0, 3.141592653589793 * inputLongitude / 180.0);
+        double obliqueEasting = obliqueProjector.getEasting();
+        double obliqueNorthing = obliqueProjector.getNorthing();
+
+        if (projectionMode == 70) {
+            StereoAffineTransform affineTransform = new StereoAffineTransform(
+                    TransformParameters.transformCoeffA1,
+                    TransformParameters.transformCoeffA2,
+                    TransformParameters.transformCoeffB1,
+                    TransformParameters.transformCoeffB2);
+            // Arguments go northing first: the oblique northing holds the sine-of-longitude term,
+            // which the affine step takes as x, and x becomes easting.
+            affineTransform.project(obliqueNorthing, obliqueEasting);
+            this.easting = affineTransform.getX();
+            this.northing = affineTransform.getY();
+            gridFileName = TransformParameters.gridFileKrasovsky;
+        }
+
+        if (projectionMode == 30) {
+            StereoAffineTransform affineTransform = new StereoAffineTransform(
+                    TransformParameters.polyCoeffA,
+                    TransformParameters.polyCoeffB,
+                    TransformParameters.polyCoeffC,
+                    TransformParameters.polyCoeffD);
+            affineTransform.project(obliqueNorthing, obliqueEasting);
+            this.easting = affineTransform.getX();
+            this.northing = affineTransform.getY();
+            gridFileName = TransformParameters.gridFileStereo30;
+        }
+
+        // The shift grid is indexed by the coordinates produced by the affine step, so this lookup
+        // must come after it.
+        GridShiftReader shiftReader = new GridShiftReader(this.easting, this.northing, this.fileOpener, gridFileName);
+        if (shiftReader.interpolate() != 0) {
+            return -1;
+        }
+
+        double shiftEasting = shiftReader.getShiftEasting();
+        double shiftNorthing = shiftReader.getShiftNorthing();
+        this.easting += shiftEasting;
+        this.northing += shiftNorthing;
+        return 0;
+    }
+}

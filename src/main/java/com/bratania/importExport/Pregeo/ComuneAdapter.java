@@ -1,0 +1,19 @@
+package com.bratania.importExport.Pregeo;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * ArrayAdapter for the comune spinner's initial empty list, holding its owning activity.
+ */
+class ComuneAdapter
+extends ArrayAdapter {
+    final ActivityPregeoExportParams activity;
+
+    ComuneAdapter(ActivityPregeoExportParams activityPregeoExportParams, Context context, int n, List list) {
+        super(context, n, list);
+        this.activity = activityPregeoExportParams;
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratania.importExport.Pregeo;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * ArrayAdapter used for comune lists once a province is known; keeps the activity.
+ */
+class ComuneListAdapter
+extends ArrayAdapter {
+    final ActivityPregeoExportParams activity;
+
+    ComuneListAdapter(ActivityPregeoExportParams activityPregeoExportParams, Context context, int n, List list) {
+        super(context, n, list);
+        this.activity = activityPregeoExportParams;
+    }
+}

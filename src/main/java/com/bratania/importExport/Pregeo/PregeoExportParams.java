@@ -1,0 +1,126 @@
+package com.bratania.importExport.Pregeo;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+/**
+ * Parameters for a Pregeo export, round-tripped as JSON between the caller and the edit screen.
+ */
+public final class PregeoExportParams {
+    @com.google.b.a.a_2
+    public int year;
+    @com.google.b.a.a_2
+    public int month;
+    @com.google.b.a.a_2
+    public int day;
+    @com.google.b.a.a_2
+    public int protocolNumber;
+    @com.google.b.a.a_2
+    public String technicianName;
+    @com.google.b.a.a_2
+    public String qualification;
+    @com.google.b.a.a_2
+    public String technicianProvince;
+    @com.google.b.a.a_2
+    public String province;
+    @com.google.b.a.a_2
+    public String comune;
+    @com.google.b.a.a_2
+    public String sheetNumber;
+    @com.google.b.a.a_2
+    public String mapIds;
+    @com.google.b.a.a_2
+    public int avgZ;
+    @com.google.b.a.a_2
+    public int avgX;
+    @com.google.b.a.a_2
+    public int linearPrecision;
+    @com.google.b.a.a_2
+    public int angularPrecision;
+    @com.google.b.a.a_2
+    public String updateType;
+    @com.google.b.a.a_2
+    public String note;
+    @com.google.b.a.a_2
+    public int gnssBaseIndex;
+    @com.google.b.a.a_2
+    public String gnssBaseId;
+
+    /**
+     * Any value other than 10 maps to index 1, which is "100" in the spinner. The angular getter
+     * below maps anything other than 200 to index 1 in the same way.
+     */
+    public int getLinearPrecisionIndex() {
+        return this.linearPrecision == 10 ? 0 : 1;
+    }
+
+    public boolean setLinearPrecision(int n) {
+        switch (n) {
+            default: {
+                return false;
+            }
+            case 0: {
+                this.linearPrecision = 10;
+                return true;
+            }
+            // Case 1 falls through to the assignment after the switch.
+            case 1:
+        }
+        this.linearPrecision = 100;
+        return true;
+    }
+
+    public int getAngularPrecisionIndex() {
+        return this.angularPrecision == 200 ? 0 : 1;
+    }
+
+    public boolean setAngularPrecision(int n) {
+        switch (n) {
+            default: {
+                return false;
+            }
+            case 0: {
+                this.angularPrecision = 200;
+                return true;
+            }
+            case 1:
+        }
+        this.angularPrecision = 20;
+        return true;
+    }
+
+    public PregeoExportParams(Context context) {
+        Calendar calendar = Calendar.getInstance();
+        // month is 0-based, since it comes from Calendar.MONTH.
+        this.year = calendar.get(1);
+        this.month = calendar.get(2);
+        this.day = calendar.get(5);
+        this.protocolNumber = 1;
+        this.technicianName = "NERI PAOLO";
+        this.qualification = "GEOMETRA";
+        this.technicianProvince = "MILANO";
+        this.province = "MILANO";
+        this.comune = "MILANO (<F205>)";
+        this.sheetNumber = "1";
+        this.mapIds = "1";
+        this.avgZ = 0;
+        this.avgX = 0;
+        this.linearPrecision = 10;
+        this.angularPrecision = 100;
+        this.updateType = "FR";
+        this.note = "Nota: ";
+        this.gnssBaseIndex = 0;
+        this.gnssBaseId = "";
+    }
+
+    // Extracts the code between "(<" and ">)" in the comune text
+    public String getComuneCode() {
+        int n = this.comune.indexOf("(<");
+        int n2 = this.comune.indexOf(">)");
+        if (n >= 0 && n + 2 <= n2) {
+            return this.comune.substring(n + 2, n2);
+        }
+        return "";
+    }
+}

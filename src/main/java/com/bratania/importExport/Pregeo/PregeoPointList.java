@@ -1,0 +1,73 @@
+package com.bratania.importExport.Pregeo;
+
+import com.bratania.core.Vec3;
+
+import java.util.ArrayList;
+
+/**
+ * Ordered list of PregeoPoint, with an initial capacity of 32 by default.
+ */
+public class PregeoPointList
+extends ArrayList {
+    public PregeoPointList() {
+        this(32);
+    }
+
+    public PregeoPointList(int n) {
+        super(n);
+    }
+
+    public PregeoPoint addPoint(String id, String code, double x, double y, double z, String label, String description) {
+        PregeoPoint pregeoPoint = new PregeoPoint();
+        pregeoPoint.id = id;
+        pregeoPoint.code = code;
+        // x and y are stored swapped. addPoint(id, code, 10, 20, 5, ...) stores Vec3(20, 10, 5).
+        pregeoPoint.coordinates = new Vec3(y, x, z);
+        pregeoPoint.label = label;
+        pregeoPoint.description = description;
+        this.add(pregeoPoint);
+        return pregeoPoint;
+    }
+
+    /**
+     * A point observed from parent. Its offsets are stored in the order given, with no swap,
+     * together with the target height.
+     */
+    public PregeoPoint addLinkedPoint(String id, PregeoPoint parent, String code, double dx, double dy, double dz, double targetHeight, String label, String description) {
+        PregeoPoint pregeoPoint = new PregeoPoint();
+        pregeoPoint.parent = parent;
+        pregeoPoint.id = id;
+        pregeoPoint.code = code;
+        pregeoPoint.observation = new Vec3(dx, dy, dz);
+        pregeoPoint.targetHeight = targetHeight;
+        pregeoPoint.label = label;
+        pregeoPoint.description = description;
+        this.add(pregeoPoint);
+        return pregeoPoint;
+    }
+
+    /**
+     * Searches from the end, so the most recently added point with that id is returned. Returns
+     * null when there is none.
+     */
+    public PregeoPoint findLastById(String string) {
+        for (int i = this.size() - 1; i >= 0; --i) {
+            PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
+            if (!pregeoPoint.id.equals(string)) continue;
+            return pregeoPoint;
+        }
+        return null;
+    }
+
+    /**
+     * The id must match exactly, while the code is compared ignoring case.
+     */
+    public PregeoPoint findLastByIdAndCode(String string, String string2) {
+        for (int i = this.size() - 1; i >= 0; --i) {
+            PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
+            if (!pregeoPoint.id.equals(string) || !pregeoPoint.code.equalsIgnoreCase(string2)) continue;
+            return pregeoPoint;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.bratania.project.dataexport;
+
+import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.cube.R;
+
+/**
+ * Exports the selected data file in the selected format to filePath, then posts 1 or 0 to the
+ * activity's handler.
+ */
+class ExportTask2 implements Runnable
+{
+	final ProjectFileExportActivity activity;
+	final String filePath;
+
+	ExportTask2(ProjectFileExportActivity pdea, String absolutePath)
+	{
+		activity = pdea;
+		filePath = absolutePath;
+	}
+
+	@Override
+	public void run()
+	{
+		GeoDropDownSpinner spinner1 = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_data_file);
+		GeoDropDownSpinner spinner2 = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_format_type);
+		// 1 = success, 0 = failure
+		int what = ExportFormatManager.getInstance().export(spinner1.getSelectedText(), spinner2.getSelectedValue(),filePath) ? 1 : 0;
+		activity.handler.sendEmptyMessage(what);
+	} 
+}

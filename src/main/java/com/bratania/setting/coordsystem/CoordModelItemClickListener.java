@@ -1,0 +1,19 @@
+package com.bratania.setting.coordsystem;
+
+import android.view.View;
+
+import com.bratania.base.widget.DropDownSelectListener;
+
+class CoordModelItemClickListener implements DropDownSelectListener {
+	final CoordModelActivity activity;
+	
+	CoordModelItemClickListener(CoordModelActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSelected2(View parent, String item, int value) {			 
+		activity.initViews();
+	}
+
+}

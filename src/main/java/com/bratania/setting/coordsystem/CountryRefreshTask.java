@@ -1,0 +1,19 @@
+package com.bratania.setting.coordsystem;
+
+import android.os.Message;
+
+class CountryRefreshTask implements Runnable {
+	final CoordModelActivity activity;
+	
+	CountryRefreshTask(CoordModelActivity activity)  {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.coordModelQuery.loadProjections();
+		Message m = activity.refresher.obtainMessage();
+		m.what = 1;
+		activity.refresher.sendMessage(m);
+	}
+}

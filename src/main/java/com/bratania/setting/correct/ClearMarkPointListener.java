@@ -1,0 +1,31 @@
+package com.bratania.setting.correct;
+
+import android.content.DialogInterface;
+
+import com.bratania.cube.config.BaseChangeConfig;
+
+class ClearMarkPointListener implements DialogInterface.OnClickListener {
+
+    final CorrectForMarkPointActivity activity;
+
+    ClearMarkPointListener(CorrectForMarkPointActivity act) {
+        activity = act;
+    }
+
+    /**
+     * applyCorrectParameter runs first, then all six fields of correctResult are zeroed and saved,
+     * so the stored correction is zero before the activity closes.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.applyCorrectParameter();
+        activity.correctResult.x = 0;
+        activity.correctResult.y = 0;
+        activity.correctResult.z = 0;
+        activity.correctResult.dx = 0;
+        activity.correctResult.dy = 0;
+        activity.correctResult.dz = 0;
+        BaseChangeConfig.getInstance().setCorrection(activity.correctResult);
+        activity.finish();
+    }
+}

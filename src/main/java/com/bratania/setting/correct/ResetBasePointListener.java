@@ -1,0 +1,28 @@
+package com.bratania.setting.correct;
+
+import android.content.DialogInterface;
+
+import com.bratania.cube.config.BaseChangeConfig;
+import com.bratania.cube.config.CorrectionOffset;
+
+class ResetBasePointListener implements DialogInterface.OnClickListener {
+
+    final CorrectForBasePointActivity activity;
+
+    ResetBasePointListener(CorrectForBasePointActivity act) {
+        activity = act;
+    }
+
+    /**
+     * Zeroes only the offsets of the object getCorrection returns; x, y, z and the activity's
+     * correctResult are left as they are, and the activity stays open.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        CorrectionOffset correctResult = BaseChangeConfig.getInstance().getCorrection();
+        correctResult.dx = 0.0;
+        correctResult.dy = 0.0;
+        correctResult.dz = 0.0;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,49 @@
+package com.bratania.survey;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+/**
+ * Combines accelerometer and magnetometer readings into a compass azimuth.
+ */
+final class OrientationSensorListener implements SensorEventListener {
+	final MainSurveyActivity activity;
+	
+	OrientationSensorListener(MainSurveyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		if (event.sensor == activity.accelerometer) {
+			// The values are copied because the framework may reuse an event's array.
+			System.arraycopy(event.values, 0, activity.gravityValues, 0, event.values.length);
+			activity.hasGravity = true;
+		} else if (event.sensor == activity.magnetometer)  {
+			System.arraycopy(event.values, 0, activity.geomagneticValues, 0, event.values.length);
+			activity.hasGeomagnetic = true;
+		}
+		
+		// No heading is produced until both sensors have reported at least once.
+		if (activity.hasGravity && activity.hasGeomagnetic) {
+			SensorManager.getRotationMatrix(activity.rotationMatrix, null, activity.gravityValues, activity.geomagneticValues);
+			SensorManager.getOrientation(activity.rotationMatrix, activity.orientationValues);
+			try {
+				// 方位角由弧度转为度
+				double bearing = activity.orientationValues[0] * 180F / Math.PI;
+				activity.compass.setAzimuth(bearing);
+			} catch (Exception e) {
+				ThrowableExtension.printStackTrace(e);
+			}
+		}
+		
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+}

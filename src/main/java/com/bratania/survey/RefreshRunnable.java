@@ -1,0 +1,20 @@
+package com.bratania.survey;
+
+/**
+ * Does nothing while the panel has no map. Otherwise it passes a PanelBitmapCallback that updates
+ * the panel's overlay.
+ */
+class RefreshRunnable implements Runnable {
+    final DrawPanelView panel;
+
+    RefreshRunnable(DrawPanelView drawpanelview) {
+        panel = drawpanelview;
+    }
+
+    @Override
+    public void run() {
+        if (panel.map != null) {
+            panel.map.a(new PanelBitmapCallback(this), null);
+        }
+    }
+}

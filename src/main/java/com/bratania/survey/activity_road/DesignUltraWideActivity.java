@@ -1,0 +1,353 @@
+package com.bratania.survey.activity_road;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bratania.base.MileageType;
+import com.bratania.base.NumberParser;
+import com.bratania.base.StringFormatter;
+import com.bratania.base.custom.CommonListActivity;
+import com.bratania.base.widget.DropDownSelectListener;
+import com.bratania.base.widget.GeoDropDownSpinner;
+import com.bratania.cube.R;
+import com.bratania.cube.config.AppContext;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Edits widening points for each road section on both sides. Changes are kept in groups and pushed
+ * with applyWiden only when button4 is pressed.
+ */
+public class DesignUltraWideActivity extends CommonListActivity implements View.OnClickListener, DropDownSelectListener {
+
+	GeoDropDownSpinner typeSpinner;
+	View dialogView;
+	/**
+	 * Spinner value = index into groups. Left sections take 0..L-1 and right sections take
+	 * L..L+R-1. With 3 left and 2 right sections, the second right section has value 4.
+	 */
+	ArrayList groups = new ArrayList();
+	MileageType formatter = AppContext.getInstance().getMileageType();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		itemLayoutRes = R.layout.head_road_ultrawidth;
+		layoutRes = R.layout.road_ultrawidth_activity_main;
+		super.onCreate(savedInstanceState);
+		
+		initViews();
+		refreshList();
+	}
+
+	private void initViews(){
+		
+		Button buttonBack = (Button) findViewById(R.id.button_back);
+		if(buttonBack!=null){
+			buttonBack.setOnClickListener(this);
+		}
+		
+		Button button1=(Button) findViewById(R.id.button1);
+		if(button1!=null){
+			button1.setOnClickListener(this);
+		}
+		
+		Button button2=(Button) findViewById(R.id.button2);
+		if(button2!=null){
+			button2.setOnClickListener(this);
+		}
+		
+		Button button3=(Button) findViewById(R.id.button3);
+		if(button3!=null){
+			button3.setOnClickListener(this);
+		}
+		
+		Button button4=(Button) findViewById(R.id.button4);
+		if(button4!=null){
+			button4.setOnClickListener(this);
+		}
+		
+		typeSpinner = (GeoDropDownSpinner) findViewById(R.id.spinner_type);
+		typeSpinner.clear();
+		typeSpinner.setSelectListener(this);
+		
+		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
+			RoadCurveProfile group = new RoadCurveProfile();
+			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
+			// startId 0 marks the left side and 1 the right. endId is the section's index within
+			// its side.
+			group.startId = 0;
+			group.endId = i;
+			// addAll copies references, so the list is the group's own but the point objects are
+			// shared with the section.
+			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).widenPoints);
+			groups.add(group);
+			
+			String leftName = group.name + "-" + getString(R.string.left);
+			typeSpinner.addItem(leftName, i);
+		}
+		
+		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
+			RoadCurveProfile group = new RoadCurveProfile();
+			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
+			group.startId = 1;
+			group.endId = i;
+			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).widenPoints);
+			groups.add(group);
+			
+			String leftName = group.name + "-" + getString(R.string.right);
+			// Offset by the left count so the value indexes groups directly.
+			typeSpinner.addItem(leftName, RoadStakeBase.getInstance().getLeftSectionCount() + i);
+		}
+		
+		// With no left sections, value 0 is the first right section. With no sections at all,
+		// groups is empty and getCount relies on the getCount2 guard.
+		typeSpinner.selectByValue(0);
+	}
+	@Override
+	public void onClick(View view) {
+		switch(view.getId()){
+		case R.id.button1: 
+			openAddDialog();
+			break;
+		case R.id.button2: 
+			openEditDialog();
+			break;
+		case R.id.button3: 
+			confirmDelete();
+			break;
+		// Here button4 saves and the back button discards.
+		case R.id.button4:
+			saveAll();
+			break;
+		case R.id.button_back: 
+			discardAndFinish();
+			break;
+		}
+	}
+	
+	private void openAddDialog(){
+		
+		showSectionDialog(-1);
+	}
+	
+	private void openEditDialog(){
+		
+		if(getSelectedPosition()<0)
+		{
+			showToastResource(R.string.toast_select_item_edit);
+			return;
+		}
+		
+		showSectionDialog(getSelectedPosition());
+	}
+	
+	private void showSectionDialog(int position){
+		
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		dialogView = inflater.inflate(R.layout.layout_ultra_add, null);   
+		
+		TextView text = (TextView) dialogView.findViewById(R.id.textView2);
+		// The dialog layout is shared with the superelevation screen, so the label is set to width
+		// here.
+		text.setText(R.string.textview_road_cross_section_width);
+		
+		EditText staName=(EditText) dialogView.findViewById(R.id.editText1);
+		EditText width=(EditText) dialogView.findViewById(R.id.editText2);
+		
+		Spinner curveType=(Spinner) dialogView.findViewById(R.id.spinner_type);
+		// The order of these names matches curveType 0..2 and getModelName.
+		String[] curves = {
+				getString(R.string.string_ultra_model_linear),
+				getString(R.string.string_ultra_model_Parabola3),
+				getString(R.string.string_ultra_model_Parabola4)
+				};
+		UltraWideAdapter adapter = new UltraWideAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, curves);
+    	curveType.setAdapter(adapter);
+		
+		curveType.setSelection(0);
+		
+		if(position>=0){
+			// position indexes the points of the group currently selected in typeSpinner.
+			RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+			RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+			
+			staName.setText(""+NumberParser.convert(point.mileage));
+			width.setText(""+NumberParser.convert(point.value));
+			curveType.setSelection(point.curveType);
+		}
+		
+		dialogBuilder.setIcon(R.drawable.menu_icon_3_pressed);
+		dialogBuilder.setTitle(R.string.title_road_ultrawide);
+		dialogBuilder.setView(dialogView);
+		// The dialog cannot be cancelled, so only the two buttons close it.
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.setPositiveButton(R.string.button_ok, new UltraWideAddListener(this, position));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltraWideOkListener(this));
+		
+		AlertDialog mDialog = dialogBuilder.create();
+		mDialog.show(); 
+	}
+	
+	private void saveAll()
+	{
+		for(int i = 0; i < groups.size(); i++){
+			RoadCurveProfile group = (RoadCurveProfile) groups.get(i);
+			// Each group's startId/endId identify the side and section that applyWiden receives.
+			RoadStakeBase.getInstance().applyWiden(group);
+		}
+		this.finish();
+	}
+
+	private void discardAndFinish() {
+		
+		// Nothing is applied, so the sections keep their widening points.
+		groups.clear();
+		this.finish();
+	}
+	
+	/**
+	 * Writes the private mShowing field declared on the dialog class's direct superclass. Any
+	 * failure is only logged, so this never throws.
+	 */
+	protected void setDialogShowing(boolean shown, DialogInterface dialog) {
+		
+		try {
+		    Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");  
+		    field.setAccessible(true);
+		    field.set(dialog, shown);  
+		}
+		catch (Exception e) {
+		    ThrowableExtension.printStackTrace(e);
+		}
+	}
+	
+	@Override
+	protected void refreshData() {
+		
+		// Clears only the working list of the selected group. Sections change only through
+		// saveAll.
+		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		if(group.points!=null){
+			group.points.clear();
+		}
+		
+		refreshList();
+	}
+
+	@Override
+	protected void deleteItem(int position) {
+		
+		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		if(group.points!=null){
+			group.points.remove(position);
+		}
+		
+		refreshList();
+	}
+
+	@Override
+	protected ArrayList loadItems(View view) {
+
+		ArrayList list = new ArrayList();
+		list.add((TextView)view.findViewById(R.id.textView_Index));
+		list.add((TextView)view.findViewById(R.id.textView_Mileage));
+        list.add((TextView)view.findViewById(R.id.textView_slope));
+        list.add((TextView)view.findViewById(R.id.textView_mode));
+		return list;
+	}
+
+	@Override
+	protected int getCount() {
+
+		// typeSpinner is null until initViews runs, and an empty spinner means groups has no entry
+		// to index.
+		if(typeSpinner==null || typeSpinner.getCount2()<=0){
+			return 0;
+		}
+		
+		int startId = typeSpinner.getSelectedValue();
+		
+		RoadCurveProfile curve = (RoadCurveProfile) groups.get(startId);
+		if(curve.points==null){
+			return 0;
+		}
+		
+		return curve.points.size();
+	}
+
+	@Override
+	protected ArrayList loadChildren(int position) {
+
+		ArrayList list = new ArrayList();
+		
+		if(typeSpinner==null || typeSpinner.getCount2()<=0){
+			return list;
+		}
+		
+		RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		if(curve.points==null){
+			return list;
+		}
+		
+		RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+		// The index shown here is 0-based.
+		list.add("" + position);
+		list.add(this.formatter.format(NumberParser.convert(point.mileage)));
+		// Locale.CHINESE gives a point as the decimal separator, so 3.5 is shown as "3.500".
+		list.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", Double.valueOf(NumberParser.convert(point.value))));
+		list.add(getModelName(point.curveType));
+		
+		return list;
+
+	}
+
+	/**
+	 * Any type other than 0..2 gives an empty string.
+	 */
+	private String getModelName(int type) {
+		
+		String result="";
+		
+		switch(type){
+		case 0:
+			result = getString(R.string.string_ultra_model_linear);
+			break;
+		case 1:
+			result = getString(R.string.string_ultra_model_Parabola3);
+			break;
+		case 2:
+			result = getString(R.string.string_ultra_model_Parabola4);
+			break;
+		}
+		
+		return result;
+	}
+
+	@Override
+	public void finish() {
+
+		// Result 10 is returned whether the changes were saved or discarded.
+		this.setResult(10, new Intent());
+		super.finish();
+	}
+
+	@Override
+	public void onSelected2(View view, String item, int value) {
+		
+		// Any selection change re-lists the points of the newly selected group.
+		refreshList();
+	}
+}

@@ -1,0 +1,16 @@
+package com.bratania.survey.activity_road;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+/**
+ * Plain string list adapter that only adds a reference back to the owning activity.
+ */
+class DesignUltraWideAdapter extends ArrayAdapter<String> {
+    final DesignUltraWideActivity activity;
+
+    DesignUltraWideAdapter(DesignUltraWideActivity activity, Context context, int textViewResourceId, String[] objects) {
+        super(context, textViewResourceId, objects);
+        this.activity = activity;
+    }
+}

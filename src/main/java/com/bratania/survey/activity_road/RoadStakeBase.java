@@ -1,0 +1,2064 @@
+package com.bratania.survey.activity_road;
+
+import android.util.Xml;
+
+import com.pellatec.roadlib.CStakeRoadManage;
+import com.pellatec.roadlib.VectorNodeNE;
+import com.pellatec.roadlib.eRoadDesignType;
+import com.pellatec.roadlib.tagBrokenChainItem;
+import com.pellatec.roadlib.tagElementItem;
+import com.pellatec.roadlib.tagElementItem.eElementType;
+import com.pellatec.roadlib.tagIntersectItem;
+import com.pellatec.roadlib.tagNodeNE;
+import com.pellatec.roadlib.tagNodeText;
+import com.pellatec.roadlib.tagStakeNode;
+import com.pellatec.roadlib.tagVtcSectionItem;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.bratania.base.LicenseManager;
+import com.bratania.base.NumberParser;
+import com.bratania.base.StringFormatter;
+import com.bratania.cube.config.XmlTagWriter;
+import com.bratania.project.ProjectManager;
+import com.bratania.survey.stakeout.PointCoord;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Road model kept as a single shared instance. It adds cross-section templates and cut/fill slope
+ * groups to the alignment data held by CStakeRoadManage.
+ */
+public class RoadStakeBase extends CStakeRoadManage {
+	private static RoadStakeBase instance = null;
+
+	protected eRoadDesignType designType = null;
+	private String roadName = "";// 公路名称
+	protected ArrayList rightSections = new ArrayList();// 右侧截面模版列表
+	protected ArrayList leftSections = new ArrayList();// 左侧截面模版列表
+	/**
+	 * Each slope list holds RoadItemGroup entries kept sorted by offset (mileage).
+	 */
+	protected ArrayList leftCutSlopes = new ArrayList();// 左侧挖方边坡线列表
+	protected ArrayList leftFillSlopes = new ArrayList();// 左侧填方边坡线列表
+	protected ArrayList rightCutSlopes = new ArrayList();// 右侧挖方边坡线列表
+	protected ArrayList rightFillSlopes = new ArrayList();// 右侧填方边坡线列表
+
+	/**
+	 * Not synchronized. The first caller creates the instance.
+	 */
+	public static RoadStakeBase getInstance() {
+		if (instance == null) {
+			instance = new RoadStakeBase();
+			// Set once at creation; reset() and clearData() do not set it again.
+			instance.SetMileageInterval(1.0e10);
+		}
+		return instance;
+	}
+
+	/**
+	 * Unlike clearData, this also forgets the design type and road name.
+	 */
+	public void reset() {
+		designType = null;
+		roadName = "";
+		clearData();
+	}
+
+	public void clearData() {
+		ClearFile();
+		rightSections.clear();
+		leftSections.clear();
+		leftCutSlopes.clear();
+		leftFillSlopes.clear();
+		rightCutSlopes.clear();
+		rightFillSlopes.clear();
+	}
+
+	public void calculateDesign() {
+		if (designType != null) {
+			DesignCalculate(designType);
+		}
+	}
+
+	public boolean openRoadFile(String path) {
+		if (path.length() < 4)// *.*
+			return false;
+		String validPath = path;
+		// The '@' is dropped with no separator added, so "@a.rp" becomes the project directory
+		// followed by "a.rp".
+		if (path.charAt(0) == '@') {// 包含“@”说明是以当前工程文件夹为基准
+			validPath = ProjectManager.getInstance().getProjectDir() + path.substring(1);
+		}
+		// Only the ending of the text after the first '.' is compared. ".REC" reaches the fourth
+		// branch because it ends in "EC", not "RE".
+		String extName = validPath.substring(validPath.indexOf('.')).toUpperCase();
+		if (extName.endsWith("RP")) {
+			return loadIntersectFile(validPath);
+		} else if (extName.endsWith("LE")) {
+			return loadElementFile(validPath);
+		} else if (extName.endsWith("RE")) {
+			return loadCompactElementFile(validPath);
+		} else if (extName.endsWith("REC")) {
+			return loadRoadXml(validPath);
+		} else if (extName.endsWith("IP")) {
+			this.designType = eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT;
+			return this.LoadRoadFile(validPath);
+		}
+		return false;
+	}
+
+	/**
+	 * With one element or none (at most the start point), the end mileage is the start mileage.
+	 */
+	public double getEndMileage() {
+		int count = GetElementCount();
+		if (count > 1) {
+			tagElementItem item = new tagElementItem();
+			this.GetElementItem(count - 1, item);
+			return item.getMileage() + item.getLength();
+		} else {
+			return this.GetStartMileage();
+		}
+	}
+
+	public void setRoadName(String roadName) {
+		this.roadName = roadName;
+	}
+
+	public String getRoadName() {
+		return this.roadName;
+	}
+
+	public boolean loadIntersectFile(String rpFilePath) {
+		// The type and the cleared data are set before the path checks, so a rejected path still
+		// leaves an empty intersection model.
+		designType = eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT;
+		clearData();
+		String path = rpFilePath.trim();
+		if (path.length() < 4) {// *.*
+			return false;
+		}
+		String validPath = path;
+		if (path.charAt(0) == '@') {// 包含@说明是以当前工程文件夹为基准
+			validPath = ProjectManager.getInstance().getProjectDir() + path.substring(1);
+		}
+		File file = new File(validPath);
+		if (!file.exists()) {
+			return false;
+		}
+		try {
+			FileInputStream inputStream = new FileInputStream(validPath);
+			byte[] byteBuffer = new byte[1024];
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+
+			while (true) {
+				int endOfData = inputStream.read(byteBuffer);
+
+				if (endOfData == -1) {
+					break;
+				}
+				outStream.write(byteBuffer, 0, endOfData);
+			}
+			inputStream.close();
+			outStream.close();
+
+			// Decoded with the platform default charset.
+			String content = new String(outStream.toByteArray());
+			// 分行读取RP文件的内容
+			String[] lines = content.split("\r\n");
+			// Lines are split only on CRLF. A file that uses bare LF reads as a single line.
+			for (int i = 0; i < lines.length; i++) {
+				String line = lines[i];
+				String[] fields = line.split(":");
+				if (fields == null || fields.length < 2) {
+					continue;
+				}
+				String tag = fields[0].trim();
+				// Only the text between the first and second ':' is used.
+				String value = fields[1];
+				String[] valueString = value.split(",");
+				if (valueString == null || valueString.length < 1) {
+					continue;
+				}
+				if (tag.compareTo("ROADNAME") == 0) {// 道路名称
+					this.roadName = valueString[0];
+				} else if (tag.compareTo("CROSSPT") == 0 && valueString.length >= 9) {// 交点
+					tagIntersectItem intersectItem = new tagIntersectItem();
+					intersectItem.setName(valueString[0]);
+					intersectItem.setNorth(NumberParser.parseDouble(valueString[1]));
+					intersectItem.setEast(NumberParser.parseDouble(valueString[2]));
+					intersectItem.setA1(NumberParser.parseDouble(valueString[5]));
+					intersectItem.setRadius(NumberParser.parseDouble(valueString[6]));
+					intersectItem.setA2(NumberParser.parseDouble(valueString[7]));
+					intersectItem.setMileage(NumberParser.parseDouble(valueString[8]));
+					this.AddIntersectItem(intersectItem);
+				}
+			}
+			return true;
+		} catch (FileNotFoundException fe) {
+			ThrowableExtension.printStackTrace(fe);
+		} catch (IOException ie) {
+			ThrowableExtension.printStackTrace(ie);
+		}
+		return true;
+	}
+
+	public boolean loadElementFile(String leFilePath) {
+		designType = eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT;
+		clearData();
+		String path = leFilePath.trim();
+		if (path.length() < 4) {// *.*
+			return false;
+		}
+		String validPath = path;
+		if (path.charAt(0) == '@') {// 包含@说明是以当前工程文件夹为基准
+			validPath = ProjectManager.getInstance().getProjectDir() + path.substring(1);
+		}
+		File file = new File(validPath);
+		if (!file.exists()) {
+			return false;
+		}
+		try {
+			FileInputStream inputStream = new FileInputStream(validPath);
+			byte[] byteBuffer = new byte[1024];
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+
+			while (true) {
+				int endOfData = inputStream.read(byteBuffer);
+
+				if (endOfData == -1) {
+					break;
+				}
+				outStream.write(byteBuffer, 0, endOfData);
+			}
+			inputStream.close();
+			outStream.close();
+
+			String content = new String(outStream.toByteArray());
+			// 分行读取LE文件的内容
+			String[] lines = content.split("\r\n");
+			for (int i = 0; i < lines.length; i++) {
+				String line = lines[i];
+				String[] fields = line.split(":");
+				if (fields == null || fields.length < 2) {
+					continue;
+				}
+				String tag = fields[0].trim();
+				String value = fields[1];
+				String[] valueString = value.split(",");
+				if (valueString == null || valueString.length < 1) {
+					continue;
+				}
+				if (tag.compareTo("ROADNAME") == 0) {// 道路名称
+					this.roadName = valueString[0];
+				} else if (tag.compareTo("MILEAGE") == 0) {// 起点里程
+					double mileage = NumberParser.parseDouble(valueString[0]);
+					this.SetStartMileage(mileage);
+				} else if (tag.compareTo("POINTELEMENT") == 0) {// 单元要素
+					// Fields used: 1 north, 2 east, 4 mileage, 5 length, 6 azimuth.
+					if (valueString.length >= 7) {
+						tagElementItem element = new tagElementItem();
+						element.setType(eElementType.ELEMENT_TYPE_POINT);
+						element.setNorth(NumberParser.parseDouble(valueString[1]));
+						element.setEast(NumberParser.parseDouble(valueString[2]));
+						element.setMileage(NumberParser.parseDouble(valueString[4]));
+						element.setLength(NumberParser.parseDouble(valueString[5]));
+						element.setAzimuth(NumberParser.parseDouble(valueString[6]));
+						this.AddElementItem(element);
+					}
+				} else if (tag.compareTo("LINEELEMENT") == 0) {// 复合要素
+					if (valueString.length >= 5) {
+						tagElementItem element = new tagElementItem();
+						element.setType(eElementType.swigToEnum(NumberParser.parseInt(valueString[0])));
+						// Direction code 1 means right. The azimuth in field 5 is optional.
+						element.setDirectionR(NumberParser.parseInt(valueString[1]) == 1);
+						element.setStartRadius(NumberParser.parseDouble(valueString[2]));
+						element.setEndRadius(NumberParser.parseDouble(valueString[3]));
+						element.setLength(NumberParser.parseDouble(valueString[4]));
+						if (valueString.length > 5) {
+							element.setAzimuth(NumberParser.parseDouble(valueString[5]));
+						}
+						this.AddElementItem(element);
+					}
+				}
+			}
+			return true;
+		} catch (FileNotFoundException fe) {
+			ThrowableExtension.printStackTrace(fe);
+		} catch (IOException ie) {
+			ThrowableExtension.printStackTrace(ie);
+		}
+		return true;
+	}
+
+	private boolean loadCompactElementFile(String reFilePath) {
+		designType = eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT;
+		clearData();
+		String path = reFilePath.trim();
+		// This does not expand '@'. openRoadFile passes a path that is already resolved.
+		if (path.isEmpty()) {
+			return false;
+		}
+		String validPath = path;
+		File file = new File(validPath);
+		if (!file.exists()) {
+			return false;
+		}
+		try {
+			FileInputStream inputStream = new FileInputStream(validPath);
+			byte[] byteBuffer = new byte[1024];
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+
+			while (true) {
+				int endOfData = inputStream.read(byteBuffer);
+
+				if (endOfData == -1) {
+					break;
+				}
+				outStream.write(byteBuffer, 0, endOfData);
+			}
+			inputStream.close();
+			outStream.close();
+
+			String content = new String(outStream.toByteArray());
+			// 分行读取RE文件的内容
+			String[] lines = content.split("\r\n");
+			for (int i = 0; i < lines.length; i++) {
+				String line = lines[i];
+				String[] fields = line.split(":");
+				if (fields == null || fields.length < 2) {
+					continue;
+				}
+				String tag = fields[0].trim();
+				String value = fields[1];
+				String[] valueString = value.split(",");
+				if (valueString == null || valueString.length < 1) {
+					continue;
+				}
+				if (tag.compareTo("ROADNAME") == 0) {// 道路名称
+					this.roadName = valueString[0];
+				} else if (tag.compareTo("MILEAGE") == 0) {// 起点里程
+					double mileage = NumberParser.parseDouble(valueString[0]);
+					this.SetStartMileage(mileage);
+				} else if (tag.compareTo("ELEMENT") == 0) {// 单元要素
+					// At least nine fields are required, and indexes 6, 7 and 8 are read directly.
+					if (valueString.length >= 9) {
+						tagElementItem element = new tagElementItem();
+						// Codes: 1 point, 2 line, 3 circle, 4 ease. Other codes still add an
+						// element with no fields set here.
+						switch (NumberParser.parseInt(valueString[0])) {
+							case 1:
+								element.setType(eElementType.ELEMENT_TYPE_POINT);
+								element.setNorth(NumberParser.parseDouble(valueString[2]));
+								element.setEast(NumberParser.parseDouble(valueString[3]));
+								break;
+							case 2:
+								element.setType(eElementType.ELEMENT_TYPE_LINE);
+								element.setLength(NumberParser.parseDouble(valueString[7]));
+								// When only the start point exists, it takes this line's azimuth.
+								if (this.GetElementCount() == 1) {
+									// 把第一个单元的方位角设为该直线单元的方位角
+									tagElementItem firstElement = new tagElementItem();
+									this.GetElementItem(0, firstElement);
+									firstElement.setAzimuth(NumberParser
+											.parseDouble(valueString[6]));
+									this.SetElementItem(0, firstElement);
+								}
+								element.setAzimuth(NumberParser.parseDouble(valueString[6]));
+								break;
+							case 3:
+								element.setType(eElementType.ELEMENT_TYPE_CIRCLE);
+								element.setLength(NumberParser.parseDouble(valueString[7]));
+								double radius = NumberParser.parseDouble(valueString[8]);
+								// The radius sign encodes direction: negative means left, positive
+								// means right. Only the magnitude is stored.
+								element.setStartRadius(Math.abs(radius));
+								if (radius < 0) {
+									element.setDirectionR(false);
+								} else {
+									element.setDirectionR(true);
+								}
+								// An ease needs the radius of the circle that follows it, so the
+								// earlier ease is updated here.
+								if (this.GetElementCount() > 1) {
+									// 把圆曲线半径、方向设为前一缓和曲线的终点半径、方向
+									tagElementItem lastElememt = new tagElementItem();
+									this.GetElementItem(this.GetElementCount() - 1, lastElememt);
+									if (lastElememt.getType() == eElementType.ELEMENT_TYPE_EASE) {
+										lastElememt.setEndRadius(element.getStartRadius());
+										boolean direction = element.getDirectionR();
+										lastElememt.setDirectionR(direction);
+										this.SetElementItem(this.GetElementCount() - 1, lastElememt);
+									}
+								}
+								break;
+							case 4:
+								element.setType(eElementType.ELEMENT_TYPE_EASE);
+								element.setLength(NumberParser.parseDouble(valueString[7]));
+								// An ease that follows a circle starts with that circle's radius
+								// and direction.
+								if (this.GetElementCount() > 1) {
+									// 把缓和曲线起点半径、方向设为前一圆曲线的半径、方向
+									tagElementItem lastElememt = new tagElementItem();
+									this.GetElementItem(this.GetElementCount() - 1, lastElememt);
+									if (lastElememt.getType() == eElementType.ELEMENT_TYPE_CIRCLE) {
+										element.setStartRadius(lastElememt.getStartRadius());
+										element.setDirectionR(lastElememt.getDirectionR());
+									}
+								}
+								break;
+						}
+						this.AddElementItem(element);
+					}
+				}
+			}
+			return true;
+		} catch (FileNotFoundException fe) {
+			ThrowableExtension.printStackTrace(fe);
+		} catch (IOException ie) {
+			ThrowableExtension.printStackTrace(ie);
+		}
+		return true;
+	}
+
+	/**
+	 * 保存道路模型
+	 */
+	public boolean saveRoadXml(String savePath) {
+		if (savePath.length() < 4) {
+			return false;
+		}
+		String validPath = savePath;
+		if (savePath.charAt(0) == '@') {
+			validPath = ProjectManager.getInstance().getProjectDir() + savePath.substring(1);
+		}
+		File file = new File(validPath);
+
+		try {
+			// Any existing file is deleted before writing. Missing parent folders are created.
+			if (file.exists()) {
+				file.delete();
+			}
+			file.getParentFile().mkdirs();
+			file.createNewFile();
+
+			XmlSerializer serializer = Xml.newSerializer();
+			XmlTagWriter xmlTagWriter = new XmlTagWriter(serializer);
+
+			FileWriter fileWriter = new FileWriter(file);
+			serializer.setOutput(fileWriter);
+			xmlTagWriter.startDocument("UTF-8");
+			xmlTagWriter.startTag("HEAD");
+			xmlTagWriter.startTag("RoadLibrary");
+			xmlTagWriter.writeTag("Ver", "1.0.1.1");
+
+			xmlTagWriter.startTag("Scisson");
+			for (int i = 0; i < this.GetBrokenChainCount(); i++) {
+				tagBrokenChainItem chainItem = new tagBrokenChainItem();
+				if (this.GetBrokenChainItem(i, chainItem)) {
+					xmlTagWriter.startTag("Scisson_Item");
+					// A positive difference is written as Type 1 and any other as Type 0, with
+					// Length as the magnitude. Before 100.0 and after 102.5 give Type 1, Length
+					// 2.5.
+					double length = chainItem.getAfterMileage() - chainItem.getBeforMileage();
+					if (length > 0) {
+						xmlTagWriter.writeTag("Type", "1");
+					} else {
+						xmlTagWriter.writeTag("Type", "0");
+					}
+					xmlTagWriter.writeTag("Length", Math.abs(length) + "");
+					xmlTagWriter.writeTag("Before_mileage", chainItem.getBeforMileage() + "");
+					xmlTagWriter.writeTag("After_mileage", chainItem.getAfterMileage() + "");
+					xmlTagWriter.endTag("Scisson_Item");
+				}
+			}
+			xmlTagWriter.endTag("Scisson");
+
+			// 平曲线
+			xmlTagWriter.startTag("Flat_Curve");
+			if (this.designType != null) {
+				if (eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT == this.designType) {
+					xmlTagWriter.writeTag("FlatcurveType", "0");
+					for (int i = 0; i < this.GetIntersectCount(); i++) {
+						tagIntersectItem intersectItem = new tagIntersectItem();
+						if (this.GetIntersectItem(i, intersectItem)) {
+							xmlTagWriter.startTag("CROSSPT");
+							xmlTagWriter.writeTag("Name", intersectItem.getName());
+							xmlTagWriter.writeTag("Dx", intersectItem.getNorth() + "");
+							xmlTagWriter.writeTag("Dy", intersectItem.getEast() + "");
+							xmlTagWriter.writeTag("CurveLength_Left", intersectItem.getA1() + "");
+							xmlTagWriter.writeTag("CurveLength_Right", intersectItem.getA2() + "");
+							xmlTagWriter.writeTag("Radius", intersectItem.getRadius() + "");
+							xmlTagWriter.writeTag("Mileage", intersectItem.getMileage() + "");
+							xmlTagWriter.writeTag("FullParam", intersectItem.getFullParam() ? "1" : "0");
+							if (intersectItem.getFullParam()) {
+								xmlTagWriter.writeTag("Circle_Length1", intersectItem.getLength() + "");
+								xmlTagWriter.writeTag("Circle_Length2", intersectItem.getLength2() + "");
+								xmlTagWriter.writeTag("Radius2", intersectItem.getRadius2() + "");
+								xmlTagWriter.writeTag("CurveLength3", intersectItem.getA3() + "");
+							}
+							xmlTagWriter.endTag("CROSSPT");
+						}
+					}
+				} else if (eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT == this.designType) {
+					// Only codes 0 and 2 are ever written. loadRoadXml also accepts 1.
+					xmlTagWriter.writeTag("FlatcurveType", "2");
+					for (int i = 0; i < this.GetElementCount(); i++) {
+						tagElementItem elementItem = new tagElementItem();
+						if (this.GetElementItem(i, elementItem)) {
+							xmlTagWriter.startTag("LINEELEMENT");
+							xmlTagWriter.writeTag("Dx", elementItem.getNorth() + "");
+							xmlTagWriter.writeTag("Dy", elementItem.getEast() + "");
+							xmlTagWriter.writeTag("Type", elementItem.getType().swigValue() + "");
+							xmlTagWriter.writeTag("Mileage", elementItem.getMileage() + "");
+							xmlTagWriter.writeTag("Deviation", elementItem.getDirectionR() ? "1" : "0");
+							xmlTagWriter.writeTag("StartRadius", elementItem.getStartRadius() + "");
+							xmlTagWriter.writeTag("EndRadius", elementItem.getEndRadius() + "");
+							xmlTagWriter.writeTag("Length", elementItem.getLength() + "");
+							xmlTagWriter.writeTag("Azimuth", elementItem.getAzimuth() + "");
+							xmlTagWriter.endTag("LINEELEMENT");
+						}
+					}
+				}
+			}
+			xmlTagWriter.endTag("Flat_Curve");
+
+			xmlTagWriter.startTag("Vertical_Curve");
+			for (int i = 0; i < this.GetVtcSectionCount(); i++) {
+				tagVtcSectionItem vtcSectionItem = new tagVtcSectionItem();
+				if (this.GetVtcSectionItem(i, vtcSectionItem)) {
+					xmlTagWriter.startTag("Curve_Item");
+					xmlTagWriter.writeTag("Mileage", vtcSectionItem.getMileage() + "");
+					xmlTagWriter.writeTag("High", vtcSectionItem.getElevation() + "");
+					xmlTagWriter.writeTag("Radius", vtcSectionItem.getRadius() + "");
+					xmlTagWriter.writeTag("I1", vtcSectionItem.getSlopeRatio1() + "");
+					xmlTagWriter.writeTag("I2", vtcSectionItem.getSlopeRatio2() + "");
+					// CurveL, InLength, OutLength and CalMode are written, but loadRoadXml reads
+					// none of them back.
+					xmlTagWriter.writeTag("CurveL", vtcSectionItem.getInLength()
+							+ vtcSectionItem.getOutLength() + "");
+					xmlTagWriter.writeTag("InLength", vtcSectionItem.getInLength() + "");
+					xmlTagWriter.writeTag("OutLength", vtcSectionItem.getOutLength() + "");
+					xmlTagWriter.writeTag("CalMode", "0");
+					xmlTagWriter.endTag("Curve_Item");
+				}
+			}
+			xmlTagWriter.endTag("Vertical_Curve");
+
+			// Despite the names, the first list collects the superelevation profiles of both sides
+			// and the second collects the widening profiles of both sides.
+			ArrayList leftSectionProfix = new ArrayList();
+			ArrayList rightSectionProfix = new ArrayList();
+
+			xmlTagWriter.startTag("Cross_Section");
+			// 左侧断面模板
+			for (int i = 0; i < this.getLeftSectionCount(); i++) {
+				RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+				xmlTagWriter.startTag("Section");
+				xmlTagWriter.writeTag("LeftOrRight", "0");
+				xmlTagWriter.writeTag("ModuleName", crossSection.name);
+				xmlTagWriter.writeTag("Width", crossSection.width + "");
+				// Cross slope is stored in percent, so a ratio of 0.02 becomes 2.0. The loader
+				// divides by 100.
+				xmlTagWriter.writeTag("Slope", crossSection.slope * 100 + "");
+				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
+				xmlTagWriter.endTag("Section");
+
+				RoadCurveProfile profix_superhigh = new RoadCurveProfile();
+				RoadCurveProfile profix_widen = new RoadCurveProfile();
+				profix_superhigh.name = crossSection.name;
+				profix_widen.name = crossSection.name;
+				// startId records the side (0 left, 1 right) and endId records the section's index
+				// within that side's list. applySuperHigh and applyWiden read the same pair back.
+				profix_superhigh.startId = 0;
+				profix_widen.startId = 0;
+				profix_superhigh.endId = i;
+				profix_widen.endId = i;
+				profix_superhigh.points.clear();
+				profix_superhigh.points.addAll(crossSection.slopeCurve);
+				profix_widen.points.clear();
+				profix_widen.points.addAll(crossSection.widthCurve);
+				leftSectionProfix.add(profix_superhigh);
+				rightSectionProfix.add(profix_widen);
+			}
+			// 右侧断面模板
+			for (int i = 0; i < this.getRightSectionCount(); i++) {
+				RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+				xmlTagWriter.startTag("Section");
+				xmlTagWriter.writeTag("LeftOrRight", "1");
+				xmlTagWriter.writeTag("ModuleName", crossSection.name);
+				xmlTagWriter.writeTag("Width", crossSection.width + "");
+				xmlTagWriter.writeTag("Slope", crossSection.slope * 100 + "");
+				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
+				xmlTagWriter.endTag("Section");
+
+				RoadCurveProfile profix_superhigh = new RoadCurveProfile();
+				RoadCurveProfile profix_widen = new RoadCurveProfile();
+				profix_superhigh.name = crossSection.name;
+				profix_widen.name = crossSection.name;
+				profix_superhigh.startId = 1;
+				profix_widen.startId = 1;
+				profix_superhigh.endId = i;
+				profix_widen.endId = i;
+				profix_superhigh.points.clear();
+				profix_superhigh.points.addAll(crossSection.slopeCurve);
+				profix_widen.points.clear();
+				profix_widen.points.addAll(crossSection.widthCurve);
+				leftSectionProfix.add(profix_superhigh);
+				rightSectionProfix.add(profix_widen);
+			}
+			xmlTagWriter.endTag("Cross_Section");
+
+			xmlTagWriter.startTag("Change_Section");
+			xmlTagWriter.endTag("Change_Section");
+
+			xmlTagWriter.startTag("SuperHigh");
+			for (int i = 0; i < leftSectionProfix.size(); i++) {
+				RoadCurveProfile profix_superhigh = (RoadCurveProfile) leftSectionProfix.get(i);
+				xmlTagWriter.startTag("SuperHighItem");
+				xmlTagWriter.writeTag("LeftRight", profix_superhigh.startId + "");
+				xmlTagWriter.writeTag("SectionName", profix_superhigh.name);
+				xmlTagWriter.writeTag("InSectionIndex", profix_superhigh.endId + "");
+				xmlTagWriter.startTag("Value_Array");
+				for (int j = 0; j < profix_superhigh.points.size(); j++) {
+					RoadCurvePoint point = (RoadCurvePoint) profix_superhigh.points.get(j);
+					// Written in percent with three decimals. Mileage 120.5, value 0.03 and type 1
+					// give "120.500|3.000|1". Locale.CHINESE keeps '.' as the decimal mark, which
+					// the loader's parsing expects.
+					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
+							point.mileage, point.value * 100, point.curveType));
+				}
+				xmlTagWriter.endTag("Value_Array");
+				xmlTagWriter.endTag("SuperHighItem");
+			}
+			xmlTagWriter.endTag("SuperHigh");
+
+			xmlTagWriter.startTag("Widen");
+			for (int i = 0; i < rightSectionProfix.size(); i++) {
+				RoadCurveProfile profix_widen = (RoadCurveProfile) rightSectionProfix.get(i);
+				xmlTagWriter.startTag("WidenItem");
+				xmlTagWriter.writeTag("LeftRight", profix_widen.startId + "");
+				xmlTagWriter.writeTag("SectionName", profix_widen.name);
+				xmlTagWriter.writeTag("InSectionIndex", profix_widen.endId + "");
+				xmlTagWriter.startTag("Value_Array");
+				for (int j = 0; j < profix_widen.points.size(); j++) {
+					RoadCurvePoint point = (RoadCurvePoint) profix_widen.points.get(j);
+					// Widening values are written without the ×100 scaling used for
+					// superelevation.
+					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
+							point.mileage, point.value, point.curveType));
+				}
+				xmlTagWriter.endTag("Value_Array");
+				xmlTagWriter.endTag("WidenItem");
+			}
+			xmlTagWriter.endTag("Widen");
+
+			xmlTagWriter.startTag("SlopeCrossSection");
+			ArrayList slopes = new ArrayList();
+			// 边坡
+			for (int i = 0; i < this.getSlopeCount(); i++) {
+				RoadItemGroup slopeGroup = this.getSlopeAt(i);
+				xmlTagWriter.startTag("SlopeCrossSection_Array");
+				// Index is the group's overall position in getSlopeAt order (left cut, left fill,
+				// right cut, right fill). The item records written later refer back to it.
+				xmlTagWriter.writeTag("Index", String.valueOf(i));
+				xmlTagWriter.writeTag("Type", slopeGroup.kind + "");
+				xmlTagWriter.writeTag("LeftRight", slopeGroup.closed ? "1" : "0");
+				xmlTagWriter.writeTag("Mileage", slopeGroup.offset + "");
+				xmlTagWriter.endTag("SlopeCrossSection_Array");
+				for (int j = 0; j < slopeGroup.items.size(); j++) {
+					RoadItem slope = (RoadItem) slopeGroup.items.get(j);
+					// This overwrites the id of the stored item itself, not a copy, so saving
+					// renumbers item ids to their group's index.
+					slope.id = i;
+					slopes.add(slope);
+				}
+			}
+
+			for (int i = 0; i < slopes.size(); i++) {
+				RoadItem slope = (RoadItem) slopes.get(i);
+				xmlTagWriter.startTag("SlopeItem_Array");
+				xmlTagWriter.writeTag("Index", String.valueOf(slope.id));
+				xmlTagWriter.writeTag("Mode", slope.kind + "");
+				xmlTagWriter.writeTag("SlopeH", slope.value + "");
+				xmlTagWriter.writeTag("SlopeScale", slope.ratio + "");
+				xmlTagWriter.writeTag("Width", slope.baseLength + "");
+				xmlTagWriter.endTag("SlopeItem_Array");
+			}
+			slopes.clear();
+			xmlTagWriter.endTag("SlopeCrossSection");
+
+			xmlTagWriter.endTag("RoadLibrary");
+			xmlTagWriter.endTag("HEAD");
+			// The serializer must be ended and flushed before the writer closes, and the media
+			// scan runs only on the finished file.
+			serializer.endDocument();
+			serializer.flush();
+			fileWriter.close();
+			LicenseManager.scanMediaFile(file.getPath(), false);
+		} catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 读取道路模型
+	 */
+	public boolean loadRoadXml(String loadPath) {
+		String path = loadPath.trim();
+		if (path.isEmpty()) {
+			return false;
+		}
+		String validPath = path;
+		if (path.charAt(0) == '@') {
+			validPath = ProjectManager.getInstance().getProjectDir() + path.substring(1);
+		}
+		File file = new File(validPath);
+		if (!file.exists()) {
+			return false;
+		}
+		try {
+			XmlPullParser xmlPullParser = Xml.newPullParser();
+			FileInputStream inputStream = new FileInputStream(file);
+			xmlPullParser.setInput(inputStream, "UTF-8");
+
+			// The parser starts at START_DOCUMENT, so the first pass clears existing data. The
+			// design type and road name are kept.
+			int eventType = xmlPullParser.getEventType();
+			String tag = xmlPullParser.getName();
+			String value = "";
+
+			ArrayList slopes = new ArrayList();
+			RoadItemType type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+
+			tagIntersectItem intersectItem = null;
+			tagBrokenChainItem chainItem = null;
+			double pointMileage = 0.0;
+			double pointNorth = 0.0;
+			double pointEast = 0.0;
+			double pointRadius = 0.0;
+			double pointLength = 0.0;
+			double pointAzimuth = 0.0;
+			int roadType = 0;
+			tagElementItem elementItem = null;
+			int elementType = 0;
+			tagVtcSectionItem vicSectionItem = null;
+			RoadCrossSection crossSection = null;
+			RoadItemGroup slopesGroup = null;
+			RoadCurveProfile superHighProfile = null;
+			RoadItem slope = null;
+			// Tags such as Mileage, Radius, Width, Type and LeftRight occur in several sections.
+			// Each end tag is therefore matched first on the section kind held in type and only
+			// then on its name.
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+					case XmlPullParser.START_DOCUMENT:
+						this.clearData();
+						break;
+					case XmlPullParser.START_TAG:
+						tag = xmlPullParser.getName();
+						if (tag.equals("Scisson")) {// 断链
+							type = RoadItemType.ROAD_ITEM_TYPE_SCISSION;
+						} else if (tag.equals("Flat_Curve")) {// 平面
+							type = RoadItemType.ROAD_ITEM_TYPE_FLAT_CURVE;
+						} else if (tag.equals("Vertical_Curve")) {// 纵断面
+							type = RoadItemType.ROAD_ITEM_TYPE_VERTICAL_CURVE;
+						} else if (tag.equals("Cross_Section")) {// 横断面
+							type = RoadItemType.ROAD_ITEM_TYPE_CROSS_SECTION;
+						} else if (tag.equals("SlopeCrossSection")) {// 边坡
+							type = RoadItemType.ROAD_ITEM_TYPE_SLOPE;
+						} else if (tag.equals("SuperHigh")) {// 超高
+							type = RoadItemType.ROAD_ITEM_TYPE_ULTRAL_HEIGHT;
+						} else if (tag.equals("Widen")) {// 加宽
+							type = RoadItemType.ROAD_ITEM_TYPE_ULTRAL_WIDTH;
+						} else if (tag.equals("Scisson_Item")) {// 断链要素
+							chainItem = new tagBrokenChainItem();
+						} else if (tag.equals("CROSSPT")) {// 交点
+							intersectItem = new tagIntersectItem();
+						} else if (tag.equals("ELEMENT")) {// 单要素
+							elementItem = new tagElementItem();
+						} else if (tag.equals("LINEELEMENT")) {// 单要素
+							elementItem = new tagElementItem();
+						} else if (tag.equals("Curve_Item")) {// 竖曲线段
+							vicSectionItem = new tagVtcSectionItem();
+						} else if (tag.equals("Section")) {// 横断面模块
+							crossSection = new RoadCrossSection();
+						} else if (tag.equals("SlopeCrossSection_Array")) {// 横断面边坡
+							slopesGroup = new RoadItemGroup();
+						} else if (tag.equals("SlopeItem_Array")) {// 横断面边坡模块
+							slope = new RoadItem();
+						} else if (tag.equals("SuperHighItem")) {// 单模块超高
+							superHighProfile = new RoadCurveProfile();
+						} else if (tag.equals("WidenItem")) {// 单模块加宽
+							superHighProfile = new RoadCurveProfile();
+						}
+						break;
+					case XmlPullParser.END_TAG:
+						tag = xmlPullParser.getName();
+						if (RoadItemType.ROAD_ITEM_TYPE_SCISSION == type) {
+							if (tag.equals("Scisson")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("Scisson_Item")) {
+								this.AddChainItem(chainItem);
+								chainItem = null;
+							} else if (tag.equals("Before_mileage")) {
+								chainItem.setBeforMileage(NumberParser.parseDouble(value));
+							} else if (tag.equals("After_mileage")) {
+								chainItem.setAfterMileage(NumberParser.parseDouble(value));
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_FLAT_CURVE == type) {
+							if (tag.equals("Flat_Curve")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("FlatcurveType")) {
+								// FlatcurveType must come before any item. roadType routes Dx, Dy,
+								// Mileage and the rest to the intersection item (0), the element
+								// item (2) or the loose locals used by ELEMENT (1). Any other
+								// value sets type to NULL, and the rest of the flat-curve tags are
+								// ignored.
+								if (value.equals("0")) {
+									this.designType = eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT;
+									roadType = 0;
+								} else if (value.equals("1")) {
+									this.designType = eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT;
+									roadType = 1;
+								} else if (value.equals("2")) {
+									this.designType = eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT;
+									roadType = 2;
+								} else {
+									type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+									roadType = -1;
+								}
+							} else if (tag.equals("Dx")) {// x坐标
+								if (roadType == 2) {
+									elementItem.setNorth(NumberParser.parseDouble(value));
+								} else if (roadType == 0) {
+									intersectItem.setNorth(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointNorth = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("Dy")) {// y坐标
+								if (roadType == 2) {
+									elementItem.setEast(NumberParser.parseDouble(value));
+								} else if (roadType == 0) {
+									intersectItem.setEast(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointEast = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("Mileage")) {// 里程
+								if (roadType == 2) {
+									elementItem.setMileage(NumberParser.parseDouble(value));
+								} else if (roadType == 0) {
+									intersectItem.setMileage(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointMileage = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("Name")) {// 名称
+								intersectItem.setName(value);
+							} else if (tag.equals("CurveLength_Left")) {// A1
+								intersectItem.setA1(NumberParser.parseDouble(value));
+							} else if (tag.equals("CurveLength_Right")) {// A2
+								intersectItem.setA2(NumberParser.parseDouble(value));
+							} else if (tag.equals("FullParam")) {// 是否全参数道路类型
+								intersectItem.setFullParam(NumberParser.parseInt(value) == 1);
+							} else if (tag.equals("Circle_Length1")) {
+								intersectItem.setLength(NumberParser.parseDouble(value));
+							} else if (tag.equals("Circle_Length2")) {
+								intersectItem.setLength2(NumberParser.parseDouble(value));
+							} else if (tag.equals("Radius2")) {
+								intersectItem.setRadius2(NumberParser.parseDouble(value));
+							} else if (tag.equals("CurveLength3")) {// A3
+								intersectItem.setA3(NumberParser.parseDouble(value));
+							} else if (tag.equals("Radius")) {// 半径
+								if (roadType == 0) {
+									intersectItem.setRadius(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointRadius = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("Type")) {// 单要素类型
+								if (roadType == 2) {
+									elementItem.setType(eElementType.swigToEnum(NumberParser.parseInt(value)));
+								} else if (roadType == 1) {
+									elementType = NumberParser.parseInt(value);
+								}
+							} else if (tag.equals("Deviation")) {
+								if (roadType == 2) {
+									elementItem.setDirectionR(NumberParser.parseInt(value) == 1);
+								}
+							} else if (tag.equals("StartRadius")) {
+								if (roadType == 2) {
+									elementItem.setStartRadius(NumberParser.parseDouble(value));
+								}
+							} else if (tag.equals("EndRadius")) {
+								if (roadType == 2) {
+									elementItem.setEndRadius(NumberParser.parseDouble(value));
+								}
+							} else if (tag.equals("Length")) {
+								if (roadType == 2) {
+									elementItem.setLength(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointLength = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("Azimuth")) {
+								if (roadType == 2) {
+									elementItem.setAzimuth(NumberParser.parseDouble(value));
+								} else if (roadType == 1) {
+									pointAzimuth = NumberParser.parseDouble(value);
+								}
+							} else if (tag.equals("ELEMENT")) {// 单要素
+								// ELEMENT entries are built from the loose locals when the element
+								// closes. Codes are 1 point, 2 line, 3 circle and 4 ease, and they
+								// follow the same linking rules as loadCompactElementFile.
+								switch (elementType) {
+									case 1:
+										elementItem.setType(eElementType.ELEMENT_TYPE_POINT);
+										elementItem.setNorth(pointNorth);
+										elementItem.setEast(pointEast);
+										this.SetStartMileage(pointMileage);
+										break;
+									case 2:
+										elementItem.setType(eElementType.ELEMENT_TYPE_LINE);
+										elementItem.setLength(pointLength);
+										if (this.GetElementCount() == 1) {
+											// 把第一个单元的方位角设为该直线单元的方位角
+											tagElementItem firstElement = new tagElementItem();
+											this.GetElementItem(0, firstElement);
+											firstElement.setAzimuth(pointAzimuth);
+											this.SetElementItem(0, firstElement);
+										}
+										elementItem.setAzimuth(pointAzimuth);
+										break;
+									case 3:
+										elementItem.setType(eElementType.ELEMENT_TYPE_CIRCLE);
+										elementItem.setLength(pointLength);
+										elementItem.setStartRadius(Math.abs(pointRadius));
+										if (pointRadius < 0) {
+											elementItem.setDirectionR(false);
+										} else {
+											elementItem.setDirectionR(true);
+										}
+										if (this.GetElementCount() > 1) {
+											// 把圆曲线半径、方向设为前一缓和曲线的终点半径、方向
+											tagElementItem lastElememt = new tagElementItem();
+											this.GetElementItem(this.GetElementCount() - 1, lastElememt);
+											if (lastElememt.getType() == eElementType.ELEMENT_TYPE_EASE) {
+												lastElememt.setEndRadius(elementItem.getStartRadius());
+												boolean direction = elementItem.getDirectionR();
+												lastElememt.setDirectionR(direction);
+												this.SetElementItem(this.GetElementCount() - 1, lastElememt);
+											}
+										}
+										break;
+									case 4:
+										elementItem.setType(eElementType.ELEMENT_TYPE_EASE);
+										elementItem.setLength(pointLength);
+										if (this.GetElementCount() > 1) {
+											// 把缓和曲线起点半径、方向设为前一圆曲线的半径、方向
+											tagElementItem lastElememt = new tagElementItem();
+											this.GetElementItem(this.GetElementCount() - 1, lastElememt);
+											if (lastElememt.getType() == eElementType.ELEMENT_TYPE_CIRCLE) {
+												elementItem.setStartRadius(lastElememt.getStartRadius());
+												elementItem.setDirectionR(lastElememt.getDirectionR());
+											}
+										}
+										break;
+								}
+								this.AddElementItem(elementItem);
+								elementItem = null;
+							} else if (tag.equals("LINEELEMENT")) {// 单要素
+								this.AddElementItem(elementItem);
+								// The first LINEELEMENT added sets the road's start mileage from
+								// its own Mileage.
+								if (this.GetElementCount() == 1) {
+									this.SetStartMileage(elementItem.getMileage());
+								}
+								elementItem = null;
+							} else if (tag.equals("CROSSPT")) {// 交点
+								this.AddIntersectItem(intersectItem);
+								intersectItem = null;
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_VERTICAL_CURVE == type) {
+							if (tag.equals("Vertical_Curve")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("Curve_Item")) {
+								this.AddVtcSectionItem(vicSectionItem);
+								vicSectionItem = null;
+							} else if (tag.equals("Mileage")) {
+								vicSectionItem.setMileage(NumberParser.parseDouble(value));
+							} else if (tag.equals("High")) {
+								vicSectionItem.setElevation(NumberParser.parseDouble(value));
+							} else if (tag.equals("Radius")) {
+								vicSectionItem.setRadius(NumberParser.parseDouble(value));
+							} else if (tag.equals("I1")) {
+								vicSectionItem.setSlopeRatio1(NumberParser.parseDouble(value));
+							} else if (tag.equals("I2")) {
+								vicSectionItem.setSlopeRatio2(NumberParser.parseDouble(value));
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_CROSS_SECTION == type) {
+							if (tag.equals("Cross_Section")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("Section")) {
+								if (crossSection.rightSide) {// 是否为右侧
+									this.addRightSection(crossSection);
+								} else {
+									this.addLeftSection(crossSection);
+								}
+								crossSection = null;
+							} else if (tag.equals("ModuleName")) {// 名称
+								crossSection.name = value;
+							} else if (tag.equals("Width")) {// 宽度
+								crossSection.width = NumberParser.parseDouble(value);
+							} else if (tag.equals("Slope")) {// 坡度
+								crossSection.slope = NumberParser.parseDouble(value) / 100.0;
+							} else if (tag.equals("Roadteeth")) {// 标高
+								crossSection.height = NumberParser.parseDouble(value);
+							} else if (tag.equals("LeftOrRight")) {// 左右侧
+								crossSection.rightSide = (NumberParser.parseInt(value) == 1);
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_SLOPE == type) {
+							if (tag.equals("SlopeCrossSection")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+								// Items are attached only when the whole slope section closes,
+								// after every group has been added. Matching uses the stored
+								// Index, not the list position, so the sorting inside
+								// addSlopeCrossSection does not misassign items. Items whose group
+								// was rejected as a duplicate are dropped.
+								for (int i = 0; i < this.getSlopeCount(); i++) {
+									RoadItemGroup group = this.getSlopeAt(i);
+									for (int j = 0; j < slopes.size(); j++) {
+										RoadItem slopeItem = (RoadItem) slopes.get(j);
+										if (slopeItem.id == group.selectedIndex) {// 添加所属组的坡度
+											group.items.add(slopeItem);
+										}
+									}
+								}
+							} else if (tag.equals("SlopeCrossSection_Array")) {
+								this.addSlopeCrossSection(slopesGroup);
+								slopesGroup = null;
+							} else if (tag.equals("SlopeItem_Array")) {// 横断面边坡
+								slopes.add(slope);
+								slope = null;
+							} else if (tag.equals("Index")) {
+								// A non-null slopesGroup means the Index belongs to a group
+								// header. Each group is set to null at its end tag, so a later
+								// Index goes to the current slope item.
+								if (slopesGroup != null) {
+									slopesGroup.selectedIndex = NumberParser.parseInt(value);
+								} else if (slope != null) {
+									slope.id = NumberParser.parseInt(value);
+								}
+							} else if (tag.equals("Type")) {
+								slopesGroup.kind = NumberParser.parseInt(value);
+							} else if (tag.equals("LeftRight")) {
+								slopesGroup.closed = (1 == NumberParser.parseInt(value));
+							} else if (tag.equals("Mileage")) {
+								slopesGroup.offset = NumberParser.parseDouble(value);
+							} else if (tag.equals("Mode")) {
+								slope.kind = NumberParser.parseInt(value);
+							} else if (tag.equals("SlopeH")) {
+								slope.value = NumberParser.parseDouble(value);
+							} else if (tag.equals("SlopeScale")) {
+								slope.ratio = NumberParser.parseDouble(value);
+							} else if (tag.equals("Width")) {
+								slope.baseLength = NumberParser.parseDouble(value);
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_ULTRAL_HEIGHT == type) {
+							if (tag.equals("SuperHigh")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("SuperHighItem")) {
+								// applySuperHigh looks sections up by side and index, so
+								// Cross_Section must already have been read. saveRoadXml writes it
+								// first.
+								this.applySuperHigh(superHighProfile);
+								superHighProfile = null;
+							} else if (tag.equals("LeftRight")) {
+								superHighProfile.startId = NumberParser.parseInt(value);
+							} else if (tag.equals("SectionName")) {
+								superHighProfile.name = value;
+							} else if (tag.equals("InSectionIndex")) {
+								superHighProfile.endId = NumberParser.parseInt(value);
+							} else if (tag.equals("Value")) {
+								RoadCurvePoint point = new RoadCurvePoint();
+								// Each Value must hold three '|'-separated parts: mileage, value
+								// and curve type.
+								String[] values = value.trim().split("\\|");
+								point.mileage = NumberParser.parseDouble(values[0]);
+								// Superelevation is stored in percent and converted back to a
+								// ratio here, for example 3.000 becomes 0.03.
+								point.value = NumberParser.parseDouble(values[1]) / 100.0;
+								point.curveType = NumberParser.parseInt(values[2]);
+								superHighProfile.points.add(point);
+							}
+						} else if (RoadItemType.ROAD_ITEM_TYPE_ULTRAL_WIDTH == type) {
+							if (tag.equals("Widen")) {
+								type = RoadItemType.ROAD_ITEM_TYPE_NULL;
+							} else if (tag.equals("WidenItem")) {
+								this.applyWiden(superHighProfile);
+								superHighProfile = null;
+							} else if (tag.equals("LeftRight")) {
+								superHighProfile.startId = NumberParser.parseInt(value);
+							} else if (tag.equals("SectionName")) {
+								superHighProfile.name = value;
+							} else if (tag.equals("InSectionIndex")) {
+								superHighProfile.endId = NumberParser.parseInt(value);
+							} else if (tag.equals("Value")) {
+								RoadCurvePoint point = new RoadCurvePoint();
+								String[] values = value.trim().split("\\|");
+								point.mileage = NumberParser.parseDouble(values[0]);
+								// Widening values are stored unscaled, unlike superelevation.
+								point.value = NumberParser.parseDouble(values[1]);
+								point.curveType = NumberParser.parseInt(values[2]);
+								superHighProfile.points.add(point);
+							}
+						}
+						break;
+					case XmlPullParser.TEXT:
+						// value changes only on TEXT events, so every leaf end tag reads the most
+						// recent text seen before it.
+						value = xmlPullParser.getText();
+						break;
+				}
+				eventType = xmlPullParser.next();
+			}
+			inputStream.close();
+		} catch (XmlPullParserException e) {
+			ThrowableExtension.printStackTrace(e);
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return true;
+	}
+
+	public void applyWiden(RoadCurveProfile source) {
+		switch (source.startId) {
+			case 0: {
+				// A profile replaces a section's curve only when the name at that index matches,
+				// ignoring case. Any startId other than 0 or 1 is ignored.
+				if (source.name.equalsIgnoreCase(((RoadCrossSection) leftSections.get(source.endId)).name)) {
+					((RoadCrossSection) leftSections.get(source.endId)).widthCurve.clear();
+					((RoadCrossSection) leftSections.get(source.endId)).widthCurve.addAll(source.points);
+				}
+			}
+			break;
+			case 1: {
+				if (source.name.equalsIgnoreCase(((RoadCrossSection) rightSections.get(source.endId)).name)) {
+					((RoadCrossSection) rightSections.get(source.endId)).widthCurve.clear();
+					((RoadCrossSection) rightSections.get(source.endId)).widthCurve.addAll(source.points);
+				}
+			}
+			break;
+		}
+	}
+
+	public void applySuperHigh(RoadCurveProfile source) {
+		switch (source.startId) {
+			case 0: {
+				if (source.name.equalsIgnoreCase(((RoadCrossSection) leftSections.get(source.endId)).name)) {
+					((RoadCrossSection) leftSections.get(source.endId)).slopeCurve.clear();
+					((RoadCrossSection) leftSections.get(source.endId)).slopeCurve.addAll(source.points);
+				}
+			}
+			break;
+			case 1: {
+				if (source.name.equalsIgnoreCase(((RoadCrossSection) rightSections.get(source.endId)).name)) {
+					((RoadCrossSection) rightSections.get(source.endId)).slopeCurve.clear();
+					((RoadCrossSection) rightSections.get(source.endId)).slopeCurve.addAll(source.points);
+				}
+			}
+			break;
+		}
+	}
+
+	public eRoadDesignType getDesignType() {
+		return designType;
+	}
+
+	public void setDesignType(eRoadDesignType designType) {
+		this.designType = designType;
+	}
+
+	public void addRightSection(RoadCrossSection rightSection) {
+		rightSections.add(rightSection);
+	}
+
+	public int getRightSectionCount() {
+		return rightSections.size();
+	}
+
+	public RoadCrossSection getRightSection(int index) {
+		return (RoadCrossSection) rightSections.get(index);
+	}
+
+	public RoadCrossSection getSectionCopy(int index, boolean bLeft) {// bLeft：true为左、false为右
+		// Returns a new section with new curve lists. The point objects inside them are shared
+		// with the stored section.
+		RoadCrossSection sectionStation = new RoadCrossSection();
+		if (bLeft) {
+			sectionStation.name = ((RoadCrossSection) leftSections.get(index)).name;
+			sectionStation.width = ((RoadCrossSection) leftSections.get(index)).width;
+			sectionStation.slope = ((RoadCrossSection) leftSections.get(index)).slope;
+			sectionStation.height = ((RoadCrossSection) leftSections.get(index)).height;
+			sectionStation.rightSide = ((RoadCrossSection) leftSections.get(index)).rightSide;
+			sectionStation.slopeCurve.clear();
+			sectionStation.slopeCurve.addAll(((RoadCrossSection) leftSections.get(index)).slopeCurve);
+			sectionStation.widthCurve.clear();
+			sectionStation.widthCurve.addAll(((RoadCrossSection) leftSections.get(index)).widthCurve);
+		} else {
+			sectionStation.name = ((RoadCrossSection) rightSections.get(index)).name;
+			sectionStation.width = ((RoadCrossSection) rightSections.get(index)).width;
+			sectionStation.slope = ((RoadCrossSection) rightSections.get(index)).slope;
+			sectionStation.height = ((RoadCrossSection) rightSections.get(index)).height;
+			sectionStation.rightSide = ((RoadCrossSection) rightSections.get(index)).rightSide;
+			sectionStation.slopeCurve.clear();
+			sectionStation.slopeCurve.addAll(((RoadCrossSection) rightSections.get(index)).slopeCurve);
+			sectionStation.widthCurve.clear();
+			sectionStation.widthCurve.addAll(((RoadCrossSection) rightSections.get(index)).widthCurve);
+		}
+		return sectionStation;
+	}
+
+	public void clearRightSections() {
+		rightSections.clear();
+	}
+
+	public void addLeftSection(RoadCrossSection leftSection) {
+		leftSections.add(leftSection);
+	}
+
+	public int getLeftSectionCount() {
+		return leftSections.size();
+	}
+
+	public RoadCrossSection getLeftSection(int index) {
+		return (RoadCrossSection) leftSections.get(index);
+	}
+
+	public void clearLeftSections() {
+		leftSections.clear();
+	}
+
+	/**
+	 * 增加边坡线
+	 *
+	 * @param slopeCrossSection-左右侧边坡线
+	 */
+	public boolean addSlopeCrossSection(RoadItemGroup slopeCrossSection) {
+		// left
+		ArrayList slopesGroup = null;
+		// closed selects the side (true is right), and kind 0 is cut and kind 1 is fill. Any other
+		// kind is rejected.
+		if (!slopeCrossSection.closed && slopeCrossSection.kind == 0) {
+			slopesGroup = this.leftCutSlopes;
+		} else if (!slopeCrossSection.closed && slopeCrossSection.kind == 1) {
+			slopesGroup = leftFillSlopes;
+		}
+		else if (slopeCrossSection.closed && slopeCrossSection.kind == 0) { // right
+			slopesGroup = rightCutSlopes;
+		} else if (slopeCrossSection.closed && slopeCrossSection.kind == 1) {
+			slopesGroup = rightFillSlopes;
+		} else {
+			return false;
+		}
+		// A group within 0.0001 of an existing offset in the same list is rejected.
+		for (int i = 0; i < slopesGroup.size(); i++) {
+			if (Math.abs(((RoadItemGroup) slopesGroup.get(i)).offset - slopeCrossSection.offset) < 0.0001) {
+				return false;
+			}
+		}
+		// 添加到类别列表中
+		slopesGroup.add(slopeCrossSection);
+		// 列表排序
+		sortSlopes(slopesGroup);
+		return true;
+	}
+
+	public int getSlopeCount() {
+		return leftCutSlopes.size() + leftFillSlopes.size() + rightCutSlopes.size() + rightFillSlopes.size();
+	}
+
+	public ArrayList getLeftCutSlopes() {
+		return leftCutSlopes;
+	}
+
+	public ArrayList getLeftFillSlopes() {
+		return leftFillSlopes;
+	}
+
+	public ArrayList getRightCutSlopes() {
+		return rightCutSlopes;
+	}
+
+	public ArrayList getRightFillSlopes() {
+		return rightFillSlopes;
+	}
+
+	/**
+	 * 按总索引依次在左侧挖方、左侧填方、右侧挖方、右侧填方列表中取边坡组
+	 */
+	public RoadItemGroup getSlopeAt(int index) {
+		// The overall index runs through left cut, left fill, right cut and right fill. Indexes
+		// past the total give null.
+		int currentIndex = 0;
+		currentIndex += leftCutSlopes.size();
+		if (index < currentIndex) {
+			return (RoadItemGroup) leftCutSlopes.get(index);
+		}
+		if (index - currentIndex < leftFillSlopes.size()) {
+			return (RoadItemGroup) leftFillSlopes.get(index - currentIndex);
+		}
+		currentIndex += leftFillSlopes.size();
+		if (index - currentIndex < rightCutSlopes.size()) {
+			return (RoadItemGroup) rightCutSlopes.get(index - currentIndex);
+		}
+		currentIndex += rightCutSlopes.size();
+		if (index - currentIndex < rightFillSlopes.size()) {
+			return (RoadItemGroup) rightFillSlopes.get(index - currentIndex);
+		}
+		return null;
+	}
+
+	public void sortSlopes(ArrayList slopesGroup) {
+		if (slopesGroup == null) {
+			return;
+		}
+		if (slopesGroup.size() <= 1) {
+			return;
+		}
+		RoadItemGroup item;
+		// Moves each group in front of the first earlier group with a larger offset. This keeps
+		// the list ascending, with equal offsets in their original order.
+		for (int i = 1; i < slopesGroup.size(); i++) {
+			for (int j = 0; j < i; j++) {
+				if (((RoadItemGroup) slopesGroup.get(i)).offset < ((RoadItemGroup) slopesGroup.get(j)).offset) {
+					item = (RoadItemGroup) slopesGroup.get(i);
+					slopesGroup.remove(i);
+					slopesGroup.add(j, item);
+					break;
+				}
+			}
+		}
+	}
+
+	public void clearSlopes() {
+		leftCutSlopes.clear();
+		leftFillSlopes.clear();
+		rightCutSlopes.clear();
+		rightFillSlopes.clear();
+	}
+
+	/**
+	 * 得到指定里程范围内按间隔取的纵断面设计点
+	 *
+	 * @param step         里程间隔
+	 * @param nodes        设计点数组（East为里程，North为设计高程）
+	 * @param startMileage 起点里程
+	 * @param endMileage   终点里程
+	 * @return 返回是否获取成功
+	 */
+	public boolean fillProfileNodes(double step, VectorNodeNE nodes,
+									double startMileage, double endMileage) {
+		if (this.GetVtcSectionCount() <= 0) {
+			return false;
+		}
+		// Sampling is limited to the overlap of the requested range and the road. With step 20
+		// from 0 to 50, the nodes are 0, 20, 40 and 50. step must be positive, or the loop never
+		// ends.
+		double curMileage = Math.max(startMileage, this.GetStartMileage());
+		double maxMileage = Math.min(endMileage, this.getEndMileage());
+		while (curMileage < maxMileage) {
+			tagNodeNE node = new tagNodeNE();
+			node.setNorth(this.getVtcSectionDesignHeight(curMileage));
+			node.setEast(curMileage);
+			nodes.add(node);
+			curMileage += step;
+		}
+		// 添加终点
+		tagNodeNE nodeEnd = new tagNodeNE();
+		// The end node is always added. If the range is empty, it is the only node.
+		nodeEnd.setEast(maxMileage);
+		nodeEnd.setNorth(this.getVtcSectionDesignHeight(nodeEnd.getEast()));
+		nodes.add(nodeEnd);
+		return true;
+	}
+
+	/**
+	 * 得到竖曲线范围
+	 *
+	 * @param minHeight    最小高程
+	 * @param startMileage 起点里程
+	 * @param maxHeight    最大高程
+	 * @param endMileage   终点里程
+	 */
+	public boolean getVtcRanges(double[] minHeight, double[] startMileage,
+								double[] maxHeight, double[] endMileage) {
+		if (this.GetVtcSectionCount() <= 0) {
+			return false;
+		}
+		// Results go out through element [0] of each array. The start is clipped to the first
+		// vertical item and the end to the last.
+		startMileage[0] = this.GetStartMileage();
+		endMileage[0] = this.getEndMileage();
+		tagVtcSectionItem vtcItem = new tagVtcSectionItem();
+		for (int i = 0; i < this.GetVtcSectionCount(); i++) {
+			this.GetVtcSectionItem(i, vtcItem);
+			if (i == 0) {
+				// Heights come from the items' elevations only, not from points along the curves.
+				minHeight[0] = maxHeight[0] = vtcItem.getElevation();
+				startMileage[0] = Math.max(startMileage[0], vtcItem.getStartMileage());
+			} else {
+				minHeight[0] = Math.min(minHeight[0], vtcItem.getElevation());
+				maxHeight[0] = Math.max(maxHeight[0], vtcItem.getElevation());
+			}
+			if (i == this.GetVtcSectionCount() - 1) {
+				endMileage[0] = Math.min(endMileage[0], vtcItem.getEndMileage());
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 在里程位置求横断面上某斜距（正为右，负为左）的设计高程，及边坡上与某高程逼近处的平距和高差。
+	 *
+	 * @param mileage       在此里程位置计算
+	 * @param expectHeight  逼近的高程
+	 * @param L             横断面设计线上某一斜距（正为右，负为左）
+	 * @param nExpectLength 返回[0]逼近处超出该斜距的平距，[1]逼近处与所在级边坡起点的高差
+	 * @return 该斜距处的设计高程
+	 */
+	public double getDesignHeightOnSlope(double mileage, double expectHeight,
+										 double L, double[] nExpectLength) {
+		// 1.0e10 in both outputs means no slope level reached the target height.
+		nExpectLength[1] = 1.0e010;
+		nExpectLength[0] = 1.0e010;
+		double sectionHeight = this.getVtcSectionDesignHeight(mileage)
+				+ this.getSectionOffsetHeight(mileage, L);
+		// A target height below the section height selects fill, and one at or above it selects
+		// cut. Passing true lets a side with only one kind of slope still answer.
+		RoadItemGroup slopeGroup = this.findSlopeInterpolated(mileage, expectHeight < sectionHeight, L > 0.0, true);
+		if (slopeGroup == null) {// 没有找到边坡
+			return sectionHeight;
+		}
+		double halfWidth = 0.0;
+		if (L < 0.0) {
+			halfWidth = this.getLeftWidth(mileage);
+		} else {
+			halfWidth = this.getRightWidth(mileage);
+		}
+		// 斜距超出断面线时，沿边坡逐级累加高差
+		double rest = 0.0;
+		// rest is the part of |L| beyond the roadway edge. Only that part is walked along the
+		// slope levels.
+		rest = Math.abs(L) - halfWidth;
+		double sum = 0.0;
+		RoadItem slope = null;
+		if (rest > 0.0001) {
+			double ratio = 1.0;
+			double MinBaseLen = 0;// 本级边坡平距
+			double distance = 0.0;
+			double rateUnit = 1.0;
+			for (int i = 0; i < slopeGroup.items.size(); i++) {
+				// Fill levels run downward, so their heights are negated.
+				if (slopeGroup.kind == 1) {
+					rateUnit = -1.0;
+				}
+				slope = (RoadItem) slopeGroup.items.get(i);
+				MinBaseLen = slope.absoluteLength();// 绝对长度
+				double interval = rest - sum;
+				// A level shorter than 0.0001 adds its full height without using up any distance.
+				// This lets vertical steps pass.
+				if (interval > MinBaseLen || MinBaseLen < 0.0001) {
+					sectionHeight += slope.signedLength() * rateUnit;
+					sum += MinBaseLen;
+				} else {
+					distance = interval;
+					// A ratio near zero adds no height for the partial level.
+					if (Math.abs(slope.ratio) > 0.0001) {
+						ratio = slope.ratio;
+						sectionHeight += rateUnit * distance / ratio;
+					}
+					break;
+				}
+			}
+		}
+		// 从断面线边缘起沿边坡逐级查找逼近高程所在位置
+		double mWidth = 0.0;
+		if (L >= 0) {
+			mWidth = halfWidth;
+		} else {
+			mWidth = -halfWidth;
+		}
+		// Second walk: it starts from the height at the roadway edge and moves out level by level
+		// to find where the target height is crossed.
+		double L_height = this.getVtcSectionDesignHeight(mileage)
+				+ this.getSectionOffsetHeight(mileage, mWidth);
+		double cutWidth = halfWidth;
+		double tHeight = 0.0;
+		for (int i = 0; i < slopeGroup.items.size(); i++) {
+			double rateUnit = 1.0;
+			if (slopeGroup.kind == 1) {
+				rateUnit = -1.0;
+			}
+			slope = (RoadItem) slopeGroup.items.get(i);
+			double len = slope.absoluteLength();
+			tHeight = slope.signedLength();
+			// 挖方，逼近高程落在本级边坡内
+			if (slopeGroup.kind == 0 && L_height < expectHeight) {
+				// Cut case: the target lies between this level's start and end heights. The
+				// crossing is linearly interpolated along the level's length, and [0] is measured
+				// from |L|.
+				if ((L_height + tHeight * rateUnit) > expectHeight) {
+					double restHeight = expectHeight - L_height;
+					nExpectLength[0] = cutWidth
+							+ len
+							* (restHeight / (tHeight * rateUnit)) - Math.abs(L);
+					nExpectLength[1] = restHeight;
+					break;
+				}
+			}
+			// 填方，逼近高程落在本级边坡内
+			if (slopeGroup.kind == 1) {
+				// Fill case: the target lies between this level's start and end heights.
+				// restHeight is negative here.
+				if ((L_height + tHeight * rateUnit) < expectHeight) {
+					if (expectHeight < L_height) {
+						double restHeight = expectHeight - L_height;
+						nExpectLength[0] = cutWidth
+								+ len
+								* (restHeight / (tHeight * rateUnit)) - Math.abs(L);
+						nExpectLength[1] = restHeight;
+						break;
+					}
+				}
+			}
+			// L_height and cutWidth advance to the start of the next level.
+			L_height += tHeight * rateUnit;
+			cutWidth += len;
+		}
+		return sectionHeight;
+	}
+
+	/**
+	 * 生成指定里程的三个 list<PointCoord>，如果坡度很大，可能会出现两个边坡线重合，坐标(它是距离道路中线的距离和高程，用于计算或绘图)
+	 *
+	 * @param mileage      里程位置计算
+	 * @param leftOutline  左侧外轮廓线
+	 * @param middleLine   路中线
+	 * @param rightOutline 右侧外轮廓线
+	 * @return 返回是否成功
+	 */
+	public boolean computeOutline(double mileage, ArrayList leftOutline, ArrayList middleLine, ArrayList rightOutline) {
+		leftOutline.clear();
+		middleLine.clear();
+		rightOutline.clear();
+		if (leftSections.size() < 0 && rightSections.size() < 0
+				&& getSlopeCount() < 0) {
+			return false;
+		}
+		double leftX = 0.0;
+		double leftY = 0.0;
+		// 左侧断面模板
+		double designHeight = this.getVtcSectionDesignHeight(mileage);
+		// Outline points use north for the offset from the centre line (negative to the left) and
+		// east for elevation.
+		PointCoord point = new PointCoord();
+		point.north = 0.0;
+		point.east = designHeight;
+		middleLine.add(point);
+		for (int i = 0; i < leftSections.size(); i++) {
+			RoadCrossSection s = (RoadCrossSection) leftSections.get(i);
+			// A curb height above 0.0001 adds a separate vertical step point before the slope of
+			// that section.
+			leftY += s.height;
+			if (Math.abs(s.height) > 0.0001) {
+				point = new PointCoord();
+				point.north = leftX;
+				point.east = leftY + designHeight;
+				// Left-side points are inserted at the front, so middleLine runs from the left
+				// edge through the centre to the right edge.
+				middleLine.add(0, point);
+			}
+			double halfWidth = s.widthAt(mileage);
+			leftY += halfWidth * s.slopeAt(mileage);
+			leftX -= halfWidth;
+			point = new PointCoord();
+			point.north = leftX;
+			point.east = leftY + designHeight;
+			middleLine.add(0, point);
+		}
+		// 左侧挖方边坡线
+		RoadItemGroup slopeCrossSection = this.findSlope(mileage, false, false);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				leftY += slope.signedLength() * sign;
+				leftX -= length;
+				point = new PointCoord();
+				point.north = leftX;
+				point.east = leftY + designHeight;
+				leftOutline.add(0, point);
+			}
+		}
+		// The roadway edge object is shared by leftOutline and middleLine. Each outline runs from
+		// the cut toe, through the edge, out to the fill toe.
+		leftOutline.add(middleLine.get(0));
+		double rightY = ((PointCoord) middleLine.get(0)).east - designHeight;
+		double rightX = ((PointCoord) middleLine.get(0)).north;
+		// 左侧填方边坡线
+		slopeCrossSection = findSlope(mileage, true, false);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				rightY += slope.signedLength() * sign;
+				rightX -= length;
+				point = new PointCoord();
+				point.north = rightX;
+				point.east = rightY + designHeight;
+				leftOutline.add(point);
+			}
+		}
+		// The right roadway is built again from the centre line, which is independent of the left
+		// result.
+		rightX = 0.0;
+		rightY = 0.0;
+		// 右侧断面模板
+		for (int i = 0; i < rightSections.size(); i++) {
+			RoadCrossSection s = (RoadCrossSection) rightSections.get(i);
+			rightY += s.height;
+			if (Math.abs(s.height) > 0.0001) {
+				point = new PointCoord();
+				point.north = rightX;
+				point.east = rightY + designHeight;
+				middleLine.add(point);
+			}
+			double halfWidth = s.widthAt(mileage);
+			rightY += halfWidth * s.slopeAt(mileage);
+			rightX += halfWidth;
+			point = new PointCoord();
+			point.north = rightX;
+			point.east = rightY + designHeight;
+			middleLine.add(point);
+		}
+		// 右侧挖方边坡线
+		slopeCrossSection = findSlope(mileage, false, true);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				rightY += slope.signedLength() * sign;
+				rightX += length;
+				rightOutline.add(0, new PointCoord());
+				point = (PointCoord) rightOutline.get(0);
+				point.north = rightX;
+				point.east = rightY + designHeight;
+			}
+		}
+		// The right edge object is shared with middleLine, in the same way as on the left.
+		rightOutline.add(middleLine.get(middleLine.size() - 1));
+		rightY = ((PointCoord) middleLine.get(middleLine.size() - 1)).east - designHeight;
+		rightX = ((PointCoord) middleLine.get(middleLine.size() - 1)).north;
+		// 右侧填方边坡线
+		slopeCrossSection = findSlope(mileage, true, true);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				rightY += slope.signedLength() * sign;
+				rightX += length;
+				point = new PointCoord();
+				point.north = rightX;
+				point.east = rightY + designHeight;
+				rightOutline.add(point);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 得到某里程的字符串标注列表，用于绘图
+	 *
+	 * @param mileage 要求的里程
+	 * @return 返回字符串标注列表
+	 */
+	public ArrayList buildTextLabels(double mileage) {
+		ArrayList labels = new ArrayList();
+		// 左侧挖方边坡线
+		double leftX = 0.0;
+		double leftY = 0.0;
+		double designHeight = this.getVtcSectionDesignHeight(mileage);
+		// Each slope group starts at the roadway edge and at the section-line height there.
+		leftX = -this.getLeftWidth(mileage);
+		leftY = this.getSectionOffsetHeight(mileage, leftX) + designHeight;
+		RoadItemGroup slopeCrossSection = this.findSlope(mileage, false, false);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				double h = slope.signedLength() * sign;
+				leftY += h;
+				leftX -= length;
+				// 增加标注
+				if (slope.kind == 0) {
+					tagNodeText nodeText = new tagNodeText();
+					nodeText.setNorth(leftY - h / 2.0);
+					nodeText.setEast(leftX + length / 2.0);
+					// 只考虑名称为“1：2”类型的平均边坡标注
+					String name = "1:" + String.valueOf(slope.ratio);
+					// Labels are made only for kind 0 levels and sit at each level's midpoint. A
+					// ratio of 1.5 gives "1:1.5" and a ratio of 2 gives "1:2.0".
+					nodeText.setName(name);
+					labels.add(nodeText);
+				}
+			}
+		}
+		// 左侧填方边坡线
+		leftX = -this.getLeftWidth(mileage);
+		leftY = this.getSectionOffsetHeight(mileage, leftX) + designHeight;
+		slopeCrossSection = this.findSlope(mileage, true, false);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				double h = slope.signedLength() * sign;
+				leftY += h;
+				leftX -= length;
+				// 增加标注
+				if (slope.kind == 0) {
+					tagNodeText nodeText = new tagNodeText();
+					nodeText.setNorth(leftY - h / 2.0);
+					nodeText.setEast(leftX + length / 2.0);
+					// 只考虑名称为“1：2”类型的平均边坡标注
+					String name = "1:" + String.valueOf(slope.ratio);
+					nodeText.setName(name);
+					labels.add(nodeText);
+				}
+			}
+		}
+		// 右侧挖方边坡线
+		leftX = this.getRightWidth(mileage);
+		leftY = this.getSectionOffsetHeight(mileage, leftX) + designHeight;
+		slopeCrossSection = this.findSlope(mileage, false, true);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				double h = slope.signedLength() * sign;
+				leftY += h;
+				leftX += length;
+				// 增加标注
+				if (slope.kind == 0) {
+					tagNodeText nodeText = new tagNodeText();
+					nodeText.setNorth(leftY - h / 2.0);
+					nodeText.setEast(leftX - length / 2.0);
+					// 只考虑名称为“1：2”类型的平均边坡标注
+					String name = "1:" + String.valueOf(slope.ratio);
+					nodeText.setName(name);
+					labels.add(nodeText);
+				}
+			}
+		}
+		// 右侧填方边坡线
+		leftX = this.getRightWidth(mileage);
+		leftY = designHeight + this.getSectionOffsetHeight(mileage, leftX);
+		slopeCrossSection = this.findSlope(mileage, true, true);
+		if (slopeCrossSection != null) {
+			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
+				double sign = 1.0;
+				if (slopeCrossSection.kind == 1) {
+					sign = -1.0;
+				}
+				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				double length = slope.absoluteLength();
+				double h = slope.signedLength() * sign;
+				leftY += slope.signedLength() * sign;
+				leftX += length;
+				// 增加标注
+				if (slope.kind == 0) {
+					tagNodeText nodeText = new tagNodeText();
+					nodeText.setNorth(leftY - h / 2.0);
+					nodeText.setEast(leftX - length / 2.0);
+					// 只考虑名称为“1：2”类型的平均边坡标注
+					String name = "1:" + String.valueOf(slope.ratio);
+					nodeText.setName(name);
+					labels.add(nodeText);
+				}
+			}
+		}
+		return labels;
+	}
+
+	/**
+	 * 按里程和左右侧找边坡组
+	 *
+	 * @param mileage 要求的里程
+	 * @param bFill   是否为填方
+	 * @param bRight  是否为右侧
+	 */
+	private RoadItemGroup findSlope(double mileage, boolean bFill, boolean bRight) {
+		return this.findSlopeInterpolated(mileage, bFill, bRight, false);
+	}
+
+	/**
+	 * 按里程和左右侧找边坡组，里程位于两组之间时按里程插值
+	 *
+	 * @param mileage        要求的里程
+	 * @param bFill          是否为填方
+	 * @param bRight         是否为右侧
+	 * @param CanInterpolate 指定类别没有边坡时是否改用同侧另一类别的边坡
+	 */
+	private RoadItemGroup findSlopeInterpolated(double mileage, boolean bFill, boolean bRight, boolean CanInterpolate) {
+		RoadItemGroup prevItem = null;
+		RoadItemGroup nextItem = null;
+		ArrayList slopesGroup = null;
+		// With CanInterpolate set, an empty requested list (cut or fill) falls back to the other
+		// list on the same side, trying cut first.
+		if (bRight) {
+			if (bFill == false && rightCutSlopes.size() > 0) {
+				slopesGroup = rightCutSlopes;
+			} else if (bFill && rightFillSlopes.size() > 0) {
+				slopesGroup = rightFillSlopes;
+			} else if (CanInterpolate) {
+				if (rightCutSlopes.size() > 0) {
+					slopesGroup = rightCutSlopes;
+				} else if (rightFillSlopes.size() > 0) {
+					slopesGroup = rightFillSlopes;
+				}
+			}
+		} else {
+			if (bFill == false && leftCutSlopes.size() > 0) {
+				slopesGroup = leftCutSlopes;
+			} else if (bFill && leftFillSlopes.size() > 0) {
+				slopesGroup = leftFillSlopes;
+			} else if (CanInterpolate) {
+				if (leftCutSlopes.size() > 0) {
+					slopesGroup = leftCutSlopes;
+				} else if (leftFillSlopes.size() > 0) {
+					slopesGroup = leftFillSlopes;
+				}
+			}
+		}
+		// Rules in order: a single group, or a mileage before the first offset, returns the first
+		// group. An offset within 0.01 of the mileage returns that group. A mileage between two
+		// offsets returns a blended group, and one past the last offset returns the last group.
+		if (slopesGroup == null) {
+			return null;
+		}
+		// 只有一个，或里程在第一组之前
+		if (slopesGroup.size() == 1
+				|| ((RoadItemGroup) slopesGroup.get(0)).offset > mileage) {
+			return (RoadItemGroup) slopesGroup.get(0);
+		}
+		// 检查是否为插值
+		for (int i = 0; i < slopesGroup.size(); i++) {
+			// 一个接近的
+			if (Math.abs(((RoadItemGroup) slopesGroup.get(i)).offset - mileage) < 0.01) {
+				return (RoadItemGroup) slopesGroup.get(i);
+			}
+			if (((RoadItemGroup) slopesGroup.get(i)).offset > mileage) {
+				// 最前一组
+				if (i == 0) {
+					return (RoadItemGroup) slopesGroup.get(0);
+				} else {
+					prevItem = (RoadItemGroup) slopesGroup.get(i - 1);
+					nextItem = (RoadItemGroup) slopesGroup.get(i);
+					// The blended group is new and is never added to a slope list. It takes side
+					// from bRight and kind from the earlier group.
+					RoadItemGroup slopeCrossSection = new RoadItemGroup();
+					slopeCrossSection.offset = mileage;
+					slopeCrossSection.closed = bRight;
+					slopeCrossSection.kind = prevItem.kind;
+					// Levels are paired by position. The result stops at the shorter group and
+					// leaves out any pair whose kinds differ, so it can have fewer levels than
+					// either neighbour.
+					for (int j = 0; j < prevItem.items.size(); j++) {
+						if (j >= nextItem.items.size()) {
+							break;
+						}
+						RoadItem prev_item = (RoadItem) prevItem.items.get(j);
+						RoadItem next_item = (RoadItem) nextItem.items.get(j);
+						if (prev_item.kind != next_item.kind) {
+							continue;
+						}
+						RoadItem slope = new RoadItem();
+						slope.kind = next_item.kind;
+						// Linear position between the two bracketing groups. With prev offset 100,
+						// next offset 200 and mileage 150, interval is 0.5, so values 2 and 4 give
+						// 3. Offsets added through addSlopeCrossSection differ by at least 0.0001,
+						// so the divisor is not zero.
+						double interval = (double) (mileage - prevItem.offset)
+								/ (nextItem.offset - prevItem.offset);
+						// Kind 0 levels blend value and ratio. Every other kind blends baseLength
+						// and ratio, and the fields that are not blended stay at their defaults.
+						if (next_item.kind == 0) {
+							slope.value = prev_item.value
+									+ (next_item.value - prev_item.value)
+									* interval;
+							slope.ratio = prev_item.ratio
+									+ (next_item.ratio - prev_item.ratio)
+									* interval;
+						} else {
+							slope.baseLength = prev_item.baseLength
+									+ (next_item.baseLength - prev_item.baseLength)
+									* interval;
+							slope.ratio = prev_item.ratio
+									+ (next_item.ratio - prev_item.ratio)
+									* interval;
+						}
+						slopeCrossSection.items.add(slope);
+					}
+					return slopeCrossSection;
+				}
+			}
+			// 里程在最后一组之后，返回最后一组
+			if (i == slopesGroup.size() - 1) {
+				return (RoadItemGroup) slopesGroup.get(slopesGroup.size() - 1);
+			}
+		}
+		return null;
+	}
+
+	public double getLeftWidth(double mileage) {
+		double width = 0.0;
+		for (int i = 0; i < leftSections.size(); i++) {
+			RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+			width += crossSection.widthAt(mileage);
+		}
+		return width;
+	}
+
+	public double getRightWidth(double mileage) {
+		double width = 0.0;
+		for (int i = 0; i < rightSections.size(); i++) {
+			RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+			width += crossSection.widthAt(mileage);
+		}
+		return width;
+	}
+
+	/**
+	 * 根据里程和坐标X求断面线上的高度
+	 *
+	 * @param mileage 要求的里程
+	 * @param L       与中线的偏距（L<0为左，L>0为右）
+	 * @return 断面线上的高度
+	 */
+	private double getSectionOffsetHeight(double mileage, double L) {
+		double height = 0.0;
+		double offset = 0.0;
+		// |L| within 0.0001 counts as the centre line and gives 0.
+		if (L < -0.0001) {
+			for (int i = 0; i < leftSections.size(); i++) {
+				RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+				double halfWidth = crossSection.widthAt(mileage);
+				height += crossSection.height;
+				// Worked case with sections (3.5 m, -0.02, curb 0) and (1 m, -0.04, curb 0.1) at L
+				// = -4: -0.07 + 0.1 - 0.02 = 0.01. Beyond the total width, the outer-edge height
+				// is returned.
+				if (Math.abs(L) - offset > halfWidth) {
+					offset += halfWidth;
+					height += halfWidth * crossSection.slopeAt(mileage);
+				} else {
+					height += (Math.abs(L) - offset)
+							* crossSection.slopeAt(mileage);
+					break;
+				}
+			}
+		} else if (L > 0.0001) {
+			for (int i = 0; i < rightSections.size(); i++) {
+				RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+				double halfWidth = crossSection.widthAt(mileage);
+				height += crossSection.height;
+				if (Math.abs(L) - offset > halfWidth) {
+					offset += halfWidth;
+					height += halfWidth * crossSection.slopeAt(mileage);
+				} else {
+					height += (Math.abs(L) - offset)
+							* crossSection.slopeAt(mileage);
+					break;
+				}
+			}
+		}
+		return height;
+	}
+
+	/**
+	 * 导出道路桩位线数据文件
+	 *
+	 * @param filePath 保存桩位线数据文件路径
+	 */
+	public boolean exportStakeFile(String filePath) {
+		File roadFile = new File(filePath);
+		// An existing file is never overwritten. The call returns false instead.
+		if (roadFile.exists()) {
+			return false;
+		}
+		try {
+			FileOutputStream outStream = new FileOutputStream(filePath);
+			int count = this.GetRoadNodeCount();
+			tagStakeNode stakeItem = new tagStakeNode();
+			for (int i = 0; i < count; i++) {
+				this.GetRoadNodeItem(i, stakeItem);
+				// Lengths are converted to display units with four decimals, and azimuth is
+				// written unconverted with ten. Locale.CHINESE keeps '.' as the decimal mark.
+				String stakeLine = StringFormatter.formatLocale(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.10f\r\n",
+						stakeItem.getName(),
+						NumberParser.toDisplayUnit(stakeItem.getNorth()),
+						NumberParser.toDisplayUnit(stakeItem.getEast()),
+						NumberParser.toDisplayUnit(stakeItem.getHeight()),
+						NumberParser.toDisplayUnit(stakeItem.getMileage()),
+						NumberParser.toDisplayUnit(this.GetOffset()),
+						stakeItem.getAzimuth());
+				// Encoded with the platform default charset and flushed after every line.
+				outStream.write(stakeLine.getBytes());
+				outStream.flush();
+			}
+			outStream.close();
+			LicenseManager.scanMediaFile(filePath, false);
+			return true;
+		} catch (IOException ie) {
+			ThrowableExtension.printStackTrace(ie);
+			return false;
+		}
+	}
+}

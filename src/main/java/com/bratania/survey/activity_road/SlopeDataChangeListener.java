@@ -1,0 +1,19 @@
+package com.bratania.survey.activity_road;
+
+import android.view.View;
+
+import com.bratania.base.widget.DropDownSelectListener;
+
+class SlopeDataChangeListener implements DropDownSelectListener {
+    final DesignSlopeDataActivity owner;
+
+    SlopeDataChangeListener(DesignSlopeDataActivity dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void onSelected2(View view, String s, int i) {
+        // Any dropdown choice redraws the list; the chosen text and index are not used.
+        owner.refreshList();
+    }
+}

@@ -1,0 +1,50 @@
+package com.bratania.survey.activity_road;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.bratania.base.NumberParser;
+import com.bratania.cube.R;
+
+/**
+ * Works like the ultra-wide add listener, except that the value is a percentage read as a plain
+ * number.
+ */
+class UltrahighAddListener implements DialogInterface.OnClickListener {
+    final DesignUltrahighActivity activity;
+    final int position;
+
+    UltrahighAddListener(DesignUltrahighActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        EditText mEdit1 = (EditText) activity.dialogView.findViewById(R.id.editText1);
+        EditText mEdit2 = (EditText) activity.dialogView.findViewById(R.id.editText2);
+        Spinner mSpinner = (Spinner) activity.dialogView.findViewById(R.id.spinner_type);
+        String text1 = mEdit1.getText().toString();
+        String text2 = mEdit2.getText().toString();
+        if (!text2.isEmpty() && !text1.isEmpty()) {
+            RoadCurvePoint newItem = new RoadCurvePoint();
+            // Example: a typed 3 is stored as 0.03. Unlike the mileage, the value is parsed as a
+            // plain number, not a length.
+            newItem.mileage = NumberParser.parseLength(text1);
+            // the value is entered as a percentage
+            newItem.value = NumberParser.parseDouble(text2) / 100.0;
+            newItem.curveType = mSpinner.getSelectedItemPosition();
+            // A non-negative position replaces that point. A negative one inserts a new point.
+            if (position >= 0) {
+                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).replacePoint(position, newItem);
+            } else {
+                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).insertPoint(newItem);
+            }
+            activity.refreshList();
+            activity.setDialogShowing(true, dialog);
+        } else {
+            activity.setDialogShowing(false, dialog);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.bratania.survey.electric;
+
+import android.content.DialogInterface;
+
+import com.bratania.cube.export.SurveyPoint;
+
+/**
+ * The point and angle are fixed when the dialog is built. Any button press passes them to
+ * stakeoutInflexionLine.
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final ElectricToolCalculateAngleBisectorActivity owner;
+    final SurveyPoint point;
+    final double angle;
+
+    ConfirmClickListener(ElectricToolCalculateAngleBisectorActivity activity, SurveyPoint pt, double ag) {
+        this.owner = activity;
+        this.point = pt;
+        this.angle = ag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.owner.stakeoutInflexionLine(point, angle);
+    }
+}

@@ -1,0 +1,25 @@
+package com.bratania.survey.electric;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view closes the tower calculation help activity.
+ */
+class HelpCloseListener
+    implements android.view.View.OnClickListener
+{
+
+    HelpCloseListener(TowerCalculateHelpActivity towerCalculateHelpActivity)
+    {
+        this.activity = towerCalculateHelpActivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this.activity.finish();
+    }
+	
+	final TowerCalculateHelpActivity activity;
+
+}

@@ -1,0 +1,23 @@
+package com.bratania.survey.record;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The record mode is not touched.
+ */
+class DismissDialogListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoadStakeBase recordMode;
+
+    DismissDialogListener(RoadStakeBase basestakeoutmode)
+    {
+        recordMode = basestakeoutmode;
+    }
+
+    public void onClick(DialogInterface dialog, int i)
+    {
+        dialog.dismiss();
+    }
+}

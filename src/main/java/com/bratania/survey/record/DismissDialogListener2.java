@@ -1,0 +1,22 @@
+package com.bratania.survey.record;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener2 implements DialogInterface.OnClickListener
+{
+  final RecordPointActivity activity;
+  DismissDialogListener2(RecordPointActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Any button dismisses the dialog and calls finishActivity; which is not checked.
+   */
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+    activity.finishActivity();
+  }
+}

@@ -1,0 +1,46 @@
+package com.bratania.survey.record;
+
+import com.bratania.base.StringFormatter;
+import com.bratania.cube.R;
+import com.bratania.base.LicenseManager;
+import com.bratania.device.data.ValueListener;
+import com.bratania.device.event.CoordEventPoster;
+import com.bratania.survey.StoreRecordMode;
+
+/**
+ * Receives distance readings for a LaicaOffsetRecorder.
+ */
+class OffsetDistanceListener extends ValueListener {
+	final LaicaOffsetRecorder outer;
+
+	OffsetDistanceListener(LaicaOffsetRecorder val) {
+		outer = val;
+	}
+
+	@Override
+	public void onValue(float distance) {
+
+		// While paused, each reading only previews the offset point with its moving or still
+		// state; nothing is stored.
+		if (outer.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE) {
+			RecordPoint point = outer.computeOffsetPoint(distance);
+			String description;
+			if (!point.getPoseData().getBIsStationary()) {
+				description = StringFormatter.format("<%d/%d>%s(%s)", outer.getPointCount(),
+						outer.getRequiredCount(), point.getName(),
+						LicenseManager.getLocalizedString(R.string.string_sports));
+			} else {
+				description = StringFormatter.format("<%d/%d>%s(%s)", outer.getPointCount(),
+						outer.getRequiredCount(), point.getName(),
+						LicenseManager.getLocalizedString(R.string.string_still));
+			}
+			CoordEventPoster.postEvent(1,
+					description, point);
+		}
+
+		// Only while collecting is the reading kept for onReset. In other states it is dropped.
+		if (outer.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_START) {
+			outer.distance = distance;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.bratania.survey.record;
+
+import android.content.DialogInterface;
+
+/**
+ * On confirmation, hands over to the mode's onRecordReady.
+ */
+class RecordConfirmListener
+    implements DialogInterface.OnClickListener
+{
+
+    final RoadStakeBase recordMode;
+
+    RecordConfirmListener(RoadStakeBase basestakeoutmode)
+    {
+        recordMode = basestakeoutmode;
+    }
+
+    public void onClick(DialogInterface dialog, int i)
+    {
+        recordMode.onRecordReady();
+    }
+}

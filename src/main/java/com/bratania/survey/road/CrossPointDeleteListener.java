@@ -1,0 +1,25 @@
+package com.bratania.survey.road;
+
+import android.content.DialogInterface;
+
+import com.bratania.survey.activity_road.RoadManager;
+
+class CrossPointDeleteListener implements DialogInterface.OnClickListener {
+
+	final RoadDesignCrossPointActivity activity;
+	final int position;
+	CrossPointDeleteListener(RoadDesignCrossPointActivity startActivity,
+			int startPosition) {
+		activity = startActivity;
+		position = startPosition;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// position is fixed when the listener is made; refreshList runs afterwards so the list
+		// shows the removal.
+		RoadManager.getInstance().DeleteIntersectItem(position);
+		activity.refreshList();
+	}
+
+}

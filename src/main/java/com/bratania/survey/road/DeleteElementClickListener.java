@@ -1,0 +1,23 @@
+package com.bratania.survey.road;
+
+import android.content.DialogInterface;
+
+import com.bratania.survey.activity_road.RoadManager;
+
+class DeleteElementClickListener implements DialogInterface.OnClickListener {
+	final RoadDesignElementActivity activity;
+	final int index;
+
+	DeleteElementClickListener(RoadDesignElementActivity paramActivity, int paramInt) {
+		activity = paramActivity;
+		index = paramInt;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Element 0 is not listed, so list position 0 is element 1. The list is refreshed after
+		// the delete.
+		RoadManager.GetInstance().DeleteElementItem(index + 1);
+		activity.refreshList();
+	}
+}

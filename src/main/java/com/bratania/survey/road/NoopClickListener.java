@@ -1,0 +1,18 @@
+package com.bratania.survey.road;
+
+import android.content.DialogInterface;
+
+/**
+ * Ignores the click.
+ */
+class NoopClickListener implements DialogInterface.OnClickListener {
+	final RoadDesignElementActivity activity;
+
+	NoopClickListener(RoadDesignElementActivity paramActivity) {
+		activity = paramActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

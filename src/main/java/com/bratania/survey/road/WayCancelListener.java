@@ -1,0 +1,20 @@
+package com.bratania.survey.road;
+
+import android.content.DialogInterface;
+
+class WayCancelListener implements DialogInterface.OnClickListener {
+
+	final StakeoutRoadWayAddPegActivity activity;
+	WayCancelListener(StakeoutRoadWayAddPegActivity startActivity) {
+		activity = startActivity;
+	}
+	
+	/**
+	 * Empty handler: the click changes no activity state.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.bratania.survey.stakeout;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that forwards the click to the activity's performAction.
+ */
+class ActionClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	final StakeoutLineAddPegActivity activity;
+
+	ActionClickListener(StakeoutLineAddPegActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		activity.performAction();
+	}
+}

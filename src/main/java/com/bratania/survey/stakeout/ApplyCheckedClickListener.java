@@ -1,0 +1,24 @@
+package com.bratania.survey.stakeout;
+
+import android.content.DialogInterface;
+
+class ApplyCheckedClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	final StakeoutLineLibraryActivity activity;
+
+	ApplyCheckedClickListener(StakeoutLineLibraryActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The library is enabled exactly when the box is checked. The start mileage is applied only in
+	 * that case.
+	 */
+	public void onClick(DialogInterface dialogInterface, int i) {
+		activity.lineLibrary
+				.setEnabled(activity.startMileCheckBox.isChecked());
+
+		if (activity.startMileCheckBox.isChecked())
+			activity.applyStartMileage();
+	}
+}

@@ -1,0 +1,44 @@
+package com.pellatec.coordconvert;
+
+public enum FourParameterMode {
+  /**
+   * This code is read from coordconvertlibJNI at class initialization. FOURPARAMETER_MODE_DEFAULT
+   * takes that code plus one, so a native 5 gives it 6.
+   */
+  FOURPARAMETER_MODE_ORIGIN(coordconvertlibJNI.FOURPARAMETER_MODE_ORIGIN_get()),
+  FOURPARAMETER_MODE_DEFAULT;
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public static FourParameterMode swigToEnum(int CscId) {
+    FourParameterMode[] swigValues = FourParameterMode.class.getEnumConstants();
+    // When the native code is not 0, ordinals differ from codes and the lookup goes to the scan.
+    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
+      return swigValues[CscId];
+    for (FourParameterMode swigEnum : swigValues)
+      if (swigEnum.swigValue == CscId)
+        return swigEnum;
+    throw new IllegalArgumentException("No enum " + FourParameterMode.class + " with value " + CscId);
+  }
+
+  @SuppressWarnings("unused")
+  private FourParameterMode() {
+    this.swigValue = FourParameterMode$SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private FourParameterMode(int CscId) {
+    this.swigValue = CscId;
+    FourParameterMode$SwigNext.next = CscId+1;
+  }
+
+  @SuppressWarnings("unused")
+  private FourParameterMode(FourParameterMode CscId) {
+    this.swigValue = CscId.swigValue;
+    FourParameterMode$SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+}

@@ -1,0 +1,9 @@
+package com.pellatec.roadlib;
+
+/**
+ * Running counter, because enum constructors cannot touch the enum's own statics.
+ */
+class eVtcSectionCalcMode$SwigNext {
+  private eVtcSectionCalcMode$SwigNext() {}
+  static int next = 0;
+}
