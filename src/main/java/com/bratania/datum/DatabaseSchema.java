@@ -2,7 +2,7 @@ package com.bratania.datum;
 
 import android.database.Cursor;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Database;
 
@@ -154,7 +154,7 @@ public final class DatabaseSchema {
             // present.
             return true;
         } catch(Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return false;
@@ -183,7 +183,7 @@ public final class DatabaseSchema {
                 return (count > 0);
             }
         } catch(Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return false;

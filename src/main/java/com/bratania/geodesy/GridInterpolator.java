@@ -1,6 +1,6 @@
 package com.bratania.geodesy;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class GridInterpolator {
             longitudeStep = readDouble2(stream);
             latitudeStep = readDouble2(stream);
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return -1;
         }
 
@@ -164,7 +164,7 @@ public class GridInterpolator {
                 }
                 stream.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return -1;
             }
 
@@ -178,7 +178,7 @@ public class GridInterpolator {
             this.result = patchInterpolator.getValue();
             return 0;
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return -1;
         }
     }

@@ -1,6 +1,6 @@
 package com.bratania.geodesy;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -62,7 +62,7 @@ public final class GridShiftReader extends GridInterpolator {
                 }
                 stream.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return -1;
             }
 
@@ -80,7 +80,7 @@ public final class GridShiftReader extends GridInterpolator {
             this.shiftNorthing = patchInterpolator.getValue();
             return 0;
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return -1;
         }
     }

@@ -2,7 +2,7 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.device.DeviceType;
@@ -233,11 +233,11 @@ public class DeviceManager
 		}
 		catch (XmlPullParserException e)
 		{
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		catch (IOException e)
 		{
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class DeviceManager
 		catch (Exception e)
 		{
 
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}

@@ -2,7 +2,7 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -93,7 +93,7 @@ public class DisplayConfig {
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (fis == null)
 			return false;
@@ -133,14 +133,14 @@ public class DisplayConfig {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		try {
 			fis.close();
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		
 		return true;

@@ -2,7 +2,7 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -206,7 +206,7 @@ public class ElectricConfig
 			LicenseManager.scanMediaFile(file.getPath(), false);
 			return true;
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return false;
@@ -291,9 +291,9 @@ public class ElectricConfig
 			fis.close();
 			return true;
 		} catch (XmlPullParserException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return false;

@@ -2,7 +2,7 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -84,7 +84,7 @@ public class SettingsManager
 			inputStream = new FileInputStream(file);
 
 		} catch (FileNotFoundException exceptFile) {
-			a_2.a(exceptFile);
+			ThrowableExtension.printStackTrace(exceptFile);
 		}
 
 		if (inputStream == null)
@@ -136,16 +136,16 @@ public class SettingsManager
 				event = pullParser.next(); // 进入下一个元素并触发相应事件
 			}
 		} catch (XmlPullParserException exception) {
-			a_2.a(exception);
+			ThrowableExtension.printStackTrace(exception);
 		} catch (IOException exception) {
-			a_2.a(exception);
+			ThrowableExtension.printStackTrace(exception);
 		}
 
 		try
 		{
 			inputStream.close();
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return true;

@@ -2,7 +2,7 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -94,7 +94,7 @@ public class StakeoutRoadConfig {
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (fis == null)
 			return false;
@@ -136,14 +136,14 @@ public class StakeoutRoadConfig {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		try {
 			fis.close();
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		
 		return true;

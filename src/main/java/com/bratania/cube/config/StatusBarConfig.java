@@ -3,7 +3,7 @@ package com.bratania.cube.config;
 import android.util.Xml;
 
 import com.pellatec.roadlib.eRoadStakeMode;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.WorkMode;
@@ -192,7 +192,7 @@ public class StatusBarConfig
 			LicenseManager.scanMediaFile(file.getPath(), false);
 			return true;
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return false;
@@ -284,9 +284,9 @@ public class StatusBarConfig
 			fis.close();
 			return true;
 		} catch (XmlPullParserException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return false;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -110,7 +110,7 @@ public class SurveyRange {
 			fos.close();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
     	return true;
     }
@@ -161,9 +161,9 @@ public class SurveyRange {
 				}
 			}
     	} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
     	
     	return true;

@@ -2,7 +2,7 @@ package com.bratania.device.cors;
 
 import android.net.Network;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Runs after a direct connect fails with an I/O error. For up to 3 s it asks for a cellular
@@ -22,7 +22,7 @@ class BindNetworkTask  implements Runnable {
 				try {
 					Thread.sleep(200);
 				} catch (Exception e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 
 			} else {

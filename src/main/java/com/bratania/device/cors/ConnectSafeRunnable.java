@@ -1,6 +1,6 @@
 package com.bratania.device.cors;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Like ConnectRunnable, but exceptions from connect are caught and passed to a_2.a.
@@ -13,7 +13,7 @@ class ConnectSafeRunnable  implements Runnable {
 		try {
 			session.connection.connect();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 }

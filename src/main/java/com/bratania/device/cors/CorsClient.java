@@ -3,7 +3,7 @@ package com.bratania.device.cors;
 import android.net.Network;
 import android.os.Build;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.demo.ConnectStateListener;
 
 import java.io.IOException;
@@ -58,14 +58,14 @@ public class CorsClient {
 			state = NetworkState.NETWORK_STATE_CONNECT_SUCCEED;
 		} catch (UnknownHostException e) {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 			if (null != callback) {
 				callback.onConnectResult(false);
 			}
 		} catch (IOException e1) {
 			// 未连接上网络,等待
 			state = NetworkState.NETWORK_STATE_CONNECT_ING;
-			a_2.a(e1);
+			ThrowableExtension.printStackTrace(e1);
 			// The state stays CONNECT_ING so BindNetworkTask can retry over a cellular network.
 			// This return skips the final onState call.
 			Thread t = new Thread(waitTask);
@@ -73,7 +73,7 @@ public class CorsClient {
 			return;
 		} catch (Exception e) {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 			if (null != callback) {
 				callback.onConnectResult(false);
 			}
@@ -122,7 +122,7 @@ public class CorsClient {
 			if (Build.VERSION.SDK_INT >= 21)
 				range.bindSocket(socket);
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 			MobileNetworkManager.getInstance().release();
 			return;
 		}
@@ -133,7 +133,7 @@ public class CorsClient {
 			input = socket.getInputStream();
 			output = socket.getOutputStream();
 		} catch (IOException e1) {
-			a_2.a(e1);
+			ThrowableExtension.printStackTrace(e1);
 			if (null != callback) {
 				callback.onConnectResult(false);
 			}
@@ -217,13 +217,13 @@ public class CorsClient {
 				output = null;
 			}
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		if (null != socket && !socket.isClosed()) {
 			try {
 				socket.close();
 			} catch (IOException e) {
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.bratania.device.cors;
 
 import android.os.Build;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Polls every 200 ms, for up to 3 s, until the manager is bound. On timeout it resets status to
@@ -22,7 +22,7 @@ class NetworkWaitTask  implements Runnable {
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		if (manger.status != 2) {

@@ -1,6 +1,6 @@
 package com.bratania.device.cors;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -64,12 +64,12 @@ class ReadThread  extends Thread {
 							client.output = null;
 						}
 					} catch (IOException e1) {
-						a_2.a(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 					client.state = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
 					client.listener.onState(client.state);
 				}
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 				break;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.bratania.device.cors;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
 import com.bratania.cube.config.DeviceManager;
@@ -72,7 +72,7 @@ class SocketEventHandler extends SocketListener {
 						EventPoster.postText(new String(rxd, "GBK"));
 						session.ready = true;
 					} catch (UnsupportedEncodingException e) {
-						a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.bratania.device.cors;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.project.ProjectManager;
 
@@ -141,7 +141,7 @@ public class SourceTable {
 			    this.parseSourceTable(hdr);
 			}
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return true;
 	}
@@ -160,7 +160,7 @@ public class SourceTable {
 			LicenseManager.scanMediaFile(file.getPath(),false);
 			fos.close();
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.bratania.device.cors;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class WriteThread  extends Thread {
 					// only through the isConnected check.
 					sleep(200);
 				} catch (InterruptedException e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				continue;
 			}
@@ -77,12 +77,12 @@ class WriteThread  extends Thread {
 							client.output = null;
 						}
 					} catch (IOException e2) {
-						a_2.a(e2);
+						ThrowableExtension.printStackTrace(e2);
 					}
 					client.state = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
 					client.listener.onState(client.state);
 				}
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 

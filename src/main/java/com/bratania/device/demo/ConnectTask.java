@@ -1,6 +1,6 @@
 package com.bratania.device.demo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -32,7 +32,7 @@ class ConnectTask implements Runnable {
 			}
 			catch (UnknownHostException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 				if(owner.listener != null)
 				{
 					owner.listener.onOpenResult(false);
@@ -42,7 +42,7 @@ class ConnectTask implements Runnable {
 			}
 			catch (IOException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 				owner.connecting = false;
 			}
 			if (owner.socket == null)
@@ -62,10 +62,10 @@ class ConnectTask implements Runnable {
 						owner.socket.close();
 					}
 				} catch (IOException e1) {
-					a_2.a(e1);
+					ThrowableExtension.printStackTrace(e1);
 				}
 				owner.socket = null;
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 				if(owner.listener != null) 
 				{
 					owner.listener.onOpenResult(false);

@@ -1,6 +1,6 @@
 package com.bratania.device.demo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.NumberParser;
 import com.bratania.device.data.ConnectionType;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class WifiConnector extends DeviceBase {
 				outputStream = null;
 			}
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.bratania.device.demo;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ class WriteThread extends Thread {
 				try {
 					sleep(500);
 				} catch (InterruptedException e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				continue;
 			}
@@ -74,10 +74,10 @@ class WriteThread extends Thread {
 							owner.outputStream = null;
 						}
 					} catch (IOException e1) {
-						a_2.a(e1);
+						ThrowableExtension.printStackTrace(e1);
 					}
 				}
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}

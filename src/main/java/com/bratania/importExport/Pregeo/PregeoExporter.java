@@ -5,7 +5,7 @@ import android.database.SQLException;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssDataTime;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -74,7 +74,7 @@ public class PregeoExporter {
 				pendingLines.set(lineIdx, "?");
 			}
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 			pendingCount = 0;
 			return false;
 		}
@@ -126,7 +126,7 @@ public class PregeoExporter {
 		try {
 			outputFile.createNewFile();
 		} catch (IOException e1) {
-			a_2.a(e1);
+			ThrowableExtension.printStackTrace(e1);
 			return PregeoResult.perIOError;
 		}
 		
@@ -634,7 +634,7 @@ public class PregeoExporter {
 			return PregeoResult.perInternalError;
 			
 		} catch (IOException e1) {
-			a_2.a(e1);
+			ThrowableExtension.printStackTrace(e1);
 			return PregeoResult.perInternalError;
 		}
 		

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
@@ -109,10 +109,10 @@ public class ImportFormatManager extends ExportFormatList {
 		    }
 		}
 		catch(FileNotFoundException fex){
-			a_2.a(fex);
+			ThrowableExtension.printStackTrace(fex);
 		}
 		catch(IOException ioex){
-			a_2.a(ioex);
+			ThrowableExtension.printStackTrace(ioex);
 		}
 
 		return true;
@@ -166,10 +166,10 @@ public class ImportFormatManager extends ExportFormatList {
 			}	
 		}
 		catch(SQLiteException sqlEx){
-			a_2.a(sqlEx);
+			ThrowableExtension.printStackTrace(sqlEx);
 		}
 		catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return true;
@@ -326,7 +326,7 @@ public class ImportFormatManager extends ExportFormatList {
 			}
 		}
 		catch(Exception ex) {
-			a_2.a(ex);
+			ThrowableExtension.printStackTrace(ex);
 			return false;
 		}
 		return true;

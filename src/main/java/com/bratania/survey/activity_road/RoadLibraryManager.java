@@ -1,6 +1,6 @@
 package com.bratania.survey.activity_road;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -100,7 +100,7 @@ public class RoadLibraryManager {
 			filestream.close();
             LicenseManager.notifyFileUpdated(file.getPath(), false);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return true;		
 	}
@@ -150,9 +150,9 @@ public class RoadLibraryManager {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		
 		// Returns true even if reading failed partway.
