@@ -236,7 +236,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                     fdelete.delete();
 
                     listener.setPreview(request, src);
-                } catch (Exception e) { com.google.a.a.a.a.a.a_2.a(e); }
+                } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
             }
         }
         else {
@@ -267,7 +267,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
             // between the prefix and ".jpg".
             createdFile = File.createTempFile(prefix, ".jpg", getContext().getExternalCacheDir());
         } catch (IOException ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             return false;
         }
 
@@ -285,7 +285,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                 String authority = context.getApplicationContext().getPackageName() + ".provider";
                 contentUri = FileProvider.getUriForFile(context, authority, createdFile);
             }
-        } catch (Exception e) { com.google.a.a.a.a.a.a_2.a(e); }
+        } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
 
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -295,7 +295,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
             // Request code 100 is matched in onActivityResult.
             startActivityForResult(intent, 100);
         }
-        catch (Exception e) { com.google.a.a.a.a.a.a_2.a(e); }
+        catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
         return true;
     }
 }

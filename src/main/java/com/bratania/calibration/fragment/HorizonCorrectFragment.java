@@ -80,7 +80,7 @@ public class HorizonCorrectFragment extends PoseFragment {
 			}
 			catch (Exception e)
 			{
-				com.google.a.a.a.a.a.a_2.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 	}
 

@@ -61,7 +61,7 @@ public class EntityList {
                 try {
                     result = new Vertex(document, owner);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     return null;
                 }
                 break;
@@ -69,7 +69,7 @@ public class EntityList {
                 try {
                     result = new ImageVertex(document, owner);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     return null;
                 }
                 break;
@@ -79,7 +79,7 @@ public class EntityList {
             try {
                 result.setOrder(syncList.size());
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return null;
             }
         }
@@ -171,7 +171,7 @@ public class EntityList {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -143,14 +143,14 @@ public class ImageEntity extends Entity {
                 try {
                     readBitmap = BitmapLoader2.decodeBitmap(ContextHolder.getContext(), paramStrings[0]);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case ilAndroid:
                 try {
                     readBitmap = BitmapLoader2.loadBitmap(ContextHolder.getContext(), paramStrings[0]);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case ilFresco:
@@ -280,7 +280,7 @@ public class ImageEntity extends Entity {
             }
             return points;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

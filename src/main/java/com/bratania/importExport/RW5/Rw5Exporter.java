@@ -77,7 +77,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException e)
 		{
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			lineCount = 0;
 			return false;
 		}
@@ -123,7 +123,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException ex)
 		{
-			com.google.a.a.a.a.a.a_2.a(ex);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 			return false;
 		}
 		
@@ -709,7 +709,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException ex)
 		{
-			com.google.a.a.a.a.a.a_2.a(ex);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 			return false;
 		}
 		

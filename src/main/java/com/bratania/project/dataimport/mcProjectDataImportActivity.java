@@ -254,7 +254,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		}
 		catch(Exception exc) {
 			v.setText("");
-			com.google.a.a.a.a.a.a_2.a(exc);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exc);
 		}
 	}
 

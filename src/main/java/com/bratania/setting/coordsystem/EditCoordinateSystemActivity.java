@@ -101,7 +101,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			checkedBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting_checked);	
 			defaultBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting);	
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return;
 		}
 		
@@ -681,7 +681,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 					.show();
 					
 				} catch (com.google.c.w e){
-					com.google.a.a.a.a.a.a_2.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			} else if (index == 2){				
 				

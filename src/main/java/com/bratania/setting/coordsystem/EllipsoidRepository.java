@@ -60,7 +60,7 @@ public class EllipsoidRepository {
 
             return true;
         } catch (IOException ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
         return true;
