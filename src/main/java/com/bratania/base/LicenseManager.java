@@ -44,6 +44,8 @@ public class LicenseManager {
     public static boolean enabled = false;
     public static boolean registrationChecked = false;
     public static boolean legacyMode = false;
+    /** Seven-parameter screens show and store the translation of mode 2 with the opposite sign. */
+    public static boolean invertHelmertTranslation = false;
     private static int prefsVersion = -1;
     public static Activity activity = null;
     private static Context appContext = null;
@@ -90,6 +92,11 @@ public class LicenseManager {
 
     public static final boolean isVersionBelow(int targetVersion) {
         return getPrefsVersion() < targetVersion;
+    }
+
+    /** The edition without the version 4 features (its prefs version is below 4). */
+    public static final boolean isLimitedEdition() {
+        return isVersionBelow(4);
     }
     
     // 2. 授权状态管理方法

@@ -100,6 +100,45 @@ public class LineBuffer {
 		return mWriteIndex - mReadIndex;
 	}
 
+	// bytes held, read or not
+	public int size() {
+		return mWriteIndex;
+	}
+
+	// reads again from the start (a buffer filled once, as DumpFileUtil.readFile fills it)
+	public void rewind() {
+		mReadIndex = 0;
+	}
+
+	// next UTF-8 text line without its line end, null at the end; trim drops outer blanks,
+	// skipEmpty skips lines that are then empty
+	public String nextLine( boolean trim, boolean skipEmpty ) {
+		while (available() > 0) {
+			int i = indexOf((byte) '\n');
+			int size = i == -1 ? available() : i;
+			String line = new String(mBuffer, mReadIndex, size, java.nio.charset.StandardCharsets.UTF_8);
+			mReadIndex += i == -1 ? size : size + 1;
+			if (line.endsWith("\r")) {
+				line = line.substring(0, line.length() - 1);
+			}
+			if (trim) {
+				line = line.trim();
+			}
+			if (!skipEmpty || !line.isEmpty()) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	// the line nextLine would return, left unread
+	public String peekLine( boolean trim, boolean skipEmpty ) {
+		int readIndex = mReadIndex;
+		String line = nextLine(trim, skipEmpty);
+		mReadIndex = readIndex;
+		return line;
+	}
+
 	private int compact() {
 
 		if (mReadIndex == 0 || mBuffer == null) return 0;

@@ -8,7 +8,7 @@ import java.util.Locale;
  * String.format wrappers: if formatting throws, the error is printed and the
  * format string is returned unchanged.
  */
-public final class StringFormatter {
+public class StringFormatter {
 	
 	public static String format(String format, Object... args) {
 		try {
@@ -21,6 +21,10 @@ public final class StringFormatter {
 		}
 	}
 	
+	public static String format(Locale locale, String format, Object... args) {
+		return formatLocale(locale, format, args);
+	}
+
 	public static String formatLocale(Locale locale, String format, Object... args) {
 		try {
 			return String.format(locale, format, args);
@@ -28,5 +32,22 @@ public final class StringFormatter {
 			ThrowableExtension.printStackTrace(e);
 			return format;
 		}
+	}
+
+	/**
+	 * The asset file for the interface language: the name itself in Chinese (the default
+	 * language), else with "_en" before the extension, e.g. "ellipsoid.csv" gives
+	 * "ellipsoid_en.csv" (as Projections_en.csv).
+	 */
+	public static String localizeFileName(String fileName) {
+		if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) {
+			return fileName;
+		}
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? fileName + "_en" : fileName.substring(0, dot) + "_en" + fileName.substring(dot);
+	}
+
+	public static String getAssetFileName(String fileName) {
+		return localizeFileName(fileName);
 	}
 }

@@ -333,7 +333,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 	 * Displays a dialog for renaming a layer
 	 * @param selectedLayer Layer to be renamed
 	 */
-	private void showRenameDialog(final CacheEntry selectedLayer) { // rename layer le
+	void showRenameDialog(final CacheEntry selectedLayer) { // rename layer le
 		// With no selection this returns silently. The default layer instead gets an explanatory
 		// toast.
 		if (selectedLayer == null) return;
@@ -364,7 +364,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 			showToastResource(R.string.layer_cannotdeletelayer0); // cannot delete layer 0
 			return;
 		}
-		if (!(document.addLayer(selectedLayer))) {
+		if (!(document.removeLayer(selectedLayer))) {
 			showToastResource(R.string.layer_cannotdeleteanotemptylayer); // cannot delete a not empty layer
 			return;
 		}
@@ -387,7 +387,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 	 * @param le Layer for which the color needs
 	 * 	   		 to be changed
 	 */
-	private void openColorPicker(final CacheEntry le) { 	// choose default color for layer le
+	void openColorPicker(final CacheEntry le) { 	// choose default color for layer le
 		if (le == null) return;
 		final Intent intent = new Intent(getBaseContext(), ChooseCADColorActivity.class);
 		// A layer's default colour cannot be a logical ByLayer or ByBlock value.
@@ -403,7 +403,7 @@ public class CADLayersActivity extends GeoBaseActivity implements View.OnClickLi
 	 * @param le Layer for which the line type needs
 	 * 	   		 to be changed
 	 */
-	private void openLineTypePicker(final CacheEntry le) { // choose default line type for layer le
+	void openLineTypePicker(final CacheEntry le) { // choose default line type for layer le
 		if (le == null) return;
 		final Intent intent = new Intent(getBaseContext(), ChooseCADLineTypeActivity.class);
 		// Logical line types are hidden, just as logical colours are for layer colours.

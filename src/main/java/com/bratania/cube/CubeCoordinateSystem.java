@@ -64,6 +64,14 @@ public class CubeCoordinateSystem extends CCoordinateSystem {
         return (ProjectionNames.isSupported(pType));
     }
 
+    /**
+     * The national systems of ProjectionNames come with their own grids and fixed parameters, so
+     * their groups are not edited.
+     */
+    public boolean isHardCoded() {
+        return isStereoProject();
+    }
+
     @Override
     public CoordinateSystem_Parameter GetCoordinateSystemPar() {
         return super.GetCoordinateSystemPar();

@@ -14,7 +14,7 @@ class DataClearRunnable implements Runnable
   public void run()
   {
     // Message 1 is sent only after LoadPoints returns.
-    PointManager.getInstance().LoadPoints();
+    PointManager.getInstance().loadPoints();
     this.activity.handler.sendEmptyMessage(1);
   }
 }

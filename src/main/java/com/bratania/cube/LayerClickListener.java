@@ -39,8 +39,8 @@ class LayerClickListener implements View.OnClickListener {
                 if (!activity.showAllLayers) {
                     // The current layer is written only when it changes, so tapping the current
                     // one alone causes no redraw.
-                    if (activity.layerTable.getCurrentLayerIndex() != layer.index) {
-                        activity.layerTable.setCurrentLayerIndex(layer.index);
+                    if (activity.layerTable.getCurrentLayerId() != layer.index) {
+                        activity.layerTable.isLayerUsed(layer.index);
                         bUpdate = true;
                     }
                 }

@@ -56,7 +56,7 @@ class LayerListAdapter extends ArrayAdapter {
         // Normally this radio marks the layer table's current layer. When all layers are shown it
         // marks the selected layer instead, so it follows taps rather than the table.
         if (!activity.showAllLayers)
-            radioButtonCurrent.setChecked(layer.index == activity.layerTable.getCurrentLayerIndex());
+            radioButtonCurrent.setChecked(layer.index == activity.layerTable.getCurrentLayerId());
         else
             radioButtonCurrent.setChecked(layer == activity.selectedLayer);
         // set radio button tag and events

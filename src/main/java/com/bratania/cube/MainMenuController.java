@@ -84,7 +84,7 @@ import com.bratania.tools.ToolsAreaCalculateActivity;
 import com.bratania.tools.ToolsInputManageActivity;
 import com.bratania.tools.ToolsSurveyCalculateActivity;
 import com.bratania.tools.ToolsTransformCoordinateActivity;
-import com.bratania.tools.radio.RadioStationSettingActivity;
+import com.bratania.tools.ToolsRadioDefaultActivity;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class MainMenuController {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.dialog_prompt).setMessage(R.string.dialog_message_receiver_to_reposition);
-		builder.setPositiveButton(R.string.button_ok, new RepositionConfirmListener(this));
+		builder.setPositiveButton(R.string.button_ok, new RtkResetListener(this));
 		builder.setNegativeButton(R.string.button_cancel, null);
 		builder.show();
 	}
@@ -375,13 +375,13 @@ public class MainMenuController {
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
 			// The icon shows which mode the receiver was in when the menu was built. A mode change
 			// is only reflected after the menu is rebuilt.
-			item.count = ReceiverState.getInstance().gpsInfo.receiverMode == ReceiverMode.Base ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
+			item.count = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
-			item.count = ReceiverState.getInstance().gpsInfo.receiverMode == ReceiverMode.Rover ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
+			item.count = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
 			items.add(item);
 
 			item = new MenuItem();
@@ -1017,12 +1017,12 @@ public class MainMenuController {
 		//数据链类型
 		case MENU_TYPE_DEVICE_DATALINK:
 			// Data link screens are refused while the receiver reports static mode.
-			if (ReceiverState.getInstance().gpsInfo.receiverMode == ReceiverMode.Static)
+			if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static)
 			{
 				showToast(R.string.toast_static_not_allowed_to_set_datalink);
 				return null;
 			}
-			DataLinkType datalinkType = ReceiverState.getInstance().gpsInfo.dataLink.type;
+			DataLinkType datalinkType = ReceiverState.getInstance().gpsInfo.communicationConfig.type;
 			// The target screen follows the receiver's current data link type. Network, UHF,
 			// extended serial port and dual share one screen.
 			switch (datalinkType)
@@ -1062,7 +1062,7 @@ public class MainMenuController {
 
 		//差分设置
 		case MENU_TYPE_DEVICE_DATALINK_SETTING:
-			if (ReceiverState.getInstance().gpsInfo.receiverMode == ReceiverMode.Static)
+			if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static)
 			{
 				showToast(R.string.toast_static_not_allowed_to_set_datalink);
 				return null;
@@ -1081,7 +1081,7 @@ public class MainMenuController {
 			// A CommunicationConfig is built from the receiver's current data link and stored in
 			// the session. This happens before the dialog is created and initialised. This item
 			// opens a dialog, not an activity, so the method returns null.
-			CommunicationConfig communicationConfig = new CommunicationConfig(ReceiverState.getInstance().gpsInfo.dataLink);
+			CommunicationConfig communicationConfig = new CommunicationConfig(ReceiverState.getInstance().gpsInfo.communicationConfig);
 			AppSession.getInstance().getDeviceSettings().communicationConfig = communicationConfig;
 			showDeviceSettingDialog();
 			break;
@@ -1378,7 +1378,7 @@ public class MainMenuController {
 			intent = new Intent(this.activity, ToolsSurveyCalculateActivity.class);
 			break;
 		case MENU_TYPE_DEVICE_RADIO_STATION_SETTING:
-			intent = new Intent(this.activity, RadioStationSettingActivity.class);
+			intent = new Intent(this.activity, ToolsRadioDefaultActivity.class);
 			break;
 		case MENU_TYPE_TOOLS_INPUT:
 			intent = new Intent(this.activity, ToolsInputManageActivity.class);

@@ -66,6 +66,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        LicenseManager.setMainActivity(this);
         // The layout must be set before initViews, because initViews looks up the grid and the
         // radio buttons by id.
         super.onCreate(savedInstanceState);
@@ -75,7 +76,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         SplashActivity.setAppInfo(this);
 
         //注册监听
-        DeviceDataManager.getInstance().setDataListener(this);
+        DeviceDataManager.getInstance().initContext(this);
 
         //初始化各个组件
         this.initViews();
@@ -129,7 +130,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
                 .show();
     }
 
-    private void showDateLimitDialog(String dateInInvariantFormat) {
+    void showDateLimitDialog(String dateInInvariantFormat) {
         //  显示日期消息
         String strDateTip = StringFormatter.format("%s:%s",
                 this.getString(R.string.string_coordsystem_par_limit_date),
@@ -139,14 +140,14 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         builder.setIcon(R.drawable.menu_icon_3_pressed);
         builder.setTitle(R.string.dialog_prompt);//消息对话框
         builder.setMessage(strDateTip);
-        builder.setPositiveButton(R.string.button_ok, new DateLimitDialogListener(this));
+        builder.setPositiveButton(R.string.button_ok, new DismissDialogListener2(this));
         builder.create().show();
     }
 
     /*
      * 弹出正在加载进度对话框
      */
-    private void showLoading(boolean show) {
+    void showLoading(boolean show) {
 
         // The loading dialog can be closed neither by back nor by an outside touch. The UI stays
         // blocked until showLoading(false) runs.
@@ -618,7 +619,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         projectErrorDialog = new AlertDialog.Builder(LicenseManager.activity).setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed)
                 .setTitle(R.string.dialog_prompt)
                 .setMessage(msg.getText())
-                .setPositiveButton(R.string.button_ok, new DismissDialogListener(this))
+                .setPositiveButton(R.string.button_ok, new DismissDialogListener2(this))
                 .show();
     }
 

@@ -22,8 +22,8 @@ class PowerOffClickListener
     // The power-off command goes out only when the box is ticked; the project is reset either way
     // before the exit thread starts.
     if (this.checkBox.isChecked())
-      DeviceDataManager.getInstance().SendCommand("SET,DEVICE.POWEROFF\r\n");
-    ProjectManager.getInstance().ResetProject();
+      DeviceDataManager.getInstance().sendCommand("SET,DEVICE.POWEROFF\r\n");
+    ProjectManager.getInstance().resetProject();
     new Thread(new ExitRunnable(this)).start();
   }
 }

@@ -2,6 +2,10 @@ package com.bratania.cube;
 
 public final class StyleableAttributes
 {
+  public static final int[] acadColorTable = {R.attr.acadColorMode};
+
+  public static final int[] searchableSpinner = {R.attr.searchPrompt};
+
   public static final int[] attrSetA = {2130903143};
 
   public static final int[] attrSetB = {};

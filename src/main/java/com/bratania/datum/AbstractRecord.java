@@ -81,7 +81,7 @@ public abstract class AbstractRecord implements Record {
         if (getName().compareToIgnoreCase(name) == 0)
             this.name = name;
         else
-            this.name = makeUniqueName(name);
+            this.name = resolveName(name);
         return persist();
     }
 

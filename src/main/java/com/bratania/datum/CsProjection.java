@@ -6,7 +6,7 @@ import com.bratania.core.Database;
  * Projection record whose HelmertParams are read and saved through CoordSystemDao.
  */
 public class CsProjection extends AbstractRecord implements SimpleProjection {
-	private HeightTextWatcher datumSource;
+	private ProjectionSystemRegistry datumSource;
 	private Database database;
 	protected HelmertParams current;
 
@@ -31,7 +31,7 @@ public class CsProjection extends AbstractRecord implements SimpleProjection {
 	protected boolean loadById(int recordId) {
 		// The id is set before the uid lookup, because flushChanges reads params by recordId.
 		this.recordId = recordId;
-		this.uid = CoordSystemDao.findCsUidById(database, this.recordId);
+		this.uid = ProjectionStore.getUidById(database, this.recordId);
 		if (NameUtil.isNoneName(uid)) return false;
 
 		return flushChanges(true);
@@ -41,7 +41,7 @@ public class CsProjection extends AbstractRecord implements SimpleProjection {
 	protected boolean flushChanges(boolean resolve) {
 		if (hasNoUid()) return true;
 
-		this.current = CoordSystemDao.getCsParams(database, this.recordId);
+		this.current = ProjectionStore.loadHelmertParams(database, this.recordId);
 
 		return true;
 	}
@@ -52,7 +52,7 @@ public class CsProjection extends AbstractRecord implements SimpleProjection {
 		if (dirty) return true;
 		if (hasNoUid()) return true;
 
-		return CoordSystemDao.saveCs(database, this);
+		return ProjectionStore.saveHelmert(database, this);
 	}
 
 	public boolean setParams(HelmertParams params) {

@@ -66,9 +66,9 @@ public final class CscDao {
         return "SYSTEM.NONE";
     }
     /**
-     * An unknown id gives rs_csc_NotValid. A stored TYPE code is mapped through CscId.fromCode.
+     * An unknown id gives rs_csc_NotValid. A stored TYPE code is mapped through CoordSystemId.fromCode.
      */
-    public static CscId getCscType(Database db, int id) {
+    public static CoordSystemId getCscType(Database db, int id) {
         final Cursor rows = db.queryDistinct(
             true,
             "CSCS",
@@ -81,16 +81,16 @@ public final class CscDao {
             "1"
         );
         if (rows == null) {
-            return CscId.rs_csc_NotValid;
+            return CoordSystemId.rs_csc_NotValid;
         }
         if (rows.moveToFirst()) {
             final int code = rows.getInt(0);
             rows.close();
-            return CscId.fromCode(code);
+            return CoordSystemId.fromCode(code);
         }
 
         rows.close();
-        return CscId.rs_csc_NotValid;
+        return CoordSystemId.rs_csc_NotValid;
     }
 
     /**
@@ -138,7 +138,7 @@ public final class CscDao {
         final ContentValues values = new ContentValues();
         values.put("UID", csc.getUid());
         values.put("NAME", csc.getName());
-        values.put("TYPE", Integer.valueOf(csc.getHandler().code()));
+        values.put("TYPE", Integer.valueOf(csc.getHandler().getCode()));
         values.put("FILENAME1", csc.nameAt(0));
         values.put("FILENAME2", csc.nameAt(1));
         values.put("FILENAME3", csc.nameAt(2));

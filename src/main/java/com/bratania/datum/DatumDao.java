@@ -70,7 +70,7 @@ public final class DatumDao {
      * Columns 4..9 (TransformUID through CSCModelUID) go into the listener fields in this exact
      * order. Keep it in step with saveDatum, which writes the same fields to the same columns.
      */
-    public static boolean loadDatum(Database db, NewDataFileCancelListener c)
+    public static boolean loadDatum(Database db, ProjectionDefinitionImpl c)
     {
         final Cursor rows = db.queryDistinct(
             true,
@@ -106,7 +106,7 @@ public final class DatumDao {
      * TYPE is always stored as 0. A negative recordId inserts a row and stores the returned id
      * back into c.
      */
-    public static boolean saveDatum(Database db, NewDataFileCancelListener c) {
+    public static boolean saveDatum(Database db, ProjectionDefinitionImpl c) {
         final ContentValues values = new ContentValues();
         values.put("UID", c.uid);
         values.put("NAME", c.name);

@@ -1,7 +1,7 @@
 package com.bratania.datum;
 
 import com.bratania.core.Database;
-import com.bratania.geo.util.DumpFileUtil;
+import com.bratania.core.io.DumpFileUtil;
 
 public class DefaultProjectionContext implements ProjectionContext
 {
@@ -21,12 +21,12 @@ public class DefaultProjectionContext implements ProjectionContext
         // Object.clone makes a shallow copy: the Context and the path strings are shared with the
         // caller's config.
         this.config = config.copy();
-        this.nativeContext = new Database(this.config.context, this.config.dataPath, false);
+        this.nativeContext = new Database(this.config.context, this.config.refSysDbPath, false);
         // The schema must exist before initialize(), because the registries and installers read
         // and write this database.
         DatabaseSchema.createSchema(this.nativeContext);
         this.initialize();
-        DumpFileUtil.prepareDirectory(this.config.context, this.config.dataPath);
+        DumpFileUtil.prepareDirectory(this.config.context, this.config.refSysDbPath);
     }
     
     /**
@@ -46,7 +46,7 @@ public class DefaultProjectionContext implements ProjectionContext
         EllipsoidInstaller.installEllipsoids((EllipsoidRegistryImpl)this.ellipsoids);
         VerticalDatumInstaller.installVerticalDatums((TransformationRegistryImpl)this.datums);
         GridFileInstaller.installGridFiles((GridManager)this.frames);
-        GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().gridDirectory);
+        GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().geoidUserDir);
         SystemProjectionInstaller.installSystemProjections((ProjectionSystemRegistryImpl)this.projectionSystems);
         TransformationInstaller.installTransformations((ProjectionRegistry)this.lookup);
         // Parameter sets go last: createDefinition calls apply(), which looks up ellipsoids,

@@ -7,7 +7,7 @@ import com.bratania.core.Database;
  * comes from the same lookup CsProjection uses.
  */
 public class EovProjection extends AbstractRecord implements ExtendedProjection {
-	private HeightTextWatcher datumSource;
+	private ProjectionSystemRegistry datumSource;
 	private Database database;
 	protected ProjectionParams current;
 
@@ -32,7 +32,7 @@ public class EovProjection extends AbstractRecord implements ExtendedProjection 
 	protected boolean loadById(int recordId) {
 		// The id is set before the uid lookup, because flushChanges reads params by recordId.
 		this.recordId = recordId;
-		this.uid = CoordSystemDao.findCsUidById(database, this.recordId);
+		this.uid = ProjectionStore.getUidById(database, this.recordId);
 		if (NameUtil.isNoneName(uid)) return false;
 
 		return flushChanges(true);
@@ -42,7 +42,7 @@ public class EovProjection extends AbstractRecord implements ExtendedProjection 
 	protected boolean flushChanges(boolean resolve) {
 		if (hasNoUid()) return true;
 
-		this.current = CoordSystemDao.getEovParams(database, this.recordId);
+		this.current = ProjectionStore.loadEmptyParams(database, this.recordId);
 
 		return true;
 	}
@@ -53,7 +53,7 @@ public class EovProjection extends AbstractRecord implements ExtendedProjection 
 		if (dirty) return true;
 		if (hasNoUid()) return true;
 
-		return CoordSystemDao.saveEov(database, this);
+		return ProjectionStore.saveEmpty(database, this);
 	}
 
 	public boolean setParams(ProjectionParams params) {

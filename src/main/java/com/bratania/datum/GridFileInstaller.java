@@ -1,7 +1,7 @@
 package com.bratania.datum;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.bratania.geo.util.DumpFileUtil;
+import com.bratania.core.io.DumpFileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;

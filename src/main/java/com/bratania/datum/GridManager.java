@@ -156,14 +156,14 @@ public class GridManager implements GridSource {
 	//--- Filenames
 
 	public String resolveFile(boolean customDir, String fileName) {
-		// A bare file name gets a directory prefix: gridDirectory when customDir is set, otherwise
-		// cachePath, with a "/" added if missing. For example, "a.ggf" with "/data/c" becomes
+		// A bare file name gets a directory prefix: geoidUserDir when customDir is set, otherwise
+		// geoidSystemDir, with a "/" added if missing. For example, "a.ggf" with "/data/c" becomes
 		// "/data/c/a.ggf". A name that already has a directory is returned unchanged.
 		ProjectionConfig config = context.getConfig();
 		File defaultTree = new File(fileName);
 
 		if (defaultTree.getParentFile() == null) {
-			String mask = customDir ? config.gridDirectory : config.cachePath;
+			String mask = customDir ? config.geoidUserDir : config.geoidSystemDir;
 			if (!mask.endsWith("/"))
 				mask += "/";
 

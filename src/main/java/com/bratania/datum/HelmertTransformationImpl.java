@@ -1,6 +1,6 @@
 package com.bratania.datum;
 
-import com.bratania.geodesy.geometry.GeometryUtils;
+import com.bratania.core.calc.GeometryUtils;
 
 /**
  * Helmert seven-parameter record. params stores rotations in arc-seconds and also keeps the radian
@@ -23,7 +23,7 @@ public class HelmertTransformationImpl extends AbstractRecord implements Helmert
     @Override
     protected boolean loadById(int id) {
         this.recordId = id;
-        this.uid = DatumDao.findTransformationUidById(this.database, this.recordId);
+        this.uid = TransformStore.getUidById(this.database, this.recordId);
         // A uid that NameUtil treats as none means no stored record, so the load fails and params
         // is left untouched.
         return !NameUtil.isNoneName(this.uid) ? this.flushChanges(true) : false;
@@ -36,7 +36,7 @@ public class HelmertTransformationImpl extends AbstractRecord implements Helmert
         } else {
             // Replaces params wholesale with the stored values. Nothing set by prepare survives a
             // reload.
-            this.params = DatumDao.loadHelmertParams(this.database, this.recordId);
+            this.params = TransformStore.loadTransformParams(this.database, this.recordId);
             return true;
         }
     }
@@ -46,12 +46,12 @@ public class HelmertTransformationImpl extends AbstractRecord implements Helmert
         if (this.dirty) {
             return true;
         } else {
-            return this.hasNoUid() ? true : DatumDao.saveTransformation(this.database, this);
+            return this.hasNoUid() ? true : TransformStore.saveHelmert(this.database, this);
         }
     }
 
     @Override
-    public String canonicalName(String name) {
+    public String resolveName(String name) {
         return this.registry.canonicalName(name);
     }
 
@@ -95,9 +95,9 @@ public class HelmertTransformationImpl extends AbstractRecord implements Helmert
             params.shift.y = 71.1477D;
             params.shift.z = 13.8316D;
             // This branch takes its rotations from shared constants rather than seconds literals.
-            params.rotation.x = RotationConstants.x;
-            params.rotation.y = RotationConstants.y;
-            params.rotation.z = RotationConstants.z;
+            params.rotation.x = ProjectionConstants.alpha;
+            params.rotation.y = ProjectionConstants.beta;
+            params.rotation.z = ProjectionConstants.gamma;
             params.scale = 0.999999010422D;
             params.heightType = HeightType.rs_hgtt_Ellipsoidal;
             params.zone = 0;

@@ -23,7 +23,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
     @Override
     protected boolean loadById(int id) {
         this.recordId = id;
-        this.uid = GeoidDao.findGeoidUidById(this.database, this.recordId);
+        this.uid = TransformStore.getUidById(this.database, this.recordId);
         return !NameUtil.isNoneName(this.uid) ? this.flushChanges(true) : false;
     }
 
@@ -32,7 +32,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.hasNoUid()) {
             return true;
         } else {
-            this.params = DatumDao.loadMolodenskyParams(this.database, this.recordId);
+            this.params = TransformStore.loadRecordC(this.database, this.recordId);
             return true;
         }
     }
@@ -42,12 +42,12 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.dirty) {
             return true;
         } else {
-            return this.hasNoUid() ? true : DatumDao.saveTransformation(this.database, this);
+            return this.hasNoUid() ? true : TransformStore.saveRecordB(this.database, this);
         }
     }
 
     @Override
-    public String canonicalName(String name) {
+    public String resolveName(String name) {
         return this.registry.canonicalName(name);
     }
 

@@ -12,10 +12,10 @@ public final class ParameterSetInstaller {
     {
         try 
         {
-            int max = ParameterSetPresets.entries.length;
+            int max = ProjectionPresets.presets.length;
             for (int i = 0; i < max; i++)
             {
-                ProjectionPreset entry = ParameterSetPresets.entries[i];
+                ProjectionPreset entry = ProjectionPresets.presets[i];
                 if (registry.contains(entry.uid) == false)
                 {
                     ProjectionDefinition proj = registry.createDefinition(entry.name, true, entry.uid);

@@ -5,9 +5,11 @@ import android.content.Context;
 public class ProjectionConfig implements Cloneable {
     
     public Context context;
-    public String dataPath;
-    public String cachePath;
-    public String gridDirectory;
+    public String refSysDbPath;
+    public String geoidSystemDir;
+    public String geoidUserDir;
+    public String cscSystemDir;
+    public String cscUserDir;
     public String userPath;
     public String locale;
     

@@ -1,6 +1,6 @@
 package com.bratania.datum;
 
-import com.bratania.geo.util.GeometryUtils;
+import com.bratania.core.calc.GeometryUtils;
 
 /**
  * Three angles converted once at class load by GeometryUtils.convertAngle. They are fixed from

@@ -12,12 +12,12 @@ public class TransformationInstaller {
     {
         try 
         {
-            int max = CoordSystemPresets.entries.length;
+            int max = CscPresets.presets.length;
             for (int i = 0; i < max; i++)
             {
-                CoordSystemPreset entry = CoordSystemPresets.entries[i];
-                if (lookup.contains(entry.code) == false)
-                    lookup.addProjection(entry.type, entry.name, true, entry.code);
+                CscPreset entry = CscPresets.presets[i];
+                if (lookup.contains(entry.uid) == false)
+                    lookup.addProjection(entry.id, entry.name, true, entry.uid);
             }
         }
         catch (Exception ex)

@@ -67,7 +67,7 @@ public class TransformationRegistryImpl implements TransformationRegistry {
             if (recordId < 0) {
                 return null;
             } else {
-                TransformType type = DatumDao.getTransformationType(this.lookup, recordId);
+                TransformType type = TransformStore.getTypeById(this.lookup, recordId);
                 // Only supported types are cached. A null result is not stored, so the same name
                 // is looked up in the database again next time.
                 trf = this.createOfType(type, recordId, name, true);
@@ -149,7 +149,7 @@ public class TransformationRegistryImpl implements TransformationRegistry {
         } else if (name.isEmpty()) {
             recordId = -1;
         } else if (!NameUtil.isTemporaryName(name)) {
-            recordId = DatumDao.findTransformationIdByUid(this.lookup, name);
+            recordId = TransformStore.findIdByUid(this.lookup, name);
         } else {
             recordId = -1;
         }

@@ -43,6 +43,41 @@ public enum DeviceType {
         return TYPE_GPS == this;
     }
 
+    // Receiver families the menus choose their items by.
+    public boolean isStandardReceiver() { return isGeoRtk(); }
+    public boolean isM5Receiver() { return isM5Geo(); }
+    public boolean isLiteReceiver() { return TYPE_RTK_SOUTH == this; }
+    public boolean isLiteReceiverWithRegister() { return TYPE_RTK_SOUTH_HEX == this; }
+    public boolean isDataLinkOnlyReceiver() { return isFoifA30(); }
+    public boolean isBaseRoverReceiver() { return isSokkiaGcx3(); }
+    public boolean isSouth() { return isRtkSouth(); }
+    public boolean isFoif() { return isFoifA30(); }
+
+    // Command set of the receiver: GEO text commands, South SIC text, a locally kept queue (Sokkia),
+    // or binary frames matched byte by byte (FOIF).
+    public boolean usesLocalCommands() { return isGeo(); }
+    public boolean usesSicCommands() { return isRtkSouth(); }
+    public boolean usesCommandQueue() { return isSokkiaGcx3(); }
+    public boolean usesRawCommands() { return isFoifA30(); }
+
+    // Data-link abilities.
+    public boolean isExtendSourceType() { return isGeo(); }
+    public boolean hasInternalRadio() { return TYPE_RTK_SOUTH == this; }
+    public boolean supportsExternalRadio() { return TYPE_RTK_SOUTH == this; }
+    public boolean isNtripOnly() { return isRtkSouth(); }
+    public boolean isFoifNet() { return isFoifA30(); }
+    public boolean supportsNetworkModeSelection() { return isFoifA30(); }
+    public boolean isWorkPatternFixed() { return isRtkSouth(); }
+    public boolean isWorkPatternOptional() { return isFoifA30() || isSokkiaGcx3(); }
+    public boolean isBaseChangeAlertEnabled() { return isGeo(); }
+    public boolean isBase() { return false; }
+    public boolean hasReducedMeasureTypes() { return isSokkiaGcx3(); }
+    // How NTRIP corrections are handed on: framed binary packets, or buffered ASCII packets.
+    public boolean isBinaryOutput() { return TYPE_RTK_SOUTH_HEX == this; }
+    public boolean isRawOutput() { return isSokkiaGcx3(); }
+    public int getWifiPort() { return getPort(); }
+    public String getDeviceName() { return getModelName(); }
+
     public String getModelName() {
         String modelName = "";
         switch (this) {

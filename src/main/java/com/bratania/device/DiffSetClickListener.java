@@ -39,7 +39,7 @@ class DiffSetClickListener implements View.OnClickListener {
 	    			dialog.dismiss();
 	    			// The command list is queued before CommandSendActivity starts. A null list
 	    			// leaves the queue as it was.
-	    			ArrayList commands = CommandProtocol.getInstance().getCommandList(true);
+	    			ArrayList commands = CommandProtocol.getInstance().buildSbasCommands(true);
 	    			if (commands != null) {
 					    CommandManager.getInstance().setCommandQueue(commands);
 	    			}

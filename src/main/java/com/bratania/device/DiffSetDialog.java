@@ -93,20 +93,20 @@ public class DiffSetDialog extends Dialog {
      * ExtendSource check Bluetooth; None and every other type check SBAS.
      */
     public void updateRadioStates() {
-        if (ReceiverState.getInstance().gpsInfo.linkInfo.linkType == DataLinkType.Network) {// 网络
+        if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network) {// 网络
         	// Each branch sets all three radios so exactly one ends up checked. If
         	// setRadioListeners ran first, each change also goes through DiffSetCheckedListener.
         	sbasRadio.setChecked(false);
         	networkRadio.setChecked(true);
         	bluetoothRadio.setChecked(false);
         } else if(
-        		ReceiverState.getInstance().gpsInfo.linkInfo.linkType == DataLinkType.ExtendSerialPort
-        		|| ReceiverState.getInstance().gpsInfo.linkInfo.linkType == DataLinkType.ExtendSource
+        		ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.ExtendSerialPort
+        		|| ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.ExtendSource
         		) {// 蓝牙
         	sbasRadio.setChecked(false);
         	networkRadio.setChecked(false);
         	bluetoothRadio.setChecked(true);
-        } else if(ReceiverState.getInstance().gpsInfo.linkInfo.linkType == DataLinkType.None) {// sbas
+        } else if(ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.None) {// sbas
         	sbasRadio.setChecked(true);
         	networkRadio.setChecked(false);
         	bluetoothRadio.setChecked(false);

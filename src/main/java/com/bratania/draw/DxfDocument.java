@@ -150,8 +150,8 @@ public class DxfDocument
 				CDxfEllipseData ellipseData = layer.GetEllipseData(j);
 				DxfNode cent = ellipseData.GetCenter();
 				prj.toScreen(cent.getDx(), cent.getDy(), xPix, yPix);
-				float xRadius = prj.scaleX(ellipseData.GetHRadius());
-				float yRadius = prj.scaleY(ellipseData.GetVRadius());
+				float xRadius = prj.toScreenLength(ellipseData.GetHRadius());
+				float yRadius = prj.toScreenLength(ellipseData.GetVRadius());
 				RectF rc = new RectF(xPix[0] - yRadius, yPix[0] - xRadius,
 						xPix[0] + yRadius, yPix[0] + xRadius);
 				dt.canvas.drawOval(rc, paint);
@@ -177,7 +177,7 @@ public class DxfDocument
 		            		coor[planeData.GetSize() * 2 + 1] = node.getDy();
 		            	}
 		            }
-					float[] linecoor = prj.toScreen(coor);
+					float[] linecoor = prj.project(coor);
 					Path path = new Path();
 					path.moveTo(linecoor[0], linecoor[1]);
 					for(int k = 2; k < linecoor.length; k += 2){
@@ -197,7 +197,7 @@ public class DxfDocument
 		            	coor[k * 2 + 0] = node.getDx();
 		            	coor[k * 2 + 1] = node.getDy();
 		            }
-					float[] linecoor = prj.toScreen(coor);
+					float[] linecoor = prj.project(coor);
 					// Exactly two points form one segment and go straight to drawLines.
 					if(linecoor.length == 4)
 						dt.canvas.drawLines(linecoor, paint);
@@ -223,7 +223,7 @@ public class DxfDocument
 				CDxfTextData textData = layer.GetTextData(j);
 				DxfNode node = textData.GetPos();
 				prj.toScreen(node.getDx(), node.getDy(), xPix, yPix);
-				paint.setTextSize(prj.scaleX(textData.GetHeight()));
+				paint.setTextSize(prj.toScreenLength(textData.GetHeight()));
 				String text;
 				try {
 					// Text in an encoding the platform lacks is skipped without drawing.

@@ -219,7 +219,7 @@ public class HitTester
 					// 将命中点的地图坐标转换回屏幕坐标
 					float[] sx = new float[1];
 					float[] sy = new float[1];
-					projector.toScreenCoords(vertex.x, vertex.y, sx, sy);
+					projector.toScreen(vertex.x, vertex.y, sx, sy);
 					cur_tl.x = cur_br.x = sx[0];
 					cur_tl.y = cur_br.y = sy[0];
 				}
@@ -325,7 +325,7 @@ public class HitTester
 					// 将命中点的地图坐标转换回屏幕坐标
 					float[] sx = new float[1];
 					float[] sy = new float[1];
-					projector.toScreenCoords(vertex.x, vertex.y, sx, sy);
+					projector.toScreen(vertex.x, vertex.y, sx, sy);
 					cur_tl.x = cur_br.x = sx[0];
 					cur_tl.y = cur_br.y = sy[0];
 				}

@@ -17,7 +17,7 @@ public final class GeoidAdder {
      * correction unchanged on lookup failure.
      */
     public int computeCorrection(double latitude, double longitude, double geoidHeight) {
-        GridInterpolator gridInterpolator = new GridInterpolator(latitude, longitude, this.fileOpener, TransformParameters.gridFileEgg97);
+        GridInterpolator gridInterpolator = new GridInterpolator(latitude, longitude, this.fileOpener, GridConstants.gridFileEgg97);
         if (gridInterpolator.interpolate() != 0) {
             return -1;
         }

@@ -17,7 +17,7 @@ public final class GeoidSubtractor {
      * correction is the ellipsoid height minus the grid value at this latitude and longitude.
      */
     public int computeCorrection(double latitude, double longitude, double ellipsoidHeight) {
-        GridInterpolator gridInterpolator = new GridInterpolator(latitude, longitude, this.fileOpener, TransformParameters.gridFileEgg97);
+        GridInterpolator gridInterpolator = new GridInterpolator(latitude, longitude, this.fileOpener, GridConstants.gridFileEgg97);
         if (gridInterpolator.interpolate() != 0) {
             return -1;
         }

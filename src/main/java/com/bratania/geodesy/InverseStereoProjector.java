@@ -28,10 +28,10 @@ class InverseStereoProjector {
         // unshifted coordinates stay 0.
         String gridFileName = "";
         if (projectionCode == 70) {
-            gridFileName = TransformParameters.gridFileKrasovsky;
+            gridFileName = GridConstants.gridFileKrasovsky;
         }
         if (projectionCode == 30) {
-            gridFileName = TransformParameters.gridFileStereo30;
+            gridFileName = GridConstants.gridFileStereo30;
         }
 
         // The shift is looked up at the input coordinates and subtracted once.
@@ -51,10 +51,10 @@ class InverseStereoProjector {
             // Code 70 uses its own inverse parameter set, passed in the same order as the forward
             // call: offsets, scale, rotation.
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    TransformParameters.transformCoeffA1Neg,
-                    TransformParameters.transformCoeffA2Neg,
-                    TransformParameters.transformCoeffB1Neg,
-                    TransformParameters.transformCoeffB2Neg);
+                    GridConstants.transformCoeffA1Neg,
+                    GridConstants.transformCoeffA2Neg,
+                    GridConstants.transformCoeffB1Neg,
+                    GridConstants.transformCoeffB2Neg);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();
@@ -64,16 +64,16 @@ class InverseStereoProjector {
 
         if (projectionCode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    TransformParameters.polyCoeffE,
-                    TransformParameters.polyCoeffF,
-                    TransformParameters.polyCoeffG,
-                    TransformParameters.polyCoeffH);
+                    GridConstants.polyCoeffE,
+                    GridConstants.polyCoeffF,
+                    GridConstants.polyCoeffG,
+                    GridConstants.polyCoeffH);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();
         }
 
-        GridToGeoConverter gridToGeoConverter = new GridToGeoConverter(TransformParameters.semiMajorAxisWgs84, TransformParameters.inverseFlatteningWgs84);
+        GridToGeoConverter gridToGeoConverter = new GridToGeoConverter(GridConstants.semiMajorAxisWgs84, GridConstants.inverseFlatteningWgs84);
         // Northing goes first, mirroring the forward path where the affine x input was the oblique
         // northing.
         gridToGeoConverter.inverseProject(unshiftedNorthing, unshiftedEasting);

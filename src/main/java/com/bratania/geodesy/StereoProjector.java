@@ -23,7 +23,7 @@ class StereoProjector {
      */
     public int project(double inputLatitude, double inputLongitude, int projectionMode) {
         String gridFileName = "";
-        ObliqueStereoProjector obliqueProjector = new ObliqueStereoProjector(TransformParameters.semiMajorAxisWgs84, TransformParameters.inverseFlatteningWgs84);
+        ObliqueStereoProjector obliqueProjector = new ObliqueStereoProjector(GridConstants.semiMajorAxisWgs84, GridConstants.inverseFlatteningWgs84);
         // Degrees to radians, as the oblique projector works in radians.
         obliqueProjector.project(inputLatitude * 3.141592653589793 / 180.0, 3.141592653589793 * inputLongitude / 180.0);
         double obliqueEasting = obliqueProjector.getEasting();
@@ -31,28 +31,28 @@ class StereoProjector {
 
         if (projectionMode == 70) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    TransformParameters.transformCoeffA1,
-                    TransformParameters.transformCoeffA2,
-                    TransformParameters.transformCoeffB1,
-                    TransformParameters.transformCoeffB2);
+                    GridConstants.transformCoeffA1,
+                    GridConstants.transformCoeffA2,
+                    GridConstants.transformCoeffB1,
+                    GridConstants.transformCoeffB2);
             // Arguments go northing first: the oblique northing holds the sine-of-longitude term,
             // which the affine step takes as x, and x becomes easting.
             affineTransform.project(obliqueNorthing, obliqueEasting);
             this.easting = affineTransform.getX();
             this.northing = affineTransform.getY();
-            gridFileName = TransformParameters.gridFileKrasovsky;
+            gridFileName = GridConstants.gridFileKrasovsky;
         }
 
         if (projectionMode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    TransformParameters.polyCoeffA,
-                    TransformParameters.polyCoeffB,
-                    TransformParameters.polyCoeffC,
-                    TransformParameters.polyCoeffD);
+                    GridConstants.polyCoeffA,
+                    GridConstants.polyCoeffB,
+                    GridConstants.polyCoeffC,
+                    GridConstants.polyCoeffD);
             affineTransform.project(obliqueNorthing, obliqueEasting);
             this.easting = affineTransform.getX();
             this.northing = affineTransform.getY();
-            gridFileName = TransformParameters.gridFileStereo30;
+            gridFileName = GridConstants.gridFileStereo30;
         }
 
         // The shift grid is indexed by the coordinates produced by the affine step, so this lookup

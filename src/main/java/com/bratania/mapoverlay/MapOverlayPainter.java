@@ -148,6 +148,12 @@ public class MapOverlayPainter {
 		}
 	}
 
+	// Without the map (map mode 0) the panel is painted white; over the map it stays clear.
+	public void drawBackground(final Canvas canvas) {
+		if (AppContext.getInstance().getMapMode() == 0)
+			canvas.drawColor(Color.WHITE);
+	}
+
 	// Displays a compass pointing North at the top-right corner of the screen.
 	public void drawNorthArrow(final Canvas canvas) {
 		// Define dimension unit
@@ -267,7 +273,7 @@ public class MapOverlayPainter {
 		canvas.drawLine(pt5.x, pt5.y, pt6.x, pt6.y, barPaint);
 
 		// Compute size of bar in meters
-		final double meters = proj.pixelsToMeters(pt3.x - pt1.x);
+		final double meters = proj.toDistance(pt3.x - pt1.x);
 		String formattedMeters = null;
 
 		// Unit 0 shows metres, and any other value shows feet. Metres use 2 decimals below 1, 1

@@ -22,8 +22,8 @@ import com.bratania.tiffdecoder.TIFFDecoder;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import rapid.decoder.b_2;
-import rapid.decoder.l;
+import rapid.decoder.BitmapDecoder;
+import rapid.decoder.BitmapLoader;
 
 public class BitmapLoader2 {
 	/**
@@ -126,9 +126,9 @@ public class BitmapLoader2 {
 			// ".tiff" and other extensions take the other branch.
 			if (!file.getAbsolutePath().toLowerCase().endsWith(".tif")) {
 				try {
-					l rapidImage = b_2
-							.a(file.getAbsolutePath());
-					bitmap = rapidImage != null ? rapidImage.g() : null;
+					BitmapLoader rapidImage = BitmapDecoder
+							.from(file.getAbsolutePath());
+					bitmap = rapidImage != null ? rapidImage.decode() : null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,6 @@
 package com.bratania.photoandsketch;
 
-import com.bratania.common.files.DumpFileUtil;
+import com.bratania.core.io.DumpFileUtil;
 
 import java.io.File;
 

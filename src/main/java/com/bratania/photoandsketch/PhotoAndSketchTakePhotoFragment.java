@@ -112,13 +112,13 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
         // Kept so the result can be reported against the same element.
         this.request = value;
 
-        if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // "ALLOWED" is set after a denial without rationale; from then on the user is sent to
             // settings instead of being asked again.
             if (getPreference(getContext(),"ALLOWED")) {
                 showSettingsDialog();
             }
-            else if (android.support.v4.content.a_2.b(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            else if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     showRationaleDialog();
                 } else {
@@ -135,24 +135,24 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
     }
 
     private void showRationaleDialog() {
-        android.support.v7.app.p ac = (new android.support.v7.app.q(getActivity())).b();
+        android.support.v7.app.AlertDialog ac = (new android.support.v7.app.AlertDialog.Builder(getActivity())).create();
 
         ac.setTitle("Alert");
-        ac.a("App needs to access the Camera.");
+        ac.setMessage("App needs to access the Camera.");
 
-        ac.a(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new TakePhotoCancelListener(this));
-        ac.a(DialogInterface.BUTTON_POSITIVE, "ALLOW", new TakePhotoPermissionListener(this));
+        ac.setButton(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new TakePhotoCancelListener(this));
+        ac.setButton(DialogInterface.BUTTON_POSITIVE, "ALLOW", new TakePhotoPermissionListener(this));
         ac.show();
     }
 
     private void showSettingsDialog() {
-        android.support.v7.app.p ac = (new android.support.v7.app.q(getActivity())).b();
+        android.support.v7.app.AlertDialog ac = (new android.support.v7.app.AlertDialog.Builder(getActivity())).create();
 
         ac.setTitle("Alert");
-        ac.a("App needs to access the Camera.");
+        ac.setMessage("App needs to access the Camera.");
 
-        ac.a(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new TakePhotoDismissListener(this));
-        ac.a(DialogInterface.BUTTON_POSITIVE, "SETTINGS", new TakePhotoSettingsListener(this));
+        ac.setButton(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new TakePhotoDismissListener(this));
+        ac.setButton(DialogInterface.BUTTON_POSITIVE, "SETTINGS", new TakePhotoSettingsListener(this));
         ac.show();
     }
 
@@ -190,11 +190,11 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                             src = BitmapLoader2.loadBitmap(getContext(), imagePath);
                             break;
                         case ilFresco: {
-                            com.facebook.common.h.a_2 resim = BitmapLoader2.loadFrescoBitmap(getContext(), new File(imagePath));
+                            com.facebook.common.references.CloseableReference resim = BitmapLoader2.loadFrescoBitmap(getContext(), new File(imagePath));
                             if (resim != null) {
-                                if(resim.a() instanceof com.facebook.imagepipeline.i.a_2){
-                                    com.facebook.imagepipeline.i.a_2 buf = (com.facebook.imagepipeline.i.a_2) resim.a();
-                                    src = buf.a();
+                                if(resim.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap){
+                                    com.facebook.imagepipeline.image.CloseableBitmap buf = (com.facebook.imagepipeline.image.CloseableBitmap) resim.get();
+                                    src = buf.getUnderlyingBitmap();
                                 }
                                 resim.close();
                             }

@@ -22,7 +22,7 @@ class CreateDataFileListener implements DialogInterface.OnClickListener {
 		boolean bSuccess = ProjectManager.getInstance().addDataFile(name);
 
 		if (bSuccess) {
-			activity.setTextById(R.id.TextView_DataFile, ProjectManager.getInstance().getCurrentDataFileName());
+			activity.setTextById(R.id.TextView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFileNames = ProjectManager.getInstance().listOtherDataFiles();
 			activity.adapter.setItems(activity.buildDataFileList());
 		} else {

@@ -25,10 +25,11 @@ final class CreateProjectClickListener implements DialogInterface.OnClickListene
 		CodeLibraryManager lm = CodeLibraryManager.getInstance();
 		lm.addLibrary(projEntity);
 		
-		// Names are reloaded after adding. The index from buildCodeNames then becomes the
-		// selection before the manage screen opens.
+		// Names are reloaded after adding. The new library's index then becomes the selection
+		// before the manage screen opens.
 		activity.codeNames = CodeLibraryManager.getInstance().getLibraryNames();
-		int codeIndex = activity.buildCodeNames();
+		activity.codeAdapter.setItems(activity.buildCodeNames());
+		int codeIndex = CodeLibraryManager.getInstance().indexOfLibrary(codeName);
 		
 		activity.codeAdapter.setSelectedPosition(codeIndex);
 		activity.openManageActivity(codeName);

@@ -19,9 +19,9 @@ class DeleteDataFileListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// The selected index must be a valid position in dataFileNames.
-		boolean bSuccess = ProjectManager.getInstance().deleteDataFile(activity.dataFileNames[activity.adapter.getSelectedIndex()]);
+		boolean bSuccess = ProjectManager.getInstance().deleteDataFile(activity.dataFileNames[activity.adapter.getSelectedPosition()]);
 		if (bSuccess) {
-			activity.setTextById(R.id.TextView_DataFile, ProjectManager.getInstance().getCurrentDataFileName());
+			activity.setTextById(R.id.TextView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFileNames = ProjectManager.getInstance().listOtherDataFiles();
 			activity.adapter.setItems(activity.buildDataFileList());
 		}

@@ -168,7 +168,7 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
      *
      * @param s 编码库名称
      */
-    private void openManageActivity(String s) {
+    void openManageActivity(String s) {
         Intent intent = new Intent();
         intent.setClass(this, ProjectCodeManageActivity.class);
         intent.putExtra("LibraryName", s);

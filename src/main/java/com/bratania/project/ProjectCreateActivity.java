@@ -155,7 +155,7 @@ public class ProjectCreateActivity extends GeoBaseActivity  implements View.OnCl
 	//弹出应用当前坐标系统的提示对话框 
 	private void showApplyCurrentSystemDialog()
 	{
-		boolean isLocalized = CoordinateSystemManager.getInstance().getParameterFile().isLocalized();
+		boolean isLocalized = CoordinateSystemManager.getInstance().getParameterFile().isLocalization();
 		
 		String message = getResources().getString(R.string.dialog_message_apply_current_system);
 		if (isLocalized)

@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class ProjectEntry {
 	public String name="";
 	public String path="";
-	public ArrayList<String> files=new ArrayList<String>();
+	public ArrayList<ProjectNamePair> files=new ArrayList<ProjectNamePair>();
 }

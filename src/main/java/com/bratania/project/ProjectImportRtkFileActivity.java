@@ -164,7 +164,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 							// A record that fails to import is skipped and reading continues.
 							try
 							{
-								ProjectDatabase.getInstance().getDatabase().importRecord(record);
+								ProjectDatabase.getInstance().getDatabase().execute(record);
 							}
 							catch(Exception e)
 							{

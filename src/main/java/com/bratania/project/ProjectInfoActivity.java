@@ -44,7 +44,7 @@ public class ProjectInfoActivity extends GeoBaseActivity implements View.OnClick
 		EditText etCreateTime = (EditText)findViewById(R.id.et5);	//创建日期
 		EditText etPrecision = (EditText)findViewById(R.id.et6);	//点有效位数
 		
-		etProjectName.setText(ProjectManager.getInstance().getName2());
+		etProjectName.setText(ProjectManager.getInstance().getName());
 		etOperator.setText(ProjectManager.getInstance().getOperator());
 		etInstrument.setText(ProjectManager.getInstance().getInstrument());
 		etRemark.setText(ProjectManager.getInstance().getRemark());

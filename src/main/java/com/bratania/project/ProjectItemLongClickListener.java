@@ -21,7 +21,7 @@ class ProjectItemLongClickListener implements AdapterView.OnItemLongClickListene
 		
 		activity.setProjectLayoutVisible(true);
 		// Records the project that the project actions will use.
-		activity.projectName = activity.adapter.getProjectName(position);
+		activity.projectName = activity.adapter.getItemName(position);
 		
 		return true;
 	}

@@ -77,7 +77,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 		}
 		setTextById(R.id.coor_system, coordSysString);
 		
-		pNameView.setText(ProjectManager.getInstance().getName2());
+		pNameView.setText(ProjectManager.getInstance().getName());
 		TextView SDSpaceView=(TextView)findViewById(R.id.SD_space);//取得存储空间显示TEXTVIEW控件对象
 		SDSpaceView.setText(NumberParser.formatSpace());//设置存储空间
 		gridView = (GridView)findViewById(R.id.grid);
@@ -239,7 +239,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 			// Case-insensitive match against the project already open. It still goes on to reopen
 			// that project.
 			if (newPath.compareToIgnoreCase(ProjectManager.getInstance().getRootPath())==0 &&
-				projectName.compareToIgnoreCase(ProjectManager.getInstance().getName2())==0)
+				projectName.compareToIgnoreCase(ProjectManager.getInstance().getName())==0)
 			{
 				adapter.setSelectedPosition(-1);
 				setProjectLayoutVisible(false);
@@ -326,7 +326,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 		// The project that is currently open, same folder and name ignoring case, is never
 		// deleted.
 		if (pathView.getText().toString().compareToIgnoreCase(ProjectManager.getInstance().getRootPath())==0 &&
-				projectName.compareToIgnoreCase(ProjectManager.getInstance().getName2())==0)
+				projectName.compareToIgnoreCase(ProjectManager.getInstance().getName())==0)
 		{
 			adapter.setSelectedPosition(-1);
 			setProjectLayoutVisible(false);			

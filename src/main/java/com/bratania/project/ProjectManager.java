@@ -53,6 +53,7 @@ import java.util.Locale;
 public class ProjectManager extends ProjectInfo {
 
 	private boolean projectOpen = false;
+	private boolean dateLimited = false;
 	private String rootPath = "";
 	private String appDir = "";
 	private static ProjectManager instance = null;
@@ -251,11 +252,33 @@ public class ProjectManager extends ProjectInfo {
 		
 		if (isEncrypted) {
 			CoordinateSystemManager.getInstance().loadFile(
-					getProjectDir() + "/" + getName2() + ".EP");	
+					getProjectDir() + "/" + getName() + ".EP");	
 		} else {
 			CoordinateSystemManager.getInstance().loadFile(
-					getProjectDir() + "/" + getName2() + ".SP");
+					getProjectDir() + "/" + getName() + ".SP");
 		}
+		// An encrypted parameter file carries a limit date, which the receiver's dates are checked
+		// against until one fails.
+		dateLimited = isEncrypted;
+	}
+
+	public boolean isDateLimited() {
+		return dateLimited;
+	}
+
+	public void setDateLimited(boolean dateLimited) {
+		this.dateLimited = dateLimited;
+	}
+
+	/**
+	 * Rereads the coordinate system from the project's parameter file.
+	 */
+	public void refreshCoordSystem() {
+		CoordinateSystemManager.getInstance().reloadFile();
+	}
+
+	public boolean isCoordSystemPasswordProtected() {
+		return CoordinateSystemManager.getInstance().getParameterFile().IsEncrypt();
 	}
 
 	/**
@@ -391,7 +414,7 @@ public class ProjectManager extends ProjectInfo {
 	 * Makes one retry on failure; a second failure is ignored.
 	 */
 	public void saveProjectFile() {
-		String projectFile = getProjectDir() + "/" + getName2() + ".GSW";
+		String projectFile = getProjectDir() + "/" + getName() + ".GSW";
 		if (!saveProjectInfo(projectFile)) {
 			// Retry
 			saveProjectInfo(projectFile);
@@ -454,7 +477,7 @@ public class ProjectManager extends ProjectInfo {
 	}
 
 	public String getProjectDir() {
-		return rootPath + "/" + getName2();
+		return rootPath + "/" + getName();
 	}
 
 	public String getDataDir() {
@@ -595,7 +618,7 @@ public class ProjectManager extends ProjectInfo {
 
 		String xmlFileName = getAppConfigDir() + "/forProject.dat";
 		File f = new File(xmlFileName);
-		String info = StringFormatter.formatLocale(Locale.CHINESE, "%s\r\n%s\r\n", getName2(),
+		String info = StringFormatter.formatLocale(Locale.CHINESE, "%s\r\n%s\r\n", getName(),
 				getRootPath());
 		if (f.exists()) {
 			f.delete();

@@ -27,11 +27,12 @@ final class SelectDataFileListener implements DialogInterface.OnClickListener
     	
 		CodeLibraryManager.getInstance().removeLibrary(path);
     	
-    	// Selection is cleared before the names are rebuilt, then restored from buildCodeNames.
+    	// Selection is cleared before the names are rebuilt, then set to the library in use.
     	activity.codeAdapter.setSelectedPosition(-1);
         activity.setTextById(R.id.TextView_DataFile, CodeLibraryManager.getInstance().getUsedLibraryName());
         activity.codeNames = CodeLibraryManager.getInstance().getLibraryNames();
-        int codeIndex = activity.buildCodeNames();
+        activity.codeAdapter.setItems(activity.buildCodeNames());
+        int codeIndex = CodeLibraryManager.getInstance().indexOfLibrary(CodeLibraryManager.getInstance().getUsedLibraryName());
         activity.codeAdapter.setSelectedPosition(codeIndex);
 		
 		

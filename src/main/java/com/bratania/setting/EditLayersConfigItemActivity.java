@@ -16,7 +16,7 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.cube.R;
 import com.bratania.draw.LayerManager;
 import com.bratania.draw.LayerStyle;
-import com.bratania.draw.ShapeLayer;
+import com.bratania.draw.ShpLayer;
 
 /**
  * Editor for one shape layer's style, chosen by the "Index" extra. Saving writes the layer back
@@ -32,7 +32,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 	private int index = -1; // 图层索引
 	private String[] labels = null;//字段名称列表
 	private Spinner displayLabelSpinner = null; //显示标注列表框
-	ShapeLayer coordSystem = null;
+	ShpLayer coordSystem = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

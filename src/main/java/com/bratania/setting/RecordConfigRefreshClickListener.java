@@ -17,6 +17,6 @@ class RecordConfigRefreshClickListener implements DialogInterface.OnClickListene
         // Refresh must run first so the text below shows the current value rather than the old
         // one.
         SettingsManager2.getInstance().refresh();
-        activity.setTextById(R.id.editText, String.valueOf(SettingsManager2.getInstance().getCurrentValue()));
+        activity.setTextById(R.id.editText, String.valueOf(SettingsManager2.getInstance().getRecordInterval()));
     }
 }

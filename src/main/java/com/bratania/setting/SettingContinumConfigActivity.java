@@ -42,12 +42,12 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 		EditText_new textView_gdop = (EditText_new) findViewById(R.id.editText_PDOP);
 
 		textView_distance.setText(String.valueOf(NumberParser
-				.format(pointConfig.distance)));
+				.format(pointConfig.hrmsLimit)));
 		textView_azimuth.setText(String.valueOf(NumberParser
-				.format(pointConfig.azimuth)));
-		textView_interval.setText(String.valueOf(pointConfig.interval));
+				.format(pointConfig.vrmsLimit)));
+		textView_interval.setText(String.valueOf(pointConfig.intervalValue));
 		textView_timeOut.setText(String.valueOf(pointConfig.timeLimit));
-		textView_gdop.setText(String.valueOf(pointConfig.pdop));
+		textView_gdop.setText(String.valueOf(pointConfig.pdopLimit));
 
 		// 解状态列表框
 		Spinner solutionStatus = (Spinner) findViewById(R.id.spinner_linepoint1);
@@ -89,7 +89,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 		recordType.setAdapter(new ContinuousConfigSpinnerAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, allRecordType));
 		// 显示当前的存点模式
-		this.recordType = pointConfig.recordType;
+		this.recordType = pointConfig.intervalMode;
 
 		// recordType is used directly as a spinner position, so it must lie within the
 		// point_record_type array.
@@ -118,16 +118,16 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 			EditText textView_TimeOut = (EditText_new) findViewById(R.id.editText4);
 			EditText textView_GDOP = (EditText_new) findViewById(R.id.editText_PDOP);
 
-			pointConfig.distance = NumberParser.parseDouble(textView_distance.getText().toString());
-			pointConfig.azimuth = NumberParser.parseDouble(textView_azimuth.getText().toString());
-			pointConfig.pdop = NumberParser.toDouble(textView_GDOP.getText().toString());
-			pointConfig.interval = NumberParser.parseInt(textView_interval.getText().toString());
+			pointConfig.hrmsLimit = NumberParser.parseDouble(textView_distance.getText().toString());
+			pointConfig.vrmsLimit = NumberParser.parseDouble(textView_azimuth.getText().toString());
+			pointConfig.pdopLimit = NumberParser.toDouble(textView_GDOP.getText().toString());
+			pointConfig.intervalValue = NumberParser.parseInt(textView_interval.getText().toString());
 			// This screen has no height field, so height is always stored as 1.
-			pointConfig.height = 1;
+			pointConfig.recordCount = 1;
 			pointConfig.timeLimit = NumberParser.toDouble(textView_TimeOut.getText()
 					.toString());
 			// Stores the recordType field rather than reading the spinner here.
-			pointConfig.recordType = this.recordType;
+			pointConfig.intervalMode = this.recordType;
 
 			SettingsManager2.getInstance().setContinuousConfig(pointConfig);
 			finish();

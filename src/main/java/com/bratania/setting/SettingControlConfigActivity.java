@@ -51,9 +51,9 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 		EditText_new textView_gdop = (EditText_new) findViewById(R.id.editText_PDOP);
 
 		textView_distance.setText(String.valueOf(NumberParser
-				.format(pointConfig.distance)));
+				.format(pointConfig.hrmsLimit)));
 		textView_azimuth.setText(String.valueOf(NumberParser
-				.format(pointConfig.azimuth)));
+				.format(pointConfig.vrmsLimit)));
 		textView_interval.setText(String.valueOf(pointConfig.interval));
 		// Decimal values go through NumberParser.format. Integer values are shown with
 		// String.valueOf and read back with parseInt.
@@ -65,7 +65,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 		textView_sats.setText(String.valueOf(pointConfig.satelliteCount));
 		textView_rtktime.setText(String.valueOf(pointConfig.rtkTime));
 		textView_frtktime.setText(String.valueOf(pointConfig.floatRtkTime));
-		textView_gdop.setText(String.valueOf(pointConfig.pdop));
+		textView_gdop.setText(String.valueOf(pointConfig.pdopLimit));
 
 		Spinner solutionStatus = (Spinner) findViewById(R.id.spinner_controlpoint1);
 		String[] allSolutionStatus = getResources().getStringArray(
@@ -125,13 +125,13 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 			EditText textView_frtktime = (EditText_new) findViewById(R.id.editText9);
 			EditText textView_GDOP = (EditText_new) findViewById(R.id.editText_PDOP);
 
-			pointConfig.distance = NumberParser.parseDouble(textView_distance.getText().toString());
-			pointConfig.azimuth = NumberParser.parseDouble(textView_azimuth.getText().toString());
-			pointConfig.pdop = NumberParser.toDouble(textView_GDOP.getText().toString());
+			pointConfig.hrmsLimit = NumberParser.parseDouble(textView_distance.getText().toString());
+			pointConfig.vrmsLimit = NumberParser.parseDouble(textView_azimuth.getText().toString());
+			pointConfig.pdopLimit = NumberParser.toDouble(textView_GDOP.getText().toString());
 			pointConfig.interval = NumberParser.parseInt(textView_interval.getText().toString());
 			pointConfig.timeout = NumberParser.parseDouble(textView_TimeOut.getText().toString());
 			pointConfig.stableTime = NumberParser.parseDouble(textView_Stable.getText().toString());
-			pointConfig.height = NumberParser.parseInt(textView_selvelevation.getText()
+			pointConfig.recordCount = NumberParser.parseInt(textView_selvelevation.getText()
 					.toString());
 
 			// Control points have no record-type or time-limit field here, so these are always

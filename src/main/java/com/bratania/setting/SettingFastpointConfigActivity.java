@@ -37,11 +37,11 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity implements
 		EditText_new textView_gdop = (EditText_new) findViewById(R.id.editText_PDOP);
 
 		textView_distance.setText(String.valueOf(NumberParser
-				.format(fastPointConfig.distance)));
+				.format(fastPointConfig.hrmsLimit)));
 		textView_azimuth.setText(String.valueOf(NumberParser
-				.format(fastPointConfig.azimuth)));
+				.format(fastPointConfig.vrmsLimit)));
 		textView_interval.setText(String.valueOf(fastPointConfig.interval));
-		textView_gdop.setText(String.valueOf(fastPointConfig.pdop));
+		textView_gdop.setText(String.valueOf(fastPointConfig.pdopLimit));
 
 		Spinner solutionStatus = (Spinner) findViewById(R.id.spinner_fastpoint);
 		String[] allSolutionStatus = getResources().getStringArray(
@@ -94,12 +94,12 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity implements
 			EditText textView_interval = (EditText_new) findViewById(R.id.editText3);
 			EditText textView_gdop = (EditText_new) findViewById(R.id.editText_PDOP);
 
-			pointConfig.distance = NumberParser.parseDouble(textView_distance.getText().toString());
-			pointConfig.azimuth = NumberParser.parseDouble(textView_azimuth.getText().toString());
-			pointConfig.pdop = NumberParser.toDouble(textView_gdop.getText().toString());
+			pointConfig.hrmsLimit = NumberParser.parseDouble(textView_distance.getText().toString());
+			pointConfig.vrmsLimit = NumberParser.parseDouble(textView_azimuth.getText().toString());
+			pointConfig.pdopLimit = NumberParser.toDouble(textView_gdop.getText().toString());
 			pointConfig.interval = NumberParser.parseInt(textView_interval.getText().toString());
-			// Fast points have no height or time-limit field, so both are always stored as 1.
-			pointConfig.height = 1;
+			// Fast points have no count or time-limit field, so both are always stored as 1.
+			pointConfig.recordCount = 1;
 			pointConfig.timeLimit = 1;
 
 			SettingsManager2.getInstance().setFastPointConfig(pointConfig);

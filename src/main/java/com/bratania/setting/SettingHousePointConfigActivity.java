@@ -52,10 +52,10 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
         EditText_new textView_interval = (EditText_new) findViewById(R.id.editText3);
         EditText_new textView_gdop = (EditText_new) findViewById(R.id.editText_PDOP);
 
-        textView_distance.setText(String.valueOf(NumberParser.format(pointConfig.distance)));
-        textView_azimuth.setText(String.valueOf(NumberParser.format(pointConfig.azimuth)));
+        textView_distance.setText(String.valueOf(NumberParser.format(pointConfig.hrmsLimit)));
+        textView_azimuth.setText(String.valueOf(NumberParser.format(pointConfig.vrmsLimit)));
         textView_interval.setText(String.valueOf(pointConfig.interval));
-        textView_gdop.setText(String.valueOf(pointConfig.pdop));
+        textView_gdop.setText(String.valueOf(pointConfig.pdopLimit));
 
         // 解状态列表框
         Spinner solutionStatus = (Spinner) findViewById(R.id.spinner_roadpoint1);
@@ -94,7 +94,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
 
         // The stored height is shown by its place in allHeights. Any value not in that list shows
         // 20, position 1. If allHeights changes, these cases must change with it.
-        switch(pointConfig.height){
+        switch(pointConfig.recordCount){
             case(15):
                 heightSpinner.setSelection(0);
                 break;
@@ -124,14 +124,14 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
         if (R.id.button1 == v.getId()) {
 
             PointConfig pointConfig = SettingsManager2.getInstance().getHousePointConfig();
-            pointConfig.distance = NumberParser.parseDouble(getTextById(R.id.editText1));
-            pointConfig.azimuth = NumberParser.parseDouble(getTextById(R.id.editText2));
-            pointConfig.pdop = NumberParser.toDouble(getTextById(R.id.editText_PDOP));
+            pointConfig.hrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText1));
+            pointConfig.vrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText2));
+            pointConfig.pdopLimit = NumberParser.toDouble(getTextById(R.id.editText_PDOP));
             pointConfig.interval = NumberParser.parseInt(getTextById(R.id.editText3));
             pointConfig.solutionStatus = this.solutionStatus;
             // The saved height is the allHeights entry at the selected position, so it is always
             // one of 15, 20, 25 or 30.
-            pointConfig.height = NumberParser.parseInt(allHeights[heightSpinner.getSelectedItemPosition()]);
+            pointConfig.recordCount = NumberParser.parseInt(allHeights[heightSpinner.getSelectedItemPosition()]);
 
             // Record type and time limit have no field on this screen, so they are always stored
             // as 0 and 1.

@@ -64,11 +64,11 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 
 		
 		//set the content in the EditText
-		setTextById(R.id.editText1, String.valueOf(NumberParser.formatValue(pointConfig.horizontalPrecision)));
-		setTextById(R.id.editText2, String.valueOf(NumberParser.formatValue(pointConfig.verticalPrecision)));
-		setTextById(R.id.editText3, String.valueOf(pointConfig.averageCount));	
+		setTextById(R.id.editText1, String.valueOf(NumberParser.formatValue(pointConfig.hrmsLimit)));
+		setTextById(R.id.editText2, String.valueOf(NumberParser.formatValue(pointConfig.vrmsLimit)));
+		setTextById(R.id.editText3, String.valueOf(pointConfig.recordCount));	
 		setTextById(R.id.editText_PDOP, String.valueOf(pointConfig.pdopLimit));
-		setTextById(R.id.editText9, String.valueOf(pointConfig.tiltDelay));
+		setTextById(R.id.editText9, String.valueOf(pointConfig.waitCount));
 		
 		// status is the value written back on save. The spinner positions 0..3 must follow the
 		// order of R.array.point_solution_state. Any other status leaves the spinner on its
@@ -129,21 +129,21 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 	public void onClick(View v) {
 		if(R.id.button1 == v.getId()){
 			//if save the change
-			pointConfig.horizontalPrecision = NumberParser.parseDouble(getTextById(R.id.editText1));
-			pointConfig.verticalPrecision = NumberParser.parseDouble(getTextById(R.id.editText2));
+			pointConfig.hrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText1));
+			pointConfig.vrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText2));
 			pointConfig.pdopLimit = NumberParser.parseFloat(getTextById(R.id.editText_PDOP));   //PDOP
-			pointConfig.averageCount = NumberParser.parseInt(getTextById(R.id.editText3));       //average count
+			pointConfig.recordCount = NumberParser.parseInt(getTextById(R.id.editText3));       //average count
 			pointConfig.solutionStatus = status; 						//solution Status
 				pointConfig.recordInterval = NumberParser.parseInt(getTextById(R.id.editText));
 				// These two are reset to 0 and 1.0 on every save, whatever they held before.
 				pointConfig.additionCount = 0;   //addition number
 				pointConfig.alertDistance = 1.0; //alert distance
 			// Only the tilt config reads the delay field. The topo config keeps its stored
-			// tiltDelay even though the field is shown.
+			// waitCount even though the field is shown.
 			if(RecordConfigFlag == 0)
 			{
 				//tilt delay
-				pointConfig.tiltDelay = NumberParser.parseInt(getTextById(R.id.editText9));
+				pointConfig.waitCount = NumberParser.parseInt(getTextById(R.id.editText9));
 				
 				SettingsManager2.getInstance().setTiltPointConfig(pointConfig);
 			}else{

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.cube.R;
-import com.bratania.cube.config.ElectricSurveyConfig;
+import com.bratania.cube.config.ElectricConfig;
 import com.bratania.cube.config.StakeoutLineConfig;
 import com.bratania.survey.SurveyInformationShowActivity;
 import com.bratania.survey.WorkMode;
@@ -65,7 +65,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerType.setAdapter(adapterType);
 			// The stored survey type is used directly as a list position, so it must be 0 or 1.
-			spinnerType.setSelection(ElectricSurveyConfig.getInstance().getSurveyType());
+			spinnerType.setSelection(ElectricConfig.getInstance().getSurveyType());
 		}
 
 		sizeOptions = getResources().getStringArray(R.array.Setting_size);
@@ -187,7 +187,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		}
 		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(warningRangeOptions, index,
-						new StakeoutLineWarningRangeClickListener(this)).create();
+						new StakeoutLineItemClickListener2(this)).create();
 		localAlertDialog.setCanceledOnTouchOutside(true);
 		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
@@ -255,7 +255,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		// anything is written.
 		if (sizeStr.isEmpty() || sizeStr.equalsIgnoreCase("")
 				|| sizeStr == null) {
-			showToast(R.string.toast_input_range_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_range_prompt, Gravity.CENTER);
 			return;
 		}
 
@@ -263,7 +263,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		String mileageStr = mileageEdit.getText().toString();
 		if (mileageStr.isEmpty() || mileageStr.equalsIgnoreCase("")
 				|| mileageStr == null) {
-			showToast(R.string.toast_input_mileage_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_mileage_prompt, Gravity.CENTER);
 			return;
 		}
 
@@ -271,7 +271,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		String warningRangeStr = warningRangeEdit.getText().toString();
 		if (warningRangeStr.isEmpty() || warningRangeStr.equalsIgnoreCase("")
 				|| warningRangeStr == null) {
-			showToast(R.string.toast_input_warning_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_warning_prompt, Gravity.CENTER);
 			return;
 		}
 
@@ -299,7 +299,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		Spinner spinnerType = (Spinner) findViewById(R.id.spinner_SurveyType);
 		if (spinnerType != null) {
 			int type = spinnerType.getSelectedItemPosition();
-			ElectricSurveyConfig.getInstance().setSurveyType(type);
+			ElectricConfig.getInstance().setSurveyType(type);
 		}
 
 		finish();

@@ -138,14 +138,14 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity implements
 		// Both text fields must be non-empty and share one toast. The config is untouched if
 		// either check fails.
 		if (sizeStr == null || sizeStr.isEmpty()) {
-			showToast(R.string.toast_input_range_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_range_prompt, Gravity.CENTER);
 			return;
 		}
 
 		// 输入范围提示
 		String InputRange = getTextById(R.id.EditText_Record_Range);
 		if (InputRange == null || InputRange.isEmpty()) {
-			showToast(R.string.toast_input_range_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_range_prompt, Gravity.CENTER);
 			return;
 		}
 

@@ -227,7 +227,7 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 		// thickness go to parseDouble as typed.
 		if (mileageStr.isEmpty() || mileageStr.equalsIgnoreCase("")
 				|| mileageStr == null) {
-			showToast(R.string.toast_input_mileage_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_mileage_prompt, Gravity.CENTER);
 			return;
 		}
 
@@ -235,7 +235,7 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 		String warningRangeStr = warningRangeEdit.getText().toString();
 		if (warningRangeStr.isEmpty() || warningRangeStr.equalsIgnoreCase("")
 				|| warningRangeStr == null) {
-			showToast(R.string.toast_input_warning_prompt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_input_warning_prompt, Gravity.CENTER);
 			return;
 		}
 

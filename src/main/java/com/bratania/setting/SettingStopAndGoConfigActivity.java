@@ -53,7 +53,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
         recordRawToggle = (ToggleButton)findViewById(R.id.CheckBox_RoverRecordRaw);
         // The toggle starts from the receiver's current flag, so the comparison on OK only detects
         // a change the user made.
-        recordRawToggle.setChecked(ReceiverState.getInstance().gpsInfo.receiverConfig.recordRaw);
+        recordRawToggle.setChecked(ReceiverState.getInstance().gpsInfo.rtkConfig.enabled);
 
     }
     @Override
@@ -67,7 +67,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             SettingsManager2.getInstance().savePointConfig(settings);
 
             boolean b = recordRawToggle.isChecked();
-            boolean receiverB = ReceiverState.getInstance().gpsInfo.receiverConfig.recordRaw;
+            boolean receiverB = ReceiverState.getInstance().gpsInfo.rtkConfig.enabled;
             // only send commands to the receiver when the raw recording flag changed
             if(b != receiverB){
 

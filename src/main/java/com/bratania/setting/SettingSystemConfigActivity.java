@@ -96,7 +96,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         else
             toggleMain.setChecked(true);
 
-        if(appCtx.getGoogleMaps() == 1)
+        if(appCtx.getMapMode() == 1)
             toggleGoogleMaps.setChecked(true);
         else
             toggleGoogleMaps.setChecked(false);
@@ -112,15 +112,15 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // While connected, radio enablement follows the receiver level mode. A level mode not
         // listed here leaves enablement unchanged. When disconnected, all radios are disabled.
         if(ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState()) {
-            if (ReceiverState.getInstance().deviceInfo.levelMode == LevelMode.Incline) {
+            if (ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.Incline) {
                 radioDisabled.setEnabled(true);
                 radioEBubble.setEnabled(true);
                 radioTiltCorrection.setEnabled(true);
-            } else if (ReceiverState.getInstance().deviceInfo.levelMode == LevelMode.E_Bubble) {
+            } else if (ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.E_Bubble) {
                 radioDisabled.setEnabled(true);
                 radioEBubble.setEnabled(true);
                 radioTiltCorrection.setEnabled(false);
-            } else if (ReceiverState.getInstance().deviceInfo.levelMode == LevelMode.None) {
+            } else if (ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.None) {
                 radioDisabled.setEnabled(false);
                 radioEBubble.setEnabled(false);
                 radioTiltCorrection.setEnabled(false);
@@ -140,12 +140,12 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             if(ReceiverState.getInstance().isWifiTtsSupported()) {
                 checkWifi.setEnabled(true);
                 checkTts.setEnabled(true);
-                if(ReceiverState.getInstance().deviceInfo.wifiEnabled) {
+                if(ReceiverState.getInstance().satelliteInfo.wifiEnabled) {
                     checkWifi.setChecked(true);
                 } else {
                     checkWifi.setChecked(false);
                 }
-                if(ReceiverState.getInstance().deviceInfo.ttsEnabled) {
+                if(ReceiverState.getInstance().satelliteInfo.ttsEnabled) {
                     checkTts.setChecked(true);
                 } else {
                     checkTts.setChecked(false);
@@ -173,13 +173,13 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         int solutionType = appCtx.getSolutionType();
         // A non-empty quality level is the only case where option 2 is added. A receiver reporting
         // EXTRA_SAFE overrides the stored solution type.
-        String rtkquality = ReceiverState.getInstance().receiverConfig.rtkConfig.qualityLevel;
+        String rtkquality = ReceiverState.getInstance().gpsInfo.rtkConfig.qualityLevel;
         if(rtkquality.length() > 0) {
             solutionTypeSpinner.addItem(getString(R.string.string_solu_type_extra_safe), 2);
             if(rtkquality.equals("EXTRA_SAFE"))
                 solutionType = 2;
         }
-        solutionTypeSpinner.setSelectedId(solutionType);
+        solutionTypeSpinner.selectByValue(solutionType);
 
         atlasZoneSpinner = (GeoDropDownSpinner)this.findViewById(R.id.spinner_AtlasLbandZone);
         atlasZoneSpinner.addItem("EURO", 0);
@@ -197,7 +197,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
                 atlasZone = 0;
                 break;
         }
-        atlasZoneSpinner.setSelectedId(atlasZone);
+        atlasZoneSpinner.selectByValue(atlasZone);
 
         String[] unitNames = getResources().getStringArray(R.array.UnitType);
         unitSpinner = (Spinner)this.findViewById(R.id.spinner_Unit);
@@ -210,56 +210,56 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // keySetNames must be loaded before any pointLabel call, because pointLabel indexes it.
         keySetNames = getResources().getStringArray(R.array.keyset);
         landformPoint = AppContext.getInstance().getLandformPointKey();
-        setViewText(R.id.edittext_LandformPoint, pointLabel(landformPoint));
+        setTextById(R.id.edittext_LandformPoint, pointLabel(landformPoint));
         findViewById(R.id.edittext_LandformPoint).setOnClickListener(this);
 
         controlPoint = AppContext.getInstance().getControlPointKey();
-        setViewText(R.id.edittext_ControlPoint, pointLabel(controlPoint));
+        setTextById(R.id.edittext_ControlPoint, pointLabel(controlPoint));
         findViewById(R.id.edittext_ControlPoint).setOnClickListener(this);
 
         quickPoint = AppContext.getInstance().getQuickPointKey();
-        setViewText(R.id.edittext_QuickPoint, pointLabel(quickPoint));
+        setTextById(R.id.edittext_QuickPoint, pointLabel(quickPoint));
         findViewById(R.id.edittext_QuickPoint).setOnClickListener(this);
 
         continuumPoint = AppContext.getInstance().getContinuumPointKey();
-        setViewText(R.id.edittext_ContinuumPoint, pointLabel(continuumPoint));
+        setTextById(R.id.edittext_ContinuumPoint, pointLabel(continuumPoint));
         findViewById(R.id.edittext_ContinuumPoint).setOnClickListener(this);
 
         houseCornerPoint = AppContext.getInstance().getHouseCornerPointKey();
-        setViewText(R.id.edittext_HouseCornerPoint, pointLabel(houseCornerPoint));
+        setTextById(R.id.edittext_HouseCornerPoint, pointLabel(houseCornerPoint));
         findViewById(R.id.edittext_HouseCornerPoint).setOnClickListener(this);
 
         tiltPoint = AppContext.getInstance().getHouseCornerPointKey();
-        setViewText(R.id.edittext_TiltPoint, pointLabel(tiltPoint));
+        setTextById(R.id.edittext_TiltPoint, pointLabel(tiltPoint));
         findViewById(R.id.edittext_TiltPoint).setOnClickListener(this);
 
         farthestPoint = AppContext.getInstance().getFarthestPointKey();
-        setViewText(R.id.edittext_farthest_point, pointLabel(farthestPoint));
+        setTextById(R.id.edittext_farthest_point, pointLabel(farthestPoint));
         findViewById(R.id.edittext_farthest_point).setOnClickListener(this);
 
         latestPoint = AppContext.getInstance().getLatestPointKey();
-        setViewText(R.id.edittext_latest_point, pointLabel(latestPoint));
+        setTextById(R.id.edittext_latest_point, pointLabel(latestPoint));
         findViewById(R.id.edittext_latest_point).setOnClickListener(this);
 
         lastPoint = AppContext.getInstance().getLastPointKey();
-        setViewText(R.id.edittext_last_point, pointLabel(lastPoint));
+        setTextById(R.id.edittext_last_point, pointLabel(lastPoint));
         findViewById(R.id.edittext_last_point).setOnClickListener(this);
 
         nextPoint = AppContext.getInstance().getNextPointKey();
-        setViewText(R.id.edittext_next_point, pointLabel(nextPoint));
+        setTextById(R.id.edittext_next_point, pointLabel(nextPoint));
         findViewById(R.id.edittext_next_point).setOnClickListener(this);
 
         surveyPoint = AppContext.getInstance().getSurveyPointKey();
-        setViewText(R.id.edittext_survey_point, pointLabel(surveyPoint));
+        setTextById(R.id.edittext_survey_point, pointLabel(surveyPoint));
         findViewById(R.id.edittext_survey_point).setOnClickListener(this);
 
         // The tilt-point row is hidden when the receiver has no level sensor.
-        if (ReceiverState.getInstance().deviceInfo.levelMode == LevelMode.None) {
-            setViewVisibility(R.id.TextView_TiltPoint, View.GONE);
-            setViewVisibility(R.id.LinearLayout_TiltPoint, View.GONE);
+        if (ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.None) {
+            setVisibilityById(R.id.TextView_TiltPoint, View.GONE);
+            setVisibilityById(R.id.LinearLayout_TiltPoint, View.GONE);
         } else {
-            setViewVisibility(R.id.TextView_TiltPoint, View.VISIBLE);
-            setViewVisibility(R.id.LinearLayout_TiltPoint, View.VISIBLE);
+            setVisibilityById(R.id.TextView_TiltPoint, View.VISIBLE);
+            setVisibilityById(R.id.LinearLayout_TiltPoint, View.VISIBLE);
         }
 
         GeoDropDownSpinner formatSpinner = (GeoDropDownSpinner)this.findViewById(R.id.spinner_mileage_format);
@@ -269,7 +269,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         formatSpinner.addItem("0.000", MileageType.Mileage_TYPE_0.getCode());
         formatSpinner.addItem("0+00.000", MileageType.Mileage_TYPE_00.getCode());
         formatSpinner.addItem("0+000.000", MileageType.Mileage_TYPE_000.getCode());
-        formatSpinner.setSelectedId(appCtx.getMileageType().getCode());
+        formatSpinner.selectByValue(appCtx.getMileageType().getCode());
     }
 
     // Display text for a key code assigned to a point type
@@ -350,58 +350,58 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
 
         if (action == 1) {
             // strs.get(which) is reached only for indexes 0 to 2.
-            if (id == 0)  setViewText(R.id.edittext_LandformPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_LandformPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_LandformPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_LandformPoint, (String)strs.get(which));
 
             landformPoint = id;
         } else if (action == 2) {
-            if (id == 0)  setViewText(R.id.edittext_ControlPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_ControlPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_ControlPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_ControlPoint, (String)strs.get(which));
 
             controlPoint = id;
         } else if (action == 3) {
-            if (id == 0)  setViewText(R.id.edittext_QuickPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_QuickPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_QuickPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_QuickPoint, (String)strs.get(which));
 
             quickPoint = id;
         } else if (action == 4) {
-            if (id == 0)  setViewText(R.id.edittext_ContinuumPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_ContinuumPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_ContinuumPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_ContinuumPoint, (String)strs.get(which));
 
             continuumPoint = id;
         } else if (action == 5) {
-            if (id == 0)  setViewText(R.id.edittext_HouseCornerPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_HouseCornerPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_HouseCornerPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_HouseCornerPoint, (String)strs.get(which));
 
             houseCornerPoint = id;
         } else if (action == 6) {
-            if (id == 0)  setViewText(R.id.edittext_farthest_point, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_farthest_point, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_farthest_point, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_farthest_point, (String)strs.get(which));
 
             farthestPoint = id;
         } else if (action == 7) {
-            if (id == 0)  setViewText(R.id.edittext_latest_point, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_latest_point, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_latest_point, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_latest_point, (String)strs.get(which));
 
             latestPoint = id;
         } else if (action == 8) {
-            if (id == 0)  setViewText(R.id.edittext_survey_point, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_survey_point, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_survey_point, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_survey_point, (String)strs.get(which));
 
             surveyPoint = id;
         } else if (action == 9) {
-            if (id == 0)  setViewText(R.id.edittext_last_point, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_last_point, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_last_point, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_last_point, (String)strs.get(which));
 
             lastPoint = id;
         } else if (action == 10) {
-            if (id == 0)  setViewText(R.id.edittext_next_point, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_next_point, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_next_point, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_next_point, (String)strs.get(which));
 
             nextPoint = id;
         } else if (action == 11) {
-            if (id == 0)  setViewText(R.id.edittext_TiltPoint, getString(R.string.string_input_keycode));
-            else setViewText(R.id.edittext_TiltPoint, (String)strs.get(which));
+            if (id == 0)  setTextById(R.id.edittext_TiltPoint, getString(R.string.string_input_keycode));
+            else setTextById(R.id.edittext_TiltPoint, (String)strs.get(which));
 
             tiltPoint = id;
         }
@@ -423,17 +423,17 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // field's current text. A key already shown in any field is dropped, so one key cannot
         // serve two point types. An unassignable key produces "(0)" here.
         String strKey = pointLabel(keyPointCode);
-        if ((getViewText(R.id.edittext_LandformPoint).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_ControlPoint).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_QuickPoint).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_ContinuumPoint).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_HouseCornerPoint).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_farthest_point).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_latest_point).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_survey_point).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_last_point).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_next_point).equalsIgnoreCase(strKey)) ||
-                (getViewText(R.id.edittext_TiltPoint).equalsIgnoreCase(strKey))) {
+        if ((getTextById(R.id.edittext_LandformPoint).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_ControlPoint).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_QuickPoint).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_ContinuumPoint).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_HouseCornerPoint).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_farthest_point).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_latest_point).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_survey_point).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_last_point).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_next_point).equalsIgnoreCase(strKey)) ||
+                (getTextById(R.id.edittext_TiltPoint).equalsIgnoreCase(strKey))) {
             keyPointCode = 0;
         }
 
@@ -442,61 +442,61 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // key is then consumed.
         if (landformPoint == 0 && keyPointCode != 0) {
             landformPoint = keyPointCode;
-            setViewText(R.id.edittext_LandformPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_LandformPoint, pointLabel(keyPointCode));
             return true;
         }
 
         if (controlPoint == 0 && keyPointCode != 0) {
             controlPoint = keyPointCode;
-            setViewText(R.id.edittext_ControlPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_ControlPoint, pointLabel(keyPointCode));
             return true;
         }
 
         if (quickPoint == 0 && keyPointCode != 0) {
             quickPoint = keyPointCode;
-            setViewText(R.id.edittext_QuickPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_QuickPoint, pointLabel(keyPointCode));
             return true;
         }
 
         if (continuumPoint == 0 && keyPointCode != 0) {
             continuumPoint = keyPointCode;
-            setViewText(R.id.edittext_ContinuumPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_ContinuumPoint, pointLabel(keyPointCode));
             return true;
         }
 
         if (houseCornerPoint == 0 && keyPointCode != 0) {
             houseCornerPoint = keyPointCode;
-            setViewText(R.id.edittext_HouseCornerPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_HouseCornerPoint, pointLabel(keyPointCode));
             return true;
         }
 
         if (farthestPoint == 0 && keyPointCode != 0) {
             farthestPoint = keyPointCode;
-            setViewText(R.id.edittext_farthest_point, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_farthest_point, pointLabel(keyPointCode));
             return true;
         }
 
         if (latestPoint == 0 && keyPointCode != 0) {
             latestPoint = keyPointCode;
-            setViewText(R.id.edittext_latest_point, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_latest_point, pointLabel(keyPointCode));
             return true;
         }
 
         if (surveyPoint == 0 && keyPointCode != 0) {
             surveyPoint = keyPointCode;
-            setViewText(R.id.edittext_survey_point, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_survey_point, pointLabel(keyPointCode));
             return true;
         }
 
         if (lastPoint == 0 && keyPointCode != 0) {
             lastPoint = keyPointCode;
-            setViewText(R.id.edittext_last_point, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_last_point, pointLabel(keyPointCode));
             return true;
         }
 
         if (nextPoint == 0 && keyPointCode != 0) {
             nextPoint = keyPointCode;
-            setViewText(R.id.edittext_next_point, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_next_point, pointLabel(keyPointCode));
             return true;
         }
 
@@ -507,7 +507,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             // Reaching this line means the key is not 1, 2 or 3. A rejected key above is still
             // consumed and leaves tiltPoint at 0, so the field keeps waiting.
             tiltPoint = keyPointCode;
-            setViewText(R.id.edittext_TiltPoint, pointLabel(keyPointCode));
+            setTextById(R.id.edittext_TiltPoint, pointLabel(keyPointCode));
             return true;
         }
 
@@ -613,9 +613,9 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             sztime = sztime.replace("+", "");
 
         AppContext.getInstance().setTimeZone(sztime);
-        AppContext.getInstance().setSolutionType(solutionTypeSpinner.getSelectedId());
-        DeviceDataManager.getInstance().setSolutionType(solutionTypeSpinner.getSelectedId());
-        AppContext.getInstance().setAtlasZone(atlasZoneSpinner.getSelectedId());
+        AppContext.getInstance().setSolutionType(solutionTypeSpinner.getSelectedValue());
+        DeviceDataManager.getInstance().setSolutionType(solutionTypeSpinner.getSelectedValue());
+        AppContext.getInstance().setAtlasZone(atlasZoneSpinner.getSelectedValue());
         AppContext.getInstance().setBackLight(backLight);
         AppContext.getInstance().setUnit(unitSpinner.getSelectedItemPosition());
 
@@ -674,8 +674,8 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             AppContext.getInstance().setSensorMode(SensorMode.smTiltCorrection);
 
         GeoDropDownSpinner formatSpinner = (GeoDropDownSpinner)this.findViewById(R.id.spinner_mileage_format);
-        AppContext.getInstance().setMileageType(MileageType.fromCode(formatSpinner.getSelectedId()));
-        AppContext.getInstance().setGoogleMaps(googleMaps);
+        AppContext.getInstance().setMileageType(MileageType.fromCode(formatSpinner.getSelectedValue()));
+        AppContext.getInstance().setMapMode(googleMaps);
 
         // One save after all setters persists them together.
         AppContext.getInstance().save();
@@ -683,7 +683,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         ArrayList<CommandEntry> commandSet = new ArrayList<>();
         // The sensor command is sent only for receivers with a level sensor. Frequency is 0 when
         // the sensor is disabled and 1 otherwise.
-        if (ReceiverState.getInstance().deviceInfo.levelMode != LevelMode.None) {
+        if (ReceiverState.getInstance().satelliteInfo.levelMode != LevelMode.None) {
             CommandEntry senseCommand = new CommandEntry();
             if (radioDisabled.isChecked())
                 senseCommand.command = "SET,SENSOR.FREQUENCY,0";
@@ -695,7 +695,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             senseCommand.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", senseCommand.command);
             commandSet.add(senseCommand);
         }
-        if(solutionTypeSpinner.getItemCount() > 0) {
+        if(solutionTypeSpinner.getCount2() > 0) {
 
             CommandEntry commandFix = new CommandEntry();
             CommandEntry commandQua = new CommandEntry();
@@ -703,7 +703,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             // over from an earlier choice. 0 and unknown ids give normal and normal. 1 gives the
             // SUREFIX fix mode with normal quality. 2 gives EXTRA_SAFE quality with the normal fix
             // mode.
-            switch (solutionTypeSpinner.getSelectedId()) {
+            switch (solutionTypeSpinner.getSelectedValue()) {
                 default:
                     commandFix.command = "SET,GPS.RTKQUALITYLEVEL,NORMAL";
                     commandQua.command = "SET,GPS.RTKFIXMODE,NORMAL";
@@ -769,8 +769,8 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
 
         // Commands are queued only when there are any. The screen closes either way.
         if(commandSet.size() > 0) {
-            CommandManager.getInstance().addCommands(commandSet);
-            CommandManager.getInstance().execute();
+            CommandManager.getInstance().setCommandQueue(commandSet);
+            CommandManager.getInstance().startSending();
         }
 
         finish();

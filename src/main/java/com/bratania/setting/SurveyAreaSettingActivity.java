@@ -121,9 +121,9 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			// reads back.
 			SurveyPoint point = SurveyRange.getInstance().getItem(selectPosition);
 			intent.putExtra("LineName", point.name);
-			intent.putExtra("point_N", point.point.getDx());
-			intent.putExtra("point_E", point.point.getDy());
-			intent.putExtra("point_Z", point.point.getDh());
+			intent.putExtra("point_N", point.coord.getDx());
+			intent.putExtra("point_E", point.coord.getDy());
+			intent.putExtra("point_Z", point.coord.getDh());
 			
 			startActivityForResult(intent, 2);
 		}
@@ -195,9 +195,9 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 		data.add(point.name);
 		// Coordinates pass through NumberParser.toDisplayUnit and then print with three decimals
 		// and a dot, e.g. 1234.5 as "1234.500".
-		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.point.getDx())));
-		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.point.getDy())));
-		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.point.getDh())));
+		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.coord.getDx())));
+		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.coord.getDy())));
+		data.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(point.coord.getDh())));
 		data.add(point.code);
 		return data;
 	}
@@ -225,9 +225,9 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			
 			SurveyPoint surveyPoint = new SurveyPoint();
 			surveyPoint.name = data.getStringExtra("linename");
-			surveyPoint.point.setDx(data.getDoubleExtra("point_N", 0.0));
-			surveyPoint.point.setDy(data.getDoubleExtra("point_E", 0.0));
-			surveyPoint.point.setDh(data.getDoubleExtra("point_Z", 0.0));
+			surveyPoint.coord.setDx(data.getDoubleExtra("point_N", 0.0));
+			surveyPoint.coord.setDy(data.getDoubleExtra("point_E", 0.0));
+			surveyPoint.coord.setDh(data.getDoubleExtra("point_Z", 0.0));
 			SurveyRange.getInstance().addItem(surveyPoint);
 			refreshList();
 		}
@@ -240,9 +240,9 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 			
 			SurveyPoint surveyPoint = new SurveyPoint();
 			surveyPoint.name = data.getStringExtra("linename");
-			surveyPoint.point.setDx(data.getDoubleExtra("point_N", 0.0));
-			surveyPoint.point.setDy(data.getDoubleExtra("point_E", 0.0));
-			surveyPoint.point.setDh(data.getDoubleExtra("point_Z", 0.0));
+			surveyPoint.coord.setDx(data.getDoubleExtra("point_N", 0.0));
+			surveyPoint.coord.setDy(data.getDoubleExtra("point_E", 0.0));
+			surveyPoint.coord.setDh(data.getDoubleExtra("point_Z", 0.0));
 			// Replaces whichever row is selected when the result arrives.
 			SurveyRange.getInstance().setItem(getSelectedPosition(), surveyPoint);
 			refreshList();

@@ -24,11 +24,11 @@ class ChangeEntTypeListener implements DialogInterface.OnClickListener{
 	    ProjectDatabase.getInstance().finishCubeRecord();
 		// With an invalid mode, only the change-type button reopens the type dialog.
 		if(EntityTypes.isValidType(mode)){
-			activity.setEntityType(mode, step);
-			activity.refreshEditState(false);					
+			activity.finishAcquire(mode, step);
+			activity.updateEntityButton(false);					
 		}else{
 			if(viewId == R.id.btn_change_enttype){
-				activity.showEntityTypeDialog(true, false);
+				activity.setDrawToolsVisible(true, false);
 			}
 		}
 	}

@@ -26,17 +26,17 @@ class ConditionalRecordListener implements DialogInterface.OnClickListener{
 		// A kind 2 entity that is still open goes to askCloseEntity, and nothing is flushed on
 		// that path.
 		if (entity.getKind() == 2 && !entity.isClosed()) {
-			activity.askCloseEntity(viewId, entity, mode, step);
+			activity.showCloseLineDialog(viewId, entity, mode, step);
 		} else {
             // Otherwise it flushes and dispatches the commit, then switches type or reopens the
             // dialog.
             ProjectDatabase.getInstance().flushCube();
             SurveyMessageManager.getInstance().dispatchCadCommitIfEnabled(1);
 			if(EntityTypes.isValidType(mode)){
-				activity.setEntityType(mode, step);
-				activity.refreshEditState(false);
+				activity.finishAcquire(mode, step);
+				activity.updateEntityButton(false);
 			}else if(viewId == R.id.btn_change_enttype){					
-				activity.showEntityTypeDialog(true, false);
+				activity.setDrawToolsVisible(true, false);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public class CoordConverter {
         }
         else {
             Coordinate coord = transform(lon, lat);
-            return new LatLng(coord.northing, coord.easting);
+            return new LatLng(coord.nourthing, coord.easting);
         }
     }
   

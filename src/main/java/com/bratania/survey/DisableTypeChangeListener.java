@@ -31,11 +31,11 @@ class DisableTypeChangeListener implements DialogInterface.OnClickListener{
 		// A valid mode switches the type. Otherwise only the change-type button reopens the type
 		// dialog.
 		if(EntityTypes.isValidType(mode)){
-			activity.setEntityType(mode, step);
-			activity.refreshEditState(false);					
+			activity.finishAcquire(mode, step);
+			activity.updateEntityButton(false);					
 		}else{
 			if(viewId == R.id.btn_change_enttype){
-				activity.showEntityTypeDialog(true, false);
+				activity.setDrawToolsVisible(true, false);
 			}
 		}
 	}

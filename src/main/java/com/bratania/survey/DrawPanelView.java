@@ -22,10 +22,10 @@ import com.bratania.base.GeoMath;
 import com.bratania.base.LayerFlags;
 import com.bratania.cube.config.CubeCoordManager;
 import com.bratania.cube.core.CubeOverlay;
-import com.bratania.cube.core.MapConfig;
+import com.bratania.cube.config.AppContext;
 import com.bratania.cube.entity.CadDocument;
 import com.bratania.cube.entity.Entity;
-import com.bratania.cube.entity.Extents;
+import com.bratania.cube.entity.BoundingBox;
 import com.bratania.cube.entity.PointProjector;
 import com.bratania.cube.entity.RenderConfig;
 import com.bratania.device.location.LocationManager2;
@@ -34,22 +34,22 @@ import com.bratania.draw.LayerManager;
 import com.bratania.mapoverlay.MapBitmapOverlay;
 import com.bratania.mapoverlay.MapProjector;
 import com.bratania.mapoverlay.OverlayRenderer;
-import com.bratania.project.CoordTransformer;
+import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
-import com.bratania.project.SystemType;
-import com.bratania.project.data.CadManager;
+import com.bratania.project.CoordinateSystemType;
+import com.bratania.project.data.ProjectDatabase;
 import com.bratania.project.data.SurveyDataLayer;
-import com.bratania.survey.activity_road.RoadStakeout;
-import com.bratania.survey.curve.CurveStakeout;
+import com.bratania.survey.activity_road.RoadStakeoutManager;
+import com.bratania.survey.curve.StakeoutRoadController;
 import com.bratania.survey.electric.ElectricLineStakeout;
 import com.bratania.survey.electric.ElectricSurveyLayer;
-import com.bratania.survey.electric.TowerStakeout;
+import com.bratania.survey.electric.ElectricStakeoutManager;
 import com.bratania.survey.stakeout.ExistingLineStakeout;
 import com.bratania.survey.stakeout.GeologyLineOverlay;
 import com.bratania.survey.stakeout.GeologyLineStakeout;
-import com.bratania.survey.stakeout.LineStakeout;
-import com.bratania.survey.stakeout.PegPointStakeout;
-import com.bratania.survey.stakeout.PointStakeout;
+import com.bratania.survey.stakeout.LineStakeoutController;
+import com.bratania.survey.stakeout.PointStakeoutManager;
+import com.bratania.survey.stakeout.StakeoutPointManager;
 import com.bratania.survey.triangle.TriangleLayer;
 
 public class DrawPanelView extends View {
@@ -68,7 +68,7 @@ public class DrawPanelView extends View {
 	private double headingRad = Double.NaN;
 	boolean surveyMode = false;
     boolean stakeoutMode = false;
-	StakeoutListener listener = null;
+	SurveyListener listener = null;
 	com.bratania.mapoverlay.TouchListener touchListener = new PanelTouchListener(this);
 	
     public DrawPanelView(Context context) {
@@ -85,7 +85,7 @@ public class DrawPanelView extends View {
      * The listener is shared with stakeout mode and is cleared only once both modes are off.
      * Leaving survey mode also resets the LayerManager.
      */
-    public void setSurveyMode(boolean mode, StakeoutListener callback) {
+    public void setSurveyMode(boolean mode, SurveyListener callback) {
     	surveyMode = mode;
     	if(surveyMode) {
     		listener = callback;
@@ -99,7 +99,7 @@ public class DrawPanelView extends View {
     /**
      * Same sharing rule as setSurveyMode, but leaving stakeout mode does not reset layers.
      */
-    public void setStakeoutMode(boolean mode, StakeoutListener callback) {
+    public void setStakeoutMode(boolean mode, SurveyListener callback) {
         stakeoutMode = mode;
         if(stakeoutMode) {
             listener = callback;
@@ -134,15 +134,15 @@ public class DrawPanelView extends View {
     
     /**
      * Any bitmap overlay belongs to the previous map and is discarded. For a non-null map, the
-     * value from b() becomes defaultZoom before drawTask runs.
+     * value from getMaxZoomLevel() becomes defaultZoom before drawTask runs.
      */
     public void setMap(GoogleMap m) {
     	this.map = m;
     	overlay = null;
         initCoordinates();
         if(this.map != null) {
-	        defaultZoom = this.map.b();
-	        drawTask.run();
+	        defaultZoom = this.map.getMaxZoomLevel();
+	        drawTask.execute();
         }
     }
     
@@ -157,9 +157,9 @@ public class DrawPanelView extends View {
     	if(Math.abs(center.getDx()) < 0.01 && Math.abs(center.getDy()) < 0.01) {
     		xyhCoord center0 = CubeCoordManager.getInstance().getCenter();
     		if(Math.abs(center0.getDx()) < 0.01 && Math.abs(center0.getDy()) < 0.01) {
-    			if(LocationManager2.getInstance().hasPosition())
-    				center0 = LocationManager2.getInstance().getPosition();
-    			else center0 = CoordTransformer.getInstance().toXyh(23.1, 113.27, 0);
+    			if(LocationManager2.getInstance().isValid())
+    				center0 = LocationManager2.getInstance().getXyhCoord();
+    			else center0 = CoordinateSystemManager.getInstance().blhToXyh(23.1, 113.27, 0);
     		}
     		projector.setCenter(center0);
     		projector.setScale(CubeCoordManager.getInstance().getScale());
@@ -177,9 +177,9 @@ public class DrawPanelView extends View {
         this.painter.drawBackground(canvas);
         // In road construction stakeout the map overlay, layer manager, CAD and foreground
         // painting are all skipped.
-        if(WorkModeManager.getInstance().getWorkMode() != WorkMode.WORK_MODE_STAKEOUT_ROAD || RoadStakeout.getInstance().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
+        if(WorkModeManager.getInstance().getWorkMode() != WorkMode.WORK_MODE_STAKEOUT_ROAD || RoadStakeoutManager.getInstance2().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
 	        if(map != null && overlay != null)
-	        	if(!overlay.draw(canvas))
+	        	if(!overlay.drawOnMap(canvas))
 	        		overlay = null;
 	        
 	        DrawState drawState = new DrawState();
@@ -189,12 +189,12 @@ public class DrawPanelView extends View {
 	    	
 	    	//draw cad objects
 	        if(LayerFlags.isEnabled(4)) {
-	        	CadDocument layer = CadManager.getInstance().getDocument();
+	        	CadDocument layer = ProjectDatabase.getInstance().getCubeManager();
 	        	if(layer != null) {
 	        		// Out flag filled by getCurrentEntity; when it is set, no entity is
 	        		// highlighted.
 	        		boolean[] flag = new boolean[1]; 
-	        		Entity current = CadManager.getInstance().getCurrentEntity(flag);
+	        		Entity current = ProjectDatabase.getInstance().getOpenCubeRecord(flag);
 	        		
 	        		//draw cad
         		    Bitmap bmp = Bitmap.createBitmap(drawState.width, drawState.height, Bitmap.Config.ARGB_8888);
@@ -210,7 +210,7 @@ public class DrawPanelView extends View {
         	    	if(flag[0])
         	    		renderConfig.selectedId = -1;
         	    	else
-        	    		renderConfig.selectedId = (current != null ?  current.getId() : -1);
+        	    		renderConfig.selectedId = (current != null ?  current.getEntityId() : -1);
         	    	
         	    	//create a paint
         	    	renderConfig.paint = new Paint();
@@ -220,7 +220,7 @@ public class DrawPanelView extends View {
         	    	renderConfig.canvas = cad_canvas;
         	    	
         	    	//draw layer
-        	    	layer.createOperation(renderConfig).run();
+        	    	layer.createOperation(renderConfig).drawAll();
 	        				        
 	        		//draw bitmap
 	        		canvas.drawBitmap(bmp, 0f, 0f, new Paint());
@@ -228,73 +228,74 @@ public class DrawPanelView extends View {
 	        	}
 	        }
 	        
-	        this.painter.drawForeground(canvas);
+	        this.painter.drawNorthArrow(canvas);
+	        this.painter.drawScaleBar(canvas);
         }
         
         // When drawExclusive returns true the frame ends here. Survey data, stakeout layers,
         // overlays, the position marker and ProjectManager.update are all skipped.
         if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
-	         if(RoadStakeout.getInstance().drawExclusive(canvas))
+	         if(RoadStakeoutManager.getInstance2().drawExclusive(canvas))
 	        	return;
         }
         
         float effectRadius = 0f;
         if(renderConfig != null) effectRadius = renderConfig.normalPointRadius * 2;
         
-        SurveyDataLayer.getInstance().draw(canvas,  LocationManager2.getInstance().getPosition(), headingRad, effectRadius);
+        SurveyDataLayer.getInstance().draw(canvas,  LocationManager2.getInstance().getXyhCoord(), headingRad, effectRadius);
                  
         boolean bHided = false;
          
         switch(WorkModeManager.getInstance().getWorkMode()) {
         
         case WORK_MODE_STAKEOUT_ROAD:
-        	RoadStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = RoadStakeout.getInstance().isPositionHidden();
+        	RoadStakeoutManager.getInstance2().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = RoadStakeoutManager.getInstance2().isPositionHidden();
         	break;
         
         case WORK_MODE_STAKEOUT_POINT:
-        	PointStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = PointStakeout.getInstance().isPositionHidden();
+        	StakeoutPointManager.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = StakeoutPointManager.getInstance().isPositionHidden();
         	break;
         	
         // When the peg point's own work mode is road, the road layer is drawn first and the peg
         // marks go on top.
         case WORK_MODE_STAKEOUT_PEG_POINT:  
-        	switch (PegPointStakeout.getInstance().getWorkMode()) {
+        	switch (PointStakeoutManager.getInstance().getWorkMode()) {
         	case WORK_MODE_STAKEOUT_ROAD:
-        		RoadStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
+        		RoadStakeoutManager.getInstance2().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
 				break;
 			default:
 				break;
 			}     
-        	PegPointStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = PegPointStakeout.getInstance().isPositionHidden();
+        	PointStakeoutManager.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = PointStakeoutManager.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_STAKEOUT_LINE:
-        	LineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = LineStakeout.getInstance().isPositionHidden();
+        	LineStakeoutController.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = LineStakeoutController.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_STAKEOUT_GEOLOGYLINE:
         	GeologyLineOverlay.getInstance().draw(canvas);
-        	GeologyLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
+        	GeologyLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = GeologyLineStakeout.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_STAKEOUT_EXISTINGLINE:
-        	ExistingLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
+        	ExistingLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = ExistingLineStakeout.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_STAKEOUT_CURVE:
-        	CurveStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = CurveStakeout.getInstance().isPositionHidden();
+        	StakeoutRoadController.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = StakeoutRoadController.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
         case WORK_MODE_ELECTRIC_SURVEY:
-        	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
+        	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = ElectricLineStakeout.getInstance().isPositionHidden();
         	ElectricSurveyLayer.getInstance().draw(canvas);
         	break;
@@ -304,9 +305,9 @@ public class DrawPanelView extends View {
         	break;
         	
         case WORK_MODE_ELECTRIC_TOWER:
-        	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	TowerStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getPosition(), headingRad);
-        	bHided = TowerStakeout.getInstance().isPositionHidden();
+        	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	ElectricStakeoutManager.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = ElectricStakeoutManager.getInstance().isPositionHidden();
         	break;
         	
         default:
@@ -320,21 +321,21 @@ public class DrawPanelView extends View {
         // The position marker is drawn unless the active stakeout hides it, and whenever the
         // heading is NaN.
         if(!bHided || Double.isNaN(headingRad))
-        	painter.drawPosition(canvas, LocationManager2.getInstance().getPosition());
+        	painter.drawDirectionArrow(canvas, LocationManager2.getInstance().getXyhCoord());
 	
         // Runs once for every frame that reaches this point.
         ProjectManager.getInstance().update();
         
-		final SystemType type = SystemType.SYSTEM_TYPE_NETWORD_ZHD;
+		final CoordinateSystemType type = CoordinateSystemType.SYSTEM_TYPE_NETWORD_ZHD;
     }
     
     /**
      * Does nothing without a position fix; otherwise it also turns off followingDevice.
      */
     public void moveToDevice() {
-    	if(!LocationManager2.getInstance().hasPosition()) return;
+    	if(!LocationManager2.getInstance().isValid()) return;
     	followingDevice = false;
-    	MapProjector.getInstance().moveTo(LocationManager2.getInstance().getPosition(), true);
+    	MapProjector.getInstance().setCenter(LocationManager2.getInstance().getXyhCoord(), true);
     }
     
     /**
@@ -351,19 +352,19 @@ public class DrawPanelView extends View {
     	
     	WorkMode mode = WorkModeManager.getInstance().getWorkMode();
     	if(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == mode)
-    		mode = PegPointStakeout.getInstance().getWorkMode();
+    		mode = PointStakeoutManager.getInstance().getWorkMode();
     	
     	switch (mode) {
     	case WORK_MODE_STAKEOUT_LINE:
-    		if(LineStakeout.getInstance().getLine() != null)
-    			hasExtents = LineStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
+    		if(LineStakeoutController.getInstance().getCurrentLine() != null)
+    			hasExtents = LineStakeoutController.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
     		else hasExtents = false;
     		break;
 		case WORK_MODE_STAKEOUT_CURVE:
-			hasExtents = CurveStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
+			hasExtents = StakeoutRoadController.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			hasExtents = RoadStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
+			hasExtents = RoadStakeoutManager.getInstance2().GetMapRange(minY, minX, maxY, maxX, false);
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
 			if(GeologyLineStakeout.getInstance().getLine() != null)
@@ -390,14 +391,14 @@ public class DrawPanelView extends View {
     	
     	//fit the cad extents
     	if(LayerFlags.isEnabled(4)) {
-	        CadDocument layer = CadManager.getInstance().getDocument();
+	        CadDocument layer = ProjectDatabase.getInstance().getCubeManager();
 	        if(layer != null) {
-	        	Extents extents = layer.getExtents();
+	        	BoundingBox extents = layer.getExtents();
 	        	if(extents.dirty && !extents.empty) {
 		    		if(hasExtents) {
 				        //include the current range
-				    	extents.include(minX[0], minY[0]);
-				    	extents.include(maxX[0], maxY[0]);
+				    	extents.includePoint(minX[0], minY[0]);
+				    	extents.includePoint(maxX[0], maxY[0]);
 		    		}
 		    		minX[0] = extents.minX;
 		    		minY[0] = extents.minY;
@@ -435,13 +436,13 @@ public class DrawPanelView extends View {
 		
 		double scale = projector.getScale();
 		xyhCoord center = projector.getCenter();
-		BLHCoord centerLatlng = CoordTransformer.getInstance().toBlh(center.getDx(), center.getDy(), center.getDh());
+		BLHCoord centerLatlng = CoordinateSystemManager.getInstance().xyhToBlh(center.getDx(), center.getDy(), center.getDh());
 		
 		// A centre that converts to a latitude and longitude near 0, 0 switches the map off and
 		// drops it. Later calls then return at the first check until setMap is called again.
 		if(Math.abs(centerLatlng.getDLatitude()) + Math.abs(centerLatlng.getDLongitude()) < 0.00000001) {//0, 0
-			MapConfig.getInstance().setMapType(0);
-	    	MapConfig.getInstance().apply();
+			AppContext.getInstance().setMapMode(0);
+	    	AppContext.getInstance().save();
 	    	setBackgroundColor(Color.WHITE);
 	    	map = null;
 			return;
@@ -468,7 +469,7 @@ public class DrawPanelView extends View {
 					// An empty drawing rect skips the rebuild. Otherwise the refresh is posted
 					// rather than run inline.
 					if(!rc.isEmpty())
-						if(overlay == null || !overlay.matches(map, rc))
+						if(overlay == null || !overlay.isInside(map, rc))
 							try {
 								post(new RefreshRunnable(this));
 							} catch (Exception e) {
@@ -574,13 +575,13 @@ public class DrawPanelView extends View {
 	 * last builder value is nonzero only from zoom 21 up.
 	 */
 	private void moveCamera(xyhCoord center, float zoom) {
-		BLHCoord centerLatlng = CoordTransformer.getInstance().toBlh(center.getDx(), center.getDy(), center.getDh());
+		BLHCoord centerLatlng = CoordinateSystemManager.getInstance().xyhToBlh(center.getDx(), center.getDy(), center.getDh());
 		LatLng centerAtTarget = CoordConverter.transformToLatLng(centerLatlng.getDLatitude(), centerLatlng.getDLongitude());
 		CameraPosition camPos = new CameraPosition.Builder()
 		.target(centerAtTarget)
-		.a(zoom).c(zoom >= 21 ? 0.05f : 0)
+		.zoom(zoom).tilt(zoom >= 21 ? 0.05f : 0)
 		.build();
-		map.a(CameraUpdateFactory.newCameraPosition(camPos));
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(camPos));
 	}
 	
 	/**
@@ -603,9 +604,9 @@ public class DrawPanelView extends View {
 		LatLng target = CoordConverter.transformToLatLng(latitude, longitude);
 		CameraPosition camPos = new CameraPosition.Builder()
 		.target(target)
-		.a(zoom)
+		.zoom(zoom)
 		.build();
-		map.a(CameraUpdateFactory.newCameraPosition(camPos));
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(camPos));
 		
 		// At defaultZoom the measured scale is baseScale itself; other zooms are rescaled in the
 		// branch below.

@@ -23,7 +23,7 @@ import com.bratania.mapoverlay.DrawTask;
 import com.bratania.mapoverlay.MapProjector;
 import com.bratania.mapoverlay.TouchHandler;
 import com.bratania.mapoverlay.TouchListener;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 import com.bratania.survey.stakeout.PointCoord;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DrawRoadDesignView extends View {
 	 */
 	public void setModeAndScale(int newmode, double ScaleH) {
 		if (newmode == 2) {
-			RoadManager.getInstance().computeOutline(ScaleH, primaryPoints, secondaryPoints, tertiaryPoints);
+			RoadStakeBase.getInstance().computeOutline(ScaleH, primaryPoints, secondaryPoints, tertiaryPoints);
 		} else {
 			if (this.mode == newmode) {
 				return;
@@ -83,7 +83,7 @@ public class DrawRoadDesignView extends View {
 	 * 初始化
 	 */
 	private void initListeners() {
-		viewport.setListener(viewportListener);// 设置视角监听
+		viewport.registerDrawTask(viewportListener);// 设置视角监听
 		touchListener.setTouchListener(gestureListener);
 		this.setOnTouchListener(touchListener);
 	}
@@ -156,7 +156,7 @@ public class DrawRoadDesignView extends View {
 		// 绘横纵坐标
 		paint.setColor(Color.RED);
 		// The lower-left axis corner is labelled with its world coordinate.
-		xyhCoord coord = viewport.screenToCoord(gridrect.left, gridrect.bottom);
+		xyhCoord coord = viewport.toCoordinate(gridrect.left, gridrect.bottom);
 		String xpoint = StringFormatter.formatLocale(Locale.CHINESE, "(%.3f,%.3f)", coord.getDx(), coord.getDy());
 		canvas.drawText(xpoint, gridrect.left, gridrect.bottom + smalltextsize, paint);
 
@@ -170,7 +170,7 @@ public class DrawRoadDesignView extends View {
 
 		VectorNodeNE vecNode = new VectorNodeNE();
 		// The 5 px threshold becomes a world distance, so the node density follows the zoom.
-		RoadManager.getInstance().GetNodeList(vrect, viewport.pixelsToDistance(5.0f), vecNode);// 中桩平距阈值
+		RoadStakeBase.getInstance().GetNodeList(vrect, viewport.toDistance(5.0f), vecNode);// 中桩平距阈值
 		if ((vecNode.size() > 0)) {
 			paint.setColor(Color.BLACK);
 
@@ -185,7 +185,7 @@ public class DrawRoadDesignView extends View {
 				dpoint[ierrndx++] = node.getEast();// 后东
 
 			}
-			float xFloats[] = viewport.worldToScreen(dpoint); // 返回X、Y数组
+			float xFloats[] = viewport.project(dpoint); // 返回X、Y数组
 
 			// Each segment joins the previous pair to the current one. A single node gives a
 			// length-2 array, so no line is drawn.
@@ -201,12 +201,12 @@ public class DrawRoadDesignView extends View {
 		paint.setColor(Color.RED);
 		double[] dpoint1 = new double[2];
 		VectorNodeText vectext = new VectorNodeText();
-		RoadManager.getInstance().GetNodeTextList(vectext, true, false, false);
+		RoadStakeBase.getInstance().GetNodeTextList(vectext, true, false, false);
 		for (int x = 0; x < vectext.size(); x++) {
 			tagNodeText nodetext = vectext.get(x);
 			dpoint1[0] = nodetext.getNorth();
 			dpoint1[1] = nodetext.getEast();
-			float result[] = viewport.worldToScreen(dpoint1); // 返回X、Y数组
+			float result[] = viewport.project(dpoint1); // 返回X、Y数组
 			// The radius of 2 px is not scaled by ratio.
 			canvas.drawCircle(result[0], result[1], 2, paint);
 
@@ -214,7 +214,7 @@ public class DrawRoadDesignView extends View {
 			// 起点桩号
 			if (x == 0) {
 				// Only the first label gets the start mileage appended.
-				text += AppContext.getInstance().getMileageFormatter().format(RoadManager.getInstance().GetStartMileage());
+				text += AppContext.getInstance().getMileageFormatter().format(RoadStakeBase.getInstance().GetStartMileage());
 			}
 			canvas.drawText(text, result[0] + 2 * ratio, result[1] + 2 * ratio, paint);
 		}
@@ -262,17 +262,17 @@ public class DrawRoadDesignView extends View {
 		// The 20 px offsets are not scaled by ratio. Dx is shown as height on the vertical axis
 		// and Dy as mileage on the horizontal axis, matching north = elevation and east = mileage
 		// in the nodes below.
-		xyhCoord coord = this.viewport.screenToCoord(gridrect.left, gridrect.bottom - 20);
+		xyhCoord coord = this.viewport.toCoordinate(gridrect.left, gridrect.bottom - 20);
 		canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "%.2f", coord.getDx()), gridrect.left, gridrect.bottom - 20, paint);
 
-		coord = this.viewport.screenToCoord(gridrect.left, gridrect.top + 20);
+		coord = this.viewport.toCoordinate(gridrect.left, gridrect.top + 20);
 		canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "%.2f", coord.getDx()), gridrect.left, gridrect.top + 20, paint);
 
-		coord = this.viewport.screenToCoord(gridrect.left, gridrect.bottom);
+		coord = this.viewport.toCoordinate(gridrect.left, gridrect.bottom);
 		String xpoint = StringFormatter.formatLocale(Locale.CHINESE, "%.2f", coord.getDy());
 		canvas.drawText(xpoint, gridrect.left, gridrect.bottom + smalltextsize, paint);
 
-		coord = this.viewport.screenToCoord(gridrect.right - 20, gridrect.bottom);
+		coord = this.viewport.toCoordinate(gridrect.right - 20, gridrect.bottom);
 		String ypoint = StringFormatter.formatLocale(Locale.CHINESE, "%.2f", coord.getDy());
 		canvas.drawText(ypoint, gridrect.right - 20, gridrect.bottom + smalltextsize, paint);
 
@@ -281,7 +281,7 @@ public class DrawRoadDesignView extends View {
 		VectorNodeNE vecNode = new VectorNodeNE();
 		// Only profile nodes between the visible east bounds, dRect[1] and dRect[3], are
 		// requested.
-		RoadManager.getInstance().getProfileNodeList(viewport.pixelsToDistance(5.0f), vecNode, dRect[1], dRect[3]);// 中桩平距阈值
+		RoadStakeBase.getInstance().getProfileNodeList(viewport.toDistance(5.0f), vecNode, dRect[1], dRect[3]);// 中桩平距阈值
 
 		if ((vecNode.size() > 0)) {
 			paint.setColor(Color.BLACK);
@@ -293,7 +293,7 @@ public class DrawRoadDesignView extends View {
 				dpoint[ierrndx++] = node.getEast();// 里程
 
 			}
-			float xFloats[] = this.viewport.worldToScreen(dpoint); // 返回X、Y数组
+			float xFloats[] = this.viewport.project(dpoint); // 返回X、Y数组
 			int index = 2;// 从第3个点开始绘制线条
 			while (index < xFloats.length) {
 				canvas.drawLine(xFloats[index - 2], xFloats[index - 1], xFloats[index], xFloats[index + 1], paint);
@@ -333,7 +333,7 @@ public class DrawRoadDesignView extends View {
 				dpoint[ierrndx++] = node.north;// 北
 			}
 
-			float xFloats[] = this.viewport.worldToScreen(dpoint); // 返回X、Y数组
+			float xFloats[] = this.viewport.project(dpoint); // 返回X、Y数组
 
 			int index = 2;// 从第3个点开始绘制线条
 			while (index < xFloats.length) {
@@ -358,7 +358,7 @@ public class DrawRoadDesignView extends View {
 				dpoint[ierrndx++] = node.east;// 东
 				dpoint[ierrndx++] = node.north;// 北
 			}
-			float xFloats[] = viewport.worldToScreen(dpoint); // 返回X、Y数组
+			float xFloats[] = viewport.project(dpoint); // 返回X、Y数组
 
 			paint.setColor(Color.RED);
 			int index = 2;// 从第3个点开始绘制线条
@@ -383,7 +383,7 @@ public class DrawRoadDesignView extends View {
 				dpoint[ierrndx++] = node.east;// 东
 				dpoint[ierrndx++] = node.north;// 北
 			}
-			float yFloats[] = viewport.worldToScreen(dpoint); // 返回X、Y数组
+			float yFloats[] = viewport.project(dpoint); // 返回X、Y数组
 
 			paint.setColor(Color.RED);
 			int index = 2;// 从第3个点开始绘制线条
@@ -413,10 +413,10 @@ public class DrawRoadDesignView extends View {
 		boolean bRet = false;
 		boolean bYUpReverse = false;
 		if (this.mode == 0) {
-			bRet = RoadManager.getInstance().GetMapRange(dMinE, dMinN, dMaxE, dMaxN, false);
+			bRet = RoadStakeBase.getInstance().GetMapRange(dMinE, dMinN, dMaxE, dMaxN, false);
 			bYUpReverse = false;
 		} else if (this.mode == 1) {
-			bRet = RoadManager.getInstance().getProfileRange(dMinE, dMinN, dMaxE, dMaxN);
+			bRet = RoadStakeBase.getInstance().getProfileRange(dMinE, dMinN, dMaxE, dMaxN);
 			bYUpReverse = true;// y轴反转,默认向上最大
 		} else if (mode == 2) {
 			bRet = computePointBounds(dMinE, dMinN, dMaxE, dMaxN);
@@ -583,7 +583,7 @@ public class DrawRoadDesignView extends View {
 
 		int pixelLength = ptTopRight2.x - ptTop.x;
 		// This is the world length covered by the bar's pixel width at the current zoom.
-		double distLength = viewport.pixelsToDistance(pixelLength); // 映射为米
+		double distLength = viewport.toDistance(pixelLength); // 映射为米
 
 		String distLengthStr;
 		// Unit 0 is metric. Examples: 0.456 gives "0.46m", 3.21 gives "3.2m", 250.9 gives "250m"

@@ -11,10 +11,10 @@ class ItemSelectListener implements OnTitleSelectedListener{
     }
     
     /**
-     * Only the entry's title reaches the activity; the position is ignored.
+     * The entry's id picks the record mode; the position is ignored.
      */
     @Override
     public void onItemSelected(PointEntry item, int position) {
-        activity.selectTitle(item.title);
+        activity.openRecordSettings(item.id);
     }
 }

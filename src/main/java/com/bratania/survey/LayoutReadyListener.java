@@ -16,6 +16,6 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Runs on every global layout pass; nothing here removes the listener.
-        activity.onLayoutReady();
+        activity.onDrawToolsShown();
     }
 }

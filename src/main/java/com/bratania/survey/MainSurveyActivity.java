@@ -39,38 +39,38 @@ import com.bratania.base.NumberUtil;
 import com.bratania.base.StringUtil;
 import com.bratania.cube.R;
 import com.bratania.cube.SurveyTools;
-import com.bratania.cube.entity.AcqEntity;
+import com.bratania.cube.entity.Entity;
 import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.AppSession;
 import com.bratania.cube.config.CubeCoordManager;
 import com.bratania.cube.config.DeviceManager;
-import com.bratania.cube.manager.ResultBarSettings;
+import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.cube.config.SensorMode;
 import com.bratania.cube.manager.TowerPointSetting;
-import com.bratania.cube.model.SurveyPoint;
+import com.bratania.cube.export.SurveyPoint;
 import com.bratania.device.DataLinkDialog;
 import com.bratania.device.DeviceType;
 import com.bratania.device.activity.DeviceConnectActivity;
 import com.bratania.device.activity.GpsStateActivity;
 import com.bratania.device.config.CommunicationConfig;
 import com.bratania.device.config.LevelMode;
-import com.bratania.device.config.RtkMode;
+import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.demo.ConnectState;
-import com.bratania.device.data.CommunicationManager;
-import com.bratania.device.data.DeviceData;
-import com.bratania.device.event.PositionEvent;
-import com.bratania.device.event.TiltEvent;
-import com.bratania.device.gnss.MagneticSensor;
-import com.bratania.device.gnss.ReceiverData;
+import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.ReceiverState;
+import com.bratania.device.event.ResetEvent;
+import com.bratania.device.event.PoseEvent;
+import com.bratania.device.location.CompassCalibration;
+import com.bratania.device.location.LocationManager2;
 import com.bratania.device.rtk_setting.BaseSetActivity;
 import com.bratania.device.rtk_setting.DataLink_Set_Activity;
 import com.bratania.device.rtk_setting.RoverSetActivity;
 import com.bratania.device.rtk_setting.StaticSetActivity;
 import com.bratania.draw.LayerManager;
 import com.bratania.project.ProjectManager;
-import com.bratania.project.data.EntityAcquireManager;
+import com.bratania.project.data.ProjectDatabase;
 import com.bratania.project.data.ProjectDataViewActivity;
-import com.bratania.screen.DrawViewState;
+import com.bratania.mapoverlay.MapProjector;
 import com.bratania.screen.ScreenMeasureTool;
 import com.bratania.setting.SettingContinumConfigActivity;
 import com.bratania.setting.SettingControlConfigActivity;
@@ -79,11 +79,11 @@ import com.bratania.setting.SettingHousePointConfigActivity;
 import com.bratania.setting.SettingLandFormConfigActivity;
 import com.bratania.setting.SettingStopAndGoConfigActivity;
 import com.bratania.software.screen.ScreenSize;
-import com.bratania.survey.activity_road.RoadStakeManager;
-import com.bratania.survey.curve.CurveStakeoutManager;
+import com.bratania.survey.activity_road.RoadStakeoutManager;
+import com.bratania.survey.curve.StakeoutRoadController;
 import com.bratania.survey.codes.BarDisplayProvider;
 import com.bratania.survey.electric.ElectricOffsetPointActivity;
-import com.bratania.survey.electric.ElectricSurveyListener;
+import com.bratania.survey.electric.ElectricToolListener;
 import com.bratania.survey.electric.ElectricSurveyTool;
 import com.bratania.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.bratania.survey.electric.ElectricTowerProcess;
@@ -92,14 +92,15 @@ import com.bratania.survey.record.ControlPointRecordMode;
 import com.bratania.survey.record.HouseCornerRecorder;
 import com.bratania.survey.record.LaicaOffsetRecorder;
 import com.bratania.survey.record.LandformRecorder;
+import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.record.PointRecordBase;
 import com.bratania.survey.record.QuickRecordMode;
 import com.bratania.survey.record.StopAndGoRecordMode;
 import com.bratania.survey.record.TiltRecordMode;
-import com.bratania.survey.stakeout.ChainageStakeoutManager;
-import com.bratania.survey.stakeout.LineStakeoutManager;
-import com.bratania.survey.stakeout.PegStakeoutManager;
+import com.bratania.survey.stakeout.StakeNodeStakeout;
+import com.bratania.survey.stakeout.LineStakeoutController;
 import com.bratania.survey.stakeout.PointStakeoutManager;
+import com.bratania.survey.stakeout.StakeoutPointManager;
 import com.bratania.tiles.MercatorTileProvider;
 import com.bratania.tiles.TileProviderFactory;
 
@@ -107,7 +108,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.OnClickListener, View.OnTouchListener,
-		OnMapReadyCallback, ElectricSurveyListener, SurveyListener {
+		OnMapReadyCallback, ElectricToolListener, SurveyListener {
 	/**
 	 * Holds Integer item ids for the result bar; updateResultMessages casts each entry.
 	 */
@@ -193,8 +194,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		initButtons();// 初始化按钮
 
 		// 初始化Title
-		int w = CorsStation.getScreenWidth(MainSurveyActivity.this);
-		CorsStation.initScreen(MainSurveyActivity.this);
+		int w = ScreenUtil.getScreenWidth(MainSurveyActivity.this);
+		ScreenUtil.initScreen(MainSurveyActivity.this);
 		// The popup is two thirds of the screen width; a 720 px wide screen gives 480.
 		titlePopup = new TitlePopupWindow(this, w * 2 / 3,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -227,13 +228,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				}
 			}
 
-			if (DeviceData.getInstance().workConfig.mode == RtkMode.Rover) {
+			if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
 				titlePopup.addItem(new PointEntry(this,
 						getString(R.string.string_stop_and_go_point),
 						R.drawable.mm_title_btn_compose_normal, 6));
 			}
 
-			if (DeviceData.getInstance().deviceInfo.levelMode != LevelMode.None) {
+			if (ReceiverState.getInstance().satelliteInfo.levelMode != LevelMode.None) {
 				titlePopup.addItem(new PointEntry(this,
 						getString(R.string.string_tilt_point),
 						R.drawable.mm_title_btn_compose_normal, 7));
@@ -574,7 +575,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 	@Override
 	protected void onDestroy() {
-		DrawViewState ins = DrawViewState.getInstance();
+		MapProjector ins = MapProjector.getInstance();
 		// Scale and center are saved before the base class tears the activity down.
 		CubeCoordManager.getInstance().update(ins.getScale());
 		CubeCoordManager.getInstance().update(ins.getCenter());
@@ -597,7 +598,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		// Peg-point mode takes the title of the mode saved before pegging. The visibility switch
 		// below still uses the actual mode.
 		if (WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == mode) {
-			titleMode = PegStakeoutManager.getInstance().getWorkMode();
+			titleMode = PointStakeoutManager.getInstance().getWorkMode();
 		}
 		switch (titleMode) {
 			// 测量
@@ -704,7 +705,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn2, View.VISIBLE);// 打开记录
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn1, View.VISIBLE);// 打开功能
 
-				if (LineStakeoutManager.getInstance().isPegEnabled()) {
+				if (LineStakeoutController.getInstance().isUseNodes()) {
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
 					setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);// 放加密桩
@@ -717,7 +718,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn2, View.GONE);
 
 				// Save and clear appear only after a peg node exists.
-				if (PegStakeoutManager.getInstance().hasNode()) {
+				if (PointStakeoutManager.getInstance().hasCurrentNode()) {
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
 				}
@@ -762,16 +763,16 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				
 				// Save and clear show for point and skew-bridge road stakeout. They show for
 				// transect only when auto-select is off.
-				if( eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeManager.getInstance().GetStakeMode() ||					
-					eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeManager.getInstance().GetStakeMode())
+				if( eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutManager.getInstance2().GetStakeMode() ||					
+					eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getInstance2().GetStakeMode())
 				{
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
 				}
 				
-				if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeManager.getInstance().GetStakeMode())
+				if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutManager.getInstance2().GetStakeMode())
 			    {
-					if(false == RoadStakeManager.getInstance().isAutoSelect())
+					if(false == RoadStakeoutManager.getInstance2().isAutoSelect())
 					{
 						setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 						setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
@@ -782,7 +783,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn1, View.VISIBLE);// 打开功能
 				
 				// Every road stake mode except construction can add pegs.
-				if( eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION != RoadStakeManager.getInstance().GetStakeMode())
+				if( eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION != RoadStakeoutManager.getInstance2().GetStakeMode())
 				{				
 				  setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);// 放加密桩
 				}
@@ -829,11 +830,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	 * 更新GPS状态
 	 */
 	private void updateGpsStatus() {
-		ReceiverData device = ReceiverData.getInstance();
+		LocationManager2 device = LocationManager2.getInstance();
 
 		int lock = 0;
 		int total = 0;
-		GnssSateInfoList satelliteList = device.getSateInfoList();
+		GnssSateInfoList satelliteList = device.getSatInfoList();
 		if (satelliteList != null) {
 			// GPS satellites are always added. GLONASS and BeiDou counts are added only when
 			// positive, so zero or negative counts leave the total unchanged.
@@ -870,7 +871,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		setTextById( R.id.textView_V, v);
 
 		if (AppContext.getInstance().getSensorMode() != SensorMode.smDisabled
-				&& DeviceData.getInstance().deviceInfo.levelMode != LevelMode.None) {
+				&& ReceiverState.getInstance().satelliteInfo.levelMode != LevelMode.None) {
 			// show device status
 			String state = device.getSolutionText();
 
@@ -971,11 +972,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 		// The data-link background changes only for this exact rover, base-id and product
 		// combination with an active link. It changes when the diff age reaches 30 or more.
-		if (DeviceData.getInstance().workConfig.mode == RtkMode.Rover
-				&& ReceiverData.getInstance().getNBaseId() == 4715
-				&& DeviceData.getInstance().deviceInfo.productId == 3000) {
-			if (DeviceData.getInstance().workConfig.communication.active) {
-				int age = ReceiverData.getInstance().getAgeOfDiff();
+		if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover
+				&& LocationManager2.getInstance().getNBaseId() == 4715
+				&& ReceiverState.getInstance().satelliteInfo.productId == 3000) {
+			if (ReceiverState.getInstance().gpsInfo.communicationConfig.active) {
+				int age = LocationManager2.getInstance().getAgeOfDiff();
 				if (age >= 30) {
 					ImageButton imageBtnData = ((ImageButton) findViewById(R.id.imageButton_DataLink));
 					imageBtnData.setBackgroundResource(R.drawable.image_btn_fixedlife_press);
@@ -1057,7 +1058,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	 */
 	private void updateResultVisibility() {		//显示子菜单  2,4,6,8个
 		//依据当前的工作模式，获取显示的数据
-		resultList = ResultBarSettings.getInstance().getSetting(WorkModeManager.getInstance().getWorkMode()).getItemIds();
+		resultList = StatusBarConfig.getInstance().getModeHandler(WorkModeManager.getInstance().getWorkMode()).getVisibleItems();
 		// Slots are shown in pairs, so an odd count also shows one "?:?" slot; 3 items show slots
 		// 1 to 4. More than 8 items leave visibility unchanged.
 		switch (resultList.size()) {
@@ -1220,7 +1221,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (R.id.ShowMeasurebutton_left_imageBtn4 == id) {// 屏幕复原
-			drawPanel.resetView();
+			drawPanel.updateMap();
 		} else if (R.id.ShowMeasurebutton_Right_imageBtn2 == id) {// 打开记录
 			WorkModeManager.getInstance().openLibrary(MainSurveyActivity.this);
 		} else if (R.id.ShowMeasurebutton_Right_imageBtn1 == id) {// 打开功能
@@ -1267,7 +1268,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		} else if (R.id.btn_back == id) {
 			finish();
 		} else if (R.id.ShowMeasurebutton_left_Global == id) {
-			drawPanel.showGlobalView();
+			drawPanel.zoomToExtents();
 		} else if (R.id.ShowMeasurebutton_left_ScreenMeasure == id) { // 量测
 			// Measuring is reset either way, but started only when it was not already active. A
 			// second press cancels the measurement.
@@ -1285,9 +1286,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			if (LayerManager.getInstance().getLayerCount() <= 0) { // 说明没有打开图层
 				return;
 			}
-			drawPanel.setScreenQuery(!drawPanel.isScreenQueryEnabled(), this);
+			drawPanel.setSurveyMode(!drawPanel.isSurveyMode(), this);
 			ImageButton ibch = (ImageButton) findViewById(R.id.ShowMeasurebutton_left_ScreenChoose);
-			if (drawPanel.isScreenQueryEnabled()) {
+			if (drawPanel.isSurveyMode()) {
 				ibch.setImageResource(R.drawable.image_btn_screenquery_press);
 			} else {
 				ibch.setImageResource(R.drawable.image_btn_screenquery_not_press);
@@ -1304,7 +1305,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			Intent intent = new Intent();
 			if (DeviceManager.getInstance().getDeviceType().isGeoRtk()) {
 				// In static mode a GeoRtk device refuses data-link settings.
-				if (DeviceData.getInstance().workConfig.mode == RtkMode.Static) {
+				if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static) {
 					showToastResource(R.string.toast_static_not_allowed_to_set_datalink);
 				} else {
 
@@ -1317,7 +1318,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				// The session link config gets a new CommunicationConfig built from the current
 				// work config before the dialog opens.
 				CommunicationConfig commCfg = new CommunicationConfig(
-						DeviceData.getInstance().workConfig.communication);
+						ReceiverState.getInstance().gpsInfo.communicationConfig);
 				AppSession.getInstance().getLinkConfig().communication = commCfg;
 
 				showDeviceDialog();
@@ -1330,16 +1331,16 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			if (DeviceManager.getInstance().getDeviceType().isGeoRtk()
 					|| DeviceManager.getInstance().getDeviceType().isRtkSouth()) {
 				Intent intent = new Intent();
-				if (DeviceData.getInstance().workConfig.mode == RtkMode.Static) {
+				if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static) {
 					intent = new Intent(this, StaticSetActivity.class);
-				} else if (DeviceData.getInstance().workConfig.mode == RtkMode.Base) {
+				} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base) {
 					intent = new Intent(this, BaseSetActivity.class);
-				} else if (DeviceData.getInstance().workConfig.mode == RtkMode.Rover) {
+				} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
 					intent = new Intent(this, RoverSetActivity.class);
 				}
 				startActivity(intent);
 			} else {
-				showToastAtGravity(R.string.toast_device_not_support,
+				showToastResourceWithGravity(R.string.toast_device_not_support,
 						Gravity.CENTER);
 			}
 		} else if (R.id.imageButton_Sat == id) { // 卫星状态
@@ -1392,12 +1393,12 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				AppContext.getInstance().setMapMode(1);
 				ibShowMap.setImageResource(R.drawable.image_btn_open_map);
 			}
-			AppContext.getInstance().saveSettings();
+			AppContext.getInstance().save();
 			refreshMapState();
 		} else if (R.id.ImageButtonScreenRecordPoint == id) {
 			ImageButton ibScreenRecord = (ImageButton) findViewById(R.id.ImageButtonScreenRecordPoint);
-			drawPanel.setScreenRecord(!drawPanel.isScreenRecordEnabled(), this);
-			if (drawPanel.isScreenRecordEnabled()) {
+			drawPanel.setStakeoutMode(!drawPanel.isStakeoutMode(), this);
+			if (drawPanel.isStakeoutMode()) {
 				ibScreenRecord
 						.setImageResource(R.drawable.image_btn_screen_record_open);
 			} else {
@@ -1426,7 +1427,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	}
 
 	private void handleAcquireClick(View v) {
-		EntityAcquireManager ie = EntityAcquireManager.getInstance();
+		ProjectDatabase ie = ProjectDatabase.getInstance();
 		if (ie == null) {
 			return;
 		}
@@ -1483,7 +1484,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 
 		boolean[] hasRecording = new boolean[1];
-		AcqEntity entity = ie.getCurrentEntity(hasRecording);
+		Entity entity = ie.getOpenCubeRecord(hasRecording);
 		// Only change-type, options and end-acquisition leave acqType at -1. Every acq button sets
 		// a type of 1 to 4 and goes to the else branch.
 		if (acqType == -1) { // end
@@ -1496,9 +1497,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 					startActivityForResult(new Intent(getBaseContext(), SurveyTools.class), 100);
 				}
 			} else if (entity != null) {
-				final int n = entity.getPointCount();
-				final int m = entity.getMaxPointCount();
-				entity.getPhaseCount();
+				final int n = entity.getVertexCount();
+				final int m = entity.getMaxVertices();
+				entity.getMaxVertices();
 				// An entity with some points but fewer than its maximum is unfinished. If it is
 				// still recording, the user is asked about the paused entity; otherwise about the
 				// unfinished one.
@@ -1520,7 +1521,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 						// Type 2 is a polyline. One with more than two points that is not closed
 						// gets a close prompt, and both endAcquire and the tool panel wait for the
 						// answer.
-						final int atp = entity.getAcqType();
+						final int atp = entity.getKind();
 						if (atp == 2) { // 多义线
 							if (n > 2 && !entity.isClosed()) {
 								showCloseLineDialog(rev, entity, -1, -1);
@@ -1531,7 +1532,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 					}
 
 					if (doUpdate) {
-						ie.endAcquire();
+						ie.flushCube();
 					}
 
 					if (covertType) {
@@ -1550,13 +1551,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			setDrawToolsVisible(false, false);
 
 			if (entity != null) {
-				final int n = entity.getPointCount();
-				final int m = entity.getMaxPointCount();
-				entity.getPhaseCount();
+				final int n = entity.getVertexCount();
+				final int m = entity.getMaxVertices();
+				entity.getMaxVertices();
 				if (n < m) {
 					// An empty entity is dropped without asking.
 					if (n == 0) { // discard
-						ie.discardEntity();
+						ie.finishCubeRecord();
 					} else { // unfinished
 						// The bLink argument is always false here because this branch runs only
 						// when n < m. So the dialog only offers to discard the open entity and
@@ -1569,7 +1570,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 					}
 				} else { // check curve line
 					// 多义线未封闭则询问是否进行封闭
-					final int atp = entity.getAcqType();
+					final int atp = entity.getKind();
 
 					if (atp == 2) {
 						if (n > 2 && !entity.isClosed()) {
@@ -1594,7 +1595,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	 * acquisition type as para and the entity type as acqType, and both go to the yes and no
 	 * listeners in that order.
 	 */
-	private void showCloseLineDialog(int action, AcqEntity et, int para,
+	void showCloseLineDialog(int action, Entity et, int para,
 			int acqType) {
 		AlertDialog.Builder promt = new AlertDialog.Builder(this);
 		promt.setTitle(R.string.dialog_prompt);
@@ -1615,11 +1616,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		if (type == -1) {
 			return;
 		}
-		EntityAcquireManager.getInstance().startAcquire(type, desc);
+		ProjectDatabase.getInstance().switchCubeMode(type, desc);
 		updateEntityButton(false);
 	}
 
-	final void showUnfinishedEntityDialog(final int action, AcqEntity ett,
+	final void showUnfinishedEntityDialog(final int action, Entity ett,
 			boolean bLink, int acqType, int desc) {
 		AlertDialog.Builder promt = new AlertDialog.Builder(this);
 		promt.setTitle(R.string.dialog_prompt);
@@ -1650,7 +1651,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	/**
 	 * 询问对话框，recording类型的实体
 	 */
-	private void showPausedEntityDialog(int action, AcqEntity et, boolean bLink,
+	private void showPausedEntityDialog(int action, Entity et, boolean bLink,
 			int acqType, int desc) {
 		AlertDialog.Builder promt = new AlertDialog.Builder(this);
 		promt.setTitle(R.string.dialog_prompt);
@@ -1691,7 +1692,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	}
 
 	private boolean checkConnected() {
-		ConnectState state = CommunicationManager.getInstance()
+		ConnectState state = DeviceDataManager.getInstance()
 				.getConnectState();
 
 		boolean bRet = ConnectState.SUCCESS == state;
@@ -1836,9 +1837,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			}
 			// Zoom runs once per release, not continuously while the button is held.
 			if (R.id.ShowMeasurebutton_left_imageBtn1 == v.getId()) {
-				drawPanel.zoomIn();
+				drawPanel.zoomByHalf();
 			} else if (R.id.ShowMeasurebutton_left_imageBtn2 == v.getId()) {
-				drawPanel.zoomOut();
+				drawPanel.zoomByTwo();
 			} else if (R.id.imageButton_Leftshow == v.getId()) {
 				Bitmap imgleft = null;
 				if (leftPanel) {
@@ -1876,7 +1877,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		ImageButton imagebtnConnected = ((ImageButton) findViewById(R.id.imageButton_Connected));
 		// Any state other than SUCCESS counts as not connected and disables the data-link,
 		// work-mode and satellite buttons.
-		if (ConnectState.SUCCESS != CommunicationManager
+		if (ConnectState.SUCCESS != DeviceDataManager
 				.getInstance().getConnectState()) {
 			imagebtnConnected // 未连接
 					.setBackgroundResource(R.drawable.image_btn_not_connected_press);
@@ -1898,13 +1899,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 	private void updateWorkModeButtons() { // 工作模式和数据链按钮
 		ImageButton imagebtnWorkMode = ((ImageButton) findViewById(R.id.imageButton_WorkMode));
-		if (DeviceData.getInstance().workConfig.mode == RtkMode.Static) {
+		if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static) {
 			imagebtnWorkMode
 					.setImageResource(R.drawable.image_btn_workmode_static_press);
-		} else if (DeviceData.getInstance().workConfig.mode == RtkMode.Base) {
+		} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base) {
 			imagebtnWorkMode
 					.setImageResource(R.drawable.image_btn_workmode_base_press);
-		} else if (DeviceData.getInstance().workConfig.mode == RtkMode.Rover) {
+		} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
 			imagebtnWorkMode
 					.setImageResource(R.drawable.image_btn_workmode_rover_press);
 		}
@@ -1913,7 +1914,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		// The channel label is cleared first and refilled only for UHF, so other link types show
 		// no channel.
 		setTextById( R.id.textView_Channel, "");
-		switch (DeviceData.getInstance().workConfig.communication.type) {
+		switch (ReceiverState.getInstance().gpsInfo.communicationConfig.type) {
 			case ExtendSerialPort :
 				imagebtnDataLink
 						.setImageResource(R.drawable.image_btn_datalink_serialport_press);
@@ -1935,7 +1936,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 						.setImageResource(R.drawable.image_btn_datalink_none_press);
 				break;
 			case UHF :
-				int num = DeviceData.getInstance().workConfig.communication.radio.channel;
+				int num = ReceiverState.getInstance().gpsInfo.communicationConfig.radio.channel;
 				setTextById( R.id.textView_Channel, String.valueOf(num));
 
 				imagebtnDataLink
@@ -1952,12 +1953,12 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 	private void updateBatteryBar() {
 		// 有两个电量值（以“|”分隔）时显示其平均值
-		if (DeviceData.getInstance().deviceInfo.batteryLevel != null
-				&& !DeviceData.getInstance().deviceInfo.batteryLevel.isEmpty()) {
+		if (ReceiverState.getInstance().satelliteInfo.batteryLevel != null
+				&& !ReceiverState.getInstance().satelliteInfo.batteryLevel.isEmpty()) {
 			// A single value may carry a percent sign, which is stripped before parsing. A null or
 			// empty level leaves the bar as it was.
-			if (DeviceData.getInstance().deviceInfo.batteryLevel.contains("|")) {
-				String[] vbas = DeviceData.getInstance().deviceInfo.batteryLevel
+			if (ReceiverState.getInstance().satelliteInfo.batteryLevel.contains("|")) {
+				String[] vbas = ReceiverState.getInstance().satelliteInfo.batteryLevel
 						.split("\\|");
 				int d1 = 0;
 				int d2 = 0;
@@ -1973,27 +1974,27 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				batteryBar.setProgress((int) vba);
 			} else {
 				batteryBar.setProgress(NumberUtil
-						.parseProgress(DeviceData.getInstance().deviceInfo.batteryLevel
+						.parseProgress(ReceiverState.getInstance().satelliteInfo.batteryLevel
 								.replace("%", "")));
 			}
 		}
 	}
 
-	public void onEventMainThread(PositionEvent msg) { // 新的位置点
+	public void onEventMainThread(ResetEvent msg) { // 新的位置点
 		if (msg == null) {
 			return;
 		}
 		// Survey data is fed only when the receiver has a new position. Status, drawing and the
 		// entity text refresh on every event.
-		if (ReceiverData.getInstance().hasNewPosition()) {
-			xyhCoord pos = ReceiverData.getInstance().getPosition();
+		if (LocationManager2.getInstance().hasNewPosition()) {
+			xyhCoord pos = LocationManager2.getInstance().getXyhCoord();
 			WorkModeManager.getInstance().feedSurveyData(pos.getDx(),
 					pos.getDy(), pos.getDh());
 			updateRecordButtons();
 		}
 
 		updateGpsStatus();
-		drawPanel.updatePosition();
+		drawPanel.refresh();
 		if (LicenseManager.isVersionAtLeast(4)) {
 			// This passes true, so only the text is refreshed on each position event and the icon
 			// is left alone.
@@ -2002,7 +2003,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 	}
 
-	public void onEventMainThread(TiltEvent msg) { // 传感器
+	public void onEventMainThread(PoseEvent msg) { // 传感器
 		if (msg == null) {
 			return;
 		}
@@ -2046,7 +2047,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				}
 			}
 			// 碎部点
-		} else if (AppContext.getInstance().getTopoPointKey() == keyCode) {
+		} else if (AppContext.getInstance().getLandformPointKey() == keyCode) {
 			// The configured point keys act only while the recorder is idle. When a key does not
 			// start recording, it falls to the default handling.
 			if (PointRecordBase.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
@@ -2099,19 +2100,19 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		} else {
 			// The left and right stakeout keys work only in point stakeout. With no points they
 			// show a message and report the key as unhandled.
-			if (AppContext.getInstance().getStakeLeftKey() == keyCode
+			if (AppContext.getInstance().getLastPointKey() == keyCode
 					&& WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_POINT) { // 左键
-				if (PointStakeoutManager.getInstance().hasPoints()) {
-					PointStakeoutManager.getInstance().selectPrevious();
+				if (StakeoutPointManager.getInstance().hasCurrentNode()) {
+					StakeoutPointManager.getInstance().movePrevious();
 					return true;
 				}
 				showToastResource(R.string.toast_stakeout_point_message);
 				return false;
 			}
-			if (AppContext.getInstance().getStakeRightKey() == keyCode
+			if (AppContext.getInstance().getNextPointKey() == keyCode
 					&& WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_POINT) { // 右键
-				if (PointStakeoutManager.getInstance().hasPoints()) {
-					PointStakeoutManager.getInstance().selectNext();
+				if (StakeoutPointManager.getInstance().hasCurrentNode()) {
+					StakeoutPointManager.getInstance().moveNext();
 					return true;
 				}
 				showToastResource(R.string.toast_stakeout_point_message);
@@ -2119,7 +2120,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			}
 			// Save and clear do not return true, so after handling they also reach the default key
 			// handling.
-			if (AppContext.getInstance().getStakeSaveKey() == keyCode) { // 放样保存
+			if (AppContext.getInstance().getSurveyPointKey() == keyCode) { // 放样保存
 				boolean bRet = WorkModeManager.getInstance().saveRecord();
 				if (bRet) {
 					drawPanel.invalidate();
@@ -2142,9 +2143,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	public void showPoint(SurveyPoint point) {
 		Intent intent = new Intent(this, ElectricOffsetPointActivity.class);
 		intent.putExtra("name", point.name);
-		intent.putExtra("Coordx", point.coordinate.getDx());
-		intent.putExtra("Coordy", point.coordinate.getDy());
-		intent.putExtra("Coordh", point.coordinate.getDh());
+		intent.putExtra("Coordx", point.coord.getDx());
+		intent.putExtra("Coordy", point.coord.getDy());
+		intent.putExtra("Coordh", point.coord.getDh());
 		startActivity(intent);
 
 		setVisibilityById(
@@ -2197,9 +2198,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		intent.putExtra("mStrName", point.name);
 		intent.putExtra("mStrCode", point.code);
 
-		intent.putExtra("mPointX", point.coordinate.getDx());
-		intent.putExtra("mPointY", point.coordinate.getDy());
-		intent.putExtra("mPointH", point.coordinate.getDh());
+		intent.putExtra("mPointX", point.coord.getDx());
+		intent.putExtra("mPointY", point.coord.getDy());
+		intent.putExtra("mPointH", point.coord.getDh());
 		intent.setClass(this, ScreenRecordPointActivity.class);
 		// Request 6 returns to the screen-record branch of onActivityResult.
 		startActivityForResult(intent, 6);
@@ -2218,7 +2219,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			double pointN = data.getDoubleExtra("point_N", 0);
 			double pointE = data.getDoubleExtra("point_E", 0);
 			double pointH = data.getDoubleExtra("point_Z", 0);
-			LineStakeoutManager.getInstance().addNode(pointName,
+			LineStakeoutController.getInstance().addNode(pointName,
 					Chainage, pointN, pointE, pointH);
 
 			// 添加点
@@ -2231,14 +2232,14 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			// The peg manager must read the current mode before the switch to peg mode, so the
 			// mode to return to is the one the user came from. Branches 5 and 6 keep the same
 			// order.
-			PegStakeoutManager.getInstance().setWorkMode(
+			PointStakeoutManager.getInstance().setWorkMode(
 					WorkModeManager.getInstance().getWorkMode()); // 保存进入加密桩之前的功能
 			WorkModeManager.getInstance().setWorkMode(
 					WorkMode.WORK_MODE_STAKEOUT_PEG_POINT);
-			PegStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
+			PointStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
 			// Only the point-name result path resets the road stakeout state. The screen-record
 			// path at request 6 does not.
-			RoadStakeManager.getInstance().reset2();
+			RoadStakeoutManager.getInstance2().reset2();
 
 		} else if (requestCode == 3 && resultCode == 11) {// 桩号
 			String pointName = data.getStringExtra("point_name");
@@ -2246,15 +2247,15 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			double pointN = data.getDoubleExtra("point_N", 0);
 			double pointE = data.getDoubleExtra("point_E", 0);
 			double pointH = data.getDoubleExtra("point_Z", 0);
-			ChainageStakeoutManager.getInstance().addNode(pointName,
+			StakeNodeStakeout.getInstance().addNode(pointName,
 					Chainage, pointN, pointE, pointH);
 
 		} else if (requestCode == 4 && resultCode == 12) { // 曲线桩号放样
 			double Chainage = data.getDoubleExtra("PointMileage", 0);
-			CurveStakeoutManager.getInstance().selectNodeByMileage(Chainage);
+			StakeoutRoadController.getInstance().selectNodeByMileage(Chainage);
 
 		} else if (requestCode == 5 && resultCode == 12) { // 屏幕选择图层元素
-			PegStakeoutManager.getInstance().setWorkMode( WorkModeManager.getInstance().getWorkMode());
+			PointStakeoutManager.getInstance().setWorkMode( WorkModeManager.getInstance().getWorkMode());
 			WorkModeManager.getInstance().setWorkMode(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT);
 			
 		} else if (requestCode == 6 && resultCode == 12) {// 屏幕记录点
@@ -2263,11 +2264,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			double pointE = data.getDoubleExtra("point_E", 0);
 			double pointH = data.getDoubleExtra("point_Z", 0);
 			//添加加密桩
-			PegStakeoutManager.getInstance().setWorkMode( WorkModeManager.getInstance().getWorkMode());
+			PointStakeoutManager.getInstance().setWorkMode( WorkModeManager.getInstance().getWorkMode());
 			WorkModeManager.getInstance().setWorkMode(
 					WorkMode.WORK_MODE_STAKEOUT_PEG_POINT);
 			
-			PegStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
+			PointStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
 
 		} else if (requestCode == 100 && resultCode >= 1) { // 加点
 			// Result 1 carries a point as JSON in point_json. Results 2 and 3 only refresh the
@@ -2276,23 +2277,23 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				case 1 : {
 					String pointString = data.getStringExtra("point_json");
 					Gson gson = new Gson();
-					AcquirePoint point = gson.fromJson(pointString, AcquirePoint.class);
+					PointRecord point = gson.fromJson(pointString, PointRecord.class);
 					if (point != null) {
 						boolean[] dicard = new boolean[1];
-						AcqEntity entity = EntityAcquireManager.getInstance().getCurrentEntity(dicard);
+						Entity entity = ProjectDatabase.getInstance().getOpenCubeRecord(dicard);
 						if (entity == null) {
-							entity = EntityAcquireManager.getInstance().createEntity();
+							entity = ProjectDatabase.getInstance().restoreCube();
 						} else { // 如果有正在记录的实体，则丢弃之。
 							// When the current entity is still recording, that recording is
 							// discarded before the returned point is added to the entity.
 							if (dicard[0]) {
-								EntityAcquireManager.getInstance().discardRecording();
+								ProjectDatabase.getInstance().finishCubeRecord();
 							}
 						}
 
-						// createEntity can still give null, and then the point is not added.
+						// restoreCube can still give null, and then the point is not added.
 						if (entity != null) {
-							EntityAcquireManager.getInstance().addPoint(point);
+							ProjectDatabase.getInstance().recordSurveyPoint(WorkMode.WORK_MODE_SURVEY, point, null, null);
 							drawPanel.invalidate();
 						}
 					}
@@ -2317,11 +2318,11 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	private boolean checkRecordBlocked() {
 		// Sensor mode
 		if (AppContext.getInstance().getSensorMode() == SensorMode.smTiltCorrection
-				&& DeviceData.getInstance().deviceInfo.levelMode == LevelMode.Incline
-				&& !MagneticSensor.getInstance().isCalibrated()) {
+				&& ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.Incline
+				&& !CompassCalibration.getInstance().isCalibrated()) {
 			// Tilt correction with an incline level needs a calibrated magnetic sensor before any
 			// point is recorded.
-			showToastAtGravity(R.string.toast_magnetic_not_calibrated, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.toast_magnetic_not_calibrated, Gravity.CENTER);
 			return true;
 		}
 
@@ -2329,7 +2330,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				&& PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER) {
 			// House-corner recording is refused whenever any sensor mode is on, not only tilt
 			// correction.
-			showToastAtGravity(R.string.house_point_is_not_allowed_To_Use_tilt, Gravity.CENTER);
+			showToastResourceWithGravity(R.string.house_point_is_not_allowed_To_Use_tilt, Gravity.CENTER);
 			return true;
 		}
 
@@ -2392,7 +2393,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			if (PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO) {//走走停停
 				// No index here installs a stop-and-go recorder, so this check applies only to a
 				// stop-and-go recorder that index 0 kept.
-				if (!DeviceData.getInstance().workConfig.capability.stopAndGoEnabled) {
+				if (!ReceiverState.getInstance().gpsInfo.capability.stopAndGoEnabled) {
 					showToastResource(R.string.toast_record_stop_and_go_failed);
 					return;
 				}
@@ -2406,25 +2407,25 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	/**
 	 * 为实体按钮更新文字
 	 */
-	private void updateEntityButton(boolean updateIcon) {
-		EntityAcquireManager ie = EntityAcquireManager.getInstance();
+	void updateEntityButton(boolean updateIcon) {
+		ProjectDatabase ie = ProjectDatabase.getInstance();
 		int desc = -1;
 		int acqType = -1;
 
 		boolean[] bprompt = new boolean[1];
-		AcqEntity ett = ie.getCurrentEntity(bprompt);
+		Entity ett = ie.getOpenCubeRecord(bprompt);
 		if (ett != null) {
 			// A recording entity is shown as a point, whatever its own type.
 			if (bprompt[0]) { // recording
 				acqType = 1;
 				desc = 0;
 			} else {
-				acqType = ett.getAcqType();
-				desc = ett.getAcqDesc();
+				acqType = ett.getKind();
+				desc = ett.getMode();
 			}
 		} else { // not recording
-			acqType = ie.getAcqType();
-			desc = ie.getAcqDesc();
+			acqType = ie.getCubeMode();
+			desc = ie.getCubeSubMode();
 		}
 
 		// With no type set, the button falls back to point.
@@ -2523,8 +2524,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				int phase = 0;
 
 				if (ett != null) {
-					phase = ett.getPointCount();
-					phases = ett.getPhaseCount();
+					phase = ett.getVertexCount();
+					phases = ett.getMaxVertices();
 				}
 
 				// A phase count from 0 to 10 shows "i of n"; otherwise only the point number is
@@ -2575,7 +2576,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 	}
 
-	private void setDrawToolsVisible(boolean v2, boolean toggle) {
+	void setDrawToolsVisible(boolean v2, boolean toggle) {
 		LinearLayout toolsLayout = (LinearLayout) findViewById(R.id.id_draw_tools_layout);
 		if (toolsLayout != null) {
 			// Hidden tools use INVISIBLE rather than GONE, so they keep their space in the layout.

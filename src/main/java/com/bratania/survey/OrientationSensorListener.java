@@ -21,21 +21,21 @@ final class OrientationSensorListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor == activity.accelerometer) {
 			// The values are copied because the framework may reuse an event's array.
-			System.arraycopy(event.values, 0, activity.gravityValues, 0, event.values.length);
-			activity.hasGravity = true;
+			System.arraycopy(event.values, 0, activity.accelValues, 0, event.values.length);
+			activity.accelReady = true;
 		} else if (event.sensor == activity.magnetometer)  {
-			System.arraycopy(event.values, 0, activity.geomagneticValues, 0, event.values.length);
-			activity.hasGeomagnetic = true;
+			System.arraycopy(event.values, 0, activity.magnetValues, 0, event.values.length);
+			activity.magnetReady = true;
 		}
 		
 		// No heading is produced until both sensors have reported at least once.
-		if (activity.hasGravity && activity.hasGeomagnetic) {
-			SensorManager.getRotationMatrix(activity.rotationMatrix, null, activity.gravityValues, activity.geomagneticValues);
+		if (activity.accelReady && activity.magnetReady) {
+			SensorManager.getRotationMatrix(activity.rotationMatrix, null, activity.accelValues, activity.magnetValues);
 			SensorManager.getOrientation(activity.rotationMatrix, activity.orientationValues);
 			try {
 				// 方位角由弧度转为度
 				double bearing = activity.orientationValues[0] * 180F / Math.PI;
-				activity.compass.setAzimuth(bearing);
+				activity.drawPanel.setHeading(bearing);
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}

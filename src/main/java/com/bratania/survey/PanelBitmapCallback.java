@@ -8,7 +8,7 @@ import com.bratania.mapoverlay.MapBitmapOverlay;
  * Builds the panel's bitmap overlay from the first bitmap it receives, then updates that same
  * overlay in place.
  */
-class PanelBitmapCallback implements com.google.android.gms.maps.d {
+class PanelBitmapCallback implements com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback {
     final RefreshRunnable owner;
     
     PanelBitmapCallback(RefreshRunnable refreshrunnable) {
@@ -17,11 +17,11 @@ class PanelBitmapCallback implements com.google.android.gms.maps.d {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
-        if (owner.panel.bitmapOverlay == null) {
-            owner.panel.bitmapOverlay = new MapBitmapOverlay(owner.panel.map, bitmap);
+    public void onSnapshotReady(Bitmap bitmap) {
+        if (owner.panel.overlay == null) {
+            owner.panel.overlay = new MapBitmapOverlay(owner.panel.map, bitmap);
         } else {
-            owner.panel.bitmapOverlay.updateFromMap(owner.panel.map, bitmap);
+            owner.panel.overlay.updateFromMap(owner.panel.map, bitmap);
         }
         // Redraws so the new bitmap shows.
         owner.panel.invalidate();

@@ -17,7 +17,7 @@ class PanelRefreshListener extends DrawTask {
     @Override
     public void execute() {
         LayerManager.getInstance().refresh();
-        panel.resetView();
+        panel.updateMap();
         panel.invalidate();
     }
 }

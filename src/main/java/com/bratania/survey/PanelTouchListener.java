@@ -40,11 +40,11 @@ class PanelTouchListener extends TouchListener {
             // A map only zooms in whole steps. Below 0.7 zooms out and above 1.5 zooms in;
             // anything in between returns false and is not handled.
             if (d < 0.69999999999999996D) {
-                panel.zoomOut();
+                panel.zoomByTwo();
                 return true;
             }
             if (d > 1.5D) {
-                panel.zoomIn();
+                panel.zoomByHalf();
                 return true;
             } else {
                 return false;
@@ -66,7 +66,7 @@ class PanelTouchListener extends TouchListener {
 
     @Override
     public void onPress(float f, float f1) {
-        panel.zoomIn();
+        panel.zoomByHalf();
     }
 
     @Override
@@ -86,7 +86,7 @@ class PanelTouchListener extends TouchListener {
         } else {
             AreaCalculator.getInstance().addPoint(f, f1);
         }
-        if (panel.searchEnabled) {
+        if (panel.isSurveyMode()) {
             ProgressDialog2 progressdialog2 = new ProgressDialog2(panel.getContext());
             
             progressdialog2.setMessage("Searching...");
@@ -94,10 +94,10 @@ class PanelTouchListener extends TouchListener {
             boolean flag =	LayerManager.getInstance().searchAt(new PointF(f, f1), new PointF(f, f1));
             progressdialog2.dismiss();
             if (flag) {
-                panel.pointRecorder.refresh();
+                panel.listener.onFinish();
             }
         }
-        if (panel.pointRecordEnabled) {
+        if (panel.isStakeoutMode()) {
             SurveyPoint surveypoint1 = new SurveyPoint();
             
             surveypoint1.coord = mapprojector.toCoordinate(f, f1);
@@ -115,7 +115,7 @@ class PanelTouchListener extends TouchListener {
             
             surveypoint1.name = s;
             surveypoint1.code = s1;
-            panel.pointRecorder.addPoint(surveypoint1);
+            panel.listener.onPoint(surveypoint1);
         }
         panel.invalidate();
     }

@@ -17,6 +17,6 @@ class ProjectResetListener implements DialogInterface.OnClickListener {
         // false.
         dialog.dismiss();
         ProjectDatabase.getInstance().hasPendingCube();
-        activity.refreshEditState(false);
+        activity.updateEntityButton(false);
     }
 }

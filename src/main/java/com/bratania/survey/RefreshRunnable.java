@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (panel.map != null) {
-            panel.map.a(new PanelBitmapCallback(this), null);
+            panel.map.snapshot(new PanelBitmapCallback(this), null);
         }
     }
 }

@@ -32,7 +32,7 @@ class RoadDesignTouchListener extends TouchListener {
             // Zeroes the vertical drag offset.
             f1 = 0.0F;
         }
-        roadView.viewport.pan(f, f1);
+        roadView.viewport.drag(f, f1);
     }
 
     @Override

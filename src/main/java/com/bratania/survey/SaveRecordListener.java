@@ -30,6 +30,6 @@ class SaveRecordListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.saveRecord(index, entity, enabled, mode, step);
+        activity.showUnfinishedEntityDialog(index, entity, enabled, mode, step);
     }
 }

@@ -59,19 +59,19 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 		
 		Map<String, String> itemN= new HashMap<String, String>();
 		itemN.put("Title", getString(R.string.project_file_export_define_north));
-		pointData.xyh.setDx(intent.getDoubleExtra("mPointX", 0.000));
-		itemN.put("Content", ""+NumberParser.toDisplayValue(pointData.xyh.getDx()));
+		pointData.coord.setDx(intent.getDoubleExtra("mPointX", 0.000));
+		itemN.put("Content", ""+NumberParser.toDisplayValue(pointData.coord.getDx()));
 		list.add(itemN);
 		
 		Map<String, String> itemE= new HashMap<String, String>();
 		itemE.put("Title", getString(R.string.project_file_export_define_east));
-		pointData.xyh.setDy(intent.getDoubleExtra("mPointY", 0.000));
-		itemE.put("Content", ""+NumberParser.toDisplayValue(pointData.xyh.getDy()));
+		pointData.coord.setDy(intent.getDoubleExtra("mPointY", 0.000));
+		itemE.put("Content", ""+NumberParser.toDisplayValue(pointData.coord.getDy()));
 		list.add(itemE);
 		
 		Map<String, String> itemH= new HashMap<String, String>();
 		itemH.put("Title", getString(R.string.project_file_export_define_height));
-		pointData.xyh.setDh(intent.getDoubleExtra("mPointH", 0.000));
+		pointData.coord.setDh(intent.getDoubleExtra("mPointH", 0.000));
 		itemH.put("Content", "0.000");
 		list.add(itemH);
 		
@@ -110,8 +110,8 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	private void openSavePage(){
 		Intent intent=new Intent();
 		intent.putExtra("point_name",pointData.name );
-		intent.putExtra("point_N", pointData.xyh.getDx());
-		intent.putExtra("point_E", pointData.xyh.getDy());
+		intent.putExtra("point_N", pointData.coord.getDx());
+		intent.putExtra("point_E", pointData.coord.getDy());
 		intent.putExtra("point_Z", 0.000);
 		intent.putExtra("point_code", pointData.code);
 		intent.setClass(this, ScreenPointSaveActivity.class);
@@ -124,8 +124,8 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 	private void returnPointResult() {
 		Intent intent = new Intent();
 		intent.putExtra("point_name",pointData.name );
-		intent.putExtra("point_N", pointData.xyh.getDx());
-		intent.putExtra("point_E", pointData.xyh.getDy());
+		intent.putExtra("point_N", pointData.coord.getDx());
+		intent.putExtra("point_E", pointData.coord.getDy());
 		intent.putExtra("point_Z", 0.000);
 		setResult(12, intent);
 		finish();

@@ -67,11 +67,11 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 		if (layerData.type == LayerDataType.ldtSHP) {
 			shpLayer = LayerManager.getInstance().getShpLayer(
 					layerData.index);
-			currentElement = shpLayer.getShapes().get(elementIndex);
+			currentElement = shpLayer.getShapes().getShapeAt(elementIndex);
 		} else if (layerData.type == LayerDataType.ldtDXF) {
 			dxfLayer = LayerManager.getInstance().getDxfLayer(
 					layerData.index);
-			currentElement = dxfLayer.getShapes().get(elementIndex);
+			currentElement = dxfLayer.getShapes().getShapeAt(elementIndex);
 		}
 		
 		// These are set before super.onCreate so the base class sees them when it builds the
@@ -206,8 +206,8 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 			return;
 		}
 		// 先清除现有放样点
-		PointStakeoutManager.updateCurrent().setLocked(true);
-		PointStakeoutManager.updateCurrent().clearStakeNodes();
+		PointStakeoutManager.getInstance().setLocked(true);
+		PointStakeoutManager.getInstance().clearStakeNodes();
 		// 对外统一为放样点
 		for (int i = 0; i < currentElement.getVertexCount(); i++) {
 			tagStakeNode node = new tagStakeNode();
@@ -217,9 +217,9 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 			node.setNorth(currentElement.getVertex(i).x);
 			node.setEast(currentElement.getVertex(i).y);
 			node.setHeight(0d);
-			PointStakeoutManager.updateCurrent().AddStakeNodeItem(node);
+			PointStakeoutManager.getInstance().AddStakeNodeItem(node);
 		}
-		PointStakeoutManager.updateCurrent().setCurrentIndex(getSelectedPosition());
+		PointStakeoutManager.getInstance().setCurrentIndex(getSelectedPosition());
 		Intent mIntent = new Intent();
 		// 设置结果，并进行传送
 		setResult(12, mIntent);
@@ -253,7 +253,7 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 		record.name = ""+getSelectedPosition();
 		record.code = "Layers_Element";
 		// 获取经纬度、大地高
-		record.blh = CoordinateSystemManager.getInstance().toBlh(record.xyh.getDx(), record.xyh.getDy(), 
+		record.blh = CoordinateSystemManager.getInstance().xyhToBlh(record.xyh.getDx(), record.xyh.getDy(), 
 				record.xyh.getDh());
 		if(null == ProjectDatabase.getInstance().insertElectricTG(record))
 			showToastResourceWithGravity(R.string.toast_failed_save_to_library, Gravity.CENTER);
@@ -325,12 +325,12 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 			if (layerData.type == LayerDataType.ldtSHP) {
 				shpLayer = LayerManager.getInstance().getShpLayer(
 						layerData.index);
-				currentElement = shpLayer.getShapes().get(
+				currentElement = shpLayer.getShapes().getShapeAt(
 						elementIndex);
 			} else if (layerData.type == LayerDataType.ldtDXF) {
 				dxfLayer = LayerManager.getInstance().getDxfLayer(
 						layerData.index);
-				currentElement = dxfLayer.getShapes().get(
+				currentElement = dxfLayer.getShapes().getShapeAt(
 						elementIndex);
 			}
 			// Redraws the vertex rows from the newly chosen shape.

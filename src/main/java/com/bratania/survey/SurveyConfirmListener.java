@@ -28,11 +28,11 @@ class SurveyConfirmListener implements DialogInterface.OnClickListener {
 		// Runs first, so the record is finished even when the type is invalid.
 		ProjectDatabase.getInstance().finishCubeRecord();
 		if (EntityTypes.isValidType(position)) {
-			activity.setEntityType(position,subPosition);
-			activity.setWorkMode(false);
+			activity.finishAcquire(position,subPosition);
+			activity.updateEntityButton(false);
 		} else {
 			if (actionId == R.id.btn_change_enttype)
-				activity.updateEntityTypeView(true, false);
+				activity.setDrawToolsVisible(true, false);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.cube.R;
-import com.bratania.cube.config.InfoBarConfigManager;
+import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.survey.codes.BarDisplayProvider;
 import com.bratania.survey.codes.CodeList;
 
@@ -45,7 +45,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// Must run before the adapters are set because it looks up both list views.
 	initViews();
 	//获取模式管理器
-	modeManager=InfoBarConfigManager.getInstance().getCodeList(WorkMode.valueOf(workModeType));
+	modeManager=StatusBarConfig.getInstance().getModeHandler(WorkMode.fromValue(workModeType));
 	selectedModes=modeManager.getVisibleItems();
 	// Despite its name, buildWaitList labels the visible items and feeds the selected list.
 	selectedAdapter=new HighlightTextAdapter(this,buildWaitList(), R.layout.listview1item, R.id.l_text);
@@ -138,7 +138,7 @@ private void saveAndExit() {
 	//配置模式
 	modeManager.setItems(selectedModes);
 	//保存文件
-	InfoBarConfigManager.getInstance().save();
+	StatusBarConfig.getInstance().saveConfig();
 	//结束退出
 	finish();
 }

@@ -241,8 +241,8 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
 		pointRecord.code = "4Pt";
 		pointRecord.blh = CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.xyh.getDx(), pointRecord.xyh.getDy(), pointRecord.xyh.getDh());
 		ProjectDatabase djBase = ProjectDatabase.getInstance();
-		PointRecord ret = djBase.insertPoint(pointRecord);
-		// A null return from insertPoint is the failure case. The toast is shown before finishing.
+		String ret = djBase.insertPointRecord(pointRecord);
+		// A null return from insertPointRecord is the failure case. The toast is shown before finishing.
 		if(ret != null) finish();
 		else {
 			this.showToastResourceWithGravity(R.string.toast_failed_save_to_library, Gravity.CENTER);

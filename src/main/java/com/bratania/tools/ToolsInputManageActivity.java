@@ -43,7 +43,7 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements OnItemC
 	
 	private void buildMenu()
 	{
-    List<MenuItem> items = new ArrayList<MenuItem>();
+    ArrayList<MenuItem> items = new ArrayList<MenuItem>();
     items.clear();
     
     MenuItem item = new MenuItem();

@@ -50,7 +50,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         if (!CompassCalibration.getInstance().isCalibrated()) {
             showToast(getString(R.string.toast_adjust_magnetic_north));
         }
-        offsetParams = SettingsManager.getInstance().getOffsetParams();
+        offsetParams = SettingsManager.getInstance().getCorrectData();
         // Save stays disabled until a measurement completes, so only a finished result can be
         // stored.
         setEnabledById(R.id.button_Save, false);
@@ -136,7 +136,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         pr.code = "Diastimeter";
         pr.blh = CoordinateSystemManager.getInstance().xyhToBlh(pr.xyh.getDx(), pr.xyh.getDy(), pr.xyh.getDh());
 
-        PointRecord record = ProjectDatabase.getInstance().insertPoint(pr);
+        String record = ProjectDatabase.getInstance().insertPointRecord(pr);
         if (record != null) {
             showToastResourceWithGravity(R.string.toast_succeed_save_to_library, Gravity.CENTER);
         } else {
@@ -160,12 +160,12 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         if (locationManager.getPoseData() == null) {
             return;
         }
-        double dHD = event.getValue() + offsetParams.distanceCorrection;
+        double dHD = event.getValue() + offsetParams.diffDist;
         double dZenith = locationManager.getPoseData().getDAzimuthAngle();
-        double dVA = locationManager.getPoseData().getDInclineAngle() + offsetParams.inclineAngleCorrection;
-        double dPVA = locationManager.getPoseData().getDYaw() + offsetParams.yawCorrection;
+        double dVA = locationManager.getPoseData().getDInclineAngle() + offsetParams.diffAngle;
+        double dPVA = locationManager.getPoseData().getDYaw() + offsetParams.rawDiffAngle;
 
-        xyhCoord coord = locationManager.getXyhWithOffset(offsetParams.positionOffset);
+        xyhCoord coord = locationManager.getXyhWithOffset(offsetParams.height);
 
 
         setTextById(R.id.editText_AzimuthAngle, AngleConverter.formatAngle(dZenith, 2, 6));

@@ -159,7 +159,7 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
         pointRecord.code = "1PtDirectionDistance";
         pointRecord.blh = CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.xyh.getDx(), pointRecord.xyh.getDy(), pointRecord.xyh.getDh());
 
-        PointRecord record = ProjectDatabase.getInstance().insertPoint(pointRecord);
+        String record = ProjectDatabase.getInstance().insertPointRecord(pointRecord);
         // The screen closes after the save whether it succeeds or fails; a failure only adds a
         // toast first.
         if (record != null) {

@@ -93,10 +93,10 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		// the protocol. Position 2 uses 4. Any other position keeps RadioConfig's own default.
 		if (modeSpinner.getSelectedItemPosition() == 0 || modeSpinner.getSelectedItemPosition() == 1) {
 			// 前两项
-			lRadioConfig.protocol = 3;
+			lRadioConfig.satelliteCount = 3;
 		} else if (modeSpinner.getSelectedItemPosition() == 2) {
 			// South
-			lRadioConfig.protocol = 4;
+			lRadioConfig.satelliteCount = 4;
 		}
 
 		// 信道
@@ -109,9 +109,9 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		lRadioConfig.frequencies[6] = NumberParser.parseDouble(getTextById(R.id.editText_Channel7));
 		lRadioConfig.frequencies[7] = NumberParser.parseDouble(getTextById(R.id.editText_Channel8));
 
-		// The eight fields map one-to-one onto frequencies[0] to [7]. If buildCommands returns
+		// The eight fields map one-to-one onto frequencies[0] to [7]. If buildRadioCommands returns
 		// null, nothing is queued and this screen stays open.
-		ArrayList lCommandList = CommandProtocol.getInstance().buildCommands(lRadioConfig, true);
+		ArrayList lCommandList = CommandProtocol.getInstance().buildRadioCommands(lRadioConfig, true);
 		if (lCommandList != null) {
 			// The queue is filled before the send screen starts, and then this screen closes.
 			CommandManager.getInstance().setCommandQueue(lCommandList);

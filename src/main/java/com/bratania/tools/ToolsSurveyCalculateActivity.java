@@ -117,7 +117,7 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		menuList.add(localItem);
 
 		// laica
-		if (DeviceManager.getInstance().getConfig().isEnabled() && LicenseManager.enabled) {
+		if (DeviceManager.getInstance().getDeviceType().isGeoRtk() && LicenseManager.enabled) {
 			localItem = new MenuItem();
 			localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
 			localItem.text = getString(R.string.string_diastimeter_assist_collect);

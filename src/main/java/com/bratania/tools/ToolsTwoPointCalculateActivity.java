@@ -17,7 +17,7 @@ import com.bratania.device.location.LocationManager2;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.project.data.PointManager;
-import com.bratania.project.data.PointNode;
+import com.bratania.project.data.SurveyPoint;
 import com.bratania.project.data.ProjectDatabase;
 import com.bratania.survey.record.LandformRecorder;
 import com.bratania.survey.record.PointRecord;
@@ -46,8 +46,8 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
     private double resultNorth;
     private double resultEast;
     private double resultHeight;
-    private PointNode point1Node;
-    private PointNode point2Node;
+    private SurveyPoint point1Node;
+    private SurveyPoint point2Node;
     private double length1;
     private double length2;
     private PointRecord record = null;
@@ -138,21 +138,21 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             return;
         }
         LandformRecorder r = new LandformRecorder(this);
-        r.autoStart = true;
+        r.recording = true;
         r.callback = this;
         // The point number travels with the recorder and comes back in accept()
-        r.requestTag = StringFormatter.format("%d", pointNum);
-        PointRecordBase.register(r);
+        r.comment = StringFormatter.format("%d", pointNum);
+        PointRecordBase.setInstance(r);
         r.onRecordStart();
     }
 
     @Override
     public boolean accept(final PointRecordBase r) {
         LandformRecorder lr = (LandformRecorder) r;
-        if (lr != null && lr.hasResult()) {
+        if (lr != null && lr.pendingRecord != null) {
             // The tag holds "1" or "2" as written by requestGpsPoint, which routes the result to
             // the matching side.
-            int pointNum = Integer.decode(lr.requestTag);
+            int pointNum = Integer.decode(lr.comment);
             fillPointFields(pointNum, lr);
         }
         // Returns true whether or not the recorder had a result.
@@ -165,24 +165,24 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
      * latest source wins.
      */
     private void fillPointFields(int pointNum, LandformRecorder lr) {
-        String name = lr.result.point.name;
-        String n = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.result.point.xyh.getDx()));
-        String e = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.result.point.xyh.getDy()));
-        String h = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.result.point.xyh.getDh()));
+        String name = lr.pendingRecord.config.name;
+        String n = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.pendingRecord.config.xyh.getDx()));
+        String e = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.pendingRecord.config.xyh.getDy()));
+        String h = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(lr.pendingRecord.config.xyh.getDh()));
 
         if (pointNum == 1) {
             setTextById(R.id.editText_Aux1Name, name);
             setTextById(R.id.editText_North1, n);
             setTextById(R.id.editText_East1, e);
             setTextById(R.id.editText_Height1, h);
-            aux1Id = lr.result.point.pointId;
+            aux1Id = lr.pendingRecord.config.pointId;
             point1Node = null;
         } else if (pointNum == 2) {
             setTextById(R.id.editText_Aux2Name, name);
             setTextById(R.id.editText_North2, n);
             setTextById(R.id.editText_East2, e);
             setTextById(R.id.editText_Height2, h);
-            aux2Id = lr.result.point.pointId;
+            aux2Id = lr.pendingRecord.config.pointId;
             point2Node = null;
         }
     }
@@ -501,7 +501,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 
             db = ProjectDatabase.getInstance();
             // The new point's name must not already exist in the project.
-            if (db.containsPointName(newPointName)) {
+            if (db.hasPointNamed(newPointName)) {
                 showToast(StringFormatter.format(getString(R.string.toast_apointwithsamenameexists), newPointName));
                 return false;
             }
@@ -512,7 +512,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 return false;
             } else {
                 // A name found under a different id is refused, unless the id for this side is −1.
-                long newID = db.findPointId(aux1Name);
+                long newID = db.getPointIdByName(aux1Name);
                 if (newID >= 0 && newID != aux1Id && aux1Id != -1) {
                     showToast(StringFormatter.format(getString(R.string.toast_apointwithsamenameexists), aux1Name));
                     return false;
@@ -524,7 +524,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 showToastResource(R.string.toast_enteraux2pointname);
                 return false;
             } else {
-                long newID = db.findPointId(aux2Name);
+                long newID = db.getPointIdByName(aux2Name);
                 if (newID >= 0 && newID != aux2Id && aux2Id != -1) {
                     showToast(StringFormatter.format(getString(R.string.toast_apointwithsamenameexists), aux2Name));
                     return false;
@@ -601,13 +601,13 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 r.xyh.setDh(point1Height);
                 r.coordinateType = 0;
                 r.pointType = 3;
-                r.deleted = false;
+                r.enabled = false;
                 r.name = aux1Name;
                 r.code = "Aux1";
 
                 r.blh = CoordinateSystemManager.getInstance().xyhToBlh(r.xyh.getDx(), r.xyh.getDy(), r.xyh.getDh());
 
-                ProjectDatabase.getInstance().insertElectricTG(r);
+                ProjectDatabase.getInstance().insertPointRecord(r);
                 aux1Id = r.pointId;
             }
 
@@ -618,13 +618,13 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 r.xyh.setDh(point2Height);
                 r.coordinateType = 0;
                 r.pointType = 3;
-                r.deleted = false;
+                r.enabled = false;
                 r.name = aux2Name;
                 r.code = "Aux2";
 
                 r.blh = CoordinateSystemManager.getInstance().xyhToBlh(r.xyh.getDx(), r.xyh.getDy(), r.xyh.getDh());
 
-                ProjectDatabase.getInstance().insertElectricTG(r);
+                ProjectDatabase.getInstance().insertPointRecord(r);
                 aux2Id = r.pointId;
             }
 
@@ -635,7 +635,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             final String valuesStr = StringFormatter.formatLocale(Locale.ENGLISH, "%d,%d,'%s','%s','%s','%s','%s','%s',%f,%f,%f,%f,%f,%f,%f,%f,%f,%f,%d,%d,%d,%d,%d,%d", record.pointId, 0, escapeSql(aux1Name), escapeSql(aux2Name), "", "", "", "", point1East, point1North, point1Height, point2East, point2North, point2Height, length1, length2, 0.0, 0.0, aux1Id, aux2Id, 0, 0, 0, 0);
             str = StringFormatter.formatLocale(Locale.CHINESE, "insert into CalcPtInfo (%s) values (%s);", "[PointID],[CalcMode],[ParamS1],[ParamS2],[ParamS3],[ParamS4],[ParamS5],[ParamS6],[ParamF1],[ParamF2],[ParamF3],[ParamF4],[ParamF5],[ParamF6],[ParamF7],[ParamF8],[ParamF9],[ParamF10],[ParamI1],[ParamI2],[ParamI3],[ParamI4],[ParamI5],[ParamI6]", valuesStr);
             // record.pointId comes from the insert in saveResult, which must run first.
-            ProjectDatabase.getInstance().getDatabase().execSql(str);
+            ProjectDatabase.getInstance().getDatabase().execute(str);
         }
     }
 
@@ -651,7 +651,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         record.xyh.setDh(resultHeight);
         record.coordinateType = 0;
         record.pointType = 4;
-        record.deleted = false;
+        record.enabled = false;
         switch (calculateMode) {
             case 0:
                 record.name = newPointName;
@@ -671,9 +671,9 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         // system.
         record.blh = CoordinateSystemManager.getInstance().xyhToBlh(record.xyh.getDx(), record.xyh.getDy(), record.xyh.getDh());
 
-        if (ProjectDatabase.getInstance().insertElectricTG(record) != null) {
+        if (ProjectDatabase.getInstance().insertPointRecord(record) != null) {
             PointManager pm = PointManager.getInstance();
-            PointNode ppt = record.toProjectPoint();
+            SurveyPoint ppt = record.toProjectPoint();
             if (ppt != null) {
                 pm.addPoint(ppt, true);
             }
@@ -708,7 +708,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             String pointH = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(intent.getDoubleExtra("point_Z", 0)));
             String pointName = intent.getStringExtra("point_name");
             long pointID = intent.getLongExtra("point_id", -1L);
-            PointNode point = (PointNode) intent.getSerializableExtra("point_PointNode");
+            SurveyPoint point = (SurveyPoint) intent.getSerializableExtra("point_PointNode");
             if (requestCode == 1) {
                 setTextById(R.id.editText_North1, pointN);
                 setTextById(R.id.editText_East1, pointE);

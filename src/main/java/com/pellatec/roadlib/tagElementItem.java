@@ -44,14 +44,14 @@ public class tagElementItem {
     }
   }
 
-  public void setType(tagElementItem$eElementType value) {
+  public void setType(eElementType value) {
     // A null value throws NullPointerException here before reaching native code.
     roadLibJNI.tagElementItem_type_set(swigCPtr, this, value.swigValue());
   }
 
-  public tagElementItem$eElementType getType() {
+  public eElementType getType() {
     // Throws IllegalArgumentException if the stored native value has no matching constant.
-    return tagElementItem$eElementType.swigToEnum(roadLibJNI.tagElementItem_type_get(swigCPtr, this));
+    return eElementType.swigToEnum(roadLibJNI.tagElementItem_type_get(swigCPtr, this));
   }
 
   public void setDirectionR(boolean value) {
@@ -147,4 +147,58 @@ public class tagElementItem {
     this(roadLibJNI.new_tagElementItem(), true);
   }
 
+  /**
+   * Values count up from the native ELEMENT_TYPE_NONE in declaration order. ELEMENT_TYPE_EASE is
+   * ELEMENT_TYPE_NONE plus 4.
+   */
+  public enum eElementType {
+    
+    ELEMENT_TYPE_NONE(roadLibJNI.tagElementItem_ELEMENT_TYPE_NONE_get()),
+    
+    ELEMENT_TYPE_POINT,
+    
+    ELEMENT_TYPE_LINE,
+    
+    ELEMENT_TYPE_CIRCLE,
+    
+    ELEMENT_TYPE_EASE;
+
+    public final int swigValue() {
+      return swigValue;
+    }
+
+    public static eElementType swigToEnum(int swigValue) {
+      eElementType[] swigValues = eElementType.class.getEnumConstants();
+      // If ELEMENT_TYPE_NONE is 0, every value equals its ordinal and the index path always hits.
+      if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+        return swigValues[swigValue];
+      for (eElementType swigEnum : swigValues)
+        if (swigEnum.swigValue == swigValue)
+          return swigEnum;
+      throw new IllegalArgumentException("No enum " + eElementType.class + " with value " + swigValue);
+    }
+
+    @SuppressWarnings("unused")
+    private eElementType() {
+      this.swigValue = SwigNext.next++;
+    }
+
+    @SuppressWarnings("unused")
+    private eElementType(int swigValue) {
+      this.swigValue = swigValue;
+      SwigNext.next = swigValue+1;
+    }
+
+    @SuppressWarnings("unused")
+    private eElementType(eElementType swigEnum) {
+      this.swigValue = swigEnum.swigValue;
+      SwigNext.next = this.swigValue+1;
+    }
+
+    private final int swigValue;
+
+    private static class SwigNext {
+      private static int next = 0;
+    }
+  }
 }

@@ -46,14 +46,14 @@ public class tagStakeNode {
     return roadLibJNI.tagStakeNode_index_get(swigCPtr, this);
   }
 
-  public void setType(tagStakeNode$eStakeNodeType value) {
+  public void setType(eStakeNodeType value) {
     // Only the integer value crosses to native code, and null throws NullPointerException.
     roadLibJNI.tagStakeNode_type_set(swigCPtr, this, value.swigValue());
   }
 
-  public tagStakeNode$eStakeNodeType getType() {
+  public eStakeNodeType getType() {
     // Native values outside the declared constants throw IllegalArgumentException.
-    return tagStakeNode$eStakeNodeType.swigToEnum(roadLibJNI.tagStakeNode_type_get(swigCPtr, this));
+    return eStakeNodeType.swigToEnum(roadLibJNI.tagStakeNode_type_get(swigCPtr, this));
   }
 
   public void setName(String value) {
@@ -141,4 +141,81 @@ public class tagStakeNode {
     this(roadLibJNI.new_tagStakeNode(), true);
   }
 
+  /**
+   * Only NODE_TYPE_NONE is read from native code. NODE_TYPE_Y is NODE_TYPE_NONE plus 15, so
+   * inserting a constant renumbers every one after it.
+   */
+  public enum eStakeNodeType {
+    
+    NODE_TYPE_NONE(roadLibJNI.tagStakeNode_NODE_TYPE_NONE_get()),
+    
+    NODE_TYPE_QD,
+    
+    NODE_TYPE_ZD,
+    
+    NODE_TYPE_ZH,
+    
+    NODE_TYPE_HZ,
+    
+    NODE_TYPE_HY,
+    
+    NODE_TYPE_YH,
+    
+    NODE_TYPE_QZ,
+    
+    NODE_TYPE_ZY,
+    
+    NODE_TYPE_YZ,
+    
+    NODE_TYPE_HH,
+    
+    NODE_TYPE_YY,
+    
+    NODE_TYPE_ZZ,
+    
+    NODE_TYPE_Z,
+    
+    NODE_TYPE_H,
+    
+    NODE_TYPE_Y;
+
+    public final int swigValue() {
+      return swigValue;
+    }
+
+    public static eStakeNodeType swigToEnum(int swigValue) {
+      eStakeNodeType[] swigValues = eStakeNodeType.class.getEnumConstants();
+      // When NODE_TYPE_NONE is 0, values 0 to 15 resolve by index, and anything else is scanned and
+      // then rejected.
+      if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+        return swigValues[swigValue];
+      for (eStakeNodeType swigEnum : swigValues)
+        if (swigEnum.swigValue == swigValue)
+          return swigEnum;
+      throw new IllegalArgumentException("No enum " + eStakeNodeType.class + " with value " + swigValue);
+    }
+
+    @SuppressWarnings("unused")
+    private eStakeNodeType() {
+      this.swigValue = SwigNext.next++;
+    }
+
+    @SuppressWarnings("unused")
+    private eStakeNodeType(int swigValue) {
+      this.swigValue = swigValue;
+      SwigNext.next = swigValue+1;
+    }
+
+    @SuppressWarnings("unused")
+    private eStakeNodeType(eStakeNodeType swigEnum) {
+      this.swigValue = swigEnum.swigValue;
+      SwigNext.next = this.swigValue+1;
+    }
+
+    private final int swigValue;
+
+    private static class SwigNext {
+      private static int next = 0;
+    }
+  }
 }

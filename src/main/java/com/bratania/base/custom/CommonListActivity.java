@@ -98,6 +98,14 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	// 实现获取子项目列表功能，子类必须实现
 	protected abstract ArrayList loadChildren(int position);
 
+	// 删除全部数据项: each row through deleteItem, last row first
+	protected void deleteAll() {
+		for (int i = getCount() - 1; i >= 0; i--) {
+			deleteItem(i);
+		}
+		refreshList();
+	}
+
 	// 弹出确认删除对话框
 	protected void confirmDelete() {
 		// With a valid selection the user confirms deleting that one row; otherwise, including

@@ -168,7 +168,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	//根据路径取得文件列表
-	private void navigateTo(String path) {
+	void navigateTo(String path) {
 		
 		// currentPath is set even when path turns out not to be a listable directory; onClick
 		// builds the result from it.
@@ -269,7 +269,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	private String joinWithSeparator(String rootPath) {
-		String retPath = rootPath + LicenseManager.PathSeparators.getRootFolder();
+		String retPath = rootPath + LicenseManager.appId.getPathSuffix();
 		return retPath;
 	}
 

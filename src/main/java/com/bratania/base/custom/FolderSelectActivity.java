@@ -148,7 +148,7 @@ public class FolderSelectActivity extends ListActivity implements View.OnClickLi
 	}
 	
 	private String joinWithSeparator(String rootPath) {
-		String retPath= rootPath + LicenseManager.PathSeparators.getRootFolder();
+		String retPath= rootPath + LicenseManager.appId.getPathSuffix();
 		return retPath;
 	}
 

@@ -63,17 +63,17 @@ public class CalibrationActivity extends GeoBaseFragmentActivity {
 		fragments.add(new InclineCalibrationFragment());  //横轴标定
 		fragments.add(new AntennaHeightFragment());   //天线高量取
 		if (pagerAdapter == null) {
-			pagerAdapter = new CalibrationPagerAdapter(f(), fragments);
+			pagerAdapter = new CalibrationPagerAdapter(getSupportFragmentManager(), fragments);
 		}
-		viewPager.a(pagerAdapter);
-		viewPager.b(0);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
 		PageChangeListener pageListener = new PageChangeListener(this);
-		viewPager.a(pageListener);   //页面切换监听
+		viewPager.setOnPageChangeListener(pageListener);   //页面切换监听
 		//初始化第一个标签的状态
 		currentTab = 0;
 		// Invoked by hand so that tab 0 is highlighted and 5 Hz is sent before any page change.
-		pageListener.a(currentTab);
-		viewPager.c(3);            
+		pageListener.onPageSelected(currentTab);
+		viewPager.setOffscreenPageLimit(3);            
 
 	}
 
@@ -87,7 +87,7 @@ public class CalibrationActivity extends GeoBaseFragmentActivity {
 	public void onEventMainThread(PoseEvent event) {
 	    if (event == null) return;
 	    // Only the fragment at currentTab receives the pose.
-	    for (int i = 0; i < pagerAdapter.b(); i++) {
+	    for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			if (i == currentTab)
 			{
 				pagerAdapter.getFragment(i).updatePose(event.getPose());

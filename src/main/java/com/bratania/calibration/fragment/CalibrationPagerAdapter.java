@@ -1,24 +1,24 @@
 package com.bratania.calibration.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.aw;
-import android.support.v4.app.ba;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class CalibrationPagerAdapter extends aw {
+public class CalibrationPagerAdapter extends FragmentPagerAdapter {
 
-	ab     fragmentManager;
+	FragmentManager     fragmentManager;
 	private List<PoseFragment> fragments;
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getFragment(position);
 	}
 
-	public CalibrationPagerAdapter(ab fm, List<PoseFragment> fragments) {
+	public CalibrationPagerAdapter(FragmentManager fm, List<PoseFragment> fragments) {
 		super(fm);
 		this.fragments         = fragments;
 		this.fragmentManager = fm;
@@ -28,27 +28,27 @@ public class CalibrationPagerAdapter extends aw {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
-		Fragment fmt = (Fragment) super.a(container, position);
+		Fragment fmt = (Fragment) super.instantiateItem(container, position);
 		String tag = fmt.getTag();
 
 		// The list instances are the ones receiving updatePose. Any other fragment is swapped out
 		// under the same tag so that updates reach what is shown.
 		if (!fmt.equals(fragments.get(position))) {
 			//框架返回的Fragment与列表中的不一致时，替换为列表中的Fragment
-			ba trans = fragmentManager.a();
-			trans.a(fmt);
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.remove(fmt);
 			fmt = fragments.get(position);
-			trans.a(container.getId(), fmt, tag);
-			trans.c(fmt);
+			trans.add(container.getId(), fmt, tag);
+			trans.show(fmt);
 
-			trans.c();
+			trans.commit();
 		}
 		return fmt;
 	}

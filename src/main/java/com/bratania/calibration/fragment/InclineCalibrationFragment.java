@@ -227,7 +227,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
         }
         // The command queue is stored in the shared CommandManager before CommandSendActivity is
         // started.
-        ArrayList quenue = CommandProtocol.getInstance().buildCommandList(str, true);
+        ArrayList quenue = CommandProtocol.getInstance().buildSensorCommands(str, true);
         CommandManager.getInstance().setCommandQueue(quenue);
 
         Intent intent = new Intent();

@@ -1,12 +1,12 @@
 package com.bratania.calibration.fragment;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.bratania.cube.R;
 import com.bratania.device.data.DeviceDataManager;
 
-public class PageChangeListener implements bf
+public class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final CalibrationActivity activity;
 	public PageChangeListener(CalibrationActivity dActivity) {
@@ -15,7 +15,7 @@ public class PageChangeListener implements bf
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// arg0 must be a valid tabViews index.
 		activity.currentTab = arg0;
 		// Pages 0 and 1 request 5 Hz, and any other page requests 1 Hz.
@@ -38,10 +38,10 @@ public class PageChangeListener implements bf
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

@@ -17,7 +17,7 @@ public class TabClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// currentTab decides which fragment receives pose updates in CalibrationActivity.
-		activity.viewPager.b(tabIndex);
+		activity.viewPager.setCurrentItem(tabIndex);
 		activity.currentTab = tabIndex;
 	}
 

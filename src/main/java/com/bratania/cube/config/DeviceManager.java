@@ -48,27 +48,29 @@ public class DeviceManager
 	private String bluetoothName = "";
 	private String bluetoothAddress = "";
 	private String wifiName = "";
+	// Address of the receiver's WiFi access point; a test points it at this machine.
+	private String wifiHost = "192.168.10.1";
 	private String laicaDeviceName = "";
 	private String laicaDeviceAddress = "";
 	private String comName = "";
 	private int comBaud = 115200;
 
-	public DeviceType getRtkType()
+	public DeviceType getDeviceType()
 	{
 		return rtkType;
 	}
 
-	public void setRtkType(DeviceType rtkType)
+	public void setDeviceType(DeviceType rtkType)
 	{
 		this.rtkType = rtkType;
 	}
 
-	public ConnectionType getDeviceType()
+	public ConnectionType getConnectType()
 	{
 		return deviceType;
 	}
 
-	public void setDeviceType(ConnectionType deviceType)
+	public void setConnectType(ConnectionType deviceType)
 	{
 		this.deviceType = deviceType;
 	}
@@ -121,6 +123,16 @@ public class DeviceManager
 	public void setWifiName(String mac)
 	{
 		wifiName = mac;
+	}
+
+	public String getWifiHost()
+	{
+		return wifiHost;
+	}
+
+	public void setWifiHost(String host)
+	{
+		wifiHost = host;
 	}
 
 	public String getLaicaDeviceName()
@@ -214,6 +226,10 @@ public class DeviceManager
 					{
 						wifiName = text;
 					}
+					else if (flag.equals("Wifi_host"))
+					{
+						wifiHost = text;
+					}
 					else if (flag.equals("LaicaDeviceName"))
 						laicaDeviceName = text;
 					else if (flag.equals("LaicaDeviceAddress"))
@@ -280,6 +296,7 @@ public class DeviceManager
 			writer.writeElement("Bluetooth_name", bluetoothName);
 			writer.writeElement("Bluetooth_address", bluetoothAddress);
 			writer.writeElement("Wifi_name", wifiName);
+			writer.writeElement("Wifi_host", wifiHost);
 			writer.endTag("GPSParameter");
 
 			writer.startTag("Diastimeter");

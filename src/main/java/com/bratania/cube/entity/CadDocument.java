@@ -127,11 +127,11 @@ public class CadDocument {
     }
 
     public boolean removeEntity(int id) {
-        return entities.removeEntity(id);
+        return entities.deleteEntity(id);
     }
 
     public boolean removeLayer(CacheEntry layer) {
-        return entities.removeLayer(layer);
+        return entities.isUnusedType(layer);
     }
 
     public EntityManager getEntities() {
@@ -143,19 +143,19 @@ public class CadDocument {
     }
 
     public Entity getEntity(int index) {
-        return entities.getEntity(index);
+        return entities.getAt(index);
     }
 
     /**
      * @return the entity, or null if it could not be loaded
      */
     public Entity findEntity(int i, int j) {
-        Entity ent = entities.findEntity(i, j);
+        Entity ent = entities.newEntity(i, j);
         return ((ent != null) && (loadEntity(ent) < 0)) ? null : ent;
     }
 
     protected long loadEntity(Entity ent) {
-        return entities.loadEntity(ent);
+        return entities.addEntity(ent);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CadDocument {
             Entity ent;
             while (li.hasNext()) {
                 ent = li.next();
-                if (ent.getType() == type) {
+                if (ent.getKind() == type) {
                     if (!reverse) {
                         result.addLast(ent);
                         continue;

@@ -196,7 +196,7 @@ public abstract class Entity {
 		if (vertex == null || vertex.getId() >= 0) return -1L;
 		if (vertex.getOwner() != this) return -1L;
 		markChanged();
-		return vertices.add(vertex);
+		return vertices.insertVertex(vertex);
 	}
 
 	public PointCursor vertexIterator(boolean start) {
@@ -274,7 +274,7 @@ public abstract class Entity {
 			ListIterator iter = vertices.listIterator(true);
 			while (iter.hasNext()) {
 				Vertex vertex = (Vertex) iter.next();
-				if (vertex.getRole() == roleMask && vertex.matches(up))
+				if (vertex.getRole() == roleMask && vertex.setFromPoint(up))
 					vertex.save();
 			}
 		}

@@ -39,7 +39,7 @@ public class EntityManager {
 		postLoadAll();
 	}
 
-	public Object getEntities() {
+	public LinkedList getEntities() {
 		return entities;
 	}
 

@@ -3,6 +3,7 @@ package com.bratania.cube.entity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Vec2;
 import com.bratania.photoandsketch.BitmapLoader2;
@@ -141,24 +142,24 @@ public class ImageEntity extends Entity {
         switch (BitmapLoader2.defaultDecoder) {
             case ilRapidDecoder:
                 try {
-                    readBitmap = BitmapLoader2.decodeBitmap(ContextHolder.getContext(), paramStrings[0]);
+                    readBitmap = BitmapLoader2.decodeBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case ilAndroid:
                 try {
-                    readBitmap = BitmapLoader2.loadBitmap(ContextHolder.getContext(), paramStrings[0]);
+                    readBitmap = BitmapLoader2.loadBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case ilFresco:
-                com.facebook.common.h.a_2 ref = BitmapLoader2.loadFrescoBitmap(ContextHolder.getContext(), new File(paramStrings[0]));
+                com.facebook.common.references.CloseableReference ref = BitmapLoader2.loadFrescoBitmap(LicenseManager.getAppContext(), new File(paramStrings[0]));
                 if (ref != null) {
-                    Object value = ref.a();
-                    if (value instanceof com.facebook.imagepipeline.i.a_2) {
-                        readBitmap = ((com.facebook.imagepipeline.i.a_2) value).a();
+                    Object value = ref.get();
+                    if (value instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                        readBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) value).getUnderlyingBitmap();
                     }
                     // The reference is closed whether or not a bitmap was taken from it.
                     ref.close();
@@ -174,7 +175,7 @@ public class ImageEntity extends Entity {
         if (useCalibration) {
             // calLoader is non-null here, since useCalibration stays true only after a successful
             // load. A null matrix returns false with the bitmap kept and no transform.
-            transform = calLoader.getStore().getMatrix();
+            transform = calLoader.getStore().toMatrix();
             if (transform == null) {
                 return false;
             }

@@ -243,7 +243,7 @@ public class LayerManager {
     }
     
     public boolean isLayerUsed(int i) {
-        return this.database.setCurrentLayer(i);
+        return this.database.setCurrentLayerId(i);
     }
     
     public int getLayerCount() {

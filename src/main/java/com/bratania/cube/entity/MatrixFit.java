@@ -50,20 +50,20 @@ public final class MatrixFit {
                 b[0] += w2*localX; b[1] += w3*localX; b[2] += localX*w; b[3] += w2*localY; b[4] += w3*localY; b[5] += w*localY;
             }
             // Solve the linear system
-            org.apache.a.a.b.m matrix = org.apache.a.a.b.j.a(a);
-            org.apache.a.a.b.o vector = org.apache.a.a.b.j.a(b);
-            org.apache.a.a.b.o solution = new org.apache.a.a.b.g(matrix).a().a(vector);
+            org.apache.commons.math3.linear.RealMatrix matrix = org.apache.commons.math3.linear.MatrixUtils.createRealMatrix(a);
+            org.apache.commons.math3.linear.RealVector vector = org.apache.commons.math3.linear.MatrixUtils.createRealVector(b);
+            org.apache.commons.math3.linear.RealVector solution = new org.apache.commons.math3.linear.LUDecomposition(matrix).getSolver().solve(vector);
             // Set matrix data
             float[] values = new float[9];
 
             // The solution order already matches Android's row-major layout, so it is copied
             // directly, unlike AffineMatrix.
-            values[0] = (float)solution.a(0);
-            values[1] = (float)solution.a(1);
-            values[2] = (float)solution.a(2);
-            values[3] = (float)solution.a(3);
-            values[4] = (float)solution.a(4);
-            values[5] = (float)solution.a(5);
+            values[0] = (float)solution.getEntry(0);
+            values[1] = (float)solution.getEntry(1);
+            values[2] = (float)solution.getEntry(2);
+            values[3] = (float)solution.getEntry(3);
+            values[4] = (float)solution.getEntry(4);
+            values[5] = (float)solution.getEntry(5);
             values[6] = 0f;
             values[7] = 0f;
             values[8] = 1f;
@@ -121,18 +121,18 @@ public final class MatrixFit {
                 b[0] += x*u; b[1] += y*u; b[2] += u; b[3] += x*v; b[4] += y*v; b[5] += v;
             }
             // Solve the linear system
-            org.apache.a.a.b.m matrix = org.apache.a.a.b.j.a(a);
-            org.apache.a.a.b.o vector = org.apache.a.a.b.j.a(b);
-            org.apache.a.a.b.o solution = new org.apache.a.a.b.g(matrix).a().a(vector);
+            org.apache.commons.math3.linear.RealMatrix matrix = org.apache.commons.math3.linear.MatrixUtils.createRealMatrix(a);
+            org.apache.commons.math3.linear.RealVector vector = org.apache.commons.math3.linear.MatrixUtils.createRealVector(b);
+            org.apache.commons.math3.linear.RealVector solution = new org.apache.commons.math3.linear.LUDecomposition(matrix).getSolver().solve(vector);
             // Set matrix data
             float[] data = new float[9];
 
-            data[0] = (float)solution.a(0);
-            data[1] = (float)solution.a(1);
-            data[2] = (float)solution.a(2);
-            data[3] = (float)solution.a(3);
-            data[4] = (float)solution.a(4);
-            data[5] = (float)solution.a(5);
+            data[0] = (float)solution.getEntry(0);
+            data[1] = (float)solution.getEntry(1);
+            data[2] = (float)solution.getEntry(2);
+            data[3] = (float)solution.getEntry(3);
+            data[4] = (float)solution.getEntry(4);
+            data[5] = (float)solution.getEntry(5);
             data[6] = 0f;
             data[7] = 0f;
             data[8] = 1f;

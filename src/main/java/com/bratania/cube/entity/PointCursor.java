@@ -16,7 +16,7 @@ public final class PointCursor {
     public PointCursor(Entity host, boolean forward) {
         owner = host;
         // The size is read once here; later changes to the vertex list do not show in getSize().
-        size = owner.vertices.getCount();
+        size = owner.vertices.size();
         iterator = owner.vertices.listIterator(forward);
     }
     

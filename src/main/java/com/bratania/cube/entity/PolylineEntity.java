@@ -4,7 +4,7 @@ import com.bratania.base.StringFormatter;
 import com.bratania.core.Plane;
 import com.bratania.core.Vec2;
 import com.bratania.core.Vec3;
-import com.bratania.geometry.util.GeometryUtils;
+import com.bratania.core.calc.GeometryUtils;
 
 import java.util.Locale;
 
@@ -117,10 +117,10 @@ public class PolylineEntity extends Entity {
                         plane.setHorizontal(point0.z);
                     }
                     Line diagL = new Line(sideL);
-                    diagL.setPerpendicular(point0);
+                    diagL.perpendicularThrough(point0);
                     // This overwrites pointB in place. Everything below, including point3, uses
                     // the reflected pointB, so this step must stay first.
-                    diagL.reflectPoint3D(pointB, pointB);
+                    diagL.reflectPoint(pointB, pointB);
                     // mirror both points through point0 (rotation by theta)
                     point2.set(GeometryUtils.rotateX(pointA.x, pointA.y, point0.x, point0.y, v0, v1),
                             GeometryUtils.rotateY(pointA.x, pointA.y, point0.x, point0.y, v0, v1));
@@ -129,11 +129,11 @@ public class PolylineEntity extends Entity {
                     Line edgeA = new Line(diagL);
                     edgeA.passThrough(pointA);
                     Line edgeB = new Line(diagL);
-                    edgeB.passThrough2D(point2);
-                    edgeA.reflectPoint3D(pointB, corner0);
-                    edgeA.reflectPoint2D(point3, corner1);
-                    edgeB.reflectPoint2D(point3, corner2);
-                    edgeB.reflectPoint3D(pointB, corner3);
+                    edgeB.passThrough(point2);
+                    edgeA.reflectPoint(pointB, corner0);
+                    edgeA.reflectPoint(point3, corner1);
+                    edgeB.reflectPoint(point3, corner2);
+                    edgeB.reflectPoint(pointB, corner3);
                     // Corner heights come from the plane, not from the stored vertices.
                     corner0.z = plane.zAt(corner0.x, corner0.y);
                     corner1.z = plane.zAt(corner1.x, corner1.y);

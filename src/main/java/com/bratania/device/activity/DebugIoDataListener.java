@@ -7,7 +7,7 @@ class DebugIoDataListener extends com.bratania.device.demo.IoDataListener {
 	}
 
 	@Override
-	public void onDataReceived(int size, byte[] buffer) {
+	public void onData(int size, byte[] buffer) {
 		if (!activity.running) {
 			return;
 		}

@@ -361,7 +361,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 			baud_sp.addItem("38400", 38400);
 			baud_sp.addItem("57600", 57600);
 			baud_sp.addItem("115200", 115200);
-			baud_sp.selectByValue(DeviceManager.getInstance().getBaudRate());
+			baud_sp.selectByValue(DeviceManager.getInstance().getComBaud());
 			
 			// Port and baud stay locked while a connection is active.
 			name_sp.setEnabled(!DeviceDataManager.getInstance().isBusy());
@@ -435,7 +435,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 			WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 			// getSSID usually returns the name in double quotes. That is why findWifiConfiguration
 			// and the receiver compare quoted or contained forms.
-			DeviceManager.getInstance().setSsid(wifiInfo.getSSID());
+			DeviceManager.getInstance().setWifiName(wifiInfo.getSSID());
 			
 			TextItem textItem = new TextItem();
 			textItem.title = wifiInfo.getSSID();
@@ -566,8 +566,8 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				// Bluetooth targets are passed as "name|address".
 				String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
 				DeviceDataManager.getInstance().connectTo(s);
-				DeviceManager.getInstance().setDeviceName(info.title);
-				DeviceManager.getInstance().setDeviceAddress(info.detail);
+				DeviceManager.getInstance().setBluetoothName(info.title);
+				DeviceManager.getInstance().setBluetoothAddress(info.detail);
 				
 			} else if (DeviceManager.getInstance().getConnectType() == ConnectionType.WIFI) {
 				DeviceDataManager.getInstance().connectTo("");
@@ -581,8 +581,8 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 					String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", portName, baud);
 					
 					DeviceDataManager.getInstance().connectTo(s);
-					DeviceManager.getInstance().setPortName(portName);
-					DeviceManager.getInstance().setBaudRate(baud);
+					DeviceManager.getInstance().setComName(portName);
+					DeviceManager.getInstance().setComBaud(baud);
 				}
 			}
 			
@@ -590,7 +590,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				showToast(getString(R.string.toast_gps_permission_check));
 				return;
 			}
-			DeviceManager.getInstance().saveSettings();
+			DeviceManager.getInstance().saveConfig();
 			
 			DeviceDataManager.getInstance().disconnect();
 			DeviceDataManager.getInstance().setBusy(true);
@@ -841,8 +841,8 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 		if (bluetooth == null)
 			return false;
 		
-		String currentName  = DeviceManager.getInstance().getDeviceName();
-		String currentUuid = DeviceManager.getInstance().getDeviceAddress();		
+		String currentName  = DeviceManager.getInstance().getBluetoothName();
+		String currentUuid = DeviceManager.getInstance().getBluetoothAddress();		
 		deviceList.clear();
 		int defaultPos = -1;
 		// An empty saved address means no last device, so nothing is preselected.

@@ -15,6 +15,6 @@ class DeviceListClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.deviceAdapter.selectItem(position);
+        activity.deviceAdapter.setSelectedPosition(position);
     }
 }

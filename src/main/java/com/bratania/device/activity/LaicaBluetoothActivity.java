@@ -42,7 +42,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 	DataReceiver connectionManager = null;
 
 	TextItemAdapter deviceAdapter = null;
-	ArrayList devices = new ArrayList();
+	ArrayList<TextItem> devices = new ArrayList<TextItem>();
 
 	private ArrayList values = new ArrayList();
 
@@ -79,8 +79,8 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 
 		// The last saved device is preloaded and selected, so Connect works without scanning. An
 		// empty saved address adds nothing.
-		String deviceName = DeviceManager.getInstance().getDeviceName();
-		String deviceAddress = DeviceManager.getInstance().getDeviceAddress();
+		String deviceName = DeviceManager.getInstance().getLaicaDeviceName();
+		String deviceAddress = DeviceManager.getInstance().getLaicaDeviceAddress();
 		if (!deviceAddress.isEmpty()) {
 			TextItem item = new TextItem();
 			item.title = deviceName;
@@ -167,7 +167,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 	 */
 	private void connectSelected() {
 		if (connectionManager.isConnected()) {
-			connectionManager.disconnect();
+			connectionManager.close();
 			return;
 		}
 		
@@ -176,13 +176,13 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 			TextItem item = (TextItem) devices.get(selectedItem);
 			// Device info is the name and the address joined by "|".
 			String deviceInfo = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", item.title, item.detail);
-			connectionManager.setDeviceInfo(deviceInfo);
-			DeviceManager.getInstance().setDeviceName(item.title);
-			DeviceManager.getInstance().setDeviceAddress(item.detail);
+			connectionManager.configure(deviceInfo);
+			DeviceManager.getInstance().setLaicaDeviceName(item.title);
+			DeviceManager.getInstance().setLaicaDeviceAddress(item.detail);
 			// Saved before connecting, so this device is preloaded on the next visit even if the
 			// connection fails.
-			DeviceManager.getInstance().save();
-			connectionManager.connect();
+			DeviceManager.getInstance().saveConfig();
+			connectionManager.open();
 		}
 	}
 

@@ -4,6 +4,8 @@ public class AccountCredentials {
   public String user;
   public String password;
   public String mountPoint;
+  public String apnName;
+  public String groupNumber;
 
   /**
    * Fields start as empty strings rather than null.
@@ -12,5 +14,7 @@ public class AccountCredentials {
     user = "";
     password = "";
     mountPoint = "";
+    apnName = "";
+    groupNumber = "";
   }
 }

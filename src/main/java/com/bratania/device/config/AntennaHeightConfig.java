@@ -30,7 +30,7 @@ public class AntennaHeightConfig {
     public double getAntennaHeight(){
         ReceiverState state = ReceiverState.getInstance();
         HeightMeasurement info;
-        info = state.receiverInfo.heightMeasurement;
+        info = state.satelliteInfo.antenna;
         return computeAntennaHeight(info);
     }
 

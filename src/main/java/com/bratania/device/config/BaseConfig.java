@@ -10,6 +10,7 @@ public class BaseConfig {
   public int timeout;
   public String stationId;
   public String[] stationList;
+  public double pdopLimit;
   /**
    * A single base station, disabled, with antenna height 3.5 and timeout 180. stationList stays
    * null until it is set.
@@ -22,6 +23,7 @@ public class BaseConfig {
     timeout = 180;
     stationId = "01";
     stationList = null;
+    pdopLimit = 3.5;
   }
 
   public BaseConfig(BaseConfig other){
@@ -37,5 +39,6 @@ public class BaseConfig {
     this.timeout = other.timeout;
     this.stationId = other.stationId;
     this.stationList = other.stationList;
+    this.pdopLimit = other.pdopLimit;
   }
 }

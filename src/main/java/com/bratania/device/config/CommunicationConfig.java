@@ -10,6 +10,9 @@ public class CommunicationConfig {
   public boolean active;
   public String label;
   public String note;
+  public boolean fixedLife;
+  public boolean lbandEnabled;
+  public boolean lbandRelay;
 
   public CommunicationConfig(){
     type = DataLinkType.None;
@@ -67,5 +70,8 @@ public class CommunicationConfig {
     this.active = src.active;
     this.label = src.label;
     this.note = src.note;
+    this.fixedLife = src.fixedLife;
+    this.lbandEnabled = src.lbandEnabled;
+    this.lbandRelay = src.lbandRelay;
   }
 }

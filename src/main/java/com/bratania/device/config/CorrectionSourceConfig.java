@@ -17,6 +17,10 @@ public class CorrectionSourceConfig {
   public String agent;
   public boolean useTls;
   public boolean encrypted;
+  public int ggaInterval;        // seconds between GGA uploads to the caster (0: none)
+  public String localIp;         // address the receiver's modem got
+  public String baseNumber;      // GSM number of the base
+  public boolean force2g;        // keep the modem on 2G
   public CorrectionSourceConfig(){
     type = CorrectionSourceType.Ntrip;
     host = "";
@@ -34,6 +38,10 @@ public class CorrectionSourceConfig {
     agent = "";
     useTls = false;
     encrypted = false;
+    ggaInterval = 0;
+    localIp = "";
+    baseNumber = "";
+    force2g = false;
   }
 
   /**
@@ -69,6 +77,15 @@ public class CorrectionSourceConfig {
     this.agent = src.agent;
     this.useTls = src.useTls;
     this.encrypted = src.encrypted;
+    this.credentials.apnName = src.credentials.apnName;
+    this.credentials.groupNumber = src.credentials.groupNumber;
+    this.server.mountPoint = src.server.mountPoint;
+    this.server.auth.mountPoint = src.server.auth.mountPoint;
+    this.server.auth.groupNumber = src.server.auth.groupNumber;
+    this.ggaInterval = src.ggaInterval;
+    this.localIp = src.localIp;
+    this.baseNumber = src.baseNumber;
+    this.force2g = src.force2g;
   }
 
 }

@@ -56,7 +56,7 @@ public class MeasureHeightBase {
      */
     public double getCorrectedHeight() {
         ReceiverState state = ReceiverState.getInstance();
-        HeightMeasurement info = state.receiverInfo.heightMeasurement;
+        HeightMeasurement info = state.satelliteInfo.antenna;
         return computeHeight(info, getMeasureType(), getHeight());
     }
 
@@ -128,7 +128,7 @@ public class MeasureHeightBase {
             measureTypes = hemisphereMeasureTypes();
         } else {
             // The current device is only queried when the app is not the Hemisphere one.
-            if (DeviceManager.getInstance().getCurrentDevice().hasReducedMeasureTypes()) {
+            if (DeviceManager.getInstance().getDeviceType().hasReducedMeasureTypes()) {
                 measureTypes = hemisphereMeasureTypes();
             } else {
                 measureTypes = defaultMeasureTypes();

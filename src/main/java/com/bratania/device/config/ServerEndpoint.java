@@ -3,8 +3,9 @@ package com.bratania.device.config;
 public  class ServerEndpoint{
 
   public ServerAddress address;
-  public ServerCredentials auth;
+  public AccountCredentials auth;
   public String path;
+  public String mountPoint;
 
   /**
    * address and auth are always created, and CorrectionSourceConfig's copy constructor writes into
@@ -12,7 +13,8 @@ public  class ServerEndpoint{
    */
   public ServerEndpoint(){
     address = new ServerAddress();
-    auth= new ServerCredentials();
+    auth= new AccountCredentials();
     path = "";
+    mountPoint = "";
   }
 }

@@ -35,7 +35,7 @@ class BindNetworkTask  implements Runnable {
 		{
 			client.state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
 			if (null != client.callback) {
-				client.callback.onConnectResult(false);
+				client.callback.onOpenResult(false);
 			}
 			if (null != client.listener) {
 				client.listener.onState(client.state);

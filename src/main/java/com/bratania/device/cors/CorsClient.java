@@ -60,7 +60,7 @@ public class CorsClient {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
 			ThrowableExtension.printStackTrace(e);
 			if (null != callback) {
-				callback.onConnectResult(false);
+				callback.onOpenResult(false);
 			}
 		} catch (IOException e1) {
 			// 未连接上网络,等待
@@ -75,7 +75,7 @@ public class CorsClient {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
 			ThrowableExtension.printStackTrace(e);
 			if (null != callback) {
-				callback.onConnectResult(false);
+				callback.onOpenResult(false);
 			}
 		}
 		if (true == socket.isConnected()) {
@@ -96,7 +96,7 @@ public class CorsClient {
 			writeThread.start();
 			// 通知上层NTRIP客户端启动GGA定时发送等操作
 			if (null != callback) {
-				callback.onConnectResult(true);
+				callback.onOpenResult(true);
 			}
 		} else {
 			// A socket that did not connect is closed here. The final onState then reports
@@ -135,7 +135,7 @@ public class CorsClient {
 		} catch (IOException e1) {
 			ThrowableExtension.printStackTrace(e1);
 			if (null != callback) {
-				callback.onConnectResult(false);
+				callback.onOpenResult(false);
 			}
 		}
 		if (true == socket.isConnected()) {
@@ -154,7 +154,7 @@ public class CorsClient {
 			writeThread.start();
 			// 通知上层NTRIP客户端启动GGA定时发送等操作
 			if (null != callback) {
-				callback.onConnectResult(true);
+				callback.onOpenResult(true);
 			}
 			// State is set only after success. On failure it stays CONNECT_ING, and
 			// BindNetworkTask turns it into CONNECT_FAILLD.
@@ -193,7 +193,7 @@ public class CorsClient {
 	 */
 	public void disconnect() {
 		if (null != callback) {
-			callback.onDisconnected();
+			callback.onClosed();
 		}
 		state = NetworkState.NETWORK_STATE_DISCONNECT_SUCCEED;
 		if (null != listener) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.bratania.common.media.DumpFileUtil;
+import com.bratania.core.io.DumpFileUtil;
 import com.bratania.base.Crc32;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.LineBuffer;

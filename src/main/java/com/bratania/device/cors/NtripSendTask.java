@@ -38,7 +38,7 @@ class NtripSendTask implements Runnable {
 
             // 把packet分发给dataListener
             if (client.dataListener != null) {
-                client.dataListener.onData(packet.length, packet);
+                client.dataListener.write(packet.length, packet);
             }
         }
         client.bufferDrained = true;

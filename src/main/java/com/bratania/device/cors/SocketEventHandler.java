@@ -83,13 +83,13 @@ class SocketEventHandler extends SocketListener {
 			// The output path depends on the current device. Binary output is re-encoded, raw
 			// output is buffered for sendTask, and anything else is passed through unchanged.
 			if(null != session.dataListener) {
-				if (DeviceManager.getInstance().getCurrentDevice()
+				if (DeviceManager.getInstance().getDeviceType()
 						.isBinaryOutput()) {
 					newBuff = session.encodeBinaryPacket(len, rxd);
-					session.dataListener.onData(newBuff.length, newBuff);
-				} else if (DeviceManager.getInstance().getCurrentDevice()
+					session.dataListener.write(newBuff.length, newBuff);
+				} else if (DeviceManager.getInstance().getDeviceType()
 						.isRawOutput()) {
-					session.buffer.append(rxd, len);
+					session.buffer.write(rxd, len);
 					// bufferDrained stops a second sendTask thread from starting while one is
 					// still draining the buffer. The flag is cleared before the thread starts.
 					if (session.bufferDrained) {
@@ -97,7 +97,7 @@ class SocketEventHandler extends SocketListener {
 						new Thread(session.sendTask).start();
 					}
 				} else {
-					session.dataListener.onData(len, rxd);
+					session.dataListener.write(len, rxd);
 				}
 			}
 			// 将数据存入文件
@@ -193,7 +193,7 @@ class SocketEventHandler extends SocketListener {
 						.postText(LicenseManager
 								.getLocalizedString(R.string.command_function_set_disconnect_network));
 			}
-			if (DeviceManager.getInstance().getCurrentDevice()
+			if (DeviceManager.getInstance().getDeviceType()
 					.isRawOutput()) {
 				DeviceDataManager.getInstance().initByteMap();
 			}

@@ -40,29 +40,33 @@ public abstract  class CommandProtocol
 	public void setFormat(int format)
 	{
 	}
-	public abstract ArrayList buildNameCommands(String name);
-	public abstract ArrayList buildLinkCommands(final ServerEndpoint config);
-	public abstract ArrayList buildConnectCommands(final ServerEndpoint link, final AccountCredentials account);
-	public abstract ArrayList buildStopCommands(final RtkConfig rtkconfig,final CommunicationConfig commuConfig, final CommandContext context);
-	public abstract ArrayList buildStartBaseCommands(final BaseConfig baseConfig, final RtkConfig rtkConfig, final CommunicationConfig commuConfig, final CommandContext context);
-	public abstract ArrayList buildOutputCommands(final ReceiverConfig flags, final CommandContext context);
-	public abstract ArrayList buildRadioStubCommands(final RadioConfig radio, final boolean write);
-	public abstract ArrayList buildCorsCommands(final CorrectionSourceConfig source, final boolean write, final boolean getMountList);
-	public abstract ArrayList buildDataLinkCommands(final CommunicationConfig commuConfig, final boolean write, final boolean start);
-	public abstract ArrayList buildRegisterCommands(String IMEI);
-	public abstract ArrayList buildTextCommands(String code, boolean write);
-	public abstract ArrayList buildGetAllCommands(boolean getHWSWInfo);
-	public abstract ArrayList buildRemoteCommands(final boolean getRemoteParameter, final UploadConfig uploadConfig);
-	public abstract ArrayList buildStringCommands(final boolean write, final String model);
-	public abstract ArrayList buildWifiCommands(final boolean write, final String wifiList, final String wifiPW, final String wifiSSID);
+	// Command lists a receiver family does not have stay null unless its builder overrides them.
+	public ArrayList buildNameCommands(String name) { return null; }
+	public ArrayList buildNtripCommands(final ServerEndpoint config) { return null; }
+	public ArrayList buildNtripAccountCommands(final ServerEndpoint link, final AccountCredentials account) { return null; }
+	public ArrayList buildRoverModeCommands(final RtkConfig rtkconfig,final CommunicationConfig commuConfig, final CommandContext context) { return null; }
+	public ArrayList buildBaseModeCommands(final BaseConfig baseConfig, final RtkConfig rtkConfig, final CommunicationConfig commuConfig, final CommandContext context) { return null; }
+	public ArrayList buildStaticModeCommands(final ReceiverConfig flags, final CommandContext context) { return null; }
+	public ArrayList buildRadioCommands(final RadioConfig radio, final boolean write) { return null; }
+	public ArrayList buildNetworkCommands(final CorrectionSourceConfig source, final boolean write, final boolean getMountList) { return null; }
+	public ArrayList buildDataLinkCommands(final CommunicationConfig commuConfig, final boolean write, final boolean start) { return null; }
+	public ArrayList buildRegisterCommands(String IMEI) { return null; }
+	public ArrayList buildAuthCommands(String code) { return null; }
+	public ArrayList buildSensorCommands(String code, boolean write) { return null; }
+	public ArrayList buildSbasCommands(boolean rover) { return null; }
+	public ArrayList buildGetAllCommands(boolean getHWSWInfo) { return null; }
+	public ArrayList buildRemoteCommands(final boolean getRemoteParameter, final UploadConfig uploadConfig) { return null; }
+	public ArrayList buildStringCommands(final boolean write, final String model) { return null; }
+	public ArrayList buildWifiCommands(final boolean write, final String wifiList, final String wifiPW, final String wifiSSID) { return null; }
 	
-	public abstract ArrayList buildWifiModeCommands(final boolean isGetSSID, final String modeName);
-	public abstract ArrayList buildDataLinkCommands(final boolean start);
-	public abstract ArrayList buildInitCommands(final boolean getStaticState, final boolean getStartupState, final boolean getSolutionState);
-	public abstract ArrayList getStatusList();
-	public abstract ArrayList buildPowerCommands(final boolean isVoltageVal );
-	public abstract ArrayList getAlarmList();
-	public abstract ArrayList buildQueryCommands(final boolean isVoltageVal );
+	public ArrayList buildWifiScanCommands(final boolean isGetSSID, final String modeName) { return null; }
+	public ArrayList buildWifiModeCommands(final boolean isGetSSID, final String modeName) { return null; }
+	public ArrayList buildDataLinkCommands(final boolean start) { return null; }
+	public ArrayList buildInitCommands(final boolean getStaticState, final boolean getStartupState, final boolean getSolutionState) { return null; }
+	public ArrayList getStatusList() { return null; }
+	public ArrayList buildPowerCommands(final boolean isVoltageVal ) { return null; }
+	public ArrayList getAlarmList() { return null; }
+	public ArrayList buildQueryCommands(final boolean isVoltageVal ) { return null; }
 	
 	public abstract void setActive(final boolean isActive);
 	
@@ -107,7 +111,7 @@ public abstract  class CommandProtocol
 		case TYPE_RTK_FOIF_A30:
 			if (instance == null || instance.getCommandType() != CommandType.TYPE_COMMAND_FOIF)
 			{
-				instance = new FoifCommandBuilder();			
+				instance = new RoadStakeBase();			
 			}
 			break;
 			

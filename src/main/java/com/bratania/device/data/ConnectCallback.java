@@ -23,7 +23,7 @@ class ConnectCallback extends ConnectStateListener {
     }
 
     @Override
-    public void onConnectResult(boolean connected) {
+    public void onOpenResult(boolean connected) {
         // Re-arms the one-time central meridian check for the new connection.
         manager.parseEnabled = true;
         EventPoster.postResult(connected, "");
@@ -45,7 +45,7 @@ class ConnectCallback extends ConnectStateListener {
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onClosed() {
         manager.connectState = ConnectState.FAIL;
         EventPoster.postEnabled(false);
         // On loss, the parser, receiver, location and compass state are all reset and an open

@@ -24,11 +24,11 @@ public class DataReceiver extends ReceiverBase
 	    
 		// create state callback
 		state_callback = new ReceiverCallback(this);
-		setConnectStateListener(state_callback);
+		setListener(state_callback);
 
 		// create data callback
 		data_callback = new ValueDataCallback(this);
-		setIoDataListener(data_callback);
+		setDataListener(data_callback);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class DataReceiver extends ReceiverBase
 
 	public boolean sendChar(char c) {
 		// Only the low 8 bits of the char are sent, e.g. 'o' goes out as 0x6F.
-		return writeBytes(1, new byte[]{(byte)c});
+		return write(1, new byte[]{(byte)c});
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class DataReceiver extends ReceiverBase
 	    byte[] buffer = new byte[len];
 	    for (int i=0; i<len; i++)
 	    	buffer[i] = (byte)str[i];
-		return writeBytes(len, buffer);
+		return write(len, buffer);
 	}
 	
     public boolean startOutput()  {

@@ -198,15 +198,15 @@ public class DeviceDataManager {
      */
     public ArrayList loadDeviceList(boolean remote) {
         ArrayList commandList = null;
-        if (DeviceManager.getInstance().getCurrentDevice().usesLocalCommands()) {
+        if (DeviceManager.getInstance().getDeviceType().usesLocalCommands()) {
             commandList = loadDeviceData(remote);
-        } else if (DeviceManager.getInstance().getCurrentDevice().usesSicCommands()) {
+        } else if (DeviceManager.getInstance().getDeviceType().usesSicCommands()) {
             String sic = "#sic,,set,device.sic_version,sic_1.2";
             sendCommand(sic);
             commandList = getCommList();
-        } else if (DeviceManager.getInstance().getCurrentDevice().usesCommandQueue()) {
+        } else if (DeviceManager.getInstance().getDeviceType().usesCommandQueue()) {
             commandList = getCommList();
-        } else if (DeviceManager.getInstance().getCurrentDevice().usesRawCommands()) {
+        } else if (DeviceManager.getInstance().getDeviceType().usesRawCommands()) {
             commandList = getCommList();
         }
         return commandList;
@@ -221,7 +221,7 @@ public class DeviceDataManager {
             case BLUETOOTH:
             case WIFI:
             case COM:
-                commandList = CommandProtocol.getInstance().buildCommandList(true);
+                commandList = CommandProtocol.getInstance().buildGetAllCommands(true);
                 break;
             default:
                 break;
@@ -246,13 +246,13 @@ public class DeviceDataManager {
                     CommandProtocol.getInstance().setEnabled(true);
                     refresh = false;
                 }
-                CommandProtocol.getInstance().loadCommands(refresh, false, remote);
+                CommandProtocol.getInstance().buildInitCommands(refresh, false, remote);
 
-                commandList = CommandProtocol.getInstance().buildCommandList(false);
+                commandList = CommandProtocol.getInstance().buildGetAllCommands(false);
                 break;
 
             case WIFI:
-                _remote = DeviceManager.getInstance().getCurrentDevice().getDeviceName();
+                _remote = DeviceManager.getInstance().getDeviceType().getDeviceName();
                 boolean wifiRefresh;
                 // For WiFi a local load enables the protocol and is then treated as remote, so
                 // loadCommands always gets remote true here. wifiRefresh keeps the original
@@ -264,11 +264,11 @@ public class DeviceDataManager {
                 } else {
                     wifiRefresh = true;
                 }
-                CommandProtocol.getInstance().configure(wifiRefresh, _remote);
+                CommandProtocol.getInstance().buildStringCommands(wifiRefresh, _remote);
 
-                CommandProtocol.getInstance().loadCommands(false, true, remote);
+                CommandProtocol.getInstance().buildInitCommands(false, true, remote);
 
-                commandList = CommandProtocol.getInstance().buildCommandList(false);
+                commandList = CommandProtocol.getInstance().buildGetAllCommands(false);
                 break;
 
             default:
@@ -328,8 +328,8 @@ public class DeviceDataManager {
                 modified = false;
             } else {
                 connectState = ConnectState.STATE;
-                connector.setConnectStateListener(connectListener);
-                connector.start();
+                connector.setListener(connectListener);
+                connector.open();
                 refStation = null;
                 modified = true;
             }
@@ -344,7 +344,7 @@ public class DeviceDataManager {
         if (connector == null) {
             return false;
         }
-        connector.stop();
+        connector.close();
         return true;
     }
 
@@ -361,7 +361,7 @@ public class DeviceDataManager {
      */
     public ConnectionType getConnectType() {
         if (connector != null) {
-            return connector.getConnectType();
+            return connector.getType();
         } else {
             return ConnectionType.UNKNOWN;
         }
@@ -378,7 +378,7 @@ public class DeviceDataManager {
             return;
         }
         if (connector != null) {
-            if (connector.getConnectType() == type) {
+            if (connector.getType() == type) {
                 return;
             }
         }
@@ -407,8 +407,8 @@ public class DeviceDataManager {
         // Every newly chosen connector gets the raw data callback. NTRIP corrections are written
         // to it, so they follow the active connector.
         if (connector != null) {
-            connector.setIoDataListener(rawListener);
-            NtripClient.getInstance().setDataListener(connector.getWriter());
+            connector.setDataListener(rawListener);
+            NtripClient.getInstance().setDataListener(connector.self());
         }
     }
 
@@ -422,15 +422,15 @@ public class DeviceDataManager {
             return false;
         }
         String _address = address;
-        // For WiFi the given address is ignored. A fixed host with the current device's WiFi port
-        // is used instead.
-        if (connector.getConnectType() == ConnectionType.WIFI) {
-            int port = DeviceManager.getInstance().getCurrentDevice().getWifiPort();
-            _address = StringFormatter.formatLocale(Locale.CHINESE, "192.168.10.1:%d", port);
+        // For WiFi the given address is ignored. The receiver's access point host (setting, by
+        // default 192.168.10.1) with the current device's WiFi port is used instead.
+        if (connector.getType() == ConnectionType.WIFI) {
+            int port = DeviceManager.getInstance().getDeviceType().getWifiPort();
+            _address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d", DeviceManager.getInstance().getWifiHost(), port);
         }
         // Holds only the immediate result of connect. connectState is set separately by
         // ConnectCallback.
-        connected = connector.connect(_address);
+        connected = connector.configure(_address);
         return connected;
     }
 
@@ -448,7 +448,7 @@ public class DeviceDataManager {
         if (connector == null) {
             return false;
         }
-        return connector.sendCommand(command);
+        return connector.writeText(command);
     }
 
     /**

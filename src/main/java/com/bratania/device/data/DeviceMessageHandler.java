@@ -57,17 +57,17 @@ class DeviceMessageHandler extends Handler {
                     // A full (remote) load happens only when the primary or secondary link is
                     // enabled in the session config.
                     boolean loadComplete = true;
-                    if (!AppSession.getInstance().getReceiverConfig().communicationConfig.primaryEnabled
-                            && !AppSession.getInstance().getReceiverConfig().communicationConfig.secondaryEnabled) {
+                    if (!AppSession.getInstance().getReceiverConfig().communicationConfig.enabled
+                            && !AppSession.getInstance().getReceiverConfig().communicationConfig.active) {
                         loadComplete = false;
                     }
                     // Command-queue devices copy the loaded session config into receiver state and
                     // send the byte map before the list is built.
-                    if (DeviceManager.getInstance().getCurrentDevice().usesCommandQueue()) {
+                    if (DeviceManager.getInstance().getDeviceType().usesCommandQueue()) {
                         if (AppSession.getInstance().isConfigLoaded()) {
                             ReceiverState.getInstance().gpsInfo = new DeviceConfig(AppSession.getInstance().getReceiverConfig());
                             // A rover on ExtendSource turns off NTRIP auto-reconnect.
-                            if (DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.communicationConfig.linkType
+                            if (DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.communicationConfig.type
                                     && ReceiverMode.Rover == ReceiverState.getInstance().gpsInfo.mode) {
                                 NtripClient.getInstance().setAutoReconnect(false);
                             }

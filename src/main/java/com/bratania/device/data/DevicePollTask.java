@@ -50,8 +50,8 @@ class DevicePollTask implements Runnable
 		}
 		
 		// NTRIP auto-reconnect handling for a rover on an extended data source.
-		if ( DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.dataLink.type
-				&& ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover )
+		if ( DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.communicationConfig.type
+				&& ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover )
 		{
 			// Update auto-reconnect status according to radio and NTRIP connection state.
 			if ( !RadioManager.getInstance().isRadioConnected() && !NtripClient.getInstance().isConnected() )
@@ -87,8 +87,8 @@ class DevicePollTask implements Runnable
 		}
 		
 		{	// Retry the connection once the countdown expired, unless in static mode.
-			if ( sourceCountdown < 0 && DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.dataLink.type
-					&& ReceiverState.getInstance().gpsInfo.workMode !=
+			if ( sourceCountdown < 0 && DataLinkType.ExtendSource == ReceiverState.getInstance().gpsInfo.communicationConfig.type
+					&& ReceiverState.getInstance().gpsInfo.mode !=
 							ReceiverMode.Static )
 			{
 				if ( RadioManager.getInstance().isRadioConnected()

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Builds the command sequences for the GEO M5 command type. Each method appends CommandEntry
- * objects to the inherited commands list and returns that same list, so successive calls add to
+ * objects to the inherited commandTypes list and returns that same list, so successive calls add to
  * one sequence until a clear.
  */
 public class GeoM5CommandBuilder extends GnssCommandBuilder {
@@ -33,7 +33,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	    // The list is cleared only when Wi-Fi is included. Otherwise the init entries are appended
 	    // after anything already queued.
 	    if (includeWifi)
-	        commands.clear();
+	        commandTypes.clear();
 	    
         // password
         if (wifiHost) {
@@ -44,7 +44,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd.timeout = 3;
             cmd.retryDelay = 9;
             cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_wifi_password);
-            commands.add(cmd);
+            commandTypes.add(cmd);
         }
 
         CommandEntry cmd = new CommandEntry();
@@ -55,22 +55,22 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd.timeout = 3;
         cmd.retryDelay = 9;
         cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_data_output);
-        commands.add(cmd);	    
+        commandTypes.add(cmd);	    
 	    
-        return commands;
+        return commandTypes;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.bratania.device.data.GnssCommandBuilder#buildCorsCommands(com.bratania.device.config.CorrectionSourceConfig, boolean, boolean)
+	 * @see com.bratania.device.data.GnssCommandBuilder#buildNetworkCommands(com.bratania.device.config.CorrectionSourceConfig, boolean, boolean)
 	 */
 	@Override
-	public ArrayList buildCorsCommands(CorrectionSourceConfig config, boolean base, boolean fleet) {
+	public ArrayList buildNetworkCommands(CorrectionSourceConfig config, boolean base, boolean fleet) {
 	    
 	    // Only the base path clears the list and first switches the data link to NETWORK.
 	    // Otherwise the CORS entries are appended to what is already queued.
 	    if (base) {
 
-	        commands.clear();
+	        commandTypes.clear();
 	        
             CommandEntry cmd1 = new CommandEntry();
             cmd1.command = "SET,DEVICE.CUR_DATALINK,NETWORK";
@@ -78,33 +78,33 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd1.timeout = 3;
             cmd1.retryDelay = 9;
             cmd1.description = LicenseManager.getLocalizedString(R.string.command_function_set_cur_dataLink_network);
-            commands.add(cmd1); 	        
+            commandTypes.add(cmd1); 	        
 	        
 	    }
 	    
         // Credential entries come after the optional data-link switch and before the server
         // address, port and mount point.
-        buildCredentialCommands(config.credentials, false);
+        buildApnCommands(config.credentials, false);
         
         CommandEntry cmd = new CommandEntry();
-        cmd.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.ADDR,%s", config.server.endpoint.address);
+        cmd.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.ADDR,%s", config.server.address.host);
         cmd.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmd.command);
         cmd.timeout = 3;
         cmd.retryDelay = 9;
         cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_cors_address);
-        cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.server.endpoint.address);
-        commands.add(cmd);
+        cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.server.address.host);
+        commandTypes.add(cmd);
 
         CommandEntry cmd1 = new CommandEntry();
         // Port 2101 becomes "SET,NETWORK.PORT,2101", which expects
         // "@GNSS,SET,NETWORK.PORT,2101,OK".
-        cmd1.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.PORT,%d", config.server.endpoint.port);
+        cmd1.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.PORT,%d", config.server.address.port);
         cmd1.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmd1.command);
         cmd1.timeout = 3;
         cmd1.retryDelay = 9;
         cmd1.description = LicenseManager.getLocalizedString(R.string.command_function_set_cors_port);
-        cmd1.description += StringFormatter.formatLocale(Locale.CHINESE,"[%d]", config.server.endpoint.port);
-        commands.add(cmd1);    
+        cmd1.description += StringFormatter.formatLocale(Locale.CHINESE,"[%d]", config.server.address.port);
+        commandTypes.add(cmd1);    
 
         CommandEntry cmd2 = new CommandEntry();
         cmd2.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.MOUNTPOINT,%s", config.server.mountPoint);
@@ -113,20 +113,20 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd2.retryDelay = 9;
         cmd2.description = LicenseManager.getLocalizedString(R.string.command_function_set_cors_mountpoint);
         cmd2.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.server.mountPoint);
-        commands.add(cmd2);
+        commandTypes.add(cmd2);
 
         CommandEntry cmd4 = new CommandEntry();
         // Username and password travel as one field joined by '|', e.g. "u" and "p" give
         // "SET,NETWORK.MOUNTPOINTUSERPASS,u|p".
-        String rtk_user = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", config.server.login.username, config.server.login.password);
+        String rtk_user = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", config.server.auth.user, config.server.auth.password);
         cmd4.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.MOUNTPOINTUSERPASS,%s", rtk_user);
         cmd4.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmd4.command);
         cmd4.timeout = 3;
         cmd4.retryDelay = 9;
         cmd4.description = LicenseManager.getLocalizedString(R.string.command_function_set_cors_user);
         // The label carries only the username, so the password stays out of the description.
-        cmd4.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.server.login.username);
-        commands.add(cmd4);
+        cmd4.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.server.auth.user);
+        commandTypes.add(cmd4);
         
         CommandEntry cmd3 = new CommandEntry();
         // config.fixMode is what is sent as NETWORK.UPLOADGGA. The %d conversion needs an integral
@@ -137,7 +137,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd3.retryDelay = 9;
         cmd3.description = LicenseManager.getLocalizedString(R.string.command_function_set_upload_gga_interval);
         cmd3.description += StringFormatter.formatLocale(Locale.CHINESE,"[%d]", config.fixMode);
-        commands.add(cmd3);
+        commandTypes.add(cmd3);
 
         CommandEntry cmd5 = new CommandEntry();
         // GETALL is queued last, so the state is queried after every SET above. Unlike the SET
@@ -148,9 +148,9 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd5.timeout = 3;
         cmd5.retryDelay = 9;
         cmd5.description = LicenseManager.getLocalizedString(R.string.command_function_set_getall_output);
-        commands.add(cmd5);	
+        commandTypes.add(cmd5);	
 	    
-        return commands;
+        return commandTypes;
 	}
 
 	/* (non-Javadoc)
@@ -162,7 +162,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	    // Only a clear request queues anything: the list is emptied and the data link switched to
 	    // BLUE. Otherwise the current list is returned unchanged.
 	    if (clear) {
-	        commands.clear();
+	        commandTypes.clear();
 	        
             CommandEntry cmd1 = new CommandEntry();
             cmd1.command = "SET,DEVICE.CUR_DATALINK,BLUE";
@@ -172,10 +172,10 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd1.timeout = 3;
             cmd1.retryDelay = 9;
             cmd1.description = LicenseManager.getLocalizedString(R.string.command_function_set_cur_dataLink_blue);
-            commands.add(cmd1); 
+            commandTypes.add(cmd1); 
 	    }
 
-        return commands;
+        return commandTypes;
 	}
 	
 	@Override
@@ -188,9 +188,9 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd1.timeout = 3;
         cmd1.retryDelay = 9;
         cmd1.description = LicenseManager.getLocalizedString(R.string.command_function_set_getall_output);
-        commands.add(cmd1);
+        commandTypes.add(cmd1);
 	    
-	    return commands;
+	    return commandTypes;
 	    
 	}	
 
@@ -201,7 +201,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	public ArrayList buildWifiCommands(boolean clear, String ssid, String key, String mode) {
 	    
 	    if (clear)
-	        commands.clear();
+	        commandTypes.clear();
 	    
         // The mode check ignores case, and a null mode throws here. SSID and key are sent only for
         // CLIENT. Any other mode sets just the mode.
@@ -213,7 +213,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd.retryDelay = 9;
             cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_wifi_name);
             cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", ssid);
-            commands.add(cmd);
+            commandTypes.add(cmd);
 
             CommandEntry cmd1 = new CommandEntry();
             cmd1.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.WIFI.PASS,%s", key);
@@ -224,7 +224,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             // The label masks the key as "****", but the command itself still carries the real
             // key.
             cmd1.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", "****");
-            commands.add(cmd1);
+            commandTypes.add(cmd1);
         }
 
         CommandEntry cmd2 = new CommandEntry();
@@ -236,7 +236,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd2.retryDelay = 90;
         cmd2.description = LicenseManager.getLocalizedString(R.string.command_function_set_wifi_mode);
         cmd2.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", mode);
-        commands.add(cmd2);
+        commandTypes.add(cmd2);
 
         CommandEntry cmd3 = new CommandEntry();
         cmd3.command = StringFormatter.formatLocale(Locale.CHINESE, "GETALL\r\n");
@@ -244,9 +244,9 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd3.timeout = 3;
         cmd3.retryDelay = 9;
         cmd3.description = LicenseManager.getLocalizedString(R.string.command_function_set_getall_output);
-        commands.add(cmd3);
+        commandTypes.add(cmd3);
 	    
-	    return commands;
+	    return commandTypes;
 	}
 	
 	/* (non-Javadoc)
@@ -256,7 +256,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	public ArrayList buildWifiModeCommands(boolean clear, String mode) {
         
 	    if (clear)
-	        commands.clear();	    
+	        commandTypes.clear();	    
 	    
         // When not already in CLIENT mode, the device is switched to CLIENT for the scan and then
         // to MASTER. So any non-CLIENT mode ends as MASTER.
@@ -268,7 +268,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd.retryDelay = 90;
             cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_wifi_mode);
             cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", "CLIENT");
-            commands.add(cmd);
+            commandTypes.add(cmd);
         }
 
         CommandEntry cmd_l1 = new CommandEntry();
@@ -278,7 +278,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd_l1.timeout = 30;
         cmd_l1.retryDelay = 90;
         cmd_l1.description = LicenseManager.getLocalizedString(R.string.command_function_get_wifi_scanlist);
-        commands.add(cmd_l1);
+        commandTypes.add(cmd_l1);
 
         if (!mode.equalsIgnoreCase("CLIENT")) {
             CommandEntry cmd = new CommandEntry();
@@ -288,7 +288,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
             cmd.retryDelay = 90;
             cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_wifi_mode);
             cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", "MASTER");
-            commands.add(cmd);
+            commandTypes.add(cmd);
         }
 
         CommandEntry cmd_l3 = new CommandEntry();
@@ -297,9 +297,9 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd_l3.timeout = 3;
         cmd_l3.retryDelay = 9;
         cmd_l3.description = LicenseManager.getLocalizedString(R.string.command_function_set_getall_output);
-        commands.add(cmd_l3);
+        commandTypes.add(cmd_l3);
 	    
-	    return commands;	    
+	    return commandTypes;	    
 	}
 
 	/* (non-Javadoc)
@@ -311,7 +311,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	    // All SET entries are queued before all GET entries, so each remote setting is read back
 	    // after it has been written.
 	    if (clear)
-            commands.clear();
+            commandTypes.clear();
         
         CommandEntry cmd = new CommandEntry();
         // The flag goes out as 1 or 0, while the label shows ON or OFF.
@@ -321,7 +321,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd.retryDelay = 9;
         cmd.description = LicenseManager.getLocalizedString(R.string.command_function_set_upload_gga_interval);
         cmd.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.enabled ? "ON" : "OFF");
-        commands.add(cmd);
+        commandTypes.add(cmd);
 
         CommandEntry cmd1 = new CommandEntry();
         cmd1.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,PORTS.REMOTE.UPLOAD,%d", config.interval);
@@ -330,7 +330,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd1.retryDelay = 9;
         cmd1.description = LicenseManager.getLocalizedString(R.string.command_function_set_upload_gga_interval);
         cmd1.description += StringFormatter.formatLocale(Locale.CHINESE,"[%d]", config.interval);
-        commands.add(cmd1);
+        commandTypes.add(cmd1);
 
         CommandEntry cmd2 = new CommandEntry();
         cmd2.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,PORTS.REMOTE.ADDR,%s", config.path);
@@ -339,7 +339,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd2.retryDelay = 9;
         cmd2.description = LicenseManager.getLocalizedString(R.string.command_function_set_gga_remote_address);
         cmd2.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.path);
-        commands.add(cmd2);
+        commandTypes.add(cmd2);
 
         CommandEntry cmd3 = new CommandEntry();
         cmd3.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,PORTS.REMOTE.PORT,%d", config.port);
@@ -348,7 +348,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd3.retryDelay = 9;
         cmd3.description = LicenseManager.getLocalizedString(R.string.command_function_set_gga_remote_port);
         cmd3.description += StringFormatter.formatLocale(Locale.CHINESE,"[%d]", config.port);
-        commands.add(cmd3);
+        commandTypes.add(cmd3);
 
         CommandEntry cmd4 = new CommandEntry();
         cmd4.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,PORTS.REMOTE.ACCOUNT,%s", config.user);
@@ -357,7 +357,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd4.retryDelay = 9;
         cmd4.description = LicenseManager.getLocalizedString(R.string.command_function_set_gga_remote_user);
         cmd4.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.user);
-        commands.add(cmd4);
+        commandTypes.add(cmd4);
 
         CommandEntry cmd5 = new CommandEntry();
         cmd5.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,PORTS.REMOTE.PASSWORD,%s", config.password);
@@ -366,7 +366,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd5.retryDelay = 9;
         cmd5.description = LicenseManager.getLocalizedString(R.string.command_function_set_gga_remote_password);
         cmd5.description += StringFormatter.formatLocale(Locale.CHINESE,"[%s]", config.password);
-        commands.add(cmd5);
+        commandTypes.add(cmd5);
 
         CommandEntry cmd6 = new CommandEntry();
         // Each read-back ends with CRLF and expects "@GNSS,GET,<key>,OK", e.g.
@@ -376,7 +376,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd6.timeout = 3;
         cmd6.retryDelay = 9;
         cmd6.description = LicenseManager.getLocalizedString(R.string.command_function_get_upload_enabled);        
-        commands.add(cmd6);
+        commandTypes.add(cmd6);
 
         CommandEntry cmd7 = new CommandEntry();
         cmd7.command = StringFormatter.formatLocale(Locale.CHINESE, "GET,PORTS.REMOTE.UPLOAD\r\n");
@@ -384,7 +384,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd7.timeout = 3;
         cmd7.retryDelay = 9;
         cmd7.description = LicenseManager.getLocalizedString(R.string.command_function_get_upload_gga_interval);        
-        commands.add(cmd7);
+        commandTypes.add(cmd7);
 
         CommandEntry cmd8 = new CommandEntry();
         cmd8.command = StringFormatter.formatLocale(Locale.CHINESE, "GET,PORTS.REMOTE.ADDR\r\n");
@@ -392,7 +392,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd8.timeout = 3;
         cmd8.retryDelay = 9;
         cmd8.description = LicenseManager.getLocalizedString(R.string.command_function_get_gga_remote_address);        
-        commands.add(cmd8);
+        commandTypes.add(cmd8);
 
         CommandEntry cmd9 = new CommandEntry();
         cmd9.command = StringFormatter.formatLocale(Locale.CHINESE, "GET,PORTS.REMOTE.PORT\r\n");
@@ -400,7 +400,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd9.timeout = 3;
         cmd9.retryDelay = 9;
         cmd9.description = LicenseManager.getLocalizedString(R.string.command_function_get_gga_remote_port);
-        commands.add(cmd9);
+        commandTypes.add(cmd9);
 
         CommandEntry cmd10 = new CommandEntry();
         cmd10.command = StringFormatter.formatLocale(Locale.CHINESE, "GET,PORTS.REMOTE.ACCOUNT\r\n");
@@ -408,7 +408,7 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd10.timeout = 3;
         cmd10.retryDelay = 9;
         cmd10.description = LicenseManager.getLocalizedString(R.string.command_function_get_gga_remote_user);        
-        commands.add(cmd10);
+        commandTypes.add(cmd10);
 
         CommandEntry cmd11 = new CommandEntry();
         cmd11.command = StringFormatter.formatLocale(Locale.CHINESE, "GET,PORTS.REMOTE.PASSWORD\r\n");
@@ -416,9 +416,9 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
         cmd11.timeout = 3;
         cmd11.retryDelay = 9;
         cmd11.description = LicenseManager.getLocalizedString(R.string.command_function_get_gga_remote_password);        
-        commands.add(cmd11); 
+        commandTypes.add(cmd11); 
 	    
-	    return commands;
+	    return commandTypes;
 	}
 
 	    

@@ -23,10 +23,10 @@ import com.bratania.device.event.EventPoster;
 import com.bratania.device.location.LocationManager2;
 import com.bratania.device.location.SolutionState;
 import com.bratania.project.CoordinateSystemType;
-import com.bratania.project.ProjectCoordSystem;
+import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.ScFeature;
-import com.bratania.survey.SurveyAlert;
+import com.bratania.survey.SurveyMessageManager;
 import com.bratania.survey.record.PointRecordBase;
 import com.bratania.speech.SpeechAnnouncer;
 
@@ -66,12 +66,12 @@ class GnssCallback extends GnssOutputListener {
             if (ReceiverMode.Rover == ReceiverState.getInstance().gpsInfo.mode && manager.roverPrompt) {
                 int base = LocationManager2.getInstance().getNBaseId();
                 int stationId = ReceiverState.getInstance().satelliteInfo.stationId;
-                boolean configured = ReceiverState.getInstance().gpsInfo.communicationConfig.secondaryEnabled;
+                boolean configured = ReceiverState.getInstance().gpsInfo.communicationConfig.active;
                 // The start prompt fires once when base id, station id and the secondary link all
                 // match and the differential age reaches 30. Any other combination re-arms it.
                 if (base == 4715 && stationId == 3000 && configured) {
                     if (manager.basePromptPending && LocationManager2.getInstance().getAgeOfDiff() >= 30) {
-                        SurveyAlert.getInstance().dispatchStakeout(100);
+                        SurveyMessageManager.getInstance().dispatchStakeout(100);
                         String prompt = "\r\n\r\n\r\n" + LicenseManager.getLocalizedString(R.string.string_prompt_start_artk) + "\r\n\r\n\r\n";
                         EventPoster.postAddress(prompt);
                         manager.basePromptPending = false;
@@ -85,7 +85,7 @@ class GnssCallback extends GnssOutputListener {
             // Fix text is announced only on a change, ignoring case, with a 500 ms delay.
             if (!newFixStatus.equalsIgnoreCase(DeviceDataManager.lastFixStatus)) {
                 DeviceDataManager.lastFixStatus = newFixStatus;
-                SurveyAlert.postDelayedTextMessage(ScFeature.scGNSSFix, 500, newFixStatus);
+                SurveyMessageManager.postDelayedTextMessage(ScFeature.scGNSSFix, 500, newFixStatus);
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -97,7 +97,7 @@ class GnssCallback extends GnssOutputListener {
      * non-zero longitude and an empty command queue.
      */
     private void checkCentralMeridian(GnssLocationData locationData) {
-        if (ProjectManager.getInstance().getSystemType() != CoordinateSystemType.SYSTEM_TYPE_LOCAL) {
+        if (ProjectManager.getInstance().getCoordinateSystemType() != CoordinateSystemType.SYSTEM_TYPE_LOCAL) {
             return;
         }
         if (!manager.parseEnabled || manager.ignoreLocalCheck) {
@@ -118,7 +118,7 @@ class GnssCallback extends GnssOutputListener {
         // check is skipped in either case.
         if (ProjectManager.getInstance().isDateLimited()) {
             GnssDataTime datatime = locationData.getDatatime();
-            boolean flag = ProjectCoordSystem.getInstance().isDateValid(datatime.getYear(), datatime.getMonth(), datatime.getDay());
+            boolean flag = CoordinateSystemManager.getInstance().isValidUntil(datatime.getYear(), datatime.getMonth(), datatime.getDay());
             if (!flag) {
                 Message msg = new Message();
                 msg.what = 0;
@@ -140,11 +140,11 @@ class GnssCallback extends GnssOutputListener {
             onsiteCM = (int) (longitude_01 / 3 - 0.5) * 3;
         }
         // 检测中央子午线设置是否正常
-        double projectCM = ProjectCoordSystem.getInstance().getProjectPar().getDCentralMeridian();
+        double projectCM = CoordinateSystemManager.getInstance().getProjectPar().getDCentralMeridian();
         // Only a difference above 6 counts, and only Gauss, UTM or transverse Mercator projections
         // get message 1.
         if (Math.abs(projectCM - onsiteCM) > 6) {
-            int type = ProjectCoordSystem.getInstance().getProjectPar().getNType();
+            int type = CoordinateSystemManager.getInstance().getProjectPar().getNType();
             // 是高斯类型提醒修改中央子午线
             if (CoordinateSystem_ProjectType.ProjectType_GAUSS.swigValue() == type//
                     || CoordinateSystem_ProjectType.PRJ_UTM.swigValue() == type//
@@ -180,7 +180,7 @@ class GnssCallback extends GnssOutputListener {
 
             // The change alert applies only to rover mode with prompts on and the device's base
             // change alert enabled.
-            if (!(ReceiverMode.Rover == ReceiverState.getInstance().gpsInfo.mode && manager.roverPrompt && DeviceManager.getInstance().getCurrentDevice().isBaseChangeAlertEnabled())) {
+            if (!(ReceiverMode.Rover == ReceiverState.getInstance().gpsInfo.mode && manager.roverPrompt && DeviceManager.getInstance().getDeviceType().isBaseChangeAlertEnabled())) {
                 return;
             }
             // The altitude test sits outside the id condition. An altitude change above 0.01
@@ -250,15 +250,15 @@ class GnssCallback extends GnssOutputListener {
             ++count;
         }
         GevcvInfo info = new GevcvInfo();
-        info.firstValue = NumberParser.parseDouble(items[1]);
-        info.secondValue = NumberParser.parseDouble(items[2]);
-        info.thirdValue = NumberParser.parseDouble(items[3]);
-        info.fourthValue = NumberParser.parseDouble(items[4]);
-        info.fifthValue = NumberParser.parseDouble(items[5]);
-        info.sixthValue = NumberParser.parseDouble(items[6]);
-        info.seventhValue = NumberParser.parseDouble(items[7]);
-        info.eighthValue = NumberParser.parseDouble(items[8]);
-        info.ninthValue = NumberParser.parseDouble(items[9]);
+        info.xx = NumberParser.parseDouble(items[1]);
+        info.xy = NumberParser.parseDouble(items[2]);
+        info.xz = NumberParser.parseDouble(items[3]);
+        info.yx = NumberParser.parseDouble(items[4]);
+        info.yy = NumberParser.parseDouble(items[5]);
+        info.yz = NumberParser.parseDouble(items[6]);
+        info.zx = NumberParser.parseDouble(items[7]);
+        info.zy = NumberParser.parseDouble(items[8]);
+        info.zz = NumberParser.parseDouble(items[9]);
         info.valid = true;
         info.status = 0;
         synchronized (LocationManager2.LOCK_KEY) {
@@ -284,13 +284,13 @@ class GnssCallback extends GnssOutputListener {
         }
         try {
             SolutionState shared = new SolutionState();
-            shared.number = NumberParser.parseDouble(items[1]);
-            shared.name = items[2];
-            shared.status = NumberParser.parseInt(items[3], 0);
-            shared.mode = NumberParser.parseInt(items[4], 0);
-            shared.count = NumberParser.parseInt(items[5], 0);
-            shared.age = NumberParser.parseInt(items[6], 9999);
-            shared.flag = NumberParser.parseInt(items[7], 0);
+            shared.accuracy = NumberParser.parseDouble(items[1]);
+            shared.label = items[2];
+            shared.stateCode = NumberParser.parseInt(items[3], 0);
+            shared.solutionIndex = NumberParser.parseInt(items[4], 0);
+            shared.satelliteCount = NumberParser.parseInt(items[5], 0);
+            shared.unsetIndex = NumberParser.parseInt(items[6], 9999);
+            shared.flags = NumberParser.parseInt(items[7], 0);
             synchronized (LocationManager2.LOCK_KEY) {
                 LocationManager2.getInstance();
                 LocationManager2.setSharedState(shared);

@@ -42,7 +42,6 @@ public class GnssCommandBuilder extends CommandProtocol
         return CommandType.TYPE_COMMAND_GEO;
     }
 
-    @Override
     public ArrayList buildWifiPasswordCommands(boolean isPowerOn, String password)
     {
         if (isPowerOn)
@@ -69,7 +68,6 @@ public class GnssCommandBuilder extends CommandProtocol
      * Sets the NMEA/receiver log list, turns logging on, and schedules GESNR and GEREF every 5 s
      * plus BESTPOSA. viewGnss clears the list first.
      */
-    @Override
     public ArrayList buildOutputCommands(boolean viewGnss, boolean activeLink, boolean isLband)
     {
         if (viewGnss)
@@ -205,18 +203,18 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd5.timeout = 3;
         cmd5.retryDelay = 9;
         cmd5.description = LicenseManager.getLocalizedString(R.string.command_function_set_ant_height);
-        String str5 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getMeasuredHeight());
+        String str5 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
         cmd5.description += str5;
         commandTypes.add(cmd5);
         CommandEntry cmd6 = new CommandEntry();
         // The measure type and measured height are joined with '|'. The height uses the same
         // truncating times-1000 conversion, so 0.0655 m is sent as 65.
-        cmd6.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", config.antenna.getMeasureType(), (int) (config.antenna.getMeasuredHeight() * 1000.0));
+        cmd6.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.ANT_MEASURE,%d|%d", config.antenna.getMethod(), (int) (config.antenna.getHeight() * 1000.0));
         cmd6.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmd6.command);
         cmd6.timeout = 3;
         cmd6.retryDelay = 9;
         cmd6.description = LicenseManager.getLocalizedString(R.string.command_function_set_ant_measure);
-        String str6 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getMeasuredHeight());
+        String str6 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
         cmd6.description += str6;
         commandTypes.add(cmd6);
         String timeout;
@@ -445,7 +443,6 @@ public class GnssCommandBuilder extends CommandProtocol
     /**
      * Always starts a new list: STOPBASE, then an RTK status query that expects the literal "NAK".
      */
-    @Override
     public ArrayList buildStopBaseCommands()
     {
         commandTypes.clear();
@@ -1578,7 +1575,6 @@ public class GnssCommandBuilder extends CommandProtocol
     /**
      * With viewGnss false nothing is added and the list is returned unchanged.
      */
-    @Override
     public ArrayList buildBlueCommands(boolean viewGnss)
     {
         if (viewGnss)
@@ -1667,7 +1663,7 @@ public class GnssCommandBuilder extends CommandProtocol
             commandTypes.clear();
         }
         String gps;
-        if (context.useGps)
+        if (context.gpsEnabled)
         {
             gps = "ENABLE";
         }
@@ -1684,7 +1680,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmdGps.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", gps);
         commandTypes.add(cmdGps);
         String glonass;
-        if (context.useGlonass)
+        if (context.glonassEnabled)
         {
             glonass = "ENABLE";
         }
@@ -1701,7 +1697,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmdGlonass.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", glonass);
         commandTypes.add(cmdGlonass);
         String sbas;
-        if (context.useSbas)
+        if (context.sbasEnabled)
         {
             sbas = "ENABLE";
         }
@@ -1718,7 +1714,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmdSbas.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", sbas);
         commandTypes.add(cmdSbas);
         String beidou;
-        if (context.useBeidou)
+        if (context.beidouEnabled)
         {
             beidou = "ENABLE";
         }
@@ -1738,7 +1734,7 @@ public class GnssCommandBuilder extends CommandProtocol
         if (isSupport)
         {
             String galileo;
-            if (context.useGalileo)
+            if (context.galileoEnabled)
             {
                 galileo = "ENABLE";
             }
@@ -1860,7 +1856,6 @@ public class GnssCommandBuilder extends CommandProtocol
     /**
      * Adds nothing and returns the list as is, without clearing it.
      */
-    @Override
     public ArrayList buildNullCommands(boolean viewGnss, NullParams params)
     {
         return commandTypes;
@@ -1951,7 +1946,6 @@ public class GnssCommandBuilder extends CommandProtocol
     /**
      * Never clears the list; it appends GETALL to whatever is already queued.
      */
-    @Override
     public ArrayList buildLinkQueryCommands()
     {
         CommandEntry cmdGetall = new CommandEntry();
@@ -1976,7 +1970,6 @@ public class GnssCommandBuilder extends CommandProtocol
     /**
      * Adds nothing and returns the list unchanged.
      */
-    @Override
     public ArrayList buildEmptyCommands(boolean viewGnss)
     {
         return commandTypes;

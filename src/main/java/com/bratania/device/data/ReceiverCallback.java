@@ -15,12 +15,12 @@ class ReceiverCallback extends ConnectStateListener
 	}
 
 	@Override
-	public void onStop() {
+	public void onClosed() {
 		StateEventPoster.postDisconnect();
 	}
 
 	@Override
-	public void onStateChanged(boolean state) {
+	public void onOpenResult(boolean state) {
 		StateEventPoster.postActive(state);
 	}
 }

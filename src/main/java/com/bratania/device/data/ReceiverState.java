@@ -1,5 +1,7 @@
 package com.bratania.device.data;
 
+import com.bratania.base.LicenseManager;
+import com.bratania.cube.R;
 import com.bratania.device.DeviceType;
 import com.bratania.device.config.DeviceConfig;
 import com.bratania.device.config.SatelliteInfo;
@@ -157,6 +159,54 @@ public abstract class ReceiverState
 	public boolean isFlagL()
 	{
 		return flagL;
+	}
+
+	// Receiver abilities learnt from its replies; a receiver state that reads none says no.
+	public boolean isLbandSupported()
+	{
+		return false;
+	}
+
+	public boolean isFixedLifeSupported()
+	{
+		return false;
+	}
+
+	public boolean isTwoGSupported()
+	{
+		return false;
+	}
+
+	public boolean isWifiTtsSupported()
+	{
+		return false;
+	}
+
+	public boolean isHemisphereRadio()
+	{
+		return flagK;
+	}
+
+	/**
+	 * Text of a receiver status code (600-605 RTK states); "" for a code without one.
+	 */
+	public String getCodeDescription(int code)
+	{
+		switch (code)
+		{
+			case 601:
+				return LicenseManager.getLocalizedString(R.string.SYS_BASE_PENDING);
+			case 602:
+				return LicenseManager.getLocalizedString(R.string.SYS_BASE_TANSMIT);
+			case 603:
+				return LicenseManager.getLocalizedString(R.string.SYS_BASE_STOP);
+			case 604:
+				return LicenseManager.getLocalizedString(R.string.SYS_ROVER_SINGLE);
+			case 605:
+				return LicenseManager.getLocalizedString(R.string.SYS_ROVER_FIX);
+			default:
+				return "";
+		}
 	}
 
 	protected boolean hasText(final String string)

@@ -60,14 +60,14 @@ public class RoadStakeBase extends CommandProtocol
 
     //连接
     @Override
-    public ArrayList buildLinkCommands(ServerEndpoint Endpoint)
+    public ArrayList buildNtripCommands(ServerEndpoint Endpoint)
     {
         return null;
     }
 
     //连接接入点
     @Override
-    public ArrayList buildConnectCommands(ServerEndpoint Endpoint, AccountCredentials userinfo) {
+    public ArrayList buildNtripAccountCommands(ServerEndpoint Endpoint, AccountCredentials userinfo) {
         // Steps run in list order: drop the current data link, power the network module, set the
         // APN, set the transport, then request the source table.
         commandTypes.clear();
@@ -269,13 +269,13 @@ public class RoadStakeBase extends CommandProtocol
         String dl = "";
         // If internalRadioType matches none of these, the frequency payload has no protocol
         // prefix.
-        if (radio.internalRadioType == RadioType.SATEL.getValue()) {
+        if (radio.index == RadioType.SATEL.getValue()) {
             dl = "00 ";
-        } else if (radio.internalRadioType == RadioType.PCC_4FSK.getValue()) {
+        } else if (radio.index == RadioType.PCC_4FSK.getValue()) {
             dl = "01 ";
-        } else if (radio.internalRadioType == RadioType.PCC_GMSK.getValue()) {
+        } else if (radio.index == RadioType.PCC_GMSK.getValue()) {
             dl = "02 ";
-        } else if (radio.internalRadioType == RadioType.TRIMTALK_450SP.getValue()) {
+        } else if (radio.index == RadioType.TRIMTALK_450SP.getValue()) {
             dl = "03 ";
         }
 
@@ -415,32 +415,27 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     @Override
-    public ArrayList buildWarningCommands(boolean g, UploadConfig val) {
+    public ArrayList buildRemoteCommands(boolean g, UploadConfig val) {
         return null;
     }
 
     @Override
-    public ArrayList buildTextCommands(String type, boolean reset) {
+    public ArrayList buildSensorCommands(String type, boolean reset) {
         return null;
     }
 
-    @Override
+    
     public ArrayList buildTripleStringCommands(boolean t, String lat, String lon, String alt) {
         return null;
     }
 
-    @Override
+    
     public ArrayList buildExtendCommands(boolean reset, String val) {
         return null;
     }
 
-    @Override
+    
     public ArrayList buildFlagCommands(boolean io, boolean logFile, boolean binary) {
-        return null;
-    }
-
-    @Override
-    public ArrayList buildRadioStubCommands(RadioConfig val, boolean reset) {
         return null;
     }
 
@@ -454,7 +449,7 @@ public class RoadStakeBase extends CommandProtocol
         return null;
     }
 
-    @Override
+    
     public ArrayList buildStatusCommands(boolean reset) {
         return null;
     }
@@ -478,13 +473,13 @@ public class RoadStakeBase extends CommandProtocol
             commandTypes.add(command);
         }
 
-        if (config.dataLink == DataLinkType.UHF) {
-            buildRadioCommands(config.radioConfig, reset);
-        } else if (config.dataLink == DataLinkType.Network) {
-            buildNetworkCommands(config.sourceConfig, reset, base);
-        } else if (config.dataLink == DataLinkType.ExtendSerialPort) {
-            buildSerialCommands(config.serialConfig, reset);
-        } else if (config.dataLink == DataLinkType.ExtendSource) {
+        if (config.type == DataLinkType.UHF) {
+            buildRadioCommands(config.radio, reset);
+        } else if (config.type == DataLinkType.Network) {
+            buildNetworkCommands(config.correction, reset, base);
+        } else if (config.type == DataLinkType.ExtendSerialPort) {
+            buildSerialCommands(config.serial, reset);
+        } else if (config.type == DataLinkType.ExtendSource) {
             // buildStatusCommands returns null here and adds nothing, so ExtendSource queues no
             // link steps.
             buildStatusCommands(reset);
@@ -499,13 +494,13 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     @Override
-    public ArrayList buildStopCommands(RtkConfig rover, CommunicationConfig channel, CommandContext ctx) {
+    public ArrayList buildRoverModeCommands(RtkConfig rover, CommunicationConfig channel, CommandContext ctx) {
         // Despite the name, this sequence switches the receiver to rover mode and rebuilds its
         // data link. Each step depends on the mode the previous one left the receiver in.
         commandTypes.clear();
 
         //数据链
-        if (channel.dataLink == DataLinkType.UHF) {
+        if (channel.type == DataLinkType.UHF) {
             CommandEntry command = new CommandEntry();
             command.type = 1;
             command.command = encodeCommand("1B", "01 00", 0x1);
@@ -515,7 +510,7 @@ public class RoadStakeBase extends CommandProtocol
             command.retryDelay = 15;
             command.description = "断开内置电台";
             commandTypes.add(command);
-        } else if (channel.dataLink == DataLinkType.Network) {
+        } else if (channel.type == DataLinkType.Network) {
             CommandEntry command = new CommandEntry();
             command.type = 1;
             command.command = encodeCommand("1B", "00 01", 1);
@@ -540,7 +535,7 @@ public class RoadStakeBase extends CommandProtocol
         int flag = getDeviceFlags(false, channel);
         // Payload: flag, 01, FF, elevation, 05. For example, a rover on UHF with a 15° mask sends
         // 12 01 FF 0F 05. Elevation must fit in one byte.
-        String data = StringFormatter.format(Locale.CHINESE, "%02X %02X FF %02X %02X", flag, 1, rover.elevation, 5);
+        String data = StringFormatter.format(Locale.CHINESE, "%02X %02X FF %02X %02X", flag, 1, rover.interval, 5);
         command = new CommandEntry();
         command.type = 1;
         command.command = encodeCommand("08", data, 1);
@@ -555,7 +550,7 @@ public class RoadStakeBase extends CommandProtocol
         // above.
         buildDataLinkCommands(channel, false, false);
 
-        data = StringFormatter.format(Locale.CHINESE, "%02X %02X", rover.elevation, 5);
+        data = StringFormatter.format(Locale.CHINESE, "%02X %02X", rover.interval, 5);
         command = new CommandEntry();
         command.type = 1;
         command.command = encodeCommand("70", data, 1);
@@ -563,10 +558,10 @@ public class RoadStakeBase extends CommandProtocol
         command.extraLength = command.extraData.length;
         command.timeout = 10;
         command.retryDelay = 30;
-        command.description = StringFormatter.format(Locale.CHINESE, "设置移动站,截止角 %d", rover.elevation);
+        command.description = StringFormatter.format(Locale.CHINESE, "设置移动站,截止角 %d", rover.interval);
         commandTypes.add(command);
 
-        if (channel.dataLink == DataLinkType.Network) {
+        if (channel.type == DataLinkType.Network) {
             command = new CommandEntry();
             command.type = 1;
             // 22 equals getDeviceFlags(false, Network), so this resends the rover-on-network flag
@@ -685,7 +680,7 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     @Override
-    public ArrayList buildOutputCommands(ReceiverConfig rx, CommandContext ctx) {
+    public ArrayList buildStaticModeCommands(ReceiverConfig rx, CommandContext ctx) {
         return null;
     }
 
@@ -741,7 +736,7 @@ public class RoadStakeBase extends CommandProtocol
         return null;
     }
 
-    @Override
+    
     public ArrayList buildReadCommands(boolean reset) {
         if (reset) {
             commandTypes.clear();
@@ -831,11 +826,11 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     @Override
-    public ArrayList buildStartBaseCommands(BaseConfig base, RtkConfig rover, CommunicationConfig channel, CommandContext ctx) {
+    public ArrayList buildBaseModeCommands(BaseConfig base, RtkConfig rover, CommunicationConfig channel, CommandContext ctx) {
         commandTypes.clear();
 
         // id is written as a single byte in both the 72 and the 08 payloads, so it must be 0..255.
-        int id = NumberParser.toInt(base.id);
+        int id = NumberParser.toInt(base.stationId);
         int rtk = 0;
         // Differential format code sent in both payloads: RTCM 0, the CMR family and ROX 2, RTCA
         // 3, NOVATELX 4, anything else 1.
@@ -929,7 +924,7 @@ public class RoadStakeBase extends CommandProtocol
         int flag = getDeviceFlags(true, channel);
         // Base mode payload: flag, format code, station id, elevation, radio. For example, a base
         // on Network gives a flag of 21.
-        data = StringFormatter.format(Locale.CHINESE, "%02X %02X %02X %02X %02X", flag, rtk, id, rover.elevation, (int) base.radio);
+        data = StringFormatter.format(Locale.CHINESE, "%02X %02X %02X %02X %02X", flag, rtk, id, rover.interval, (int) base.radio);
 
         command = new CommandEntry();
         command.type = 1;
@@ -998,15 +993,15 @@ public class RoadStakeBase extends CommandProtocol
         } else {
             flags = 2;
         }
-        if (config.dataLink == DataLinkType.None) {
+        if (config.type == DataLinkType.None) {
             return flags | 0;
-        } else if (config.dataLink == DataLinkType.UHF) {
+        } else if (config.type == DataLinkType.UHF) {
             return flags | 0x10;
-        } else if (config.dataLink == DataLinkType.Network) {
+        } else if (config.type == DataLinkType.Network) {
             return flags | 0x20;
-        } else if (config.dataLink == DataLinkType.ExtendSerialPort) {
+        } else if (config.type == DataLinkType.ExtendSerialPort) {
             return flags | 0x80;
-        } else if (config.dataLink == DataLinkType.ExtendSource) {
+        } else if (config.type == DataLinkType.ExtendSource) {
             return flags | 0x40;
         }
         // Any link type not matched above is encoded as UHF.

@@ -47,14 +47,14 @@ public class SouthSicCommands extends CommandProtocol  {
 		
 	}
 
-	@Override
+	
 	public  ArrayList getCommandsFor(boolean create, String gpgga)
 	{
 		return commandTypes;
 	}
 	
 	@Override
-	public  ArrayList setDataOutput(boolean create, boolean rawData, boolean setFormat)
+	public  ArrayList buildInitCommands(boolean create, boolean rawData, boolean setFormat)
 	{
 		if (create) {
             commandTypes.clear();
@@ -134,7 +134,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	}
 
     @Override
-    public  ArrayList queryNetworkParams(boolean clear) {
+    public  ArrayList buildQueryCommands(boolean clear) {
         // Both the status queries and the output setup are appended before the network query. The
         // status queries are then appended a second time, so they appear twice in the list.
         if (clear) {
@@ -143,7 +143,7 @@ public class SouthSicCommands extends CommandProtocol  {
         getStatusList();
 
         // create=false makes setDataOutput append to this list instead of clearing it.
-        setDataOutput(false, false, false);
+        buildInitCommands(false, false, false);
         
         CommandEntry qi = new CommandEntry();
         qi.command = "#sic,,get,network.allpara\r\n";
@@ -158,7 +158,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	}
 
 	@Override
-	public ArrayList setStaticMode(ReceiverConfig sets,CommandContext context) {
+	public ArrayList buildStaticModeCommands(ReceiverConfig sets,CommandContext context) {
 		commandTypes.clear();
 		// Set receiver to static mode
 		CommandEntry sys_mode_command = new CommandEntry();
@@ -211,7 +211,7 @@ public class SouthSicCommands extends CommandProtocol  {
     parameter /06 antenna height
     */
 	@Override
-	public ArrayList setBaseMode(BaseConfig baseConfig, RtkConfig rtkConfig, CommunicationConfig communicationConfig, CommandContext context) {
+	public ArrayList buildBaseModeCommands(BaseConfig baseConfig, RtkConfig rtkConfig, CommunicationConfig communicationConfig, CommandContext context) {
 		commandTypes.clear();
 
 		// Set receiver to base mode
@@ -231,7 +231,7 @@ public class SouthSicCommands extends CommandProtocol  {
 
         // useGPRS=true fills the server-path fields and the "OFF|ON" fields of network.allpara.
         // Rover mode passes false and leaves them empty.
-        setDatalinkCommands(communicationConfig, false, true);
+        buildDataLinkCommands(communicationConfig, false, true);
 
         String middleLatitude = StringFormatter.formatLocale(Locale.CHINESE, "%.10f", baseConfig.position.getDLatitude());
         String middleLongitude = StringFormatter.formatLocale(Locale.CHINESE, "%.10f", baseConfig.position.getDLongitude());
@@ -328,7 +328,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	 * 设置为移动站模式
 	 */
 	@Override
-	public ArrayList setRoverMode(RtkConfig rtkConfig, CommunicationConfig communicationConfig, CommandContext context) {
+	public ArrayList buildRoverModeCommands(RtkConfig rtkConfig, CommunicationConfig communicationConfig, CommandContext context) {
 		commandTypes.clear();
 
         // The sys_mode command is left out when the cached state already says Rover. The list can
@@ -351,7 +351,7 @@ public class SouthSicCommands extends CommandProtocol  {
             communicationConfig.correction.type = CorrectionSourceType.Ntrip;
         }
 
-        setDatalinkCommands(communicationConfig, false, false);
+        buildDataLinkCommands(communicationConfig, false, false);
 
         setCutOffAngle(rtkConfig, false, false);
 
@@ -394,7 +394,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	 * Configure the receiver to work on base or/and rover 配置接收机移动站工作
 	 */
 	@Override
-	public ArrayList setDatalinkCommands(CommunicationConfig com, boolean create, boolean useGPRS) {
+	public ArrayList buildDataLinkCommands(CommunicationConfig com, boolean create, boolean useGPRS) {
 		if (create) {
             commandTypes.clear();
         }
@@ -427,7 +427,7 @@ public class SouthSicCommands extends CommandProtocol  {
 		// Set UHF
 		// 设置UHF
 		if (radio) {
-			setUhfChannel(com.radio, false);
+			buildRadioCommands(com.radio, false);
 		}
 				
 				
@@ -439,7 +439,7 @@ public class SouthSicCommands extends CommandProtocol  {
 			
 			// The link switch is skipped when the cached state already reports Network. Only the
 			// parameter block and network.init are queued in that case.
-			if(ReceiverState.getInstance().gpsInfo.connection.type != DataLinkType.Network){
+			if(ReceiverState.getInstance().gpsInfo.communicationConfig.type != DataLinkType.Network){
 				cur_datalink.command = "#sic,,set,device.cur_datalink,network";
 				cur_datalink.response = "SIC,,SET,DEVICE.CUR_DATALINK,NETWORK,OK";
 				// Every retryDelay in this class is at least three times its timeout, and most are
@@ -542,7 +542,7 @@ public class SouthSicCommands extends CommandProtocol  {
 		// Set Bluetooth
 		// 设置蓝牙
 		if (bluetooth)
-			setExtDatalink(false);
+			buildDataLinkCommands(false);
 
 		// At the end do a query to know what is currently set
 		// 最后,做一个查询，知道目前设置
@@ -557,7 +557,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	 * Set the datalink to UHF and the radio channel
 	 * 设置电台数据链和频道
 	 */
-	public ArrayList setUhfChannel(RadioConfig radio, boolean create) {
+	public ArrayList buildRadioCommands(RadioConfig radio, boolean create) {
 		// With create=false the link switch and the channel command are appended to the caller's
 		// sequence.
 		if (create) {
@@ -592,14 +592,14 @@ public class SouthSicCommands extends CommandProtocol  {
 		return commandTypes;
 	}
 
-	@Override
+	
 	public ArrayList getUhfChannel(RadioConfig settings, boolean create) {
 		
 		return commandTypes;
 	}
 
 	@Override
-	public ArrayList getCorrectionSourceCommands(CorrectionSourceConfig source, boolean create, boolean check_status) {
+	public ArrayList buildNetworkCommands(CorrectionSourceConfig source, boolean create, boolean check_status) {
         return commandTypes;
 	}
 
@@ -633,7 +633,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	 * 使用外置蓝牙
 	 */
 	@Override
-	public  ArrayList setExtDatalink(boolean create)
+	public  ArrayList buildDataLinkCommands(boolean create)
 	{
 		CommandEntry entry=new CommandEntry();
 		
@@ -653,12 +653,12 @@ public class SouthSicCommands extends CommandProtocol  {
 	}
 
 	@Override
-	public  ArrayList getEndpointCommands(ServerEndpoint endPoint) {
+	public  ArrayList buildNtripCommands(ServerEndpoint endPoint) {
         return commandTypes;
 	}
 
 	@Override
-	public  ArrayList setNetworkDatalink(ServerEndpoint server, AccountCredentials credentials) {
+	public  ArrayList buildNtripAccountCommands(ServerEndpoint server, AccountCredentials credentials) {
 		// This clears the list. The sequence is: switch the link, write the parameters, then
 		// request the caster source table.
 		commandTypes.clear();
@@ -718,7 +718,7 @@ public class SouthSicCommands extends CommandProtocol  {
 	}
 
 	@Override
-	public ArrayList setSensor(String sensorCode, boolean create){
+	public ArrayList buildSensorCommands(String sensorCode, boolean create){
         if (create) {
             commandTypes.clear();
         }
@@ -757,7 +757,7 @@ public class SouthSicCommands extends CommandProtocol  {
      * Send registration key
      */
     @Override
-    public ArrayList setRegistration(String registration) {
+    public ArrayList buildRegisterCommands(String registration) {
         // This clears the list, so registration is always sent as a sequence of its own.
         commandTypes.clear();
 
@@ -782,7 +782,7 @@ public class SouthSicCommands extends CommandProtocol  {
         return commandTypes;
     }
 	
-	@Override
+	
 	public ArrayList getCommandsWithText(String text) {
 		return commandTypes;
 	}
@@ -790,26 +790,26 @@ public class SouthSicCommands extends CommandProtocol  {
 	/**
 	 * Dummy command.
 	 */
-	@Override
+	
 	public  ArrayList getNoCommands(boolean create)
 	{
 		return commandTypes;
 	}
 	
 	@Override
-	public  ArrayList getCommands(boolean create,UploadConfig uploadConfig)
+	public  ArrayList buildRemoteCommands(boolean create,UploadConfig uploadConfig)
 	{
 		return commandTypes;
 	}
 	
-	@Override
+	
 	public  ArrayList getCommandsFromStrings(boolean create, String properties, String name, String value)
 	{
 		
 		return commandTypes;
 	}
 	
-	@Override
+	
 	public  ArrayList getCommandsByString(boolean create, String properties)
 	{
 		return commandTypes;	
@@ -850,14 +850,14 @@ public class SouthSicCommands extends CommandProtocol  {
 	/**
 	 * This commands are used while in real time communication. They perform a poll to obtain information about the device
 	 */
-	@Override
+	
 	public  ArrayList queryDatalink(boolean create)
 	{
 		if (create) {
 			commandTypes.clear();
 		}
         //查询电台频道
-        if(ReceiverState.getInstance().gpsInfo.connection.type == DataLinkType.UHF){
+        if(ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.UHF){
 			CommandEntry radio_cur_channel = new CommandEntry();
             radio_cur_channel.command = "#sic,,get,radio.cur_channel\r\n";
             radio_cur_channel.response = "SIC,,GET,RADIO.CUR_CHANNEL,OK,";
@@ -865,7 +865,7 @@ public class SouthSicCommands extends CommandProtocol  {
             radio_cur_channel.retryDelay = 9;
             radio_cur_channel.description = LicenseManager.getLocalizedString(R.string.command_function_get_datalink_radio_channel);
 			commandTypes.add(radio_cur_channel);
-		}else if(ReceiverState.getInstance().gpsInfo.connection.type == DataLinkType.Network){
+		}else if(ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network){
             CommandEntry network_allpara = new CommandEntry();
             network_allpara.command = "#sic,,get,network.allpara\r\n";
             network_allpara.response = "SIC,,GET,NETWORK.ALLPARA,OK,";

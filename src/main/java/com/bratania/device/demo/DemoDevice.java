@@ -71,8 +71,15 @@ public class DemoDevice
         return true;
     }
 
+    // The simulated receiver needs no address.
     @Override
-    public void start()
+    public boolean configure(String parameters)
+    {
+        return true;
+    }
+
+    @Override
+    public void open()
     {
         // A second start while running is ignored. The saved position is loaded before the feed
         // thread starts, so the first epoch already uses it.
@@ -82,18 +89,26 @@ public class DemoDevice
         feedThread=new FeedThread(this);
         feedThread.start();
         if (listener!=null)
-            listener.onStateChanged(true);
+            listener.onOpenResult(true);
     }
     
     private void enqueueLine(String line)
     {
+        // The checksum after '*' is the XOR of the characters between the leading '$' or '@' and '*'.
+        int star=line.lastIndexOf('*');
+        if (star>0) {
+            int sum=0;
+            for (int i=1; i<star; i++)
+                sum^=line.charAt(i);
+            line=line.substring(0,star+1)+StringFormatter.formatLocale(Locale.ENGLISH,"%02X",sum)+line.substring(star+3);
+        }
         synchronized (pendingLines) {
             pendingLines.add(line);
         }
     }
     
     // Hands the oldest queued line to the reader; -1 when stopped, 0 when nothing is queued.
-    private int readPending(byte[] data)
+    int readPending(byte[] data)
     {
         if (feedThread==null)
             return -1;
@@ -229,14 +244,13 @@ public class DemoDevice
         tick++;
     }
     
-    @Override
     public boolean accepts(String fwVersion)
     {
         return false;    
     }
     
     @Override
-    public void stop()
+    public void close()
     {
         // The listener is told before it is dropped. Afterwards feedThread is null, so readPending
         // returns -1 and write returns false.
@@ -549,7 +563,7 @@ public class DemoDevice
     }
 
     @Override
-    public DeviceBase getWrappedDevice()
+    public DeviceBase self()
     {
         return null;
     }

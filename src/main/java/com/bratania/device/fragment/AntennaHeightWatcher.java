@@ -21,7 +21,7 @@ class AntennaHeightWatcher
         // before OK is pressed.
         double d = NumberParser.parseDouble( owner.heightInput.getText().toString());
          owner.antenna.setHeight(d);
-        double d1 = NumberParser.convertLength( owner.antenna.getComputedHeight());
+        double d1 = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
          // The computed height is refreshed in the same three-decimal format the dialog uses.
          owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {
             Double.valueOf(d1)

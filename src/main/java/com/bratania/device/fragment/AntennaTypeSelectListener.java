@@ -24,7 +24,7 @@ class AntennaTypeSelectListener implements android.widget.AdapterView.OnItemSele
         // The position indexes owner.typeIds, whose order must match the spinner's names.
         int j = ((Integer) owner.typeIds.get(i)).intValue();
          owner.antenna.setMeasureType(MeasureType.fromCode(j));
-        double d = NumberParser.convertLength( owner.antenna.getComputedHeight());
+        double d = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
          // Shown with three decimals in the display length unit, the same format the dialog opens
          // with.
          owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {

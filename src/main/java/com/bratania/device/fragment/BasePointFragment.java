@@ -139,7 +139,7 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 			// Ground height is station altitude minus computed antenna height. For example, 105.2
 			// minus 1.8 gives 103.4 before unit conversion.
 			h = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",
-					NumberParser.convertLength(refStation.getAltitude() - antenna.getComputedHeight()));
+					NumberParser.convertLength(refStation.getAltitude() - antenna.getCorrectedHeight()));
 			xyhCoord coord = CoordinateSystemManager.getInstance().blhToXyh(refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
 			n = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",
 					NumberParser.convertLength(coord.getDx()));
@@ -147,7 +147,7 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 					NumberParser.convertLength(coord.getDy()));
 			a = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",
 					NumberParser.convertLength(coord.getDh()
-							- antenna.getComputedHeight()));
+							- antenna.getCorrectedHeight()));
 			// Distance from the current fix to the station, converted to the display length unit
 			// when it is formatted.
 			double dist =com.bratania.base.NumberParser.distance(lc.getLatitude(),lc.getLongitude(),lc.getAltitude(),
@@ -184,9 +184,9 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 		heightResult = (EditText_new) heightView.findViewById(R.id.edittext2);
 		// The select listener looks up typeIds by spinner position, so typeIds must line up with
 		// typeNames.
-		typeIds = antenna.getMeasureTypeIds();
-		String[] typeNames = antenna.getMeasureTypeNames();
-		int typeIndex = antenna.getMeasureTypeIndex();
+		typeIds = antenna.loadMeasureTypes();
+		String[] typeNames = antenna.getMeasureTypeLabels();
+		int typeIndex = antenna.getSelectedIndex();
 		AntennaTypeAdapter aa = new AntennaTypeAdapter(this, getActivity(),
 				android.R.layout.simple_spinner_dropdown_item, typeNames);
 		typeSpinner.setAdapter(aa);
@@ -194,7 +194,7 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 		// Both texts are set before the watcher is attached, so filling them does not trigger a
 		// recompute.
 		heightInput.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f",NumberParser.convertLength(antenna.getHeight())));
-		heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f",NumberParser.convertLength(antenna.getComputedHeight())));
+		heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f",NumberParser.convertLength(antenna.getCorrectedHeight())));
 		typeSpinner.setOnItemSelectedListener(new AntennaTypeSelectListener(this));
 		heightInput.addTextChangedListener(new AntennaHeightWatcher(this));
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());

@@ -114,29 +114,29 @@ public class GpsDetailFragment extends SateFragment
             // the command branch, lastLbandSignal is left unchanged.
             SolutionState solutionstate = LocationManager2.getSharedState();
             if(solutionstate != null)
-                if(solutionstate.isLbandEnabled())
+                if(solutionstate.isUsable())
                 {
                 	// The rows appear only while the receiver reports L-band as enabled or active.
-                	boolean  isLbandShown = ReceiverState.getInstance().gpsInfo.lbandState.lbandEnabled || ReceiverState.getInstance().gpsInfo.lbandState.lbandActive ;
+                	boolean  isLbandShown = ReceiverState.getInstance().gpsInfo.communicationConfig.lbandEnabled || ReceiverState.getInstance().gpsInfo.communicationConfig.lbandRelay ;
                 	if(isLbandShown)
                     {
                         HashMap hashmap4 = new HashMap();
                         hashmap4.put("Title", getString(R.string.string_lband_frequency));
-                        hashmap4.put("Content", (new StringBuilder()).append(solutionstate.frequency).append("MHZ").toString());
+                        hashmap4.put("Content", (new StringBuilder()).append(solutionstate.accuracy).append("MHZ").toString());
                         infoList.add(9, hashmap4);
                         HashMap hashmap5 = new HashMap();
                         hashmap5.put("Title", getString(R.string.string_lband_error_rate));
-                        hashmap5.put("Content", solutionstate.errorRate);
+                        hashmap5.put("Content", solutionstate.label);
                         infoList.add(10, hashmap5);
                         HashMap hashmap6 = new HashMap();
                         hashmap6.put("Title", getString(R.string.string_lband_signal));
-                        hashmap6.put("Content", (new StringBuilder()).append(solutionstate.signal).append("").toString());
+                        hashmap6.put("Content", (new StringBuilder()).append(solutionstate.stateCode).append("").toString());
                         infoList.add(11, hashmap6);
                         // announce when the L-band satellite is lost or comes into view
                         if( GpsDetailFragment.lastLbandSignal != 0)
                         {
                             // The signal was visible before; announce only when it drops to 0.
-                            GpsDetailFragment.lastLbandSignal = solutionstate.signal;
+                            GpsDetailFragment.lastLbandSignal = solutionstate.stateCode;
                             if( GpsDetailFragment.lastLbandSignal == 0)
                             {
                                 String msg = getResources().getString(R.string.lband_satelittenomoreinview);
@@ -147,7 +147,7 @@ public class GpsDetailFragment extends SateFragment
                             // The signal was 0 before; announce on the first non-zero value. For
                             // example, signals 0, 35, 40, 0 give "in view" at 35, nothing at 40
                             // and "no more in view" at 0.
-                            GpsDetailFragment.lastLbandSignal = solutionstate.signal;
+                            GpsDetailFragment.lastLbandSignal = solutionstate.stateCode;
                             if( GpsDetailFragment.lastLbandSignal != 0){
                             	String msg = getResources().getString(R.string.lband_satelittenowinview);
             				SurveyMessageManager.postTextMessage(ScFeature.scGNSSFix, msg);
@@ -214,7 +214,7 @@ public class GpsDetailFragment extends SateFragment
             // In Base mode with a base config, this shows the diff format. Rover shows "AUTO", and
             // any other mode leaves it empty.
             if (ReceiverState.getInstance().gpsInfo.baseConfig != null && ReceiverState.getInstance().gpsInfo.mode==ReceiverMode.Base)
-            	diffMode = ReceiverState.getInstance().gpsInfo.baseConfig.diffFormat.toString();
+            	diffMode = ReceiverState.getInstance().gpsInfo.rtkConfig.format.toString();
             else if (ReceiverState.getInstance().gpsInfo.mode==ReceiverMode.Rover)
             	diffMode = "AUTO";
             diffAge = "" + lc.getAgeOfDiff();
@@ -264,7 +264,7 @@ public class GpsDetailFragment extends SateFragment
             GnssRefStationData   refStation = lc.getRefStation();
             // Baseline length is shown only for a rover that is not the current base device;
             // otherwise it shows the value_none text.
-            if (refStation != null && !DeviceManager.getInstance().getCurrentDevice().isBase() && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
+            if (refStation != null && !DeviceManager.getInstance().getDeviceType().isBase() && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
             	double dist =com.bratania.base.NumberParser.convertLength(NumberParser.distance(lc.getLatitude(),lc.getLongitude(),lc.getAltitude(),
                 		refStation.getLatitude(),refStation.getLongitude(),refStation.getAltitude()));
                  baseDist = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",

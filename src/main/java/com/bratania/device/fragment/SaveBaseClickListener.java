@@ -24,7 +24,7 @@ class SaveBaseClickListener
             intent.putExtra("Base_L", refStation.getLongitude());
             // Ground height of the base. For example, altitude 105.2 with computed antenna height
             // 1.8 gives 103.4.
-            intent.putExtra("Base_H", refStation.getAltitude() - owner.antenna.getComputedHeight());
+            intent.putExtra("Base_H", refStation.getAltitude() - owner.antenna.getCorrectedHeight());
             intent.setClass(owner.getActivity(), SaveBasePointActivity.class);
             owner.startActivity(intent);
         }

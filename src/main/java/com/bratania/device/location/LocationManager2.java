@@ -197,7 +197,7 @@ public class LocationManager2 extends GnssLocationData
 		if ( poseData_new.getBIsCalculateOK() == false )
 		{	// Pose not calculated yet: calculate it with the antenna height.
 			poseData_new = PoseCalculator.calculate( dataPose,
-						AntennaConfig.getInstance().getAntennaHeight() );
+						AntennaConfig.getInstance().getCorrectedHeight() );
 		}
 		// The stored pose object is filled field by field instead of being replaced, so references
 		// from getPoseData see later updates. copyPoseData gives a snapshot instead.
@@ -566,18 +566,18 @@ public class LocationManager2 extends GnssLocationData
 		// result above. It also zeroes the XYH correction fields on the config object, and they
 		// stay zeroed for later calls. The thresholds are 1e-10 for the latitude and longitude
 		// offsets and 1e-4 for height.
-		if(Math.abs(obj.offsetX) > 1e-10 || Math.abs(obj.offsetY) > 1e-10 || Math.abs(obj.offsetH) > 1e-4){
-			blhCoord.setDLatitude( dBLat + obj.offsetX );
-			blhCoord.setDLongitude( dBLon + obj.offsetY );
-			blhCoord.setDAltitude( dBHeight + obj.offsetH );
-			obj.correctX = 0;
-			obj.correctY = 0;
-			obj.correctH = 0;
+		if(Math.abs(obj.dLatitude) > 1e-10 || Math.abs(obj.dLongitude) > 1e-10 || Math.abs(obj.dAltitude) > 1e-4){
+			blhCoord.setDLatitude( dBLat + obj.dLatitude );
+			blhCoord.setDLongitude( dBLon + obj.dLongitude );
+			blhCoord.setDAltitude( dBHeight + obj.dAltitude );
+			obj.dx = 0;
+			obj.dy = 0;
+			obj.dh = 0;
 		}
 		
-		double dCorrect_x = obj.correctX;
-		double dCorrect_y = obj.correctY;
-		double dCorrect_h = obj.correctH;
+		double dCorrect_x = obj.dx;
+		double dCorrect_y = obj.dy;
+		double dCorrect_h = obj.dh;
 		// Tilt correction needs a calculated pose, a calibrated compass and tilt sensor mode. Only
 		// without it is the antenna height subtracted from the altitude.
 		if ( poseData != null && poseData.getBIsCalculateOK()
@@ -589,7 +589,7 @@ public class LocationManager2 extends GnssLocationData
 			dCorrect_h += poseData.getDCorrect_h();
 		}
 		else
-			blhCoord.setDAltitude( blhCoord.getDAltitude() - AntennaConfig.getInstance().getAntennaHeight() );
+			blhCoord.setDAltitude( blhCoord.getDAltitude() - AntennaConfig.getInstance().getCorrectedHeight() );
 		
 		// When every correction is at most 0.0001, the round trip through XYH is skipped.
 		if ( Math.abs( dCorrect_x ) > 0.0001 ||
@@ -737,7 +737,7 @@ public class LocationManager2 extends GnssLocationData
 		point.getRefInfo().velocity = getVelocity();
 		point.getRefInfo().azimuth = getAzimuth();
 		
-		point.setAntennaHeight( AntennaConfig.getInstance().getAntennaHeight() );
+		point.setAntennaHeight( AntennaConfig.getInstance().getCorrectedHeight() );
 		
 		if ( null != extraInfo && extraInfo.valid )
 			point.setExtraInfo( extraInfo );

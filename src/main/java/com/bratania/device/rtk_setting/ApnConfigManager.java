@@ -1,6 +1,6 @@
 package com.bratania.device.rtk_setting;
 
-import com.bratania.util.file.DumpFileUtil;
+import com.bratania.core.io.DumpFileUtil;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.project.ProjectManager;

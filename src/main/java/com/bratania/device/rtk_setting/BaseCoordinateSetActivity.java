@@ -148,7 +148,7 @@ public class BaseCoordinateSetActivity extends GeoBaseActivity implements
 				intent.setClass(this, RecordPointActivity.class);
 				startActivityForResult(intent, 2);
 			} else {
-				showToast(R.string.toast_communication_not_connected_checked,
+				showToastResourceWithGravity(R.string.toast_communication_not_connected_checked,
 						Gravity.CENTER);
 			}
 			break;
@@ -188,7 +188,7 @@ public class BaseCoordinateSetActivity extends GeoBaseActivity implements
 						.getText().toString(), 0));
 				startActivityForResult(intent, 4);
 			} else {
-				showToast(R.string.toast_point_longitude_null,
+				showToastResourceWithGravity(R.string.toast_point_longitude_null,
 						Gravity.CENTER);
 			}
 
@@ -205,7 +205,7 @@ public class BaseCoordinateSetActivity extends GeoBaseActivity implements
 						.getText().toString(), 0));
 				startActivityForResult(intent, 3);
 			} else {
-				showToast(R.string.toast_point_latitude_null,
+				showToastResourceWithGravity(R.string.toast_point_latitude_null,
 						Gravity.CENTER);
 			}
 			break;

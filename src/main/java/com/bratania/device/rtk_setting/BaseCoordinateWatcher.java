@@ -28,9 +28,9 @@ class BaseCoordinateWatcher implements TextWatcher {
         // Reads measuringHeightEdit directly, not the Editable passed in.
         mValue = ConvertUtil.parseDouble(activity.measuringHeightEdit.getText().toString());
         nValue = ConvertUtil.toInternalValue(mValue);
-        activity.coordinates.setValue(nValue);
+        activity.coordinates.setHeight(nValue);
         // What is shown is the converted result read back, not the value just entered.
-        mValue = ConvertUtil.toDisplayValue(activity.coordinates.getConvertedValue());
+        mValue = ConvertUtil.toDisplayValue(activity.coordinates.getCorrectedHeight());
         // Eleven decimal places, with a fixed locale in place of the device default.
         activity.valueEdit.setText(FormatUtil.format(Locale.CHINESE, "%.11f", mValue));
     }

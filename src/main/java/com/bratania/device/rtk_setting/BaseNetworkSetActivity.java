@@ -67,7 +67,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_network_set);
 		initViews();
-		baseConfig = new CorrectionSourceConfig(AppSession.getInstance().getCurrentConfig().rtkSettings.baseNetwork);
+		baseConfig = new CorrectionSourceConfig(AppSession.getInstance().getCurrentConfig().communicationConfig.correction);
 		mSpinnerOperator = (GeoDropDownSpinner) findViewById(R.id.activity_base_network_set_geo_spinner_operator);
 		mNameSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_name);
 		// Order matters. The spinners must be found before they are filled. updateServiceType
@@ -160,7 +160,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 	private void loadSettings() {
 	
-		if (ReceiverState.getInstance().isSupport2G()) {
+		if (ReceiverState.getInstance().isTwoGSupported()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
 			setToggleCheckedById(R.id.mTogBtn_Relay, baseConfig.encrypted);
 		} else {
@@ -173,19 +173,19 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		mEditTextInterval.setText(fixMode);
 
 		updateOperatorSelection();
-		setServerInfo(baseConfig.server.address.ipAddress,
+		setServerInfo(baseConfig.server.address.host,
 				baseConfig.server.address.port);
 		// For ZHD the second field holds groupNumber in plain text. Other types show the password
 		// masked, and take the mount point from ReceiverState's networkInfo rather than from
 		// baseConfig.
 		if (baseConfig.type == CorrectionSourceType.ZHD) {
 			mEditTextMountPoint.setText(baseConfig.server.mountPoint);
-			mEditTextPassword.setText(baseConfig.server.account.groupNumber);
+			mEditTextPassword.setText(baseConfig.server.auth.groupNumber);
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			String mountPoint = ReceiverState.getInstance().networkInfo.mountPoint;
+			String mountPoint = ReceiverState.getInstance().satelliteInfo.mountPoint;
 			mEditTextMountPoint.setText(mountPoint);
-			mEditTextPassword.setText(baseConfig.server.account.password);
+			mEditTextPassword.setText(baseConfig.server.auth.password);
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
@@ -194,15 +194,15 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 	private void updateOperatorSelection() {
 		String apnName = baseConfig.credentials.apnName;
-		String apnUser = baseConfig.credentials.apnUser;
-		String apnPassword = baseConfig.credentials.apnPassword;
+		String apnUser = baseConfig.credentials.user;
+		String apnPassword = baseConfig.credentials.password;
 		mEditTextAPN_Name.setText(apnName);
 		mEditTextAPN_User.setText(apnUser);
 		mEditTextAPN_Password.setText(apnPassword);
 
 		// -1 means no stored operator matches all three APN values. The spinner then shows the
 		// custom entry (-2) and the fields stay typeable.
-		int operatorIndex = OperatorManager.getInstance().indexOf(apnName,
+		int operatorIndex = ApnConfigManager.getInstance().indexOf(apnName,
 				apnUser, apnPassword);
 		if (operatorIndex != -1) {
 			mSpinnerOperator.selectByValue(operatorIndex);
@@ -241,7 +241,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		if (ssids == null) {
 			return;
 		} else {
-			String selectedSsid = baseConfig.proxy.selectedSsid;
+			String selectedSsid = baseConfig.proxy.ssid;
 			int count = ssids.length;
 			for (int i = 0; i < count; i++) {
 				if (ssids[i].length()>0) {
@@ -250,7 +250,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			}
 			wifiSearchSpinner.setText(selectedSsid);
 			setTextById(R.id.editText_WIFI_Password,
-					baseConfig.proxy.wifiPassword);
+					baseConfig.proxy.password);
 		}
 	}
 
@@ -261,11 +261,11 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	private void fillOperatorSpinner() {
 		if (mSpinnerOperator != null) {
 			mSpinnerOperator.clear();
-			List<ApnEntry> list = OperatorManager.getInstance().getAll();
+			List<ApnEntry> list = ApnConfigManager.getInstance().getAll();
 			for (int i = 0; i < list.size(); i++) {
 				ApnEntry oe = list.get(i);
 				mSpinnerOperator.addItem(StringFormatter.format("%s: %s",
-						oe.operatorName, oe.description), i);
+						oe.operator, oe.name), i);
 			}
 			mSpinnerOperator.addItem(
 					getString(R.string.activity_rover_network_set_cors_custom),
@@ -352,8 +352,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			for (int i = 0; i < list.size(); i++) {
 				ServerEntry se = list.get(i);
 				mNameSpinner.addItem(
-						StringFormatter.format("%s: %s", se.serverName,
-								se.displayName), i);
+						StringFormatter.format("%s: %s", se.name,
+								se.ip), i);
 			}
 			mNameSpinner
 					.addItem(
@@ -493,22 +493,22 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		if (RadioButton_WIFI.isChecked()) {
 			baseConfig.host = ("WIFI");
 			// Any WIFI mode other than CLIENT or CLIENTAP is replaced with CLIENT.
-			if (!(baseConfig.proxy.wifiMode.equals("CLIENT"))
-					&& !(baseConfig.proxy.wifiMode.equals("CLIENTAP"))) {
-				baseConfig.proxy.wifiMode = "CLIENT";
+			if (!(baseConfig.proxy.mode.equals("CLIENT"))
+					&& !(baseConfig.proxy.mode.equals("CLIENTAP"))) {
+				baseConfig.proxy.mode = "CLIENT";
 			}
-			baseConfig.proxy.selectedSsid = wifiSearchSpinner.getText();
-			if (baseConfig.proxy.selectedSsid==null) {
-				baseConfig.proxy.selectedSsid = "";
+			baseConfig.proxy.ssid = wifiSearchSpinner.getText();
+			if (baseConfig.proxy.ssid==null) {
+				baseConfig.proxy.ssid = "";
 			}
-			baseConfig.proxy.wifiPassword = getTextById(R.id.editText_WIFI_Password);
+			baseConfig.proxy.password = getTextById(R.id.editText_WIFI_Password);
 		}else {
 			baseConfig.host = "GPRS";
 			baseConfig.credentials.apnName = mEditTextAPN_Name.getText()
 					.toString();
-			baseConfig.credentials.apnUser = mEditTextAPN_User.getText()
+			baseConfig.credentials.user = mEditTextAPN_User.getText()
 					.toString();
-			baseConfig.credentials.apnPassword = mEditTextAPN_Password
+			baseConfig.credentials.password = mEditTextAPN_Password
 					.getText().toString();
 
 		}
@@ -519,39 +519,39 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 		if (RadioButton_Ntrip.isChecked()) {
 			baseConfig.type = CorrectionSourceType.Ntrip;
-			baseConfig.server.address.ipAddress = mEditTextIP.getText()
+			baseConfig.server.address.host = mEditTextIP.getText()
 					.toString();
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
 			baseConfig.server.mountPoint = mEditTextMountPoint.getText()
 					.toString();
-			baseConfig.server.account.password = mEditTextPassword.getText()
+			baseConfig.server.auth.password = mEditTextPassword.getText()
 					.toString();
 		} else if (RadioButton_Custom.isChecked()) {
 			baseConfig.type = CorrectionSourceType.Custom;
-			baseConfig.server.address.ipAddress = mEditTextIP.getText()
+			baseConfig.server.address.host = mEditTextIP.getText()
 					.toString();
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
 			baseConfig.server.mountPoint = mEditTextMountPoint.getText()
 					.toString();
-			baseConfig.server.account.password = mEditTextPassword.getText()
+			baseConfig.server.auth.password = mEditTextPassword.getText()
 					.toString();
 
 		} else if (RadioButton_ZHD.isChecked()) {
 			baseConfig.type = CorrectionSourceType.ZHD;
-			baseConfig.server.address.ipAddress = mEditTextIP.getText()
+			baseConfig.server.address.host = mEditTextIP.getText()
 					.toString();
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
 			baseConfig.server.mountPoint = mEditTextMountPoint.getText()
 					.toString();
-			baseConfig.server.account.groupNumber = mEditTextPassword.getText()
+			baseConfig.server.auth.groupNumber = mEditTextPassword.getText()
 					.toString();
 
 		} else if (RadioButton_HuaCe.isChecked()) {
 			baseConfig.type = CorrectionSourceType.Huace;
-			baseConfig.server.address.ipAddress = mEditTextIP.getText()
+			baseConfig.server.address.host = mEditTextIP.getText()
 					.toString();
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
@@ -560,17 +560,17 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		}else {
 			baseConfig.type = CorrectionSourceType.Ntrip;
 			baseConfig.type = CorrectionSourceType.Ntrip;
-			baseConfig.server.address.ipAddress = mEditTextIP.getText()
+			baseConfig.server.address.host = mEditTextIP.getText()
 					.toString();
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
 			baseConfig.server.mountPoint = mEditTextMountPoint.getText()
 					.toString();
-			baseConfig.server.account.password = mEditTextPassword.getText()
+			baseConfig.server.auth.password = mEditTextPassword.getText()
 					.toString();
 		}
 		baseConfig.encrypted = isToggleCheckedById(R.id.mTogBtn_2G);
-		AppSession.getInstance().getCurrentConfig().rtkSettings.baseNetwork = baseConfig;
+		AppSession.getInstance().getCurrentConfig().communicationConfig.correction = baseConfig;
 		finish();
 	}
 
@@ -582,10 +582,10 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	public void onSelected2(View spinner, String text, int value) {
 		if (spinner.getId() == R.id.activity_base_network_set_geo_spinner_operator) {
 			if (value != -2) {
-				ApnEntry oe = OperatorManager.getInstance().getItem(value);
-				mEditTextAPN_Name.setText(oe.apnName);
-				mEditTextAPN_User.setText(oe.apnUser);
-				mEditTextAPN_Password.setText(oe.apnPassword);
+				ApnEntry oe = ApnConfigManager.getInstance().getItem(value);
+				mEditTextAPN_Name.setText(oe.name);
+				mEditTextAPN_User.setText(oe.user);
+				mEditTextAPN_Password.setText(oe.password);
 				setApnEditable(false);
 			} else {
 				setApnEditable(true);
@@ -619,11 +619,11 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	 */
 	private void showWifiSearch() {
 		ArrayList<String> list;
-		if (baseConfig.proxy.wifiMode != null) {
-			list = CommandProtocol.getInstance().getCommandList(true,
-					baseConfig.proxy.wifiMode);
+		if (baseConfig.proxy.mode != null) {
+			list = CommandProtocol.getInstance().buildWifiScanCommands(true,
+					baseConfig.proxy.mode);
 		} else {
-			list = CommandProtocol.getInstance().getCommandList(true,
+			list = CommandProtocol.getInstance().buildWifiScanCommands(true,
 					"CLIENT");
 		}
 		if (list == null)
@@ -647,7 +647,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			return;
 		}
 		wifiSearchSpinner.clear();
-		String selectedSsid = baseConfig.proxy.selectedSsid;
+		String selectedSsid = baseConfig.proxy.ssid;
 		String[] ssids = event.getValues();
 		int count = ssids.length;
 		for (int i = 0; i < count; i++) {

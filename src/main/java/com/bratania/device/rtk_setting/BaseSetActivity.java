@@ -89,7 +89,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // then-current height back before storing it. For example, a stored 100.0 m with a 1.8 m
         // antenna shows as 98.2 m, and 98.2 + 1.8 gives 100.0 m on save.
         basePosition.setDAltitude(baseConfig.baseConfig.position.getDAltitude() -
-                AppSession.getInstance().getReceiver().getAntennaHeight());
+                AppSession.getInstance().getReceiver().getCorrectedHeight());
         // 列举可用参数等
         this.populateViews();
         // L波段
@@ -111,17 +111,17 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // A receiver-supplied pattern list takes priority over the resource arrays. Only the
         // fallback lists and the data link list differ by app.
         if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE){
-            if(ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns == null){
+            if(ReceiverState.getInstance().gpsInfo.baseConfig.stationList == null){
                 diffPattern = ArrayAdapter.createFromResource(this, com.bratania.cube.R.array.diff_pattern_hemisphere, android.R.layout.simple_spinner_item);
             }else{
-                diffPattern = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns);
+                diffPattern = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, ReceiverState.getInstance().gpsInfo.baseConfig.stationList);
             }
             dataLink = ArrayAdapter.createFromResource(this, com.bratania.cube.R.array.data_link_hemisphere, android.R.layout.simple_spinner_item);
         }else{
-            if(ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns == null){
+            if(ReceiverState.getInstance().gpsInfo.baseConfig.stationList == null){
                 diffPattern = ArrayAdapter.createFromResource(this, com.bratania.cube.R.array.diff_pattern, android.R.layout.simple_spinner_item);
             }else{
-                diffPattern = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns);
+                diffPattern = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, ReceiverState.getInstance().gpsInfo.baseConfig.stationList);
             }
             dataLink = ArrayAdapter.createFromResource(this, com.bratania.cube.R.array.data_link, android.R.layout.simple_spinner_item);
         }
@@ -191,17 +191,17 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
      */
     private void populateViews() {
         // 基准站数据链
-        if (baseConfig.communicationConfig.dataLinkType == DataLinkType.None) {
+        if (baseConfig.communicationConfig.type == DataLinkType.None) {
             // The indices here follow the same order as onItemSelected. Under the Hemisphere app,
             // DUAL has no entry and falls through to the radio item at index 2.
             this.dataLinkSpinner.setSelection(0);
-        } else if (baseConfig.communicationConfig.dataLinkType == DataLinkType.Network) {
+        } else if (baseConfig.communicationConfig.type == DataLinkType.Network) {
             this.dataLinkSpinner.setSelection(1);
-        } else if (baseConfig.communicationConfig.dataLinkType == DataLinkType.UHF) {
+        } else if (baseConfig.communicationConfig.type == DataLinkType.UHF) {
             this.dataLinkSpinner.setSelection(2);
-        } else if (baseConfig.communicationConfig.dataLinkType == DataLinkType.ExtendSerialPort) {
+        } else if (baseConfig.communicationConfig.type == DataLinkType.ExtendSerialPort) {
             this.dataLinkSpinner.setSelection(3);
-        } else if (baseConfig.communicationConfig.dataLinkType == DataLinkType.DUAL && LicenseManager.appId != AppId.APP_ID_HEMISPHERE) {
+        } else if (baseConfig.communicationConfig.type == DataLinkType.DUAL && LicenseManager.appId != AppId.APP_ID_HEMISPHERE) {
             this.dataLinkSpinner.setSelection(4);
         } else {
             this.dataLinkSpinner.setSelection(2); // 默认无线电
@@ -213,17 +213,17 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         this.setToggleCheckedById(R.id.mTogBtn_SBAS, baseConfig.logConfig.sbasEnabled);
         this.setToggleCheckedById(R.id.mTogBtn_Galileo, baseConfig.logConfig.galileoEnabled);
         // 更新率
-        this.setTextById(R.id.edittext4, String.valueOf(baseConfig.rtkConfig.dataRate));
+        this.setTextById(R.id.edittext4, String.valueOf(baseConfig.rtkConfig.interval));
         // 差分格式
         this.selectDiffPatternItem();
         // 基准站原始数据记录保存
-        this.setToggleCheckedById(R.id.CheckBox_BaseRecordRaw, baseConfig.rtkConfig.recordRaw);
-        this.setTextById(R.id.edittext1, baseConfig.baseConfig.baseId);  // 基站ID
+        this.setToggleCheckedById(R.id.CheckBox_BaseRecordRaw, baseConfig.rtkConfig.enabled);
+        this.setTextById(R.id.edittext1, baseConfig.baseConfig.stationId);  // 基站ID
         this.setTextById(R.id.edittext2, String.valueOf(baseConfig.baseConfig.antennaHeight)); // 天线高
         // GGA 间隔
-        this.setTextById(R.id.edittext_GGA, String.valueOf(baseConfig.baseConfig.ggaInterval));
+        this.setTextById(R.id.edittext_GGA, String.valueOf(baseConfig.baseConfig.timeout));
         // 是否自启动
-        this.setToggleCheckedById(R.id.boot, baseConfig.baseConfig.autoStart);
+        this.setToggleCheckedById(R.id.boot, baseConfig.baseConfig.enabled);
         // 设置测量方式选中项
         if (baseConfig.baseConfig.mode == BaseMode.Single) {
             // Single mode clears the cached position to 0,0,0. If the user then switches to Repeat
@@ -250,12 +250,12 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
      * format with no case for the current app leaves the current selection in place.
      */
     private void selectDiffPatternItem(){
-        if(ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns != null){
+        if(ReceiverState.getInstance().gpsInfo.baseConfig.stationList != null){
             int selection = findDiffPatternIndex();
             this.diffPatternSpinner.setSelection(selection);
         }else{
             // 差分格式
-            switch (baseConfig.rtkConfig.correctionFormat) {
+            switch (baseConfig.rtkConfig.format) {
                 case RTCM3:
                     this.diffPatternSpinner.setSelection(0);
                     break;
@@ -319,12 +319,12 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
      */
     private int findDiffPatternIndex() {
         int index = 0;
-        for (index = 0; index < ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns.length; index++) {
-            CorrectionFormat diff = parseDiffType(ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns[index]);
-            if (diff == baseConfig.rtkConfig.correctionFormat)
+        for (index = 0; index < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length; index++) {
+            CorrectionFormat diff = parseDiffType(ReceiverState.getInstance().gpsInfo.baseConfig.stationList[index]);
+            if (diff == baseConfig.rtkConfig.format)
                 break;
         }
-        if (index < ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns.length) {
+        if (index < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length) {
             // 找到相应的差分模式
             return index;
         } else {
@@ -348,26 +348,26 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
             case 0:
                 this.setClickableById(R.id.btn_set, false);
                 // 关闭数据链
-                baseConfig.communicationConfig.dataLinkType = DataLinkType.None;
+                baseConfig.communicationConfig.type = DataLinkType.None;
                 break;
             case 1:
                 this.setClickableById(R.id.btn_set, true);
                 // 开启网络传输
-                baseConfig.communicationConfig.dataLinkType = DataLinkType.Network;
+                baseConfig.communicationConfig.type = DataLinkType.Network;
                 break;
             case 2:
                 // 无线电
-                baseConfig.communicationConfig.dataLinkType = DataLinkType.UHF;
+                baseConfig.communicationConfig.type = DataLinkType.UHF;
                 this.setClickableById(R.id.btn_set, true);
                 break;
 
             case 3:
                 // 扩展 串口
-                baseConfig.communicationConfig.dataLinkType = DataLinkType.ExtendSerialPort;
+                baseConfig.communicationConfig.type = DataLinkType.ExtendSerialPort;
                 this.setClickableById(R.id.btn_set, true);
                 break;
             case 4:
-                baseConfig.communicationConfig.dataLinkType = DataLinkType.DUAL;
+                baseConfig.communicationConfig.type = DataLinkType.DUAL;
                 this.setClickableById(R.id.btn_set, true);
 
                 // The S6/G99 model test must agree with the one in openDataLinkSettings, so the
@@ -430,7 +430,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
                 break;
             case R.id.button_OK:
                 // 是否正在基站传输中
-                if (ReceiverState.getInstance().satelliteInfo.deviceState == DeviceState.BaseTransmit) {
+                if (ReceiverState.getInstance().satelliteInfo.baseState == DeviceState.BaseTransmit) {
                     this.startBaseTransmit();
                 } else {
                     // 开始执行设置
@@ -444,7 +444,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
 
     private void openDataLinkSettings() {
         Intent intent = null;
-        switch (baseConfig.communicationConfig.dataLinkType) {
+        switch (baseConfig.communicationConfig.type) {
             case Network:
                 intent = new Intent();
                 if(LicenseManager.appId == AppId.APP_ID_HEMISPHERE){
@@ -545,19 +545,19 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // L-band relay is always turned off for a base, whatever it was before.
         this.baseConfig.communicationConfig.lbandRelay = false;
         // 获取选定的差分格式
-        this.baseConfig.rtkConfig.correctionFormat = diffCheck;
+        this.baseConfig.rtkConfig.format = diffCheck;
         // 数据更新率
-        this.baseConfig.rtkConfig.dataRate = NumberParser.parseInt(this.getTextById(R.id.edittext4), 10);
+        this.baseConfig.rtkConfig.interval = NumberParser.parseInt(this.getTextById(R.id.edittext4), 10);
         // 原始数据保存
-        this.baseConfig.rtkConfig.recordRaw = this.isToggleCheckedById(R.id.CheckBox_BaseRecordRaw);
+        this.baseConfig.rtkConfig.enabled = this.isToggleCheckedById(R.id.CheckBox_BaseRecordRaw);
         // 基准站ID
-        this.baseConfig.baseConfig.baseId = Base_IDCheck;
+        this.baseConfig.baseConfig.stationId = Base_IDCheck;
         // 天线高
         this.baseConfig.baseConfig.antennaHeight = ant_heightCheck;
         // GGA 更新间隔,默认20秒
-        this.baseConfig.baseConfig.ggaInterval = NumberParser.parseInt(this.getTextById(R.id.edittext_GGA), 20);
+        this.baseConfig.baseConfig.timeout = NumberParser.parseInt(this.getTextById(R.id.edittext_GGA), 20);
         // 是否自启动
-        this.baseConfig.baseConfig.autoStart = this.isToggleCheckedById(R.id.boot);
+        this.baseConfig.baseConfig.enabled = this.isToggleCheckedById(R.id.boot);
         // 单点定位 or 重复
         if (radioButtonSingle.isChecked()) {
             // 单点基站
@@ -569,20 +569,20 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
             this.baseConfig.baseConfig.position.setDLongitude(basePosition.getDLongitude());
             this.baseConfig.baseConfig.position.setDLatitude(basePosition.getDLatitude());
             this.baseConfig.baseConfig.position.setDAltitude(basePosition.getDAltitude() +
-                    AppSession.getInstance().getReceiver().getAntennaHeight());
+                    AppSession.getInstance().getReceiver().getCorrectedHeight());
         }
 
         // 设置数据链
         if(this.dataLinkSpinner.getSelectedItemPosition() == 0){
-            this.baseConfig.communicationConfig.dataLinkType = DataLinkType.None;
+            this.baseConfig.communicationConfig.type = DataLinkType.None;
         }else if(this.dataLinkSpinner.getSelectedItemPosition() == 1){
-            this.baseConfig.communicationConfig.dataLinkType = DataLinkType.Network;
+            this.baseConfig.communicationConfig.type = DataLinkType.Network;
         }else if(this.dataLinkSpinner.getSelectedItemPosition() == 2){
-            this.baseConfig.communicationConfig.dataLinkType = DataLinkType.UHF;
+            this.baseConfig.communicationConfig.type = DataLinkType.UHF;
         }else if(this.dataLinkSpinner.getSelectedItemPosition() == 3){
-            this.baseConfig.communicationConfig.dataLinkType = DataLinkType.ExtendSerialPort;
+            this.baseConfig.communicationConfig.type = DataLinkType.ExtendSerialPort;
         }else if(this.dataLinkSpinner.getSelectedItemPosition() == 4) {
-            this.baseConfig.communicationConfig.dataLinkType = DataLinkType.DUAL;
+            this.baseConfig.communicationConfig.type = DataLinkType.DUAL;
         }
         return true;
     }
@@ -648,7 +648,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
     /**
      * 保存设置的参数文件
      */
-    private void saveSettingsFile(String filename) {
+    void saveSettingsFile(String filename) {
         // The name the user enters gets ".set" appended and is placed in the app config directory.
         AppSession.getInstance().saveSetFile(ProjectManager.getInstance().getAppConfigDir() + "/" + filename + ".set");
         Toast.makeText(getApplicationContext(), R.string.toast_save_config_success, Toast.LENGTH_SHORT).show();
@@ -659,7 +659,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
      */
     private void startBaseWork() {
         // 构建命令
-        ArrayList<String> commandList = CommandProtocol.getInstance().buildCommands(baseConfig.baseConfig, baseConfig.rtkConfig, baseConfig.communicationConfig, baseConfig.logConfig);
+        ArrayList<String> commandList = CommandProtocol.getInstance().buildBaseModeCommands(baseConfig.baseConfig, baseConfig.rtkConfig, baseConfig.communicationConfig, baseConfig.logConfig);
         // 发送命令列表
         if (commandList != null) {
             CommandManager.getInstance().setCommandQueue(commandList);
@@ -750,7 +750,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
      */
     private void updateOkButtonText(){
         // 是否正在基站传输中
-        if (ReceiverState.getInstance().satelliteInfo.deviceState == DeviceState.BaseTransmit) {
+        if (ReceiverState.getInstance().satelliteInfo.baseState == DeviceState.BaseTransmit) {
 
             this.setTextById(R.id.button_OK, this.getString(R.string.button_stop));
         } else {

@@ -20,7 +20,7 @@ class BaseSetInputListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Sent as typed, without trimming; an empty field arrives as an empty string.
         String str = this.text.getText().toString();
-        this.activity.onTextConfirmed(str);
+        this.activity.saveSettingsFile(str);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bratania.device.data.DeviceItem;
+import com.bratania.device.data.TextItem;
 
 /**
  * Receives Bluetooth discovery broadcasts and keeps the activity's device list and adapter in step
@@ -23,7 +23,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if(BluetoothDevice.ACTION_FOUND.equals(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            DeviceItem deviceInfo = new DeviceItem();
+            TextItem deviceInfo = new TextItem();
             deviceInfo.title = device.getName();
             // only devices with a name are listed
             if (deviceInfo.title != null && !deviceInfo.title.equals(""))
@@ -33,7 +33,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                 // Devices are matched by address, so a device reported again replaces its old
                 // entry instead of appearing twice.
                 for (int i = activity.devices.size() - 1; i >= 0; i--) {
-                    DeviceItem info = (DeviceItem) activity.devices.get(i);
+                    TextItem info = (TextItem) activity.devices.get(i);
                     if (deviceInfo.detail.compareTo(info.detail) == 0) {
                         activity.devices.set(i, deviceInfo);
                         num = 1;

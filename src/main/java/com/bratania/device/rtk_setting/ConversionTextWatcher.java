@@ -28,8 +28,8 @@ class ConversionTextWatcher implements TextWatcher {
 		// follow the device locale.
 		double mantis = NumberParser.parse(activity.measuringHeightEdit.getText().toString());
 		mantis = NumberParser.toInternal(mantis);
-		activity.helper.setMeasuredHeight(mantis);
-		mantis = NumberParser.toDisplay(activity.helper.getAltitude());
+		activity.helper.setHeight(mantis);
+		mantis = NumberParser.toDisplay(activity.helper.getCorrectedHeight());
 		activity.altitudeEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", mantis));
 	}
 

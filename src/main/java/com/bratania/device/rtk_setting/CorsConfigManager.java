@@ -141,7 +141,7 @@ public class CorsConfigManager {
                     entry.name, entry.ip, entry.port));
         }
 
-        return com.bratania.util.io.DumpFileUtil
+        return com.bratania.core.io.DumpFileUtil
                 .writeLines(com.bratania.base.LicenseManager.getMainActivity(),
                         array, path, null);
     }
@@ -154,7 +154,7 @@ public class CorsConfigManager {
             entries.clear();
         }
 
-        ArrayList array = com.bratania.util.io.DumpFileUtil
+        ArrayList array = com.bratania.core.io.DumpFileUtil
                 .readLines(com.bratania.base.LicenseManager.getMainActivity(),
                         path, ';', null);
         // A line with fewer fields than this is skipped without notice.
@@ -208,14 +208,14 @@ public class CorsConfigManager {
         Activity activity = com.bratania.base.LicenseManager
                 .getMainActivity();
         if (type.equalsIgnoreCase("NTRIP")) {
-            if (com.bratania.util.io.DumpFileUtil
+            if (com.bratania.core.io.DumpFileUtil
                     .exists(activity,
                             "file:///android_asset/cors_list_ntrip.dat")) {
                 this.parseEntries(true, "NTRIP",
                         "file:///android_asset/cors_list_ntrip.dat", true);
             }
         } else if (type.equalsIgnoreCase("TCPIP")
-                && com.bratania.util.io.DumpFileUtil
+                && com.bratania.core.io.DumpFileUtil
                 .exists(activity,
                         "file:///android_asset/cors_list_tcpip.dat")) {
             this.parseEntries(true, "TCPIP",

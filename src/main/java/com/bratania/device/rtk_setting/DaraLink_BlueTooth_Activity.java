@@ -244,7 +244,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             List entries = CorsConfigManager.getInstance().getEntries(protocolName);
             for (int i = 0; i < entries.size(); i++) {
                 ServerEntry entry = (ServerEntry) entries.get(i);
-                spinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.description), i);
+                spinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
             }
 
             spinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -339,9 +339,9 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     private void importPoints()
     {
     	// set extend source flag
-    	ReceiverState.getInstance().settings.dataLink.type = DataLinkType.ExtendSource;
+    	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
     	
-        ArrayList command = CommandProtocol.getInstance().getCommands(true);
+        ArrayList command = CommandProtocol.getInstance().buildDataLinkCommands(true);
         if (command != null) 
         {
             CommandManager.getInstance().setCommandQueue(command);
@@ -411,8 +411,8 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         if(DeviceManager.getInstance().getDeviceType().isExtendSourceType())
         {
         	// set extend source flag
-        	ReceiverState.getInstance().settings.dataLink.type = DataLinkType.ExtendSource;
-            DeviceDataManager.getInstance().setRoverPrompt(getToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+        	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
+            DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
             
             finish();
         }
@@ -477,7 +477,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         settings.save();
         
         // The base/rover toggle is stored with DeviceDataManager rather than RadioManager.
-        DeviceDataManager.getInstance().setRoverPrompt(getToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+        DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
     }
     
     private void showMountDialog() 

@@ -70,7 +70,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		((Button) findViewById(R.id.button4)).setOnClickListener(this);
 		Button btnHelp = (Button) findViewById(R.id.btn_help);
 		btnHelp.setOnClickListener(this);
-			if(ReceiverState.getInstance().gpsInfo.dataLink.type==DataLinkType.UHF){
+			if(ReceiverState.getInstance().gpsInfo.communicationConfig.type==DataLinkType.UHF){
 				btnHelp.setVisibility(View.VISIBLE);
 			}else{
 				btnHelp.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		infoListView = (ListView) findViewById(R.id.listview_Info);
 		stateListView = (ListView) findViewById(R.id.listview_State);
 
-		switch (ReceiverState.getInstance().gpsInfo.dataLink.type) {
+		switch (ReceiverState.getInstance().gpsInfo.communicationConfig.type) {
 		case Network:
 			addNetworkInfo();
 			break;
@@ -128,7 +128,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		map.put("Title", getString(R.string.title_datalink_state_module));
 		map.put("Content", "NetWork");
 		infoItems.add(map);
-		switch (ReceiverState.getInstance().gpsInfo.dataLink.network.linkMode) {
+		switch (ReceiverState.getInstance().gpsInfo.communicationConfig.correction.type) {
 		case PPP:
 			addPppLinkInfo();
 			break;
@@ -148,7 +148,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			break;
 		}
 		//Gga上传间隔
-		if (ReceiverState.getInstance().gpsInfo.dataLink.network.ggaInterval == 0) {
+		if (ReceiverState.getInstance().gpsInfo.communicationConfig.correction.ggaInterval == 0) {
 			//Gga不上传
 			 map=new HashMap();
 				map.put("Title", getString(R.string.textview_gga_up_interval));
@@ -157,7 +157,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		} else {
 			map=new HashMap();
 			map.put("Title", getString(R.string.textview_gga_up_interval));
-			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.dataLink.network.ggaInterval));
+			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.correction.ggaInterval));
 			infoItems.add(map);
 		}
 	}
@@ -200,7 +200,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		infoItems.add(map);
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_external_port_baud_rate));
-		map.put("Content",ReceiverState.getInstance().gpsInfo.dataLink.serialPort.baudRate+"");
+		map.put("Content",ReceiverState.getInstance().gpsInfo.communicationConfig.serial.baudRate+"");
 		infoItems.add(map);
 	}
 	/**
@@ -219,7 +219,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		infoItems.add(map);
 		// 信道值
 		map=new HashMap();
-		int channel=ReceiverState.getInstance().gpsInfo.dataLink.radio.channel;
+		int channel=ReceiverState.getInstance().gpsInfo.communicationConfig.radio.index;
 		map.put("Title", getString(R.string.textview_uhf_channel_number));
 		map.put("Content", String.valueOf(channel));
 		infoItems.add(map);
@@ -227,7 +227,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// 频率值
 		
 		double frequency;
-		double[] frequencies = ReceiverState.getInstance().gpsInfo.dataLink.radio.frequencies;
+		double[] frequencies = ReceiverState.getInstance().gpsInfo.communicationConfig.radio.frequencies;
 		if (LicenseManager.appId != AppId.APP_ID_FIOFPAD) {
 			// 非Fiof版本，信道号减一作为频率索引
 			channel = channel - 1;
@@ -246,11 +246,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// 电台协议
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_radio_protocol));
-		map.put("Content", getRadioProtocolName(ReceiverState.getInstance().gpsInfo.dataLink.radio.protocol));
+		map.put("Content", getRadioProtocolName(ReceiverState.getInstance().gpsInfo.communicationConfig.radio.satelliteCount));
 		infoItems.add(map);
 		// 功率值
 		map=new HashMap();
-		switch (ReceiverState.getInstance().gpsInfo.dataLink.radio.power) {
+		switch (ReceiverState.getInstance().gpsInfo.communicationConfig.radio.rate) {
 		case Low:
 			map.put("Title", getString(R.string.textview_power_mode));
 			map.put("Content", getString(R.string.string_low));
@@ -286,7 +286,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE) {
 			map=new HashMap();
 			map.put("Title", "UHF Spacing:");
-			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.dataLink.radio.spacing));
+			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.radio.pdopLimit));
 			infoItems.add(map);
 		}
 	}
@@ -301,7 +301,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		map.put("Title", getString(R.string.title_datalink_state_module));
 		map.put("Content", "DUAL");
 		infoItems.add(map);
-		switch (ReceiverState.getInstance().gpsInfo.dataLink.network.linkMode) {
+		switch (ReceiverState.getInstance().gpsInfo.communicationConfig.correction.type) {
 		case PPP:
 			addPppLinkInfo();
 			break;
@@ -321,7 +321,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			break;
 		}
 		//Gga上传间隔
-		if (ReceiverState.getInstance().gpsInfo.dataLink.network.ggaInterval == 0) {
+		if (ReceiverState.getInstance().gpsInfo.communicationConfig.correction.ggaInterval == 0) {
 			//Gga不上传
 			 map=new HashMap();
 					map.put("Title", getString(R.string.textview_gga_up_interval));
@@ -332,7 +332,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		} else {
 			map=new HashMap();
 			map.put("Title", getString(R.string.textview_gga_up_interval));
-			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.dataLink.network.ggaInterval));
+			map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.correction.ggaInterval));
 			infoItems.add(map);
 		}
 		//外置端口
@@ -342,7 +342,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		infoItems.add(map);
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_external_port_baud_rate));
-		map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.dataLink.serialPort.baudRate));
+		map.put("Content", String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.serial.baudRate));
 		infoItems.add(map);
 	}
 	/**
@@ -357,24 +357,24 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// APN名称
 		 map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_name));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.name);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.apnName);
 		infoItems.add(map);
 
 		// APN账号
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_accounts));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.account);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.user);
 		infoItems.add(map);
 		//本机IP地址
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_tcp_local_ip));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.localIp);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.localIp);
 		infoItems.add(map);
 		//服务器端口
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_server_port));
 		// Formatting with a fixed locale keeps the port's digits independent of the device locale.
-		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%d", ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.port));
+		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%d", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.port));
 		infoItems.add(map);
 		
 	}
@@ -390,20 +390,20 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// APN名称
 		 map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_name));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.name);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.apnName);
 		infoItems.add(map);
 
 		// APN账号
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_accounts));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.account);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.user);
 		infoItems.add(map);
 		//服务器地址
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_ppp_address));
 		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
-				ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.host,
-				ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.port));
+				ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.host,
+				ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.port));
 		infoItems.add(map);
 		
 	}
@@ -419,7 +419,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		//GSM基站号码
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_gsm_base_number));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.gsm.baseNumber);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.baseNumber);
 		infoItems.add(map);
 		
 	}
@@ -435,28 +435,28 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// APN名称
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_name));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.name);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.apnName);
 		infoItems.add(map);
 
 		// APN账号
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_accounts));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.account);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.user);
 		infoItems.add(map);
 		//Caster地址
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_cors_caster));
-		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%s:%d", ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.host,ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.port));
+		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%s:%d", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.host,ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.port));
 		infoItems.add(map);
 		//Mount Point
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_cors_mount_point));
-		map.put("Content",ReceiverState.getInstance().gpsInfo.dataLink.network.caster.mountPoint);
+		map.put("Content",ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.mountPoint);
 		infoItems.add(map);
 		//CORS用户名（不显示密码）
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_cors_user));
-		map.put("Content",ReceiverState.getInstance().gpsInfo.dataLink.network.caster.user.name);
+		map.put("Content",ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.auth.user);
 		infoItems.add(map);
 	
 	}
@@ -472,29 +472,29 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		// APN名称
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_name));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.name);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.apnName);
 		infoItems.add(map);
 
 		// APN账号
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_apn_accounts));
-		map.put("Content", ReceiverState.getInstance().gpsInfo.dataLink.network.apn.account);
+		map.put("Content", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.credentials.user);
 		infoItems.add(map);
 		//服务器地址
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_custom_address));
-		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%s:%d", ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.host,ReceiverState.getInstance().gpsInfo.dataLink.network.caster.address.port));
+		map.put("Content", StringFormatter.formatLocale(Locale.CHINESE, "%s:%d", ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.host,ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.address.port));
 		infoItems.add(map);
 		//BASE ID
 		map=new HashMap();
 		// In Custom mode the caster's mountPoint field is shown as the base ID.
 		map.put("Title", getString(R.string.textview_custom_base_id));
-		map.put("Content",ReceiverState.getInstance().gpsInfo.dataLink.network.caster.mountPoint);
+		map.put("Content",ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.mountPoint);
 		infoItems.add(map);
 		//Custom用户名
 		map=new HashMap();
 		map.put("Title", getString(R.string.textview_custom_user));
-		map.put("Content",ReceiverState.getInstance().gpsInfo.dataLink.network.caster.user.name);
+		map.put("Content",ReceiverState.getInstance().gpsInfo.communicationConfig.correction.server.auth.user);
 		infoItems.add(map);
 	
 		
@@ -506,10 +506,10 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	public void reconnect() {
 		// For Network and DUAL this sends a reconnect command. For UHF, button1 means channel
 		// detection, so it opens the dialog instead. Any other link type does nothing.
-		if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.Network
-				|| ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.DUAL) {
+		if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network
+				|| ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.DUAL) {
 			DeviceDataManager.getInstance().sendCommand("SET,NETWORK.RECONNECT\r\n");
-		} else if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.UHF) {
+		} else if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.UHF) {
 			showChannelDialog();
 		}
 	}
@@ -519,8 +519,8 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	 */
 	public void disconnect() {
 		// Only Network and DUAL have a disconnect command; every other type is a no-op.
-		if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.Network
-				|| ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.DUAL) {
+		if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network
+				|| ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.DUAL) {
 			DeviceDataManager.getInstance().sendCommand("SET,NETWORK.DISCONNECT\r\n");
 		}
 	}
@@ -529,10 +529,10 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	 * 重置网络或电台
 	 */
 	public void resetRadio() {
-		if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.Network
-				|| ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.DUAL) {
+		if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network
+				|| ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.DUAL) {
 			DeviceDataManager.getInstance().sendCommand("SET,NETWORK.RESET\r\n");
-		} else if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.UHF) {
+		} else if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.UHF) {
 			DeviceDataManager.getInstance().sendCommand("SET,RADIO.RESET\r\n");
 		}
 	}
@@ -543,8 +543,8 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
    public void queryStatus() {
 	// Two queries for network links and one for UHF; other link types send nothing. The replies
 	// arrive later through onEventMainThread.
-	if (ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.Network
-			|| ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.DUAL) {
+	if (ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.Network
+			|| ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.DUAL) {
 		DeviceDataManager.getInstance().sendCommand("GET,NETWORK.SIGNAL_LEVEL\r\n");
 		try {
 			// Waits 200 ms between the signal-level and status commands. This blocks the calling
@@ -555,7 +555,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			ThrowableExtension.printStackTrace(e);
 		}
 		DeviceDataManager.getInstance().sendCommand("GET,NETWORK.STATUS\r\n");
-	}else if(ReceiverState.getInstance().gpsInfo.dataLink.type == DataLinkType.UHF){
+	}else if(ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.UHF){
 		DeviceDataManager.getInstance().sendCommand("GET,RADIO.STATUS\r\n");
 	}
 }

@@ -37,11 +37,11 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.datalink_set);
 		linkConfig = new com.bratania.device.config.CommunicationConfig(
-				com.bratania.device.data.ReceiverState.getInstance().gpsInfo.linkConfig);
+				com.bratania.device.data.ReceiverState.getInstance().gpsInfo.communicationConfig);
 
-		this.deviceMode = com.bratania.device.data.ReceiverState.getInstance().gpsInfo.workMode;
-		AppSession.getInstance().getDeviceConfig().linkConfig = linkConfig;
-		AppSession.getInstance().getDeviceConfig().workMode = this.deviceMode;
+		this.deviceMode = com.bratania.device.data.ReceiverState.getInstance().gpsInfo.mode;
+		AppSession.getInstance().getDeviceConfig().communicationConfig = linkConfig;
+		AppSession.getInstance().getDeviceConfig().mode = this.deviceMode;
 		initViews();
 		// Must run after initViews(), which creates the spinner and its adapter. The selection it
 		// sets also reaches onItemSelected, which rewrites linkConfig.type from the row index, so
@@ -109,7 +109,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			}
 
 		} else {
-			if (com.bratania.device.data.ReceiverState.getInstance().hasLBand()
+			if (com.bratania.device.data.ReceiverState.getInstance().isLbandSupported()
 					|| this.linkConfig.enabled) {
 				this.linkAdapter = ArrayAdapter
 						.createFromResource(this,
@@ -193,7 +193,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 				break;
 			}
 		} else {
-			if (com.bratania.device.data.ReceiverState.getInstance().hasLBand()| this.linkConfig.enabled) {
+			if (com.bratania.device.data.ReceiverState.getInstance().isLbandSupported()| this.linkConfig.enabled) {
 				setTextById(
 						R.id.btn_set,
 						getResources().getStringArray(
@@ -314,8 +314,8 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			intent.putExtra("WorkModeBase", isBase);
 			// A model name containing "S6" or "G99" selects the G99 dual screen. The break inside
 			// the block skips the DualSetActivity assignment below.
-			if(com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.modelName.contains("S6")
-					|| com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.modelName.contains("G99"))
+			if(com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.model.contains("S6")
+					|| com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.model.contains("G99"))
 			{
 				intent.setClass(this, DualSetActivity_G99.class);
 				break;
@@ -339,7 +339,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 		// In Static mode no commands are built, but the config is still saved and the send screen
 		// still opens.
 		if (this.deviceMode == com.bratania.device.config.ReceiverMode.Base) {
-			comList = com.bratania.device.data.CommandProtocol.getInstance().buildLinkCommands(linkConfig, true, true);
+			comList = com.bratania.device.data.CommandProtocol.getInstance().buildDataLinkCommands(linkConfig, true, true);
 		} else if (this.deviceMode == com.bratania.device.config.ReceiverMode.Rover) {
 			// The checkbox value is ignored for None and L-Band because the row is hidden for them
 			// and may still hold an old state.
@@ -347,7 +347,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 			if (linkConfig.type == DataLinkType.None || linkConfig.type == DataLinkType.L_Band) {
 				linkConfig.active = false;
 			}
-			comList = com.bratania.device.data.CommandProtocol.getInstance().buildLinkCommands(linkConfig, true, false);
+			comList = com.bratania.device.data.CommandProtocol.getInstance().buildDataLinkCommands(linkConfig, true, false);
 		}
 
 		if (comList != null) {

@@ -48,7 +48,7 @@ public class DeviceMenuManager {
     /**
      * Item order sets grid positions, and openMenuItem looks entries up by position. Communication
      * is always first. Geo then adds static, base, rover and configuration; South adds static,
-     * base and rover; Foif adds base and rover only; any other brand gets just communication.
+     * base and rover; Foif adds static, base and rover; any other brand gets just communication.
      * Icons show the connection state and the receiver's current work mode as they are when this
      * runs.
      */
@@ -67,14 +67,14 @@ public class DeviceMenuManager {
                 R.drawable.x_com_set;
         localArrayList.add(menuGps);
 
-        boolean isGeo = DeviceManager.getInstance().getDeviceBrand().isGeo();
+        boolean isGeo = DeviceManager.getInstance().getDeviceType().isGeo();
         if (isGeo) {
             MenuItem menuStatic = new MenuItem();
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO;
             menuStatic.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
             menuStatic.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
             localArrayList.add(menuStatic);
 
@@ -83,7 +83,7 @@ public class DeviceMenuManager {
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
             menuBase.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
 
@@ -92,17 +92,17 @@ public class DeviceMenuManager {
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
             menuRover.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
 
-        } else if (DeviceManager.getInstance().getDeviceBrand().isSouth()) {
+        } else if (DeviceManager.getInstance().getDeviceType().isSouth()) {
             MenuItem menuStatic = new MenuItem();
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH;
             menuStatic.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
             menuStatic.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
             localArrayList.add(menuStatic);
 
@@ -111,7 +111,7 @@ public class DeviceMenuManager {
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
             menuBase.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
 
@@ -120,16 +120,25 @@ public class DeviceMenuManager {
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
             menuRover.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
-        } else if(DeviceManager.getInstance().getDeviceBrand().isFoif()) {
+        } else if(DeviceManager.getInstance().getDeviceType().isFoif()) {
+            MenuItem menuStatic = new MenuItem();
+            menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_FOIF;
+            menuStatic.text =
+                    LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
+            menuStatic.count =
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
+                            R.drawable.x_static_mode;
+            localArrayList.add(menuStatic);
+
             MenuItem menuBase = new MenuItem();
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF;
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
             menuBase.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
 
@@ -138,13 +147,13 @@ public class DeviceMenuManager {
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
             menuRover.count =
-                    ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
+                    ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
         }
 
         // The configuration entry is added last, after the mode entries.
-        if(DeviceManager.getInstance().getDeviceBrand().isGeo()) {
+        if(DeviceManager.getInstance().getDeviceType().isGeo()) {
             MenuItem menuCfg = new MenuItem();
             menuCfg.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION;
             menuCfg.text =

@@ -76,8 +76,8 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 		
 		// Edits are made on this object and replace the session's correction settings only in
 		// saveSettings; Cancel leaves the session unchanged.
-		rtkSettings = new CorrectionSourceConfig(AppSession.getInstance().getProject().settings.correction);
-		int outputBaudRate = AppSession.getInstance().getProject().settings.output.baudRate;
+		rtkSettings = new CorrectionSourceConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.correction);
+		int outputBaudRate = AppSession.getInstance().getDeviceConfig().communicationConfig.serial.baudRate;
 		outputPortEdit.setText(String.valueOf(outputBaudRate));
 				
 		// Radios are checked before updateNetworkSelection, and showServerAddress runs after the
@@ -190,7 +190,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 		intervalEdit.setText(tmp);
 
         loadApnSettings();
-        showServerAddress(rtkSettings.server.address.ip, rtkSettings.server.address.port);
+        showServerAddress(rtkSettings.server.address.host, rtkSettings.server.address.port);
 				
 		// For ZHD the two fields hold group numbers, so the second one is shown as plain text. For
 		// the other types it is masked as a password.
@@ -248,8 +248,8 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 
         // get existing settings
         String apnName = rtkSettings.credentials.apnName;
-        String apnUser = rtkSettings.credentials.apnUser;
-        String apnPassword = rtkSettings.credentials.apnPassword;
+        String apnUser = rtkSettings.credentials.user;
+        String apnPassword = rtkSettings.credentials.password;
         apnNameEdit.setText(apnName);
         apnUserEdit.setText(apnUser);
         apnPasswordEdit.setText(apnPassword);
@@ -289,7 +289,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
     			ApnEntry station = entries.get(i);
     			// Each item value is its position in getAll(). getItem in onSelected2 is given
     			// this position back.
-    			operatorSpinner.addItem(StringFormatter.format("%s: %s", station.country, station.operatorName), i);
+    			operatorSpinner.addItem(StringFormatter.format("%s: %s", station.country, station.operator), i);
     		}
     		// -2 marks the custom entry in both spinners. Position values start at 0 and never
     		// reach -2.
@@ -381,7 +381,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
             List<ServerEntry> entries = CorsConfigManager.getInstance().getEntries(connectionType);
             for (int i=0; i<entries.size(); i++) {
                 ServerEntry entry = entries.get(i);
-                nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.description), i);
+                nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
             }
             nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             nameSpinner.setSelectListener(this);
@@ -568,8 +568,8 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 			rtkSettings.host = "GPRS";
 						
 			rtkSettings.credentials.apnName = apnNameEdit.getText().toString();
-			rtkSettings.credentials.apnUser = apnUserEdit.getText().toString();
-			rtkSettings.credentials.apnPassword = apnPasswordEdit.getText().toString();
+			rtkSettings.credentials.user = apnUserEdit.getText().toString();
+			rtkSettings.credentials.password = apnPasswordEdit.getText().toString();
 		}
 		
 		rtkSettings.autoReconnect = autoToggle.isChecked();
@@ -577,21 +577,21 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 
 		if (ntripRadio.isChecked()) {
 			rtkSettings.type = CorrectionSourceType.Ntrip;
-            rtkSettings.server.address.ip = ipEdit.getText().toString();
+            rtkSettings.server.address.host = ipEdit.getText().toString();
             rtkSettings.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
             rtkSettings.server.mountPoint = baseMountPointEdit.getText().toString();
 			rtkSettings.server.auth.password = basePasswordEdit.getText().toString();
 			
 		} else if (customRadio.isChecked()) {
 			rtkSettings.type = CorrectionSourceType.Custom;
-            rtkSettings.server.address.ip = ipEdit.getText().toString();
+            rtkSettings.server.address.host = ipEdit.getText().toString();
             rtkSettings.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
             rtkSettings.server.mountPoint = baseMountPointEdit.getText().toString();
 			rtkSettings.server.auth.password = basePasswordEdit.getText().toString();
 			
 		} else if (zhdRadio.isChecked()) {
 			rtkSettings.type = CorrectionSourceType.ZHD;
-            rtkSettings.server.address.ip = ipEdit.getText().toString();
+            rtkSettings.server.address.host = ipEdit.getText().toString();
             rtkSettings.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
             rtkSettings.server.mountPoint = baseMountPointEdit.getText().toString();
             // For ZHD the second field is stored as groupNumber, and auth.password is left
@@ -601,14 +601,14 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 		} else if (huaceRadio.isChecked()) {
 			// For Huace no password is written, so the previously stored one remains.
 			rtkSettings.type = CorrectionSourceType.Huace;
-            rtkSettings.server.address.ip = ipEdit.getText().toString();
+            rtkSettings.server.address.host = ipEdit.getText().toString();
             rtkSettings.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
             rtkSettings.server.mountPoint = baseMountPointEdit.getText().toString();
 
 		} else {
 			rtkSettings.type = CorrectionSourceType.Ntrip;
 			rtkSettings.type = CorrectionSourceType.Ntrip;
-            rtkSettings.server.address.ip = ipEdit.getText().toString();
+            rtkSettings.server.address.host = ipEdit.getText().toString();
             rtkSettings.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
             rtkSettings.server.mountPoint = baseMountPointEdit.getText().toString();
             rtkSettings.server.auth.password = basePasswordEdit.getText().toString();
@@ -616,11 +616,11 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 
 
 		// set correction source
-        AppSession.getInstance().getProject().settings.correction = rtkSettings;
+        AppSession.getInstance().getDeviceConfig().communicationConfig.correction = rtkSettings;
 
         // This field holds the output baud rate, as filled in onCreate.
         int outputBaudRate = NumberParser.parseInt(outputPortEdit.getText().toString());
-		AppSession.getInstance().getProject().settings.output.baudRate = outputBaudRate;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.serial.baudRate = outputBaudRate;
 
 		finish();
 	}
@@ -644,9 +644,9 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
             if (value != -2) {
                 // Set operator
                 ApnEntry entry = ApnConfigManager.getInstance().getItem(value);
-                apnNameEdit.setText(entry.apnName);
-                apnUserEdit.setText(entry.apnUser);
-                apnPasswordEdit.setText(entry.apnPassword);
+                apnNameEdit.setText(entry.name);
+                apnUserEdit.setText(entry.user);
+                apnPasswordEdit.setText(entry.password);
                 setApnFieldsEditable(false);
             } else {
                 // set custom
@@ -676,9 +676,9 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 		ArrayList cmdList;
 		// The scan commands depend on the proxy mode. "CLIENT" is used when none is set.
 		if(rtkSettings.proxy.mode != null)
-			cmdList = CommandProtocol.getInstance().getCommandsByType(true, rtkSettings.proxy.mode);
+			cmdList = CommandProtocol.getInstance().buildWifiScanCommands(true, rtkSettings.proxy.mode);
 		else			
-			cmdList = CommandProtocol.getInstance().getCommandsByType(true, "CLIENT");
+			cmdList = CommandProtocol.getInstance().buildWifiScanCommands(true, "CLIENT");
 		
 		// With no commands nothing is sent and no progress dialog is shown.
 		if (cmdList == null) {

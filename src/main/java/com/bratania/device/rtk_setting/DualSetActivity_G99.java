@@ -51,6 +51,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	RadioButton customRadio;
 	RadioButton zhdRadio;
 	RadioButton huaceRadio;
+	RadioButton extraRadio;
 	private EditText ipEdit;
 	private EditText portEdit;
 	private EditText_new basePointEdit;
@@ -90,8 +91,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		bindViews();
 		
-		ntripConfig = new CorrectionSourceConfig(AppSession.getInstance().getProfile().settings.correction);
-		radioConfig = new RadioConfig(AppSession.getInstance().getProfile().settings.radio);
+		ntripConfig = new CorrectionSourceConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.correction);
+		radioConfig = new RadioConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.radio);
 		
 		initProtocolSpinners();
 		
@@ -180,7 +181,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			basePointEdit.setText(ntripConfig.server.mountPoint);
 			
 			
-			basePasswordEdit.setText(ntripConfig.server.group.groupNumber);
+			basePasswordEdit.setText(ntripConfig.server.auth.groupNumber);
 			basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		else {
@@ -188,7 +189,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			basePointEdit.setText(mountPoint);
 			
 			//密码可多种字符
-			basePasswordEdit.setText(ntripConfig.server.group.password);
+			basePasswordEdit.setText(ntripConfig.server.auth.password);
 			basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
@@ -204,8 +205,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		//apn设置
 		String apnName = ntripConfig.credentials.apnName;
-		String apnUser = ntripConfig.credentials.apnUser;
-		String apnPassword =  ntripConfig.credentials.apnPassword;
+		String apnUser = ntripConfig.credentials.user;
+		String apnPassword =  ntripConfig.credentials.password;
 		
 		apnNameEdit.setText(apnName);
 		apnUserEdit.setText(apnUser);
@@ -255,7 +256,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			for(int i = 0; i < list.size(); i++) {
 				ApnEntry entry = list.get(i);
 				
-				operatorSpinner.addItem(StringFormatter.format("%s: %s", entry.operatorName, entry.description), i);
+				operatorSpinner.addItem(StringFormatter.format("%s: %s", entry.operator, entry.name), i);
 			}
 			// -2 marks the "custom" entry and must not collide with a list index, which is always
 			// 0 or more.
@@ -279,7 +280,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			for(int i = 0; i < list.size(); i++) {
 				ServerEntry entry = list.get(i);
 				
-				nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.address), i);
+				nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
 			}
 			nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);	
 			nameSpinner.setSelectListener(this);
@@ -452,7 +453,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			// The protocol array is chosen by a substring of the receiver model, and the first
 			// match wins. Each switch maps the saved satelliteCount code to a position in that
 			// array.
-			if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("XDL")) {
+			if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("XDL")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.XDL_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -482,7 +483,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				typeSpinner.setEnabled(true);
 			}
-			else if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("SATEL")) {
+			else if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("SATEL")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.SATEL_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -506,7 +507,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				
 				typeSpinner.setEnabled(true);
-			}else if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("U1002")){
+			}else if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U1002")){
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U1002_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -524,7 +525,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				
 				typeSpinner.setEnabled(true);
-			}else if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("DU1003D")){
+			}else if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU1003D")){
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1003D_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -542,7 +543,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				
 				typeSpinner.setEnabled(true);
-			}else if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("DU1006D")||ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("DU5001D")){
+			}else if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU1006D")||ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU5001D")){
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.DU1006D_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -569,8 +570,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 				}
 				
 				typeSpinner.setEnabled(true);
-			}else if(ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("U101")||
-					ReceiverState.getInstance().satelliteInfo.deviceInfo.model.contains("U113")){
+			}else if(ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U101")||
+					ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U113")){
 				protocolAdapter = ArrayAdapter.createFromResource(this, R.array.U101_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				typeSpinner.setAdapter(protocolAdapter);
@@ -641,8 +642,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	 */
 	private void saveSettings() {
 		ntripConfig.credentials.apnName = apnNameEdit.getText().toString();
-		ntripConfig.credentials.apnUser = apnUserEdit.getText().toString();
-		ntripConfig.credentials.apnPassword = apnPasswordEdit.getText().toString();
+		ntripConfig.credentials.user = apnUserEdit.getText().toString();
+		ntripConfig.credentials.password = apnPasswordEdit.getText().toString();
 		
 		if(autoToggle.isChecked()) {
 			ntripConfig.autoReconnect = true;
@@ -660,8 +661,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
-			ntripConfig.server.group.groupNumber = basePointEdit.getText().toString();
-			ntripConfig.server.group.password = basePasswordEdit.getText().toString();
+			ntripConfig.server.auth.groupNumber = basePointEdit.getText().toString();
+			ntripConfig.server.auth.password = basePasswordEdit.getText().toString();
 		}
 		else if(customRadio.isChecked()) {
 			ntripConfig.type = CorrectionSourceType.Custom;
@@ -669,15 +670,15 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
-			ntripConfig.server.group.groupNumber = basePointEdit.getText().toString();
-			ntripConfig.server.group.password = basePasswordEdit.getText().toString();
+			ntripConfig.server.auth.groupNumber = basePointEdit.getText().toString();
+			ntripConfig.server.auth.password = basePasswordEdit.getText().toString();
 		}else if(zhdRadio.isChecked()) {
 			ntripConfig.type = CorrectionSourceType.ZHD;
 			ntripConfig.server.address.host = ipEdit.getText().toString();
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
-			ntripConfig.server.group.groupNumber = basePasswordEdit.getText().toString();
+			ntripConfig.server.auth.groupNumber = basePasswordEdit.getText().toString();
 		}
 		else if(huaceRadio.isChecked()) {
 			ntripConfig.type = CorrectionSourceType.Huace;
@@ -695,8 +696,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
-			ntripConfig.server.group.groupNumber = basePointEdit.getText().toString();
-			ntripConfig.server.group.password = basePasswordEdit.getText().toString();
+			ntripConfig.server.auth.groupNumber = basePointEdit.getText().toString();
+			ntripConfig.server.auth.password = basePasswordEdit.getText().toString();
 		}
 		
 		if(highRadio.isChecked()) {
@@ -753,8 +754,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			radioConfig.elevationMask = channel + 1;
 		radioConfig.frequencies[channel] = NumberParser.parseValue(channelEdit.getText().toString());
 		
-		AppSession.getInstance().getProfile().settings.correction = ntripConfig;
-		AppSession.getInstance().getProfile().settings.radio = radioConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.correction = ntripConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.radio = radioConfig;
 			
 		finish();
 	}
@@ -768,10 +769,10 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		if(theAnchor.getId() == R.id.activity_dual_set_g99_geo_spinner_operator) {
 			if(value != -2) {
-				ApnEntry entry = ApnConfigManager.getInstance().get(value);
-				apnNameEdit.setText(entry.apnName);
-				apnUserEdit.setText(entry.apnUser);
-				apnPasswordEdit.setText(entry.apnPassword);
+				ApnEntry entry = ApnConfigManager.getInstance().getItem(value);
+				apnNameEdit.setText(entry.name);
+				apnUserEdit.setText(entry.user);
+				apnPasswordEdit.setText(entry.password);
 				setApnFieldsEnabled(false);
 			}
 			else {

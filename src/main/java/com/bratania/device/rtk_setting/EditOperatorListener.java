@@ -54,7 +54,7 @@ class EditOperatorListener implements DialogInterface.OnClickListener
         entry.password = passwordField.getText().toString();
         // The selected index must still refer to this entry. Otherwise a different entry is
         // overwritten. An out-of-range index throws after the entry has already been changed.
-        ApnConfigManager.getInstance().setItem(activity.getSelectedIndex(), entry);
+        ApnConfigManager.getInstance().setItem(activity.getSelectedPosition(), entry);
         activity.dataModified = true;
         activity.refreshList();
     }

@@ -60,7 +60,7 @@ class EditServerClickListener implements DialogInterface.OnClickListener {
         entry.port = com.bratania.base.NumberParser.parseInt(port);
         // The selected index must still be this entry's position in the manager's list. The list
         // is not re-sorted after a name or country change.
-        CorsConfigManager.getInstance().set(activity.getSelectedIndex(), entry);
+        CorsConfigManager.getInstance().set(activity.getSelectedPosition(), entry);
         activity.dataModified = true;
         activity.refreshList();
     }

@@ -26,7 +26,7 @@ public class ExternalRadioSetActivity  extends GeoBaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.output_radio_set);
 		initViews();
-		int baud = AppSession.getInstance().getProfile().settings.outputRadio.baud;
+		int baud = AppSession.getInstance().getDeviceConfig().communicationConfig.serial.baudRate;
 		baudEdit.setText(String.valueOf(baud));
 	}
 
@@ -89,7 +89,7 @@ public class ExternalRadioSetActivity  extends GeoBaseActivity implements View.O
 	 */
 	private void saveBaud() {
 		int baud = NumberParser.parseInt(baudEdit.getText().toString()) ;
-		AppSession.getInstance().getProfile().settings.outputRadio.baud = baud;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.serial.baudRate = baud;
 		
 		finish();
 	}

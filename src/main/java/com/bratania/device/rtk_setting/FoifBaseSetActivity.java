@@ -70,9 +70,9 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// baseCoord holds the position without antenna height, which validateAndSave adds back for
 		// Repeat mode. For example, a stored altitude of 105.0 with a 1.5 antenna height shows as
 		// 103.5 and is saved again as 105.0.
-		baseCoord.setDLatitude(settings.baseConfig.coord.getDLatitude());
-		baseCoord.setDLongitude(settings.baseConfig.coord.getDLongitude());
-		baseCoord.setDAltitude(settings.baseConfig.coord.getDAltitude()
+		baseCoord.setDLatitude(settings.baseConfig.position.getDLatitude());
+		baseCoord.setDLongitude(settings.baseConfig.position.getDLongitude());
+		baseCoord.setDAltitude(settings.baseConfig.position.getDAltitude()
 				- AppSession.getInstance().getAntennaConfig().getHeight());		
 
 		showSettings();
@@ -84,14 +84,14 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// If the receiver reports no diff patterns, the fixed resource list is used.
 		// selectDiffPattern relies on the same null check to decide how spinner positions map to
 		// formats.
-		if (ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns == null) {
+		if (ReceiverState.getInstance().gpsInfo.baseConfig.stationList == null) {
 			protocolAdapter = ArrayAdapter.createFromResource(this,
 					R.array.diff_pattern_foif,
 					android.R.layout.simple_spinner_item);
 		} else {
 			protocolAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item,
-					ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns);
+					ReceiverState.getInstance().gpsInfo.baseConfig.stationList);
 		}
 		linkAapter = ArrayAdapter.createFromResource(this,
 				R.array.data_link_south_base,
@@ -164,12 +164,12 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 			spLInk.setSelection(1);
 		}
 
-		setTextById(R.id.edittext4, "" + settings.rtkConfig.messageId);
+		setTextById(R.id.edittext4, "" + settings.rtkConfig.interval);
 		selectDiffPattern();
-		setTextById(R.id.edittext1, settings.baseConfig.baseId);
+		setTextById(R.id.edittext1, settings.baseConfig.stationId);
 		setTextById(R.id.edittext2, "" + settings.baseConfig.pdopLimit);
 
-		if (settings.baseConfig.baseMode == BaseMode.Single) {
+		if (settings.baseConfig.mode == BaseMode.Single) {
 			// check() fires onCheckedChanged, which updates the receiver state's base mode and the
 			// button states. The mode saved to settings is read from the radio buttons only when
 			// OK is pressed.
@@ -188,7 +188,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	}
 
 	private void selectDiffPattern() {
-		if (ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns == null) {
+		if (ReceiverState.getInstance().gpsInfo.baseConfig.stationList == null) {
 			// These positions follow the diff_pattern_foif order: 0 is RTCM2 (RTK or RTD), 1 is
 			// RTCM3 or RTCM32, 2 is CMR and 3 is sCMRx. Other formats leave the spinner where it
 			// was.
@@ -225,14 +225,14 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	 */
 	private int findDiffPatternIndex() {
 		int r = 0;
-		for (r = 0; r < ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns.length; r++) {
-			String s = ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns[r];
+		for (r = 0; r < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length; r++) {
+			String s = ReceiverState.getInstance().gpsInfo.baseConfig.stationList[r];
 			CorrectionFormat f = parseLinkType(s);
 			if (f == settings.rtkConfig.format) {
 				break;
 			}
 		}
-		if (r >= ReceiverState.getInstance().gpsInfo.baseConfig.diffPatterns.length) {
+		if (r >= ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length) {
 			r = 0;
 		}
 		return r;
@@ -247,7 +247,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		String value = (String) radioButton.getTag();
 
 		if (value.equals("tag1")) {
-			ReceiverState.getInstance().gpsInfo.baseConfig.baseMode = BaseMode.Single;
+			ReceiverState.getInstance().gpsInfo.baseConfig.mode = BaseMode.Single;
 			
 			setClickableById(R.id.button1, false);
 			setClickableById(R.id.button2, false);
@@ -255,7 +255,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 			setTextColorById(R.id.button2, Color.GRAY);
 						
 		} else if (value.equals("tag2")){
-			ReceiverState.getInstance().gpsInfo.baseConfig.baseMode = BaseMode.Repeat;			
+			ReceiverState.getInstance().gpsInfo.baseConfig.mode = BaseMode.Repeat;			
 			
 			setClickableById(R.id.button1, true);
 			setClickableById(R.id.button2, true);
@@ -400,33 +400,33 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 			return false;
 		}
 		settings.rtkConfig.format = diffFormat;
-		settings.rtkConfig.messageId = NumberParser
+		settings.rtkConfig.interval = NumberParser
 				.parseInt(getTextById(R.id.edittext4));
 		// The raw text is stored rather than the parsed number, so "0012" is saved as "0012" even
 		// though it was checked as 12.
-		settings.baseConfig.baseId = String.valueOf(selectId);
+		settings.baseConfig.stationId = String.valueOf(selectId);
 		settings.baseConfig.pdopLimit = pdop;
 
 		if (rbSingle.isChecked()) {
-			settings.baseConfig.baseMode = BaseMode.Single;
+			settings.baseConfig.mode = BaseMode.Single;
 			// coordinate
 			if (!LocationManager2.getInstance().isValid()) {
 				showToastResourceWithGravity(R.string.toast_check_connection,
 						Gravity.CENTER);
 				return false;
 			}
-			settings.baseConfig.coord.setDLongitude(LocationManager2
+			settings.baseConfig.position.setDLongitude(LocationManager2
 					.getInstance().getLongitude());
-			settings.baseConfig.coord.setDLatitude(LocationManager2
+			settings.baseConfig.position.setDLatitude(LocationManager2
 					.getInstance().getLatitude());
-			settings.baseConfig.coord.setDAltitude(LocationManager2
+			settings.baseConfig.position.setDAltitude(LocationManager2
 					.getInstance().getAltitude());
 		} else if (rbRepeat.isChecked()) {
-			settings.baseConfig.baseMode = BaseMode.Repeat;
+			settings.baseConfig.mode = BaseMode.Repeat;
 			
-			settings.baseConfig.coord.setDLongitude(baseCoord.getDLongitude());
-			settings.baseConfig.coord.setDLatitude(baseCoord.getDLatitude());
-			settings.baseConfig.coord.setDAltitude(baseCoord.getDAltitude()+ AppSession.getInstance().getAntennaConfig().getHeight());
+			settings.baseConfig.position.setDLongitude(baseCoord.getDLongitude());
+			settings.baseConfig.position.setDLatitude(baseCoord.getDLatitude());
+			settings.baseConfig.position.setDAltitude(baseCoord.getDAltitude()+ AppSession.getInstance().getAntennaConfig().getHeight());
 		}
 
 		// Uses the same position mapping as showSettings, with unknown positions falling back to
@@ -488,7 +488,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		// Commands are built from settings before settings are stored. The queue is replaced only
 		// when commands were built. The receiver state then gets a new DeviceConfig built from
 		// settings, before the send screen opens.
-		ArrayList cmds = CommandProtocol.getInstance().buildCommands(
+		ArrayList cmds = CommandProtocol.getInstance().buildBaseModeCommands(
 				this.settings.baseConfig, this.settings.rtkConfig,
 				this.settings.communicationConfig, this.settings.logConfig);
 		if (cmds != null) {

@@ -45,7 +45,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		// A "PDL" radio uses the channel list and hides frequency, protocol and power. Other
 		// radios hide the channel list, and "HX" also hides power. In Rover mode, power is always
 		// hidden.
-		if (ReceiverState.getInstance().satelliteInfo.radioInfo.deviceType.equalsIgnoreCase("PDL"))
+		if (ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("PDL"))
 		{
 			setVisibilityById(R.id.LinearLayout_Frequency, View.GONE);
 			setVisibilityById(R.id.division_line1, View.GONE);
@@ -58,7 +58,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			setVisibilityById(R.id.LinearLayout_Channel,View.GONE);
 			setVisibilityById(R.id.division_line0, View.GONE);
 			
-			if(ReceiverState.getInstance().satelliteInfo.radioInfo.deviceType.equalsIgnoreCase("HX"))
+			if(ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("HX"))
 			{
 				setVisibilityById(R.id.LinearLayout_Power, View.GONE);
 				setVisibilityById(R.id.division_line3, View.GONE);
@@ -123,7 +123,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 		
 		// The coding spinner is filled only for SATEL or HX. For other radios it has no adapter,
 		// so its position is -1 and saveProtocol leaves the protocol unchanged.
-		if (ReceiverState.getInstance().satelliteInfo.radioInfo.deviceType.equalsIgnoreCase("SATEL") || ReceiverState.getInstance().satelliteInfo.radioInfo.deviceType.equalsIgnoreCase("HX"))
+		if (ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("SATEL") || ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("HX"))
 		{
 			String[] s_coding = new String[4];
 			s_coding[0] = "3AS";
@@ -151,7 +151,7 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 			codingSpinner.setSelection(codeSelect);
 			codingSpinner.setEnabled(true);
 			
-			if(!ReceiverState.getInstance().satelliteInfo.radioInfo.deviceType.equalsIgnoreCase("HX"))
+			if(!ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("HX"))
 			{
 				// Power position 0 is FOIF_1250 and 1 is FOIF_2500, mirroring savePowerLevel.
 				// Other rates leave the spinner at its default.

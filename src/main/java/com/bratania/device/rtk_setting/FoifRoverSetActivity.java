@@ -122,20 +122,20 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	 */
 	private void loadSettings() {
 		// 设置数据链模式
-		if (settings.communicationConfig.linkType == DataLinkType.Network) {
+		if (settings.communicationConfig.type == DataLinkType.Network) {
 			dataLinkSpinner.setSelection(0);
-		} else if (settings.communicationConfig.linkType == DataLinkType.UHF) {
+		} else if (settings.communicationConfig.type == DataLinkType.UHF) {
 			dataLinkSpinner.setSelection(1);
-		} else if (settings.communicationConfig.linkType == DataLinkType.ExtendSerialPort) {
+		} else if (settings.communicationConfig.type == DataLinkType.ExtendSerialPort) {
 			dataLinkSpinner.setSelection(2);
-		} else if (settings.communicationConfig.linkType == DataLinkType.ExtendSource) {
+		} else if (settings.communicationConfig.type == DataLinkType.ExtendSource) {
 			dataLinkSpinner.setSelection(3);
 		} else {
 			// Any other link type is shown as position 1, the same as UHF.
 			dataLinkSpinner.setSelection(1);
 		}
 		// 截至角
-		setTextById(R.id.edittext4, String.valueOf(settings.rtkConfig.cutoffAngle));
+		setTextById(R.id.edittext4, String.valueOf(settings.rtkConfig.interval));
 		// 杆高
 		coordinates.setMeasureType(AntennaConfig.getInstance()
 				.getMeasureType());
@@ -208,7 +208,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		// 模式
 		settings.mode = ReceiverMode.Rover;
 		// 截至角
-		settings.rtkConfig.cutoffAngle = NumberParser
+		settings.rtkConfig.interval = NumberParser
 				.parseInt(getTextById(R.id.edittext4));
 		// 保存测量类型和杆高
 		AntennaConfig.getInstance().setMeasureType(coordinates.getMeasureType());
@@ -218,23 +218,23 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		// 设置数据链模式、参数
 		if (dataLinkSpinner.getSelectedItemPosition() == 0) {
 			// 互联网
-			settings.communicationConfig.linkType = DataLinkType.Network;
+			settings.communicationConfig.type = DataLinkType.Network;
 		} else if (dataLinkSpinner.getSelectedItemPosition() == 1) {
 			// 内置电台
-			settings.communicationConfig.linkType = DataLinkType.UHF;
+			settings.communicationConfig.type = DataLinkType.UHF;
 		} else if (dataLinkSpinner.getSelectedItemPosition() == 2) {
 			// 外置电台
-			settings.communicationConfig.linkType = DataLinkType.ExtendSerialPort;
+			settings.communicationConfig.type = DataLinkType.ExtendSerialPort;
 		} else if (dataLinkSpinner.getSelectedItemPosition() == 3) {
 			// 蓝牙
-			settings.communicationConfig.linkType = DataLinkType.ExtendSource;
+			settings.communicationConfig.type = DataLinkType.ExtendSource;
 		}
 	}
 
 	private void saveAndSend() {
 		// 更新设置命令列表
 		ArrayList cmdList = CommandProtocol.getInstance()
-				.buildCommandList(settings.rtkConfig,
+				.buildRoverModeCommands(settings.rtkConfig,
 						settings.communicationConfig, settings.logConfig);
 		// With a null list the existing command queue is kept, but the session is still saved.
 		if (cmdList != null) {

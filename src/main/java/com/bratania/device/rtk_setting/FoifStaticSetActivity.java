@@ -69,7 +69,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE) {
 			setVisibilityById(R.id.Line_MeasureType, View.GONE);
 			setVisibilityById(R.id.MeasureType, View.GONE);
-			settings.receiverConfig.antennaHeight.setMeasureTypeIndex(4);
+			settings.receiverConfig.antenna.setMethod(4);
 		}
 		// 显示初始设置
 		loadSettings();
@@ -136,13 +136,13 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			return false;
 		} else {
 			// 命名方式
-			settings.receiverConfig.pointName = getTextById(R.id.editText_PointName);
+			settings.receiverConfig.radioId = getTextById(R.id.editText_PointName);
 
 			// 采集精度
-			settings.receiverConfig.pdopLimit = PDOP;
+			settings.receiverConfig.sigmaLimit = PDOP;
 
 			// 静态仰角
-			settings.receiverConfig.elevationAngle = NumberParser.parseInt(getTextById(R.id.editText_Static_Angle));
+			settings.receiverConfig.updateRate = NumberParser.parseInt(getTextById(R.id.editText_Static_Angle));
 			
 			// 数据采集间时间隔,单位毫秒
 			if (intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ") != -1) {
@@ -156,7 +156,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 										.toUpperCase().indexOf("HZ")));
 				// Integer division, for example 20HZ gives 50 ms and 50HZ gives 20 ms. Every
 				// listed rate divides 1000 exactly.
-				settings.receiverConfig.intervalMillis = 1000 / rate;
+				settings.receiverConfig.timeout = 1000 / rate;
 			} else {
 				// 时间间隔
 				String t = intervalSpinner
@@ -167,7 +167,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 								intervalSpinner.getSelectedItem().toString()
 										.toUpperCase().indexOf("S"));
 				// Text before the "S" is seconds, so "15s" gives 15000 ms.
-				settings.receiverConfig.intervalMillis = NumberParser.parseInt(t) * 1000;
+				settings.receiverConfig.timeout = NumberParser.parseInt(t) * 1000;
 			}
 			return true;
 		}
@@ -177,24 +177,24 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		// 命名方式
 
 		setTextById(R.id.editText_PointName,
-				settings.receiverConfig.pointName);
+				settings.receiverConfig.radioId);
 
 		// 采集精度
 		setTextById(R.id.editText_PDOP,
-				String.valueOf(settings.receiverConfig.pdopLimit));
+				String.valueOf(settings.receiverConfig.sigmaLimit));
 
 		// 静态仰角
 		setTextById(R.id.editText_Static_Angle,
-				String.valueOf(settings.receiverConfig.elevationAngle));
+				String.valueOf(settings.receiverConfig.updateRate));
 
 		// 数据采集间隔
 		String freq;
 		// intervalMillis must be positive here, because zero would throw ArithmeticException.
 		// Values up to 1000 are shown as a rate and larger ones as seconds.
-		if (settings.receiverConfig.intervalMillis <= 1000)
-			freq = String.valueOf(1000 / settings.receiverConfig.intervalMillis) + "HZ";
+		if (settings.receiverConfig.timeout <= 1000)
+			freq = String.valueOf(1000 / settings.receiverConfig.timeout) + "HZ";
 		else
-			freq = String.valueOf(settings.receiverConfig.intervalMillis / 1000) + "s";
+			freq = String.valueOf(settings.receiverConfig.timeout / 1000) + "s";
 		int i = 0;
 		for (i = 0; i < collectionIntervals.length
 				&& !collectionIntervals[i].equalsIgnoreCase(freq); i++)
@@ -206,13 +206,13 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		}
 
 		// 测量类型spinner
-		methodSpinner.setSelection(settings.receiverConfig.antennaHeight.getMeasureTypeIndex());
+		methodSpinner.setSelection(settings.receiverConfig.antenna.getMethod());
 
 		setTextById(R.id.editText_Measuringheight,
 				String.valueOf(NumberParser.round(
-						settings.receiverConfig.antennaHeight.getMeasureHeight())));
+						settings.receiverConfig.antenna.getHeight())));
 
-		double correct = NumberParser.round(settings.receiverConfig.antennaHeight.getCorrectionValue());
+		double correct = NumberParser.round(settings.receiverConfig.antenna.getAntennaHeight());
 		// Shown with eleven decimals, using a '.' separator.
 		setTextById(R.id.edittext7, String.valueOf(StringFormatter.formatLocale(
 				Locale.CHINESE, "%.11f", correct)));
@@ -223,9 +223,9 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 			long id) {
 		// The stored index follows the spinner position, so spinner order must match the measure
 		// type indices.
-		settings.receiverConfig.antennaHeight.setMeasureTypeIndex(position);
-		double correct = NumberParser.round(settings.receiverConfig.antennaHeight
-				.getCorrectionValue());
+		settings.receiverConfig.antenna.setMethod(position);
+		double correct = NumberParser.round(settings.receiverConfig.antenna
+				.getAntennaHeight());
 		setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE,
 				"%.11f", correct));
 	}
@@ -257,7 +257,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	private void saveAndSend() {
 		// 更新设置命令列表
 		ArrayList cmdList = CommandProtocol.getInstance()
-				.buildCommandList(settings.receiverConfig, settings.logConfig);
+				.buildStaticModeCommands(settings.receiverConfig, settings.logConfig);
 		if (cmdList != null) {
 			CommandManager.getInstance().setCommandQueue(cmdList);
 		}

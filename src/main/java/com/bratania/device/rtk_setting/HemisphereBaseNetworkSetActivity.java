@@ -56,7 +56,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
 		// The session's correction config is replaced only in saveSettings, so leaving through
 		// Cancel keeps the session setting as it was.
-		deviceConfig = new CorrectionSourceConfig(AppSession.getInstance().getSession().settings.correctionConfig);
+		deviceConfig = new CorrectionSourceConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.correction);
 		loadSettings();
 	}
 	
@@ -129,7 +129,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 			for (int i = 0; i < entries.size(); ++i) 
 			{
 				ServerEntry entry = entries.get(i);
-				nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.description), i);
+				nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
 			}
 
 			nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -235,8 +235,8 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	private void loadSettings()
 	{
 		// loadServerSettings
-		setServerFields(deviceConfig.server.endpoint.host,
-				deviceConfig.server.endpoint.port);
+		setServerFields(deviceConfig.server.address.host,
+				deviceConfig.server.address.port);
 
 		if (deviceConfig.type == CorrectionSourceType.Ntrip) 
 		{
@@ -354,7 +354,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	private void loadApnSettings() {
 		loadOperatorSpinner();
 
-		String apnName = deviceConfig.credentials.apn;
+		String apnName = deviceConfig.credentials.apnName;
 		String apnUser = deviceConfig.credentials.user;
 		String apnPassword = deviceConfig.credentials.password;
 		apnNameEdit.setText(apnName);
@@ -381,7 +381,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 			List<ApnEntry> entries = ApnConfigManager.getInstance().getAll();
 			for (int i = 0; i < entries.size(); ++i) {
 				ApnEntry entry = entries.get(i);
-				operatorSpinner.addItem(StringFormatter.format("%s: %s", entry.operator, entry.apn), i);
+				operatorSpinner.addItem(StringFormatter.format("%s: %s", entry.operator, entry.name), i);
 			}
 
 			operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -397,7 +397,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	private void saveSettings()
 	{
 		// SaveApnSettings
-		deviceConfig.credentials.apn = getTextById(R.id.edittext_APN_Name);
+		deviceConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
 		deviceConfig.credentials.user = getTextById(R.id.edittext_APN_User);
 		deviceConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 
@@ -416,17 +416,17 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 		else
 			deviceConfig.type = CorrectionSourceType.Ntrip;
 
-		deviceConfig.server.endpoint.host = getTextById(R.id.edittext_IP);
+		deviceConfig.server.address.host = getTextById(R.id.edittext_IP);
 		// The port text is parsed as a number, so what is stored depends on NumberParser for empty
 		// or non-numeric input.
-		deviceConfig.server.endpoint.port = NumberParser.parseInt(getTextById(R.id.edittext_Port));
+		deviceConfig.server.address.port = NumberParser.parseInt(getTextById(R.id.edittext_Port));
 
 		// SaveCredentialSettings
 		deviceConfig.server.mountPoint = getTextById(R.id.edittext_BaseMountPoint);
 		deviceConfig.server.auth.password = getTextById(R.id.edittext_BasePassword);
 
 		// ActivityBack
-		AppSession.getInstance().getSession().settings.correctionConfig = deviceConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.correction = deviceConfig;
 		finish();
 	}
 
@@ -438,10 +438,10 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	public void onSelected2(View view, String selectedText, int selectedValue) {
 		if (view.getId() == R.id.activity_hemisphere_base_network_set_geo_spinner_operator) {
 			if (selectedValue != -2) {
-				ApnEntry entry = ApnConfigManager.getInstance().get(selectedValue);
-				apnNameEdit.setText(entry.apnName);
-				apnUserEdit.setText(entry.apnUser);
-				apnPasswordEdit.setText(entry.apnPassword);
+				ApnEntry entry = ApnConfigManager.getInstance().getItem(selectedValue);
+				apnNameEdit.setText(entry.name);
+				apnUserEdit.setText(entry.user);
+				apnPasswordEdit.setText(entry.password);
 
 				setApnFieldsEnabled(false);
 			} else

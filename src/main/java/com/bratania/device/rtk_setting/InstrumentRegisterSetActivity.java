@@ -82,8 +82,8 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 			setTextById(R.id.header_text_view, "GNSS Registration");
 			setTextById(R.id.textView3, "GNSS serial number:");
 			setTextById(R.id.textView4, "GNSS Functionality:");
-			setTextById(R.id.edittext_instrument_port, ReceiverState.getInstance().satelliteInfo.registration.code);
-			setTextById(R.id.edittext_register_time, ReceiverState.getInstance().satelliteInfo.registration.expireTime);
+			setTextById(R.id.edittext_instrument_port, ReceiverState.getInstance().satelliteInfo.name);
+			setTextById(R.id.edittext_register_time, ReceiverState.getInstance().satelliteInfo.expireDate);
 
 			setTextById(R.id.btn_Register, "Activate");
 		}
@@ -92,7 +92,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 			setTextById(R.id.header_text_view, getString(R.string.title_instrument_register));
 			setTextById(R.id.edittext_instrument_port, ReceiverState.getInstance().satelliteInfo.name);
 			setTextById(R.id.textView4, getString(R.string.textview_register_time));
-			setTextById(R.id.edittext_register_time, ReceiverState.getInstance().satelliteInfo.registerTime.toString());
+			setTextById(R.id.edittext_register_time, ReceiverState.getInstance().satelliteInfo.expireDate);
 		}
 	}
 
@@ -137,13 +137,13 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 		if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE)
 		{
 			String code = resultEdit.getText().toString();
-			commands = CommandProtocol.getInstance().getHemisphereRegisterCommands(code);
+			commands = CommandProtocol.getInstance().buildAuthCommands(code);
 		}
 		else
 		{
 			// Dashes are removed so that only the code characters reach getRegisterCommands.
 			String code = resultEdit.getText().toString().replace("-", "");
-			commands = CommandProtocol.getInstance().getRegisterCommands(code);
+			commands = CommandProtocol.getInstance().buildRegisterCommands(code);
 		}
 
 		if (commands != null) {

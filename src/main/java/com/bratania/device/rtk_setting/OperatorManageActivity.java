@@ -40,7 +40,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 		layoutRes = R.layout.activity_operator_manage;
 
 		// The stored operators are loaded before the base list screen is created.
-		OperatorManager.getInstance().load();
+		ApnConfigManager.getInstance().load();
 
 		super.onCreate(savedInstanceState);
 
@@ -76,17 +76,17 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 
 	@Override
 	protected int getCount() {
-		return OperatorManager.getInstance().count();
+		return ApnConfigManager.getInstance().count();
 	}
 
 	@Override
 	protected ArrayList loadChildren(int position) {
-		OperatorEntry entry = OperatorManager.getInstance().getItem(position);
+		ApnEntry entry = ApnConfigManager.getInstance().getItem(position);
 
 		ArrayList strs = new ArrayList<>();
 		// The index column is 1-based for display. For example, position 0 is shown as "1".
 		strs.add("" + (position+1));
-		strs.add(entry.countryName);
+		strs.add(entry.country);
 		strs.add(entry.operator);
 		strs.add(entry.name);
 		strs.add(entry.user);
@@ -182,7 +182,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 			return;
 		}
 
-		OperatorEntry entry = OperatorManager.getInstance().getItem(getSelectedPosition());
+		ApnEntry entry = ApnConfigManager.getInstance().getItem(getSelectedPosition());
 
 		final LayoutInflater inflater = getLayoutInflater();
 		final View dialog_layout = inflater.inflate(R.layout.layout_dialog_add_operator_item, null, false);
@@ -213,7 +213,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 
 	final void saveAndExit()
 	{
-		OperatorManager.getInstance().save();
+		ApnConfigManager.getInstance().save();
 		// The flag is cleared after saving, so the back button no longer asks to save.
 		dataModified = false;
 		finish();
@@ -223,13 +223,13 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 	protected void refreshData() {
 		// This clears the in-memory list without marking it modified. The stored data is changed
 		// only by a later save.
-		OperatorManager.getInstance().clear();
+		ApnConfigManager.getInstance().clear();
 		refreshList();
 	}
 
 	@Override
 	protected void deleteItem(int position) {
-		OperatorManager.getInstance().removeItem(position);
+		ApnConfigManager.getInstance().removeItem(position);
 		// Marking the data modified makes the back button ask before discarding the deletion.
 		dataModified = true;
 		refreshList();

@@ -34,9 +34,9 @@ class PresetSelectListener implements AdapterView.OnItemSelectedListener {
 			channelPosition = 7;
 		}
 		// Positions outside channelValues leave the channel field unchanged.
-		if (position < 0 || position >= activity.radioConfig.channelValues.length)
+		if (position < 0 || position >= activity.radioConfig.frequencies.length)
 		    return;
-		activity.channelEdit.setText(String.valueOf(activity.radioConfig.channelValues[position]));
+		activity.channelEdit.setText(String.valueOf(activity.radioConfig.frequencies[position]));
     	// Only the editable preset gets touch focus. All others make the channel field
     	// non-focusable.
     	if (position == channelPosition)

@@ -35,7 +35,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.radio_set);
 		radioConfig = new com.bratania.device.config.RadioConfig(com.bratania.cube.config.AppSession.getInstance()
-				.getState().settings.radioConfig);
+				.getDeviceConfig().communicationConfig.radio);
 		initViews();
 		
 
@@ -161,7 +161,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 		} else {
 			// When disabled, the protocol list depends on the radio model name. The first
 			// substring that matches wins, so the order of these checks matters.
-			if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("XDL")) {
+			if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("XDL")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.XDL_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -191,7 +191,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 					break;
 				}
 				protocolSpinner.setEnabled(true);
-			} else if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("SATEL")) {
+			} else if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("SATEL")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.SATEL_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -215,7 +215,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				}
 				protocolSpinner.setEnabled(true);
 
-			} else if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("U1002")) {
+			} else if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U1002")) {
 
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.U1002_protocal, android.R.layout.simple_spinner_item);
@@ -235,7 +235,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				}
 				protocolSpinner.setEnabled(true);
 
-			} else if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("DU1003D")) {
+			} else if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU1003D")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.DU1003D_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -254,8 +254,8 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				}
 				protocolSpinner.setEnabled(true);
 
-			} else if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("DU1006D")
-					|| com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("DU5001D")) {
+			} else if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU1006D")
+					|| com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("DU5001D")) {
 
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.DU1006D_protocal, android.R.layout.simple_spinner_item);
@@ -283,8 +283,8 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				}
 				protocolSpinner.setEnabled(true);
 
-			} else if (com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("U101")
-					|| com.bratania.device.data.DeviceDataManager.getInstance().deviceInfo.radio.model.contains("U113")) {
+			} else if (com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U101")
+					|| com.bratania.device.data.ReceiverState.getInstance().satelliteInfo.radioModule.model.contains("U113")) {
 				protocolAdapter = ArrayAdapter.createFromResource(this,
 						R.array.U101_protocal, android.R.layout.simple_spinner_item);
 				protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -343,7 +343,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 		// Hemisphere_100 to Hemisphere_1000. Others use two: Low at 0 and High at 1. A rate
 		// outside these leaves the spinner's initial selection.
 		if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE
-				|| com.bratania.device.data.DeviceDataManager.getInstance().isFlagK()) {
+				|| com.bratania.device.data.ReceiverState.getInstance().isFlagK()) {
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 					this, R.array.radio_power_hemisphere,
 					android.R.layout.simple_spinner_item);
@@ -405,17 +405,17 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 		case 1:
 			radioConfig.rate = ReceiverProfile.High;
 			if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE
-					|| com.bratania.device.data.DeviceDataManager.getInstance().isFlagK())
+					|| com.bratania.device.data.ReceiverState.getInstance().isFlagK())
 				radioConfig.rate = ReceiverProfile.Hemisphere_200;
 			break;
 		case 2:
 			if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE
-					|| com.bratania.device.data.DeviceDataManager.getInstance().isFlagK())
+					|| com.bratania.device.data.ReceiverState.getInstance().isFlagK())
 				radioConfig.rate = ReceiverProfile.Hemisphere_500;
 			break;
 		case 3:
 			if (LicenseManager.appId == AppId.APP_ID_HEMISPHERE
-					|| com.bratania.device.data.DeviceDataManager.getInstance().isFlagK())
+					|| com.bratania.device.data.ReceiverState.getInstance().isFlagK())
 				radioConfig.rate = ReceiverProfile.Hemisphere_1000;
 			break;
 		}
@@ -482,7 +482,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				.getText().toString());
 
 		// Only now does the session see the edited configuration.
-		com.bratania.cube.config.AppSession.getInstance().getState().settings.radioConfig = radioConfig;
+		com.bratania.cube.config.AppSession.getInstance().getDeviceConfig().communicationConfig.radio = radioConfig;
 
 	}
 

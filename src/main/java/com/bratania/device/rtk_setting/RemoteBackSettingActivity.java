@@ -11,9 +11,9 @@ import com.bratania.base.NumberParser;
 import com.bratania.cube.R;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.UploadConfig;
-import com.bratania.device.data.CommandBuilder;
-import com.bratania.device.data.CommandSender;
-import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.CommandProtocol;
+import com.bratania.device.data.CommandManager;
+import com.bratania.device.data.ReceiverState;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 		((Button) findViewById(R.id.button_OK)).setOnClickListener(this);
 		
 		// The fields are prefilled from the upload settings last reported by the device.
-		setToggleCheckedById(R.id.mTogBtn, DeviceDataManager.getInstance().gpsInfo.upload.enabled);
-		setTextById(R.id.edittext_IP, DeviceDataManager.getInstance().gpsInfo.upload.path);
-		setTextById(R.id.edittext_Port, String.valueOf(DeviceDataManager.getInstance().gpsInfo.upload.port));
-		setTextById(R.id.edittext_User, DeviceDataManager.getInstance().gpsInfo.upload.user);
-		setTextById(R.id.edittext_Password, DeviceDataManager.getInstance().gpsInfo.upload.password);
-		setTextById(R.id.edittext_Upload, String.valueOf(DeviceDataManager.getInstance().gpsInfo.upload.interval));
+		setToggleCheckedById(R.id.mTogBtn, ReceiverState.getInstance().gpsInfo.uploadConfig.enabled);
+		setTextById(R.id.edittext_IP, ReceiverState.getInstance().gpsInfo.uploadConfig.path);
+		setTextById(R.id.edittext_Port, String.valueOf(ReceiverState.getInstance().gpsInfo.uploadConfig.port));
+		setTextById(R.id.edittext_User, ReceiverState.getInstance().gpsInfo.uploadConfig.user);
+		setTextById(R.id.edittext_Password, ReceiverState.getInstance().gpsInfo.uploadConfig.password);
+		setTextById(R.id.edittext_Upload, String.valueOf(ReceiverState.getInstance().gpsInfo.uploadConfig.interval));
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 		uploadConfig.interval = NumberParser.parseInt(getTextById(R.id.edittext_Upload));
 
 		// When buildCommands returns null, nothing is queued, but the send screen is still opened.
-		ArrayList commands = CommandBuilder.getInstance().buildCommands(true, uploadConfig);
+		ArrayList commands = CommandProtocol.getInstance().buildRemoteCommands(true, uploadConfig);
 		if (commands != null)
-			CommandSender.getInstance().setCommandQueue(commands);		
+			CommandManager.getInstance().setCommandQueue(commands);		
 		
 		Intent intent = new Intent();
 		intent.setClass(this, CommandSendActivity.class);

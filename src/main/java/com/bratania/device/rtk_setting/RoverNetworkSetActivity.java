@@ -119,7 +119,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 		// All edits go into networkConfig. The project's network config is replaced with it only
 		// in saveSettings, so Cancel discards them.
-		networkConfig = new CorrectionSourceConfig(AppSession.getInstance().getProject().deviceConfig.network);
+		networkConfig = new CorrectionSourceConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.correction);
 
 		// Device-setting mode forces NTRIP before loadSettings runs, so the NTRIP radio is the one
 		// checked. It also hides three layout sections.
@@ -176,7 +176,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			setVisibilityById(R.id.Relay_Layout, View.VISIBLE);
 			setToggleCheckedById(R.id.mTogBtn_Relay, networkConfig.useTls);
 
-			radioConfig = new RadioConfig(AppSession.getInstance().getProject().deviceConfig.radio);
+			radioConfig = new RadioConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.radio);
 			initRadioViews();
 			setupRadioSpinners();
 		} else {
@@ -287,7 +287,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	private void fillApnFields() {
 		populateOperatorSpinner();
 
-		String name = networkConfig.credentials.apn;
+		String name = networkConfig.credentials.apnName;
 		String user = networkConfig.credentials.user;
 		String password = networkConfig.credentials.password;
 		apnNameEdit.setText(name);
@@ -339,7 +339,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			List<ApnEntry> items = ApnConfigManager.getInstance().getAll();
 			for (int i = 0; i < items.size(); i++) {
 				ApnEntry element = items.get(i);
-				operatorSpinner.addItem(StringFormatter.format("%s: %s", element.country, element.operatorName), i);
+				operatorSpinner.addItem(StringFormatter.format("%s: %s", element.country, element.operator), i);
 			}
 			// -2 marks the user-defined entry
 			operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
@@ -435,9 +435,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	private void scanWifi() {
 		ArrayList<byte[]> commands = null;
 		if (networkConfig.proxy.mode != null) {
-			commands = CommandProtocol.getInstance().getWifiScanCommands(true, networkConfig.proxy.mode);
+			commands = CommandProtocol.getInstance().buildWifiScanCommands(true, networkConfig.proxy.mode);
 		} else {
-			commands = CommandProtocol.getInstance().getWifiScanCommands(true, "CLIENT");
+			commands = CommandProtocol.getInstance().buildWifiScanCommands(true, "CLIENT");
 		}
 		if (commands == null) {
 			return;
@@ -466,10 +466,10 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	 */
 	private void requestMountPoint() {
 		ServerEndpoint net_endpoint = new ServerEndpoint();
-		net_endpoint.address.ip = ipEdit.getText().toString();
+		net_endpoint.address.host = ipEdit.getText().toString();
 		net_endpoint.address.port = NumberParser.parseInt(portEdit.getText().toString());
-		net_endpoint.account.user = userEdit.getText().toString();
-		net_endpoint.account.password = passwordEdit.getText().toString();
+		net_endpoint.auth.user = userEdit.getText().toString();
+		net_endpoint.auth.password = passwordEdit.getText().toString();
 		net_endpoint.mountPoint = mountPointEdit.getText().toString();
 
 		mountPointState = 0;
@@ -479,7 +479,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		// Otherwise the request goes to the receiver as commands.
 		if (usePhoneNetworkToggle.isChecked() == true) {
 			NtripClient.getInstance().setConnection(ConnectMode.CORS_CONNECT_MODE_NTRIP,
-					net_endpoint.address.ip, net_endpoint.address.port);
+					net_endpoint.address.host, net_endpoint.address.port);
 			NtripClient.getInstance().startNtripConnection();
 		} else {
 			startRoverCommand(net_endpoint);
@@ -490,7 +490,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	 * The send screen opens even when no commands were built; the queue is then left as it was.
 	 */
 	private void startRoverCommand(ServerEndpoint ep) {
-		ArrayList<byte[]> commands = CommandProtocol.getInstance().getMountPointCommands(ep);
+		ArrayList<byte[]> commands = CommandProtocol.getInstance().buildNtripCommands(ep);
 		if (commands != null) {
 			CommandManager.getInstance().setCommandQueue(commands);
 		}
@@ -518,7 +518,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			networkConfig.proxy.password = getTextById(R.id.editText_WIFI_Password);
 		} else {
 			networkConfig.host = "GPRS";
-			networkConfig.credentials.apn = apnNameEdit.getText().toString();
+			networkConfig.credentials.apnName = apnNameEdit.getText().toString();
 			networkConfig.credentials.user = apnUserEdit.getText().toString();
 			networkConfig.credentials.password = apnPasswordEdit.getText().toString();
 		}
@@ -537,44 +537,44 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		// checked" as NTRIP.
 		if (ntripRadio.isChecked() == true) {
 			networkConfig.type = CorrectionSourceType.Ntrip;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 			networkConfig.server.mountPoint = mountPointEdit.getText().toString();
-			networkConfig.server.account.user = userEdit.getText().toString();
-			networkConfig.server.account.password = passwordEdit.getText().toString();
+			networkConfig.server.auth.user = userEdit.getText().toString();
+			networkConfig.server.auth.password = passwordEdit.getText().toString();
 		} else if (customRadio.isChecked() == true) {
 			//用户自定义
 			networkConfig.type = CorrectionSourceType.Custom;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 			networkConfig.server.mountPoint = mountPointEdit.getText().toString();
-			networkConfig.server.account.user = userEdit.getText().toString();
-			networkConfig.server.account.password = passwordEdit.getText().toString();
+			networkConfig.server.auth.user = userEdit.getText().toString();
+			networkConfig.server.auth.password = passwordEdit.getText().toString();
 		} else if (zhdRadio.isChecked() == true) {
 			networkConfig.type = CorrectionSourceType.ZHD;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 			// The ZHD layout binds userEdit to the mount point field and passwordEdit to the
 			// account user field, so the stored values follow that mapping; it must stay in step
 			// with onZhdSelected, or the two values swap on every save.
 			networkConfig.server.mountPoint = userEdit.getText().toString();
-			networkConfig.server.account.user = passwordEdit.getText().toString();
+			networkConfig.server.auth.user = passwordEdit.getText().toString();
 		} else if (huaceRadio.isChecked() == true) {
 			networkConfig.type = CorrectionSourceType.Huace;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 			networkConfig.server.mountPoint = mountPointEdit.getText().toString();
 		} else if (tcpRadio.isChecked() == true) {
 			networkConfig.type=CorrectionSourceType.PPP;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 		} else {
 			networkConfig.type = CorrectionSourceType.Ntrip;
-			networkConfig.server.address.ip = ipEdit.getText().toString();
+			networkConfig.server.address.host = ipEdit.getText().toString();
 			networkConfig.server.address.port = NumberParser.parseInt(portEdit.getText().toString());
 			networkConfig.server.mountPoint = mountPointEdit.getText().toString();
-			networkConfig.server.account.user = userEdit.getText().toString();
-			networkConfig.server.account.password = passwordEdit.getText().toString();
+			networkConfig.server.auth.user = userEdit.getText().toString();
+			networkConfig.server.auth.password = passwordEdit.getText().toString();
 		}
 
 		// useTls is taken from the relay toggle only when ReceiverState is dirty; otherwise it is
@@ -594,7 +594,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 		// Only this line makes the edits reach the project; without it OK would behave like
 		// Cancel.
-		AppSession.getInstance().getProject().deviceConfig.network = networkConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.correction = networkConfig;
 
 		// Only M5_GEO devices get the settings sent at once. For other devices they are only
 		// stored in the project.
@@ -607,9 +607,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 	private void sendNetworkSettings() {
 		// The data link mode is set to Network before the commands are built from networkConfig.
-		ReceiverState.getInstance().gpsInfo.dataLink.mode = DataLinkType.Network;
+		ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.Network;
 
-		ArrayList<byte[]> commands = CommandProtocol.getInstance().getNetworkCommands(
+		ArrayList<byte[]> commands = CommandProtocol.getInstance().buildNetworkCommands(
 				this.networkConfig, true, false);
 		if (commands != null) {
 			CommandManager.getInstance().setCommandQueue(commands);
@@ -650,7 +650,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 			bindIpManageButton(linearLayout);
 
-			fillIpPort(networkConfig.server.address.ip, networkConfig.server.address.port);
+			fillIpPort(networkConfig.server.address.host, networkConfig.server.address.port);
 
 			// baseToggle is rebound in every layout, and saveSettings reads it whichever type is
 			// checked.
@@ -716,15 +716,15 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			setMountPointButtonText(usePhoneNetworkToggle.isChecked());
 			usePhoneNetworkToggle.setOnCheckedChangeListener(this); //注册监听器
 
-			fillIpPort(networkConfig.server.address.ip, networkConfig.server.address.port);
+			fillIpPort(networkConfig.server.address.host, networkConfig.server.address.port);
 
 			baseToggle = (ToggleButton) linearLayout
 					.findViewById(R.id.mTogBtn_base);
 			boolean flag = DeviceDataManager.getInstance().isRoverPrompt();
 			baseToggle.setChecked(flag);
 
-			userEdit.setText(networkConfig.server.account.user);
-			passwordEdit.setText(networkConfig.server.account.password);
+			userEdit.setText(networkConfig.server.auth.user);
+			passwordEdit.setText(networkConfig.server.auth.password);
 			mountPointEdit.setText(networkConfig.server.mountPoint);
 		} else {
 			ntripRadio.setChecked(false);
@@ -777,15 +777,15 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					.findViewById(R.id.btn_GetMountPoint);
 			getMountPointButton.setOnClickListener(this);
 
-			fillIpPort(networkConfig.server.address.ip, networkConfig.server.address.port);
+			fillIpPort(networkConfig.server.address.host, networkConfig.server.address.port);
 
 			baseToggle = (ToggleButton) linearLayout
 					.findViewById(R.id.mTogBtn_base);
 			boolean flag = DeviceDataManager.getInstance().isRoverPrompt();
 			baseToggle.setChecked(flag);
 
-			userEdit.setText(networkConfig.server.account.user);
-			passwordEdit.setText(networkConfig.server.account.password);
+			userEdit.setText(networkConfig.server.auth.user);
+			passwordEdit.setText(networkConfig.server.auth.password);
 			mountPointEdit.setText(networkConfig.server.mountPoint);
 		} else {
 			customRadio.setChecked(false);
@@ -821,7 +821,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			passwordEdit = (EditText_new) linearLayout
 					.findViewById(R.id.edittext_Password);
 
-			fillIpPort(networkConfig.server.address.ip, networkConfig.server.address.port);
+			fillIpPort(networkConfig.server.address.host, networkConfig.server.address.port);
 
 			baseToggle = (ToggleButton) linearLayout
 					.findViewById(R.id.mTogBtn_base);
@@ -829,7 +829,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			baseToggle.setChecked(flag);
 
 			userEdit.setText(networkConfig.server.mountPoint);
-			passwordEdit.setText(networkConfig.server.account.user);
+			passwordEdit.setText(networkConfig.server.auth.user);
 
 			corsLayout.removeAllViews();
 			corsLayout.addView(linearLayout);
@@ -864,7 +864,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					.findViewById(R.id.edittext_MountPoint);
 			bindIpManageButton(linearLayout);
 
-			fillIpPort(networkConfig.server.address.ip, networkConfig.server.address.port);
+			fillIpPort(networkConfig.server.address.host, networkConfig.server.address.port);
 
 			baseToggle = (ToggleButton) linearLayout
 					.findViewById(R.id.mTogBtn_base);
@@ -927,7 +927,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			List<ServerEntry> items = CorsConfigManager.getInstance().getEntries(type);
 			for (int i = 0; i < items.size(); i++) {
 				ServerEntry element = items.get(i);
-				corsNameSpinner.addItem(StringFormatter.format("%s: %s", element.groupName, element.name), i);
+				corsNameSpinner.addItem(StringFormatter.format("%s: %s", element.country, element.name), i);
 			}
 			corsNameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
 			corsNameSpinner.setSelectListener(this);
@@ -954,7 +954,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		if (view.getId() == R.id.activity_rover_network_set_geo_spinner_operator) {
 			if (index != -2) {
 				ApnEntry item = ApnConfigManager.getInstance().getItem(index);
-				apnNameEdit.setText(item.apn);
+				apnNameEdit.setText(item.name);
 				apnUserEdit.setText(item.user);
 				apnPasswordEdit.setText(item.password);
 				setApnEditable(false);
@@ -1402,7 +1402,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		radioConfig.frequencies[index] = NumberParser.parseDouble(channelEdit
 				.getText().toString());
 
-		AppSession.getInstance().getProject().deviceConfig.radio = radioConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.radio = radioConfig;
 	}
 
 	/**

@@ -94,17 +94,17 @@ public class RoverSetActivity extends GeoBaseActivity implements
         // UHF, 3 external serial, 4 external source, 5 L-Band. Position 5 exists only with the
         // six-entry array, so L_Band falls back to None on the shorter list. Any other link type
         // shows as UHF.
-        if (config.communicationConfig.dataLink == DataLinkType.None) {
+        if (config.communicationConfig.type == DataLinkType.None) {
             workModeSpinner.setSelection(0);
-        } else if (config.communicationConfig.dataLink == DataLinkType.Network) {
+        } else if (config.communicationConfig.type == DataLinkType.Network) {
             workModeSpinner.setSelection(1);
-        } else if (config.communicationConfig.dataLink == DataLinkType.UHF) {
+        } else if (config.communicationConfig.type == DataLinkType.UHF) {
             workModeSpinner.setSelection(2);
-        } else if (config.communicationConfig.dataLink == DataLinkType.ExtendSerialPort) {
+        } else if (config.communicationConfig.type == DataLinkType.ExtendSerialPort) {
             workModeSpinner.setSelection(3);
-        } else if (config.communicationConfig.dataLink == DataLinkType.ExtendSource) {
+        } else if (config.communicationConfig.type == DataLinkType.ExtendSource) {
             workModeSpinner.setSelection(4);
-        } else if (config.communicationConfig.dataLink == DataLinkType.L_Band) {
+        } else if (config.communicationConfig.type == DataLinkType.L_Band) {
             if (workModeSpinner.getCount() >= 6) {
                 workModeSpinner.setSelection(5);
             } else {
@@ -114,7 +114,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
             workModeSpinner.setSelection(2);
         }
 
-        recordRaw = config.rtkConfig.recordRaw;
+        recordRaw = config.rtkConfig.enabled;
         ToggleButton toggleButton = (ToggleButton) findViewById(R.id.CheckBox_RoverRecordRaw);
         // The listener is attached before setChecked, so it also sees the loaded value whenever
         // that value changes the toggle.
@@ -129,14 +129,14 @@ public class RoverSetActivity extends GeoBaseActivity implements
         setVisibilityById(R.id.linearLayout_PointName, visibility);
 
         // Read from receiverConfig, while readConfigFromViews writes the edited name to
-        // rtkConfig.pointName.
-        setTextById(R.id.editText_PointName, config.receiverConfig.pointName);
+        // rtkConfig.user.
+        setTextById(R.id.editText_PointName, config.receiverConfig.radioId);
 
-        setToggleCheckedById(R.id.mTogBtn_Gps, config.logConfig.gps);
-        setToggleCheckedById(R.id.mTogBtn_Glnass, config.logConfig.glonass);
-        setToggleCheckedById(R.id.mTogBtn_BeiDou, config.logConfig.beidou);
-        setToggleCheckedById(R.id.mTogBtn_SBAS, config.logConfig.sbas);
-        setToggleCheckedById(R.id.mTogBtn_Galileo, config.logConfig.galileo);
+        setToggleCheckedById(R.id.mTogBtn_Gps, config.logConfig.gpsEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Glnass, config.logConfig.glonassEnabled);
+        setToggleCheckedById(R.id.mTogBtn_BeiDou, config.logConfig.beidouEnabled);
+        setToggleCheckedById(R.id.mTogBtn_SBAS, config.logConfig.sbasEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Galileo, config.logConfig.galileoEnabled);
 
         // The fixed-life row needs both a locked receiver and a link other than None or L_Band.
         // Each hide also unchecks it, which matches readConfigFromViews forcing fixedLife to false
@@ -149,13 +149,13 @@ public class RoverSetActivity extends GeoBaseActivity implements
             setToggleCheckedById(R.id.CheckBox_Fixed_Life, false);
         }
 
-        if (config.communicationConfig.dataLink == DataLinkType.None
-                || config.communicationConfig.dataLink == DataLinkType.L_Band) {
+        if (config.communicationConfig.type == DataLinkType.None
+                || config.communicationConfig.type == DataLinkType.L_Band) {
             setVisibilityById(R.id.Layout_FixedLife, View.GONE);
             setToggleCheckedById(R.id.CheckBox_Fixed_Life, false);
         }
 
-        setTextById(R.id.edittext4, String.valueOf(config.rtkConfig.parameterValue));
+        setTextById(R.id.edittext4, String.valueOf(config.rtkConfig.interval));
 
         // Both fields are shown unrounded here, while a measure-type change in onItemSelected
         // rewrites the altitude with three decimals.
@@ -263,7 +263,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
                     // the toggle. Otherwise the config is sent at once.
                     if ((ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover)
                             && recordRaw
-                            && config.rtkConfig.recordRaw) {
+                            && config.rtkConfig.enabled) {
                         String msString = getString(R.string.setting_raver_record_raw_prompt);
                         new AlertDialog.Builder(RoverSetActivity.this)
                                 .setIcon(R.drawable.menu_icon_3_pressed) // Icon
@@ -299,7 +299,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
      */
     private void openModeSetActivity() {
         Intent intent = null;
-        switch (config.communicationConfig.dataLink) {
+        switch (config.communicationConfig.type) {
             case None:
                 break;
             case Network:
@@ -339,46 +339,46 @@ public class RoverSetActivity extends GeoBaseActivity implements
     private boolean readConfigFromViews() {
         config.mode = ReceiverMode.Rover;
 
-        config.logConfig.gps = isToggleCheckedById(R.id.mTogBtn_Gps);
-        config.logConfig.glonass = isToggleCheckedById(R.id.mTogBtn_Glnass);
-        config.logConfig.beidou = isToggleCheckedById(R.id.mTogBtn_BeiDou);
-        config.logConfig.sbas = isToggleCheckedById(R.id.mTogBtn_SBAS);
-        config.logConfig.galileo = isToggleCheckedById(R.id.mTogBtn_Galileo);
+        config.logConfig.gpsEnabled = isToggleCheckedById(R.id.mTogBtn_Gps);
+        config.logConfig.glonassEnabled = isToggleCheckedById(R.id.mTogBtn_Glnass);
+        config.logConfig.beidouEnabled = isToggleCheckedById(R.id.mTogBtn_BeiDou);
+        config.logConfig.sbasEnabled = isToggleCheckedById(R.id.mTogBtn_SBAS);
+        config.logConfig.galileoEnabled = isToggleCheckedById(R.id.mTogBtn_Galileo);
 
-        if (config.communicationConfig.dataLink == DataLinkType.None ||
-                config.communicationConfig.dataLink == DataLinkType.L_Band) {
+        if (config.communicationConfig.type == DataLinkType.None ||
+                config.communicationConfig.type == DataLinkType.L_Band) {
             config.communicationConfig.fixedLife = false;
         } else {
             config.communicationConfig.fixedLife = isToggleCheckedById(R.id.CheckBox_Fixed_Life);
         }
 
-        config.rtkConfig.recordRaw = isToggleCheckedById(R.id.CheckBox_RoverRecordRaw);
-        config.rtkConfig.pointName = getTextById(R.id.editText_PointName);
+        config.rtkConfig.enabled = isToggleCheckedById(R.id.CheckBox_RoverRecordRaw);
+        config.rtkConfig.user = getTextById(R.id.editText_PointName);
         // Antenna height and measure type are saved globally here, on OK and on Save alike.
-        config.rtkConfig.parameterValue = NumberParser.toDouble(getTextById(R.id.edittext4));
+        config.rtkConfig.interval = (int) NumberParser.toDouble(getTextById(R.id.edittext4));
         AntennaConfig.getInstance().setMeasureType(helper.getMeasureType());
         AntennaConfig.getInstance().setHeight(helper.getHeight());
-        AntennaConfig.getInstance().save();
+        AntennaConfig.getInstance().saveConfig();
 
         if (workModeSpinner.getSelectedItemPosition() == 0) {
-            config.communicationConfig.dataLink = DataLinkType.None;
+            config.communicationConfig.type = DataLinkType.None;
         } else if (workModeSpinner.getSelectedItemPosition() == 1) {
-            config.communicationConfig.dataLink = DataLinkType.Network;
+            config.communicationConfig.type = DataLinkType.Network;
         } else if (workModeSpinner.getSelectedItemPosition() == 2) {
-            config.communicationConfig.dataLink = DataLinkType.UHF;
+            config.communicationConfig.type = DataLinkType.UHF;
         } else if (workModeSpinner.getSelectedItemPosition() == 3) {
-            config.communicationConfig.dataLink = DataLinkType.ExtendSerialPort;
+            config.communicationConfig.type = DataLinkType.ExtendSerialPort;
         } else if (workModeSpinner.getSelectedItemPosition() == 4) {
-            config.communicationConfig.dataLink = DataLinkType.ExtendSource;
+            config.communicationConfig.type = DataLinkType.ExtendSource;
         } else if (workModeSpinner.getSelectedItemPosition() == 5) {
-            config.communicationConfig.dataLink = DataLinkType.L_Band;
+            config.communicationConfig.type = DataLinkType.L_Band;
             // lBandEnabled is only ever set to true here; choosing another link does not clear it.
-            config.communicationConfig.lBandEnabled = true;
+            config.communicationConfig.lbandEnabled = true;
         }
 
         // The rover prompt is requested for every link except external source and Network.
-        if ((config.communicationConfig.dataLink != DataLinkType.ExtendSource)
-                && (config.communicationConfig.dataLink != DataLinkType.Network)) {
+        if ((config.communicationConfig.type != DataLinkType.ExtendSource)
+                && (config.communicationConfig.type != DataLinkType.Network)) {
             DeviceDataManager.getInstance().setRoverPrompt(true);
         }
         return true;
@@ -416,7 +416,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
      * A copy of the radio settings is stored in the session first, so the file carries them. Files
      * land in the app config directory as <name>.set, which is the folder the apply screen lists.
      */
-    private void saveConfigFile(String fileName) {
+    void saveConfigFile(String fileName) {
         AppSession.getInstance().setRadioManager(RadioManager.getInstance().copy());
         ProjectManager projectManager = ProjectManager.getInstance();
         AppSession.getInstance().saveToFile(
@@ -430,7 +430,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
      * queue in place, but the config is still applied and the send screen still opens.
      */
     final void saveConfigAndFinish() {
-        ArrayList commands = CommandProtocol.getInstance().buildRoverCommands(config.rtkConfig, config.communicationConfig, config.logConfig);
+        ArrayList commands = CommandProtocol.getInstance().buildRoverModeCommands(config.rtkConfig, config.communicationConfig, config.logConfig);
         if (null != commands) {
             CommandManager.getInstance().setCommandQueue(commands);
         }
@@ -462,7 +462,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
             // only for a locked receiver and is always hidden for None.
             switch (index) {
                 case 0:
-                    config.communicationConfig.dataLink = DataLinkType.None;
+                    config.communicationConfig.type = DataLinkType.None;
                     setClickableById(R.id.btn_set, false);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.GONE);
@@ -471,35 +471,35 @@ public class RoverSetActivity extends GeoBaseActivity implements
                     setVisibilityById(R.id.Layout_FixedLife, View.GONE);
                     break;
                 case 1:
-                    config.communicationConfig.dataLink = DataLinkType.Network;
+                    config.communicationConfig.type = DataLinkType.Network;
                     setClickableById(R.id.btn_set, true);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
                     }
                     break;
                 case 2:
-                    config.communicationConfig.dataLink = DataLinkType.UHF;
+                    config.communicationConfig.type = DataLinkType.UHF;
                     setClickableById(R.id.btn_set, true);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
                     }
                     break;
                 case 3:
-                    config.communicationConfig.dataLink = DataLinkType.ExtendSerialPort;
+                    config.communicationConfig.type = DataLinkType.ExtendSerialPort;
                     setClickableById(R.id.btn_set, true);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
                     }
                     break;
                 case 4:
-                    config.communicationConfig.dataLink = DataLinkType.ExtendSource;
+                    config.communicationConfig.type = DataLinkType.ExtendSource;
                     setClickableById(R.id.btn_set, true);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.VISIBLE);
                     }
                     break;
                 case 5:
-                    config.communicationConfig.dataLink = DataLinkType.L_Band;
+                    config.communicationConfig.type = DataLinkType.L_Band;
                     setClickableById(R.id.btn_set, false);
                     if (ReceiverState.getInstance().isLocked()) {
                         setVisibilityById(R.id.Layout_FixedLife, View.GONE);

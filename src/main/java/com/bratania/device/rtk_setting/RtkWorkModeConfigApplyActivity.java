@@ -189,11 +189,11 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements
         DeviceConfig configuration = appSession.getConfig();
         ArrayList commands = null;
         if (configuration.mode == ReceiverMode.Static) {
-            commands = CommandProtocol.getInstance().buildStaticCommands(configuration.receiverConfig, configuration.logConfig);
+            commands = CommandProtocol.getInstance().buildStaticModeCommands(configuration.receiverConfig, configuration.logConfig);
         } else if (configuration.mode == ReceiverMode.Base) {
-            commands = CommandProtocol.getInstance().buildBaseCommands(configuration.baseConfig, configuration.rtkConfig, configuration.communicationConfig, configuration.logConfig);
+            commands = CommandProtocol.getInstance().buildBaseModeCommands(configuration.baseConfig, configuration.rtkConfig, configuration.communicationConfig, configuration.logConfig);
         } else if (configuration.mode == ReceiverMode.Rover) {
-            commands = CommandProtocol.getInstance().buildRoverCommands(configuration.rtkConfig, configuration.communicationConfig, configuration.logConfig);
+            commands = CommandProtocol.getInstance().buildRoverModeCommands(configuration.rtkConfig, configuration.communicationConfig, configuration.logConfig);
 
             RadioManager radioManager = appSession.getRadioManager();
             RadioManager.getInstance().copyFrom(radioManager);

@@ -94,7 +94,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}
 		
 		addDatalinkItems(configPara.communicationConfig,radioManager);
-		addSatelliteItems(configPara.satelliteConfig);
+		addSatelliteItems(configPara.logConfig);
 		// The L-band row, and for Rover the ARTK row, are added only while the receiver reports
 		// busy.
 		boolean isbusy =  ReceiverState.getInstance().isBusy();
@@ -104,7 +104,7 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			else
 				addItem(getString(R.string.check_satellite_system_enable_Lband), getString(R.string.button_no));
 				if (configPara.mode == ReceiverMode.Rover){
-					if (configPara.communicationConfig.artkEnabled)
+					if (configPara.communicationConfig.active)
 						addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_yes));
 					else
 						addItem(getString(R.string.string_prompt_start_artk), getString(R.string.button_no));
@@ -158,41 +158,41 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			addItem(getString(R.string.titile_datalink), getString(R.string.value_none));
 		} else if( datalinkConfig.type == DataLinkType.Network ){
 			addItem(getString(R.string.titile_datalink), getString(R.string.string_network));
-			if( datalinkConfig.correction.sourceType == CorrectionSourceType.GSM ){
+			if( datalinkConfig.correction.type == CorrectionSourceType.GSM ){
 				addItem(getString(R.string.string_connect_mode), "GSM");
-				addItem(getString(R.string.string_gsm_base_number_show), datalinkConfig.correction.gsm.baseNumber);
-			}else if(datalinkConfig.correction.sourceType == CorrectionSourceType.PPP ){
+				addItem(getString(R.string.string_gsm_base_number_show), datalinkConfig.correction.baseNumber);
+			}else if(datalinkConfig.correction.type == CorrectionSourceType.PPP ){
 				addItem(getString(R.string.string_connect_mode), "PPP");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_ppp_address_show), address);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.TCPServer ){
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.TCPServer ){
 				addItem(getString(R.string.string_connect_mode), "TCP Server");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				String port = StringFormatter.formatLocale(Locale.CHINESE, "%d",
 						datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.textview_server_port), port);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.Ntrip ){
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.Ntrip ){
 				addItem(getString(R.string.string_connect_mode), "CORS");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_cors_server_show), address);
 				addItem(getString(R.string.string_cors_mountpoint_show), datalinkConfig.correction.server.mountPoint);
-				addItem(getString(R.string.string_cors_user_show), datalinkConfig.correction.server.login.user);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.Custom ){
+				addItem(getString(R.string.string_cors_user_show), datalinkConfig.correction.server.auth.user);
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.Custom ){
 				addItem(getString(R.string.string_connect_mode), "Custom");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_custom_address_show), address);
 				addItem(getString(R.string.string_custom_base_id_show), datalinkConfig.correction.server.mountPoint);
-				addItem(getString(R.string.string_custom_user_show), datalinkConfig.correction.server.login.user);
+				addItem(getString(R.string.string_custom_user_show), datalinkConfig.correction.server.auth.user);
 			}
 			String timeout = StringFormatter.formatLocale(Locale.CHINESE, "%ds",
 					datalinkConfig.correction.ggaInterval);
@@ -203,15 +203,15 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 		}else if( datalinkConfig.type == DataLinkType.UHF ){
 			// The UHF_ID title is a literal, not a string resource, so it is not translated.
 			addItem(getString(R.string.titile_datalink), "UHF");
-			addItem("UHF_ID", datalinkConfig.radio.id);
+			addItem("UHF_ID", datalinkConfig.radio.name);
 			
 			String channel = StringFormatter.formatLocale(Locale.CHINESE, "%d",
-					datalinkConfig.radio.channel);
+					datalinkConfig.radio.index);
 			addItem(getString(R.string.string_uhf_channel_number_show), channel);
 
 			String mode =  getString(R.string.string_low);
 			// Any power mode other than High is shown as low.
-			if( datalinkConfig.radio.powerMode == ReceiverProfile.High )
+			if( datalinkConfig.radio.rate == ReceiverProfile.High )
 				mode = getString(R.string.string_high);
 			addItem(getString(R.string.string_power_mode), mode);
 		}else if( datalinkConfig.type == DataLinkType.ExtendSerialPort ){
@@ -242,47 +242,47 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			// serial-port row have empty content and act as section headings.
 			addItem(getString(R.string.titile_datalink), getString(R.string.string_dual));
 			addItem("Network", "");
-			if( datalinkConfig.correction.sourceType == CorrectionSourceType.GSM ){
+			if( datalinkConfig.correction.type == CorrectionSourceType.GSM ){
 				addItem(getString(R.string.string_connect_mode), "GSM");
-				addItem(getString(R.string.string_gsm_base_number_show), datalinkConfig.correction.gsm.baseNumber);
-			}else if(datalinkConfig.correction.sourceType == CorrectionSourceType.PPP ){
+				addItem(getString(R.string.string_gsm_base_number_show), datalinkConfig.correction.baseNumber);
+			}else if(datalinkConfig.correction.type == CorrectionSourceType.PPP ){
 				addItem(getString(R.string.string_connect_mode), "PPP");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				// Unlike the plain Network branch, DUAL also lists APN and caster passwords.
-				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.apn.password);
+				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.credentials.password);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_ppp_address_show), address);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.TCPServer ){
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.TCPServer ){
 				addItem(getString(R.string.string_connect_mode), "TCP Server");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
 				String port = StringFormatter.formatLocale(Locale.CHINESE, "%d",
 						datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.textview_server_port), port);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.Ntrip ){
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.Ntrip ){
 				addItem(getString(R.string.string_connect_mode), "CORS");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
-				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.apn.password);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
+				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.credentials.password);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_ntrip_address_show), address);
 				addItem(getString(R.string.string_ntrip_mountpoint_show), datalinkConfig.correction.server.mountPoint);
-				addItem(getString(R.string.string_ntrip_user_show), datalinkConfig.correction.server.login.user);
-				addItem(getString(R.string.string_ntrip_password_show), datalinkConfig.correction.server.login.password);
-			}else if( datalinkConfig.correction.sourceType == CorrectionSourceType.Custom ){
+				addItem(getString(R.string.string_ntrip_user_show), datalinkConfig.correction.server.auth.user);
+				addItem(getString(R.string.string_ntrip_password_show), datalinkConfig.correction.server.auth.password);
+			}else if( datalinkConfig.correction.type == CorrectionSourceType.Custom ){
 				addItem(getString(R.string.string_connect_mode), "Custom");
-				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.apn.name);
-				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.apn.user);
-				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.apn.password);
+				addItem(getString(R.string.string_apn_name_show), datalinkConfig.correction.credentials.apnName);
+				addItem(getString(R.string.String_apn_user_show), datalinkConfig.correction.credentials.user);
+				addItem(getString(R.string.string_apn_password_show), datalinkConfig.correction.credentials.password);
 				String address = StringFormatter.formatLocale(Locale.CHINESE, "%s:%d",
 						datalinkConfig.correction.server.address.host,datalinkConfig.correction.server.address.port);
 				addItem(getString(R.string.string_ntrip_address_show), address);
 				addItem(getString(R.string.string_ntrip_mountpoint_show), datalinkConfig.correction.server.mountPoint);
-				addItem(getString(R.string.string_ntrip_user_show), datalinkConfig.correction.server.login.user);
-				addItem(getString(R.string.string_ntrip_password_show), datalinkConfig.correction.server.login.password);
+				addItem(getString(R.string.string_ntrip_user_show), datalinkConfig.correction.server.auth.user);
+				addItem(getString(R.string.string_ntrip_password_show), datalinkConfig.correction.server.auth.password);
 			}
 			String timeout = StringFormatter.formatLocale(Locale.CHINESE, "%ds",
 					datalinkConfig.correction.ggaInterval);

@@ -5,8 +5,9 @@ import android.widget.EditText;
 
 import com.bratania.base.ConvertUtil;
 import com.bratania.cube.R;
-import com.bratania.device.data.CommandQueueSender;
-import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.CommandEntry;
+import com.bratania.device.data.CommandManager;
+import com.bratania.device.data.ReceiverState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +23,16 @@ class SaveStateClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int whichButton){
-        List<String> strs = new ArrayList<String>();
+        ArrayList<CommandEntry> strs = new ArrayList<CommandEntry>();
         int index = activity.channelSpinner.getSelectedItemPosition();
         // Position 0 sends one command per configured frequency; any other position sends only the
         // typed frequency.
         if (index == 0)
         {
-            double[] frequencys = DeviceDataManager.getInstance().gpsInfo.dataLinkSettings.radioSettings.frequencies;
+            double[] frequencys = ReceiverState.getInstance().gpsInfo.communicationConfig.radio.frequencies;
             for (int i = 0; i < frequencys.length; i++)
             {
-                String command = activity.buildCcaCommand(frequencys[i]);
+                CommandEntry command = activity.buildCcaCommand(frequencys[i]);
                 strs.add(command);
             }
         }
@@ -46,12 +47,12 @@ class SaveStateClickListener implements DialogInterface.OnClickListener {
                 return;
             }
             double ff = ConvertUtil.parseDouble(freqStr);
-            String command = activity.buildCcaCommand(ff);
+            CommandEntry command = activity.buildCcaCommand(ff);
             strs.add(command);
         }
         // The queue is replaced before sending starts, so only these commands go out.
-        CommandQueueSender.getInstance().setCommandQueue(strs);
-        CommandQueueSender.getInstance().startSending();
+        CommandManager.getInstance().setCommandQueue(strs);
+        CommandManager.getInstance().startSending();
         // The state list is emptied and redrawn once sending has started.
         activity.stateItems.clear();
         activity.stateAdapter.notifyDataSetChanged();

@@ -7,10 +7,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bratania.data.operator.CountryItem;
-import com.bratania.data.operator.OperatorManagerFactory;
-import com.bratania.data.operator.OperatorOptions;
-import com.bratania.data.operator.OperatorSet;
+import com.bratania.common.country.CountryItem;
+import com.bratania.common.country.OperatorManagerFactory;
+import com.bratania.common.country.OperatorOptions;
+import com.bratania.common.country.OperatorSet;
 import com.bratania.base.custom.CommonListActivity;
 import com.bratania.cube.R;
 
@@ -90,8 +90,8 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
         ArrayList dataList = new ArrayList();
         // The index column is shown 1-based; position 0 displays "1".
         dataList.add("" + (position + 1));
-        dataList.add(item.countryName);
-        dataList.add(item.serverName);
+        dataList.add(item.country);
+        dataList.add(item.name);
         dataList.add(item.ip);
         dataList.add("" + item.port);
         return dataList;
@@ -119,7 +119,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 			initViews();
 			break;
 		case R.id.activity_server_ip_manage_button_delete:
-			deleteSelected();
+			confirmDelete();
 			break;
 		case R.id.activity_server_ip_manage_button_modify:
 			showModifyDialog();
@@ -185,7 +185,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
         // itself is handed to the edit listener.
         selectCountry(dialogView, R.id.layout_dialog_server_ip_spinner_country,item.countryCode);
         TextView editName = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_name);
-        editName.setText(item.serverName);
+        editName.setText(item.name);
         TextView editIP = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_ip);
         editIP.setText(item.ip);
         TextView editPort = (TextView) dialogView.findViewById(R.id.layout_dialog_server_ip_edit_port);
@@ -212,7 +212,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
     }
 
     @Override
-    protected void confirmDelete() {
+    protected void refreshData() {
         // Removes every entry in memory. Storage changes only on save.
         CorsConfigManager.getInstance().clear();
         dataModified = true;

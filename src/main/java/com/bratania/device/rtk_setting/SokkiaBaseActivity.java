@@ -151,8 +151,8 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 	 * Fill view fields from current settings
 	 */
 	private void fillFields() {
-		setTextById(R.id.edittext1, settings.baseConfig.stationName);
-		CorrectionFormat pattern = settings.rtkConfig.correctionFormat;
+		setTextById(R.id.edittext1, settings.baseConfig.stationId);
+		CorrectionFormat pattern = settings.rtkConfig.format;
 		// Position 0 is RTCM3 and position 1 is RTCM32, the inverse of toCorrectionFormat. Any
 		// other format shows as position 0, so it is saved as RTCM3 unless the user changes it.
 		switch (pattern) {
@@ -179,12 +179,12 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 		
 		// Uses the same formatAngle arguments as onActivityResult, and readFields reads the text
 		// back with parseAngle(..., 0).
-		setTextById(R.id.editText2, AngleConverter.formatAngle(settings.baseConfig.coordinate.getDLatitude(), 0, 6));
-		setTextById(R.id.editText3, AngleConverter.formatAngle(settings.baseConfig.coordinate.getDLongitude(), 0, 6));
+		setTextById(R.id.editText2, AngleConverter.formatAngle(settings.baseConfig.position.getDLatitude(), 0, 6));
+		setTextById(R.id.editText3, AngleConverter.formatAngle(settings.baseConfig.position.getDLongitude(), 0, 6));
 
 		// Altitude is stored in internal units and converted only for display. readFields reverses
 		// this with fromDisplayValue.
-		double s = settings.baseConfig.coordinate.getDAltitude();
+		double s = settings.baseConfig.position.getDAltitude();
 		double v = NumberParser.toDisplayValue(s);
 		// A fixed locale keeps the text independent of the device locale.
 		setTextById(R.id.editText4, StringFormatter.formatLocale(Locale.CHINESE, "%.3f", v));
@@ -271,7 +271,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
      */
     private void saveAndConnect() {
     	// send commands to device
-    	ArrayList commandList = CommandProtocol.getInstance().buildCommandList(settings.baseConfig, 
+    	ArrayList commandList = CommandProtocol.getInstance().buildBaseModeCommands(settings.baseConfig, 
                 settings.rtkConfig, settings.communicationConfig, settings.logConfig);
         // If no command list is built, nothing is queued, but the config is still saved and
         // CommandSendActivity still opens.
@@ -299,23 +299,23 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
     	ReceiverState.getInstance().gpsInfo.mode = ReceiverMode.Base;
     	settings.mode = ReceiverMode.Base;
     	String stationName = getTextById(R.id.edittext1);
-    	settings.baseConfig.stationName = stationName;
+    	settings.baseConfig.stationId = stationName;
     	CorrectionFormat pattern = toCorrectionFormat(patternSpinner.getSelectedItemPosition());
-    	settings.rtkConfig.correctionFormat = pattern;
+    	settings.rtkConfig.format = pattern;
 
     	//Data link type
-		settings.communicationConfig.linkType = DataLinkType.LONGLINK;
+		settings.communicationConfig.type = DataLinkType.LONGLINK;
 		
 		//Base point coordinate
 		double longitude = AngleConverter.parseAngle(getTextById(R.id.editText3), 0);
 		double latitude = AngleConverter.parseAngle(getTextById(R.id.editText2), 0);
 		double height = NumberParser.parseValue(getTextById(R.id.editText4));
 		
-		settings.baseConfig.coordinate.setDLongitude(longitude);
-		settings.baseConfig.coordinate.setDLatitude(latitude);
+		settings.baseConfig.position.setDLongitude(longitude);
+		settings.baseConfig.position.setDLatitude(latitude);
 		
 		// Converts the displayed height back to the stored unit.
-		settings.baseConfig.coordinate.setDAltitude(NumberParser.fromDisplayValue(height));
+		settings.baseConfig.position.setDAltitude(NumberParser.fromDisplayValue(height));
 		// Antenna settings are published here, during OK, before the commands are built.
 		AppSession.getInstance().setAntennaSettings(antennaSettings);
 		

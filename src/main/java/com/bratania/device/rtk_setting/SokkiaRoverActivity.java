@@ -133,7 +133,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 	 */
 	private void fillFields() {
 		// Height measuring, revising
-		setTextById(R.id.edittext4, String.valueOf(settings.rtkConfig.antennaHeight));
+		setTextById(R.id.edittext4, String.valueOf(settings.receiverConfig.antenna.getHeight()));
 		
 		double measure = NumberParser.toDisplayValue(antennaSettings.getHeight());
 		setTextById(R.id.editText_Measuringheight, String.valueOf(measure));
@@ -142,11 +142,11 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 		setTextById(R.id.edittext7, String.valueOf(height));
 		
 		//DataLink type
-		if (settings.communicationConfig.linkType == DataLinkType.ExtendSource) {
+		if (settings.communicationConfig.type == DataLinkType.ExtendSource) {
 			setVisibilityById(R.id.Layout_Connect_Last, View.GONE);
 			linkSpinner.setSelection(1);
 		}
-		else if (settings.communicationConfig.linkType == DataLinkType.LONGLINK) {
+		else if (settings.communicationConfig.type == DataLinkType.LONGLINK) {
 			setVisibilityById(R.id.Layout_Connect_Last, View.VISIBLE);
 			linkSpinner.setSelection(0);
 		}
@@ -185,7 +185,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 	
 	private void connectLink() {
 		Intent i = null;
-		switch (settings.communicationConfig.linkType) {
+		switch (settings.communicationConfig.type) {
 			case LONGLINK:
 				// With the last-connection toggle on, LONGLINK opens no link screen.
 				if (isToggleCheckedById(R.id.mTogBtn_Connect_Last)) {
@@ -214,7 +214,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
      */
     private void saveAndConnect() {
     	// send commands to device
-    	ArrayList commandList = CommandProtocol.getInstance().buildCommandList(settings.rtkConfig, 
+    	ArrayList commandList = CommandProtocol.getInstance().buildRoverModeCommands(settings.rtkConfig, 
                 settings.communicationConfig, settings.logConfig);
         // Commands are queued before the remote-address check below. An empty address stops the
         // save and the screen change, but not the queueing.
@@ -226,8 +226,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
         	CommandManager.getInstance().setCommandQueue(commandList);
         }
 
-    	if (settings.communicationConfig.linkType == DataLinkType.LONGLINK) {
-    		if (settings.communicationConfig.remoteAddress.isEmpty()) {
+    	if (settings.communicationConfig.type == DataLinkType.LONGLINK) {
+    		if (settings.communicationConfig.correction.host.isEmpty()) {
     			Toast.makeText(this, "Remote BT address cannot be empty.", Toast.LENGTH_SHORT).show();
     			return;
     		}
@@ -249,7 +249,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	settings.mode = ReceiverMode.Rover;
     	
     	//Antenna measure height
-		settings.rtkConfig.antennaHeight = NumberParser.parseDouble(getTextById(R.id.edittext4));
+		settings.receiverConfig.antenna.setHeight(NumberParser.parseDouble(getTextById(R.id.edittext4)));
 		AntennaConfig.getInstance().setMeasureType(antennaSettings.getMeasureType());
 		AntennaConfig.getInstance().setHeight(antennaSettings.getHeight());
 		// AntennaConfig is saved here, even when saveAndConnect later returns early because the
@@ -266,14 +266,14 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	//Data link type
     	int mode = (int)linkSpinner.getSelectedItemPosition();
     	if (mode == 0) {
-    		settings.communicationConfig.linkType = DataLinkType.LONGLINK;
+    		settings.communicationConfig.type = DataLinkType.LONGLINK;
 		}
 		else if (mode == 1) {
-			settings.communicationConfig.linkType = DataLinkType.ExtendSource;
+			settings.communicationConfig.type = DataLinkType.ExtendSource;
 		}
 		else {
 			//Default
-			settings.communicationConfig.linkType = DataLinkType.LONGLINK;
+			settings.communicationConfig.type = DataLinkType.LONGLINK;
 		}
 
     	return true;
@@ -286,7 +286,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	// Any result code counts for request 1, including a cancel. The screen finishes after
     	// every result.
     	if (requestCode == 1) {
-    		if (settings.communicationConfig.linkType == DataLinkType.ExtendSource) {
+    		if (settings.communicationConfig.type == DataLinkType.ExtendSource) {
     			RadioManager radio = RadioManager.getInstance();
     	    	// RadioManager was reset in onCreate, so these are only values set on it since
     	    	// then.
@@ -311,11 +311,11 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 	    	
 	    	switch (position) {
 				case 0:
-					settings.communicationConfig.linkType = DataLinkType.LONGLINK;
+					settings.communicationConfig.type = DataLinkType.LONGLINK;
 					break;
 					
 				case 1:
-					settings.communicationConfig.linkType = DataLinkType.ExtendSource;
+					settings.communicationConfig.type = DataLinkType.ExtendSource;
 					break;
 					
 				// Any other position leaves linkType unchanged.

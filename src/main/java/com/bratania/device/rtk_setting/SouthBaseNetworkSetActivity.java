@@ -43,9 +43,9 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
         // A device limited to NTRIP is forced to that type, whatever the stored configuration
         // says. The type is set before loadSettingsView() so the radio buttons show the forced
         // type.
-        if (DeviceManager.getInstance().getCurrentDevice().isNtripOnly()) {
+        if (DeviceManager.getInstance().getDeviceType().isNtripOnly()) {
             settings.type = CorrectionSourceType.Ntrip;
-        }else if(DeviceManager.getInstance().getCurrentDevice().isFoifNet()) { // 只能使用Custom类型
+        }else if(DeviceManager.getInstance().getDeviceType().isFoifNet()) { // 只能使用Custom类型
             setVisibilityById(R.id.LinearLayout3, View.GONE);
             setEnabledById(R.id.radioButton_Custom, true);
             setEnabledById(R.id.radioButton_Ntrip, false);
@@ -80,14 +80,14 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
             setRadioCheckedById(R.id.radioButton_Ntrip, true);
 
         fillApnAndOperator();
-        showIpAndPort(settings.server.address.ip, settings.server.address.port);
+        showIpAndPort(settings.server.address.host, settings.server.address.port);
         setTextById(R.id.edittext_BaseMountPoint, settings.server.mountPoint);
-        setTextById(R.id.edittext_BasePassword, settings.server.account.password);
+        setTextById(R.id.edittext_BasePassword, settings.server.auth.password);
     }
 
     private void fillApnAndOperator() {
         setupOperatorSpinner();
-        String name = settings.credentials.name;
+        String name = settings.credentials.apnName;
         String user = settings.credentials.user;
         String password = settings.credentials.password;
         apnNameEdit.setText(name);
@@ -113,7 +113,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
             List<ApnEntry> items = ApnConfigManager.getInstance().getAll();
             for (int i = 0; i < items.size(); i++){
                 ApnEntry item = items.get(i);
-                operatorSpinner.addItem(StringFormatter.format("%s: %s", item.operator, item.label), i);
+                operatorSpinner.addItem(StringFormatter.format("%s: %s", item.operator, item.name), i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             operatorSpinner.setSelectListener(this);
@@ -177,7 +177,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
             List<ServerEntry> servers = CorsConfigManager.getInstance().getEntries(elementType);
             for (int i = 0; i < servers.size(); i++) {
                 ServerEntry server = servers.get(i);
-                nameSpinner.addItem(StringFormatter.format("%s: %s", server.name, server.remark), i);
+                nameSpinner.addItem(StringFormatter.format("%s: %s", server.name, server.ip), i);
             }
             nameSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), -2);
             nameSpinner.setSelectListener(this);
@@ -226,14 +226,14 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
         }
 
         // 记录内容
-        settings.server.address.ip = getTextById(R.id.edittext_IP);
+        settings.server.address.host = getTextById(R.id.edittext_IP);
         // The port is parsed from the field text at save time.
         settings.server.address.port = NumberParser.parseInt(getTextById(R.id.edittext_Port));
-        settings.credentials.name = getTextById(R.id.edittext_APN_Name);
+        settings.credentials.apnName = getTextById(R.id.edittext_APN_Name);
         settings.credentials.user = getTextById(R.id.edittext_APN_User);
         settings.credentials.password = getTextById(R.id.edittext_APN_Password);
         settings.server.mountPoint = getTextById(R.id.edittext_BaseMountPoint);
-        settings.server.account.password = getTextById(R.id.edittext_BasePassword);
+        settings.server.auth.password = getTextById(R.id.edittext_BasePassword);
 
         AppSession.getInstance().getDeviceConfig().communicationConfig.correction = settings;
         finish();
@@ -244,7 +244,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
         if(view.getId() == R.id.activity_south_base_network_set_geo_spinner_operator) {
             if (position != -2) {
                 ApnEntry entry = ApnConfigManager.getInstance().getItem(position);
-                apnNameEdit.setText(entry.apn);
+                apnNameEdit.setText(entry.name);
                 apnUserEdit.setText(entry.user);
                 apnPasswordEdit.setText(entry.password);
                 setApnEditable(false);

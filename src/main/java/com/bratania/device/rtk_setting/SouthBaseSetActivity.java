@@ -55,23 +55,23 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
         initSpinners();
         // This must run before refreshViews(). In Single mode refreshViews() zeroes baseCoord, and
         // that must not be overwritten by these values.
-        baseCoord.setDLatitude(settings.baseConfig.coordinate.getDLatitude());
-        baseCoord.setDLongitude(settings.baseConfig.coordinate.getDLongitude());
+        baseCoord.setDLatitude(settings.baseConfig.position.getDLatitude());
+        baseCoord.setDLongitude(settings.baseConfig.position.getDLongitude());
         // baseCoord holds the altitude without the antenna height. validateInput() adds the height
         // back on save. Example: stored 100.0 with antenna height 1.8 shows 98.2 here, and is
         // saved as 98.2 + 1.8 = 100.0.
-        baseCoord.setDAltitude(settings.baseConfig.coordinate.getDAltitude() - AppSession.getInstance().getAntennaInfo().getAntennaHeight());
+        baseCoord.setDAltitude(settings.baseConfig.position.getDAltitude() - AppSession.getInstance().getAntennaInfo().getCorrectedHeight());
         refreshViews();// 初始化各控件显示值
     }
 
     private void initSpinners(){
         ArrayAdapter<CharSequence> adapter;
-        if (ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats == null){
+        if (ReceiverState.getInstance().gpsInfo.baseConfig.stationList == null){
             adapter = ArrayAdapter.createFromResource(
                     this, R.array.diff_pattern, android.R.layout.simple_spinner_item);
         }else {
             adapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,
-                    ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats);
+                    ReceiverState.getInstance().gpsInfo.baseConfig.stationList);
         }
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
                 this, R.array.data_link_south_base, android.R.layout.simple_spinner_item);
@@ -115,17 +115,17 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
     private void refreshViews() {
         // Spinner positions follow the order of R.array.data_link_south_base: 0 Network, 1 UHF, 2
         // external serial port. Any other link type shows UHF.
-        if (settings.communicationConfig.dataLinkType == DataLinkType.Network)
+        if (settings.communicationConfig.type == DataLinkType.Network)
             linkSpinner.setSelection(0);// Network
-        else if (settings.communicationConfig.dataLinkType == DataLinkType.UHF)
+        else if (settings.communicationConfig.type == DataLinkType.UHF)
             linkSpinner.setSelection(1);// UHF
-        else if (settings.communicationConfig.dataLinkType == DataLinkType.ExtendSerialPort)
+        else if (settings.communicationConfig.type == DataLinkType.ExtendSerialPort)
             linkSpinner.setSelection(2);// External Serial Port
         else
             linkSpinner.setSelection(1);
-        setTextById(R.id.edittext4, String.valueOf(settings.rtkConfig.elevationMask));
+        setTextById(R.id.edittext4, String.valueOf(settings.rtkConfig.interval));
         selectDiffPattern();
-        setTextById(R.id.edittext1, settings.baseConfig.baseId);
+        setTextById(R.id.edittext1, settings.baseConfig.stationId);
         setTextById(R.id.edittext2, String.valueOf(settings.baseConfig.pdopLimit));
         if (settings.baseConfig.mode == com.bratania.device.config.BaseMode.Single) {
             typeGroup.check(singleRadio.getId());
@@ -146,7 +146,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
     }
 
     private void selectDiffPattern(){
-        if (ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats != null) {
+        if (ReceiverState.getInstance().gpsInfo.baseConfig.stationList != null) {
             InitDiffPattem();
         }else {
             // Without a receiver-supplied list, positions follow the order of
@@ -189,8 +189,8 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 
         // Receiver format names are mapped through parseDataFormat(). The first entry that matches
         // the configured format is selected, and with no match position 0 stays selected.
-        for (int i = 0; i < ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats.length; i++) {
-            String curDiffPatten = ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats[i];
+        for (int i = 0; i < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length; i++) {
+            String curDiffPatten = ReceiverState.getInstance().gpsInfo.baseConfig.stationList[i];
             CorrectionFormat solution = parseDataFormat(curDiffPatten);
             if (solution == settings.rtkConfig.format) {
                 iSelected = i;
@@ -198,7 +198,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
             }
         }
         // 如果存在，则记录i的值，否则强制设置为列表中第一个的值
-        if (iSelected < ReceiverState.getInstance().gpsInfo.baseConfig.supportedFormats.length)
+        if (iSelected < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length)
             diffPatternSpinner.setSelection(iSelected);
         else
             diffPatternSpinner.setSelection(0);
@@ -238,7 +238,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 
     private void openNextActivity() {
         Intent intent = null;
-        switch (settings.communicationConfig.dataLinkType) {
+        switch (settings.communicationConfig.type) {
             case Network:
                 intent = new Intent();
                 intent.setClass(this, com.bratania.device.rtk_setting.SouthBaseNetworkSetActivity.class);
@@ -263,15 +263,15 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 
         switch (position) {
             case 0:// 网络
-                settings.communicationConfig.dataLinkType = DataLinkType.Network;
+                settings.communicationConfig.type = DataLinkType.Network;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 1:// 电台
-                settings.communicationConfig.dataLinkType = DataLinkType.UHF;
+                settings.communicationConfig.type = DataLinkType.UHF;
                 setClickableById(R.id.btn_set, true);
                 break;
             case 2:// 外置串口
-                settings.communicationConfig.dataLinkType = DataLinkType.ExtendSerialPort;
+                settings.communicationConfig.type = DataLinkType.ExtendSerialPort;
                 // The external serial port has no settings page, so the button is disabled.
                 // openNextActivity() also opens nothing for it.
                 setClickableById(R.id.btn_set, false);
@@ -354,9 +354,9 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
 
         // 生成对象
         settings.rtkConfig.format = outp;
-        settings.rtkConfig.elevationMask = NumberParser
+        settings.rtkConfig.interval = NumberParser
                 .parseInt(getTextById(R.id.edittext4));
-        settings.baseConfig.baseId = strID;
+        settings.baseConfig.stationId = strID;
         settings.baseConfig.pdopLimit = dInput;
 
         // 判断基准站类型
@@ -366,19 +366,19 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
             settings.baseConfig.mode = BaseMode.Repeat;
             // Only Repeat mode copies the entered coordinate into the config. Single keeps
             // whatever coordinate was stored.
-            settings.baseConfig.coordinate.setDLongitude(baseCoord.getDLongitude());
-            settings.baseConfig.coordinate.setDLatitude(baseCoord.getDLatitude());
-            settings.baseConfig.coordinate.setDAltitude(baseCoord.getDAltitude() + AppSession.getInstance().getAntennaInfo().getAntennaHeight());
+            settings.baseConfig.position.setDLongitude(baseCoord.getDLongitude());
+            settings.baseConfig.position.setDLatitude(baseCoord.getDLatitude());
+            settings.baseConfig.position.setDAltitude(baseCoord.getDAltitude() + AppSession.getInstance().getAntennaInfo().getCorrectedHeight());
         }
         // 获取数据链类型
         if (linkSpinner.getSelectedItemPosition() == 0) {
-            settings.communicationConfig.dataLinkType = DataLinkType.Network;
+            settings.communicationConfig.type = DataLinkType.Network;
         } else if (linkSpinner.getSelectedItemPosition() == 1) {
-            settings.communicationConfig.dataLinkType = DataLinkType.UHF;
+            settings.communicationConfig.type = DataLinkType.UHF;
         } else if (linkSpinner.getSelectedItemPosition() == 2) {
-            settings.communicationConfig.dataLinkType = DataLinkType.ExtendSerialPort;
+            settings.communicationConfig.type = DataLinkType.ExtendSerialPort;
         } else
-            settings.communicationConfig.dataLinkType = DataLinkType.UHF;
+            settings.communicationConfig.type = DataLinkType.UHF;
         return true;
     }
 
@@ -417,7 +417,7 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
     private void saveAndFinish() {
         // When no commands are built, the existing command queue is left in place, but the command
         // sending page still opens.
-        ArrayList<String> commands = CommandProtocol.getInstance().buildBaseCommands(
+        ArrayList<String> commands = CommandProtocol.getInstance().buildBaseModeCommands(
                 settings.baseConfig, settings.rtkConfig,
                 settings.communicationConfig, settings.logConfig);
         if (commands != null) {

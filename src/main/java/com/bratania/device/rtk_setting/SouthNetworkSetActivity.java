@@ -74,12 +74,12 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         // Working object for this screen. The session's reference is replaced by it only in
         // saveSettings, so Cancel leaves the session pointing at its old config.
         networkConfig = new CorrectionSourceConfig(
-                AppSession.getInstance().getDeviceConfig().communicationConfig.networkConfig);
+                AppSession.getInstance().getDeviceConfig().communicationConfig.correction);
         // 设置成Ntrip
-        if (DeviceManager.getInstance().getCurrentDevice().isNtripOnly()) {
+        if (DeviceManager.getInstance().getDeviceType().isNtripOnly()) {
             // NTRIP-only devices always use Ntrip, whatever type was stored.
             networkConfig.type = CorrectionSourceType.Ntrip;
-        } else if (DeviceManager.getInstance().getCurrentDevice().supportsNetworkModeSelection()) {
+        } else if (DeviceManager.getInstance().getDeviceType().supportsNetworkModeSelection()) {
             setVisibilityById(R.id.LinearLayout3, View.GONE);
             // 启用连接方式选择
             setEnabledById(R.id.radioButton_Custom, true);
@@ -155,7 +155,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
             for (int i = 0; i < entries.size(); ++i) {
                 ServerEntry entry = entries.get(i);
-                String str = StringFormatter.format("%s: %s", entry.name, entry.description);
+                String str = StringFormatter.format("%s: %s", entry.name, entry.ip);
                 nameSpinner.addItem(str, i);
             }
 
@@ -193,8 +193,8 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
         // 设置APN和密码
         String apnName = networkConfig.credentials.apnName;
-        String apnUser = networkConfig.credentials.apnUser;
-        String apnPassword = networkConfig.credentials.apnPassword;
+        String apnUser = networkConfig.credentials.user;
+        String apnPassword = networkConfig.credentials.password;
         setTextById(R.id.edittext_APN_Name, apnName);
         setTextById(R.id.edittext_APN_User, apnUser);
         setTextById(R.id.edittext_APN_Password, apnPassword);
@@ -220,7 +220,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
             for (int i = 0; i < list.size(); ++i) {
                 ApnEntry entry = list.get(i);
-                String str = StringFormatter.format("%s: %s", entry.name, entry.description);
+                String str = StringFormatter.format("%s: %s", entry.name, entry.name);
                 operatorSpinner.addItem(str, i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), CUSTOM);
@@ -300,13 +300,13 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     private void saveSettings() {
         // 保存APN和密码
         networkConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
-        networkConfig.credentials.apnUser = getTextById(R.id.edittext_APN_User);
-        networkConfig.credentials.apnPassword = getTextById(R.id.edittext_APN_Password); 
+        networkConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+        networkConfig.credentials.password = getTextById(R.id.edittext_APN_Password); 
         
         // 保存连接方式
-        if (DeviceManager.getInstance().getCurrentDevice().isNtripOnly()) {
+        if (DeviceManager.getInstance().getDeviceType().isNtripOnly()) {
             networkConfig.type = CorrectionSourceType.Ntrip;
-        } else if (DeviceManager.getInstance().getCurrentDevice().supportsNetworkModeSelection()) {
+        } else if (DeviceManager.getInstance().getDeviceType().supportsNetworkModeSelection()) {
             // Tcp is tested in a separate if, so it wins when checked. If no button is checked,
             // the loaded type is kept. Devices in neither group also keep the loaded type.
             if (isRadioCheckedById(R.id.radioButton_Custom)) {
@@ -324,7 +324,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         networkConfig.server.auth.user = getTextById(R.id.edittext_User);
         networkConfig.server.auth.password = getTextById(R.id.edittext_Password);
         // Replaces the session's network config with this screen's object.
-        AppSession.getInstance().getDeviceConfig().communicationConfig.networkConfig = networkConfig;
+        AppSession.getInstance().getDeviceConfig().communicationConfig.correction = networkConfig;
         finish();
     }
 
@@ -367,14 +367,14 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         } else {
             AccountCredentials credentials = new AccountCredentials();
             credentials.apnName = getTextById(R.id.edittext_APN_Name);
-            credentials.apnUser = getTextById(R.id.edittext_APN_User);
-            credentials.apnPassword = getTextById(R.id.edittext_APN_Password);
+            credentials.user = getTextById(R.id.edittext_APN_User);
+            credentials.password = getTextById(R.id.edittext_APN_Password);
             connectAndOpenCommand(server, credentials);
         }
     }
 
     private void connectAndOpenCommand(ServerEndpoint server, AccountCredentials credentials) {
-        ArrayList commandList = CommandProtocol.getInstance().buildNetworkCommands(server, credentials);
+        ArrayList commandList = CommandProtocol.getInstance().buildNtripAccountCommands(server, credentials);
         // A null list leaves the current queue as it is. The send screen still opens.
         if (commandList != null) {
             CommandManager.getInstance().setCommandQueue(commandList);
@@ -424,9 +424,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
     		if (itemId != CUSTOM) {
     			// 填充到文本框里
     			ApnEntry apn = ApnConfigManager.getInstance().getItem(itemId);
-                setTextById(R.id.edittext_APN_Name, apn.apnName);
-                setTextById(R.id.edittext_APN_User, apn.apnUser);
-                setTextById(R.id.edittext_APN_Password, apn.apnPassword);
+                setTextById(R.id.edittext_APN_Name, apn.name);
+                setTextById(R.id.edittext_APN_User, apn.user);
+                setTextById(R.id.edittext_APN_Password, apn.password);
                 setApnFieldsEnabled(false);
             } else {
                 // 允许手动输入

@@ -25,7 +25,7 @@ public class SouthRadioSetActivity extends GeoBaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.south_radio_set);
-		radioConfig = new RadioConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.radioConfig);
+		radioConfig = new RadioConfig(AppSession.getInstance().getDeviceConfig().communicationConfig.radio);
 		initViews();
 		setupChannelSpinner();
 	}
@@ -79,6 +79,6 @@ public class SouthRadioSetActivity extends GeoBaseActivity implements View.OnCli
 	{
 		// Reverse of the load step: position 2 is stored as 3.
 		radioConfig.elevationMask = channelSpinner.getSelectedItemPosition() + 1;
-		AppSession.getInstance().getDeviceConfig().communicationConfig.radioConfig = radioConfig;
+		AppSession.getInstance().getDeviceConfig().communicationConfig.radio = radioConfig;
 	}
 }

@@ -150,7 +150,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 		}
 		
 		// 差分龄期设置
-		setTextById(R.id.edittext4, String.valueOf(roverConfig.rtkConfig.diffAge));
+		setTextById(R.id.edittext4, String.valueOf(roverConfig.rtkConfig.interval));
 
         // 设置天线高
         roverParams.computeHeightFromInfo(AntennaConfig.getInstance().getAntennaInfo());
@@ -234,7 +234,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
     // 保存配置
     private void saveSettings() {
         roverConfig.mode = ReceiverMode.Rover;
-        roverConfig.rtkConfig.diffAge = NumberParser.parseInt(getTextById(R.id.edittext4));
+        roverConfig.rtkConfig.interval = NumberParser.parseInt(getTextById(R.id.edittext4));
 
         // 设置天线高
         AntennaConfig.getInstance().setMeasureType(roverParams.getMeasureType());
@@ -262,7 +262,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 	 * */
 	private void applyAndOpenCommand() {
 		// 生成下发命令
-		ArrayList commandList = CommandProtocol.getInstance().buildRoverCommands(roverConfig.rtkConfig,
+		ArrayList commandList = CommandProtocol.getInstance().buildRoverModeCommands(roverConfig.rtkConfig,
 		        roverConfig.communicationConfig, roverConfig.logConfig);
 		// A null list leaves the current queue as it is. The send screen still opens.
 		if (commandList != null) {

@@ -19,8 +19,8 @@ class SouthStaticHeightWatcher implements TextWatcher {
         // The input is in display units and is converted before setMeasuredHeight. The shown value
         // comes from getCorrectedHeight, converted back to display units.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.measuringHeightEdit.getText().toString()));
-        activity.config.receiver.antenna.setMeasuredHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.config.receiver.antenna.getCorrectedHeight());
+        activity.config.receiverConfig.antenna.setHeight(height);
+        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.config.receiverConfig.antenna.getAntennaHeight());
         // Eleven decimals with '.' as the separator from Locale.CHINESE. For example, 1.5 shows as
         // "1.50000000000".
         activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", radius));

@@ -19,7 +19,7 @@ import com.bratania.cube.R;
 import com.bratania.cube.config.AppSession;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.DeviceConfig;
-import com.bratania.device.config.WorkMode;
+import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.CommandProtocol;
 import com.bratania.device.data.ReceiverState;
@@ -54,7 +54,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		// The screen edits the config returned by the session, and mode is forced to Static before
 		// any view is filled.
 		config = AppSession.getInstance().getCurrentConfig();	//配置
-		config.mode = WorkMode.Static;
+		config.mode = ReceiverMode.Static;
 		
 		// With this app id the measure-type row is hidden and the type is fixed at 4, which
 		// fillViews then selects in methodSpinner.
@@ -63,7 +63,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 			setVisibilityById(R.id.Line_MeasureType, View.GONE);
 			setVisibilityById(R.id.MeasureType, View.GONE);
 			
-			config.receiverConfig.antenna.setMeasureType(4);
+			config.receiverConfig.antenna.setMethod(4);
 		}
 		
 		fillViews();	//显示
@@ -167,14 +167,14 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		
 		// The spinner position is used directly as the measure type, so the order of
 		// R.array.meassure_method must match the type codes.
-		methodSpinner.setSelection(config.receiverConfig.antenna.getMeasureType());
+		methodSpinner.setSelection(config.receiverConfig.antenna.getMethod());
 		
 		//天线高度
 		double displayHeight = NumberParser.roundValue(config.receiverConfig.antenna.getHeight());
 		setTextById(R.id.editText_Measuringheight, String.valueOf(displayHeight));
 		
 		// 相位中心改正
-		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getPhaseCorrection());
+		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getAntennaHeight());
 		// Fixing the locale keeps '.' as the decimal separator whatever the device language.
 		setTextById(R.id.edittext7, String.valueOf(StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection)));
 	}
@@ -185,8 +185,8 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 	{
 		// Changing the measure type changes the phase correction, so the displayed value is
 		// recomputed here.
-		config.receiverConfig.antenna.setMeasureType(arg2);
-		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getPhaseCorrection());
+		config.receiverConfig.antenna.setMethod(arg2);
+		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getAntennaHeight());
 		setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
 	}
 	
@@ -220,7 +220,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 	{
 		// A null queue leaves the command queue as it was, and the send screen is opened either
 		// way.
-		ArrayList queue = CommandProtocol.getInstance().buildStaticCommands(config.receiverConfig, config.logConfig); //config生成的命令
+		ArrayList queue = CommandProtocol.getInstance().buildStaticModeCommands(config.receiverConfig, config.logConfig); //config生成的命令
 		if (queue != null)
 		{
 			CommandManager.getInstance().setCommandQueue(queue);

@@ -16,7 +16,7 @@ import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.CommunicationConfig;
 import com.bratania.device.config.DataLinkType;
-import com.bratania.device.config.WorkMode;
+import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.CommandProtocol;
 import com.bratania.device.data.ReceiverState;
@@ -29,7 +29,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	private Spinner linkSpinner;
 	private ArrayAdapter linkAdapter;
 	
-	WorkMode workMode = WorkMode.Rover;
+	ReceiverMode workMode = ReceiverMode.Rover;
 	CommunicationConfig linkConfig = null;
 	
 	@Override
@@ -109,7 +109,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 		
 		// 如果是基准站建立Spinner
 		int arrayId = R.array.data_link_south;
-		if (workMode == WorkMode.Base)
+		if (workMode == ReceiverMode.Base)
 		{
 			arrayId = R.array.data_link_south_base;
 		}
@@ -156,7 +156,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	{
 		
 		// 显示当前选择的数据链
-		if (workMode == WorkMode.Rover)
+		if (workMode == ReceiverMode.Rover)
 		{
 			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south)[arg2]);
 		}
@@ -230,7 +230,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	{
 		
 		// The third argument tells the builder whether the receiver is working as a base station.
-		ArrayList queue = CommandProtocol.getInstance().buildCommands(linkConfig, true, workMode == WorkMode.Base);
+		ArrayList queue = CommandProtocol.getInstance().buildDataLinkCommands(linkConfig, true, workMode == ReceiverMode.Base);
 		if (queue != null)
 		{
 			CommandManager.getInstance().setCommandQueue(queue);
@@ -249,7 +249,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	private void openLinkSetup()
 	{
 		// 静态不用设置具体内容
-		if (workMode == WorkMode.Static)
+		if (workMode == ReceiverMode.Static)
 		{
 			return;
 		}

@@ -31,10 +31,10 @@ class StaticCoordinateWatcher implements TextWatcher {
         // Reads measuringHeightEdit directly, not the Editable passed in.
         mValue = ConvertUtil.parseDouble(activity.measuringHeightEdit.getText().toString());
         nValue = ConvertUtil.toInternalValue(mValue);
-        activity.settings.collectionIntervals.measurement.setValue(nValue);
+        activity.settings.receiverConfig.antenna.setHeight(nValue);
         // The displayed value is the stored setting's result read back, not the entered number.
-        mValue = ConvertUtil.toDisplayValue(activity.settings.collectionIntervals.measurement.getResultValue());
+        mValue = ConvertUtil.toDisplayValue(activity.settings.receiverConfig.antenna.getAntennaHeight());
         // Written to edittext7 with eleven decimals and a fixed locale.
-        activity.setEditTextValue(R.id.edittext7, FormatUtil.format(Locale.CHINESE, "%.11f", mValue));
+        activity.setTextById(R.id.edittext7, FormatUtil.format(Locale.CHINESE, "%.11f", mValue));
     }
 }

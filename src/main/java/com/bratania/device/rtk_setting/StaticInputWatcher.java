@@ -26,10 +26,10 @@ class StaticInputWatcher implements TextWatcher {
         // value to the internal unit before storing it.
         double d1 =
                 NumberParser.fromDisplayValue(NumberParser.parseDouble(this.activity.measuringHeightEdit.getText().toString()));
-        this.activity.staticSettings.config.setMeasuredHeight(d1);
+        this.activity.config.antenna.setHeight(d1);
         // The config derives the computed height, and it is converted back to display units, so
         // both fields show the same unit.
-        double d2 = NumberParser.toDisplayValue(this.activity.staticSettings.config.getComputedHeight());
+        double d2 = NumberParser.toDisplayValue(this.activity.config.antenna.getAntennaHeight());
         // Always eleven decimals with a dot separator, e.g. 1.5 becomes "1.50000000000".
         this.activity.setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE,
                 "%.11f", Double.valueOf(d2)));

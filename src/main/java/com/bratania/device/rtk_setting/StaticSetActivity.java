@@ -23,7 +23,7 @@ import com.bratania.cube.config.AppSession;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.CommandContext;
 import com.bratania.device.config.ReceiverConfig;
-import com.bratania.device.config.WorkMode;
+import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.CommandProtocol;
 import com.bratania.device.data.ReceiverState;
@@ -66,7 +66,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
             setVisibilityById(R.id.MeasureType, View.GONE);
             // With this app id the measure type is fixed at 4 and its selector is hidden. This is
             // set before fillViews so the spinner shows that type.
-            config.antenna.setMeasureType(4);
+            config.antenna.setMethod(4);
         }
 
         // The Galileo row is shown only when isFlagL is true. collectInput still reads the toggle
@@ -153,7 +153,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
                     .setTitle(R.string.dialog_prompt) // 对话框的标题
                     .setMessage(getString(R.string.prompt_podp_limit))
                     // 对话框的正文部分
-                    .setPositiveButton(R.string.button_ok, new StaticSetConfirmListener(this)).show();
+                    .setPositiveButton(R.string.button_ok, new StaticDismissListener(this)).show();
             return false;
         }
 
@@ -172,11 +172,11 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         }
 
         config.enabled = isToggleCheckedById(R.id.StaticRecordAutoRec);
-        satelliteConfig.gps = isToggleCheckedById(R.id.mTogBtn_Gps);
-        satelliteConfig.glonass = isToggleCheckedById(R.id.mTogBtn_Glnass);
-        satelliteConfig.beidou = isToggleCheckedById(R.id.mTogBtn_BeiDou);
-        satelliteConfig.sbas = isToggleCheckedById(R.id.mTogBtn_SBAS);
-        satelliteConfig.galileo = isToggleCheckedById(R.id.mTogBtn_Galileo);
+        satelliteConfig.gpsEnabled = isToggleCheckedById(R.id.mTogBtn_Gps);
+        satelliteConfig.glonassEnabled = isToggleCheckedById(R.id.mTogBtn_Glnass);
+        satelliteConfig.beidouEnabled = isToggleCheckedById(R.id.mTogBtn_BeiDou);
+        satelliteConfig.sbasEnabled = isToggleCheckedById(R.id.mTogBtn_SBAS);
+        satelliteConfig.galileoEnabled = isToggleCheckedById(R.id.mTogBtn_Galileo);
 
         return true;
     }
@@ -196,15 +196,15 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         builder.setIcon(R.drawable.menu_icon_3_pressed);
         builder.setTitle(R.string.dialog_title_input_setting_name);
         builder.setView(nameView);
-        builder.setPositiveButton(R.string.button_ok, new StaticSetSaveListener(this));
+        builder.setPositiveButton(R.string.button_ok, new StaticSetConfirmListener(this));
         builder.setNegativeButton(R.string.button_cancel, new StaticSetCancelListener(this));
         builder.create().show();
     }
 
-    private void saveConfig(String name) {
+    void saveConfig(String name) {
         // Saving to a file also replaces the session's mode, receiver config and log config with
         // new objects built from this form's values.
-        AppSession.getInstance().getCurrentConfig().mode = WorkMode.Static;
+        AppSession.getInstance().getCurrentConfig().mode = ReceiverMode.Static;
         AppSession.getInstance().getCurrentConfig().receiverConfig = new ReceiverConfig(config);
         AppSession.getInstance().getCurrentConfig().logConfig = new CommandContext(satelliteConfig);
         // The file path is the app config directory plus the name exactly as typed plus ".set".
@@ -216,7 +216,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     private void saveAndOpenCommand() {
         // Sending uses the form's objects directly. In this class the session config is only
         // changed by saveConfig.
-        ArrayList queue = CommandProtocol.getInstance().buildStaticCommands(config, satelliteConfig);
+        ArrayList queue = CommandProtocol.getInstance().buildStaticModeCommands(config, satelliteConfig);
         if (queue != null) {
             CommandManager.getInstance().setCommandQueue(queue);
         }
@@ -248,18 +248,18 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
 
         intervalSpinner.setSelection(index);
         setToggleCheckedById(R.id.StaticRecordAutoRec, Boolean.valueOf(config.enabled));
-        setToggleCheckedById(R.id.mTogBtn_Gps, Boolean.valueOf(satelliteConfig.gps));
-        setToggleCheckedById(R.id.mTogBtn_Glnass, Boolean.valueOf(satelliteConfig.glonass));
-        setToggleCheckedById(R.id.mTogBtn_BeiDou, Boolean.valueOf(satelliteConfig.beidou));
-        setToggleCheckedById(R.id.mTogBtn_SBAS, Boolean.valueOf(satelliteConfig.sbas));
-        setToggleCheckedById(R.id.mTogBtn_Galileo, Boolean.valueOf(satelliteConfig.galileo));
+        setToggleCheckedById(R.id.mTogBtn_Gps, Boolean.valueOf(satelliteConfig.gpsEnabled));
+        setToggleCheckedById(R.id.mTogBtn_Glnass, Boolean.valueOf(satelliteConfig.glonassEnabled));
+        setToggleCheckedById(R.id.mTogBtn_BeiDou, Boolean.valueOf(satelliteConfig.beidouEnabled));
+        setToggleCheckedById(R.id.mTogBtn_SBAS, Boolean.valueOf(satelliteConfig.sbasEnabled));
+        setToggleCheckedById(R.id.mTogBtn_Galileo, Boolean.valueOf(satelliteConfig.galileoEnabled));
 
         // The spinner position equals the measure type, so the order of R.array.meassure_method
         // must follow the type codes.
-        methodSpinner.setSelection(config.antenna.getMeasureType());
+        methodSpinner.setSelection(config.antenna.getMethod());
         double displayHeight = NumberParser.roundValue(config.antenna.getHeight());
         setTextById(R.id.editText_Measuringheight, String.valueOf(displayHeight));
-        double phaseCorrection = NumberParser.roundValue(config.antenna.getPhaseCorrection());
+        double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
 
         // The fixed locale keeps '.' as the decimal separator, and the correction is shown to 11
         // decimals.
@@ -270,8 +270,8 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
         // Picking a measure type changes the phase correction, so the displayed value is
         // recomputed from the antenna.
-        config.antenna.setMeasureType(arg2);
-        double phaseCorrection = NumberParser.roundValue(config.antenna.getPhaseCorrection());
+        config.antenna.setMethod(arg2);
+        double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
         setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
     }
 

@@ -18,7 +18,7 @@ class StaticSetConfirmListener implements DialogInterface.OnClickListener {
         // Read from the activity's field when the button is pressed, not when the dialog was
         // built.
         String str = StaticSetConfirmListener.this.activity.nameEdit.getText().toString();
-        StaticSetConfirmListener.this.activity.onNameConfirmed(str);
+        StaticSetConfirmListener.this.activity.saveConfig(str);
     }
 
 }

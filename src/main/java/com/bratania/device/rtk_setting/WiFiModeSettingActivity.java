@@ -44,7 +44,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		setContentView(R.layout.activity_wifi_mode_set);
 		// Works on a ProxySettings built from the receiver's reported Wi-Fi settings. Edits reach
 		// the receiver only through the commands queued in applySettings.
-		wifiSettings = new ProxySettings(ReceiverState.getInstance().gpsInfo.deviceInfo.wifiInfo.settings);
+		wifiSettings = new ProxySettings(ReceiverState.getInstance().satelliteInfo.wifi);
 		initViews();
 	}
 
@@ -81,7 +81,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		}
 		modeSpinner.setSelectListener(new WorkModeSelectListener(this));
         // Any work mode other than CLIENT or CLIENTAP preselects value 0, the master item.
-        currentMode = wifiSettings.workMode;
+        currentMode = wifiSettings.mode;
         if(currentMode.equals("CLIENT"))
         {
         	modeSpinner.selectByValue(1);
@@ -111,7 +111,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 	public void refreshSsidList()
 	{
 		ssidSpinner.clear();
-	    String[] staticWiFi = wifiSettings.savedSsids.split("\\|");
+	    String[] staticWiFi = wifiSettings.ssidList.split("\\|");
 	    if(staticWiFi == null)
 	    {
 	    	return;
@@ -158,10 +158,10 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
  private void showSearchDialog()
 {
     ArrayList<CommandEntry> commands = null;
-	if(wifiSettings.workMode != null)
-		commands = CommandProtocol.getInstance().getWifiListCommands(true, wifiSettings.workMode);
+	if(wifiSettings.mode != null)
+		commands = CommandProtocol.getInstance().buildWifiModeCommands(true, wifiSettings.mode);
 	else
-		commands = CommandProtocol.getInstance().getWifiListCommands(true, currentMode);
+		commands = CommandProtocol.getInstance().buildWifiModeCommands(true, currentMode);
     if (commands == null)
         return;
     CommandManager.getInstance().setCommandQueue(commands);
@@ -188,7 +188,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 	            return;
 	        }
 		}
-        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().setWifiCommands(true, wifiName, getTextById(R.id.editText_WIFI_Password), currentMode);
+        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().buildWifiCommands(true, wifiName, getTextById(R.id.editText_WIFI_Password), currentMode);
         // When no commands are built, the command queue is not replaced before CommandSendActivity
         // starts.
         if (commands != null)

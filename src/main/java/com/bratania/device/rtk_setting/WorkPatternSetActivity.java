@@ -34,11 +34,11 @@ public class WorkPatternSetActivity extends GeoBaseActivity
 		loadMenu();
 
         // In fixed mode CommandSendActivity opens even when no commands were built.
-        if(DeviceManager.getInstance().getDeviceConfig().isWorkPatternFixed())
+        if(DeviceManager.getInstance().getDeviceType().isWorkPatternFixed())
         {
             launchCommandSend();
         }
-        else if(DeviceManager.getInstance().getDeviceConfig().isWorkPatternOptional())
+        else if(DeviceManager.getInstance().getDeviceType().isWorkPatternOptional())
         {
             launchCommandSendIfData();
         }
@@ -81,7 +81,7 @@ public class WorkPatternSetActivity extends GeoBaseActivity
 	}
 
 	public void launchCommandSend() {
-        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().getWorkPatternCommands(true);
+        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().buildQueryCommands(true);
         if (commands != null) {
             CommandManager.getInstance().setCommandQueue(commands);
         }
@@ -92,7 +92,7 @@ public class WorkPatternSetActivity extends GeoBaseActivity
 
     public void launchCommandSendIfData()
 	{
-        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().getWorkPatternCommands(true);
+        ArrayList<CommandEntry> commands = CommandProtocol.getInstance().buildQueryCommands(true);
         if (commands != null)
 		{
 			CommandManager.getInstance().setCommandQueue(commands);

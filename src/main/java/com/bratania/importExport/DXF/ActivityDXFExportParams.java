@@ -129,7 +129,7 @@ public class ActivityDXFExportParams extends GeoBaseActivity implements View.OnC
 		intent.putExtra("file_extension", fileExtension);
 		
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.a();
+		gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 		Gson gson = gsonBuilder.create();
 		
 		String jsonParams = gson.toJson(params);

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
-import com.bratania.math.geometry.GeometryUtils;
+import com.bratania.core.calc.GeometryUtils;
 import com.bratania.core.Vec3;
 import com.bratania.cube.entity.ArcEntity;
 import com.bratania.cube.entity.CacheEntry;
@@ -22,7 +22,7 @@ import com.bratania.cube.entity.PointEntity;
 import com.bratania.cube.entity.PolylineEntity;
 import com.bratania.cube.entity.ThreePointCircle;
 import com.bratania.cube.entity.Vertex;
-import com.bratania.cube.export.PointRecordReader;
+import com.bratania.cube.export.PointColumnIndex;
 import com.bratania.cube.export.ProjectDatabase;
 import com.bratania.survey.record.PointRecord;
 
@@ -117,7 +117,7 @@ public final class DxfWriter {
 	 * missing, the trimmed path is empty or the path is a directory.
 	 */
 	public boolean export(String path, final DxfExportParams params) {
-		if (m_database == null || !m_database.isOpen())
+		if (m_database == null || !m_database.isDatabaseOpen())
 			return false;
 
 		if (m_project == null || !m_project.isOpen())
@@ -209,7 +209,7 @@ public final class DxfWriter {
 				bufferLine("0\r\nLAYER\r\n2\r\n" + sanitize(layer.key)
 						+ "\r\n70\r\n0" // no flags
 						+ "\r\n62\r\n" + layer.priority + "\r\n" // color
-						+ "6\r\n" + sanitize(layer.hits) + "\r\n"); // line
+						+ "6\r\n" + sanitize(LineType.ofStyle(layer.hits).getName()) + "\r\n"); // line
 																		// type
 			}
 			bufferLine("0\r\nENDTAB\r\n");
@@ -234,14 +234,14 @@ public final class DxfWriter {
 
 			{
 				// try to open the cursor
-				c = m_database.rawQuery(
+				c = m_database.query(
 						"select * from Point where DeleteSign = 0;", null);
 				// try to create the record reader
-				PointRecordReader reader = null;
+				PointColumnIndex reader = null;
 				// A reader is built only when the query returns at least one row. With no rows, no
 				// points are written.
 				if (c.moveToNext())
-					reader = new PointRecordReader(c);
+					reader = new PointColumnIndex(c);
 
 				// Writes the header, tables and blocks before point records start streaming.
 				flushBuffer();
@@ -474,8 +474,8 @@ public final class DxfWriter {
 		// obtain some vertices and compute the circle from them
 		final PointCursor i = entity.vertexIterator(true);
 		Vec3 p1, p2;
-		p1 = i.next().readInto(new Vec3());
-		p2 = i.next().readInto(new Vec3());
+		p1 = i.next().fillPoint(new Vec3());
+		p2 = i.next().fillPoint(new Vec3());
 		ThreePointCircle c = new ThreePointCircle();
 		double avgz;
 		if (numVertices == 2) // center at the first point, radius up to the second
@@ -483,12 +483,12 @@ public final class DxfWriter {
 			// z is the mean of the two points, e.g. 10 and 12 give 11.
 			avgz = (p1.z + p2.z) * 0.5;
 			double radius = p1.distanceTo(p2);
-			c.setCenterRadius(p1.x, p1.y, radius);
+			c.setCenterAndRadius(p1.x, p1.y, radius);
 		} else {
 			// Only the first three vertices are used. Any further vertices are ignored.
-			Vec3 p3 = i.next().readInto(new Vec3());
+			Vec3 p3 = i.next().fillPoint(new Vec3());
 			avgz = (p1.z + p2.z + p3.z) / 3.0;
-			c.setThreePoints(p1, p2, p3);
+			c.setPoints(p1, p2, p3);
 		}
 
 		// Nothing is written when ThreePointCircle reports the circle as invalid.
@@ -533,13 +533,12 @@ public final class DxfWriter {
 		if (e.getVertexCount() < 3)
 			return;
 		final PointCursor i = e.vertexIterator(true);
-		Vec3 p1 = i.next().readInto(new Vec3()), p2 = i.next().readInto(
-				new Vec3()), p3 = i.next().readInto(new Vec3());
+		Vec3 p1 = i.next().fillPoint(new Vec3()), p2 = i.next().fillPoint(new Vec3()), p3 = i.next().fillPoint(new Vec3());
 		// z is zeroed before the fit, so a 2D export fits the circle in the plane.
 		if (params.force2D)
 			p1.z = p2.z = p3.z = 0.0;
 		ThreePointCircle c = new ThreePointCircle();
-		c.setThreePoints(p1, p2, p3);
+		c.setPoints(p1, p2, p3);
 		if (!c.valid)
 			return;
 

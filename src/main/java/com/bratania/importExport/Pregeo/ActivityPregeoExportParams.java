@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.google.b.s;
+import com.google.gson.GsonBuilder;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.EditText_new;
@@ -61,14 +61,14 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         this.setContentView(R.layout.activity_pregeo_export_params);
         this.fileExtension = this.getIntent().getStringExtra("file_extension");
         String string = this.getIntent().getStringExtra("pregeo_params_json");
-        this.params = (PregeoExportParams)new com.google.b.l().a(string, PregeoExportParams.class);
-        this.provinces = ProsigleCatalog.getInstance().getProvinces(this.getBaseContext());
+        this.params = (PregeoExportParams)new com.google.gson.Gson().fromJson(string, PregeoExportParams.class);
+        this.provinces = ProsigleCatalog.getInstance().listKeys(this.getBaseContext());
         String string2 = this.getIntent().getStringExtra("dbfile");
         this.database = new ProjectDatabase(this);
-        this.database.open(string2);
-        this.baseIds = this.database.loadBaseIds();
+        this.database.openDatabase(string2);
+        this.baseIds = this.database.getPointIds();
         // 500 is passed as the limit for the base entries loaded from the project database.
-        this.baseEntries = this.database.loadBaseEntries(this.baseIds, 500);
+        this.baseEntries = this.database.getPointLabels(this.baseIds, 500);
         this.initViews();
         this.fillFields();
     }
@@ -169,7 +169,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         }
         // Update types are matched on their two-letter prefix, for example "FR" against "FR - Tipo
         // di Frazionamento". "FR" is the second fallback.
-        if (SpinnerHelper.selectByTextPrefix(this.updateTypeSpinner, this.params.updateType, 2) < 0 && SpinnerHelper.selectByTextPrefix(this.updateTypeSpinner, "FR", 2) < 0) {
+        if (SpinnerHelper.selectByPrefix(this.updateTypeSpinner, this.params.updateType, 2) < 0 && SpinnerHelper.selectByPrefix(this.updateTypeSpinner, "FR", 2) < 0) {
             SpinnerHelper.selectPosition(this.updateTypeSpinner, 0);
         }
         this.noteEdit.setText(this.params.note);
@@ -326,9 +326,9 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private void returnResult() {
         Intent intent = new Intent();
         intent.putExtra("file_extension", this.fileExtension);
-        s s2 = new s();
-        s2.a();
-        intent.putExtra("pregeo_params_json", s2.b().a(this.params));
+        GsonBuilder s2 = new GsonBuilder();
+        s2.excludeFieldsWithoutExposeAnnotation();
+        intent.putExtra("pregeo_params_json", s2.create().toJson(this.params));
         this.setResult(-1, intent);
         this.finish();
     }

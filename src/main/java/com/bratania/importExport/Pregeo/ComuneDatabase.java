@@ -142,7 +142,7 @@ public final class ComuneDatabase {
     public ArrayList getComuni(Context context, String string, boolean bl) {
         ArrayList arrayList = new ArrayList<>();
         if (!bl) {
-            string = ProsigleCatalog.getInstance().getProvinceCode(context, string);
+            string = ProsigleCatalog.getInstance().lookup(context, string);
             if (string.isEmpty()) {
                 return arrayList;
             }

@@ -1,6 +1,6 @@
 package com.bratania.importExport.Pregeo;
 
-import com.bratania.cube.export.SurveyPoint;
+import com.bratania.cube.export.CalcPtInfo;
 import com.bratania.survey.record.PointRecord;
 
 /**
@@ -11,7 +11,7 @@ class GnssPointEntry {
     final PregeoExporter exporter;
     public PointRecord record;
     public GnssBaseInfo base;
-    public SurveyPoint point;
+    public CalcPtInfo point;
 
     GnssPointEntry(PregeoExporter pregeoExporter) {
         this.exporter = pregeoExporter;

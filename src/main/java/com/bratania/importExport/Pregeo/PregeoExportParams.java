@@ -8,43 +8,43 @@ import java.util.Calendar;
  * Parameters for a Pregeo export, round-tripped as JSON between the caller and the edit screen.
  */
 public final class PregeoExportParams {
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int year;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int month;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int day;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int protocolNumber;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String technicianName;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String qualification;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String technicianProvince;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String province;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String comune;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String sheetNumber;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String mapIds;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int avgZ;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int avgX;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int linearPrecision;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int angularPrecision;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String updateType;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String note;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public int gnssBaseIndex;
-    @com.google.b.a.a_2
+    @com.google.gson.annotations.Expose
     public String gnssBaseId;
 
     /**

@@ -9,9 +9,9 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
-import com.bratania.cube.export.CalcPointRow;
-import com.bratania.cube.export.HelmertParams;
-import com.bratania.cube.export.PointRow;
+import com.bratania.cube.export.CalcPtInfoTable;
+import com.bratania.cube.export.GpsColumnIndex;
+import com.bratania.cube.export.PointColumnIndex;
 import com.bratania.cube.export.ProjectDatabase;
 import com.bratania.cube.export.ProjectionInfo;
 import com.bratania.project.CoordinateSystemManager;
@@ -91,7 +91,7 @@ public class PregeoExporter {
 	 */
 	public PregeoResult export(final String outPath, final PregeoExportParams exportParams) {
 		/* Check database access */ 
-		if ((database == null) || (!database.isReady())) {
+		if ((database == null) || (!database.isDatabaseOpen())) {
 			return PregeoResult.perIOError;
 		}
 		
@@ -101,13 +101,13 @@ public class PregeoExporter {
 		}
 		
 		/* Find GNSS bases */ 
-		final ArrayList baseNames = database.getBaseIds();
+		final ArrayList baseNames = database.getPointIds();
 		if (baseNames.size() < 1) {
 			return PregeoResult.perNoGNSSBases;
 		}
 		
 		/* Find GNSS points ("id|name" entries) */
-		final ArrayList auxPoints = database.getGpsPointLabels(baseNames, 500);
+		final ArrayList auxPoints = database.getPointLabels(baseNames, 500);
 		if (auxPoints.size() < 1) {
 			return PregeoResult.perNoGNSSPoints;
 		}
@@ -131,7 +131,7 @@ public class PregeoExporter {
 		}
 		
 		try {
-			final boolean hasCovariance = database.hasTable("Covariance");
+			final boolean hasCovariance = database.tableExists("Covariance");
 			
 			fileStream = new FileOutputStream(outPath);
 			// The output is encoded in Cp1252; characters it cannot represent are replaced by the
@@ -188,11 +188,11 @@ public class PregeoExporter {
 			final String gpsQueryTpl = "select * from GPSCoordinate where ID=?; LIMIT 1;";
 			
 			/* Iterate points */
-			Cursor pointCursor = database.rawQuery("select * from Point where DeleteSign = 0;", null);
-			PointRow pointRow;
+			Cursor pointCursor = database.query("select * from Point where DeleteSign = 0;", null);
+			PointColumnIndex pointRow;
 			// An empty Point table leaves the file with only the header records.
 			if (pointCursor.moveToNext()) {
-				pointRow = new PointRow(pointCursor);
+				pointRow = new PointColumnIndex(pointCursor);
 			} else {
 				pointRow = null;
 			}
@@ -206,35 +206,35 @@ public class PregeoExporter {
 				GnssBaseInfo gpsBasePointInfo = new GnssBaseInfo(this);
 				ArrayList obsIdSeen = new ArrayList();
 				ArrayList ptentries_list = new ArrayList(16);
-				final boolean rsMode = exportParams.gnssBaseMode > 0;
+				final boolean rsMode = exportParams.gnssBaseIndex > 0;
 				GnssBaseInfo basePointG = null;
-				HelmertParams gpsParams = null;
+				GpsColumnIndex gpsParams = null;
 				
 				/* Optional fixed base, chosen either among GPS bases or among GPS points */
 				if (rsMode) {
-					// gnssBaseMode encodes the choice. Values 1 to 499999 pick baseNames[mode-1],
+					// gnssBaseIndex encodes the choice. Values 1 to 499999 pick baseNames[mode-1],
 					// for example 3 gives baseNames[2]. Values from 500000 up pick
 					// auxPoints[mode-500000], for example 500002 gives auxPoints[2]. A value of 0
 					// or less means no fixed base.
-					final int basePointId1 = exportParams.gnssBaseMode < 500000 ? exportParams.gnssBaseMode-1 : -1;
-					final int basePointId2 = exportParams.gnssBaseMode >= 500000 ? exportParams.gnssBaseMode-500000 : -1;
+					final int basePointId1 = exportParams.gnssBaseIndex < 500000 ? exportParams.gnssBaseIndex-1 : -1;
+					final int basePointId2 = exportParams.gnssBaseIndex >= 500000 ? exportParams.gnssBaseIndex-500000 : -1;
 					
 					if (basePointId1 >= 0) {
 						/* It is a GPS SurveyBase Id */
 						final String basePointQuery = "select * from GPSCoordinate where Base_ID=?; LIMIT 1;";
-						Cursor basePointCursor = database.rawQuery(basePointQuery, new String[] { (String)baseNames.get(basePointId1) });
+						Cursor basePointCursor = database.query(basePointQuery, new String[] { (String)baseNames.get(basePointId1) });
 						if (basePointCursor.moveToFirst()) {
-							final HelmertParams basePointParams = new HelmertParams(basePointCursor);
+							final GpsColumnIndex basePointParams = new GpsColumnIndex(basePointCursor);
 							basePointG = new GnssBaseInfo(this);
-							basePointG.baseId = basePointCursor.getString(basePointParams.baseIdColumn);
+							basePointG.baseId = basePointCursor.getString(basePointParams.baseId);
 							// A survey base gets height 0; a GPS point used as base takes its
 							// antenna height.
-							basePointG.height = 0.0;
-							basePointG.x = basePointCursor.getDouble(basePointParams.baseXColumn);
-							basePointG.y = basePointCursor.getDouble(basePointParams.baseYColumn);
-							basePointG.z = basePointCursor.getDouble(basePointParams.baseZColumn);
+							basePointG.h = 0.0;
+							basePointG.x = basePointCursor.getDouble(basePointParams.baseLatitude);
+							basePointG.y = basePointCursor.getDouble(basePointParams.baseLongitude);
+							basePointG.z = basePointCursor.getDouble(basePointParams.baseAltitude);
 							NumberParser.blhToXyhArrays(basePointG.x, basePointG.y, basePointG.z, 
-									                    basePointG.xSamples, basePointG.ySamples, basePointG.zSamples);
+									                    basePointG.xOut, basePointG.yOut, basePointG.zOut);
 							// The column indices of the first GPSCoordinate cursor are reused for
 							// every later GPS cursor, including the per-point ones.
 							gpsParams = basePointParams;
@@ -246,17 +246,17 @@ public class PregeoExporter {
 						final String basePointStaticId = basePointSplittedName[0];
 						final String basePointRecordName = basePointSplittedName[1];
 						final String basePointQuery = "select * from GPSCoordinate where ID =?; LIMIT 1;";
-						Cursor basePointCursor = database.rawQuery(basePointQuery, new String[] { basePointStaticId });
+						Cursor basePointCursor = database.query(basePointQuery, new String[] { basePointStaticId });
 						if (basePointCursor.moveToFirst()) {
-							final HelmertParams basePointStaticParams = new HelmertParams(basePointCursor);
+							final GpsColumnIndex basePointStaticParams = new GpsColumnIndex(basePointCursor);
 							basePointG = new GnssBaseInfo(this);
 							basePointG.baseId = basePointRecordName;
-							basePointG.height = basePointCursor.getDouble(basePointStaticParams.antennaHeightColumn);
-							basePointG.x = basePointCursor.getDouble(basePointStaticParams.xColumn);
-							basePointG.y = basePointCursor.getDouble(basePointStaticParams.yColumn);
-							basePointG.z = basePointCursor.getDouble(basePointStaticParams.zColumn);
+							basePointG.h = basePointCursor.getDouble(basePointStaticParams.antennaHeight);
+							basePointG.x = basePointCursor.getDouble(basePointStaticParams.latitude);
+							basePointG.y = basePointCursor.getDouble(basePointStaticParams.longitude);
+							basePointG.z = basePointCursor.getDouble(basePointStaticParams.altitude);
 							NumberParser.blhToXyhArrays(basePointG.x, basePointG.y, basePointG.z, 
-									                    basePointG.xSamples, basePointG.ySamples, basePointG.zSamples);
+									                    basePointG.xOut, basePointG.yOut, basePointG.zOut);
 							gpsParams = basePointStaticParams;
 						}
 						basePointCursor.close();
@@ -266,7 +266,7 @@ public class PregeoExporter {
 				
 				ProjectionInfo covRow = null;
 				boolean headerWritten = false;
-				CalcPointRow calcPointRowParams = null;
+				CalcPtInfoTable calcPointRowParams = null;
 				PointRecord pointRecord;
 				
 				while ((pointRecord = pointRow.readRecord(pointCursor)) != null) {
@@ -274,8 +274,8 @@ public class PregeoExporter {
 					// Drops any lines still pending from the previous row so they are not written
 					// with this one.
 					pendingCount = 0;
-					final String gpsId = pointCursor.getString(pointRow.gpsIdColumn);
-					Cursor gpsCur = database.rawQuery(gpsQueryTpl, new String[] { gpsId });
+					final String gpsId = pointCursor.getString(pointRow.gpsId);
+					Cursor gpsCur = database.query(gpsQueryTpl, new String[] { gpsId });
 					
 					// Survey point info 
 					final boolean missingGPS = !gpsCur.moveToFirst();
@@ -285,12 +285,12 @@ public class PregeoExporter {
 						// Without a fixed base, the column indices come from the first GPS cursor
 						// found.
 						if (gpsParams == null) {
-							gpsParams = new HelmertParams(gpsCur);
+							gpsParams = new GpsColumnIndex(gpsCur);
 						}
-						gpsBaseId = gpsCur.getString(gpsParams.baseIdColumn);
-						xRTK = gpsCur.getDouble(gpsParams.baseXColumn);
-						yRTK = gpsCur.getDouble(gpsParams.baseYColumn);
-						zRTK = gpsCur.getDouble(gpsParams.baseZColumn);
+						gpsBaseId = gpsCur.getString(gpsParams.baseId);
+						xRTK = gpsCur.getDouble(gpsParams.baseLatitude);
+						yRTK = gpsCur.getDouble(gpsParams.baseLongitude);
+						zRTK = gpsCur.getDouble(gpsParams.baseAltitude);
 					}
 					
 					// Base point info 
@@ -310,16 +310,16 @@ public class PregeoExporter {
 							changedBase |= Math.abs(xRTK - gpsBasePointInfo.x) > 0.01;     
 							changedBase |= Math.abs(yRTK - gpsBasePointInfo.y) > 0.01;
 							changedBase |= Math.abs(zRTK - gpsBasePointInfo.z) > 0.01;
-							changedBase |= Math.abs(0.0 - gpsBasePointInfo.height) > 0.01;
+							changedBase |= Math.abs(0.0 - gpsBasePointInfo.h) > 0.01;
 							
 							if (changedBase) {
 								gpsBasePointInfo.baseId = gpsBaseId;
 								gpsBasePointInfo.x = xRTK;
 								gpsBasePointInfo.y = yRTK;
 								gpsBasePointInfo.z = zRTK;
-								gpsBasePointInfo.height = 0.0;
+								gpsBasePointInfo.h = 0.0;
 								NumberParser.blhToXyhArrays(gpsBasePointInfo.x, gpsBasePointInfo.y, gpsBasePointInfo.z, 
-						                                    gpsBasePointInfo.xSamples, gpsBasePointInfo.ySamples, gpsBasePointInfo.zSamples);
+						                                    gpsBasePointInfo.xOut, gpsBasePointInfo.yOut, gpsBasePointInfo.zOut);
 							}
 						}
 					} else {
@@ -336,15 +336,15 @@ public class PregeoExporter {
 							}
 							addLine(StringFormatter.formatLocale(Locale.ENGLISH, "1|%s|%.3f,%.3f,%.3f|%.3f|%s%s|",
 									                             gpsBasePointInfo.baseId,
-									                             gpsBasePointInfo.xSamples[0],
-									                             gpsBasePointInfo.ySamples[0],
-									                             gpsBasePointInfo.zSamples[0],
-									                             gpsBasePointInfo.height,
+									                             gpsBasePointInfo.xOut[0],
+									                             gpsBasePointInfo.yOut[0],
+									                             gpsBasePointInfo.zOut[0],
+									                             gpsBasePointInfo.h,
 									                             headerNote,
 									                             headerCode));
 							
-							final GnssDataTime surveyTime = NumberParser.parseDateTime(gpsCur.getString(gpsParams.dateColumn) + " "
-									                                                   + gpsCur.getString(gpsParams.timeColumn));
+							final GnssDataTime surveyTime = NumberParser.parseDateTime(gpsCur.getString(gpsParams.localDate) + " "
+									                                                   + gpsCur.getString(gpsParams.localTime));
 							final String pointPositionTimestamp = StringFormatter.formatLocale(Locale.ENGLISH, "%02d%02d%04d-%02d:%02d",
 									                                                           surveyTime.getDay(), surveyTime.getMonth(),
 									                                                           surveyTime.getYear(), surveyTime.getHour(),
@@ -355,25 +355,25 @@ public class PregeoExporter {
 									                             pointPositionTimestamp, pointPositionTimestamp, "PDOP=1"));
 							headerWritten = true;
 						} else {
-							final String pointName = pointCursor.getString(pointRow.nameColumn);
+							final String pointName = pointCursor.getString(pointRow.name);
 							// The base point itself is not written as a vector from itself; names
 							// are compared ignoring case.
 							if (!pointName.equalsIgnoreCase(gpsBasePointInfo.baseId)) {
 								/* RTK vector from the current base */
-								final String pointCode = pointCursor.getString(pointRow.codeColumn);
-								final double pointHeight = gpsCur.getDouble(gpsParams.antennaHeightColumn);
+								final String pointCode = pointCursor.getString(pointRow.code);
+								final double pointHeight = gpsCur.getDouble(gpsParams.antennaHeight);
 								
 								// The antenna height is added to the altitude before conversion
 								// and is also written in the record.
-								NumberParser.blhToXyhArrays(pointCursor.getDouble(pointRow.xColumn), pointCursor.getDouble(pointRow.yColumn), 
-									         pointCursor.getDouble(pointRow.zColumn) + pointHeight, xAbs, yAbs, zAbs);
-								final double dx = xAbs[0] - gpsBasePointInfo.xSamples[0];
-								final double dy = yAbs[0] - gpsBasePointInfo.ySamples[0];
-								final double dz = zAbs[0] - gpsBasePointInfo.zSamples[0];
+								NumberParser.blhToXyhArrays(pointCursor.getDouble(pointRow.latitude), pointCursor.getDouble(pointRow.longitude), 
+									         pointCursor.getDouble(pointRow.altitude) + pointHeight, xAbs, yAbs, zAbs);
+								final double dx = xAbs[0] - gpsBasePointInfo.xOut[0];
+								final double dy = yAbs[0] - gpsBasePointInfo.yOut[0];
+								final double dz = zAbs[0] - gpsBasePointInfo.zOut[0];
 								double covXX = 0.0, covXY = 0.0, covXZ = 0.0, covYY = 0.0, covYZ = 0.0, covZZ = 0.0; 
 								
 								if (hasCovariance) {
-									Cursor covCur = database.rawQuery("select * from Covariance where ID=?; LIMIT 1;", new String[] { gpsId });
+									Cursor covCur = database.query("select * from Covariance where ID=?; LIMIT 1;", new String[] { gpsId });
 									if (covCur.moveToNext()) {
 										if (covRow == null) {
 											covRow = new ProjectionInfo(covCur);
@@ -389,8 +389,8 @@ public class PregeoExporter {
 								}
 								
 								String precisionStr = "PDOP=1";
-								if (!gpsCur.isNull(gpsParams.pdopColumn)) {
-									double precision = gpsCur.getDouble(gpsParams.pdopColumn);
+								if (!gpsCur.isNull(gpsParams.pdop)) {
+									double precision = gpsCur.getDouble(gpsParams.pdop);
 									// PDOP is rounded up, so 1.2 is written as "PDOP=2". A NULL
 									// value keeps "PDOP=1".
 									precision = Math.ceil(precision);
@@ -426,18 +426,18 @@ public class PregeoExporter {
 									StringFormatter.formatLocale(Locale.ENGLISH,
 										"select * from CalcPtInfo where PointID=%d; LIMIT 1;",
 										pointRecord.pointId);
-							Cursor cur = database.rawQuery(calcQuery, null);
+							Cursor cur = database.query(calcQuery, null);
 							if (cur.moveToNext()) {
 								if (calcPointRowParams == null) {
-									calcPointRowParams = new CalcPointRow(cur);
+									calcPointRowParams = new CalcPtInfoTable(cur);
 								}
 								GnssPointEntry pointInfo = new GnssPointEntry(this);
-								pointInfo.surveyRecord = pointRecord;
+								pointInfo.record = pointRecord;
 								// This stores a reference to the shared base object, not a copy.
 								// Later base changes in the first loop update it, so the later
 								// loops use the base values current at that time.
-								pointInfo.baseInfo = gpsBasePointInfo;
-								pointInfo.pointData = calcPointRowParams.readPointData(cur);
+								pointInfo.base = gpsBasePointInfo;
+								pointInfo.point = calcPointRowParams.readRecord(cur);
 								ptentries_list.add(pointInfo);
 								pendingEntry = true;
 							}
@@ -451,9 +451,9 @@ public class PregeoExporter {
 							final String pointCode = pointRecord.getCode();
 							NumberParser.blhToXyhArrays(pointRecord.getBlh().getDLatitude(), pointRecord.getBlh().getDLongitude(),
 									                    pointRecord.getBlh().getDAltitude() + 0.0, xAbs, yAbs, zAbs);
-							final double dx = xAbs[0] - gpsBasePointInfo.xSamples[0];
-							final double dy = yAbs[0] - gpsBasePointInfo.ySamples[0];
-							final double dz = zAbs[0] - gpsBasePointInfo.zSamples[0];
+							final double dx = xAbs[0] - gpsBasePointInfo.xOut[0];
+							final double dy = yAbs[0] - gpsBasePointInfo.yOut[0];
+							final double dz = zAbs[0] - gpsBasePointInfo.zOut[0];
 							String noteStr = "";
 							if (pointCode.length() > 0 && pointCode.charAt(0) >= '0' && pointCode.charAt(0) <= '9') {
 								noteStr = "Nota: ";
@@ -485,19 +485,19 @@ public class PregeoExporter {
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
 						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
-						if (pointInfo.baseInfo == null) {
+						if (pointInfo.base == null) {
 							continue;
 						}
 						pendingCount = 0;
-						final String entryGpsId = pointInfo.surveyRecord.getGpsId();
+						final String entryGpsId = pointInfo.record.getGpsId();
 						boolean noGpsRecord = entryGpsId.isEmpty();
 						if (!noGpsRecord) {
-							Cursor entryCur = database.rawQuery(gpsQueryTpl, new String[] { entryGpsId });
+							Cursor entryCur = database.query(gpsQueryTpl, new String[] { entryGpsId });
 							noGpsRecord = !entryCur.moveToFirst();
 							entryCur.close();
 						}
 						if (noGpsRecord) {
-							final BLHCoord coord = pointInfo.surveyRecord.getBlh();
+							final BLHCoord coord = pointInfo.record.getBlh();
 							final double latitude = coord.getDLatitude();
 							final double secondLatitude = coord.getDLatitude();
 							final double altitude = coord.getDAltitude() + 0.0;
@@ -510,15 +510,15 @@ public class PregeoExporter {
 							continue;
 						}
 						
-						if (pointInfo.pointData == null) {
-							final String pname = pointInfo.surveyRecord.getName();
-							final String pcode = pointInfo.surveyRecord.getCode();
-							NumberParser.blhToXyhArrays(pointInfo.surveyRecord.getBlh().getDLatitude(), 
-									                    pointInfo.surveyRecord.getBlh().getDLongitude(), 
-									                    pointInfo.surveyRecord.getBlh().getDAltitude() + 0.0, xAbs, yAbs, zAbs);
-							final double dx = xAbs[0] - pointInfo.baseInfo.xSamples[0];
-							final double dy = yAbs[0] - pointInfo.baseInfo.ySamples[0];
-							final double dz = zAbs[0] - pointInfo.baseInfo.zSamples[0];
+						if (pointInfo.point == null) {
+							final String pname = pointInfo.record.getName();
+							final String pcode = pointInfo.record.getCode();
+							NumberParser.blhToXyhArrays(pointInfo.record.getBlh().getDLatitude(), 
+									                    pointInfo.record.getBlh().getDLongitude(), 
+									                    pointInfo.record.getBlh().getDAltitude() + 0.0, xAbs, yAbs, zAbs);
+							final double dx = xAbs[0] - pointInfo.base.xOut[0];
+							final double dy = yAbs[0] - pointInfo.base.yOut[0];
+							final double dz = zAbs[0] - pointInfo.base.zOut[0];
 							String noteStr = "";
 							if (pcode.length() > 0 && pcode.charAt(0) >= '0' && pcode.charAt(0) <= '9') {
 								noteStr = "Nota: ";
@@ -531,18 +531,18 @@ public class PregeoExporter {
 							if (!obsIdSeen.contains(pname)) {
 								obsIdSeen.add(pname);
 							}
-						} else if (pointInfo.pointData.calcType == 0) {
+						} else if (pointInfo.point.calcType == 0) {
 							/* Auxiliary points of the calculated point */
-							if (!obsIdSeen.contains(pointInfo.pointData.aux1Name)) {
-								final String auxName = pointInfo.pointData.aux1Name;
-								final BLHCoord coord = CoordinateSystemManager.getInstance().toBlh(pointInfo.pointData.aux1Y,
-										                                                           pointInfo.pointData.aux1X,
-										                                                           pointInfo.pointData.aux1Z);
+							if (!obsIdSeen.contains(pointInfo.point.aux1Name)) {
+								final String auxName = pointInfo.point.aux1Name;
+								final BLHCoord coord = CoordinateSystemManager.getInstance().xyhToBlh(pointInfo.point.aux1Y,
+										                                                           pointInfo.point.aux1X,
+										                                                           pointInfo.point.aux1Z);
 								NumberParser.blhToXyhArrays(coord.getDLatitude(), coord.getDLongitude(),
 										                    coord.getDAltitude() + 0.0, xAbs, yAbs, zAbs);
-								final double dx = xAbs[0] - pointInfo.baseInfo.xSamples[0];
-								final double dy = yAbs[0] - pointInfo.baseInfo.ySamples[0];
-								final double dz = zAbs[0] - pointInfo.baseInfo.zSamples[0];
+								final double dx = xAbs[0] - pointInfo.base.xOut[0];
+								final double dy = yAbs[0] - pointInfo.base.yOut[0];
+								final double dz = zAbs[0] - pointInfo.base.zOut[0];
 								String auxNote = "";
 								final String auxCode = "Aux1";
 								if (auxCode.length() > 0 && auxCode.charAt(0) >= '0' && auxCode.charAt(0) <= '9') {
@@ -555,16 +555,16 @@ public class PregeoExporter {
 										"PDOP=1", 0.0, auxNote, auxCode));
 								obsIdSeen.add(auxName);
 							}
-							if (!obsIdSeen.contains(pointInfo.pointData.aux2Name)) {
-								final String auxName = pointInfo.pointData.aux2Name;
-								final BLHCoord coord = CoordinateSystemManager.getInstance().toBlh(pointInfo.pointData.aux2Y,
-										                                                           pointInfo.pointData.aux2X,
-										                                                           pointInfo.pointData.aux2Z);
+							if (!obsIdSeen.contains(pointInfo.point.aux2Name)) {
+								final String auxName = pointInfo.point.aux2Name;
+								final BLHCoord coord = CoordinateSystemManager.getInstance().xyhToBlh(pointInfo.point.aux2Y,
+										                                                           pointInfo.point.aux2X,
+										                                                           pointInfo.point.aux2Z);
 								NumberParser.blhToXyhArrays(coord.getDLatitude(), coord.getDLongitude(),
 										                    coord.getDAltitude() + 0.0, xAbs, yAbs, zAbs);
-								final double dx = xAbs[0] - pointInfo.baseInfo.xSamples[0];
-								final double dy = yAbs[0] - pointInfo.baseInfo.ySamples[0];
-								final double dz = zAbs[0] - pointInfo.baseInfo.zSamples[0];
+								final double dx = xAbs[0] - pointInfo.base.xOut[0];
+								final double dy = yAbs[0] - pointInfo.base.yOut[0];
+								final double dz = zAbs[0] - pointInfo.base.zOut[0];
 								String auxNote = "";
 								final String auxCode = "Aux2";
 								if (auxCode.length() > 0 && auxCode.charAt(0) >= '0' && auxCode.charAt(0) <= '9') {
@@ -587,33 +587,33 @@ public class PregeoExporter {
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
 						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
-						if (pointInfo.baseInfo == null) {
+						if (pointInfo.base == null) {
 							continue;
 						}
 						pendingCount = 0;
-						final String entryGpsId = pointInfo.surveyRecord.getGpsId();
+						final String entryGpsId = pointInfo.record.getGpsId();
 						boolean noGpsRecord = entryGpsId.isEmpty();
 						if (!noGpsRecord) {
-							Cursor entryCur = database.rawQuery(gpsQueryTpl, new String[] { entryGpsId });
+							Cursor entryCur = database.query(gpsQueryTpl, new String[] { entryGpsId });
 							noGpsRecord = !entryCur.moveToFirst();
 							entryCur.close();
 						}
 						// Unlike the second loop, this loop does not check the coordinates: any
 						// entry without a GPS record and with point data gets its observations.
-						if (!noGpsRecord || pointInfo.pointData == null) {
+						if (!noGpsRecord || pointInfo.point == null) {
 							continue;
 						}
-						if (pointInfo.pointData.calcType == 0) {
+						if (pointInfo.point.calcType == 0) {
 							// This writes two pairs of records, first from aux1 to aux2 with the
 							// first reading, then from aux2 to aux1 with the second reading.
 							addLine(StringFormatter.formatLocale(Locale.ENGLISH, "4|%s|%s|%.5f|%s|",
-									pointInfo.pointData.aux1Name, pointInfo.pointData.aux2Name, -30.0, "*V*"));
+									pointInfo.point.aux1Name, pointInfo.point.aux2Name, -30.0, "*V*"));
 							addLine(StringFormatter.formatLocale(Locale.ENGLISH, "5|%s|%.5f|%.5f|%s|",
-									pointInfo.surveyRecord.getName(), pointInfo.pointData.firstReading, 0.0, "*V*"));
+									pointInfo.record.getName(), pointInfo.point.firstReading, 0.0, "*V*"));
 							addLine(StringFormatter.formatLocale(Locale.ENGLISH, "4|%s|%s|%.5f|%s|",
-									pointInfo.pointData.aux2Name, pointInfo.pointData.aux1Name, 30.0, "*V*"));
+									pointInfo.point.aux2Name, pointInfo.point.aux1Name, 30.0, "*V*"));
 							addLine(StringFormatter.formatLocale(Locale.ENGLISH, "5|%s|%.5f|%.5f|%s|",
-									pointInfo.surveyRecord.getName(), pointInfo.pointData.secondReading, 0.0, "*V*"));
+									pointInfo.record.getName(), pointInfo.point.secondReading, 0.0, "*V*"));
 						}
 						flushLines();
 					}

@@ -3,7 +3,7 @@ package com.bratania.importExport.Pregeo;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.Vec3;
 import com.bratania.core.io.DumpFileUtil;
-import com.bratania.core.io.LineBuffer;
+import com.bratania.base.LineBuffer;
 
 /**
  * Parses a Pregeo file. parse() runs three passes in order: header check, structure validation,
@@ -264,7 +264,7 @@ public class PregeoParser 	{
     		{
     			if (note.contains("[VRS]"))
     				note = note.replace("[VRS]", "").trim();
-    			result.addPointWithRef(code, null, nodeCode, coord.x, coord.y, coord.z, dbl1, note, "");
+    			result.addLinkedPoint(code, null, nodeCode, coord.x, coord.y, coord.z, dbl1, note, "");
     		}
     		else
     			rc = ParseResult.pirInvalidFileFormat;
@@ -304,7 +304,7 @@ public class PregeoParser 	{
     			{
     				Vec3 actual = new Vec3(prevPoint.gpsCoords.x + coord.x,
     					prevPoint.gpsCoords.y + coord.y, prevPoint.gpsCoords.z + coord.z);
-    				PregeoPoint point = result.addPointWithRef(
+    				PregeoPoint point = result.addLinkedPoint(
     					code, prevPoint, nodeCode, actual.x, actual.y, actual.z, dbl1, note, "");
     				// The number follows the five-character prefix, so "PDOP=1.8" sets pdop to
     				// 1.8. Any other prefix leaves both DOPs at 0.
@@ -353,8 +353,9 @@ public class PregeoParser 	{
     		else
     		{
     			point.code = "8|P+A";
-    			point.planCoords.x = north;
-    			point.planCoords.y = east;
+    			// Stored as addPoint stores them: east in x, north in y.
+    			point.planCoords.x = east;
+    			point.planCoords.y = north;
     			point.heightNote = planNote;
     		}
     	}

@@ -19,12 +19,12 @@ extends ArrayList {
 
     public PregeoPoint addPoint(String id, String code, double x, double y, double z, String label, String description) {
         PregeoPoint pregeoPoint = new PregeoPoint();
-        pregeoPoint.id = id;
-        pregeoPoint.code = code;
+        pregeoPoint.code = id;
+        pregeoPoint.name = code;
         // x and y are stored swapped. addPoint(id, code, 10, 20, 5, ...) stores Vec3(20, 10, 5).
-        pregeoPoint.coordinates = new Vec3(y, x, z);
-        pregeoPoint.label = label;
-        pregeoPoint.description = description;
+        pregeoPoint.planCoords = new Vec3(y, x, z);
+        pregeoPoint.heightNote = label;
+        pregeoPoint.planNote = description;
         this.add(pregeoPoint);
         return pregeoPoint;
     }
@@ -35,13 +35,13 @@ extends ArrayList {
      */
     public PregeoPoint addLinkedPoint(String id, PregeoPoint parent, String code, double dx, double dy, double dz, double targetHeight, String label, String description) {
         PregeoPoint pregeoPoint = new PregeoPoint();
-        pregeoPoint.parent = parent;
-        pregeoPoint.id = id;
-        pregeoPoint.code = code;
-        pregeoPoint.observation = new Vec3(dx, dy, dz);
-        pregeoPoint.targetHeight = targetHeight;
-        pregeoPoint.label = label;
-        pregeoPoint.description = description;
+        pregeoPoint.previous = parent;
+        pregeoPoint.code = id;
+        pregeoPoint.name = code;
+        pregeoPoint.gpsCoords = new Vec3(dx, dy, dz);
+        pregeoPoint.accuracy = targetHeight;
+        pregeoPoint.heightNote = label;
+        pregeoPoint.planNote = description;
         this.add(pregeoPoint);
         return pregeoPoint;
     }
@@ -53,7 +53,7 @@ extends ArrayList {
     public PregeoPoint findLastById(String string) {
         for (int i = this.size() - 1; i >= 0; --i) {
             PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
-            if (!pregeoPoint.id.equals(string)) continue;
+            if (!pregeoPoint.code.equals(string)) continue;
             return pregeoPoint;
         }
         return null;
@@ -65,7 +65,7 @@ extends ArrayList {
     public PregeoPoint findLastByIdAndCode(String string, String string2) {
         for (int i = this.size() - 1; i >= 0; --i) {
             PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
-            if (!pregeoPoint.id.equals(string) || !pregeoPoint.code.equalsIgnoreCase(string2)) continue;
+            if (!pregeoPoint.code.equals(string) || !pregeoPoint.name.equalsIgnoreCase(string2)) continue;
             return pregeoPoint;
         }
         return null;

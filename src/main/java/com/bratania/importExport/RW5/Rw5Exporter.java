@@ -9,8 +9,8 @@ import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.export.CalcPtInfoTable;
-import com.bratania.cube.export.HelmertParams;
-import com.bratania.cube.export.PointTable;
+import com.bratania.cube.export.GpsColumnIndex;
+import com.bratania.cube.export.PointColumnIndex;
 import com.bratania.cube.export.ProjectDatabase;
 import com.bratania.cube.export.ProjectionInfo;
 import com.bratania.device.config.MeasureType;
@@ -99,7 +99,7 @@ public final class Rw5Exporter
 	 */
 	public boolean export(String exportFilePath, RW5ExportParams exportParams)
 	{
-		if(database == null || !database.isOpen())
+		if(database == null || !database.isDatabaseOpen())
 			return false;
 		
 		exportFilePath.trim();
@@ -129,7 +129,7 @@ public final class Rw5Exporter
 		
 		try
 		{
-			final boolean bCovarianceAvailable = database.hasTable("Covariance");
+			final boolean bCovarianceAvailable = database.tableExists("Covariance");
 			
 			byteStream = new FileOutputStream(exportFilePath);
 			// All text is encoded as Windows-1252, so characters outside that set can't be written
@@ -157,9 +157,9 @@ public final class Rw5Exporter
 			Cursor pointCursor = database.query("select * from Point where DeleteSign = 0;", (String[])null);
 			// This moveToNext both tests for rows and positions the cursor on the first one. With
 			// no undeleted points the loop is skipped and the file holds only the header.
-			PointTable poInfoTable = pointCursor.moveToNext() ? new PointTable(pointCursor) : null;
+			PointColumnIndex poInfoTable = pointCursor.moveToNext() ? new PointColumnIndex(pointCursor) : null;
 			
-			HelmertParams helmertParams = null;
+			GpsColumnIndex helmertParams = null;
 			
 			// covariance
 			Cursor comCursor;
@@ -209,7 +209,7 @@ public final class Rw5Exporter
 					lineCount = 0;
 					
 					// store base info
-					String idPoint = pointCursor.getString(poInfoTable.POINTID);
+					String idPoint = pointCursor.getString(poInfoTable.id);
 					String baseSql = StringFormatter.formatLocale(Locale.ENGLISH, "select * from GPSCoordinate where ID='%s'; LIMIT 1;", idPoint);
 					
 					Cursor cGPSCoords	= database.query(baseSql, (String[]) null);
@@ -224,12 +224,12 @@ public final class Rw5Exporter
 						// Column indices come from the first GPSCoordinate cursor and are reused
 						// for every later query.
 						if(helmertParams == null)
-							helmertParams = new HelmertParams(cGPSCoords);
+							helmertParams = new GpsColumnIndex(cGPSCoords);
 						
-						baseId		= cGPSCoords.getString(helmertParams.BASEID);
-						latitude	= cGPSCoords.getDouble(helmertParams.BASEMRHRP_LATITUDE);
-						longitude	= cGPSCoords.getDouble(helmertParams.BASEMRHRP_LONGITUDE);
-						elevation	= cGPSCoords.getDouble(helmertParams.BASEMRHRP_HEIGHT);
+						baseId		= cGPSCoords.getString(helmertParams.baseId);
+						latitude	= cGPSCoords.getDouble(helmertParams.baseLatitude);
+						longitude	= cGPSCoords.getDouble(helmertParams.baseLongitude);
+						elevation	= cGPSCoords.getDouble(helmertParams.baseAltitude);
 						
 						noBase = baseId.isEmpty();
 					}
@@ -281,19 +281,19 @@ public final class Rw5Exporter
 						else
 						{
 							// gps + gt + gx
-							String pointName = pointCursor.getString(poInfoTable.POINTNAME);
-							String pointCode = pointCursor.getString(poInfoTable.POINTCODE);
+							String pointName = pointCursor.getString(poInfoTable.name);
+							String pointCode = pointCursor.getString(poInfoTable.code);
 							
-							double arp = cGPSCoords.getDouble(helmertParams.ENTEREDHEIGHT);
-							double hr	= cGPSCoords.getDouble(helmertParams.DISPLEDHEIGHT);
-							MeasureType heightMode	= MeasureType.fromCode(cGPSCoords.getInt(helmertParams.HEIGHTMODE));
+							double arp = cGPSCoords.getDouble(helmertParams.antennaMeasureHeight);
+							double hr	= cGPSCoords.getDouble(helmertParams.antennaHeight);
+							MeasureType heightMode	= MeasureType.fromCode(cGPSCoords.getInt(helmertParams.antennaMeasureMode));
 							
-							double lat = pointCursor.getDouble(poInfoTable.LATITUDE);
-							double lon = pointCursor.getDouble(poInfoTable.LONGITUDE); 
+							double lat = pointCursor.getDouble(poInfoTable.latitude);
+							double lon = pointCursor.getDouble(poInfoTable.longitude); 
 							// The exported elevation includes the entered height: a stored height
 							// of 100.0 with arp 1.8 gives EL 101.8. The baseline uses this value
 							// too.
-							double alt = pointCursor.getDouble(poInfoTable.HEIGHT) + arp;
+							double alt = pointCursor.getDouble(poInfoTable.altitude) + arp;
 							
 							// geodetic to cartesian
 							NumberParser.toCartesian(lat, lon, alt, dGridX, dGridY, dGridZ);
@@ -321,12 +321,12 @@ public final class Rw5Exporter
 									if(comTable == null)
 										comTable = new ProjectionInfo(comCursor);
 									
-									vx = comCursor.getDouble(comTable.VX);
-									xy = comCursor.getDouble(comTable.XY);
-									xz = comCursor.getDouble(comTable.XZ);
-									vy = comCursor.getDouble(comTable.VY);
-									yz = comCursor.getDouble(comTable.YZ);
-									vz = comCursor.getDouble(comTable.VZ);
+									vx = comCursor.getDouble(comTable.covXXColumn);
+									xy = comCursor.getDouble(comTable.covXYColumn);
+									xz = comCursor.getDouble(comTable.covXZColumn);
+									vy = comCursor.getDouble(comTable.covYYColumn);
+									yz = comCursor.getDouble(comTable.covYZColumn);
+									vz = comCursor.getDouble(comTable.covZZColumn);
 								}
 								
 								comCursor.close();
@@ -334,30 +334,30 @@ public final class Rw5Exporter
 							
 							// NULL DOPs default to 1.0, and NULL HPA/VPA default to 0.5 before
 							// unit conversion.
-							final double pdop = cGPSCoords.isNull(helmertParams.PDOP) ? 1.0 : cGPSCoords.getDouble(helmertParams.PDOP);
-							final double vdop = cGPSCoords.isNull(helmertParams.VDOP) ? 1.0 : cGPSCoords.getDouble(helmertParams.VDOP);
-							final double hdop = cGPSCoords.isNull(helmertParams.HDOP) ? 1.0 : cGPSCoords.getDouble(helmertParams.HDOP);
+							final double pdop = cGPSCoords.isNull(helmertParams.pdop) ? 1.0 : cGPSCoords.getDouble(helmertParams.pdop);
+							final double vdop = cGPSCoords.isNull(helmertParams.vdop) ? 1.0 : cGPSCoords.getDouble(helmertParams.vdop);
+							final double hdop = cGPSCoords.isNull(helmertParams.hdop) ? 1.0 : cGPSCoords.getDouble(helmertParams.hdop);
 							
-							final double hsdv = cGPSCoords.isNull(helmertParams.HPA) ? 0.5 : cGPSCoords.getDouble(helmertParams.HPA);
-							final double vsdv = cGPSCoords.isNull(helmertParams.VPA) ? 0.5 : cGPSCoords.getDouble(helmertParams.VPA);
+							final double hsdv = cGPSCoords.isNull(helmertParams.hrms) ? 0.5 : cGPSCoords.getDouble(helmertParams.hrms);
+							final double vsdv = cGPSCoords.isNull(helmertParams.vrms) ? 0.5 : cGPSCoords.getDouble(helmertParams.vrms);
 							
 							// northing
 							double northing = Double.NaN, easting = Double.NaN, gsHeight = Double.NaN;
 							
 							// A grid line needs both northing and easting. A missing GSHeight
 							// leaves EL empty in the --GS line.
-							if(!pointCursor.isNull(poInfoTable.Northing) && !pointCursor.isNull(poInfoTable.Easting))
+							if(!pointCursor.isNull(poInfoTable.north) && !pointCursor.isNull(poInfoTable.east))
 							{
-								northing = pointCursor.getDouble(poInfoTable.Northing); 
-								easting = pointCursor.getDouble(poInfoTable.Easting);
+								northing = pointCursor.getDouble(poInfoTable.north); 
+								easting = pointCursor.getDouble(poInfoTable.east);
 							}
 							
-							if(!pointCursor.isNull(poInfoTable.GSHeight))
-								gsHeight = pointCursor.getDouble(poInfoTable.GSHeight);
+							if(!pointCursor.isNull(poInfoTable.height))
+								gsHeight = pointCursor.getDouble(poInfoTable.height);
 							
 							// gt
-							GnssDataTime startGDTime = NumberParser.parseDateTime(cGPSCoords.getString(helmertParams.STARTDSTAMP) + " " + cGPSCoords.getString(helmertParams.STARTTSTAMP));
-							GnssDataTime stopGDTime = NumberParser.parseDateTime(cGPSCoords.getString(helmertParams.ENDDSTAMP) + " " + cGPSCoords.getString(helmertParams.ENDTSTAMP));
+							GnssDataTime startGDTime = NumberParser.parseDateTime(cGPSCoords.getString(helmertParams.localDate) + " " + cGPSCoords.getString(helmertParams.localTime));
+							GnssDataTime stopGDTime = NumberParser.parseDateTime(cGPSCoords.getString(helmertParams.utcDate) + " " + cGPSCoords.getString(helmertParams.utcTime));
 							
 							// hr + hs
 							boolean crackHR = heightState.heightMode != heightMode;
@@ -485,16 +485,16 @@ public final class Rw5Exporter
 							String status = "";
 							// A negative index skips the read and keeps the default. A NULL or
 							// empty status becomes SINGLE, and sats defaults to 4.
-							if(helmertParams.STATUS >= 0)
-								status = cGPSCoords.getString(helmertParams.STATUS);
+							if(helmertParams.posState >= 0)
+								status = cGPSCoords.getString(helmertParams.posState);
 							
 							if(status == null || status.isEmpty())
 								status = "SINGLE";
 							
 							int sats = 4;
 							
-							if(helmertParams.SATS >= 0)
-								sats = cGPSCoords.getInt(helmertParams.SATS);
+							if(helmertParams.satelliteLocked >= 0)
+								sats = cGPSCoords.getInt(helmertParams.satelliteLocked);
 							
 							String rStatus = StringFormatter.formatLocale(Locale.ENGLISH, "--HSDV:%.3f, VSDV:%.3f, STATUS:%s, SATS:%d, PDOP:%.3f, HDOP:%.3f, VDOP:%.3f", exportParams.convertToUnit(hsdv), exportParams.convertToUnit(vsdv), status, sats, pdop, hdop, vdop);
 							appendLine(rStatus);

@@ -25,10 +25,10 @@ class AntennaHeightTextWatcher implements TextWatcher {
         // uses it.
         double height = NumberParser.toStoredValue(
                 NumberParser.parseDouble(activity.heightEdit.getText().toString()));
-        activity.heightModel.setInputHeight(height);
+        activity.heightModel.setHeight(height);
         // The computed height is converted back to display units. Locale.CHINESE makes the output
         // always use '.' as the decimal point.
-        double slant = NumberParser.toDisplayValue(activity.heightModel.computeHeight(activity.antenna));
+        double slant = NumberParser.toDisplayValue(activity.heightModel.computeHeightFromInfo(activity.antenna));
         activity.resultEdit.setText(StringFormatter.formatLocale(Locale.CHINESE,
                 "%.3f", Double.valueOf(slant)));
     }

@@ -19,7 +19,7 @@ class DataViewHandler extends Handler
 		if (msg.what == 1)
 		{
 			activity.showLoading(false);
-			activity.updateList();
+			activity.refreshList();
 		}
 		super.handleMessage(msg);
 	}

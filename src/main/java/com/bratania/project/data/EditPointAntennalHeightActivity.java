@@ -46,7 +46,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		pointId = i.getIntExtra("PointID", -1);
 		// Row layout used here: 0 antenna key, 1 measure type code, 2 measured height, 3
 		// previously computed height.
-		List<String> recoredPt = ProjectDatabase.getInstance().getPointDetails(pointId, pointName);
+		List<String> recoredPt = ProjectDatabase.getInstance().loadAllRecordsRow(pointId, pointName);
 		// An empty row closes the screen before any view is set up.
 		if (recoredPt.size() <= 0) {
 			finish();
@@ -60,15 +60,15 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		originalHeight =  NumberParser.parseDouble(recoredPt.get(3));
 		//Here's where we finally turn the measured number into the height model:
 		heightModel.setMeasureType(MeasureType.fromCode(HeightModeCode));
-		heightModel.setMeasuredHeight(measuredHeight);
+		heightModel.setHeight(measuredHeight);
 		//Get the antenna record for the height we're editing:
 		antenna = ProjectDatabase.getInstance().getAntennaInfo(recoredPt.get(0));
 		
 		//Set up spinners and text boxes:
 		initSpinner();
 		initEditTexts();
-		heightEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.getMeasuredHeight())));
-		resultEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.getResultHeight())));	
+		heightEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.getHeight())));
+		resultEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.computeHeightFromInfo(antenna))));	
 	}
 
 	private void initSpinner() {
@@ -84,10 +84,10 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		}
 		
 		//Get the list of possible antennal height modes 
-		heightModes = heightModel.getMeasureTypeCodes();
-		heightModeNames = heightModel.getMeasureTypeNames();
+		heightModes = heightModel.loadMeasureTypes();
+		heightModeNames = heightModel.getMeasureTypeLabels();
 		//The index of the current setting (so we can pre-populate the spinner)
-		int currentMode = heightModel.getMeasureTypeIndex();
+		int currentMode = heightModel.getSelectedIndex();
 		
 		//Populate list of height modes
         Spinner mSpinner = (Spinner) findViewById(R.id.spinner1);
@@ -121,7 +121,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 	}
 
 	private void applyChange() {
-		double resultH = heightModel.computeHeight(antenna);
+		double resultH = heightModel.computeHeightFromInfo(antenna);
 		// For example, original 1.500 and new 1.652 give diffH 0.152, the amount the point's
 		// coordinates are shifted.
 		double diffH = resultH - originalHeight;
@@ -130,7 +130,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		if (Math.abs(diffH) > 0.001) {
 			//Update Point recored DB
 			ProjectDatabase.getInstance().updateAntennaHeight(heightModel.getMeasureType().getCode(),
-					heightModel.getMeasuredHeight(), resultH,
+					heightModel.getHeight(), resultH,
 					diffH, pointId);
 			//Update positions
 			PointManager.getInstance().recalcPointCoords(pointId, diffH);
@@ -143,7 +143,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		// heightModes is a raw list, so each element needs the Integer cast.
 		int mode = (Integer) heightModes.get(position);
 		heightModel.setMeasureType(MeasureType.fromCode(mode));
-		double h = heightModel.computeHeight(antenna);
+		double h = heightModel.computeHeightFromInfo(antenna);
 		h = NumberParser.roundValue(h);
 		// Locale.CHINESE keeps '.' as the decimal separator; three decimals turn 1.6524 into
 		// "1.652".

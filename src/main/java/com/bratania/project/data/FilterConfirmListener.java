@@ -29,13 +29,13 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
             // The checkbox states are copied into the shared options instance, then the search
             // runs again with an empty keyword.
             ExportOptions options = ExportOptions.getInstance();
-            options.useName = cb_name.isChecked();
-            options.useType = cb_type.isChecked();
-            options.useDate = cb_date.isChecked();
-            options.useTime = cb_time.isChecked();
-            options.useNote = cb_note.isChecked();
-            options.useCode = cb_code.isChecked();
-            options.useGps = cb_gps.isChecked();
+            options.auxiliaryPoint = cb_name.isChecked();
+            options.surveyPoint = cb_type.isChecked();
+            options.controlPoint = cb_date.isChecked();
+            options.inputPoint = cb_time.isChecked();
+            options.calculatePoint = cb_note.isChecked();
+            options.stakeoutPoint = cb_code.isChecked();
+            options.screenPoint = cb_gps.isChecked();
             activity.searchPoints("");
         }
     }

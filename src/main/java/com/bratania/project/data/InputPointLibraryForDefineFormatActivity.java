@@ -514,22 +514,22 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 						case 1:
 							// codeColumn holds the selected angle-format index (see
 							// startFileSelect), not a column number.
-							p.setLongitude(AngleConverter.parseAngle(col[j], importConfig.codeColumn));
+							p.setRawY(AngleConverter.parseAngle(col[j], importConfig.codeColumn));
 							break;
 						case 2:
-							p.setLatitude(AngleConverter.parseAngle(col[j], importConfig.codeColumn));
+							p.setRawX(AngleConverter.parseAngle(col[j], importConfig.codeColumn));
 							break;
 						case 3:
-							p.setAltitude(NumberParser.parseDouble(col[j]));// altitude
+							p.setAngle(NumberParser.parseDouble(col[j]));// altitude
 							break;
 						case 4:
-							p.setPointX(NumberParser.parseDouble(col[j]));
+							p.setX(NumberParser.parseDouble(col[j]));
 							break;
 						case 5:
-							p.setPointY(NumberParser.parseDouble(col[j]));
+							p.setY(NumberParser.parseDouble(col[j]));
 							break;
 						case 6:
-							p.setPointH(NumberParser.parseDouble(col[j]));// height
+							p.setHeight(NumberParser.parseDouble(col[j]));// height
 							break;
 						case 7:
 							p.setCode(col[j]);// code
@@ -543,20 +543,20 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 					// from latitude, longitude and altitude. This step runs before the reverse
 					// check below. If a line has neither set, the values derived from a zero
 					// position are converted back again.
-					if (Math.abs(p.getPointX()) < 0.0001 && Math.abs(p.getPointY()) < 0.0001) {
+					if (Math.abs(p.getX()) < 0.0001 && Math.abs(p.getY()) < 0.0001) {
 						CoordinateSystemManager cs = CoordinateSystemManager.getInstance();
-						xyhCoord xyh = cs.blhToXyh(p.getLatitude(), p.getLongitude(), p.getAltitude());
-						p.setPointX(xyh.getDx());
-						p.setPointY(xyh.getDy());
-						p.setPointH(xyh.getDh());
+						xyhCoord xyh = cs.blhToXyh(p.getRawX(), p.getRawY(), p.getAngle());
+						p.setX(xyh.getDx());
+						p.setY(xyh.getDy());
+						p.setHeight(xyh.getDh());
 					}
 					// 计算 空间 对应的 地理坐标
-					if (Math.abs(p.getLatitude()) < 0.0001 && Math.abs(p.getLongitude()) < 0.0001) {
+					if (Math.abs(p.getRawX()) < 0.0001 && Math.abs(p.getRawY()) < 0.0001) {
 						CoordinateSystemManager cs = CoordinateSystemManager.getInstance();
-						BLHCoord blh = cs.xyhToBlh(p.getPointX(), p.getPointY(), p.getPointH());
-						p.setLatitude(blh.getDLatitude());
-						p.setLongitude(blh.getDLongitude());
-						p.setAltitude(blh.getDAltitude());
+						BLHCoord blh = cs.xyhToBlh(p.getX(), p.getY(), p.getHeight());
+						p.setRawX(blh.getDLatitude());
+						p.setRawY(blh.getDLongitude());
+						p.setAngle(blh.getDAltitude());
 					}
 					mdb.insertPoint(p);
 				}

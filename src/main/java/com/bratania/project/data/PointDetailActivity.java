@@ -80,7 +80,7 @@ public class PointDetailActivity extends GeoBaseActivity {
 			return;
 
 		if (fromActivity.equals(viewDataSource)) {
-			detailItems = ProjectDatabase.getInstance().getPointDetails(pointId, pointName);
+			detailItems = ProjectDatabase.getInstance().loadAllRecordsRow(pointId, pointName);
 			// 属性标题
 			detailLabels = getResources().getStringArray(R.array.point_detail);
 			// The view-data source can return more values than the label array has labels. Three
@@ -98,7 +98,7 @@ public class PointDetailActivity extends GeoBaseActivity {
 				detailLabels = dls;
 			}
 		} else if (fromActivity.equals(pointLibrarySource)) {
-			detailItems = ProjectDatabase.getInstance().getLibraryPointDetails(pointId, pointName);
+			detailItems = ProjectDatabase.getInstance().getPointSummary(pointId, pointName);
 			// 属性标题
 			detailLabels = getResources().getStringArray(R.array.point_simple);
 		}

@@ -82,7 +82,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         searchPoints("");
     }
 
-    private void searchPoints(String keyword)
+    void searchPoints(String keyword)
     {
 
         // The keyword is stored before the thread starts so the load task sees the new value.
@@ -105,7 +105,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         new Thread(new PointReloadTask(this)).start();
     }
 
-    private void showLoading(boolean show)
+    void showLoading(boolean show)
     {
         if (show)
         {
@@ -216,13 +216,13 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
 
         ExportOptions options = ExportOptions.getInstance();
         
-        cbSurveyPoint.setChecked(options.includeSurveyPoint);
-        cbStakeoutPoint.setChecked(options.includeStakeoutPoint);
-        cbVirtualPoint.setChecked(options.includeVirtualPoint);
-        cbImportedPoint.setChecked(options.includeImportedPoint);
-        cbGpsTrackPoint.setChecked(options.includeGpsTrackPoint);
-        cbInstallPoint.setChecked(options.includeInstallPoint);
-        cbSetupPoint.setChecked(options.includeSetupPoint);
+        cbSurveyPoint.setChecked(options.auxiliaryPoint);
+        cbStakeoutPoint.setChecked(options.surveyPoint);
+        cbVirtualPoint.setChecked(options.controlPoint);
+        cbImportedPoint.setChecked(options.inputPoint);
+        cbGpsTrackPoint.setChecked(options.calculatePoint);
+        cbInstallPoint.setChecked(options.stakeoutPoint);
+        cbSetupPoint.setChecked(options.screenPoint);
         
         //创建AlertDialog对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -507,7 +507,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                     item.setHeight(surveyPoint.getHeight());
                 }
                 
-                stakeoutManager.AddStakeNodeItem(item);
+                stakeoutManager.addNode(item);
             }
 
             int currentIndex = 0;

@@ -13,7 +13,6 @@ import com.pellatec.coordconvert.xyhCoord;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
-import com.bratania.cube.common.PickedPoint;
 import com.bratania.cube.config.DisplayConfig;
 import com.bratania.mapoverlay.MapProjector;
 import com.bratania.survey.record.ExportOptions;
@@ -219,13 +218,13 @@ public class PointManager
 		
 		
 		// Read as min x, min y, max x, max y, to match the argument order of isInBounds.
-		double[] bb = mp.getGeoBounds(canvas.getClipBounds());
+		double[] bb = mp.screenRectToWorld(canvas.getClipBounds());
 		for (int i = 0; i < points.size(); i++)
 		{
 			SurveyPoint point = points.get(i);
 			if (!point.isInBounds(bb[0], bb[2], bb[1], bb[3]))	continue;
 
-			Point pt = mp.geoToScreen(points.get(i).getX(), points.get(i).getY());
+			Point pt = mp.toScreen(points.get(i).getX(), points.get(i).getY());
 			String text = "";
 			int content = DisplayConfig.getInstance().getContent();
 			switch (content) {
@@ -286,12 +285,12 @@ public class PointManager
 		}
 	}
 	
-	public PickedPoint findPoint(PointF pt)
+	public com.bratania.cube.export.SurveyPoint findPoint(PointF pt)
 	{
 		return findPointNear(pt, 25);
 	}
 	//支持按编码过滤
-	public PickedPoint findPointNear(PointF pt, int pad) 
+	public com.bratania.cube.export.SurveyPoint findPointNear(PointF pt, int pad) 
 	{
 		MapProjector mp = MapProjector.getInstance();
 		double[] x1 = new double[1];
@@ -300,14 +299,14 @@ public class PointManager
 		double[] y2 = new double[1];
 		// The top-left screen corner gives the x maximum and the y minimum, so the box edges
 		// follow the projector's axis directions.
-		mp.screenToGeo(pt.x - pad, pt.y - pad, x2, y1);
-		mp.screenToGeo(pt.x + pad, pt.y + pad, x1, y2);
+		mp.toMapCoords(pt.x - pad, pt.y - pad, x2, y1);
+		mp.toMapCoords(pt.x + pad, pt.y + pad, x1, y2);
 		int start = 0;
 		if (DisplayConfig.getInstance().getType() == 2) {
 			start = points.size() - DisplayConfig.getInstance().getLastPtCount();
 			if (start < 0) start = 0;
 		}
-		PickedPoint result = null;
+		com.bratania.cube.export.SurveyPoint result = null;
 		// Scans newest first, so where points overlap the most recent one is picked. Returns null
 		// if no point lies inside.
 		for (int i = points.size() - 1; i >= start; i--)
@@ -323,7 +322,7 @@ public class PointManager
 			if (point.getX() > x2[0]) continue;
 			if (point.getY() < y1[0]) continue;
 			if (point.getY() > y2[0]) continue;
-			result = new PickedPoint(); 
+			result = new com.bratania.cube.export.SurveyPoint(); 
 			result.name = point.getName();
 			result.coord.setDx(point.getX());
 			result.coord.setDy(point.getY());

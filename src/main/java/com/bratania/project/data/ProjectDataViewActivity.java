@@ -320,7 +320,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
         this.refreshList();
     }
 
-    private void showLoading(boolean isShow) {
+    void showLoading(boolean isShow) {
         // 显示或隐藏等待提示框
         if (isShow) {
             loadingDialog = new Dialog(

@@ -46,14 +46,13 @@ import com.bratania.device.config.GevcvInfo;
 import com.bratania.device.config.HeightMeasurement;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.ProjectionNames;
-import com.bratania.survey.PointSource;
 import com.bratania.survey.SurveyMessageManager;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.electric.ElectricNavRecord;
 import com.bratania.survey.electric.ElectricSwRecord;
 import com.bratania.survey.electric.ElectricTgRecord;
 import com.bratania.survey.record.ExportOptions;
-import com.bratania.survey.record.GnssRecord;
+import com.bratania.survey.record.HostPosData;
 import com.bratania.survey.record.LaicaOffset;
 import com.bratania.survey.record.NetConvertMessage;
 import com.bratania.survey.record.PointRecord;
@@ -625,26 +624,26 @@ public class ProjectDatabase {
 			p.setCode("");
 		}
 		values.put("CODE", p.getCode());
-		values.put("Latitude", p.getLatitude());
-		values.put("Longitude", p.getLongitude());
-		values.put("Altitude", p.getAltitude());
-		values.put("North", p.getNorth());
-		values.put("East", p.getEast());
+		values.put("Latitude", p.getRawX());
+		values.put("Longitude", p.getRawY());
+		values.put("Altitude", p.getAngle());
+		values.put("North", p.getX());
+		values.put("East", p.getY());
 		values.put("Height", p.getHeight());
 		values.put("CoordinateType", p.getCoordinateType());
 		values.put("PointType", p.getPointType());
 		values.put("DeleteSign", p.getDeleteSign());
-		values.put("GPSID", p.getGpsId());
+		values.put("GPSID", p.getRemark());
 		values.put("EntityID", p.getEntityId());
 		values.put("NetConvertType", p.getNetConvertType());
 		values.put("HostIMEI", p.getHostImei());
-		values.put("TotalxyhDis", p.getTotalXyhDis());
-		values.put("LastxyhDis", p.getLastXyhDis());
-		values.put("TotalspaceDis", p.getTotalSpaceDis());
-		values.put("LastspaceDis", p.getLastSpaceDis());
-		values.put("ElevMask", p.getElevMask());
-		values.put("StartTime", p.getStartTime());
-		values.put("EndTime", p.getEndTime());
+		values.put("TotalxyhDis", p.getAccuracyX());
+		values.put("LastxyhDis", p.getAccuracyY());
+		values.put("TotalspaceDis", p.getAccuracyH());
+		values.put("LastspaceDis", p.getSlopeDistance());
+		values.put("ElevMask", p.getSurveyMethod());
+		values.put("StartTime", p.getFeature());
+		values.put("EndTime", p.getGroup());
 		// The new row ID is written back into the point, narrowed to int.
 		p.setId((int) (database.insertRow("Point", null, values)));
 	}
@@ -670,20 +669,20 @@ public class ProjectDatabase {
 		String id = "" + p.getId();
 		values.put("NAME", p.getName());
 		values.put("CODE", p.getCode());
-		values.put("Latitude", p.getLatitude());
-		values.put("Longitude", p.getLongitude());
-		values.put("Altitude", p.getAltitude());
-		values.put("North", p.getNorth());
-		values.put("East", p.getEast());
+		values.put("Latitude", p.getRawX());
+		values.put("Longitude", p.getRawY());
+		values.put("Altitude", p.getAngle());
+		values.put("North", p.getX());
+		values.put("East", p.getY());
 		values.put("Height", p.getHeight());
 		values.put("CoordinateType", p.getCoordinateType());
 		values.put("DeleteSign", p.getDeleteSign());
-		values.put("GPSID", p.getGpsId());
+		values.put("GPSID", p.getRemark());
 		values.put("EntityID", p.getEntityId());
 		values.put("NetConvertType", p.getNetConvertType());
-		values.put("ElevMask", p.getElevMask());
-		values.put("StartTime", p.getStartTime());
-		values.put("EndTime", p.getEndTime());
+		values.put("ElevMask", p.getSurveyMethod());
+		values.put("StartTime", p.getFeature());
+		values.put("EndTime", p.getGroup());
 		database.updateRows("Point", values, "ID = ?", new String[] { id });
 
 	}
@@ -964,35 +963,35 @@ public class ProjectDatabase {
 		p.setId(cur.getInt(0));
 		p.setName(cur.getString(1));
 		p.setCode(cur.getString(2));
-		p.setLatitude(cur.getDouble(3));
-		p.setLongitude(cur.getDouble(4));
-		p.setAltitude(cur.getDouble(5));
-		p.setNorth(cur.getDouble(6));
-		p.setEast(cur.getDouble(7));
+		p.setRawX(cur.getDouble(3));
+		p.setRawY(cur.getDouble(4));
+		p.setAngle(cur.getDouble(5));
+		p.setX(cur.getDouble(6));
+		p.setY(cur.getDouble(7));
 		p.setHeight(cur.getDouble(8));
 		p.setCoordinateType(cur.getInt(9));
 		p.setPointType(cur.getInt(10));
 		p.setDeleteSign(cur.getInt(11));
-		p.setGpsId(cur.getString(12));
+		p.setRemark(cur.getString(12));
 		p.setEntityId(cur.getLong(13));
 		p.setNetConvertType(cur.getInt(14));
 		p.setHostImei(cur.getString(15));
-		p.setTotalXyhDis(cur.getDouble(16));
-		p.setLastXyhDis(cur.getDouble(17));
-		p.setTotalSpaceDis(cur.getDouble(18));
-		p.setLastSpaceDis(cur.getDouble(19));
-		p.setElevMask(cur.getInt(20));
-		p.setStartTime(cur.getString(21));
-		p.setEndTime(cur.getString(22));
+		p.setAccuracyX(cur.getDouble(16));
+		p.setAccuracyY(cur.getDouble(17));
+		p.setAccuracyH(cur.getDouble(18));
+		p.setSlopeDistance(cur.getDouble(19));
+		p.setSurveyMethod(cur.getInt(20));
+		p.setFeature(cur.getString(21));
+		p.setGroup(cur.getString(22));
 		// Stakeout mileage and distance come from the Stakeout row sharing this point's GPSID, or
 		// 0 when none is found.
 		StakeoutRecord msl = new StakeoutRecord();
-		if (loadStakeout(p.getGpsId(), msl)) {
-			p.setStakeoutMileage(msl.target.mileage);
-			p.setStakeoutDistance(msl.target.distance);
+		if (loadStakeout(p.getRemark(), msl)) {
+			p.setHorizontalDistance(msl.target.mileage);
+			p.setVerticalDistance(msl.target.distance);
 		} else {
-			p.setStakeoutMileage(0);
-			p.setStakeoutDistance(0);
+			p.setHorizontalDistance(0);
+			p.setVerticalDistance(0);
 		}
 		if (Build.VERSION.SDK_INT < 14) {
 			cur.close();
@@ -1019,28 +1018,28 @@ public class ProjectDatabase {
 				p.setId(cur.getInt(0));
 				p.setName(cur.getString(1));
 				p.setCode(cur.getString(2));
-				p.setLatitude(cur.getDouble(3));
-				p.setLongitude(cur.getDouble(4));
-				p.setAltitude(cur.getDouble(5));
-				p.setNorth(cur.getDouble(6));
-				p.setEast(cur.getDouble(7));
+				p.setRawX(cur.getDouble(3));
+				p.setRawY(cur.getDouble(4));
+				p.setAngle(cur.getDouble(5));
+				p.setX(cur.getDouble(6));
+				p.setY(cur.getDouble(7));
 				p.setHeight(cur.getDouble(8));
 				p.setCoordinateType(cur.getInt(9));
 				p.setPointType(cur.getInt(10));
 				p.setDeleteSign(cur.getInt(11));
-				p.setGpsId(cur.getString(12));
+				p.setRemark(cur.getString(12));
 				p.setEntityId(cur.getLong(13));
 				p.setNetConvertType(cur.getInt(14));
 				p.setHostImei(cur.getString(15));
-				p.setTotalXyhDis(cur.getDouble(16));
-				p.setLastXyhDis(cur.getDouble(17));
-				p.setTotalSpaceDis(cur.getDouble(18));
-				p.setLastSpaceDis(cur.getDouble(19));
-				p.setElevMask(cur.getInt(20));
-				p.setStartTime(cur.getString(21));
-				p.setEndTime(cur.getString(22));
-				p.setStakeoutMileage(0);
-				p.setStakeoutDistance(0);
+				p.setAccuracyX(cur.getDouble(16));
+				p.setAccuracyY(cur.getDouble(17));
+				p.setAccuracyH(cur.getDouble(18));
+				p.setSlopeDistance(cur.getDouble(19));
+				p.setSurveyMethod(cur.getInt(20));
+				p.setFeature(cur.getString(21));
+				p.setGroup(cur.getString(22));
+				p.setHorizontalDistance(0);
+				p.setVerticalDistance(0);
 				points.add(p);
 				cur.moveToNext();
 			}
@@ -1085,28 +1084,28 @@ public class ProjectDatabase {
 				p.setId(cur.getInt(0));
 				p.setName(cur.getString(1));
 				p.setCode(cur.getString(2));
-				p.setLatitude(cur.getDouble(3));
-				p.setLongitude(cur.getDouble(4));
-				p.setAltitude(cur.getDouble(5));
-				p.setNorth(cur.getDouble(6));
-				p.setEast(cur.getDouble(7));
+				p.setRawX(cur.getDouble(3));
+				p.setRawY(cur.getDouble(4));
+				p.setAngle(cur.getDouble(5));
+				p.setX(cur.getDouble(6));
+				p.setY(cur.getDouble(7));
 				p.setHeight(cur.getDouble(8));
 				p.setCoordinateType(cur.getInt(9));
 				p.setPointType(cur.getInt(10));
 				p.setDeleteSign(cur.getInt(11));
-				p.setGpsId(cur.getString(12));
+				p.setRemark(cur.getString(12));
 				p.setEntityId(cur.getLong(13));
 				p.setNetConvertType(cur.getInt(14));
 				p.setHostImei(cur.getString(15));
-				p.setTotalXyhDis(cur.getDouble(16));
-				p.setLastXyhDis(cur.getDouble(17));
-				p.setTotalSpaceDis(cur.getDouble(18));
-				p.setLastSpaceDis(cur.getDouble(19));
-				p.setElevMask(cur.getInt(20));
-				p.setStartTime(cur.getString(21));
-				p.setEndTime(cur.getString(22));
-				p.setStakeoutMileage(0);
-				p.setStakeoutDistance(0);
+				p.setAccuracyX(cur.getDouble(16));
+				p.setAccuracyY(cur.getDouble(17));
+				p.setAccuracyH(cur.getDouble(18));
+				p.setSlopeDistance(cur.getDouble(19));
+				p.setSurveyMethod(cur.getInt(20));
+				p.setFeature(cur.getString(21));
+				p.setGroup(cur.getString(22));
+				p.setHorizontalDistance(0);
+				p.setVerticalDistance(0);
 				points.add(p);
 				cur.moveToNext();
 			}
@@ -1187,28 +1186,28 @@ public class ProjectDatabase {
 				p.setId(cur.getInt(0));
 				p.setName(cur.getString(1));
 				p.setCode(cur.getString(2));
-				p.setLatitude(cur.getDouble(3));
-				p.setLongitude(cur.getDouble(4));
-				p.setAltitude(cur.getDouble(5));
-				p.setNorth(cur.getDouble(6));
-				p.setEast(cur.getDouble(7));
+				p.setRawX(cur.getDouble(3));
+				p.setRawY(cur.getDouble(4));
+				p.setAngle(cur.getDouble(5));
+				p.setX(cur.getDouble(6));
+				p.setY(cur.getDouble(7));
 				p.setHeight(cur.getDouble(8));
 				p.setCoordinateType(cur.getInt(9));
 				p.setPointType(cur.getInt(10));
 				p.setDeleteSign(cur.getInt(11));
-				p.setGpsId(cur.getString(12));
+				p.setRemark(cur.getString(12));
 				p.setEntityId(cur.getLong(13));
 				p.setNetConvertType(cur.getInt(14));
 				p.setHostImei(cur.getString(15));
-				p.setTotalXyhDis(cur.getDouble(16));
-				p.setLastXyhDis(cur.getDouble(17));
-				p.setTotalSpaceDis(cur.getDouble(18));
-				p.setLastSpaceDis(cur.getDouble(19));
-				p.setElevMask(cur.getInt(20));
-				p.setStartTime(cur.getString(21));
-				p.setEndTime(cur.getString(22));
-				p.setStakeoutMileage(0);
-				p.setStakeoutDistance(0);
+				p.setAccuracyX(cur.getDouble(16));
+				p.setAccuracyY(cur.getDouble(17));
+				p.setAccuracyH(cur.getDouble(18));
+				p.setSlopeDistance(cur.getDouble(19));
+				p.setSurveyMethod(cur.getInt(20));
+				p.setFeature(cur.getString(21));
+				p.setGroup(cur.getString(22));
+				p.setHorizontalDistance(0);
+				p.setVerticalDistance(0);
 				points.add(p);
 				cur.moveToNext();
 			}
@@ -1227,8 +1226,8 @@ public class ProjectDatabase {
 
 	public ArrayList getPointsFromSettings() {
 		ExportOptions options = ExportOptions.getInstance();
-		return queryPointsByTypes(options.unusedTopo, options.control, options.unusedQuick, options.unusedAuto,
-		                                                    options.unusedCorner, options.usedTopo, options.usedQuick);
+		return queryPointsByTypes(options.auxiliaryPoint, options.surveyPoint, options.controlPoint, options.inputPoint,
+		                                                    options.calculatePoint, options.stakeoutPoint, options.screenPoint);
 	}
 	/**
 	 * 获取所有指定类型的测点点数据
@@ -1294,26 +1293,26 @@ public class ProjectDatabase {
 					p.setId(cur.getInt(0));
 					p.setName(cur.getString(1));
 					p.setCode(cur.getString(2));
-					p.setLatitude(cur.getDouble(3));
-					p.setLongitude(cur.getDouble(4));
-					p.setAltitude(cur.getDouble(5));
-					p.setNorth(cur.getDouble(6));
-					p.setEast(cur.getDouble(7));
+					p.setRawX(cur.getDouble(3));
+					p.setRawY(cur.getDouble(4));
+					p.setAngle(cur.getDouble(5));
+					p.setX(cur.getDouble(6));
+					p.setY(cur.getDouble(7));
 					p.setHeight(cur.getDouble(8));
 					// Only part of the row is copied. CoordinateType, DeleteSign, EntityID and
 					// NetConvertType keep the SurveyPoint defaults.
 					p.setPointType(cur.getInt(10));
-					p.setGpsId(cur.getString(12));
+					p.setRemark(cur.getString(12));
 					p.setHostImei(cur.getString(15));
-					p.setTotalXyhDis(cur.getDouble(16));
-					p.setLastXyhDis(cur.getDouble(17));
-					p.setTotalSpaceDis(cur.getDouble(18));
-					p.setLastSpaceDis(cur.getDouble(19));
-					p.setElevMask(cur.getInt(20));
-					p.setStartTime(cur.getString(21));
-					p.setEndTime(cur.getString(22));
-					p.setStakeoutMileage(0);
-					p.setStakeoutDistance(0);
+					p.setAccuracyX(cur.getDouble(16));
+					p.setAccuracyY(cur.getDouble(17));
+					p.setAccuracyH(cur.getDouble(18));
+					p.setSlopeDistance(cur.getDouble(19));
+					p.setSurveyMethod(cur.getInt(20));
+					p.setFeature(cur.getString(21));
+					p.setGroup(cur.getString(22));
+					p.setHorizontalDistance(0);
+					p.setVerticalDistance(0);
 					selectedPoints.add(p);
 					p = null;
 					cur.moveToNext();
@@ -1433,8 +1432,8 @@ public class ProjectDatabase {
 			cur = database.rawQuery(sql, new String[] { gpsRecordID });
 			// Only the mileage and distance of the main target are copied.
 			if (cur.moveToFirst()) {
-				stakeoutTask.setStakeoutMileage(cur.getDouble(7));
-				stakeoutTask.setStakeoutDistance(cur.getDouble(8));
+				stakeoutTask.setHorizontalDistance(cur.getDouble(7));
+				stakeoutTask.setVerticalDistance(cur.getDouble(8));
 				closeCursor(cur);
 				return true;
 			}
@@ -1510,7 +1509,7 @@ public class ProjectDatabase {
 			Cursor cur = database.rawQuery(sql, null);
 			while (cur.moveToNext()) {
 				PointRecord record = new PointRecord();
-				record.id = cur.getInt(0);
+				record.pointId = cur.getInt(0);
 				record.name = cur.getString(1);
 				record.code = cur.getString(2);
 				record.blh.setDLatitude(cur.getDouble(3));
@@ -1523,9 +1522,9 @@ public class ProjectDatabase {
 				record.pointType = cur.getInt(10);
 				// DeleteSign is compared as the text "0".
 				if (cur.getString(11).equals("0"))
-					record.deleted = false;
+					record.enabled = false;
 				else
-					record.deleted = true;
+					record.enabled = true;
 				record.gpsId = cur.getString(12);
 				record.entityId = cur.getInt(13);
 				record.netConvertType = cur.getInt(14);
@@ -1570,7 +1569,7 @@ public class ProjectDatabase {
 			record.xyh.setDh(0);
 		try {
 			int nSign = 0;
-			if (record.deleted)
+			if (record.enabled)
 				nSign = 1;
 			// Numbers are formatted with Locale.CHINESE, whose decimal separator is a dot. A
 			// device locale that uses a comma therefore cannot split one value into two SQL
@@ -1586,20 +1585,20 @@ public class ProjectDatabase {
 					"[ID],[NAME],[CODE],[Latitude],[Longitude],[Altitude],[North],[East],[Height],[CoordinateType],[PointType],[DeleteSign],[GPSID],[EntityID],[NetConvertType],[HostIMEI],[TotalxyhDis],[LastxyhDis],[TotalspaceDis],[LastspaceDis],[ElevMask],[StartTime],[EndTime]",
 					command1);
 			// The formatted statement is only returned to the caller. The row itself is written
-			// from record.toContentValues(), and the new row ID is stored back into record.id. Any
+			// from record.toContentValues(), and the new row ID is stored back into record.pointId. Any
 			// exception returns null.
 			ContentValues values = record.toContentValues();
-			record.id = (int) database.insertRowOrThrow("Point", null, values);
+			record.pointId = (int) database.insertRowOrThrow("Point", null, values);
 			return command;
 		} catch (Exception e) {
 		}
 		return null;
 	}
-	public String insertGpsCoordinate(GnssRecord hostPos) {
+	public String insertGpsCoordinate(HostPosData hostPos) {
 		return insertGnssRecord(hostPos, "GPSCoordinate");
 	}
 
-	public String insertGpsBackup(GnssRecord hostPos) {
+	public String insertGpsBackup(HostPosData hostPos) {
 		return insertGnssRecord(hostPos, "GPSBackup");
 	}
 
@@ -1607,71 +1606,71 @@ public class ProjectDatabase {
 	 * GPSCoordinate and GPSBackup share this insert path and column list. A closed database, an
 	 * empty table name, or a position that reports itself invalid returns null without writing.
 	 */
-	public String insertGnssRecord(GnssRecord hostPos, String tableName) {
+	public String insertGnssRecord(HostPosData hostPos, String tableName) {
 		if (!database.isOpen()) {
 			return null;
 		}
 		if (tableName.isEmpty())
 			return null;
-		if (!hostPos.position.isValid())
+		if (!hostPos.point.isValid())
 			return null;
 		try {
-			String command1 = "'" + escapeQuotes(hostPos.id) + "'";
+			String command1 = "'" + escapeQuotes(hostPos.recordId) + "'";
 			String strPos = StringFormatter.formatLocale(Locale.CHINESE, "%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f",
-					hostPos.position.getBlh().getDLatitude(), hostPos.position.getBlh().getDLongitude(),
-					hostPos.position.getBlh().getDAltitude(), hostPos.position.getUndulation(), hostPos.baseChangeCorrect.latitude,
-					hostPos.baseChangeCorrect.longitude, hostPos.baseChangeCorrect.altitude);
+					hostPos.point.getBlh().getDLatitude(), hostPos.point.getBlh().getDLongitude(),
+					hostPos.point.getBlh().getDAltitude(), hostPos.point.getUndulation(), hostPos.correction.dLatitude,
+					hostPos.correction.dLongitude, hostPos.correction.dAltitude);
 			// Statuses not listed here leave Pos_State as an empty string. Pos_Type still gets the
 			// raw status value.
 			String strLocalState = "";
-			if (hostPos.position.getSolutionStatus() == GnssSolutionStatus.ST_INVALID_FIX) {
+			if (hostPos.point.getSolutionStatus() == GnssSolutionStatus.ST_INVALID_FIX) {
 				strLocalState = "NONE";
-			} else if (hostPos.position.getSolutionStatus() == GnssSolutionStatus.ST_GPS_FIX) {
+			} else if (hostPos.point.getSolutionStatus() == GnssSolutionStatus.ST_GPS_FIX) {
 				strLocalState = "SINGLE";
-			} else if (hostPos.position.getSolutionStatus() == GnssSolutionStatus.ST_DGPS_FIX) {
+			} else if (hostPos.point.getSolutionStatus() == GnssSolutionStatus.ST_DGPS_FIX) {
 				strLocalState = "DIF3D";
-			} else if (hostPos.position.getSolutionStatus() == GnssSolutionStatus.ST_FRTK_FIX) {
+			} else if (hostPos.point.getSolutionStatus() == GnssSolutionStatus.ST_FRTK_FIX) {
 				strLocalState = "FLOAT";
-			} else if (hostPos.position.getSolutionStatus() == GnssSolutionStatus.ST_RTK_FIX) {
+			} else if (hostPos.point.getSolutionStatus() == GnssSolutionStatus.ST_RTK_FIX) {
 				strLocalState = "FIXED";
 			}
-			GnssDataTime time1 = hostPos.position.getLocalTime();
-			GnssDataTime time2 = hostPos.position.getUtcTime();
+			GnssDataTime time1 = hostPos.point.getTime();
+			GnssDataTime time2 = hostPos.point.getGpsTime();
 			// The fourteen columns from Satellite_Locked to UTCTime come from this one string,
 			// with each date and time filling a single quoted column. The local date pads the year
 			// to at least two digits, while the UTC date prints it unpadded.
 			String strTime = String.format(
 					Locale.CHINESE,
 					"%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'",
-					hostPos.position.getSatellitesLocked(), hostPos.position.getSatellitesTracked(), hostPos.position.getHrms(),
-					hostPos.position.getVrms(), hostPos.position.getPdop(),
-					hostPos.position.getHdop(), hostPos.position.getVdop(), strLocalState,
-					hostPos.position.getSolutionStatus().swigValue(), hostPos.position.getPositionDelay(), time1.getYear(), time1.getMonth(), time1.getDay(),
+					hostPos.point.getSatInLock(), hostPos.point.getSatInView(), hostPos.point.getHrms(),
+					hostPos.point.getVrms(), hostPos.point.getPdop(),
+					hostPos.point.getHdop(), hostPos.point.getVdop(), strLocalState,
+					hostPos.point.getSolutionStatus().swigValue(), hostPos.point.getDelay(), time1.getYear(), time1.getMonth(), time1.getDay(),
 					time1.getHour(), time1.getMinute(), time1.getSecond(), time2.getYear(),
 					time2.getMonth(), time2.getDay(), time2.getHour(), time2.getMinute(), time2.getSecond());
-			String strSpeed = StringFormatter.formatLocale(Locale.CHINESE, "%.4f, %.4f, %.4f", hostPos.position.getMotion().velocity,
-					hostPos.position.getMotion().direction, hostPos.position.getMotion().baseDistance);
-			String strAntenna = StringFormatter.formatLocale(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeQuotes(hostPos.instrumentId),
-					hostPos.antenna.getMeasureMode().getValue(), hostPos.antenna.getMeasureHeight(), hostPos.antenna.getAntennaHeight());
+			String strSpeed = StringFormatter.formatLocale(Locale.CHINESE, "%.4f, %.4f, %.4f", hostPos.point.getMetrics().primary,
+					hostPos.point.getMetrics().secondary, hostPos.point.getMetrics().baseline);
+			String strAntenna = StringFormatter.formatLocale(Locale.CHINESE, "'%s',%d, %.4f, %.4f", escapeQuotes(hostPos.receiverId),
+					hostPos.antenna.getMeasureType().getCode(), hostPos.antenna.getHeight(), hostPos.point.getAntennaHeight());
 			String strStation = StringFormatter.formatLocale(Locale.CHINESE,
-					"%d, %.16f, %.16f, %.6f", hostPos.position.getBaseStation().getId(),
-					hostPos.position.getBaseStation().getLatitude(), hostPos.position.getBaseStation().getLongitude(),
-					hostPos.position.getBaseStation().getAltitude());
-			GnssPoseSensorData h = hostPos.position.getPoseSensorData();
+					"%d, %.16f, %.16f, %.6f", hostPos.point.getRefStation().getId(),
+					hostPos.point.getRefStation().getLatitude(), hostPos.point.getRefStation().getLongitude(),
+					hostPos.point.getRefStation().getAltitude());
+			GnssPoseSensorData h = hostPos.point.getPoseData();
 			String strAntennaSensor = String.format(
 					Locale.CHINESE,
 					"%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f",
-					hostPos.position.getCompensationType(), h.getDPitch(), h.getDRoll(), h.getDRot(), h.getDGyro_x(),
+					hostPos.point.getSensorCode(), h.getDPitch(), h.getDRoll(), h.getDRot(), h.getDGyro_x(),
 					h.getDGyro_y(), h.getDGyro_z(), h.getDMag_x(), h.getDMag_y(),
 					h.getDMag_z(), h.getDMag_x_2(), h.getDMag_y_2(), h.getDMag_z_2(),
 					h.getDYaw(), h.getDYaw_2(), h.getDCorrect_x(), h.getDCorrect_y(), h.getDCorrect_h());
-			String strBasePos = StringFormatter.formatLocale(Locale.CHINESE, "%.4f,%.4f,%.4f", hostPos.baseChangeCorrect.correctX,
-					hostPos.baseChangeCorrect.correctY, hostPos.baseChangeCorrect.correctH);
+			String strBasePos = StringFormatter.formatLocale(Locale.CHINESE, "%.4f,%.4f,%.4f", hostPos.correction.dx,
+					hostPos.correction.dy, hostPos.correction.dh);
 			String combinedValues = StringFormatter.formatLocale(
 					Locale.CHINESE,
 					"%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s'",
-					command1, hostPos.subIndex, hostPos.subTotal, hostPos.recordMode, strPos, strTime,
-					strSpeed, strAntenna, strStation, strAntennaSensor, strBasePos, escapeQuotes(hostPos.hostImei));
+					command1, hostPos.index, hostPos.count, hostPos.recordMode, strPos, strTime,
+					strSpeed, strAntenna, strStation, strAntennaSensor, strBasePos, escapeQuotes(hostPos.deviceId));
 			// This list names 58 columns, the same count the upgrade step brings GPSCoordinate and
 			// GPSBackup to. The pieces of combinedValues must stay in this order: ID and sub-index
 			// fields, position, quality and time, motion, antenna, base station, sensor data, base
@@ -1830,8 +1829,8 @@ public class ProjectDatabase {
 		}
 		try {
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
-					"'%s',%.10f,%.10f,%.10f,%.10f,%.10f,%.10f,%.10f,%.10f," + "%.10f", escapeQuotes(strGpsID), info.covXx, info.covXy,
-					info.covXz, info.covYx, info.covYy, info.covYz, info.covZx, info.covZy, info.covZz);
+					"'%s',%.10f,%.10f,%.10f,%.10f,%.10f,%.10f,%.10f,%.10f," + "%.10f", escapeQuotes(strGpsID), info.xx, info.xy,
+					info.xz, info.yx, info.yy, info.yz, info.zx, info.zy, info.zz);
 			// After the ID come the nine entries of the 3 by 3 covariance matrix, row by row.
 			String command = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s(%s) values(%s);", "Covariance",
 					"[ID],[Covxx],[Covxy],[Covxz],[Covyx],[Covyy],[Covyz],[Covzx],[Covzy],[Covzz]",
@@ -2565,7 +2564,7 @@ public class ProjectDatabase {
 	}
 
 	public void recordSurveyPoint(WorkMode workMode, PointRecord record,
-			GnssRecord gnssRecord, StakeoutRecord stakeoutRecord) {
+			HostPosData gnssRecord, StakeoutRecord stakeoutRecord) {
 		if (workMode == WorkMode.WORK_MODE_SURVEY) {
 			boolean[] openStatus = new boolean[1];
 			// Work is done only when no entity is open or the picked entity is not in the open
@@ -2624,7 +2623,7 @@ public class ProjectDatabase {
 				return localPoint;// 不是最后一行
 			}
 			if (cursor.getString(0) != null && !cursor.getString(0).isEmpty())
-				localPoint.id = cursor.getInt(0);
+				localPoint.pointId = cursor.getInt(0);
 			if (cursor.getString(1) != null && !cursor.getString(1).isEmpty())
 				localPoint.name = cursor.getString(1);
 			if (cursor.getString(2) != null && !cursor.getString(2).isEmpty())
@@ -2673,9 +2672,9 @@ public class ProjectDatabase {
 			localPoint.pointType = cursor.getInt(10);
 			// The deleted flag is false whenever the stored text contains a 0.
 			if (cursor.getString(11).contains("0")) {
-				localPoint.deleted = false;
+				localPoint.enabled = false;
 			} else
-				localPoint.deleted = true;
+				localPoint.enabled = true;
 			localPoint.gpsId = cursor.getString(12);
 			tem = cursor.getString(13);
 			if (tem == null || tem.isEmpty()) {
@@ -2699,7 +2698,7 @@ public class ProjectDatabase {
 		return localPoint;
 	}
 
-	public void loadPointFromSource(PointSource p) {
+	public void loadPointFromSource(com.bratania.survey.SurveyPoint p) {
 		PointRecord record = new PointRecord();
 		p.toRecord(record);
 		recordSurveyPoint(WorkMode.WORK_MODE_SURVEY, record, null, null);

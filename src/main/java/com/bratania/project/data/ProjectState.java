@@ -1,7 +1,7 @@
 package com.bratania.project.data;
 
-import com.bratania.cube.export.HelmertParams;
-import com.bratania.cube.export.PointSource;
+import com.bratania.cube.export.GpsColumnIndex;
+import com.bratania.cube.export.PointColumnIndex;
 import com.bratania.cube.entity.CadDocument;
 import com.bratania.datum.ProjectionContext;
 
@@ -10,10 +10,10 @@ import com.bratania.datum.ProjectionContext;
  */
 class ProjectState {
     // 点源
-    static PointSource pointSource = null;
+    static PointColumnIndex pointSource = null;
 
     // 任务单
-    static HelmertParams surveyTask = null;
+    static GpsColumnIndex surveyTask = null;
 
     // 投影环境
     static ProjectionContext dataSource = null;

@@ -263,5 +263,50 @@ public class SurveyPoint implements Serializable
 		if (y > y2) return false;
 		return true;
 	}
-	
+
+	private int coordinateType = 0;
+	private int deleteSign = 0;
+	private long entityId = 0L;
+	private int netConvertType = -1;
+	private String hostImei = "";
+
+	public int getCoordinateType() {
+		return coordinateType;
+	}
+
+	public void setCoordinateType(int coordinateType) {
+		this.coordinateType = coordinateType;
+	}
+
+	public int getDeleteSign() {
+		return deleteSign;
+	}
+
+	public void setDeleteSign(int deleteSign) {
+		this.deleteSign = deleteSign;
+	}
+
+	public long getEntityId() {
+		return entityId;
+	}
+
+	public void setEntityId(long entityId) {
+		this.entityId = entityId;
+	}
+
+	public int getNetConvertType() {
+		return netConvertType;
+	}
+
+	public void setNetConvertType(int netConvertType) {
+		this.netConvertType = netConvertType;
+	}
+
+	public String getHostImei() {
+		return hostImei;
+	}
+
+	public void setHostImei(String hostImei) {
+		this.hostImei = hostImei;
+	}
 }

@@ -105,7 +105,7 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 			if (data != null) {
 				Bundle b = data.getExtras();
 				if (b != null) {
-					ExportFormatSettings format = (ExportFormatSettings) b.getSerializable(ExtraKeys.RESULT_FORMAT);
+					ExportFormatSettings format = (ExportFormatSettings) b.getSerializable(ExtraKeys.EXTRA_RESULT_SETTINGS);
 					formatManager.addFormat(format);
 					formatManager.saveConfig();
 					refreshList();
@@ -118,9 +118,9 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 				return;
 			Bundle b = data.getExtras();
 			if (b != null) {
-				ExportFormatSettings format = (ExportFormatSettings) b.getSerializable(ExtraKeys.RESULT_FORMAT);
+				ExportFormatSettings format = (ExportFormatSettings) b.getSerializable(ExtraKeys.EXTRA_RESULT_SETTINGS);
 				// The format id comes back with the result, or -1 when it is absent.
-				int ffid = data.getIntExtra(ExtraKeys.FORMAT_ID, -1);
+				int ffid = data.getIntExtra(ExtraKeys.EXTRA_EDIT_POSITION, -1);
 				formatManager.replaceFormat(ffid, format);
 				formatManager.saveConfig();
 				refreshList();
@@ -195,8 +195,8 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 
 		Intent intent = new Intent(this, UserCustomFileFormatActivity.class);
 		intent.putExtra("ImportFormat", importFormat);
-		intent.putExtra(ExtraKeys.EDIT_FORMAT, format);
-		intent.putExtra(ExtraKeys.FORMAT_ID, ffid);
+		intent.putExtra(ExtraKeys.EXTRA_FORMAT_SETTINGS, format);
+		intent.putExtra(ExtraKeys.EXTRA_EDIT_POSITION, ffid);
 		startActivityForResult(intent, this.requestEdit);
 	}
 }

@@ -236,7 +236,7 @@ public abstract class ExportFormatList
 		Document doc = DocumentHelper.createDocument();
 		Element eleHead = doc.addElement("HEAD");
 		Element eleRoot = eleHead.addElement("DefineFileFormat");
-		eleRoot.addElement("Ver").e("1.0.1.1");
+		eleRoot.addElement("Ver").addText("1.0.1.1");
 
 		// 只保存自定义格式
 		for (int i = 0; i < formats.size(); i++)
@@ -245,25 +245,25 @@ public abstract class ExportFormatList
 			if (format.id >= FormatType.FormatType_CUSTOM.getValue())
 			{
 				Element eleFormat = eleRoot.addElement("EXPORT_FILE_FORMAT");
-				eleFormat.addElement("TableName").h(format.name);
-				eleFormat.addElement("DefineFormatIndexList").h(format.definition);
+				eleFormat.addElement("TableName").setText(format.name);
+				eleFormat.addElement("DefineFormatIndexList").setText(format.definition);
 				String separator = format.separator;
 				if (separator.equals(" "))
 					separator = "Space";
-				eleFormat.addElement("ListSeparator").h(separator);
-				eleFormat.addElement("AngleFormat").h(format.angleFormat + "");
-				eleFormat.addElement("ExtendName").h("." + format.extension);
-				eleFormat.addElement("WriteHead").h(format.writeHeader ? "1" : "0");
+				eleFormat.addElement("ListSeparator").setText(separator);
+				eleFormat.addElement("AngleFormat").setText(format.angleFormat + "");
+				eleFormat.addElement("ExtendName").setText("." + format.extension);
+				eleFormat.addElement("WriteHead").setText(format.writeHeader ? "1" : "0");
 			}
 		}
 		try
 		{
 			FileWriter is = new FileWriter(strPath);
-			OutputFormat opf = OutputFormat.l();
+			OutputFormat opf = OutputFormat.createPrettyPrint();
 			XMLWriter writer = new XMLWriter(System.out, opf);
-			writer.a(is);
-			writer.a(doc);
-			writer.c();
+			writer.setWriter(is);
+			writer.write(doc);
+			writer.close();
 		} catch (IOException e)
 		{
 			return;

@@ -71,7 +71,7 @@ public class ExportFormatManager extends ExportFormatList
 			return false;
 
 		// 加载工程数据
-		if (!exporter.openProject(prjPath))
+		if (!exporter.openDatabase(prjPath))
 			return false;
 
 		// 设置导出数据编码
@@ -87,43 +87,43 @@ public class ExportFormatManager extends ExportFormatList
 		// 导出文件
 		switch (formatType) {
 		case FormatType_SURVEY_NEH:
-			result = exporter.exportNeh(filePath, exportEncode);
+			result = exporter.exportPointCsv(filePath, exportEncode);
 			break;
 		case FormatType_SURVEY_BLH:
-			result = exporter.exportBlh(filePath, exportEncode);
+			result = exporter.exportLatLonCsv(filePath, exportEncode);
 			break;
 		// The three CAD variants share one writer, and formatType is passed so the writer can tell
 		// them apart.
 		case FormatType_CAD:
 		case FormatType_CAD_NAME_CODE:
 		case FormatType_CAD_HIGHT:
-			result = exporter.exportCad(filePath, formatType, exportEncode);
+			result = exporter.exportDxf(filePath, formatType, exportEncode);
 			break;
 		// The KML and GPX writers take no encoding, so the encoding setting has no effect on them.
 		case FormatType_KML:
 			result = exporter.exportKml(filePath);
 			break;
 		case FormatType_CASS:
-			result = exporter.exportCass(filePath, exportEncode);
+			result = exporter.exportXyzCsv(filePath, exportEncode);
 			break;
 		case FormatType_SURVEY_NEH_MILEAGE:
-			result = exporter.exportNehMileage(filePath, exportEncode);
+			result = exporter.exportStakeoutCsv(filePath, exportEncode);
 			break;
 		case FormatType_GPX:
 			result = exporter.exportGpx(filePath);
 			break;
 		case FormatType_DOL_CSV:
-			result = exporter.exportDolCsv(filePath, exportEncode);
+			result = exporter.exportPoints(filePath, exportEncode);
 			break;
 		default:
 			// findFormatById returns null when the id is not in the list.
 			ExportFormatSettings format = findFormatById(formatId);
-			result = exporter.exportWithFormat(filePath, format, exportEncode);
+			result = exporter.exportPoints(filePath, format, exportEncode);
 			break;
 		}
 
 		// Only reached after openProject succeeded.
-		exporter.close();
+		exporter.closeDatabase();
 		return result;
 	}
 

@@ -18,16 +18,15 @@ class ExportOptionsListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		// Replaces the previous settings object instead of editing it. Fields not set below keep
-		// whatever createDefault gives.
-		activity.filterSettings = ExportOptions.createDefault();
-		activity.filterSettings.filter1 = activity.filterBox1.isChecked();
-		activity.filterSettings.filter2 = activity.filterBox2.isChecked();
-		activity.filterSettings.filter3 = activity.filterBox3.isChecked();
-		activity.filterSettings.filter4 = activity.filterBox4.isChecked();
-		activity.filterSettings.filter5 = activity.filterBox5.isChecked();
-		activity.filterSettings.filter6 = activity.filterBox6.isChecked();
-		activity.filterSettings.filter7 = activity.filterBox7.isChecked();
+		// Writes the shared options instance, which the exporter's filter reads.
+		activity.filterSettings = ExportOptions.getInstance();
+		activity.filterSettings.auxiliaryPoint = activity.filterBox1.isChecked();
+		activity.filterSettings.surveyPoint = activity.filterBox2.isChecked();
+		activity.filterSettings.controlPoint = activity.filterBox3.isChecked();
+		activity.filterSettings.inputPoint = activity.filterBox4.isChecked();
+		activity.filterSettings.calculatePoint = activity.filterBox5.isChecked();
+		activity.filterSettings.stakeoutPoint = activity.filterBox6.isChecked();
+		activity.filterSettings.screenPoint = activity.filterBox7.isChecked();
 	}
 	
 	final mcProjectFileExportActivity activity;

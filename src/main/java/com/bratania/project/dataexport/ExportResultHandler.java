@@ -37,7 +37,7 @@ class ExportResultHandler extends Handler {
             // export failed, arg1 holds the message resource
             case 99:
                 // arg1 is the string resource chosen by ExportTask.
-                activity.showErrorMessage(msg.arg1, true);
+                activity.showToastResourceDuration(msg.arg1, true);
                 activity.showProgress(false);
                 activity.finish();
             break;

@@ -34,7 +34,7 @@ class ExportTask implements Runnable {
 
         // The spinner position indexes dataFileNames, so both must list the data files in the same
         // order.
-        activity.exportHelper.setDataFile(activity.dataFileNames[activity.dataFileSpinner.getSelectedItemPosition()]);
+        activity.exportHelper.openDatabase(activity.dataFileNames[activity.dataFileSpinner.getSelectedItemPosition()]);
 
         // KML, GPX, survey-point CSV, Pregeo, RW5 and DXF exports are not given this encoding.
         String outputEncoding = "UTF-8";
@@ -43,32 +43,32 @@ class ExportTask implements Runnable {
 
         // Formats are compared by reference against the ExportFormats constants.
         if (activity.formatType == ExportFormats.customFormat){
-            exportResult = activity.exportHelper.exportWithDefine(fileName, activity.selectedDefine, outputEncoding);
+            exportResult = activity.exportHelper.exportPoints(fileName, activity.selectedDefine, outputEncoding);
         }
         else if(activity.formatType == ExportFormats.surveyNehFormat){
-            exportResult = activity.exportHelper.exportSurveyNeh(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportPointCsv(fileName, outputEncoding);
         }
         else if (activity.formatType == ExportFormats.surveyBlhFormat) {
-            exportResult = activity.exportHelper.exportSurveyBlh(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportLatLonCsv(fileName, outputEncoding);
         }
         else if (activity.formatType == ExportFormats.cadFormat || activity.formatType == ExportFormats.cadHeightFormat
                 || activity.formatType == ExportFormats.cadNameCodeFormat) {
-            exportResult = activity.exportHelper.exportByFormat(fileName, activity.formatType, outputEncoding);
+            exportResult = activity.exportHelper.exportDxf(fileName, activity.formatType, outputEncoding);
         }
         else if (activity.formatType == ExportFormats.kmlFormat){
             exportResult = activity.exportHelper.exportKml(fileName);
         }
         else if (activity.formatType == ExportFormats.cassFormat){
-            exportResult = activity.exportHelper.exportCass(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportXyzCsv(fileName, outputEncoding);
         }
         else if (activity.formatType == ExportFormats.surveyPointCsvFormat){
-            exportResult = activity.exportHelper.exportSurveyPointCsv(fileName);
+            exportResult = activity.exportHelper.exportPoints(fileName);
         }
         else if (activity.formatType == ExportFormats.gpxFormat){
             exportResult = activity.exportHelper.exportGpx(fileName);
         }
         else if (activity.formatType == ExportFormats.surveyNehMileageFormat) {
-            exportResult = activity.exportHelper.exportSurveyNehMileage(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportStakeoutCsv(fileName, outputEncoding);
         }
         else if (activity.formatType == ExportFormats.pregeoDatFormat) {
             // settings must be PregeoExportParams for this format, or the cast throws.
@@ -105,14 +105,14 @@ class ExportTask implements Runnable {
             exportResult = dxf.export(fileName, ep);
         }
         else if (activity.formatType == ExportFormats.dolCsvFormat) {
-            exportResult = activity.exportHelper.exportDolCsv(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportPoints(fileName, outputEncoding);
         }
         else if(activity.formatType == ExportFormats.dolHtmlFormat) {
-            exportResult = activity.exportHelper.exportDolHtml(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportHtmlReport(fileName, outputEncoding);
         }
         else{
             // An unrecognised format falls back to the NEH survey export.
-            exportResult = activity.exportHelper.exportSurveyNeh(fileName, outputEncoding);
+            exportResult = activity.exportHelper.exportPointCsv(fileName, outputEncoding);
         }
         // 99: failed with a message resource in arg1, 1: succeeded, 2: failed
         if(!exportResult && errstr >= 0) {

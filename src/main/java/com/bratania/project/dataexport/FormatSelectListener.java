@@ -25,9 +25,9 @@ class FormatSelectListener implements DropDownSelectListener
 		ExportFormatSettings format = null;
 		format = ExportFormatManager.getInstance().findFormatById(selectedValue);
 		if (format != null) {
-			activity.setTextById(R.id.textView_Description, format.getLabel());
+			activity.setTextById(R.id.textView_Description, format.name);
 			// The survey point CSV format hides the point options. Every other format shows them.
-			if (format.value == FormatType.FormatType_SURVEY_POINT_CSV.getValue()) {
+			if (format.id == FormatType.FormatType_SURVEY_POINT_CSV.getValue()) {
 				activity.setVisibilityById(R.id.linearLayout_ExportPoint, View.GONE);
 			}else{
 				activity.setVisibilityById(R.id.linearLayout_ExportPoint, View.VISIBLE);

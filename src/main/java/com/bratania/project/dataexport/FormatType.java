@@ -8,7 +8,7 @@ public enum FormatType {
 	FormatType_NULL(-1),
 
 	// User defined format (DED files)
-	FormatType_CUSTOM(0),
+	FormatType_CUSTOM(100),
 
 	// Fixed formats
 	FormatType_SURVEY_NEH(1),

@@ -339,41 +339,41 @@ public class ImportFormatManager extends ExportFormatList {
 		ExportFormatSettings format = null;
 		//add pd format
 	    format = new ExportFormatSettings(); 
-	    format.value = FormatType.FormatType_PD.getValue();
-	    format.label =  LicenseManager.getLocalizedString(R.string.textview_measure_data_file);
-	    format.fieldOrder = LicenseManager.getLocalizedString(R.string.textview_measure_data_file);
+	    format.id = FormatType.FormatType_PD.getValue();
+	    format.name =  LicenseManager.getLocalizedString(R.string.textview_measure_data_file);
+	    format.definition = LicenseManager.getLocalizedString(R.string.textview_measure_data_file);
 	    format.separator = "";
 	    format.extension = "PD";
 	    this.formats.add(format);
 	    //add cass format
 	    format = new ExportFormatSettings(); 
-	    format.value = FormatType.FormatType_CASS.getValue();
-	    format.label =  LicenseManager.getLocalizedString(R.string.label_format_export_name_cass);
-	    format.fieldOrder = "0,1,6,5,7";
+	    format.id = FormatType.FormatType_CASS.getValue();
+	    format.name =  LicenseManager.getLocalizedString(R.string.label_format_export_name_cass);
+	    format.definition = "0,1,6,5,7";
 	    format.separator = ",";
 	    format.extension = "dat";
 	    this.formats.add(format);
 	    //add neh format
 	    format = new ExportFormatSettings(); 
-	    format.value = FormatType.FormatType_SURVEY_NEH.getValue();
-	    format.label =  LicenseManager.getLocalizedString(R.string.label_format_export_name_xyh);
-	    format.fieldOrder = "0,5,6,7,1";
+	    format.id = FormatType.FormatType_SURVEY_NEH.getValue();
+	    format.name =  LicenseManager.getLocalizedString(R.string.label_format_export_name_xyh);
+	    format.definition = "0,5,6,7,1";
 	    format.separator = ",";
 	    format.extension = "dat";
 	    this.formats.add(format);
 	    //add blh format
 	    format = new ExportFormatSettings(); 
-	    format.value = FormatType.FormatType_SURVEY_BLH.getValue();
-	    format.label =  LicenseManager.getLocalizedString(R.string.label_format_export_name_blh);
-	    format.fieldOrder = "0,2,3,4,1";
+	    format.id = FormatType.FormatType_SURVEY_BLH.getValue();
+	    format.name =  LicenseManager.getLocalizedString(R.string.label_format_export_name_blh);
+	    format.definition = "0,2,3,4,1";
 	    format.separator = ",";
 	    format.extension = "dat";
 	    this.formats.add(format);
 	    //add cot format
 	    format = new ExportFormatSettings(); 
-	    format.value = FormatType.FormatType_COT.getValue();
-	    format.label =  LicenseManager.getLocalizedString(R.string.label_format_export_name_cot);
-	    format.fieldOrder = "";
+	    format.id = FormatType.FormatType_COT.getValue();
+	    format.name =  LicenseManager.getLocalizedString(R.string.label_format_export_name_cot);
+	    format.definition = "";
 	    format.separator = ",";
 	    format.extension = "cot";
 	    this.formats.add(format);

@@ -58,7 +58,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 
 		// The checkboxes start from the shared import options, which importFile writes back for PD
 		// imports.
-		ExportOptions opts = ExportOptions.getImportInstance();
+		ExportOptions opts = ExportOptions.getInstance();
 		setCheckBoxCheckedById(R.id.checkBox_AuxiliaryPoint, opts.auxiliaryPoint);
 		setCheckBoxCheckedById(R.id.checkBox_SurveyPoint, opts.surveyPoint);
 		setCheckBoxCheckedById(R.id.checkBox_ControlPoint, opts.controlPoint);
@@ -113,7 +113,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		// The point-type filters are saved only for PD, the only format that shows the option
 		// panel.
 		if (format.id == FormatType.FormatType_PD.getValue()) {
-			ExportOptions opts = ExportOptions.getImportInstance();
+			ExportOptions opts = ExportOptions.getInstance();
 			opts.auxiliaryPoint = this.isCheckBoxCheckedById(R.id.checkBox_AuxiliaryPoint);
 			opts.surveyPoint = this.isCheckBoxCheckedById(R.id.checkBox_SurveyPoint);
 			opts.controlPoint = this.isCheckBoxCheckedById(R.id.checkBox_ControlPoint);
@@ -158,7 +158,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		}
 	}
 
-	private void showProgress(boolean isShow) {
+	void showProgress(boolean isShow) {
 		if (isShow) {
 			// Touches outside the dialog don't close it.
 			progressDialog = new Dialog(this, R.style.new_circle_progress);
@@ -175,7 +175,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	}
 
 	@Override
-	public void onSelected(View v, String text, int value) {
+	public void onSelected2(View v, String text, int value) {
 		ExportFormatSettings format = ImportFormatManager.getInstance().findFormatById(value);
 		if (format == null) return;
 		// PD shows the option panel and hides the point type row. Both PD and COT hide the

@@ -50,7 +50,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 			dataPicker.addItem(dataFileList.get(i));
 		}
 		// The current data file is preselected by its name.
-		dataPicker.selectByText(ProjectManager.getInstance().getCurrentDataFileName());
+		dataPicker.selectByText(ProjectManager.getInstance().getDataFileName());
 
 		GeoDropDownSpinner geoDropFormatType = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_format_type);
 		geoDropFormatType.clear();
@@ -71,7 +71,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 		setClickListenerById(R.id.button_Back, this);
 		setClickListenerById(R.id.button_Edit, this);
 		setClickListenerById(R.id.button_Export, this);
-		ExportOptions opts = ExportOptions.getExportInstance();
+		ExportOptions opts = ExportOptions.getInstance();
 		setCheckBoxCheckedById(R.id.checkBox_AuxiliaryPoint, opts.auxiliaryPoint);
 		setCheckBoxCheckedById(R.id.checkBox_SurveyPoint, opts.surveyPoint);
 		setCheckBoxCheckedById(R.id.checkBox_ControlPoint, opts.controlPoint);
@@ -141,7 +141,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 
 	private void exportFile(String fileName) {
 		// The point options are stored even when the export then stops because the file exists.
-		ExportOptions opts = ExportOptions.getExportInstance();
+		ExportOptions opts = ExportOptions.getInstance();
 		opts.auxiliaryPoint = this.isCheckBoxCheckedById(R.id.checkBox_AuxiliaryPoint);
 		opts.surveyPoint = this.isCheckBoxCheckedById(R.id.checkBox_SurveyPoint);
 		opts.controlPoint = this.isCheckBoxCheckedById(R.id.checkBox_ControlPoint);
@@ -160,7 +160,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 		showProgress(true);
 	}
 
-	private void showProgress(boolean isShow) {
+	void showProgress(boolean isShow) {
 		if (isShow) {
 			progressDialog = new Dialog(this, R.style.new_circle_progress);
 			progressDialog.setCanceledOnTouchOutside(false);

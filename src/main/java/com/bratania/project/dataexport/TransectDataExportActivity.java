@@ -168,13 +168,12 @@ public class TransectDataExportActivity extends GeoBaseActivity implements View.
 
 		ProjectDatabase db = new ProjectDatabase(this);
 		// 更新选项
-		db.setExportSettings(exportOptions);
+		db.setOptions(exportOptions);
 
-		if (db.openDataFile(selectedFile)) {
-			db.setProjectConfig(ProjectManager.getInstance().getProjectConfig());
-			db.setRecords(db.loadRecords());
+		if (db.openDatabase(selectedFile)) {
+			db.setTitle(ProjectManager.getInstance().getProjectDir());
 			// On success the screen closes. An open or write failure shows the same failure toast.
-			if (db.writeFile(fileName)) {
+			if (db.exportStakeout(fileName)) {
 				showToastResourceWithGravity(R.string.project_file_export_transect_export_succeded, Gravity.CENTER);
 				finish();
 				return;

@@ -115,11 +115,11 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
             geo_spinner_splitor.setText(separator);
             geo_spinner_extension.setText(exportFormatSettings.extension);
             angle_spinner.selectByValue(exportFormatSettings.angleFormat);
-            fileHeader_spinner.selectByValue(exportFormatSettings.hasFileHeader ? 0 : 1);
+            fileHeader_spinner.selectByValue(exportFormatSettings.writeHeader ? 0 : 1);
             // Defaults to 0 if the extra is missing. It is only sent back when isEdit is set.
             editPos = getIntent().getIntExtra(ExtraKeys.EXTRA_EDIT_POSITION,0);
             isEdit = true;
-            selectIndexes = exportFormatSettings.getFieldItems();
+            selectIndexes = exportFormatSettings.getFields();
         }
         // The candidate list must be filled before row 0 is highlighted, so Add works without a
         // tap.
@@ -165,7 +165,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         ExportFormatSettings item = new ExportFormatSettings();
         item.separator = splitor;
 
-        item.fieldNames = getSelectedIndexes();
+        item.definition = getSelectedIndexes();
 
         String sampleData = item.getDescription();
         setTextById(R.id.textView_Format_Descr_Display, sampleData);
@@ -254,9 +254,9 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         item.name = getTextById(R.id.editText_Name);
         item.extension = geo_spinner_extension.getText();
         item.separator = splitor;
-        item.fieldNames = getSelectedIndexes();
+        item.definition = getSelectedIndexes();
         item.angleFormat = angle_spinner.getSelectedValue();
-        item.hasFileHeader = (fileHeader_spinner.getSelectedValue()==0);
+        item.writeHeader = (fileHeader_spinner.getSelectedValue()==0);
 
         Intent intent = new Intent(UserCustomFileFormatActivity.this, mcProjectFileExportActivity.class);
         Bundle bundle = new Bundle();

@@ -235,13 +235,13 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 		filterBox6 = (CheckBox) filterView.findViewById(R.id.checkBox6);
 		filterBox7 = (CheckBox) filterView.findViewById(R.id.checkBox7);
 		filterSettings = ExportOptions.getInstance();
-		filterBox1.setChecked(filterSettings.option1);
-		filterBox2.setChecked(filterSettings.option2);
-		filterBox3.setChecked(filterSettings.option3);
-		filterBox4.setChecked(filterSettings.option4);
-		filterBox5.setChecked(filterSettings.option5);
-		filterBox6.setChecked(filterSettings.option6);
-		filterBox7.setChecked(filterSettings.option7);
+		filterBox1.setChecked(filterSettings.auxiliaryPoint);
+		filterBox2.setChecked(filterSettings.surveyPoint);
+		filterBox3.setChecked(filterSettings.controlPoint);
+		filterBox4.setChecked(filterSettings.inputPoint);
+		filterBox5.setChecked(filterSettings.calculatePoint);
+		filterBox6.setChecked(filterSettings.stakeoutPoint);
+		filterBox7.setChecked(filterSettings.screenPoint);
 
 		filterDialogBuilder = new AlertDialog.Builder(this);
 		filterDialogBuilder.setTitle(R.string.dialog_title_filter_operation).setView(filterView);
@@ -282,7 +282,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 				Bundle extra = data.getExtras();
 				if (null != extra) {
 					ExportFormatSettings result = (ExportFormatSettings) extra
-							.getSerializable(ExtraKeys.FORMAT_SETTINGS);
+							.getSerializable(ExtraKeys.EXTRA_RESULT_SETTINGS);
 					formatDefines.add(result);
 					formatAdapter.notifyDataSetChanged();
 				}
@@ -292,9 +292,9 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 				Bundle extra = data.getExtras();
 				if (null != extra) {
 					ExportFormatSettings result = (ExportFormatSettings) extra
-							.getSerializable(ExtraKeys.FORMAT_SETTINGS);
+							.getSerializable(ExtraKeys.EXTRA_RESULT_SETTINGS);
 					// -1 means no position came back, and the list is then left unchanged.
-					int position = data.getIntExtra(ExtraKeys.POSITION, -1);
+					int position = data.getIntExtra(ExtraKeys.EXTRA_EDIT_POSITION, -1);
 					if (position == -1) {
 						Toast toast = new Toast(this);
 						toast.setText(getResources().getString(
@@ -402,8 +402,8 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			if (result == null)
 				return;
 			Intent intent = new Intent(this, UserCustomFileFormatActivity.class);
-			intent.putExtra(ExtraKeys.FORMAT_SETTINGS_KEY, result);
-			intent.putExtra(ExtraKeys.POSITION, formatAdapter.getSelectedPosition());
+			intent.putExtra(ExtraKeys.EXTRA_FORMAT_SETTINGS, result);
+			intent.putExtra(ExtraKeys.EXTRA_EDIT_POSITION, formatAdapter.getSelectedPosition());
 			startActivityForResult(intent, editDefineRequestCode);
 
 		} else if (R.id.btn_exit == view.getId()) {
@@ -438,7 +438,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			}
 			this.selectedDefine = (ExportFormatSettings) formatDefines
 					.get(formatAdapter.getSelectedPosition());
-			fileExtension = this.selectedDefine.fileExtension;
+			fileExtension = this.selectedDefine.extension;
 		} else if (formatType == ExportFormats.surveyNehFormat || formatType == ExportFormats.surveyBlhFormat
 				|| formatType == ExportFormats.cassFormat) {
 			fileExtension = ".dat";
@@ -459,7 +459,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			// The default parameters go to the settings screen as JSON, together with the data
 			// file chosen in the spinner.
 			intent.putExtra("file_extension", ".DAT");
-			Gson gson = new GsonBuilder().a().create();
+			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			String gsonString = gson.toJson(exportParams);
 			intent.putExtra("pregeo_params_json", gsonString);
 			intent.putExtra("dbfile",
@@ -471,7 +471,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			RW5ExportParams exportParams = new RW5ExportParams(
 					com.bratania.software.cube.VersionUtils.parseVersion(getBaseContext()));
 			intent.putExtra("file_extension", ".rw5");
-			Gson gson = new GsonBuilder().a().create();
+			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			String gsonString = gson.toJson(exportParams);
 			intent.putExtra("rw5_params_json", gsonString);
 			intent.putExtra("dbfile", dataFileNames[dataFileSpinner.getSelectedItemPosition()]);
@@ -481,7 +481,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			Intent intent = new Intent(getBaseContext(), ActivityDXFExportParams.class);
 			DxfExportParams exportParams = new DxfExportParams();
 			intent.putExtra("file_extension", ".dxf");
-			Gson gson = new GsonBuilder().a().create();
+			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			String gsonString = gson.toJson(exportParams);
 			intent.putExtra("dxf_params_json", gsonString);
 			startActivityForResult(intent, dxfRequestCode);
@@ -534,13 +534,13 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 	 * cannot be cancelled, so the user cannot leave mid-export.
 	 */
 	protected void runExport(String fullPath, Object exportParams) {
-		ExportThread exportThread = new ExportThread(this, fullPath, exportParams);
+		ExportTask exportThread = new ExportTask(this, fullPath, exportParams);
 		new Thread(exportThread).start();
 
 		showProgress(true);
 	}
 
-	private void showProgress(boolean value) {
+	void showProgress(boolean value) {
 		if (value) {
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog2(this);

@@ -67,7 +67,7 @@ final class CsvRecordParser extends RowListener {
                                 // locale before the text is parsed, e.g. 30.153 becomes
                                 // "30.1530000000".
                                 String angletem=String.format(Locale.ENGLISH,"%.10f",angle);
-                                pr.latitude = AngleConverter.parseANGLE(angletem, AngleFormat.FORMAT_ANGLE_DU_FENMIAO.getCode());//将度分秒转换为度制
+                                pr.latitude = AngleConverter.parseAngle(angletem, AngleFormat.FORMAT_ANGLE_DU_FENMIAO.getCode());//将度分秒转换为度制
                             } else {
                                 pr.latitude = c.getDouble();
                             }
@@ -78,7 +78,7 @@ final class CsvRecordParser extends RowListener {
                             if (lineOffset == CsvImporter.geogDmsCode) {
                                 double angle = c.getDouble();
                                 String angletem=String.format(Locale.ENGLISH,"%.10f",angle);
-                                pr.longitude = AngleConverter.parseANGLE(angletem, AngleFormat.FORMAT_ANGLE_DU_FENMIAO.getCode());//将度分秒转换为度制
+                                pr.longitude = AngleConverter.parseAngle(angletem, AngleFormat.FORMAT_ANGLE_DU_FENMIAO.getCode());//将度分秒转换为度制
                             } else {
                                 pr.longitude = c.getDouble();
                             }

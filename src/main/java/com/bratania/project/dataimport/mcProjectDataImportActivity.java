@@ -431,9 +431,9 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 
 		// 1-based position of the point in the file, used for default names
 		int pointIndex = 1;
-		// ctx.points is filled by CsvImporter.importCsv and is expected to hold CsvPointRecord
+		// ctx.points is filled by CsvImporter.importCsv and is expected to hold dataimport.PointRecord
 		// entries.
-		for (CsvPointRecord pr : (LinkedList<CsvPointRecord>) ctx.points) {
+		for (com.bratania.project.dataimport.PointRecord pr : (LinkedList<com.bratania.project.dataimport.PointRecord>) ctx.points) {
 			
 			if (pr.name==null || pr.name.isEmpty()) {
 				pr.name = StringFormatter.formatLocale(Locale.ENGLISH, "CSVPt%d", pointIndex);   			
@@ -650,30 +650,30 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		
 		gps.sourceType = 1;
 		gps.dataType = 1;
-		gps.pointRecordMode = PointRecordMode.POINT_RECORD_MODE_LANDFORM.getValue() ;
-		gps.antennaSettings.setMeasureType(MeasureType.Upright);
-		gps.antennaSettings.setHeight(point.accuracy);
-		gps.recordPoint =new  RecordPoint();
-		gps.description = "";
+		gps.recordMode = PointRecordMode.POINT_RECORD_MODE_LANDFORM.getValue() ;
+		gps.antenna.setMeasureType(MeasureType.Upright);
+		gps.antenna.setHeight(point.accuracy);
+		gps.point =new  RecordPoint();
+		gps.point.setDescription("");
 		pr.hostImei = "";
 
-		gps.correctionOffset = new CorrectionOffset();
+		gps.correction = new CorrectionOffset();
 			
-		GnssDataTime time = gps.recordPoint.getTime();
+		GnssDataTime time = gps.point.getTime();
 		// Builds a yyyyMMdd_HHmmss id from the record time. The same id names the HostPosData and
 		// keys the covariance row, and a fixed locale keeps the digits ASCII.
 		pr.gpsId = StringFormatter.formatLocale(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d", 
 				time.getYear(),  time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond());				
 
 		pr.netConvertType = CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue();
-		gps.name = pr.gpsId;
+		gps.recordId = pr.gpsId;
 
-		ProjectDatabase.getInstance().insertElectricTG(pr);
-		ProjectDatabase.getInstance().insertElectricSW(gps);
+		ProjectDatabase.getInstance().insertPointRecord(pr);
+		ProjectDatabase.getInstance().insertGpsCoordinate(gps);
 
 		GevcvInfo cvi = new GevcvInfo();
 		if (point.covariance != null) {
-			cvi.enabled = true;
+			cvi.valid = true;
 			cvi.xx =  point.covariance[0];
 			cvi.xy =  point.covariance[1];
 			cvi.xz =  point.covariance[2];
@@ -684,7 +684,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 			cvi.yz = point.covariance[4];
 			cvi.zx = cvi.xz;
 			cvi.zy = cvi.yz;
-			cvi.zz = point.covariance[4];
+			cvi.zz = point.covariance[5];
 			ProjectDatabase.getInstance().insertCovariance(pr.gpsId, cvi);
 		}
 		

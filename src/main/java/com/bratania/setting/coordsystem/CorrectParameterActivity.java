@@ -61,7 +61,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
 		populateFields();
 	}
 	
-	private void setInputsEnabled(boolean enabled)
+	void setInputsEnabled(boolean enabled)
 	{
 		/*根据是否使用键盘输入来设置界面是否可用*/
 		setEnabledById(R.id.mTogBtn,enabled);

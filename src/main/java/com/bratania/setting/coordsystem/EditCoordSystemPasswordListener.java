@@ -3,7 +3,7 @@ package com.bratania.setting.coordsystem;
 import android.content.DialogInterface;
 
 import com.bratania.base.custom.EditText_new;
-import com.bratania.cube.CubeCoordinateSystemParameter;
+import com.bratania.cube.CubeCoordinateSystem;
 import com.bratania.cube.R;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
@@ -12,11 +12,11 @@ class EditCoordSystemPasswordListener implements DialogInterface.OnClickListener
 
     final EditCoordinateSystemActivity activity;
     final EditText_new passwordText;
-    final CubeCoordinateSystemParameter parameterFile;
+    final CubeCoordinateSystem parameterFile;
 
     // 构造函数;
     EditCoordSystemPasswordListener(EditCoordinateSystemActivity activity, EditText_new passwordText,
-                                    CubeCoordinateSystemParameter parameterFile) {
+                                    CubeCoordinateSystem parameterFile) {
         this.activity = activity;
         this.passwordText = passwordText;
         this.parameterFile = parameterFile;
@@ -34,7 +34,7 @@ class EditCoordSystemPasswordListener implements DialogInterface.OnClickListener
                 // Encrypted parameters are saved again beside the project as <project name>.EP
                 // with the shared password cleared, and then the survey is reloaded.
                 parameterFile.SetFileName(ProjectManager.getInstance().getProjectDir() + "/"
-                        + ProjectManager.getInstance().getProjectName() + ".EP");
+                        + ProjectManager.getInstance().getName() + ".EP");
                 parameterFile.SetPassword_Advance(""); //设置公用密码为空
                 parameterFile.Save();	//保存为EP文件
                 ProjectManager.getInstance().loadSurveyFile(true);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pellatec.coordconvert.CRtcm31Convert;
-import com.google.c.c.b_2;
+import com.google.zxing.common.BitMatrix;
 import com.bratania.base.GeoEventBaseActivity;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
@@ -331,9 +331,9 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 		
 		// A non-null result carries a string that replaces the whole coordinate system through
 		// deserialize. The icons and banner are then rebuilt from it.
-		com.google.c.e.a.b result = com.google.c.e.a.a_2.a(requestCode, resultCode, intent);
+		com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (result != null) {	
-			String data = result.a();
+			String data = result.getContents();
 			CoordinateSystemManager.getInstance().deserialize(data);
 			
 			refreshIcons();
@@ -422,7 +422,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 		.show();
 	}
 	
-	private void showExpiryDialog(String szDate) {
+	void showExpiryDialog(String szDate) {
 		// The dialog is built on the activity returned by getMainActivity, not on this screen.
 		Activity activity = LicenseManager.getMainActivity();
 		// The message is the localized label, a colon, then szDate unchanged.
@@ -663,14 +663,14 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				
 			} else if (index == 1){
 				// 二维码
-				com.google.c.l writer = new  com.google.c.l();
+				com.google.zxing.MultiFormatWriter writer = new  com.google.zxing.MultiFormatWriter();
 				// The whole coordinate system is serialized into one string, the same form that a
 				// returned scan result is deserialized from.
 				String data = CoordinateSystemManager.getInstance().serialize();
 				try{
-					b_2 bm = writer.a(data, com.google.c.a_2.QR_CODE, 1000, 1000);
-					com.journeyapps.barcodescanner.b barcodeEncoder = new com.journeyapps.barcodescanner.b();
-					Bitmap bitmap = barcodeEncoder.a(bm);
+					BitMatrix bm = writer.encode(data, com.google.zxing.BarcodeFormat.QR_CODE, 1000, 1000);
+					com.journeyapps.barcodescanner.BarcodeEncoder barcodeEncoder = new com.journeyapps.barcodescanner.BarcodeEncoder();
+					Bitmap bitmap = barcodeEncoder.createBitmap(bm);
 					
 					ImageView imageView = new ImageView(this);
 					imageView.setImageBitmap(bitmap);
@@ -680,7 +680,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 					.setView(imageView)
 					.show();
 					
-				} catch (com.google.c.w e){
+				} catch (com.google.zxing.WriterException e){
 					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			} else if (index == 2){				
@@ -707,13 +707,13 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				
 			} else if (index == 1){
 				// 二维码 
-				com.google.c.e.a.a_2 integrator = new com.google.c.e.a.a_2(this);
-				integrator.a(false);
-				integrator.a(ScanActivity.class);
-				integrator.a(getString(R.string.dialog_scan_qr_code_title));
-				integrator.a(0);
-				integrator.b(false);
-				integrator.c();
+				com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+				integrator.setOrientationLocked(false);
+				integrator.setCaptureActivity(ScanActivity.class);
+				integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
+				integrator.setCameraId(0);
+				integrator.setBeepEnabled(false);
+				integrator.initiateScan();
 				
 			} else if (index == 2){
 				

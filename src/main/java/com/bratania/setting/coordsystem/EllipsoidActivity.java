@@ -67,7 +67,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements View.OnClickLi
      * Input mode shows the list and enables the two numeric fields. Otherwise only the name text
      * shows and the fields are read-only.
      */
-    private void setInputMode(boolean useInput){
+    void setInputMode(boolean useInput){
     	
     	setVisibilityById(R.id.linearLayout_ListName, useInput ? View.VISIBLE : View.GONE);
 		setVisibilityById(R.id.linearLayout_TextName, !useInput ? View.VISIBLE : View.GONE);  

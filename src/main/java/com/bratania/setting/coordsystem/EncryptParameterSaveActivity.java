@@ -47,7 +47,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements Vie
 		{
 			setEncryptInputVisible(false);
 		}
-		setTextById(R.id.textView_FilePath,ProjectManager.getInstance().getCoordinateSystemDirectory());
+		setTextById(R.id.textView_FilePath,ProjectManager.getInstance().getAppCoordinateDir());
 		setDefaultFileName();
 		// The limit date text uses the yyyy-MM-dd form because save() splits it on "-" into year,
 		// month and day.
@@ -58,7 +58,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements Vie
 	 * 设置默认文件名
 	 */
 	private void setDefaultFileName() {
-		String sFileName = ProjectManager.getInstance().getProjectName();
+		String sFileName = ProjectManager.getInstance().getName();
 		// The default name has the form <project>_CorSys_<yyyyMMdd>, for example P_CorSys_
 		// followed by today's eight-digit date.
 		sFileName = sFileName+"_"+"CorSys"+"_"+getDateStamp();
@@ -99,7 +99,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements Vie
 		case R.id.linearout_FilePath:
 			//请求打开文件夹选择窗口
 			Intent intent = new Intent();
-			intent.putExtra("Path", ProjectManager.getInstance().getCoordinateSystemDirectory());
+			intent.putExtra("Path", ProjectManager.getInstance().getAppCoordinateDir());
 			intent.setClass(this, FolderSelectActivity.class);
 			startActivityForResult(intent, 101);
 			break;
@@ -136,7 +136,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements Vie
 		ToggleButton toggleButton = (ToggleButton) findViewById(R.id.mTogBtn);
 		// 使用明文或密文保存
 		CubeCoordinateSystem coordinateSystem = new CubeCoordinateSystem();
-		coordinateSystem.SetCoordinateSystemPar(CoordinateSystemManager.getInstance().getCoordinateSystemPar());
+		coordinateSystem.SetCoordinateSystemPar(CoordinateSystemManager.getInstance().toParameter());
 		if (toggleButton.isChecked()) {
 			sFileName = sFileName+".EP";//密文后缀
 			// Both passwords must be non-empty. The check runs before anything is set on the
@@ -181,7 +181,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements Vie
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.string_dialog_selecte_time)
 				.setView(dp)
-				.setPositiveButton(getString(R.string.button_ok),new LimitDateSetListener(this,dp))				
+				.setPositiveButton(getString(R.string.button_ok),new EncryptDateListener(this,dp))				
 				.setNegativeButton(getString(R.string.button_cancel),null)
 				.show();
 	}

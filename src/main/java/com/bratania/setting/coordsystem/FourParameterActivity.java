@@ -52,7 +52,7 @@ public class FourParameterActivity extends GeoBaseActivity  implements View.OnCl
 		populateFields();
 	}
 	
-	private void setFieldsEnabled(boolean enabled)
+	void setFieldsEnabled(boolean enabled)
 	{
 		setEnabledById(R.id.mTogBtn, enabled);
 		setEnabledById(R.id.et_FourParameter_Cx, enabled);

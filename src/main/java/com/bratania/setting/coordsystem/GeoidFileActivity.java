@@ -60,7 +60,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements View.OnClickLi
 		populateFields();
 	}
 	
-	private void setFieldsEnabled(boolean enabled)
+	void setFieldsEnabled(boolean enabled)
 	{
 		setEnabledById(R.id.mTogBtn, enabled);
 		setEnabledById(R.id.spinner, enabled);
@@ -94,7 +94,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements View.OnClickLi
 		modeList.add(getString(R.string.spinner_item_geoid_mode_biquadratic));
 		modeList.add(getString(R.string.spinner_item_geoid_mode_double_spline));
 		//设置下拉列表的风格
-		ArrayAdapter<String> adapter = new GeoidModeAdapter(this,this, android.R.layout.simple_spinner_dropdown_item, modeList);
+		ArrayAdapter<String> adapter = new GeoidFileArrayAdapter(this,this, android.R.layout.simple_spinner_dropdown_item, modeList);
 		modeSpinner.setAdapter(adapter);
 		
 		setToggleCheckedById(R.id.mTogBtn, geoidPar.getBUse());
@@ -134,7 +134,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements View.OnClickLi
 		list.add("*.GGF");
 		list.add("*.SGF");
 		list.add("*.UGF");
-		intent.putExtra("RootPath", ProjectManager.getInstance().getGeoidDirectory());
+		intent.putExtra("RootPath", ProjectManager.getInstance().getAppGeoidDir());
 		intent.putStringArrayListExtra("FileFormatList", list);
 		// Request code 1 is the one handled in onActivityResult.
 		startActivityForResult(intent, 1); 

@@ -53,7 +53,7 @@ public class HeightFittingParameterActivity extends GeoBaseActivity  implements 
 		populateFields();
 	}
 
-	private void setFieldsEnabled(boolean enabled)
+	void setFieldsEnabled(boolean enabled)
 	{
 		setEnabledById(R.id.mTogBtn, enabled);
 		setEnabledById(R.id.et_HeightFittingParameter_A0, enabled);

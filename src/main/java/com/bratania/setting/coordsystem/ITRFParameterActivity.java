@@ -84,7 +84,7 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
 		setTextById(R.id.editText_VelocityZ, String.valueOf(itrf.getDVelocityZ()));
 	}
 
-	private void setViewsEnabled(boolean enabled) {
+	void setViewsEnabled(boolean enabled) {
 		setEnabledById(R.id.geo_spinner_irtf_type, enabled);
 		setEnabledById(R.id.editText_ItrfEph, enabled);
 		setEnabledById(R.id.mTogBtn_InputVelocity, enabled);

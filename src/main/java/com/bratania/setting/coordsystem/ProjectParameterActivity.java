@@ -74,7 +74,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         populateViews();
     }
 
-    private void setFieldsEnabled(boolean enabled) {
+    void setFieldsEnabled(boolean enabled) {
         setEnabledById(R.id.geo_spinner_project_type, enabled);
         setEnabledById(R.id.et_ProjectParameter_CentralMeridian, enabled);
         setEnabledById(R.id.et_ProjectParameter_Tx, enabled);

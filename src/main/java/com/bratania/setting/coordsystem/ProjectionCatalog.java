@@ -50,19 +50,19 @@ public class ProjectionCatalog {
 					String pro_name = tokens.get(5);
 					if(pro_name.startsWith("ROU000~")){
 						// Rows with these prefixes are skipped entirely below license version 4.
-						if(!LicenseManager.isVersionAtLeast (4).booleanValue())
+						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
 						utmProjEntry.projectionType = 10001;				
 					}
 					else if(pro_name.startsWith("ROU001~")){
-						if(!LicenseManager.isVersionAtLeast (4).booleanValue())
+						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
 						utmProjEntry.projectionType = 10002;	
 					}					
 					else if(pro_name.startsWith("NLD000~")){
-						if(!LicenseManager.isVersionAtLeast (4).booleanValue())
+						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
 						utmProjEntry.projectionType = 10003;	

@@ -60,7 +60,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 	/**
 	 * Used only in RTCM mode. Otherwise the fields keep their layout state.
 	 */
-	private void setFieldsEnabled(boolean enabled) {
+	void setFieldsEnabled(boolean enabled) {
 		super.setEnabledById(R.id.mTogBtn, enabled);
 		
 		super.setEnabledById(R.id.geo_spinner_mode, enabled);  

@@ -28,13 +28,13 @@ class BaseHeightTextWatcher implements TextWatcher {
 
         /**
          * Every edit re-parses the whole height field, stores it in antennaParams, and refreshes
-         * the slant field from getAntennaHeight with three decimals.
+         * the slant field from getCorrectedHeight with three decimals.
          */
         @Override
         public void afterTextChanged(Editable s) {
             double height = NumberParser.parseDouble(activity.antennaHeightEdit.getText().toString());
-            activity.antennaParams.setAntennaHeight(height);
-            double slant = NumberParser.roundValue( activity.antennaParams.getAntennaHeight() );
+            activity.antennaParams.setHeight(height);
+            double slant = NumberParser.roundValue( activity.antennaParams.getCorrectedHeight() );
             activity.antennaSlantEdit.setText(StringFormatter.formatLocale(
                     Locale.CHINESE, "%.3f", Double.valueOf(slant)));
         }

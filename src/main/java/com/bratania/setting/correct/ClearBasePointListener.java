@@ -19,12 +19,12 @@ class ClearBasePointListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.applyCorrectParameter();
-        activity.correctResult.x = 0;
-        activity.correctResult.y = 0;
-        activity.correctResult.z = 0;
+        activity.correctResult.dLatitude = 0;
+        activity.correctResult.dLongitude = 0;
+        activity.correctResult.dAltitude = 0;
         activity.correctResult.dx = 0;
         activity.correctResult.dy = 0;
-        activity.correctResult.dz = 0;
+        activity.correctResult.dh = 0;
         BaseChangeConfig.getInstance().setCorrection(activity.correctResult);
         activity.finish();
     }

@@ -163,15 +163,15 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 			antennaParams.setHeight(measureHeight.getHeight());
 		}
 
-		antennaOptions = antennaParams.getMeasureTypes();
+		antennaOptions = antennaParams.loadMeasureTypes();
 		String[] meaType = antennaParams.getMeasureTypeLabels();
 		int meaTypeIndex = antennaParams.getSelectedIndex();
 
-		AntennaTypeAdapter adapter = new AntennaTypeAdapter(CorrectForBasePointActivity.this,
+		BasePointSpinnerAdapter adapter = new BasePointSpinnerAdapter(CorrectForBasePointActivity.this,
 				CorrectForBasePointActivity.this,
 				android.R.layout.simple_spinner_dropdown_item, meaType);
 		antennaSpinner.setAdapter(adapter);
-		antennaSpinner.setOnItemSelectedListener(new AntennaTypeSelectedListener(this));
+		antennaSpinner.setOnItemSelectedListener(new ProjectionSelectListener(this));
 
 		// The selection is set after the adapter is attached, because a spinner without an adapter
 		// has no items to select.
@@ -184,13 +184,13 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 						.getCorrectedHeight())));
 
 		// The watcher is added after the initial setText, so filling the field does not fire it.
-		antennaHeightEdit.addTextChangedListener(new AntennaHeightWatcher(this));
+		antennaHeightEdit.addTextChangedListener(new BaseHeightTextWatcher(this));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.title_antenna_param)
 				.setView(textEntryView)
-				.setPositiveButton(R.string.button_ok, new AntennaOkListener(this))
-				.setNegativeButton(R.string.button_cancel, new AntennaCancelListener(this));
+				.setPositiveButton(R.string.button_ok, new UseGnssAltitudeListener(this))
+				.setNegativeButton(R.string.button_cancel, new DismissDialogListener(this));
 		return builder;
 	}
 
@@ -351,8 +351,8 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 				+ getString(R.string.dialog_message_adjustment_value_dz)
 				+ StringFormatter.formatLocale(Locale.CHINESE, "%.3f",
 						NumberParser.roundValue(correctResult.dh))+"\r\n");
-		builder.setPositiveButton(R.string.button_ok, new BaseAdjustmentOkListener(this));
-		builder.setNegativeButton(R.string.button_cancel, new BaseAdjustmentCancelListener(this));
+		builder.setPositiveButton(R.string.button_ok, new ClearBasePointListener(this));
+		builder.setNegativeButton(R.string.button_cancel, new DismissDialogListener(this));
 		builder.create().show();
 	}
 
@@ -360,8 +360,8 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.button_result);
 		builder.setMessage(R.string.dialog_message_base_correct_result_error);
-		builder.setPositiveButton(R.string.button_ok, new BaseResultErrorOkListener(this));
-		builder.setNegativeButton(R.string.button_cancel, new BaseResultErrorCancelListener(this));
+		builder.setPositiveButton(R.string.button_ok, new ConfirmBasePointListener(this));
+		builder.setNegativeButton(R.string.button_cancel, new ResetBasePointListener(this));
 		builder.create().show();
 	}
 

@@ -27,7 +27,7 @@ import com.bratania.setting.coordsystem.CorrectParameterActivity;
 import com.bratania.survey.record.LandformRecorder;
 import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.record.RecordPointActivity;
-import com.bratania.survey.record.RoadStakeBase;
+import com.bratania.survey.record.PointRecordBase;
 
 import java.util.Locale;
 
@@ -194,8 +194,8 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 			if (LocationManager2.getInstance().isValid()) {
 				// Results come back under request code 2, the same branch as the library pick of
 				// the current point.
-				RoadStakeBase.setRecorder(new LandformRecorder(this));
-				RoadStakeBase.getInstance().onSurveyStop();
+				PointRecordBase.setInstance(new LandformRecorder(this));
+				PointRecordBase.getInstance().onSurveyStop();
 				Intent intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);
                 intent.putExtra("WGS84Coord", true);
@@ -294,8 +294,8 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 						+ getString(R.string.dialog_message_adjustment_value_dz)
 						+ StringFormatter.formatLocale(Locale.CHINESE, "%.3f",
 								NumberParser.roundValue(correctResult.dh))+"\r\n");
-		builder.setPositiveButton(R.string.button_ok, new MarkAdjustmentOkListener(this));
-		builder.setNegativeButton(R.string.button_cancel, new MarkAdjustmentCancelListener(this));
+		builder.setPositiveButton(R.string.button_ok, new ClearMarkPointListener(this));
+		builder.setNegativeButton(R.string.button_cancel, new DismissMarkPointDialogListener(this));
 		builder.create().show();
 	}
 
@@ -303,8 +303,8 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.button_result);
 		builder.setMessage(R.string.dialog_message_base_correct_result_error);
-		builder.setPositiveButton(R.string.button_ok, new MarkResultErrorOkListener(this));
-		builder.setNegativeButton(R.string.button_cancel, new MarkResultErrorCancelListener(this));
+		builder.setPositiveButton(R.string.button_ok, new ConfirmMarkPointListener(this));
+		builder.setNegativeButton(R.string.button_cancel, new DismissMarkPointDialogListener(this));
 		builder.create().show();
 	}
 

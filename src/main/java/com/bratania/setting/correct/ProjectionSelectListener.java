@@ -23,7 +23,7 @@ class ProjectionSelectListener implements AdapterView.OnItemSelectedListener {
         // field is refreshed, rounded to three decimals with a '.' separator.
         int type = (Integer) activity.antennaOptions.get(position);
         activity.antennaParams.setMeasureType(MeasureType.fromCode(type));
-        double slant = NumberParser.roundValue( activity.antennaParams.getAntennaHeight() );
+        double slant = NumberParser.roundValue( activity.antennaParams.getCorrectedHeight() );
         activity.antennaSlantEdit.setText(StringFormatter.formatLocale(
                 Locale.CHINESE, "%.3f", Double.valueOf(slant)));
     }

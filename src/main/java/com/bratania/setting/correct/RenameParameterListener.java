@@ -21,7 +21,7 @@ class RenameParameterListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String name = ProjectManager.getInstance().getProjectName();
+        String name = ProjectManager.getInstance().getName();
         Intent intent = new Intent(activity.getBaseContext(), QueryUserForOneValue.class);
         intent.putExtra("TITLE", activity.getString(R.string.localization_name));
         intent.putExtra("MESSAGE", activity.getString(R.string.localization_entername));

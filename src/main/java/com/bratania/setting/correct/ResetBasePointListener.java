@@ -14,15 +14,15 @@ class ResetBasePointListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Zeroes only the offsets of the object getCorrection returns; x, y, z and the activity's
-     * correctResult are left as they are, and the activity stays open.
+     * Zeroes only the plane offsets of the object getCorrection returns; the geodetic offsets and
+     * the activity's correctResult are left as they are, and the activity stays open.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         CorrectionOffset correctResult = BaseChangeConfig.getInstance().getCorrection();
         correctResult.dx = 0.0;
         correctResult.dy = 0.0;
-        correctResult.dz = 0.0;
+        correctResult.dh = 0.0;
         dialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class SaveOffsetPointListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SettingsManager.getInstance().setCorrection(activity.correctResult);
+        SettingsManager.getInstance().setCorrectData(activity.correctResult);
         dialog.dismiss();
         activity.finish();
     }

@@ -83,8 +83,8 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		// A null name is stored as an empty string; other names are trimmed.
 		localSystem.setStrName(null == nameVal ? "" : nameVal.trim());
 		CoordinateSystemManager.getInstance().applyParameter(localSystem);
-		// The parameter file is marked modified before saving the coordinate system.
-		CoordinateSystemManager.getInstance().getParameterFile().setModified(true);
+		// The parameter file is marked as a localization before saving the coordinate system.
+		CoordinateSystemManager.getInstance().getParameterFile().setLocalization(true);
 		CoordinateSystemManager.getInstance().saveCoordinateSystem();
 	}
 
@@ -167,7 +167,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		// show the apply prompt.
 		case R.id.button_close_back:
 			// 返回
-			CoordConvertManager.getInstance().closeCalculation();
+			CoordConvertManager.getInstance().resetDefaultFile();
 			onBackPressed();
 			break;
 		case R.id.btn_tl:
@@ -180,7 +180,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			break;
 		case R.id.btn_tcr:
 			// 删除
-			deleteSelectedItem();
+			confirmDelete();
 			break;
 		case R.id.btn_tr:
 			// 设置
@@ -269,7 +269,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 	 * Description: 配置计算模块并调用平差逻辑
 	 * @param useSeven 算法层是否启用七参数计算
 	 */
-	private boolean runCalculation(boolean useSeven) {
+	boolean runCalculation(boolean useSeven) {
 		ConvertPointStore calc = CoordConvertManager.getInstance();
 		// 设置平差参数
 		calc.SetConvertCalculatePar(ConvertConfig.getInstance());
@@ -383,10 +383,10 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 						// The match is a case-sensitive substring test, and ".COT" is checked
 						// first. A name matching neither is ignored.
 						if (fileName.contains(".COT")) {
-							CoordConvertManager.getInstance().loadCotFile(fileName);
+							CoordConvertManager.getInstance().importFromFile(fileName);
 							reloadControlPoints();
 						} else if (fileName.contains(".loc")) {
-							CoordConvertManager.getInstance().loadLocFile(fileName);
+							CoordConvertManager.getInstance().importFromXmlFile(fileName);
 							reloadControlPoints();
 						}
 					}
@@ -394,7 +394,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 				case 4: // 另存为
 					fileName = data.getStringExtra("RootPath");
 					if (fileName != null) {
-						CoordConvertManager.getInstance().saveCotFile(fileName);
+						CoordConvertManager.getInstance().exportToFile(fileName);
 					}
 					break;
 				default:

@@ -26,10 +26,10 @@ class UseGnssAltitudeListener implements DialogInterface.OnClickListener {
         AppSession.getInstance().setAntennaParams(activity.antennaParams);
         GnssRefStationData refStationData = LocationManager2.getInstance().getRefStation();
         if(refStationData != null) {
-            activity.stationRecord.point.setDAltitude(refStationData.getAltitude() - activity.antennaParams.getAntennaHeight());
+            activity.stationRecord.blh.setDAltitude(refStationData.getAltitude() - activity.antennaParams.getCorrectedHeight());
             activity.altitudeEdit.setText(StringFormatter.formatLocale(
                     Locale.CHINESE, "%.3f",
-                    Double.valueOf(NumberParser.roundValue(activity.stationRecord.point.getDAltitude()))));
+                    Double.valueOf(NumberParser.roundValue(activity.stationRecord.blh.getDAltitude()))));
         }
         dialog.dismiss();
     }

@@ -1,5 +1,7 @@
 package com.bratania.software.register;
 
+import com.bratania.base.Crc32;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,8 +50,8 @@ public final class SerialParser {
             return false;
 
         // Calculate 3-byte CRC of first 15 bytes of serial number and compare with what is in serial.
-        int cnCRC = CoordSystemType.checksum(ser.substring(0, 15)
-                .toUpperCase(Locale.ENGLISH)) & 0xFFF;
+        int cnCRC = (int) Crc32.crc(15, ser.substring(0, 15)
+                .toUpperCase(Locale.ENGLISH).getBytes()) & 0xFFF;
         if (crc[0] != cnCRC)
             return false;
 

@@ -32,7 +32,7 @@ public class CheckVerticalCurveActivity extends GeoBaseActivity implements
             double mileageInput = NumberParser
                     .parseDouble(getTextById(R.id.editText_Mileage));
 
-            double h = RoadManager.getInstance().getVtcSectionDesignHeight(
+            double h = RoadStakeBase.getInstance().getVtcSectionDesignHeight(
                     mileageInput);
 
             setTextById(

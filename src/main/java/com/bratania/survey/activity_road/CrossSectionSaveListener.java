@@ -19,7 +19,7 @@ class CrossSectionSaveListener implements DialogInterface.OnClickListener {
         String width = owner.widthInput.getText().toString();
         String slope = owner.slopeInput.getText().toString();
         String height = owner.heightDiffInput.getText().toString();
-        String name = owner.nameSpinner.getSelectedText();
+        String name = owner.nameSpinner.getText();
 
         // Height may be left empty; name, width and slope may not.
         if(name.isEmpty() || width.isEmpty() || slope.isEmpty())

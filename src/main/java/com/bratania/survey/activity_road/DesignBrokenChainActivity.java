@@ -68,9 +68,9 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
             saveButton.setOnClickListener(this);
         }
 
-        for (int i = 0; i < RoadManager.getInstance().GetBrokenChainCount(); i++) {
+        for (int i = 0; i < RoadStakeBase.getInstance().GetBrokenChainCount(); i++) {
             tagBrokenChainItem item = new tagBrokenChainItem();
-            RoadManager.getInstance().GetBrokenChainItem(i, item);
+            RoadStakeBase.getInstance().GetBrokenChainItem(i, item);
             chainItems.add(item);
         }
 
@@ -101,16 +101,16 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
     }
 
     private void saveAndExit() {
-        RoadManager.getInstance().BrokenChainClear();
+        RoadStakeBase.getInstance().BrokenChainClear();
         for (int i = 0; i < chainItems.size(); i++) {
-            RoadManager.getInstance().AddChainItem(
+            RoadStakeBase.getInstance().AddChainItem(
                     (tagBrokenChainItem) chainItems.get(i));
         }
 
         // 在刷新数据前，一定先要重置折链偏移量
-        RoadManager.getInstance().SetOffset(0);
+        RoadStakeBase.getInstance().SetOffset(0);
         // 刷新数据
-        RoadManager.getInstance().refreshRoadData();
+        RoadStakeBase.getInstance().calculateDesign();
         finish();
     }
 

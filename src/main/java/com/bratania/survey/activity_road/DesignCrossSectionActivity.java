@@ -94,13 +94,13 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         }
 
         // 设置数据
-        for (int i = 0; i < RoadManager.getInstance().getLeftSectionCount(); i++) {
-            RoadCrossSection roadSection = RoadManager.getInstance()
+        for (int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++) {
+            CrossSectionItem roadSection = RoadStakeBase.getInstance()
                     .getSectionCopy(i, true);
             leftSections.add(roadSection);
         }
-        for (int i = 0; i < RoadManager.getInstance().getRightSectionCount(); i++) {
-            RoadCrossSection roadSection = RoadManager.getInstance()
+        for (int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++) {
+            CrossSectionItem roadSection = RoadStakeBase.getInstance()
                     .getSectionCopy(i, false);
             rightSections.add(roadSection);
         }
@@ -137,15 +137,15 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
     }
 
     private void saveAndExit() {
-        RoadManager.getInstance().clearLeftSections();
+        RoadStakeBase.getInstance().clearLeftSections();
         for (int i = 0; i < leftSections.size(); i++) {
-            RoadCrossSection section = (RoadCrossSection) leftSections.get(i);
-            RoadManager.getInstance().addLeftSection(section);
+            CrossSectionItem section = (CrossSectionItem) leftSections.get(i);
+            RoadStakeBase.getInstance().addLeftSection(section);
         }
-        RoadManager.getInstance().clearRightSections();
+        RoadStakeBase.getInstance().clearRightSections();
         for (int i = 0; i < rightSections.size(); i++) {
-            RoadCrossSection section = (RoadCrossSection) rightSections.get(i);
-            RoadManager.getInstance().addRightSection(section);
+            CrossSectionItem section = (CrossSectionItem) rightSections.get(i);
+            RoadStakeBase.getInstance().addRightSection(section);
         }
         finish();
     }
@@ -158,27 +158,27 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         if (currentList == leftSections) {
             rightSections.clear();
             for (int i = 0; i < currentList.size(); i++) {
-                RoadCrossSection section = (RoadCrossSection) currentList
+                CrossSectionItem section = (CrossSectionItem) currentList
                         .get(i);
-                RoadCrossSection rightSection = new RoadCrossSection();
+                CrossSectionItem rightSection = new CrossSectionItem();
                 rightSection.name = section.name;
                 rightSection.width = section.width;
                 rightSection.slope = section.slope;
-                rightSection.heightDiff = section.heightDiff;
-                rightSection.isRight = true;
+                rightSection.height = section.height;
+                rightSection.rightSide = true;
                 rightSections.add(rightSection);
             }
         } else if (currentList == rightSections) {
             leftSections.clear();
             for (int i = 0; i < currentList.size(); i++) {
-                RoadCrossSection section = (RoadCrossSection) currentList
+                CrossSectionItem section = (CrossSectionItem) currentList
                         .get(i);
-                RoadCrossSection leftSection = new RoadCrossSection();
+                CrossSectionItem leftSection = new CrossSectionItem();
                 leftSection.name = section.name;
                 leftSection.width = section.width;
                 leftSection.slope = section.slope;
-                leftSection.heightDiff = section.heightDiff;
-                leftSection.isRight = false;
+                leftSection.height = section.height;
+                leftSection.rightSide = false;
                 leftSections.add(leftSection);
             }
         }
@@ -235,11 +235,11 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 
         if (pos >= 0) {
             // 编辑的还是添加的
-            RoadCrossSection section = (RoadCrossSection) currentList
+            CrossSectionItem section = (CrossSectionItem) currentList
                     .get(pos);
             widthInput.setText("" + NumberParser.toDisplayValue(section.width));
             slopeInput.setText(section.slope * 100 + "");
-            heightDiffInput.setText("" + NumberParser.toDisplayValue(section.heightDiff));
+            heightDiffInput.setText("" + NumberParser.toDisplayValue(section.height));
             nameSpinner.setText(section.name);
         }
 
@@ -305,9 +305,9 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         if (currentList == null || position >= currentList.size()) {
             return new ArrayList();
         }
-        RoadCrossSection section = (RoadCrossSection) currentList.get(position);
+        CrossSectionItem section = (CrossSectionItem) currentList.get(position);
         ArrayList result = new ArrayList();
-        if (section.isRight) {
+        if (section.rightSide) {
             result.add(this.getString(R.string.right) + "-" + position);
         } else {
             result.add(this.getString(R.string.left) + "-" + position);
@@ -318,7 +318,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         result.add(StringFormatter.formatLocale(Locale.CHINESE, "",
                 section.slope * 100));
         result.add(StringFormatter.formatLocale(Locale.CHINESE, "",
-                NumberParser.toDisplayValue(section.heightDiff)));
+                NumberParser.toDisplayValue(section.height)));
 
         return result;
     }

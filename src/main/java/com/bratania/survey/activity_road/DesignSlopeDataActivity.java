@@ -82,7 +82,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 		// discardAndFinish drops it.
 		for(int i = 0; i < RoadStakeBase.getInstance().getSlopeCount(); i++)
 		{
-			RoadItemGroup slopes = RoadStakeBase.getInstance().getSlopeAt(i);
+			SegmentGroup slopes = RoadStakeBase.getInstance().getSlopeAt(i);
 			if(slopes!=null){
 				selectedSlopes.add(slopes);
 			}
@@ -91,7 +91,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 	}
 
 	@Override
-	protected void refreshList() {
+	public void refreshList() {
 		
 		GeoDropDownSpinner types = (GeoDropDownSpinner) findViewById(R.id.spinner_type);
 		// Any value outside 0..3 leaves filteredSlopes null, which getCount and loadChildren show
@@ -181,7 +181,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 		// The store is emptied first, then refilled from the snapshot in its original order.
 		RoadStakeBase.getInstance().clearSlopes();
 		for(int i = 0; i < selectedSlopes.size(); i++){
-			RoadStakeBase.getInstance().addSlopeCrossSection((RoadItemGroup) selectedSlopes.get(i));
+			RoadStakeBase.getInstance().addSlopeCrossSection((SegmentGroup) selectedSlopes.get(i));
 		}
 		this.finish();
 	}
@@ -241,7 +241,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 		if (filteredSlopes==null){
 			return list;
 		}
-		RoadItemGroup group = (RoadItemGroup) filteredSlopes.get(position);
+		SegmentGroup group = (SegmentGroup) filteredSlopes.get(position);
 
 		if(group==null){
 			return list;

@@ -83,7 +83,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		typeSpinner.setSelectListener(this);
 		
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
-			RoadCurveProfile group = new RoadCurveProfile();
+			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
 			// startId 0 marks the left side and 1 the right. endId is the section's index within
 			// its side.
@@ -91,7 +91,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			group.endId = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
-			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).widenPoints);
+			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).widthCurve);
 			groups.add(group);
 			
 			String leftName = group.name + "-" + getString(R.string.left);
@@ -99,11 +99,11 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		}
 		
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
-			RoadCurveProfile group = new RoadCurveProfile();
+			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
 			group.startId = 1;
 			group.endId = i;
-			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).widenPoints);
+			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).widthCurve);
 			groups.add(group);
 			
 			String leftName = group.name + "-" + getString(R.string.right);
@@ -174,15 +174,15 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 				getString(R.string.string_ultra_model_Parabola3),
 				getString(R.string.string_ultra_model_Parabola4)
 				};
-		UltraWideAdapter adapter = new UltraWideAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, curves);
+		DesignUltraWideAdapter adapter = new DesignUltraWideAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, curves);
     	curveType.setAdapter(adapter);
 		
 		curveType.setSelection(0);
 		
 		if(position>=0){
 			// position indexes the points of the group currently selected in typeSpinner.
-			RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
-			RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+			CurvePoint point = (CurvePoint) curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			width.setText(""+NumberParser.convert(point.value));
@@ -204,7 +204,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			RoadCurveProfile group = (RoadCurveProfile) groups.get(i);
+			MileageCurve group = (MileageCurve) groups.get(i);
 			// Each group's startId/endId identify the side and section that applyWiden receives.
 			RoadStakeBase.getInstance().applyWiden(group);
 		}
@@ -239,7 +239,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -250,7 +250,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -280,7 +280,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		int startId = typeSpinner.getSelectedValue();
 		
-		RoadCurveProfile curve = (RoadCurveProfile) groups.get(startId);
+		MileageCurve curve = (MileageCurve) groups.get(startId);
 		if(curve.points==null){
 			return 0;
 		}
@@ -297,12 +297,12 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}
 		
-		RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+		CurvePoint point = (CurvePoint) curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

@@ -81,7 +81,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		typeSpinner.setSelectListener(this);
 		
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
-			RoadCurveProfile group = new RoadCurveProfile();
+			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
 			// startId 0 marks the left side and 1 the right. endId is the section's index within
 			// its side.
@@ -89,7 +89,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 			group.endId = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
-			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).superHighPoints);
+			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).slopeCurve);
 			groups.add(group);
 			
 			String leftName = group.name + "-" + getString(R.string.left);
@@ -97,11 +97,11 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		}
 		
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
-			RoadCurveProfile group = new RoadCurveProfile();
+			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
 			group.startId = 1;
 			group.endId = i;
-			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).superHighPoints);
+			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).slopeCurve);
 			groups.add(group);
 			
 			String leftName = group.name + "-" + getString(R.string.right);
@@ -171,8 +171,8 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		curveType.setSelection(0);
 		
 		if(position>=0){
-			RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
-			RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+			CurvePoint point = (CurvePoint) curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			// The raw value is shown multiplied by 100, so 0.5 is shown as "50.0". Unlike the
@@ -202,7 +202,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			RoadCurveProfile group = (RoadCurveProfile) groups.get(i);
+			MileageCurve group = (MileageCurve) groups.get(i);
 			RoadStakeBase.getInstance().applySuperHigh(group);
 		}
 		
@@ -238,7 +238,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -249,7 +249,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		RoadCurveProfile group = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -278,7 +278,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		}
 		int startId = typeSpinner.getSelectedValue();
 		
-		RoadCurveProfile curve = (RoadCurveProfile) groups.get(startId);
+		MileageCurve curve = (MileageCurve) groups.get(startId);
 		if(curve.points==null){
 			return 0;
 		}
@@ -295,12 +295,12 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		RoadCurveProfile curve = (RoadCurveProfile) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}
 		
-		RoadCurvePoint point = (RoadCurvePoint) curve.points.get(position);
+		CurvePoint point = (CurvePoint) curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

@@ -31,7 +31,7 @@ AdapterView.OnItemSelectedListener
 	private int position = -1;
 	private ArrayList slopeList = null;
 	
-	RoadItemGroup slopeGroup = null;
+	SegmentGroup slopeGroup = null;
 	Spinner typeSpinner;
 	View dialogView;
 	
@@ -85,7 +85,7 @@ AdapterView.OnItemSelectedListener
 				// closes.
 				if (position < this.slopeList.size())
 				{
-					this.slopeGroup = (RoadItemGroup)this.slopeList.get(position);
+					this.slopeGroup = (SegmentGroup)this.slopeList.get(position);
 				}
 				
 				if (slopeGroup == null)
@@ -96,7 +96,7 @@ AdapterView.OnItemSelectedListener
 			}
 			else
 			{
-				this.slopeGroup = new RoadItemGroup();
+				this.slopeGroup = new SegmentGroup();
 				
 				// New groups on the right side (types 2 and 3) are marked closed. Fill types (1
 				// and 3) get kind 1, and cut types get kind 0.
@@ -231,7 +231,7 @@ AdapterView.OnItemSelectedListener
     	
     	if (elementIndex >= 0)
     	{
-    		RoadItem item = (RoadItem)this.slopeGroup.items.get(elementIndex);
+    		SegmentItem item = (SegmentItem)this.slopeGroup.items.get(elementIndex);
     		
     		// The spinner index is used directly as item.kind. The typeList order must therefore
     		// stay slope (0), then platform (1).
@@ -255,7 +255,7 @@ AdapterView.OnItemSelectedListener
     		// 添加斜坡的项时，如果前一个是斜坡，则自动将后一个设置成平台
     		if (this.slopeGroup.items.size() > 0)
     		{
-    			RoadItem item = (RoadItem)this.slopeGroup.items.get(this.slopeGroup.items.size() - 1);
+    			SegmentItem item = (SegmentItem)this.slopeGroup.items.get(this.slopeGroup.items.size() - 1);
     			
     			if (item.kind == 0)
     			{
@@ -371,7 +371,7 @@ AdapterView.OnItemSelectedListener
 	@Override
 	protected ArrayList loadChildren(int position) 
 	{
-		RoadItem item = (RoadItem)this.slopeGroup.items.get(position);
+		SegmentItem item = (SegmentItem)this.slopeGroup.items.get(position);
 		ArrayList values = new ArrayList();
 		
 		values.add(String.valueOf(position + 1));

@@ -22,11 +22,11 @@ class EditSlopeDataSaveListener implements DialogInterface.OnClickListener {
         String text2 = mEdit2.getText().toString();
         String text3 = mEdit3.getText().toString();
         if (!text2.isEmpty() && !text3.isEmpty()) {
-            RoadItem newItem = new RoadItem();
+            SegmentItem newItem = new SegmentItem();
             // The type spinner's index is stored as the kind.
             newItem.kind = activity.typeSpinner.getSelectedItemPosition();
             // Kind 0 reads the fields as a value and a plain ratio. Other kinds read them as a
-            // base length and a percentage, so 150 becomes 1.5. Fields not set keep the RoadItem
+            // base length and a percentage, so 150 becomes 1.5. Fields not set keep the SegmentItem
             // defaults.
             if (newItem.kind == 0) {
                 newItem.value = NumberParser.parseLength(text2);

@@ -33,10 +33,10 @@ import java.util.Locale;
 public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, TemplateSelectListener {
 
     /**
-     * Shared road held by the RoadManager singleton; onCreate changes its offset and recomputes
+     * Shared road held by the RoadStakeBase singleton; onCreate changes its offset and recomputes
      * its design, so the other road screens see the same state.
      */
-    private RoadManager roadData = null;
+    private RoadStakeBase roadData = null;
 
     private final int modeMileage = 0;     //按桩号
     private final int modeCoordinate = 1;  //按坐标
@@ -54,7 +54,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculate);
 
-        roadData = RoadManager.getInstance();
+        roadData = RoadStakeBase.getInstance();
         // Sets the offset back to zero and recalculates the design before initViews reads the
         // start and end mileage. If these two calls run after initViews, the prompt and the
         // default mileage come from stale data.
@@ -173,14 +173,14 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
      */
     private void onClickButtonGetGps() {
         //先判断是否有手簿收到数据
-        if (!LocationManager2.getInstance().isConnected()) {
+        if (!LocationManager2.getInstance().isValid()) {
             showToastResourceWithGravity(R.string.toast_check_connection, Gravity.CENTER);
             return;
         }
 
         // 记录点
         LandformRecorder recorder = new LandformRecorder(this);
-        PointRecordBase.setRecorder(recorder);
+        PointRecordBase.setInstance(recorder);
         PointRecordBase.getInstance().prepareRecord();
         Intent intent = new Intent();
         intent.putExtra("GetGpsPoint", true);
@@ -243,11 +243,11 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
             result.append(StringFormatter.formatLocale(Locale.CHINESE, "%s:%s%.3f\r\n", getString(R.string.string_display_bar_road_mileage), mileageState, stakeResult.getMileage()));
             result.append(StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_road_offset), stakeResult.getOffset()));
 
-            // Filled by calculateDesignHeight. The sign of index 0 selects inside or outside the
+            // Filled by getDesignHeightOnSlope. The sign of index 0 selects inside or outside the
             // slope, and the sign of index 1 selects top or bottom. Only absolute values are
             // printed.
             double[] slopeDistance = new double[2];
-            double designHeight = roadData.calculateDesignHeight(stakeResult.getMileage(), height, stakeResult.getOffset(), slopeDistance);
+            double designHeight = roadData.getDesignHeightOnSlope(stakeResult.getMileage(), height, stakeResult.getOffset(), slopeDistance);
             result.append(StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_design_height), designHeight));
             result.append(StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f\r\n", getString(R.string.string_display_bar_road_design_height), roadData.getVtcSectionDesignHeight(stakeResult.getMileage())));
             // Design height minus measured height. For example, design 12.500 and measured 12.350
@@ -283,7 +283,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
         double[] slopeDistance = new double[2];
         // The measured height passed is 0 because only the design height is used here;
         // slopeDistance is filled but not shown.
-        double designHeight = roadData.calculateDesignHeight(mileage, 0, offset, slopeDistance);
+        double designHeight = roadData.getDesignHeightOnSlope(mileage, 0, offset, slopeDistance);
         // The node height is replaced by the design height, so the height box and the result line
         // both show the design value.
         stakeResult.setHeight(designHeight);

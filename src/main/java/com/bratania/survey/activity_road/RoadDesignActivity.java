@@ -25,7 +25,7 @@ import com.bratania.survey.road.RoadDesignMapActivity;
 import java.lang.reflect.Field;
 
 /**
- * Edits the road held in the RoadManager singleton. Each design part opens its own screen, and a
+ * Edits the road held in the RoadStakeBase singleton. Each design part opens its own screen, and a
  * tick image marks each part that has data.
  */
 public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickListener {
@@ -56,7 +56,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
         Intent intent = getIntent();
         position = intent.getIntExtra("Position", -1);
 
-        setTextById(R.id.editText_Name, RoadManager.getInstance().getRoadName());
+        setTextById(R.id.editText_Name, RoadStakeBase.getInstance().getRoadName());
 
         initViews();
 
@@ -177,7 +177,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     private void openUltrahighActivity() {
         // Superelevation is stored on cross sections, so this screen needs at least one left or
         // right section. Otherwise a notice is shown.
-        if (RoadManager.getInstance().getRightSectionCount() > 0 || RoadManager.getInstance().getLeftSectionCount() > 0) {
+        if (RoadStakeBase.getInstance().getRightSectionCount() > 0 || RoadStakeBase.getInstance().getLeftSectionCount() > 0) {
             Intent intent = new Intent();
             intent.setClass(this, DesignUltrahighActivity.class);
             startActivityForResult(intent, 1);
@@ -191,7 +191,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
      */
     private void openUltraWideActivity() {
         // Widening is also stored per cross section, with the same requirement as superelevation.
-        if (RoadManager.getInstance().getRightSectionCount() > 0 || RoadManager.getInstance().getLeftSectionCount() > 0) {
+        if (RoadStakeBase.getInstance().getRightSectionCount() > 0 || RoadStakeBase.getInstance().getLeftSectionCount() > 0) {
             Intent intent = new Intent();
             intent.setClass(this, DesignUltraWideActivity.class);
             startActivityForResult(intent, 1);
@@ -233,11 +233,11 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     private void openFlatCurveActivity() {
         // The flat-curve editor depends on the design type. When no type is set yet, a dialog asks
         // for one; it cannot be cancelled by back or by touching outside.
-        if (eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT == RoadManager.getInstance().getDesignType()) {
+        if (eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT == RoadStakeBase.getInstance().getDesignType()) {
             Intent intent = new Intent();
             intent.setClass(this, RoadDesignCrossPointActivity.class);
             startActivityForResult(intent, 1);
-        } else if (eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT == RoadManager.getInstance().getDesignType()) {
+        } else if (eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT == RoadStakeBase.getInstance().getDesignType()) {
             Intent intent = new Intent();
             intent.setClass(this, RoadDesignElementActivity.class);
             startActivityForResult(intent, 1);
@@ -305,7 +305,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
      */
     private void openMapView() {
         // 还未设置道路类型
-        if (RoadManager.getInstance().getDesignType() == null) {
+        if (RoadStakeBase.getInstance().getDesignType() == null) {
             showToastResourceWithGravity(R.string.toast_road_input_flat_curve, Gravity.CENTER);
         } else {
             Intent intent = new Intent();
@@ -328,7 +328,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
         }
 
         // 还未设置道路类型
-        if (RoadManager.getInstance().getDesignType() == null) {
+        if (RoadStakeBase.getInstance().getDesignType() == null) {
             showToastResourceWithGravity(R.string.toast_road_input_flat_curve, Gravity.CENTER);
             return;
         }
@@ -350,10 +350,10 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 
         // Order matters here. The name must be set and the XML saved before reset discards the
         // current road, and rewriteLibrary must follow addItem so the new entry is written.
-        RoadManager.getInstance().setRoadName(name);
-        RoadManager.getInstance().saveRoadXml(item.filePath);
+        RoadStakeBase.getInstance().setRoadName(name);
+        RoadStakeBase.getInstance().saveRoadXml(item.filePath);
         // 销毁当前道路
-        RoadManager.getInstance().reset();
+        RoadStakeBase.getInstance().reset();
 
         // 重写道路库
         RoadLibraryManager.getInstance().rewriteLibrary();
@@ -382,7 +382,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     /**
      * 刷新设计元素的完成显示;
      **/
-    private void refreshPictures() {
+    void refreshPictures() {
         ImageView ivBrokenChain = (ImageView) findViewById(R.id.BrokenChain_picture);
 
         ImageView ivFlatCurve = (ImageView) findViewById(R.id.Flat_Curve_picture);
@@ -393,35 +393,35 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
         ImageView ivUltraWide = (ImageView) findViewById(R.id.UltraWide_picture);
 
         // 断链
-        if (RoadManager.getInstance().GetBrokenChainCount() > 0) {
+        if (RoadStakeBase.getInstance().GetBrokenChainCount() > 0) {
             ivBrokenChain.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             ivBrokenChain.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
         // 平曲线
-        if (RoadManager.getInstance().getDesignType() != null) {
+        if (RoadStakeBase.getInstance().getDesignType() != null) {
             ivFlatCurve.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             ivFlatCurve.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
         // 纵断面
-        if (RoadManager.getInstance().GetVtcSectionCount() > 0) {
+        if (RoadStakeBase.getInstance().GetVtcSectionCount() > 0) {
             ivVerticalCurve.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             ivVerticalCurve.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
         // 横断面
-        if (RoadManager.getInstance().getRightSectionCount() > 0 || RoadManager.getInstance().getLeftSectionCount() > 0) {
+        if (RoadStakeBase.getInstance().getRightSectionCount() > 0 || RoadStakeBase.getInstance().getLeftSectionCount() > 0) {
             ivCrossSection.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             ivCrossSection.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
         }
 
         // 边坡
-        if (RoadManager.getInstance().getSlopeCount() > 0) {
+        if (RoadStakeBase.getInstance().getSlopeCount() > 0) {
             ivSlopeData.setImageDrawable(new BitmapDrawable(checkedBitmap));
         } else {
             ivSlopeData.setImageDrawable(new BitmapDrawable(uncheckedBitmap));
@@ -448,13 +448,13 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
     private boolean hasUltrahighSection() {
         // Returns true at the first section, right side before left, that has any superelevation
         // entry.
-        if (RoadManager.getInstance().getRightSectionCount() > 0 || RoadManager.getInstance().getLeftSectionCount() > 0) {
-            for (int i = 0; i < RoadManager.getInstance().getRightSectionCount(); i++) {
-                if (RoadManager.getInstance().getRightSection(i).ultrahighList.size() > 0)
+        if (RoadStakeBase.getInstance().getRightSectionCount() > 0 || RoadStakeBase.getInstance().getLeftSectionCount() > 0) {
+            for (int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++) {
+                if (RoadStakeBase.getInstance().getRightSection(i).slopeCurve.size() > 0)
                     return true;
             }
-            for (int i = 0; i < RoadManager.getInstance().getLeftSectionCount(); i++) {
-                if (RoadManager.getInstance().getLeftSection(i).ultrahighList.size() > 0)
+            for (int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++) {
+                if (RoadStakeBase.getInstance().getLeftSection(i).slopeCurve.size() > 0)
                     return true;
             }
 
@@ -467,13 +467,13 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
      */
     private boolean hasUltraWideSection() {
         // Same scan as hasUltrahighSection, but for widening entries.
-        if (RoadManager.getInstance().getRightSectionCount() > 0 || RoadManager.getInstance().getLeftSectionCount() > 0) {
-            for (int i = 0; i < RoadManager.getInstance().getRightSectionCount(); i++) {
-                if (RoadManager.getInstance().getRightSection(i).ultraWideList.size() > 0)
+        if (RoadStakeBase.getInstance().getRightSectionCount() > 0 || RoadStakeBase.getInstance().getLeftSectionCount() > 0) {
+            for (int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++) {
+                if (RoadStakeBase.getInstance().getRightSection(i).widthCurve.size() > 0)
                     return true;
             }
-            for (int i = 0; i < RoadManager.getInstance().getLeftSectionCount(); i++) {
-                if (RoadManager.getInstance().getLeftSection(i).ultraWideList.size() > 0)
+            for (int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++) {
+                if (RoadStakeBase.getInstance().getLeftSection(i).widthCurve.size() > 0)
                     return true;
             }
         }

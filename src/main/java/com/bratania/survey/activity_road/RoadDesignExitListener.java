@@ -11,8 +11,8 @@ class RoadDesignExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Clears the shared RoadManager state before the activity closes.
-        RoadManager.getInstance().reset();
+        // Clears the shared RoadStakeBase state before the activity closes.
+        RoadStakeBase.getInstance().reset();
         activity.finish();
     }
 }

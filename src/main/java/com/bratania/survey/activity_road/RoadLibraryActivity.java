@@ -114,7 +114,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			Intent intent = new Intent();
 			intent.setClass(this, RoadDesignActivity.class);
 			// Clears the current road so the design screen starts from an empty road.
-			RoadManager.getInstance().reset();
+			RoadStakeBase.getInstance().reset();
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.button2:
@@ -182,11 +182,11 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		RoadLibraryItem item = RoadLibraryManager.getInstance().getItem(pos);
 		Intent intent;
 		// Reset before loading so data from a previously edited road is not carried over.
-		RoadManager.getInstance().reset();
+		RoadStakeBase.getInstance().reset();
 		// The editor is chosen by file suffix. A path matching none of the three branches, such as
 		// .RE or .IP, does nothing.
 		if(item.filePath.endsWith("RP")){
-			boolean success = RoadManager.getInstance().loadIntersectFile(item.filePath);
+			boolean success = RoadStakeBase.getInstance().loadIntersectFile(item.filePath);
 			if(!success)
 			{
 			    showToastResource(R.string.toast_file_format_error);
@@ -198,7 +198,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			intent.putExtra("Position", getSelectedPosition());
 			startActivityForResult(intent, 0);
 		}else if(item.filePath.endsWith("LE")){
-			boolean success = RoadManager.getInstance().loadElementFile(item.filePath);
+			boolean success = RoadStakeBase.getInstance().loadElementFile(item.filePath);
 			if(!success)
 			{
 			    showToastResource(R.string.toast_file_format_error);
@@ -210,8 +210,8 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			intent.putExtra("Position", getSelectedPosition());
 			startActivityForResult(intent, 0);
 		}else if( item.filePath.endsWith("rec") ) {
-			RoadManager.getInstance().setRoadName(item.name);
-			boolean success = RoadManager.getInstance().loadRoadXml(item.filePath);
+			RoadStakeBase.getInstance().setRoadName(item.name);
+			boolean success = RoadStakeBase.getInstance().loadRoadXml(item.filePath);
 			if(!success)
 			{
 			    showToastResource(R.string.toast_file_format_error);
@@ -255,14 +255,14 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		    	refreshList();
 		    	return;
 		     }
-	         boolean success = RoadStakeoutManager.getInstance2().loadRoadFile(fileName);
+	         boolean success = RoadStakeoutManager.getInstance2().openRoadFile(fileName);
 			 if(!success)
 			 {
 			    showToastResource(R.string.toast_file_format_error);
 				return;
 			 }
 			 // Every stake mode below needs the flat curve, so stop if the file has none.
-			 if(RoadStakeoutManager.getInstance2().getFlatCurve() == null){
+			 if(RoadStakeoutManager.getInstance2().getDesignType() == null){
 			    showToastResource(R.string.toast_road_not_flat_curve);
 			 	return;
 			 }
@@ -277,7 +277,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			 //设置偏距
 			 RoadStakeoutManager.getInstance2().SetOffset(0d);
 			 // Must run after the interval and offset are set, since both change before it.
-			 RoadStakeoutManager.getInstance2().recalculate();
+			 RoadStakeoutManager.getInstance2().calculateDesign();
 			Intent test;
 			Intent intent;
 			// pos follows the item order built in showStakeTypeDialog.
@@ -342,7 +342,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				String filename = data.getStringExtra("RootPath");
 				if( filename == null )
 					return;
-				boolean success = RoadManager.getInstance().openRoadFile(filename);
+				boolean success = RoadStakeBase.getInstance().openRoadFile(filename);
 				 if(success)
 				 {
 					int pos = filename.indexOf('.');
@@ -352,7 +352,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 					// The road name is the file name up to its first dot, so "/d/Road1.v2.RE"
 					// gives "Road1".
 					String purename = shortname.substring(0, shortname.indexOf('.'));
-					RoadManager.getInstance().setRoadName(purename);
+					RoadStakeBase.getInstance().setRoadName(purename);
 					//跳转到道路设计界面
 					Intent intent = new Intent();
 					intent.setClass(this, RoadDesignActivity.class);
@@ -370,7 +370,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				RoadStakeoutManager.getInstance2().SetMileageInterval(interval);
 				double offset = RoadStakeoutManager.getInstance2().getPegOffset();
 				RoadStakeoutManager.getInstance2().SetOffset(offset);
-			 	RoadStakeoutManager.getInstance2().recalculate();
+			 	RoadStakeoutManager.getInstance2().calculateDesign();
 				double mileage = RoadStakeoutManager.getInstance2().getMileage();
 				RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_POINT,mileage, 90d,offset);
 				if (launchFlag == 0) {
@@ -384,7 +384,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				double interval = RoadStakeoutManager.getInstance2().getPegInterval();
 				RoadStakeoutManager.getInstance2().SetMileageInterval(interval);
 				RoadStakeoutManager.getInstance2().SetOffset(0d);
-			 	RoadStakeoutManager.getInstance2().recalculate();
+			 	RoadStakeoutManager.getInstance2().calculateDesign();
 				double mileage = RoadStakeoutManager.getInstance2().getMileage();
 				RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT,mileage, 90d,0d);
 				if (launchFlag == 0) {

@@ -98,7 +98,7 @@ public class RoadLibraryManager {
 			    filestream.write(data.getBytes());
 			}
 			filestream.close();
-            LicenseManager.notifyFileUpdated(file.getPath(), false);
+            LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -48,7 +48,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	protected ArrayList rightSections = new ArrayList();// 右侧截面模版列表
 	protected ArrayList leftSections = new ArrayList();// 左侧截面模版列表
 	/**
-	 * Each slope list holds RoadItemGroup entries kept sorted by offset (mileage).
+	 * Each slope list holds SegmentGroup entries kept sorted by offset (mileage).
 	 */
 	protected ArrayList leftCutSlopes = new ArrayList();// 左侧挖方边坡线列表
 	protected ArrayList leftFillSlopes = new ArrayList();// 左侧填方边坡线列表
@@ -565,7 +565,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.startTag("Cross_Section");
 			// 左侧断面模板
 			for (int i = 0; i < this.getLeftSectionCount(); i++) {
-				RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "0");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -576,8 +576,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				RoadCurveProfile profix_superhigh = new RoadCurveProfile();
-				RoadCurveProfile profix_widen = new RoadCurveProfile();
+				MileageCurve profix_superhigh = new MileageCurve();
+				MileageCurve profix_widen = new MileageCurve();
 				profix_superhigh.name = crossSection.name;
 				profix_widen.name = crossSection.name;
 				// startId records the side (0 left, 1 right) and endId records the section's index
@@ -595,7 +595,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			// 右侧断面模板
 			for (int i = 0; i < this.getRightSectionCount(); i++) {
-				RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "1");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -604,8 +604,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				RoadCurveProfile profix_superhigh = new RoadCurveProfile();
-				RoadCurveProfile profix_widen = new RoadCurveProfile();
+				MileageCurve profix_superhigh = new MileageCurve();
+				MileageCurve profix_widen = new MileageCurve();
 				profix_superhigh.name = crossSection.name;
 				profix_widen.name = crossSection.name;
 				profix_superhigh.startId = 1;
@@ -626,14 +626,14 @@ public class RoadStakeBase extends CStakeRoadManage {
 
 			xmlTagWriter.startTag("SuperHigh");
 			for (int i = 0; i < leftSectionProfix.size(); i++) {
-				RoadCurveProfile profix_superhigh = (RoadCurveProfile) leftSectionProfix.get(i);
+				MileageCurve profix_superhigh = (MileageCurve) leftSectionProfix.get(i);
 				xmlTagWriter.startTag("SuperHighItem");
 				xmlTagWriter.writeTag("LeftRight", profix_superhigh.startId + "");
 				xmlTagWriter.writeTag("SectionName", profix_superhigh.name);
 				xmlTagWriter.writeTag("InSectionIndex", profix_superhigh.endId + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < profix_superhigh.points.size(); j++) {
-					RoadCurvePoint point = (RoadCurvePoint) profix_superhigh.points.get(j);
+					CurvePoint point = (CurvePoint) profix_superhigh.points.get(j);
 					// Written in percent with three decimals. Mileage 120.5, value 0.03 and type 1
 					// give "120.500|3.000|1". Locale.CHINESE keeps '.' as the decimal mark, which
 					// the loader's parsing expects.
@@ -647,14 +647,14 @@ public class RoadStakeBase extends CStakeRoadManage {
 
 			xmlTagWriter.startTag("Widen");
 			for (int i = 0; i < rightSectionProfix.size(); i++) {
-				RoadCurveProfile profix_widen = (RoadCurveProfile) rightSectionProfix.get(i);
+				MileageCurve profix_widen = (MileageCurve) rightSectionProfix.get(i);
 				xmlTagWriter.startTag("WidenItem");
 				xmlTagWriter.writeTag("LeftRight", profix_widen.startId + "");
 				xmlTagWriter.writeTag("SectionName", profix_widen.name);
 				xmlTagWriter.writeTag("InSectionIndex", profix_widen.endId + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < profix_widen.points.size(); j++) {
-					RoadCurvePoint point = (RoadCurvePoint) profix_widen.points.get(j);
+					CurvePoint point = (CurvePoint) profix_widen.points.get(j);
 					// Widening values are written without the ×100 scaling used for
 					// superelevation.
 					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
@@ -669,7 +669,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			ArrayList slopes = new ArrayList();
 			// 边坡
 			for (int i = 0; i < this.getSlopeCount(); i++) {
-				RoadItemGroup slopeGroup = this.getSlopeAt(i);
+				SegmentGroup slopeGroup = this.getSlopeAt(i);
 				xmlTagWriter.startTag("SlopeCrossSection_Array");
 				// Index is the group's overall position in getSlopeAt order (left cut, left fill,
 				// right cut, right fill). The item records written later refer back to it.
@@ -679,7 +679,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Mileage", slopeGroup.offset + "");
 				xmlTagWriter.endTag("SlopeCrossSection_Array");
 				for (int j = 0; j < slopeGroup.items.size(); j++) {
-					RoadItem slope = (RoadItem) slopeGroup.items.get(j);
+					SegmentItem slope = (SegmentItem) slopeGroup.items.get(j);
 					// This overwrites the id of the stored item itself, not a copy, so saving
 					// renumbers item ids to their group's index.
 					slope.id = i;
@@ -688,7 +688,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 
 			for (int i = 0; i < slopes.size(); i++) {
-				RoadItem slope = (RoadItem) slopes.get(i);
+				SegmentItem slope = (SegmentItem) slopes.get(i);
 				xmlTagWriter.startTag("SlopeItem_Array");
 				xmlTagWriter.writeTag("Index", String.valueOf(slope.id));
 				xmlTagWriter.writeTag("Mode", slope.kind + "");
@@ -756,10 +756,10 @@ public class RoadStakeBase extends CStakeRoadManage {
 			tagElementItem elementItem = null;
 			int elementType = 0;
 			tagVtcSectionItem vicSectionItem = null;
-			RoadCrossSection crossSection = null;
-			RoadItemGroup slopesGroup = null;
-			RoadCurveProfile superHighProfile = null;
-			RoadItem slope = null;
+			CrossSectionItem crossSection = null;
+			SegmentGroup slopesGroup = null;
+			MileageCurve superHighProfile = null;
+			SegmentItem slope = null;
 			// Tags such as Mileage, Radius, Width, Type and LeftRight occur in several sections.
 			// Each end tag is therefore matched first on the section kind held in type and only
 			// then on its name.
@@ -795,15 +795,15 @@ public class RoadStakeBase extends CStakeRoadManage {
 						} else if (tag.equals("Curve_Item")) {// 竖曲线段
 							vicSectionItem = new tagVtcSectionItem();
 						} else if (tag.equals("Section")) {// 横断面模块
-							crossSection = new RoadCrossSection();
+							crossSection = new CrossSectionItem();
 						} else if (tag.equals("SlopeCrossSection_Array")) {// 横断面边坡
-							slopesGroup = new RoadItemGroup();
+							slopesGroup = new SegmentGroup();
 						} else if (tag.equals("SlopeItem_Array")) {// 横断面边坡模块
-							slope = new RoadItem();
+							slope = new SegmentItem();
 						} else if (tag.equals("SuperHighItem")) {// 单模块超高
-							superHighProfile = new RoadCurveProfile();
+							superHighProfile = new MileageCurve();
 						} else if (tag.equals("WidenItem")) {// 单模块加宽
-							superHighProfile = new RoadCurveProfile();
+							superHighProfile = new MileageCurve();
 						}
 						break;
 					case XmlPullParser.END_TAG:
@@ -1036,9 +1036,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 								// addSlopeCrossSection does not misassign items. Items whose group
 								// was rejected as a duplicate are dropped.
 								for (int i = 0; i < this.getSlopeCount(); i++) {
-									RoadItemGroup group = this.getSlopeAt(i);
+									SegmentGroup group = this.getSlopeAt(i);
 									for (int j = 0; j < slopes.size(); j++) {
-										RoadItem slopeItem = (RoadItem) slopes.get(j);
+										SegmentItem slopeItem = (SegmentItem) slopes.get(j);
 										if (slopeItem.id == group.selectedIndex) {// 添加所属组的坡度
 											group.items.add(slopeItem);
 										}
@@ -1090,7 +1090,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 							} else if (tag.equals("InSectionIndex")) {
 								superHighProfile.endId = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
-								RoadCurvePoint point = new RoadCurvePoint();
+								CurvePoint point = new CurvePoint();
 								// Each Value must hold three '|'-separated parts: mileage, value
 								// and curve type.
 								String[] values = value.trim().split("\\|");
@@ -1114,7 +1114,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 							} else if (tag.equals("InSectionIndex")) {
 								superHighProfile.endId = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
-								RoadCurvePoint point = new RoadCurvePoint();
+								CurvePoint point = new CurvePoint();
 								String[] values = value.trim().split("\\|");
 								point.mileage = NumberParser.parseDouble(values[0]);
 								// Widening values are stored unscaled, unlike superelevation.
@@ -1141,44 +1141,62 @@ public class RoadStakeBase extends CStakeRoadManage {
 		return true;
 	}
 
-	public void applyWiden(RoadCurveProfile source) {
+	public void applyWiden(MileageCurve source) {
 		switch (source.startId) {
 			case 0: {
 				// A profile replaces a section's curve only when the name at that index matches,
 				// ignoring case. Any startId other than 0 or 1 is ignored.
-				if (source.name.equalsIgnoreCase(((RoadCrossSection) leftSections.get(source.endId)).name)) {
-					((RoadCrossSection) leftSections.get(source.endId)).widthCurve.clear();
-					((RoadCrossSection) leftSections.get(source.endId)).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
+					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.clear();
+					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((RoadCrossSection) rightSections.get(source.endId)).name)) {
-					((RoadCrossSection) rightSections.get(source.endId)).widthCurve.clear();
-					((RoadCrossSection) rightSections.get(source.endId)).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
+					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.clear();
+					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.addAll(source.points);
 				}
 			}
 			break;
 		}
 	}
 
-	public void applySuperHigh(RoadCurveProfile source) {
+	public void applySuperHigh(MileageCurve source) {
 		switch (source.startId) {
 			case 0: {
-				if (source.name.equalsIgnoreCase(((RoadCrossSection) leftSections.get(source.endId)).name)) {
-					((RoadCrossSection) leftSections.get(source.endId)).slopeCurve.clear();
-					((RoadCrossSection) leftSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
+					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.clear();
+					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((RoadCrossSection) rightSections.get(source.endId)).name)) {
-					((RoadCrossSection) rightSections.get(source.endId)).slopeCurve.clear();
-					((RoadCrossSection) rightSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
+					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.clear();
+					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
 		}
+	}
+
+	/**
+	 * 元素终点方位角（度）：直线不变，圆弧和缓和曲线加上转角 (k0+k1)/2·L
+	 */
+	public double getElementLastAzimuth(int index) {
+		tagElementItem item = new tagElementItem();
+		if (!GetElementItem(Math.max(index, 0), item))
+			return 0.0;
+		double azimuth = item.getAzimuth();
+		if (item.getType() == eElementType.ELEMENT_TYPE_CIRCLE || item.getType() == eElementType.ELEMENT_TYPE_EASE) {
+			double k0 = item.getStartRadius() > 0 ? 1.0 / item.getStartRadius() : 0.0;
+			double k1 = item.getType() == eElementType.ELEMENT_TYPE_CIRCLE ? k0
+					: (item.getEndRadius() > 0 ? 1.0 / item.getEndRadius() : 0.0);
+			double turn = Math.toDegrees((k0 + k1) / 2 * item.getLength());
+			azimuth += item.getDirectionR() ? turn : -turn;
+		}
+		return (azimuth % 360 + 360) % 360;
 	}
 
 	public eRoadDesignType getDesignType() {
@@ -1189,7 +1207,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		this.designType = designType;
 	}
 
-	public void addRightSection(RoadCrossSection rightSection) {
+	public void addRightSection(CrossSectionItem rightSection) {
 		rightSections.add(rightSection);
 	}
 
@@ -1197,34 +1215,34 @@ public class RoadStakeBase extends CStakeRoadManage {
 		return rightSections.size();
 	}
 
-	public RoadCrossSection getRightSection(int index) {
-		return (RoadCrossSection) rightSections.get(index);
+	public CrossSectionItem getRightSection(int index) {
+		return (CrossSectionItem) rightSections.get(index);
 	}
 
-	public RoadCrossSection getSectionCopy(int index, boolean bLeft) {// bLeft：true为左、false为右
+	public CrossSectionItem getSectionCopy(int index, boolean bLeft) {// bLeft：true为左、false为右
 		// Returns a new section with new curve lists. The point objects inside them are shared
 		// with the stored section.
-		RoadCrossSection sectionStation = new RoadCrossSection();
+		CrossSectionItem sectionStation = new CrossSectionItem();
 		if (bLeft) {
-			sectionStation.name = ((RoadCrossSection) leftSections.get(index)).name;
-			sectionStation.width = ((RoadCrossSection) leftSections.get(index)).width;
-			sectionStation.slope = ((RoadCrossSection) leftSections.get(index)).slope;
-			sectionStation.height = ((RoadCrossSection) leftSections.get(index)).height;
-			sectionStation.rightSide = ((RoadCrossSection) leftSections.get(index)).rightSide;
+			sectionStation.name = ((CrossSectionItem) leftSections.get(index)).name;
+			sectionStation.width = ((CrossSectionItem) leftSections.get(index)).width;
+			sectionStation.slope = ((CrossSectionItem) leftSections.get(index)).slope;
+			sectionStation.height = ((CrossSectionItem) leftSections.get(index)).height;
+			sectionStation.rightSide = ((CrossSectionItem) leftSections.get(index)).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((RoadCrossSection) leftSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(((CrossSectionItem) leftSections.get(index)).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((RoadCrossSection) leftSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(((CrossSectionItem) leftSections.get(index)).widthCurve);
 		} else {
-			sectionStation.name = ((RoadCrossSection) rightSections.get(index)).name;
-			sectionStation.width = ((RoadCrossSection) rightSections.get(index)).width;
-			sectionStation.slope = ((RoadCrossSection) rightSections.get(index)).slope;
-			sectionStation.height = ((RoadCrossSection) rightSections.get(index)).height;
-			sectionStation.rightSide = ((RoadCrossSection) rightSections.get(index)).rightSide;
+			sectionStation.name = ((CrossSectionItem) rightSections.get(index)).name;
+			sectionStation.width = ((CrossSectionItem) rightSections.get(index)).width;
+			sectionStation.slope = ((CrossSectionItem) rightSections.get(index)).slope;
+			sectionStation.height = ((CrossSectionItem) rightSections.get(index)).height;
+			sectionStation.rightSide = ((CrossSectionItem) rightSections.get(index)).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((RoadCrossSection) rightSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(((CrossSectionItem) rightSections.get(index)).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((RoadCrossSection) rightSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(((CrossSectionItem) rightSections.get(index)).widthCurve);
 		}
 		return sectionStation;
 	}
@@ -1233,7 +1251,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		rightSections.clear();
 	}
 
-	public void addLeftSection(RoadCrossSection leftSection) {
+	public void addLeftSection(CrossSectionItem leftSection) {
 		leftSections.add(leftSection);
 	}
 
@@ -1241,8 +1259,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 		return leftSections.size();
 	}
 
-	public RoadCrossSection getLeftSection(int index) {
-		return (RoadCrossSection) leftSections.get(index);
+	public CrossSectionItem getLeftSection(int index) {
+		return (CrossSectionItem) leftSections.get(index);
 	}
 
 	public void clearLeftSections() {
@@ -1254,7 +1272,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	 *
 	 * @param slopeCrossSection-左右侧边坡线
 	 */
-	public boolean addSlopeCrossSection(RoadItemGroup slopeCrossSection) {
+	public boolean addSlopeCrossSection(SegmentGroup slopeCrossSection) {
 		// left
 		ArrayList slopesGroup = null;
 		// closed selects the side (true is right), and kind 0 is cut and kind 1 is fill. Any other
@@ -1273,7 +1291,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		}
 		// A group within 0.0001 of an existing offset in the same list is rejected.
 		for (int i = 0; i < slopesGroup.size(); i++) {
-			if (Math.abs(((RoadItemGroup) slopesGroup.get(i)).offset - slopeCrossSection.offset) < 0.0001) {
+			if (Math.abs(((SegmentGroup) slopesGroup.get(i)).offset - slopeCrossSection.offset) < 0.0001) {
 				return false;
 			}
 		}
@@ -1307,24 +1325,24 @@ public class RoadStakeBase extends CStakeRoadManage {
 	/**
 	 * 按总索引依次在左侧挖方、左侧填方、右侧挖方、右侧填方列表中取边坡组
 	 */
-	public RoadItemGroup getSlopeAt(int index) {
+	public SegmentGroup getSlopeAt(int index) {
 		// The overall index runs through left cut, left fill, right cut and right fill. Indexes
 		// past the total give null.
 		int currentIndex = 0;
 		currentIndex += leftCutSlopes.size();
 		if (index < currentIndex) {
-			return (RoadItemGroup) leftCutSlopes.get(index);
+			return (SegmentGroup) leftCutSlopes.get(index);
 		}
 		if (index - currentIndex < leftFillSlopes.size()) {
-			return (RoadItemGroup) leftFillSlopes.get(index - currentIndex);
+			return (SegmentGroup) leftFillSlopes.get(index - currentIndex);
 		}
 		currentIndex += leftFillSlopes.size();
 		if (index - currentIndex < rightCutSlopes.size()) {
-			return (RoadItemGroup) rightCutSlopes.get(index - currentIndex);
+			return (SegmentGroup) rightCutSlopes.get(index - currentIndex);
 		}
 		currentIndex += rightCutSlopes.size();
 		if (index - currentIndex < rightFillSlopes.size()) {
-			return (RoadItemGroup) rightFillSlopes.get(index - currentIndex);
+			return (SegmentGroup) rightFillSlopes.get(index - currentIndex);
 		}
 		return null;
 	}
@@ -1336,13 +1354,13 @@ public class RoadStakeBase extends CStakeRoadManage {
 		if (slopesGroup.size() <= 1) {
 			return;
 		}
-		RoadItemGroup item;
+		SegmentGroup item;
 		// Moves each group in front of the first earlier group with a larger offset. This keeps
 		// the list ascending, with equal offsets in their original order.
 		for (int i = 1; i < slopesGroup.size(); i++) {
 			for (int j = 0; j < i; j++) {
-				if (((RoadItemGroup) slopesGroup.get(i)).offset < ((RoadItemGroup) slopesGroup.get(j)).offset) {
-					item = (RoadItemGroup) slopesGroup.get(i);
+				if (((SegmentGroup) slopesGroup.get(i)).offset < ((SegmentGroup) slopesGroup.get(j)).offset) {
+					item = (SegmentGroup) slopesGroup.get(i);
 					slopesGroup.remove(i);
 					slopesGroup.add(j, item);
 					break;
@@ -1446,7 +1464,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				+ this.getSectionOffsetHeight(mileage, L);
 		// A target height below the section height selects fill, and one at or above it selects
 		// cut. Passing true lets a side with only one kind of slope still answer.
-		RoadItemGroup slopeGroup = this.findSlopeInterpolated(mileage, expectHeight < sectionHeight, L > 0.0, true);
+		SegmentGroup slopeGroup = this.findSlopeInterpolated(mileage, expectHeight < sectionHeight, L > 0.0, true);
 		if (slopeGroup == null) {// 没有找到边坡
 			return sectionHeight;
 		}
@@ -1462,7 +1480,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// slope levels.
 		rest = Math.abs(L) - halfWidth;
 		double sum = 0.0;
-		RoadItem slope = null;
+		SegmentItem slope = null;
 		if (rest > 0.0001) {
 			double ratio = 1.0;
 			double MinBaseLen = 0;// 本级边坡平距
@@ -1473,7 +1491,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeGroup.kind == 1) {
 					rateUnit = -1.0;
 				}
-				slope = (RoadItem) slopeGroup.items.get(i);
+				slope = (SegmentItem) slopeGroup.items.get(i);
 				MinBaseLen = slope.absoluteLength();// 绝对长度
 				double interval = rest - sum;
 				// A level shorter than 0.0001 adds its full height without using up any distance.
@@ -1510,7 +1528,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			if (slopeGroup.kind == 1) {
 				rateUnit = -1.0;
 			}
-			slope = (RoadItem) slopeGroup.items.get(i);
+			slope = (SegmentItem) slopeGroup.items.get(i);
 			double len = slope.absoluteLength();
 			tHeight = slope.signedLength();
 			// 挖方，逼近高程落在本级边坡内
@@ -1577,7 +1595,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		point.east = designHeight;
 		middleLine.add(point);
 		for (int i = 0; i < leftSections.size(); i++) {
-			RoadCrossSection s = (RoadCrossSection) leftSections.get(i);
+			CrossSectionItem s = (CrossSectionItem) leftSections.get(i);
 			// A curb height above 0.0001 adds a separate vertical step point before the slope of
 			// that section.
 			leftY += s.height;
@@ -1598,14 +1616,14 @@ public class RoadStakeBase extends CStakeRoadManage {
 			middleLine.add(0, point);
 		}
 		// 左侧挖方边坡线
-		RoadItemGroup slopeCrossSection = this.findSlope(mileage, false, false);
+		SegmentGroup slopeCrossSection = this.findSlope(mileage, false, false);
 		if (slopeCrossSection != null) {
 			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
 				double sign = 1.0;
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				leftY += slope.signedLength() * sign;
 				leftX -= length;
@@ -1628,7 +1646,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX -= length;
@@ -1644,7 +1662,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		rightY = 0.0;
 		// 右侧断面模板
 		for (int i = 0; i < rightSections.size(); i++) {
-			RoadCrossSection s = (RoadCrossSection) rightSections.get(i);
+			CrossSectionItem s = (CrossSectionItem) rightSections.get(i);
 			rightY += s.height;
 			if (Math.abs(s.height) > 0.0001) {
 				point = new PointCoord();
@@ -1668,7 +1686,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1690,7 +1708,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1718,14 +1736,14 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// Each slope group starts at the roadway edge and at the section-line height there.
 		leftX = -this.getLeftWidth(mileage);
 		leftY = this.getSectionOffsetHeight(mileage, leftX) + designHeight;
-		RoadItemGroup slopeCrossSection = this.findSlope(mileage, false, false);
+		SegmentGroup slopeCrossSection = this.findSlope(mileage, false, false);
 		if (slopeCrossSection != null) {
 			for (int j = 0; j < slopeCrossSection.items.size(); j++) {
 				double sign = 1.0;
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1754,7 +1772,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1781,7 +1799,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1808,7 +1826,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				RoadItem slope = (RoadItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += slope.signedLength() * sign;
@@ -1835,7 +1853,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	 * @param bFill   是否为填方
 	 * @param bRight  是否为右侧
 	 */
-	private RoadItemGroup findSlope(double mileage, boolean bFill, boolean bRight) {
+	private SegmentGroup findSlope(double mileage, boolean bFill, boolean bRight) {
 		return this.findSlopeInterpolated(mileage, bFill, bRight, false);
 	}
 
@@ -1847,9 +1865,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 	 * @param bRight         是否为右侧
 	 * @param CanInterpolate 指定类别没有边坡时是否改用同侧另一类别的边坡
 	 */
-	private RoadItemGroup findSlopeInterpolated(double mileage, boolean bFill, boolean bRight, boolean CanInterpolate) {
-		RoadItemGroup prevItem = null;
-		RoadItemGroup nextItem = null;
+	private SegmentGroup findSlopeInterpolated(double mileage, boolean bFill, boolean bRight, boolean CanInterpolate) {
+		SegmentGroup prevItem = null;
+		SegmentGroup nextItem = null;
 		ArrayList slopesGroup = null;
 		// With CanInterpolate set, an empty requested list (cut or fill) falls back to the other
 		// list on the same side, trying cut first.
@@ -1886,25 +1904,25 @@ public class RoadStakeBase extends CStakeRoadManage {
 		}
 		// 只有一个，或里程在第一组之前
 		if (slopesGroup.size() == 1
-				|| ((RoadItemGroup) slopesGroup.get(0)).offset > mileage) {
-			return (RoadItemGroup) slopesGroup.get(0);
+				|| ((SegmentGroup) slopesGroup.get(0)).offset > mileage) {
+			return (SegmentGroup) slopesGroup.get(0);
 		}
 		// 检查是否为插值
 		for (int i = 0; i < slopesGroup.size(); i++) {
 			// 一个接近的
-			if (Math.abs(((RoadItemGroup) slopesGroup.get(i)).offset - mileage) < 0.01) {
-				return (RoadItemGroup) slopesGroup.get(i);
+			if (Math.abs(((SegmentGroup) slopesGroup.get(i)).offset - mileage) < 0.01) {
+				return (SegmentGroup) slopesGroup.get(i);
 			}
-			if (((RoadItemGroup) slopesGroup.get(i)).offset > mileage) {
+			if (((SegmentGroup) slopesGroup.get(i)).offset > mileage) {
 				// 最前一组
 				if (i == 0) {
-					return (RoadItemGroup) slopesGroup.get(0);
+					return (SegmentGroup) slopesGroup.get(0);
 				} else {
-					prevItem = (RoadItemGroup) slopesGroup.get(i - 1);
-					nextItem = (RoadItemGroup) slopesGroup.get(i);
+					prevItem = (SegmentGroup) slopesGroup.get(i - 1);
+					nextItem = (SegmentGroup) slopesGroup.get(i);
 					// The blended group is new and is never added to a slope list. It takes side
 					// from bRight and kind from the earlier group.
-					RoadItemGroup slopeCrossSection = new RoadItemGroup();
+					SegmentGroup slopeCrossSection = new SegmentGroup();
 					slopeCrossSection.offset = mileage;
 					slopeCrossSection.closed = bRight;
 					slopeCrossSection.kind = prevItem.kind;
@@ -1915,12 +1933,12 @@ public class RoadStakeBase extends CStakeRoadManage {
 						if (j >= nextItem.items.size()) {
 							break;
 						}
-						RoadItem prev_item = (RoadItem) prevItem.items.get(j);
-						RoadItem next_item = (RoadItem) nextItem.items.get(j);
+						SegmentItem prev_item = (SegmentItem) prevItem.items.get(j);
+						SegmentItem next_item = (SegmentItem) nextItem.items.get(j);
 						if (prev_item.kind != next_item.kind) {
 							continue;
 						}
-						RoadItem slope = new RoadItem();
+						SegmentItem slope = new SegmentItem();
 						slope.kind = next_item.kind;
 						// Linear position between the two bracketing groups. With prev offset 100,
 						// next offset 200 and mileage 150, interval is 0.5, so values 2 and 4 give
@@ -1952,7 +1970,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			// 里程在最后一组之后，返回最后一组
 			if (i == slopesGroup.size() - 1) {
-				return (RoadItemGroup) slopesGroup.get(slopesGroup.size() - 1);
+				return (SegmentGroup) slopesGroup.get(slopesGroup.size() - 1);
 			}
 		}
 		return null;
@@ -1961,7 +1979,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getLeftWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < leftSections.size(); i++) {
-			RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+			CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -1970,7 +1988,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getRightWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < rightSections.size(); i++) {
-			RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+			CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -1989,7 +2007,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// |L| within 0.0001 counts as the centre line and gives 0.
 		if (L < -0.0001) {
 			for (int i = 0; i < leftSections.size(); i++) {
-				RoadCrossSection crossSection = (RoadCrossSection) leftSections.get(i);
+				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				// Worked case with sections (3.5 m, -0.02, curb 0) and (1 m, -0.04, curb 0.1) at L
@@ -2006,7 +2024,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 		} else if (L > 0.0001) {
 			for (int i = 0; i < rightSections.size(); i++) {
-				RoadCrossSection crossSection = (RoadCrossSection) rightSections.get(i);
+				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				if (Math.abs(L) - offset > halfWidth) {

@@ -272,7 +272,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
             return false;
 
         BridgeLineEntry info = RoadPointStore.getInstance().get(index);
-        changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, info.mileage, info.transectLength, info.offset);
+        changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, info.mileage, info.length, info.offset);
         currentIndex = index;
         return false;
     }
@@ -1182,5 +1182,12 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		
 		// The result is true in every path, including when the write throws.
 		return true;
+	}
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return stakeResult != null;
 	}
 }

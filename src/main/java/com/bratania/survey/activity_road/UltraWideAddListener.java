@@ -30,7 +30,7 @@ class UltraWideAddListener implements DialogInterface.OnClickListener {
         // Both fields are required. If either is empty, nothing is stored and setDialogShowing
         // gets false.
         if (!text2.isEmpty() && !text1.isEmpty()) {
-            RoadCurvePoint newItem = new RoadCurvePoint();
+            CurvePoint newItem = new CurvePoint();
             newItem.mileage = NumberParser.parseLength(text1);
             newItem.value = NumberParser.parseLength(text2);
             // The spinner index is stored directly as the curve type, so the spinner entries must
@@ -38,9 +38,9 @@ class UltraWideAddListener implements DialogInterface.OnClickListener {
             newItem.curveType = mSpinner.getSelectedItemPosition();
             // a non-negative position edits an existing point, otherwise a new one is added
             if (position >= 0) {
-                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).replacePoint(position, newItem);
+                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).replacePoint(position, newItem);
             } else {
-                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).insertPoint(newItem);
+                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).insertPoint(newItem);
             }
             activity.refreshList();
             activity.setDialogShowing(true, dialog);

@@ -28,7 +28,7 @@ class UltrahighAddListener implements DialogInterface.OnClickListener {
         String text1 = mEdit1.getText().toString();
         String text2 = mEdit2.getText().toString();
         if (!text2.isEmpty() && !text1.isEmpty()) {
-            RoadCurvePoint newItem = new RoadCurvePoint();
+            CurvePoint newItem = new CurvePoint();
             // Example: a typed 3 is stored as 0.03. Unlike the mileage, the value is parsed as a
             // plain number, not a length.
             newItem.mileage = NumberParser.parseLength(text1);
@@ -37,9 +37,9 @@ class UltrahighAddListener implements DialogInterface.OnClickListener {
             newItem.curveType = mSpinner.getSelectedItemPosition();
             // A non-negative position replaces that point. A negative one inserts a new point.
             if (position >= 0) {
-                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).replacePoint(position, newItem);
+                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).replacePoint(position, newItem);
             } else {
-                ((RoadCurvePointList) activity.groups.get(activity.typeSpinner.getSelectedIndex())).insertPoint(newItem);
+                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).insertPoint(newItem);
             }
             activity.refreshList();
             activity.setDialogShowing(true, dialog);

@@ -268,7 +268,7 @@ public class BarDisplayProvider {
             }
             break;
             case 7:    //天线高
-                dataValue = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(AntennaConfig.getInstance().getAntennaHeight()));
+                dataValue = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(AntennaConfig.getInstance().getCorrectedHeight()));
                 break;
             case 8:        //速度
             {
@@ -291,7 +291,7 @@ public class BarDisplayProvider {
                 // The distance is shown only when a reference station exists and the receiver is
                 // in Rover mode. Otherwise the localized "none" text is shown.
                 if (refStation != null
-                        && ReceiverState.getInstance().gpsInfo.deviceType == ReceiverMode.Rover) {
+                        && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
                     double distance = NumberParser.distance(locationManager.getLatitude(),
                             locationManager.getLongitude(),
                             locationManager.getAltitude(),
@@ -532,7 +532,7 @@ public class BarDisplayProvider {
     private String getStakeoutPegPointValue(int type) {
         // This also starts empty, so unhandled types show blank instead of "?".
         String dataValue = "";
-        tagStakeResult result = PointStakeoutManager.updateCurrent().getResult();
+        tagStakeResult result = PointStakeoutManager.getInstance().getResult();
         if (result == null && type != 20) {
             return "?";
         }
@@ -540,7 +540,7 @@ public class BarDisplayProvider {
             case 20:  // 目标点名
             {
                 dataValue = "?";
-                tagStakeNode node = PointStakeoutManager.updateCurrent().getCurrentNode();
+                tagStakeNode node = PointStakeoutManager.getInstance().getCurrentNode();
                 if (node != null) {
                     dataValue = node.getName();
                 }
@@ -565,14 +565,14 @@ public class BarDisplayProvider {
 
     private String getStakeoutLineValue(int type) {
         String dataValue = "?";
-        tagStakeResult result = LineStakeoutController.getInstance().getResult();
+        tagStakeResult result = LineStakeoutController.getInstance().getStakeResult();
         if (result == null) {
             return "?";
         }
         MileageType mileageType = AppContext.getInstance().getMileageType();
         switch (type) {
             case 20: {  // 目标点名
-                tagPolylineItem lineCode = LineStakeoutController.getInstance().getLine();
+                tagPolylineItem lineCode = LineStakeoutController.getInstance().getCurrentLine();
                 if (lineCode != null) {
                     dataValue = lineCode.getName();
                 }
@@ -614,7 +614,7 @@ public class BarDisplayProvider {
             break;
             case 28:  // 起点里程差
             {
-                tagPolylineItem lineCode = LineStakeoutController.getInstance().getLine();
+                tagPolylineItem lineCode = LineStakeoutController.getInstance().getCurrentLine();
                 if (lineCode != null) {
                     // Distance along the line from its start mileage: start 100.0 and current
                     // 135.2 give 35.200.
@@ -624,7 +624,7 @@ public class BarDisplayProvider {
             break;
             case 29:  // 终点里程差
             {
-                tagPolylineItem lineCode = LineStakeoutController.getInstance().getLine();
+                tagPolylineItem lineCode = LineStakeoutController.getInstance().getCurrentLine();
                 if (lineCode != null) {
                     // Remaining mileage to the end of the line: start 100.0, length 50.0 and
                     // current 135.2 give 14.800. Past the end this goes negative.
@@ -673,14 +673,14 @@ public class BarDisplayProvider {
 
     private String getStakeoutGeologyLineValue(int type) {
         String dataValue = "?";
-        tagStakeResult result = StakeNodeStakeout.updateCurrent().getResult();
+        tagStakeResult result = StakeNodeStakeout.getInstance().getResult();
         if (result == null) {
             return "?";
         }
         MileageType mileageType = AppContext.getInstance().getMileageType();
         switch (type) {
             case 20: {  // 目标点名
-                tagPolylineItem lineCode = StakeNodeStakeout.updateCurrent().getLine();
+                tagPolylineItem lineCode = StakeNodeStakeout.getInstance().getLine();
                 if (lineCode != null) {
                     dataValue = lineCode.getName();
                 }
@@ -719,7 +719,7 @@ public class BarDisplayProvider {
             break;
             case 28:  // 起点里程差
             {
-                tagPolylineItem lineCode = StakeNodeStakeout.updateCurrent().getLine();
+                tagPolylineItem lineCode = StakeNodeStakeout.getInstance().getLine();
                 if (lineCode != null) {
                     dataValue = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(result.getMileage() - lineCode.getMileage()));
                 }
@@ -727,7 +727,7 @@ public class BarDisplayProvider {
             break;
             case 29:  // 终点里程差
             {
-                tagPolylineItem lineCode = StakeNodeStakeout.updateCurrent().getLine();
+                tagPolylineItem lineCode = StakeNodeStakeout.getInstance().getLine();
                 if (lineCode != null) {
                     dataValue = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(lineCode.getMileage() + lineCode.getLength() - result.getMileage()));
                 }
@@ -757,7 +757,7 @@ public class BarDisplayProvider {
             break;
             case 38:   // 点号
             {
-                tagStakeNode node = StakeNodeStakeout.updateCurrent().getCurrentNode();
+                tagStakeNode node = StakeNodeStakeout.getInstance().getCurrentNode();
                 if (node != null) {
                     dataValue = node.getName();
                 }
@@ -765,7 +765,7 @@ public class BarDisplayProvider {
             break;
             case 39:  // 纵向
             {
-                tagStakeNode node = StakeNodeStakeout.updateCurrent().getCurrentNode();
+                tagStakeNode node = StakeNodeStakeout.getInstance().getCurrentNode();
                 if (node != null && result.getOffset() < 1000000000) {
                     dataValue = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(result.getMileage() - node.getMileage()));
                 }

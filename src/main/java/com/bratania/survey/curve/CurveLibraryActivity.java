@@ -20,7 +20,7 @@ import com.bratania.cube.R;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 import com.bratania.survey.road.RoadDesignMapActivity;
 
 import java.util.ArrayList;
@@ -141,21 +141,21 @@ public class CurveLibraryActivity extends CommonListActivity implements
         if (index < 0) {
             showToastResource(R.string.toast_stake_line_select_null);
         } else {
-            RoadManager.getInstance().clearData();
+            RoadStakeBase.getInstance().clearData();
             CurveItem item = CurveLibraryManager.getInstance().getItem(index);
             CurveElementLoader loader = new CurveElementLoader();
             if (loader.load(item)) {
-                RoadManager.getInstance().SetMileageInterval(1E9);
-                RoadManager.getInstance().SetStartMileage(
+                RoadStakeBase.getInstance().SetMileageInterval(1E9);
+                RoadStakeBase.getInstance().SetStartMileage(
                         loader.GetStartMileage());
                 for (int i = 0; i < loader.GetElementCount(); i++) {
                     tagElementItem eitem = new tagElementItem();
                     // Elements that cannot be read are skipped, so the map may show fewer elements
                     // than GetElementCount reports.
                     if (loader.GetElementItem(i, eitem))
-                        RoadManager.getInstance().AddElementItem(eitem);
+                        RoadStakeBase.getInstance().AddElementItem(eitem);
                 }
-                RoadManager.getInstance().setDesignType(
+                RoadStakeBase.getInstance().setDesignType(
                         eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
             }
             Intent intent = new Intent();

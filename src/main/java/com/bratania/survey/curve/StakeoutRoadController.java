@@ -327,4 +327,11 @@ public class StakeoutRoadController extends CurveElementLoader {
 			}
 		}
 	}
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return stakeResult != null;
+	}
 }

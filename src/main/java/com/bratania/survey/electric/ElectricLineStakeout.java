@@ -405,4 +405,11 @@ public class ElectricLineStakeout extends StakeLineFileManager {
         }
         exportFile(fileName);
     }
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return stakeResult != null;
+	}
 }

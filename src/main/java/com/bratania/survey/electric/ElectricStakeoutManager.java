@@ -345,4 +345,11 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
 			canvas.drawLine(sp.x, sp.y, ep.x, ep.y, paint);
 		}
 	}
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return stakeResult != null;
+	}
 }

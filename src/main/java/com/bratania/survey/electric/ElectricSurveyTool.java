@@ -100,7 +100,7 @@ public class ElectricSurveyTool {
 		
 		for (int i = 0; i < points.size(); i++) {
 			SurveyPoint p1 = (SurveyPoint)points.get(i);
-			Point pi = pj.toScreenPoint(p1.coordinate.getDx(), p1.coordinate.getDy());
+			Point pi = pj.toScreenPoint(p1.coord.getDx(), p1.coord.getDy());
 			
 			canvas.drawCircle(pi.x, pi.y, w, paint);
 		}
@@ -180,16 +180,16 @@ public class ElectricSurveyTool {
 		for (int i = 0; i < polyPoints.size(); i++) {
 			SurveyPoint p = (SurveyPoint)(polyPoints.get(i));
 			if (p.name.equals(startPoint.name)
-					&& Math.abs(p.coordinate.getDx() - startPoint.coordinate.getDx()) < 0.0001
-					&& Math.abs(p.coordinate.getDy() - startPoint.coordinate.getDy()) < 0.0001) {
+					&& Math.abs(p.coord.getDx() - startPoint.coord.getDx()) < 0.0001
+					&& Math.abs(p.coord.getDy() - startPoint.coord.getDy()) < 0.0001) {
 				if (iSPPos < 0)
 					iSPPos = i;
 				else
 					iEPPos = i;
 			}
 			if (p.name.equals(endPoint.name)
-					&& Math.abs(p.coordinate.getDx() - endPoint.coordinate.getDx()) < 0.0001
-					&& Math.abs(p.coordinate.getDy() - endPoint.coordinate.getDy()) < 0.0001) {
+					&& Math.abs(p.coord.getDx() - endPoint.coord.getDx()) < 0.0001
+					&& Math.abs(p.coord.getDy() - endPoint.coord.getDy()) < 0.0001) {
 				if (iSPPos < 0)
 					iSPPos = i;
 				else
@@ -203,8 +203,8 @@ public class ElectricSurveyTool {
 			// 4-5.
 			for (int i = iSPPos + 1; i <= iEPPos; i++) {
 				dLen += NumberParser.distance(
-						(((SurveyPoint)(polyPoints.get(i - 1))).coordinate.getDx()), (((SurveyPoint)(polyPoints.get(i - 1))).coordinate.getDy()), 
-						(((SurveyPoint)(polyPoints.get(i))).coordinate.getDx()), (((SurveyPoint)(polyPoints.get(i))).coordinate.getDy()));
+						(((SurveyPoint)(polyPoints.get(i - 1))).coord.getDx()), (((SurveyPoint)(polyPoints.get(i - 1))).coord.getDy()), 
+						(((SurveyPoint)(polyPoints.get(i))).coord.getDx()), (((SurveyPoint)(polyPoints.get(i))).coord.getDy()));
 			}
 		}
 		
@@ -223,13 +223,13 @@ public class ElectricSurveyTool {
 		
 		StringBuilder sb = new StringBuilder();
 		
-		boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coordinate.getDx(), startPoint.coordinate.getDy(), 
-    			endPoint.coordinate.getDx(), endPoint.coordinate.getDy(), 
-    			newPoint.coordinate.getDx(), newPoint.coordinate.getDy(), 
+		boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    			endPoint.coord.getDx(), endPoint.coord.getDy(), 
+    			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coordinate.getDx(), startPoint.coordinate.getDy(), 
-    			endPoint.coordinate.getDx(), endPoint.coordinate.getDy(), 
-    			newPoint.coordinate.getDx(), newPoint.coordinate.getDy(), 
+    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    			endPoint.coord.getDx(), endPoint.coord.getDy(), 
+    			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			angle);
     	
     	if (bFlag1 == true && bFlag2 == true) {
@@ -261,13 +261,13 @@ public class ElectricSurveyTool {
     	double[] dSide = new double[1];
     	DistanceResult dr = new DistanceResult();
     	
-    	boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coordinate.getDx(), startPoint.coordinate.getDy(), 
-    			endPoint.coordinate.getDx(), endPoint.coordinate.getDy(), 
-    			newPoint.coordinate.getDx(), newPoint.coordinate.getDy(), 
+    	boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    			endPoint.coord.getDx(), endPoint.coord.getDy(), 
+    			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coordinate.getDx(), startPoint.coordinate.getDy(), 
-    			endPoint.coordinate.getDx(), endPoint.coordinate.getDy(), 
-    			newPoint.coordinate.getDx(), newPoint.coordinate.getDy(), 
+    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    			endPoint.coord.getDx(), endPoint.coord.getDy(), 
+    			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dSide);
     	// 角度格式化
 		String strSideName = AngleConverter.formatAngle(dSide[0], 2, 4);
@@ -291,8 +291,8 @@ public class ElectricSurveyTool {
 	 */
 	private String buildDispersionText(SurveyPoint startPoint, SurveyPoint endPoint) {
         //data caculate
-        double dxy2  = Math.sqrt(Math.pow(endPoint.coordinate.getDx() - startPoint.coordinate.getDx(), 2) + Math.pow(endPoint.coordinate.getDy() - startPoint.coordinate.getDy(), 2));
-        double h2  = Math.abs(endPoint.coordinate.getDh() - startPoint.coordinate.getDh());
+        double dxy2  = Math.sqrt(Math.pow(endPoint.coord.getDx() - startPoint.coord.getDx(), 2) + Math.pow(endPoint.coord.getDy() - startPoint.coord.getDy(), 2));
+        double h2  = Math.abs(endPoint.coord.getDh() - startPoint.coord.getDh());
         
         return StringFormatter.formatLocale(Locale.CHINESE, LicenseManager.getLocalizedString(R.string.ellectric_tool_caculate_dispersion), 
         		dxy2, h2

@@ -96,7 +96,7 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 				NumberParser.toDisplayValue(pointItem.coord.getDh()));
 		textList.add(displayString);
 		
-		textList.add(pointItem.remark);
+		textList.add(pointItem.note);
 		
 		return textList;
 	}
@@ -191,7 +191,7 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 	 * Both ends are 50 m from the centre along the direction in degrees and share the centre's
 	 * height.
 	 */
-	private void stakeoutInflexionLine(SurveyPoint center, double direction) {
+	void stakeoutInflexionLine(SurveyPoint center, double direction) {
 		direction = direction *Math.PI / 180.0;
 		
 		// 100 m line through the inflexion point along the bisector direction

@@ -65,10 +65,10 @@ public class RecordPointTowerActivity extends RecordPointActivity {
 
             ElectricTowerInfo electricTowerInfo = new ElectricTowerInfo();
             electricTowerInfo.name = getTextById(R.id.editText_name);
-            electricTowerInfo.name = getTextById(R.id.editText_Remark);
+            electricTowerInfo.remark = getTextById(R.id.editText_Remark);
 
             PointRecordBase.getInstance().setPointName(getTextById(R.id.editText_name));
-            PointRecordBase.getInstance().setPointName(getTextById(R.id.editText_Remark));
+            PointRecordBase.getInstance().setStationName(getTextById(R.id.editText_Remark));
             PointRecordBase.getInstance().setElectricTowerInfo(electricTowerInfo);
             PointRecordBase.getInstance().onRecordEnd();
 

@@ -19,8 +19,8 @@ class SwItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        this.activity.selectedIndex = position;
-        this.activity.applySelection(this.activity.selectedIndex);
+        this.activity.pointTypeIndex = position;
+        this.activity.updateFieldVisibility(this.activity.pointTypeIndex);
     }
 
     @Override

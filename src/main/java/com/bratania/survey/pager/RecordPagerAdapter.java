@@ -1,25 +1,25 @@
 package com.bratania.survey.pager;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.aw;
-import android.support.v4.app.ba;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class RecordPagerAdapter extends aw {
+public class RecordPagerAdapter extends FragmentPagerAdapter {
     private List fragments;
-    ab fragmentManager;
+    FragmentManager fragmentManager;
 
-    public RecordPagerAdapter(ab fm, List fragments) {
+    public RecordPagerAdapter(FragmentManager fm, List fragments) {
         super(fm);
         this.fragments = fragments;
         fragmentManager = fm;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
@@ -31,24 +31,24 @@ public class RecordPagerAdapter extends aw {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     // 重写此方法可实现替换item的效果
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         String tag = fragment.getTag();
         // If the superclass hands back a fragment other than the list's entry, the list's entry is
         // committed in its place under the same tag. The list therefore decides what is shown.
         if (!fragment.equals(fragments.get(position))) {
-            ba transaction = fragmentManager.a();
-            transaction.a(fragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
             fragment = (Fragment) fragments.get(position);
-            transaction.a(container.getId(), fragment, tag);
-            transaction.c(fragment);
-            transaction.c();
+            transaction.add(container.getId(), fragment, tag);
+            transaction.attach(fragment);
+            transaction.commit();
         }
         return fragment;
     }

@@ -86,7 +86,7 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		
 		final MileageType mt = AppContext.getInstance().getMileageType();
 		
-		LaicaOffsetData offset = record.getOffsetData();
+		LaicaOffsetData offset = record.getLaicaOffset();
 		// The offset panel is only ever made visible here. A later record without offset data
 		// leaves the panel as it was.
 		if(offset != null) {
@@ -97,29 +97,29 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 			TextView tv = (TextView)rootView.findViewById(R.id.textView_OffsetDistance);
 			tv.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", offset.distance));
 			tv = (TextView)rootView.findViewById(R.id.textView_InclinedAngle);
-			tv.setText(AngleConverter.formatAngle(offset.inclinedAngle, 2, 6));
+			tv.setText(AngleConverter.formatAngle(offset.incline, 2, 6));
 			tv = (TextView)rootView.findViewById(R.id.textView_YawdAngle);
-			tv.setText(AngleConverter.formatAngle(offset.yawAngle, 2, 6));
+			tv.setText(AngleConverter.formatAngle(offset.yaw, 2, 6));
 			tv = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
-			tv.setText(AngleConverter.formatAngle(offset.azimuthAngle, 2, 6));
+			tv.setText(AngleConverter.formatAngle(offset.azimuth, 2, 6));
 		}
 
 
 		TextView measure_count = (TextView)rootView.findViewById(R.id.textView_recordpoint2);
 		// For example, current 2 and total 5 gives "(2/5)", followed directly by the status text.
 		String countText1 = "(" + record.getCurrentCount() + "/" + record.getTotalCount() + ")";
-		countText1 += record.getStatusText();
+		countText1 += record.getSolutionText();
 		measure_count.setText(countText1);
 		
 		// Argument 1 with five decimals. Used for coordinates, precision values and altitude.
 		final String format = "%1$.5f";
 		
 		TextView textX = (TextView)rootView.findViewById(R.id.textView_recordpoint3);
-		textX.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getLocalCoord().getDx())));
+		textX.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getXyh().getDx())));
 		TextView textY = (TextView)rootView.findViewById(R.id.textView_recordpoint4);
-		textY.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getLocalCoord().getDy())));
+		textY.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getXyh().getDy())));
 		TextView textH = (TextView)rootView.findViewById(R.id.textView_recordpoint5);
-		textH.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getLocalCoord().getDh())));
+		textH.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getXyh().getDh())));
 		
 		//road info
 		String road_name = "?";
@@ -128,7 +128,7 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		String road_right = "?";
 		String road_center = "?";
 		// If there is no stake result, every road field keeps "?".
-		tagStakeResult stakeResult = RoadStakeoutManager.getInstance2().calculateStakeResult(record.getLocalCoord().getDx(), record.getLocalCoord().getDy(), record.getLocalCoord().getDh());
+		tagStakeResult stakeResult = RoadStakeoutManager.getInstance2().calculateStakeResult(record.getXyh().getDx(), record.getXyh().getDy(), record.getXyh().getDh());
 		if(stakeResult != null) {
 			road_name = stakeResult.getName();
 			road_center = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(stakeResult.getOffset()));
@@ -167,17 +167,17 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		TextView text_PDOP = (TextView)rootView.findViewById(R.id.textView_recordpoint12);
 		text_PDOP.setText(StringFormatter.formatLocale(Locale.CHINESE, format, NumberParser.toDisplayUnit(record.getVrms())));
 		TextView text_satellites = (TextView)rootView.findViewById(R.id.textView_recordpoint13);
-		text_satellites.setText(String.valueOf(record.getSatelliteCount()));
+		text_satellites.setText(String.valueOf(record.getSatInLock()));
 		
 		TextView text_longtitude = (TextView)rootView.findViewById(R.id.textView_recordpoint14);
-		text_longtitude.setText(AngleConverter.formatAngle(record.getBlhCoord().getDLongitude(), 2, 6));
+		text_longtitude.setText(AngleConverter.formatAngle(record.getBlh().getDLongitude(), 2, 6));
 		TextView text_latitude = (TextView)rootView.findViewById(R.id.textView_recordpoint15);
-		text_latitude.setText(AngleConverter.formatAngle(record.getBlhCoord().getDLatitude(), 2, 6));
+		text_latitude.setText(AngleConverter.formatAngle(record.getBlh().getDLatitude(), 2, 6));
 		TextView text_altitude = (TextView)rootView.findViewById(R.id.textView_recordpoint16);
-		double d = NumberParser.toDisplayUnit(record.getBlhCoord().getDAltitude());
+		double d = NumberParser.toDisplayUnit(record.getBlh().getDAltitude());
 		text_altitude.setText(StringFormatter.formatLocale(Locale.CHINESE, format, d));
 		
-		GnssDataTime dateTime = record.getDateTime();
+		GnssDataTime dateTime = record.getGpsTime();
 		TextView text_time = (TextView)rootView.findViewById(R.id.textView_recordpoint17);
 		// Each field is zero-padded to two digits, so 9, 5 and 7 give "09:05:07".
 		text_time.setText(StringFormatter.formatLocale(Locale.CHINESE, "%02d:%02d:%02d", dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond()));
@@ -185,12 +185,12 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		text_date.setText(StringFormatter.formatLocale(Locale.CHINESE, "%d-%02d-%02d", dateTime.getYear(), dateTime.getMonth(), dateTime.getDay()));
 		
 		TextView baseline = (TextView)rootView.findViewById(R.id.textView_recordpoint19);
-		BLHCoord coord = record.getBlhCoord();
+		BLHCoord coord = record.getBlh();
 		final GnssRefStationData refSt = LocationManager2.getInstance().getRefStation();
 		
 		// The baseline is shown only with a known reference station and the receiver in rover
 		// mode. Otherwise the value-none text is shown.
-		if(refSt != null && ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover) { // Show "baseline" to user
+		if(refSt != null && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) { // Show "baseline" to user
 			// This is the 3D distance from the point to the reference station, converted to
 			// display units and shown with four decimals.
 			double true_baseline = NumberParser.toDisplayUnit(NumberParser.spatialDistance(coord.getDLatitude(), coord.getDLongitude(), coord.getDAltitude(), refSt.getLatitude(), refSt.getLongitude(), refSt.getAltitude()));

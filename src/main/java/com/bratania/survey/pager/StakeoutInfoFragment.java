@@ -82,16 +82,16 @@ public class StakeoutInfoFragment extends RecordPointBaseFragment {
             mTextView = (TextView) rootView.findViewById(R.id.textView_OffsetDistance);
             // Locale.CHINESE keeps a period as the decimal separator whatever the device locale
             // is.
-            mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", laicaOffsetData.offsetDistance));
+            mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", laicaOffsetData.distance));
 
             mTextView = (TextView) rootView.findViewById(R.id.textView_InclinedAngle);
-            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.inclinedAngle, 2, 6));
+            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.incline, 2, 6));
 
             mTextView = (TextView) rootView.findViewById(R.id.textView_YawdAngle);
-            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.yawAngle, 2, 6));
+            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.yaw, 2, 6));
 
             mTextView = (TextView) rootView.findViewById(R.id.textView_AzimuthAngle);
-            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.azimuthAngle, 2, 6));
+            mTextView.setText(AngleConverter.formatAngle(laicaOffsetData.azimuth, 2, 6));
 
         }
 
@@ -99,17 +99,17 @@ public class StakeoutInfoFragment extends RecordPointBaseFragment {
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint2);
         // Shown as used/tracked satellites followed by the status text, for example "(12/18)" and
         // then the status.
-        mTextView.setText("(" + mPoint.getUsedSatellites() + "/" + mPoint.getTrackedSatellites() + ")" + mPoint.getSolutionStatus());
+        mTextView.setText("(" + mPoint.getSatInLock() + "/" + mPoint.getSatInView() + ")" + mPoint.getSolutionStatus());
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint3);
         // Lengths are converted to display units before they are formatted with five decimals.
-        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getPlaneCoord().getDx())));
+        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getXyh().getDx())));
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint4);
-        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getPlaneCoord().getDy())));
+        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getXyh().getDy())));
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint5);
-        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getPlaneCoord().getDh())));
+        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getXyh().getDh())));
 
 
         // "?" remains when neither line nor electric line stakeout has a result. Line stakeout
@@ -148,15 +148,15 @@ public class StakeoutInfoFragment extends RecordPointBaseFragment {
         mTextView.setText("" + mPoint.getPdop());
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint13);
-        mTextView.setText(AngleConverter.formatAngle(mPoint.getBlhCoord().getDLongitude(), 2, 6));
+        mTextView.setText(AngleConverter.formatAngle(mPoint.getBlh().getDLongitude(), 2, 6));
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint14);
-        mTextView.setText(AngleConverter.formatAngle(mPoint.getBlhCoord().getDLatitude(), 2, 6));
+        mTextView.setText(AngleConverter.formatAngle(mPoint.getBlh().getDLatitude(), 2, 6));
 
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint15);
-        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getBlhCoord().getDAltitude())));
+        mTextView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f", NumberParser.toDisplayLength(mPoint.getBlh().getDAltitude())));
 
-        GnssDataTime mTime = mPoint.getGnssTime();
+        GnssDataTime mTime = mPoint.getGpsTime();
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint16);
         // Fields are zero-padded, so 9:05:03 shows as 09:05:03. The date shows as year-month-day,
         // with two-digit month and day.
@@ -166,9 +166,9 @@ public class StakeoutInfoFragment extends RecordPointBaseFragment {
 
         // distance to the reference station, only known while working as a rover
         mTextView = (TextView) rootView.findViewById(R.id.textView_recordpoint18);
-        BLHCoord pCoord = mPoint.getBlhCoord();
+        BLHCoord pCoord = mPoint.getBlh();
         GnssRefStationData refStation = LocationManager2.getInstance().getRefStation();
-        if (refStation != null && ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover) {
+        if (refStation != null && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
             // The distance runs from the point's latitude, longitude and altitude to the
             // station's, is converted to display units and is shown with four decimals.
             double distance = NumberParser.toDisplayLength(NumberParser.distanceBetween(pCoord.getDLatitude(), pCoord.getDLongitude(), pCoord.getDAltitude(),

@@ -79,7 +79,7 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
         // The mileage format is read once per call. It applies to the result of either work mode.
         MileageType type = AppContext.getInstance().getMileageType();
 
-        LaicaOffsetData laicaOffsetPoint = point.getOffsetData();
+        LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
         // The offset panel is only ever switched to visible here. A point without offset data
         // leaves it as the layout defines it.
         if (null != laicaOffsetPoint) {
@@ -93,30 +93,30 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
             offsetDis.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", laicaOffsetPoint.distance));
 
             TextView inclin = (TextView)rootView.findViewById(R.id.textView_InclinedAngle);
-            inclin.setText(AngleConverter.formatAngle(laicaOffsetPoint.inclinedAngle, 2, 6));
+            inclin.setText(AngleConverter.formatAngle(laicaOffsetPoint.incline, 2, 6));
 
             TextView yawd = (TextView)rootView.findViewById(R.id.textView_YawdAngle);
-            yawd.setText(AngleConverter.formatAngle(laicaOffsetPoint.yawAngle, 2, 6));
+            yawd.setText(AngleConverter.formatAngle(laicaOffsetPoint.yaw, 2, 6));
 
             TextView azimuth = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
-            azimuth.setText(AngleConverter.formatAngle(laicaOffsetPoint.azimuthAngle, 2, 6));
+            azimuth.setText(AngleConverter.formatAngle(laicaOffsetPoint.azimuth, 2, 6));
         }
 
         // 点的index编号.
         TextView textView2 = (TextView) rootView.findViewById(R.id.textView_recordpoint2);
-        textView2.setText("(" + point.getIndex() + "/" + point.getCount() + ")" + point.getName());
+        textView2.setText("(" + point.getCurrentCount() + "/" + point.getTotalCount() + ")" + point.getName());
         // 设计东.
         TextView textView3 = (TextView) rootView.findViewById(R.id.textView_recordpoint3);
         textView3.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
-                NumberParser.convert(point.getLocalCoord().getDx())));
+                NumberParser.convert(point.getXyh().getDx())));
         // 设计北.
         TextView textView4 = (TextView) rootView.findViewById(R.id.textView_recordpoint4);
         textView4.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
-                NumberParser.convert(point.getLocalCoord().getDy())));
+                NumberParser.convert(point.getXyh().getDy())));
         // 设计高.
         TextView textView5 = (TextView) rootView.findViewById(R.id.textView_recordpoint5);
         textView5.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
-                NumberParser.convert(point.getLocalCoord().getDh())));
+                NumberParser.convert(point.getXyh().getDh())));
 
         String nameString = "?";
         String hString = "?";
@@ -129,7 +129,7 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
         switch (WorkModeManager.getInstance().getWorkMode()) {
             case WORK_MODE_STAKEOUT_EXISTINGLINE:
                 result = ExistingLineStakeout.getInstance().calculateStake(
-                            point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), point.getLocalCoord().getDh());
+                            point.getXyh().getDx(), point.getXyh().getDy(), point.getXyh().getDh());
                 if(result != null)
                 {
                     nameString = result.getName();
@@ -158,7 +158,7 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
 
                     // If stake returns null, the name is still shown but the four values stay "?".
                     result = RoadStakeoutManager.getInstance2().stake(
-                            point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), point.getLocalCoord().getDh());
+                            point.getXyh().getDx(), point.getXyh().getDy(), point.getXyh().getDh());
                     if (null != result) {
                         hString = StringFormatter.formatLocale(Locale.CHINESE, "%.3f",
                                 NumberParser.convert(result.getHorizontal()));
@@ -197,27 +197,27 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
 
         TextView textView11 = (TextView)rootView.findViewById(R.id.textView_recordpoint11);
         textView11.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
-                NumberParser.convert(point.getHorizontalError())));
+                NumberParser.convert(point.getHrms())));
 
         TextView textView12 = (TextView)rootView.findViewById(R.id.textView_recordpoint12);
         textView12.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
-                NumberParser.convert(point.getVerticalError())));
+                NumberParser.convert(point.getVrms())));
 
         TextView textView13 = (TextView)rootView.findViewById(R.id.textView_recordpoint13);
-        textView13.setText(String.valueOf(point.getSolution()));
+        textView13.setText(String.valueOf(point.getSolutionStatus()));
 
         TextView textView14 = (TextView)rootView.findViewById(R.id.textView_recordpoint14);
-        textView14.setText(AngleConverter.formatAngle(point.getBlhCoord().getDLongitude(), 2, 6));
+        textView14.setText(AngleConverter.formatAngle(point.getBlh().getDLongitude(), 2, 6));
 
         TextView textView15 = (TextView)rootView.findViewById(R.id.textView_recordpoint15);
-        textView15.setText(AngleConverter.formatAngle(point.getBlhCoord().getDLatitude(), 2, 6));
+        textView15.setText(AngleConverter.formatAngle(point.getBlh().getDLatitude(), 2, 6));
 
         TextView textView16 = (TextView)rootView.findViewById(R.id.textView_recordpoint16);
-        double altitude = NumberParser.convert(point.getBlhCoord().getDAltitude());
+        double altitude = NumberParser.convert(point.getBlh().getDAltitude());
         textView16.setText(StringFormatter.formatLocale(Locale.CHINESE, "%1$.5f",
                 altitude));
 
-        GnssDataTime dataTime = point.getDataTime();
+        GnssDataTime dataTime = point.getGpsTime();
 
         // Each field is padded to two digits, so 9, 5 and 7 become "09:05:07".
         String sDate = StringFormatter.formatLocale(Locale.CHINESE, "%02d:%02d:%02d", dataTime.getHour(), dataTime.getMinute(), dataTime.getSecond());
@@ -229,7 +229,7 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
         textView18.setText(sDate);
 
         TextView textView19 = (TextView)rootView.findViewById(R.id.textView_recordpoint19);
-        BLHCoord blh = point.getBlhCoord();
+        BLHCoord blh = point.getBlh();
         GnssRefStationData refData = LocationManager2.getInstance().getRefStation();
         // The distance to the reference station is shown only for a rover with known reference
         // data. In any other case the placeholder string is shown.

@@ -51,7 +51,7 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
         // Both values are copied into the working copy first, because the antenna height shown
         // below is read from this copy and not from AntennaConfig.
         settings.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        settings.setMeasuringHeight(AntennaConfig.getInstance().getMeasuringHeight());
+        settings.setHeight(AntennaConfig.getInstance().getHeight());
 
         measuringHeightInput = (EditText_new)findViewById(R.id.editText_Measuringheight);
         antennaHeightInput = (EditText_new)findViewById(R.id.edittext7);
@@ -59,23 +59,23 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
         //修改测量高度后更新天线高
         measuringHeightInput.addTextChangedListener(new HeightTextWatcher(this));
 
-        double h = NumberParser.convert(settings.getMeasuringHeight());
+        double h = NumberParser.convert(settings.getHeight());
         measuringHeightInput.setText(String.valueOf(h));
 
-        double fh = NumberParser.convert(settings.getAntennaHeight());
+        double fh = NumberParser.convert(settings.getCorrectedHeight());
         antennaHeightInput.setText(String.valueOf(fh));
 
         typeSpinner = (GeoDropDownSpinner)findViewById(R.id.activity_antenna_setting_spinner_type);
         typeSpinner.setSelectListener(this);
 
-        typeValues = settings.getTypeValues();
-        String[] types = settings.getTypeNames();
+        typeValues = settings.loadMeasureTypes();
+        String[] types = settings.getMeasureTypeLabels();
         // Item values are list positions 0..n-1. onSelected2 uses them as an index into
         // typeValues, so names and values must have the same length and order.
         int value = 0;
         for (String t : types) typeSpinner.addItem(t, value++);
 
-        int type = settings.getTypeIndex();
+        int type = settings.getSelectedIndex();
         // getTypeIndex is a position, matching the position values added above.
         typeSpinner.selectByValue(type);
     }
@@ -92,8 +92,8 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
                 // Only the type and the measuring height are stored. The antenna height is not
                 // saved.
                 AntennaConfig.getInstance().setMeasureType(settings.getMeasureType());
-                AntennaConfig.getInstance().setMeasuringHeight(settings.getMeasuringHeight());
-                AntennaConfig.getInstance().save();
+                AntennaConfig.getInstance().setHeight(settings.getHeight());
+                AntennaConfig.getInstance().saveConfig();
                 finish();
             }
             break;
@@ -111,7 +111,7 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
 
         settings.setMeasureType(MeasureType.fromCode(value));
 
-        double h = NumberParser.convert(settings.getAntennaHeight());
+        double h = NumberParser.convert(settings.getCorrectedHeight());
         // Shown with three decimals, e.g. 1.5 becomes "1.500". loadSettings shows the same value
         // through String.valueOf instead.
         antennaHeightInput.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", h));

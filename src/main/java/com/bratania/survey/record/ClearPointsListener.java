@@ -9,9 +9,9 @@ class ClearPointsListener
     implements DialogInterface.OnClickListener
 {
 
-    final RoadStakeBase recordMode;
+    final PointRecordBase recordMode;
 
-    ClearPointsListener(RoadStakeBase basestakeoutmode)
+    ClearPointsListener(PointRecordBase basestakeoutmode)
     {
         recordMode = basestakeoutmode;
     }

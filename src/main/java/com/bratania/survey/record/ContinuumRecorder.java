@@ -33,7 +33,7 @@ public class ContinuumRecorder extends PointRecordBase {
 	public ContinuumRecorder(Context localContext) {
 		handler = new ToastHandler(this);
 		context = localContext;
-		limits = SettingsManager2.getInstance().getContinuumConfig();
+		limits = SettingsManager2.getInstance().getContinuousConfig();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class ContinuumRecorder extends PointRecordBase {
 		}
 
 		// Limits are reloaded so setting changes made since construction apply.
-		limits = SettingsManager2.getInstance().getContinuumConfig();
+		limits = SettingsManager2.getInstance().getContinuousConfig();
 		startRecording();
 	}
 
@@ -61,7 +61,7 @@ public class ContinuumRecorder extends PointRecordBase {
 		
 		if (bAvg) {
 			
-			CoordEventPoster.postEvent(2,
+			CoordEventPoster.postPointRecord(2,
 					LicenseManager.getLocalizedString(R.string.string_collected), currentPoint);
 			
 			// onReset always pauses first, so during a run this goes to onRecordEnd. Only an idle

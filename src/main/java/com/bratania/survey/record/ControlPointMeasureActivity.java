@@ -73,8 +73,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     {
         // An event without a point leaves the previous values on screen.
         if(changedPoint == null) return;
-        int nLock = changedPoint.getLockCount();
-        int nTrack = changedPoint.getTrackCount();
+        int nLock = changedPoint.getSatInLock();
+        int nTrack = changedPoint.getSatInView();
         setTextById(R.id.textView_LockNum, "" + nLock);
         setTextById(R.id.textView_TrackNum, "" + nTrack);
 
@@ -88,8 +88,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         }
         else
         {
-            hText = StringFormatter.formatLocale(Locale.CHINESE, "H:%1$.4f", NumberParser.convert(changedPoint.getHorizontalPrecision()));
-            vText = StringFormatter.formatLocale(Locale.CHINESE, "V:%1$.4f", NumberParser.convert(changedPoint.getVerticalPrecision()));
+            hText = StringFormatter.formatLocale(Locale.CHINESE, "H:%1$.4f", NumberParser.convert(changedPoint.getHrms()));
+            vText = StringFormatter.formatLocale(Locale.CHINESE, "V:%1$.4f", NumberParser.convert(changedPoint.getVrms()));
         }
 
         setTextById(R.id.textView_H, hText);
@@ -102,21 +102,21 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             // state text. In every other case it goes to its own field.
             if(ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.Incline)
             {
-                stateStr = changedPoint.getStateText() + " [" + String.valueOf(changedPoint.getDiffAge()) + "]";
+                stateStr = changedPoint.getSolutionText() + " [" + String.valueOf(changedPoint.getDelay()) + "]";
                 setTextById(R.id.textView_State, stateStr);
             }
             else
             {
-                ageStr = getString(R.string.main_survey_title_age) + String.valueOf(changedPoint.getDiffAge());
+                ageStr = getString(R.string.main_survey_title_age) + String.valueOf(changedPoint.getDelay());
                 setTextById(R.id.textView_Diff_Age, ageStr);
-                setTextById(R.id.textView_State, changedPoint.getStateText());
+                setTextById(R.id.textView_State, changedPoint.getSolutionText());
             }
         }
         else
         {
-            ageStr = getString(R.string.main_survey_title_age) + String.valueOf(changedPoint.getDiffAge());
+            ageStr = getString(R.string.main_survey_title_age) + String.valueOf(changedPoint.getDelay());
             setTextById(R.id.textView_Diff_Age, ageStr);
-            setTextById(R.id.textView_State, changedPoint.getStateText());
+            setTextById(R.id.textView_State, changedPoint.getSolutionText());
         }
         String pointName = "";
         ArrayList pointList = PointManager.getInstance().getPoints();
@@ -130,9 +130,9 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 
         setTextById(R.id.activity_control_point_text_info_1, StringFormatter.formatLocale(Locale.CHINESE, "%s:%s", getString(R.string.string_display_bar_name), pointName));
         // North is taken from Dx and East from Dy.
-        setTextById(R.id.activity_control_point_text_info_2, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.project_file_export_define_north), changedPoint.getCoord().getDx()));
-        setTextById(R.id.activity_control_point_text_info_3, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.project_file_export_define_east), changedPoint.getCoord().getDy()));
-        setTextById(R.id.activity_control_point_text_info_4, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.string_display_bar_height), changedPoint.getCoord().getDh()));
+        setTextById(R.id.activity_control_point_text_info_2, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.project_file_export_define_north), changedPoint.getXyh().getDx()));
+        setTextById(R.id.activity_control_point_text_info_3, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.project_file_export_define_east), changedPoint.getXyh().getDy()));
+        setTextById(R.id.activity_control_point_text_info_4, StringFormatter.formatLocale(Locale.CHINESE, "%s:%.3f", getString(R.string.string_display_bar_height), changedPoint.getXyh().getDh()));
 
         //update battery
         updateBattery();
@@ -149,14 +149,14 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     {
         ProgressBar pbPower = (ProgressBar) findViewById(R.id.progressBar_dianliang);
         //update battery
-        if(ReceiverState.getInstance().satelliteInfo.battery!=null
-                && !ReceiverState.getInstance().satelliteInfo.battery.isEmpty())
+        if(ReceiverState.getInstance().satelliteInfo.batteryLevel!=null
+                && !ReceiverState.getInstance().satelliteInfo.batteryLevel.isEmpty())
         {
             // The battery text is either "a|b", which is averaged, or a single value with an
             // optional "%", e.g. "75%" gives 75. A null or empty value leaves the bar as it was.
-            if(ReceiverState.getInstance().satelliteInfo.battery.contains("|"))
+            if(ReceiverState.getInstance().satelliteInfo.batteryLevel.contains("|"))
             {
-                String spArray[] = ReceiverState.getInstance().satelliteInfo.battery.split("\\|");
+                String spArray[] = ReceiverState.getInstance().satelliteInfo.batteryLevel.split("\\|");
                 int geoP = (spArray!=null&&spArray.length>0)? NumberParser.parseInt(spArray[0]):0;
                 int baseP = (spArray!=null&&spArray.length>1)? NumberParser.parseInt(spArray[1]):0;
 
@@ -166,7 +166,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
             }
             else
             {
-                int power = NumberParser.parseInt(ReceiverState.getInstance().satelliteInfo.battery.replace("%",""));
+                int power = NumberParser.parseInt(ReceiverState.getInstance().satelliteInfo.batteryLevel.replace("%",""));
                 pbPower.setProgress(power);
             }
 
@@ -180,13 +180,13 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
     {
         ImageButton btnWorkMode = (ImageButton) findViewById(R.id.imageButton_WorkMode);
         // Work modes other than these three keep whatever background the button already had.
-        if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Static)
+        if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static)
         {
             btnWorkMode.setBackgroundResource(R.drawable.image_btn_workmode_static_press);
-        } else if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Base)
+        } else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base)
         {
             btnWorkMode.setBackgroundResource(R.drawable.image_btn_workmode_base_press);
-        } else if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover)
+        } else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover)
         {
             btnWorkMode.setBackgroundResource(R.drawable.image_btn_workmode_rover_press);
         }
@@ -196,7 +196,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         //设置电台信道
         setTextById(R.id.textView_Channel,"");
 
-        switch (ReceiverState.getInstance().gpsInfo.dataLink.linkType)
+        switch (ReceiverState.getInstance().gpsInfo.communicationConfig.type)
         {
             case None:
                 linkBtn.setBackgroundResource(R.drawable.image_btn_datalink_none_press);
@@ -209,7 +209,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 break;
             case UHF:
                 //设置电台信道
-                setTextById(R.id.textView_Channel,String.valueOf(ReceiverState.getInstance().gpsInfo.dataLink.radio.channel));
+                setTextById(R.id.textView_Channel,String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.radio.channel));
 
                 linkBtn.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
                 break;
@@ -262,10 +262,10 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         // All five conditions must hold, with an age of 30 s or more. This replaces the data link
         // icon set in updateModeButtons. Nothing here puts it back; that only happens when
         // updateModeButtons runs in onResume.
-        boolean isFixedLifeOver = ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover
+        boolean isFixedLifeOver = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover
                 && LocationManager2.getInstance().getNBaseId() == 4715
                 && ReceiverState.getInstance().satelliteInfo.typeCode == 3000
-                && ReceiverState.getInstance().gpsInfo.dataLink.fixedLifeEnabled
+                && ReceiverState.getInstance().gpsInfo.communicationConfig.fixedLifeEnabled
                 && LocationManager2.getInstance().getAgeOfDiff() >= 30; //差分龄期30秒
         if(isFixedLifeOver){
             ImageButton but = (ImageButton)findViewById(R.id.imageButton_DataLink);
@@ -368,7 +368,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         // GeoRtk receivers in static mode may not change the data link. TYPE_M5_GEO does nothing
         // and shows no message. Other devices get a toast.
         if (DeviceManager.getInstance().getDeviceType().isGeoRtk()) {
-            if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Static) {
+            if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static) {
                 showToastResource(R.string.toast_static_not_allowed_to_set_datalink);
                 return;
             }
@@ -390,12 +390,12 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 
         Intent intent2 = new Intent();
         // The settings screen is chosen by the current work mode.
-        if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Static) {
+        if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static) {
             intent2 = new Intent(ControlPointMeasureActivity.this, StaticSetActivity.class);
-        } else if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Base) {
+        } else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base) {
             intent2 = new Intent(ControlPointMeasureActivity.this, BaseSetActivity.class);
         }
-        else if (ReceiverState.getInstance().gpsInfo.workMode == ReceiverMode.Rover) {
+        else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
             intent2 = new Intent(ControlPointMeasureActivity.this, RoverSetActivity.class);
         }
         startActivity(intent2);

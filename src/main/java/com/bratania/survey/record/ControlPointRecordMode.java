@@ -75,7 +75,7 @@ public class ControlPointRecordMode extends PointRecordBase {
 
     public ControlPointRecordMode(Context app) {
         this.context = app;
-        this.limits = SettingsManager2.getInstance().getLimits();
+        this.limits = SettingsManager2.getInstance().getControlConfig();
     }
 
     @Override
@@ -92,9 +92,9 @@ public class ControlPointRecordMode extends PointRecordBase {
 
         // The limits are reloaded on every start, so tolerance and count settings changed since
         // construction apply to this collection.
-        this.limits = SettingsManager2.getInstance().getLimits();
+        this.limits = SettingsManager2.getInstance().getControlConfig();
 
-        prepareRecord();
+        startRecording();
     }
 
     @Override
@@ -156,10 +156,10 @@ public class ControlPointRecordMode extends PointRecordBase {
         // The result of averageCurrentPoints decides the event: code 2 with the collected message,
         // or code 3 with the failure message. Both carry currentPoint.
         if(averageCurrentPoints()) {
-            CoordEventPoster.post(2
+            CoordEventPoster.postPointRecord(2
                     , LicenseManager.getLocalizedString(R.string.string_collected), currentPoint);
         } else {
-            CoordEventPoster.post(3
+            CoordEventPoster.postPointRecord(3
                     , LicenseManager.getLocalizedString(R.string.toast_control_point_collect_failed), currentPoint);
         }
     }
@@ -181,10 +181,10 @@ public class ControlPointRecordMode extends PointRecordBase {
             return;
         }
 
-        RecordPoint point = LocationManager2.getInstance().getCurrentLocation();
+        RecordPoint point = LocationManager2.getInstance().buildRecord();
         // 检测解的质量
         if (null == point || point.getSolutionStatus() != GnssSolutionStatus.ST_RTK_FIX) {
-            CoordEventPoster.post(1, LicenseManager.getLocalizedString(R.string.string_fixed_wait), point);
+            CoordEventPoster.postPointRecord(1, LicenseManager.getLocalizedString(R.string.string_fixed_wait), point);
             fixedCount = 0;
             return;
         } else {
@@ -198,7 +198,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         if (fixedCount < limits.fixedEpochs) {
             String msg = StringFormatter.formatLocale(Locale.ENGLISH
                     , context.getString(R.string.string_fixed_delay_wait) + "%d", (limits.fixedEpochs - fixedCount));
-            CoordEventPoster.post(1, msg, point);
+            CoordEventPoster.postPointRecord(1, msg, point);
             return;
         }
 
@@ -208,7 +208,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         // is posted as the waiting message and the epoch is not recorded. It has still counted
         // toward fixedCount and intervalCount.
         if (msg != null && !msg.isEmpty()) {
-            CoordEventPoster.post(1, msg, point);
+            CoordEventPoster.postPointRecord(1, msg, point);
             return;
         }
 
@@ -218,7 +218,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         if (intervalCount < limits.intervalEpochs) {
             msg = StringFormatter.formatLocale(Locale.ENGLISH
                     , LicenseManager.getLocalizedString(R.string.string_interval_wait) + "%d", (limits.intervalEpochs - intervalCount));
-            CoordEventPoster.post(1, msg, point);
+            CoordEventPoster.postPointRecord(1, msg, point);
             return;
         }
 
@@ -235,7 +235,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         pointsInGroup++;
         // This runs after the point was added, so points.size() already includes it. Reversed, the
         // first call would divide the running sum by zero.
-        checkStakeoutRange(point.getXyhCoord());
+        checkStakeoutRange(point.getXyh());
 
         // This shows the 1-based group and the count including this point. For example, the second
         // point of the first of 3 groups, with 4 per group, reads 1/3 and 2/4. Event code 0 marks
@@ -244,7 +244,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 + LicenseManager.getLocalizedString(R.string.string_times) + "%d/%d,"
                 + LicenseManager.getLocalizedString(R.string.string_counts) + "%d/%d>"
                 , groupIndex + 1, limits.groupCount, pointsInGroup, limits.pointsPerGroup);
-        CoordEventPoster.post(0, msg, point);
+        CoordEventPoster.postPointRecord(0, msg, point);
 
         if(pointsInGroup >= limits.pointsPerGroup) {
             pointsInGroup = 0;
@@ -290,9 +290,9 @@ public class ControlPointRecordMode extends PointRecordBase {
             RecordPoint ptSol = (RecordPoint) points.get(i);
             double detX, detY, detH;
 
-            detX = Math.abs(avg.getDx() - ptSol.getXyhCoord().getDx());
-            detY = Math.abs(avg.getDy() - ptSol.getXyhCoord().getDy());
-            detH = Math.abs(avg.getDh() - ptSol.getXyhCoord().getDh());
+            detX = Math.abs(avg.getDx() - ptSol.getXyh().getDx());
+            detY = Math.abs(avg.getDy() - ptSol.getXyh().getDy());
+            detH = Math.abs(avg.getDh() - ptSol.getXyh().getDh());
 
             // 不满足限差，不用来计算
             if (detX > limits.planeTolerance || detY > limits.planeTolerance || detH > limits.heightTolerance) {
@@ -394,8 +394,8 @@ public class ControlPointRecordMode extends PointRecordBase {
         }
 
         // 取当前坐标
-        double dxCurrent = currentPoint.getXyhCoord().getDx();         // 当前N坐标
-        double dyCurrent = currentPoint.getXyhCoord().getDy();         // 当前E坐标
+        double dxCurrent = currentPoint.getXyh().getDx();         // 当前N坐标
+        double dyCurrent = currentPoint.getXyh().getDy();         // 当前E坐标
 
         int i, j;
         RecordPoint pt;
@@ -405,11 +405,11 @@ public class ControlPointRecordMode extends PointRecordBase {
         for (i = 0; i < points.size(); i++) {
             pt = (RecordPoint) points.get(i);
             // points2 is a new list, but it holds the same RecordPoint objects as points.
-            // prepare() and setPointName() therefore act on the stored points themselves. Each
+            // the reference BLH and the name are therefore set on the stored points themselves. Each
             // name comes from pointNames at the same index, so the two lists must stay
             // index-aligned.
-            pt.prepare();
-            pt.setPointName((String)pointNames.get(i));
+            pt.setRefBlh(pt.computeRefBlh());
+            pt.setName((String)pointNames.get(i));
             points2.add(pt);
         }
 
@@ -424,8 +424,8 @@ public class ControlPointRecordMode extends PointRecordBase {
 
                 double det1, det2;
 
-                det1 = Math.sqrt(Math.pow(pt1.getXyhCoord().getDx() - dxCurrent, 2) + Math.pow(pt1.getXyhCoord().getDy() - dyCurrent, 2));
-                det2 = Math.sqrt(Math.pow(pt2.getXyhCoord().getDx() - dxCurrent, 2) + Math.pow(pt2.getXyhCoord().getDy() - dyCurrent, 2));
+                det1 = Math.sqrt(Math.pow(pt1.getXyh().getDx() - dxCurrent, 2) + Math.pow(pt1.getXyh().getDy() - dyCurrent, 2));
+                det2 = Math.sqrt(Math.pow(pt2.getXyh().getDx() - dxCurrent, 2) + Math.pow(pt2.getXyh().getDy() - dyCurrent, 2));
                 if (det2 < det1) {
                     points2.set(i, pt2);
                     points2.set(j, pt1);
@@ -453,15 +453,15 @@ public class ControlPointRecordMode extends PointRecordBase {
             statisticsCount++;
             pt = (RecordPoint) points2.get(i);
 
-            dblX += pt.getXyhCoord().getDx();
-            dblY += pt.getXyhCoord().getDy();
-            dblH += pt.getXyhCoord().getDh();
-            dblLat1 += pt.getBlhCoord().getDLatitude();
-            dblLon1 += pt.getBlhCoord().getDLongitude();
-            dblAlt1 += pt.getBlhCoord().getDAltitude();
-            dblLat2 += pt.getAdjustedBlhCoord().getDLatitude();
-            dblLon2 += pt.getAdjustedBlhCoord().getDLongitude();
-            dblAlt2 += pt.getAdjustedBlhCoord().getDAltitude();
+            dblX += pt.getXyh().getDx();
+            dblY += pt.getXyh().getDy();
+            dblH += pt.getXyh().getDh();
+            dblLat1 += pt.getBlh().getDLatitude();
+            dblLon1 += pt.getBlh().getDLongitude();
+            dblAlt1 += pt.getBlh().getDAltitude();
+            dblLat2 += pt.getRefBlh().getDLatitude();
+            dblLon2 += pt.getRefBlh().getDLongitude();
+            dblAlt2 += pt.getRefBlh().getDAltitude();
             if (i + 1 >= end) {
                 break;
             }
@@ -469,28 +469,28 @@ public class ControlPointRecordMode extends PointRecordBase {
 
         // dd holds the averaged grid coordinate for the rest of the report. It fills the average
         // columns and is the base every deviation in the error analysis is measured from.
-        xyhCoord dd = currentPoint.getXyhCoord();
+        xyhCoord dd = currentPoint.getXyh();
         dd.setDx(dblX / statisticsCount);                         // 点坐标统计N值
         dd.setDy(dblY / statisticsCount);                         // 点坐标统计E值
         dd.setDh(dblH / statisticsCount);                         // 点坐标统计高程
-        currentPoint.setXyhCoord(dd);
+        currentPoint.setXyh(dd);
 
-        BLHCoord blh = currentPoint.getAdjustedBlhCoord();
+        BLHCoord blh = currentPoint.getRefBlh();
         blh.setDLatitude(dblLat2 / statisticsCount);       // 纬度统计
         blh.setDLongitude(dblLon2 / statisticsCount);                   // 经度统计
         blh.setDAltitude(dblAlt2 / statisticsCount);                  // 高程统计
-        currentPoint.setAdjustedBlhCoord(blh);
+        currentPoint.setRefBlh(blh);
 
         // From here on blh refers to currentPoint's plain BLH, not the adjusted one, and it is not
         // reassigned again. The average columns in the first row of the WGS84 table read this
         // averaged plain BLH, not the adjusted values set just above.
-        blh = currentPoint.getBlhCoord();
+        blh = currentPoint.getBlh();
         blh.setDLatitude(dblLat1 / statisticsCount);       // 纬度统计
         blh.setDLongitude(dblLon1 / statisticsCount);                   // 经度统计
         blh.setDAltitude(dblAlt1 / statisticsCount);                  // 高程统计
-        currentPoint.setBlhCoord(blh);
+        currentPoint.setBlh(blh);
 
-        currentPoint.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());//	天线高
+        currentPoint.setAntennaHeight(AntennaConfig.getInstance().getCorrectedHeight());//	天线高
 
         GnssDataTime time = currentPoint.getTime();
         // The file name is the point name plus the hour, minute and second of currentPoint's time,
@@ -566,7 +566,7 @@ public class ControlPointRecordMode extends PointRecordBase {
             // 天线高
             str += "<tr>\r\n";
             str += "<th >"+LicenseManager.getLocalizedString(R.string.title_antenna_height)+"</th>\r\n";
-            str += "<td>"+ AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
+            str += "<td>"+ AntennaConfig.getInstance().getCorrectedHeight() + "</td>\r\n";
             str += "</tr>\r\n";
 
             // 观测时间
@@ -988,9 +988,9 @@ public class ControlPointRecordMode extends PointRecordBase {
                 if (i == 0) {
                     str = StringFormatter.formatLocale(Locale.ENGLISH,
                             "<td height=\"19\" width=\"58\">%s</td>\r\n", pt.getName());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyhCoord().getDx());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyhCoord().getDy());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyhCoord().getDh());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyh().getDx());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyh().getDy());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\">%.3f </td>\r\n", pt.getXyh().getDh());
                     // The average cells are written once, in the first row, and span the four
                     // point rows.
                     str += StringFormatter.formatLocale(Locale.ENGLISH, "<td width=\"106\" rowspan=\"4\">%.3f</td>\r\n", dd.getDx());
@@ -1001,9 +1001,9 @@ public class ControlPointRecordMode extends PointRecordBase {
                     str = "<tr>\r\n";
                     str += StringFormatter.formatLocale(Locale.ENGLISH,
                             "<td height=\"19\">%s</td>\r\n", pt.getName());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyhCoord().getDx());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyhCoord().getDy());
-                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyhCoord().getDh());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyh().getDx());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyh().getDy());
+                    str += StringFormatter.formatLocale(Locale.ENGLISH, "<td>%.3f </td>\r\n", pt.getXyh().getDh());
                     str += "</tr>\r\n";
                 }
                 fos.write(str.getBytes());
@@ -1053,9 +1053,9 @@ public class ControlPointRecordMode extends PointRecordBase {
                 double Z[] = new double[1];
                 pt = (RecordPoint) points2.get(i);
 
-                lat = pt.getBlhCoord().getDLatitude();
-                lon = pt.getBlhCoord().getDLongitude();
-                alt = pt.getBlhCoord().getDAltitude();
+                lat = pt.getBlh().getDLatitude();
+                lon = pt.getBlh().getDLongitude();
+                alt = pt.getBlh().getDAltitude();
 
                 // toWgs84 hands back its results through the one-element arrays X, Y and Z.
                 NumberParser.toWgs84(lat, lon, alt, X, Y, Z);
@@ -1134,9 +1134,9 @@ public class ControlPointRecordMode extends PointRecordBase {
             for (i = 0; i < points.size(); i++) {
                 boolean isQualify = true;
                 pt = (RecordPoint) points.get(i);
-                double unX = pt.getXyhCoord().getDx() - dd.getDx();
-                double unY = pt.getXyhCoord().getDy() - dd.getDy();
-                double unH = pt.getXyhCoord().getDh() - dd.getDh();
+                double unX = pt.getXyh().getDx() - dd.getDx();
+                double unY = pt.getXyh().getDy() - dd.getDy();
+                double unH = pt.getXyh().getDh() - dd.getDh();
                 double xd = 0.0;
 
                 // 平面偏差
@@ -1290,7 +1290,7 @@ public class ControlPointRecordMode extends PointRecordBase {
             String H = StringFormatter.formatLocale(Locale.ENGLISH,
                     "%1$.4f", NumberParser.convertLength(pt2.getDh()));
             String dist = StringFormatter.formatLocale(Locale.ENGLISH,
-                    "%1$.4f", NumberParser.convertLength(currentPoint.getReferenceInfo().distance));
+                    "%1$.4f", NumberParser.convertLength(currentPoint.getMetrics().baseline));
 
             // ID
             str += "<tr>\r\n";
@@ -1388,7 +1388,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 // This is the zero-based index into points.
                 str += "<td>" + i + "</td>\r\n";
                 str += "<td>" + pt.getName() + "</td>\r\n";
-                str += "<td>" + pointCode + "</td>\r\n";
+                str += "<td>" + stationName + "</td>\r\n";
 
                 double lat;
                 double lon;
@@ -1397,16 +1397,16 @@ public class ControlPointRecordMode extends PointRecordBase {
                 double[] Y = new double[1];
                 double[] Z = new double[1];
 
-                lat = pt.getBlhCoord().getDLatitude();
-                lon = pt.getBlhCoord().getDLongitude();
-                alt = pt.getBlhCoord().getDAltitude();
+                lat = pt.getBlh().getDLatitude();
+                lon = pt.getBlh().getDLongitude();
+                alt = pt.getBlh().getDAltitude();
 
                 NumberParser.toWgs84(lat, lon, alt, X, Y, Z);
 
 
-                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyhCoord().getDx()) + "</td>\r\n";
-                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyhCoord().getDy()) + "</td>\r\n";
-                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyhCoord().getDh()) + "</td>\r\n";
+                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyh().getDx()) + "</td>\r\n";
+                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyh().getDy()) + "</td>\r\n";
+                str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getXyh().getDh()) + "</td>\r\n";
                 str += "<td>" + AngleConverter.formatAngle(lat, 0, 6) + "</td>\r\n";
                 str += "<td>" + AngleConverter.formatAngle(lon, 0, 6) + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", alt) + "</td>\r\n";
@@ -1420,20 +1420,20 @@ public class ControlPointRecordMode extends PointRecordBase {
                 // was recorded.
                 str += "<td>" + ReceiverState.getInstance().satelliteInfo.receiverType.value + "</td>\r\n";
                 str += "<td>" + AntennaConfig.getInstance().getAntennaType() + "</td>\r\n";
-                str += "<td>" + AntennaConfig.getInstance().getAntennaHeight() + "</td>\r\n";
+                str += "<td>" + AntennaConfig.getInstance().getCorrectedHeight() + "</td>\r\n";
                 str += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";
 
                 // The record time is printed as year-month-day hour:minute:second.
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH,
                         "%d-%02d-%02d %02d:%02d:%02d",
-                        pt.getRecordTime().getYear(), pt.getRecordTime().getMonth(), pt.getRecordTime().getDay(), pt.getRecordTime().getHour(),
-                        pt.getRecordTime().getMinute(), pt.getRecordTime().getSecond()) + "</td>\r\n";
+                        pt.getGpsTime().getYear(), pt.getGpsTime().getMonth(), pt.getGpsTime().getDay(), pt.getGpsTime().getHour(),
+                        pt.getGpsTime().getMinute(), pt.getGpsTime().getSecond()) + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getPdop()) + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getHdop()) + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getVdop()) + "</td>\r\n";
 
-                str += "<td>" + pt.getTrackSatCount() + "</td>\r\n";
-                str += "<td>" + pt.getSolutionSatCount() + "</td>\r\n";
+                str += "<td>" + pt.getSatInView() + "</td>\r\n";
+                str += "<td>" + pt.getSatInLock() + "</td>\r\n";
                 // The constant FIXED matches every row, because onReset records only ST_RTK_FIX
                 // epochs.
                 str += "<td>" + "FIXED" + "</td>\r\n";
@@ -1441,7 +1441,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getVrms()) + "</td>\r\n";
                 str += "<td>" + ReceiverState.getInstance().gpsInfo.elevationMask.value + "</td>\r\n";
 
-                str += "<td>" + pt.getDiffDelay() + "</td>\r\n";
+                str += "<td>" + pt.getDelay() + "</td>\r\n";
                 str += "</tr>\r\n";
             }
             str += "</table>";

@@ -9,9 +9,9 @@ class DismissDialogListener
     implements DialogInterface.OnClickListener
 {
 
-    final RoadStakeBase recordMode;
+    final PointRecordBase recordMode;
 
-    DismissDialogListener(RoadStakeBase basestakeoutmode)
+    DismissDialogListener(PointRecordBase basestakeoutmode)
     {
         recordMode = basestakeoutmode;
     }

@@ -17,6 +17,6 @@ class DismissDialogListener2 implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    activity.finishActivity();
+    activity.finishWithResult();
   }
 }

@@ -35,7 +35,7 @@ public class DrawControlPointView extends View
     public void onDraw(Canvas canvas)
     {
         Rect clipRect = canvas.getClipBounds();
-        transform.setBounds(clipRect);
+        transform.setViewRect(clipRect);
 
         // The bounds must be set before fitViewport, which reads them.
         fitViewport();
@@ -64,10 +64,10 @@ public class DrawControlPointView extends View
         for(int ii=0; ii<pointCount; ii++)
         {
             RecordPoint point = (RecordPoint)pointlist.get(ii);
-            x = point.getCoord().getDx();
+            x = point.getXyh().getDx();
             if(xMax<x) xMax = x;
             if(xMin>x) xMin = x;
-            y = point.getCoord().getDy();
+            y = point.getXyh().getDy();
             if(yMax<y) yMax = y;
             if(yMin>y) yMin = y;
         }
@@ -80,8 +80,8 @@ public class DrawControlPointView extends View
         // Dy spans the width and Dx the height. The extent fills half the view, e.g. 0.2 over a
         // 400 px width gives 0.001 per pixel. The larger of the two values is used so that both
         // directions fit.
-        double widthUnits = (yMax-yMin)/(0.5*transform.getBounds().width());
-        double heightUnits = (xMax-xMin)/(0.5*transform.getBounds().height());
+        double widthUnits = (yMax-yMin)/(0.5*transform.getViewRect().width());
+        double heightUnits = (xMax-xMin)/(0.5*transform.getViewRect().height());
         double units = widthUnits>heightUnits?widthUnits:heightUnits;
         // Lower limit for a single point or identical points, whose extent is 0.
         if(units<0.00001) units = 0.00001;
@@ -130,7 +130,7 @@ public class DrawControlPointView extends View
         for (int ik=0; ik<pointlist.size(); ik++)
         {
             RecordPoint recordPoint = (RecordPoint)pointlist.get(ik);
-            Point point = transform.toScreenPoint(recordPoint.getCoord().getDx(), recordPoint.getCoord().getDy());
+            Point point = transform.toScreen(recordPoint.getXyh().getDx(), recordPoint.getXyh().getDy());
             canvas.drawLine(point.x - rPel, point.y, point.x + rPel, point.y, paint);
             canvas.drawLine(point.x, point.y - rPel, point.x, point.y + rPel, paint);
         }

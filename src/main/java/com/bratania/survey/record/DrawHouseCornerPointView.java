@@ -60,7 +60,7 @@ public class DrawHouseCornerPointView extends View
             return;
 
         Rect clipRect = canvas.getClipBounds();
-        transform.setBounds(clipRect);
+        transform.setViewRect(clipRect);
 
         fitViewport();
 
@@ -88,10 +88,10 @@ public class DrawHouseCornerPointView extends View
         for(int ii=0; ii<pointCount; ii++)
         {
             RecordPoint point = (RecordPoint)pointlist.get(ii);
-            x = point.getCoord().getDx();
+            x = point.getXyh().getDx();
             if(xMax<x) xMax = x;
             if(xMin>x) xMin = x;
-            y = point.getCoord().getDy();
+            y = point.getXyh().getDy();
             if(yMax<y) yMax = y;
             if(yMin>y) yMin = y;
         }
@@ -114,8 +114,8 @@ public class DrawHouseCornerPointView extends View
         center.setDy((yMax+yMin)/2);
         transform.setCenter(center);
 
-        double widthUnits = (yMax-yMin)/(0.5*transform.getBounds().width());
-        double heightUnits = (xMax-xMin)/(0.5*transform.getBounds().height());
+        double widthUnits = (yMax-yMin)/(0.5*transform.getViewRect().width());
+        double heightUnits = (xMax-xMin)/(0.5*transform.getViewRect().height());
         double units = widthUnits>heightUnits?widthUnits:heightUnits;
         // The lower limit is DEFAULT_SCALE, 0.001 per pixel. This is coarser than the limit in
         // DrawControlPointView.
@@ -165,7 +165,7 @@ public class DrawHouseCornerPointView extends View
         for (int ik=0; ik<pointlist.size(); ik++)
         {
             RecordPoint recordPoint = (RecordPoint)pointlist.get(ik);
-            Point point = transform.toScreenPoint(recordPoint.getCoord().getDx(), recordPoint.getCoord().getDy());
+            Point point = transform.toScreen(recordPoint.getXyh().getDx(), recordPoint.getXyh().getDy());
             canvas.drawLine(point.x - rPel, point.y, point.x + rPel, point.y, paint);
             canvas.drawLine(point.x, point.y - rPel, point.x, point.y + rPel, paint);
         }
@@ -176,7 +176,7 @@ public class DrawHouseCornerPointView extends View
         while(corner.hasNext())
         {
             xyhCoord coord = (xyhCoord)corner.next();
-            Point point = transform.toScreenPoint(coord.getDx(), coord.getDy());
+            Point point = transform.toScreen(coord.getDx(), coord.getDy());
             canvas.drawCircle(point.x, point.y, rPel, paint);
             // The color changes inside the loop and must be back on red before the cross and the
             // next corner.

@@ -26,8 +26,8 @@ class HeightTextWatcher implements TextWatcher
         // Input is in display units and is stored in internal units. The derived antenna height is
         // shown with three decimals in display units.
         double d1 = NumberParser.fromDisplayUnit(NumberParser.parseDouble(activity.measuringHeightInput.getText().toString()));
-        activity.settings.setMeasureHeight(d1);
-        d1 = NumberParser.toDisplayUnit(activity.settings.getAntennaHeight());
+        activity.settings.setHeight(d1);
+        d1 = NumberParser.toDisplayUnit(activity.settings.getCorrectedHeight());
         activity.antennaHeightInput.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {
             Double.valueOf(d1)
         }));

@@ -35,7 +35,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 	public HouseCornerRecorder(Context localContext) {
 		geometry = new CTiltPosition_Geometry();
 		context = localContext;
-		limits = SettingsManager2.getInstance().getHouseCornerConfig();
+		limits = SettingsManager2.getInstance().getHousePointConfig();
 	}
 
 	@Override
@@ -47,9 +47,9 @@ public class HouseCornerRecorder extends PointRecordBase {
 	public int getRequiredCount() {
 		// Values below 15 are overwritten with 20 in the shared config. For example 10 becomes 20,
 		// while 15 stays 15.
-		if (limits.requiredCount < 15)
-			limits.requiredCount = 20;
-		return limits.requiredCount;
+		if (limits.recordCount < 15)
+			limits.recordCount = 20;
+		return limits.recordCount;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 			return;
 		}
 		
-		limits = SettingsManager2.getInstance().getHouseCornerConfig();
+		limits = SettingsManager2.getInstance().getHousePointConfig();
 		loadPointNames();
 		onRecordReady();
 	}
@@ -95,7 +95,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 	public void onSurveyStop() {
 		// Antenna height is reread because the tolerance in onReset and the calculation depend on
 		// it. Output runs at 5 Hz while collecting; onStationChanged sets it back to 1 Hz.
-		geometry.SetAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+		geometry.SetAntennaHeight(AntennaConfig.getInstance().getCorrectedHeight());
 		DeviceDataManager.getInstance().sendCommand("log,gga,ontime,5hz\r\n");
 		storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
 	}
@@ -115,11 +115,11 @@ public class HouseCornerRecorder extends PointRecordBase {
 		boolean bAvg = averageCurrentPoints();
 		if (bAvg) 
 		{
-			CoordEventPoster.postEvent(2,
+			CoordEventPoster.postPointRecord(2,
 					LicenseManager.getLocalizedString(R.string.string_collected), currentPoint);
 		} else {
 			CoordEventPoster
-					.postEvent(
+					.postPointRecord(
 							3,
 							LicenseManager
 									.getLocalizedString(R.string.toast_house_corner_point_collect_failed),
@@ -138,7 +138,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 			return false;
 		}
 
-		geometry.SetAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+		geometry.SetAntennaHeight(AntennaConfig.getInstance().getCorrectedHeight());
 		BLHCoord blh = new BLHCoord();
 		TiltPoint_State state = new TiltPoint_State();
 
@@ -166,7 +166,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		currentPoint.setRms(lastPoint.getRms());
 		currentPoint.setGpsId(lastPoint.getGpsId());
 		currentPoint.setRms(state.getDRMS());
-		currentPoint.setHorizontalRms(state.getDRMS());
+		currentPoint.setHrms(state.getDRMS());
 		currentPoint.setHdop(state.getDHDOP());
 		currentPoint.setVdop(state.getDVDOP());
 		currentPoint.setLocation(lastPoint.getLocation());
@@ -195,7 +195,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) {
 			if (!hasCurrentPoint()) {
 				if (point != null && getPointCount() < getRequiredCount()) {
-					CoordEventPoster.postEvent(1,
+					CoordEventPoster.postPointRecord(1,
 							"", point);
 				}
 			}
@@ -204,7 +204,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 
 		// Only RTK fixed epochs can be counted.
 		if (point == null || point.getSolutionStatus() != GnssSolutionStatus.ST_RTK_FIX) {
-			CoordEventPoster.postEvent(1, "<"
+			CoordEventPoster.postPointRecord(1, "<"
 					+ getPointCount() + "/" + getRequiredCount() + ">"
 					+ LicenseManager.getLocalizedString(R.string.string_fixed_wait), point);
 			return;
@@ -212,7 +212,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		
 		String error = checkSolutionQuality(point);
 		if (error != null && !error.isEmpty()) {
-			CoordEventPoster.postEvent(1, "<"
+			CoordEventPoster.postPointRecord(1, "<"
 					+ getPointCount() + "/" + getRequiredCount() + "> " + error,
 					point);
 			return;
@@ -228,11 +228,11 @@ public class HouseCornerRecorder extends PointRecordBase {
 
 		// The tolerance scales with antenna height: 2.0 m gives 0.24 m. Epochs rejected by
 		// IsConform are not counted.
-		double tolerance = AntennaConfig.getInstance().getAntennaHeight() * 0.12;
+		double tolerance = AntennaConfig.getInstance().getCorrectedHeight() * 0.12;
 		if(!geometry.IsConform(sensorPoint,tolerance))
 		{
 			CoordEventPoster
-			.postEvent(
+			.postPointRecord(
 					1,
 					"<" + getPointCount() + "/" + getRequiredCount() + ">"
 							+LicenseManager.getLocalizedString(R.string.string_collecting),
@@ -243,7 +243,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		geometry.AddPoint(sensorPoint);
 		points.add(point);
 		
-		CoordEventPoster.postEvent(0,
+		CoordEventPoster.postPointRecord(0,
 				 "<" + getPointCount() + "/" + getRequiredCount() + ">" +LicenseManager.getLocalizedString(R.string.string_collecting),
 				point);
 		

@@ -34,10 +34,10 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 		// These fixed limits replace the stored settings and are not reloaded on start.
 		limits = new PointConfig();
 		limits.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
-		limits.horizontalAccuracy = 0.03;
-		limits.verticalAccuracy = 0.05;
+		limits.hrmsLimit = 0.03;
+		limits.vrmsLimit = 0.05;
 		limits.heightAccuracy = 0.1;
-		limits.pointCount = 5;
+		limits.recordCount = 5;
 	}
 
 	@Override
@@ -106,13 +106,13 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 
 		boolean bAvg = averageCurrentPoints();
 		if (bAvg) {
-			CoordEventPoster.postEvent(2, "<"
+			CoordEventPoster.postPointRecord(2, "<"
 					+ getPointCount() + "/" + getRequiredCount() + ">"
 					+ LicenseManager.getLocalizedString(R.string.string_collected),
 					currentPoint);
 		} else {
 			CoordEventPoster
-					.postEvent(
+					.postPointRecord(
 							3,
 							LicenseManager
 									.getLocalizedString(R.string.dialog_message_collect_data_failed),
@@ -126,18 +126,18 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 
 		LaicaOffsetData laicaOffsetData = new LaicaOffsetData();
 		laicaOffsetData.offset = SettingsManager.getInstance()
-				.getLaicaOffset();
-		// The configured distanceOffset is added to every raw reading.
-		laicaOffsetData.distance = len + laicaOffsetData.offset.distanceOffset;
+				.getCorrectData();
+		// The configured distance difference is added to every raw reading.
+		laicaOffsetData.distance = len + laicaOffsetData.offset.diffDist;
 		laicaOffsetData.basePoint = LocationManager2.getInstance()
-				.getXyhWithOffset(laicaOffsetData.offset.heightOffset);
+				.getXyhWithOffset(laicaOffsetData.offset.height);
 		laicaOffsetData.azimuth = point.getPoseData()
 				.getDAzimuthAngle();
 		laicaOffsetData.incline = point.getPoseData()
 				.getDInclineAngle()
-				+ laicaOffsetData.offset.inclineOffset;
+				+ laicaOffsetData.offset.diffAngle;
 		laicaOffsetData.yaw = point.getPoseData().getDYaw()
-				+ laicaOffsetData.offset.yawOffset;
+				+ laicaOffsetData.offset.rawDiffAngle;
 
 		point.setLaicaOffset(laicaOffsetData);
 
@@ -184,7 +184,7 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 		RecordPoint point = computeOffsetPoint(distance);
 		if (distance <= 0.0001) {
 			CoordEventPoster
-					.postEvent(
+					.postPointRecord(
 							1,
 							StringFormatter
 									.format("<%d/%d>%s", getPointCount(), getRequiredCount(),
@@ -195,7 +195,7 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 		}
 		String error = checkSolutionQuality(point);
 		if (error != null && !error.isEmpty()) {
-			CoordEventPoster.postEvent(1, "<"
+			CoordEventPoster.postPointRecord(1, "<"
 					+ getPointCount() + "/" + getRequiredCount() + ">" + error,
 					point);
 			return;
@@ -204,7 +204,7 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 		// Epochs taken while the pose is not stationary are rejected.
 		if (!point.getPoseData().getBIsStationary()) {
 			CoordEventPoster
-					.postEvent(
+					.postPointRecord(
 							1,
 							StringFormatter
 									.format("<%d/%d>%s(%s)", getPointCount(), getRequiredCount(),
@@ -215,7 +215,7 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 		}
 		points.add(point);
 
-		CoordEventPoster.postEvent(0, "<"
+		CoordEventPoster.postPointRecord(0, "<"
 				+ getPointCount() + "/" + getRequiredCount() + ">" +
 				LicenseManager.getLocalizedString(R.string.string_collecting), point);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
-import com.bratania.cube.config.ElectricSettings;
+import com.bratania.cube.config.ElectricConfig;
 import com.bratania.cube.config.SettingsManager2;
 import com.bratania.device.event.CoordEventPoster;
 import com.bratania.device.location.LocationManager2;
@@ -28,7 +28,7 @@ public class LandformRecorder extends PointRecordBase {
     public LandformRecorder(Context context)
     {
         this.context = context;
-        settings = SettingsManager2.getInstance().getRecordSettings();
+        limits = SettingsManager2.getInstance().getTopoPointConfig();
     }
 
     @Override
@@ -41,27 +41,27 @@ public class LandformRecorder extends PointRecordBase {
      */
     @Override
     public void onRecordStart() {
-        settings = SettingsManager2.getInstance().getRecordSettings();
+        limits = SettingsManager2.getInstance().getTopoPointConfig();
         startRecording();
     }
 
     /**
      * Picks the record screen by work mode. In electric survey mode, a point type other than 0 or
-     * 1 returns without opening a screen and leaves storeState unchanged.
+     * 1 returns without opening a screen and leaves storeMode unchanged.
      */
     @Override
     public void onRecordReady() {
         Intent intent = new Intent();
         if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_ELECTRIC_SURVEY){  //电力勘测
-            if (ElectricSettings.getInstance().getPointType() == 0) {  //电力勘测大号点
+            if (ElectricConfig.getInstance().getPtType() == 0) {  //电力勘测大号点
                 intent.setClass(context, RecordPointDHActivity.class);
-            } else if(ElectricSettings.getInstance().getPointType() == 1){  //电力勘测小号点
+            } else if(ElectricConfig.getInstance().getPtType() == 1){  //电力勘测小号点
                 intent.setClass(context, RecordPointSWActivity.class);
             } else {
                 return;
             }
         } else {
-            if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_ELECTRIC_TOWER && ElectricSettings.getInstance().isTowerRecordEnabled()){
+            if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_ELECTRIC_TOWER && ElectricConfig.getInstance().getEnabled()){
                 intent.setClass(context, RecordPointTowerActivity.class);
 
             } else {
@@ -72,11 +72,11 @@ public class LandformRecorder extends PointRecordBase {
         context.startActivity(intent);
 
         // Set after the screen is started; onReset only samples while in this state.
-        storeState = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
+        storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
 
         // With autoRecord equal to 1, onStationChanged is called on the
         // PointRecordBase.getInstance() recorder straight away instead of waiting for samples.
-        if (1 == settings.autoRecord) {
+        if (1 == limits.autoRecord) {
             PointRecordBase.getInstance().onStationChanged();
         }
     }
@@ -88,7 +88,7 @@ public class LandformRecorder extends PointRecordBase {
 
     @Override
     public void onSurveyStop() {
-        storeState = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
+        storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
     }
 
     /**
@@ -97,16 +97,16 @@ public class LandformRecorder extends PointRecordBase {
      */
     @Override
     public void onStationChanged() {
-        if (storeState == StoreRecordMode.STORERECORD_MODE_NULL) {
+        if (storeMode == StoreRecordMode.STORERECORD_MODE_NULL) {
             return;
         }
 
-        storeState = StoreRecordMode.STORERECORD_MODE_NULL;
+        storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
         boolean result = averageCurrentPoints();
         if (result) {
-            CoordEventPoster.post(2, "<" + this.getPointCount() + "/" + this.getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collected), this.currentPoint);
+            CoordEventPoster.postPointRecord(2, "<" + this.getPointCount() + "/" + this.getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collected), this.currentPoint);
         } else {
-            CoordEventPoster.post(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), this.currentPoint);
+            CoordEventPoster.postPointRecord(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), this.currentPoint);
         }
     }
 
@@ -122,7 +122,7 @@ public class LandformRecorder extends PointRecordBase {
      */
     @Override
     public void onReset()     {
-        if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeState){
+        if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode){
             return;
         }
 
@@ -135,13 +135,13 @@ public class LandformRecorder extends PointRecordBase {
         String error = checkSolutionQuality(record);
         if (error != null && !error.isEmpty())     {
             // Code 1 means the sample was rejected; its count excludes the rejected record.
-            CoordEventPoster.post(1, "<" + this.getPointCount() + "/" + this.getRequiredCount() + "> " + error, record);
+            CoordEventPoster.postPointRecord(1, "<" + this.getPointCount() + "/" + this.getRequiredCount() + "> " + error, record);
             return;
         }
 
         this.points.add(record);
         // Count is taken after the add, so the third of five shows as "<3/5>".
-        CoordEventPoster.post(0, "<" + this.getPointCount() + "/" + this.getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collecting), record);
+        CoordEventPoster.postPointRecord(0, "<" + this.getPointCount() + "/" + this.getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collecting), record);
         if (this.getPointCount() >= this.getRequiredCount()) {
             onStationChanged();
         }

@@ -34,7 +34,7 @@ class OffsetDistanceListener extends ValueListener {
 						outer.getRequiredCount(), point.getName(),
 						LicenseManager.getLocalizedString(R.string.string_still));
 			}
-			CoordEventPoster.postEvent(1,
+			CoordEventPoster.postPointRecord(1,
 					description, point);
 		}
 

@@ -33,6 +33,7 @@ public class PointRecord {
 	public BLHCoord blh;
 	public xyhCoord xyh;
 	public String gpsId;
+	public boolean deleted;
 
 	/**
 	 * Strings start empty and both coordinate objects are non-null, so a new instance can be

@@ -52,7 +52,6 @@ import com.bratania.survey.electric.ElectricStakeoutManager;
 import com.bratania.survey.electric.ElectricTowerInfo;
 import com.bratania.survey.stakeout.ExistingLineStakeout;
 import com.bratania.survey.stakeout.LineStakeoutController;
-import com.bratania.survey.stakeout.StakeoutListener;
 import com.bratania.survey.stakeout.StakeoutPointManager;
 
 import java.util.ArrayList;
@@ -241,7 +240,7 @@ public abstract class PointRecordBase {
         if (stakeoutCoord != null) {
             RecordPoint pt = new RecordPoint();
             pt.setXyh(stakeoutCoord);
-            BLHCoord bCoord = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(stakeoutCoord.getDx(), stakeoutCoord.getDy(),
+            BLHCoord bCoord = CoordinateSystemManager.getInstance().xyhToBlh(stakeoutCoord.getDx(), stakeoutCoord.getDy(),
                 stakeoutCoord.getDh());
             pt.setBlh(bCoord);
             pt.setRawBlh(bCoord);
@@ -278,8 +277,8 @@ public abstract class PointRecordBase {
                 p.getTime().getYear(), p.getTime().getMonth(), p.getTime().getDay(),
                 p.getTime().getHour(), p.getTime().getMinute(), p.getTime().getSecond());
 
-            if (referencePoint != null && referencePoint.getStoreTime() != null
-                && referencePoint.getStoreTime().equalsIgnoreCase(pointTime)) {
+            if (referencePoint != null && referencePoint.getRemark() != null
+                && referencePoint.getRemark().equalsIgnoreCase(pointTime)) {
                 new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setIcon(R.drawable.menu_icon_3_pressed)
@@ -348,12 +347,12 @@ public abstract class PointRecordBase {
             if (p == null || p.isValid() == false) {
                 return LicenseManager.getLocalizedString(R.string.toast_no_gps_data);
 
-            } else if (isStatusSufficient(p.getSolutionStatus(), limits.solutionLimit) == false) {
+            } else if (isStatusSufficient(p.getSolutionStatus(), limits.solutionStatus) == false) {
                 // The message follows the configured limit, not the rover's current state.
-                return limits.solutionLimit == GnssSolutionStatus.ST_GPS_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_single)
-                    : limits.solutionLimit == GnssSolutionStatus.ST_DGPS_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_dgnss)
-                    : limits.solutionLimit == GnssSolutionStatus.ST_FRTK_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_float)
-                    : limits.solutionLimit == GnssSolutionStatus.ST_RTK_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_fixed)
+                return limits.solutionStatus == GnssSolutionStatus.ST_GPS_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_single)
+                    : limits.solutionStatus == GnssSolutionStatus.ST_DGPS_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_dgnss)
+                    : limits.solutionStatus == GnssSolutionStatus.ST_FRTK_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_float)
+                    : limits.solutionStatus == GnssSolutionStatus.ST_RTK_FIX ? LicenseManager.getLocalizedString(R.string.prompt_record_not_in_fixed)
                     : LicenseManager.getLocalizedString(R.string.prompt_record_over_solution_limit);
 
             } else if (ReceiverState.getInstance().alarmInfo.baseMoving == 1) {
@@ -535,7 +534,7 @@ public abstract class PointRecordBase {
 
             currentPoint.setSolutionId(lastPoint.getSolutionId());
             currentPoint.setMode(lastPoint.getMode());
-            currentPoint.setSatCount(lastPoint.getSatCount());
+            currentPoint.setSatInLock(lastPoint.getSatInLock());
             currentPoint.setDelay((int) (sumDelay / count + 0.5));
             currentPoint.setDistance(sumDistance / count);
 
@@ -557,7 +556,7 @@ public abstract class PointRecordBase {
 
             currentPoint.setGpsTime(lastPoint.getGpsTime());
             currentPoint.setTime(lastPoint.getTime());
-            currentPoint.setTag(lastPoint.getRecordTag());
+            currentPoint.setTag(lastPoint.getTag());
             currentPoint.getMetrics().secondary = lastPoint.getMetrics().secondary;
             currentPoint.getMetrics().primary = lastPoint.getMetrics().primary;
             currentPoint.setFeatureCode(lastPoint.getFeatureCode());
@@ -612,7 +611,7 @@ public abstract class PointRecordBase {
         pendingRecord = new RecordData();
         PointRecord p = pendingRecord.config;
         HostPosData hostPosData = pendingRecord.options;
-        StakeoutListener stakeoutData = pendingRecord.stakeoutOptions;
+        StakeoutOptions stakeoutData = pendingRecord.stakeoutOptions;
         p.name = pointName;
         p.deleted = false;
         // Correction is applied to currentPoint in place, before its coordinates are copied. It is
@@ -629,7 +628,7 @@ public abstract class PointRecordBase {
         p.xyh.setDy(currentPoint.getXyh().getDy());
         p.xyh.setDh(currentPoint.getXyh().getDh());
         p.pointType = 1;
-        p.surveyMethod = 1;
+        p.elevMask = 1;
         // A point from a preset stakeout coordinate gets pointType 4 in place of 1. stakeoutCoord
         // is then cleared, so the next recording measures from the receiver again.
         if (stakeoutCoord != null) {
@@ -641,12 +640,12 @@ public abstract class PointRecordBase {
         // add that point's accuracyX and accuracyH values. Without a reference point these fields
         // keep their defaults.
         if (referencePoint != null) {
-            p.planeDistance = NumberParser.computeDistance2d(p.xyh.getDx(), p.xyh.getDy(),
+            p.lastXyhDis = NumberParser.computeDistance2d(p.xyh.getDx(), p.xyh.getDy(),
                 referencePoint.getX(), referencePoint.getY());
-            p.totalPlaneDistance = referencePoint.getAccuracyX() + p.planeDistance;
-            p.spaceDistance = NumberParser.computeDistance3d(p.blh.getDLatitude(), p.blh.getDLongitude(), p.blh.getDAltitude(),
-                referencePoint.getLatitude(), referencePoint.getLongitude(), referencePoint.getAltitude());
-            p.totalSpaceDistance = referencePoint.getAccuracyH() + p.spaceDistance;
+            p.totalXyhDis = referencePoint.getAccuracyX() + p.lastXyhDis;
+            p.lastSpaceDis = NumberParser.computeDistance3d(p.blh.getDLatitude(), p.blh.getDLongitude(), p.blh.getDAltitude(),
+                referencePoint.getRawX(), referencePoint.getRawY(), referencePoint.getAngle());
+            p.totalSpaceDis = referencePoint.getAccuracyH() + p.lastSpaceDis;
         }
 
         // Existing-line, electric-line and road modes store the stake result's offset as distance.
@@ -799,13 +798,13 @@ public abstract class PointRecordBase {
         hostPosData.count = 1;
         hostPosData.recordMode = this.getRecordMode().getValue();
 
-        hostPosData.antenna.setAntennaType(AntennaConfig.getInstance().getAntennaType());
-        hostPosData.antenna.setAntennaInfo(AntennaConfig.getInstance().getAntennaInfo());
+        hostPosData.antenna.setMeasureType(AntennaConfig.getInstance().getMeasureType());
+        hostPosData.antenna.setHeight(AntennaConfig.getInstance().getHeight());
         hostPosData.point = currentPoint;
 
         ReceiverState recvState = ReceiverState.getInstance();
         hostPosData.receiverId = recvState.satelliteInfo.imei;
-        p.deviceId = recvState.satelliteInfo.imei;
+        p.hostImei = recvState.satelliteInfo.imei;
 
         stakeoutData.deviceId = recvState.satelliteInfo.imei;
         hostPosData.correction = BaseChangeConfig.getInstance().getCorrection();
@@ -814,27 +813,27 @@ public abstract class PointRecordBase {
         // Every related table keys on this id.
         GnssDataTime t = hostPosData.point.getTime();
         // record id in the form yyyyMMdd_HHmmss
-        p.recordId = StringFormatter.formatLocale(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d",
+        p.gpsId = StringFormatter.formatLocale(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d",
             t.getYear(), t.getMonth(), t.getDay(),
             t.getHour(), t.getMinute(), t.getSecond());
 
-        p.coordSystemType = ProjectManager.getInstance().getCoordinateSystemType().getValue();
+        p.coordinateType = ProjectManager.getInstance().getCoordinateSystemType().getValue();
 
         // add label
         if (ProjectManager.getInstance().getCoordinateSystemType() == CoordinateSystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             RecordLabel l = new RecordLabel();
-            pendingRecord.label = l;
-            l.recordId = p.recordId;
+            pendingRecord.activeRecorder = l;
+            l.gpsId = p.gpsId;
             l.note = currentPoint.getNote();
 
             l.offsetX = currentPoint.getOffsetX();
             l.offsetY = currentPoint.getOffsetY();
         }
-        stakeoutData.recordId = p.recordId;
-        hostPosData.recordId = p.recordId;
+        stakeoutData.recordId = p.gpsId;
+        hostPosData.recordId = p.gpsId;
         stakeoutData.deviceId = recvState.satelliteInfo.imei;
         hostPosData.deviceId = recvState.satelliteInfo.imei;
-        p.deviceId = recvState.satelliteInfo.imei;
+        p.hostImei = recvState.satelliteInfo.imei;
 
         p.dataId = recvState.statusInfo.data.id;
         p.startTime = StringFormatter.formatLocale(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d",
@@ -866,42 +865,42 @@ public abstract class PointRecordBase {
 
         HostPosData hostPosData = pendingRecord.options;
 
-        StakeoutListener stakeoutData = pendingRecord.stakeoutOptions;
+        StakeoutOptions stakeoutData = pendingRecord.stakeoutOptions;
 
-        String sql = ProjectDatabase.getInstance().insertPoint(p);
+        String sql = ProjectDatabase.getInstance().insertPointRecord(p);
         String hostPosSql = ProjectDatabase.getInstance().insertHostPos(hostPosData);
         String stakeoutSql = ProjectDatabase.getInstance().insertElectricDH(stakeoutData);
         WorkMode mode = WorkModeManager.getInstance().getWorkMode();
 
         // add label
-        if (pendingRecord.label != null) {
-            ProjectDatabase.getInstance().insertNetConvert(pendingRecord.label);
+        if (pendingRecord.activeRecorder != null) {
+            ProjectDatabase.getInstance().insertNetConvert(pendingRecord.activeRecorder);
         }
 
         if (currentPoint.getLaicaOffset() != null) {
-            ProjectDatabase.getInstance().insertLaicaOffset(p.recordId, currentPoint.getLaicaOffset());
+            ProjectDatabase.getInstance().insertLaicaOffset(p.gpsId, currentPoint.getLaicaOffset());
         }
         String sql3 = null;
         // save covariance data
         if (currentPoint.getCovariance().valid) {
-            sql3 = ProjectDatabase.getInstance().insertCovariance(p.recordId, currentPoint.getCovariance());
+            sql3 = ProjectDatabase.getInstance().insertCovariance(p.gpsId, currentPoint.getCovariance());
         }
         if (electricSurvey != null) {
-            electricSurvey.recordId = p.recordId;
+            electricSurvey.recordId = p.gpsId;
             electricSurvey.deviceId = ReceiverState.getInstance().satelliteInfo.imei;
             ProjectDatabase.getInstance().insertElectricSW(electricSurvey);
         }
         if (electricLine != null) {
-            electricLine.recordId = p.recordId;
+            electricLine.recordId = p.gpsId;
             electricLine.deviceId = ReceiverState.getInstance().satelliteInfo.imei;
             ProjectDatabase.getInstance().insertElectricLine(electricLine);
         }
         if (electricTowerInfo != null) {
-            electricTowerInfo.recordId = p.recordId;
+            electricTowerInfo.recordId = p.gpsId;
             electricTowerInfo.deviceId = ReceiverState.getInstance().satelliteInfo.imei;
             ProjectDatabase.getInstance().insertElectricTG(electricTowerInfo);
         }
-        PointManager.getInstance().getPoints().add(p.toSurveyPoint());
+        PointManager.getInstance().getPoints().add(p.toProjectPoint());
 
 
         ProjectDatabase.getInstance().insertGpsBackupRecord(mode, p, hostPosData, stakeoutData);
@@ -1003,7 +1002,7 @@ public abstract class PointRecordBase {
                 hostPos.point.getBlh().getDLatitude(),
                 hostPos.point.getBlh().getDLongitude(),
                 hostPos.point.getBlh().getDAltitude(),
-                hostPos.point.getSatCount(), hostPos.point.getMode(), status,
+                hostPos.point.getSatInLock(), hostPos.point.getMode(), status,
                 hostPos.point.getPdop(), hostPos.point.getHrms(), hostPos.point.getVrms(),
                 hostPos.point.getMetrics().primary, hostPos.point.getMetrics().secondary,
                 t.getYear(), t.getMonth(), t.getDay(),
@@ -1025,7 +1024,7 @@ public abstract class PointRecordBase {
         p.setRawY(node.getEast());
         p.setHeight(node.getHeight());
 
-        BLHCoord bCoord = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(p.getX(), p.getY(), p.getHeight());
+        BLHCoord bCoord = CoordinateSystemManager.getInstance().xyhToBlh(p.getX(), p.getY(), p.getHeight());
         p.setAccuracyX(bCoord.getDLatitude());
         p.setAccuracyY(bCoord.getDLongitude());
         p.setAccuracyH(bCoord.getDAltitude());

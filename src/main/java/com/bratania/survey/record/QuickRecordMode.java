@@ -9,11 +9,11 @@ import com.bratania.survey.PointRecordMode;
  * Saves a single fix as soon as exactly one point has been collected. The collection lifecycle
  * hooks do nothing.
  */
-public class QuickRecordMode extends RoadStakeBase {
+public class QuickRecordMode extends PointRecordBase {
 
     public QuickRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getQuickLimits();
+        this.limits = SettingsManager2.getInstance().getFastPointConfig();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class QuickRecordMode extends RoadStakeBase {
     @Override
     public void onRecordStart() {
         // Limits are reloaded on every start so that settings changes take effect.
-        limits = SettingsManager2.getInstance().getQuickLimits();
+        limits = SettingsManager2.getInstance().getFastPointConfig();
         startRecording();
     }
 
@@ -53,7 +53,7 @@ public class QuickRecordMode extends RoadStakeBase {
         // With zero or several collected points, nothing is saved.
         if (points.size() == 1) {
 
-            currentPoint = points.get(0);
+            currentPoint = (RecordPoint) points.get(0);
             onRecordEnd();
         } else
             return;

@@ -9,9 +9,9 @@ class RecordConfirmListener
     implements DialogInterface.OnClickListener
 {
 
-    final RoadStakeBase recordMode;
+    final PointRecordBase recordMode;
 
-    RecordConfirmListener(RoadStakeBase basestakeoutmode)
+    RecordConfirmListener(PointRecordBase basestakeoutmode)
     {
         recordMode = basestakeoutmode;
     }

@@ -5,7 +5,7 @@ public class RecordData
     public PointRecord config;
     public HostPosData options;
 
-    public com.bratania.survey.stakeout.StakeoutOptions stakeoutOptions;
+    public StakeoutOptions stakeoutOptions;
     public RecordLabel activeRecorder;
 
     /**
@@ -16,7 +16,7 @@ public class RecordData
         config = new PointRecord();
         options = new HostPosData();
 
-        stakeoutOptions = new com.bratania.survey.stakeout.StakeoutOptions();
+        stakeoutOptions = new StakeoutOptions();
         activeRecorder = null;
     }
 }

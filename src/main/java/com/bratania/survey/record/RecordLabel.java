@@ -9,6 +9,7 @@ public class RecordLabel {
 
 	public double offsetX;
 	public double offsetY;
+	public String gpsId;
 
 	public RecordLabel() {
 		label = "";

@@ -351,25 +351,25 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 		// Clears the pager's existing views before the new adapter is attached.
 		viewPager.removeAllViews();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(pagerPosition);	
+		viewPager.setCurrentItem(pagerPosition);	
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 处理测量模式快捷键
 		// Each hotkey records only when its own mode is active. Otherwise the key falls through to
 		// the default handling.
-		if (AppContext.getInstance().getLandformKeyCode() == keyCode) { 
+		if (AppContext.getInstance().getLandformPointKey() == keyCode) { 
 			if (PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_LANDFORM) {
 				confirmRecord(); 
 				return true;
 			}
-		} else if (AppContext.getInstance().getContinuumKeyCode() == keyCode) { 
+		} else if (AppContext.getInstance().getContinuumPointKey() == keyCode) { 
 			//判断测量模式，连续测量模式
 			if (PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_CONTINUUM) {
 				confirmRecord();
 				return true;
 			}
-		} else if (AppContext.getInstance().getControlKeyCode() == keyCode) { 
+		} else if (AppContext.getInstance().getControlPointKey() == keyCode) { 
 			if (PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_CONTROL) {
 				confirmRecord();
 				return true;
@@ -497,7 +497,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void finishWithResult(){
+	void finishWithResult(){
 		// Only the first call gets through. Repeated hotkeys or button presses must not record
 		// twice or call finish again.
 		if(finishing){
@@ -515,7 +515,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			// Difference between the configured antenna height and the height stored with the
 			// record. Subtracting it moves returned heights to the current antenna height. With
 			// config 1.8, record 1.5 and dh 100.0, the difference is 0.3 and point_Z is 99.7.
-			double  AntennaheightValue =  AntennaConfig.getInstance().getAntennaHeight() - currentPoint.getAntennaHeight();//当前天线高与记录天线高之差		
+			double  AntennaheightValue =  AntennaConfig.getInstance().getCorrectedHeight() - currentPoint.getAntennaHeight();//当前天线高与记录天线高之差		
 			String pointName = PointRecordBase.getInstance().getPointName();
 			if(pointName.isEmpty()){
 				// Default name built from the record time: year, then two-digit month, day, hour,
@@ -530,15 +530,15 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			intent.putExtra("point_E", currentPoint.getXyh().getDy());
 			intent.putExtra("point_Z", currentPoint.getXyh().getDh() - AntennaheightValue);
 			if(wgs84Coord){
-				intent.putExtra("point_B", currentPoint.getWgs84Coord().getDLatitude()); 
-				intent.putExtra("point_L", currentPoint.getWgs84Coord().getDLongitude());
+				intent.putExtra("point_B", currentPoint.getRawBlh().getDLatitude()); 
+				intent.putExtra("point_L", currentPoint.getRawBlh().getDLongitude());
 				// The WGS84 altitude subtracts the full configured antenna height, while every
 				// other height here subtracts only the difference.
-				intent.putExtra("point_H", currentPoint.getWgs84Coord().getDAltitude()  - AntennaConfig.getInstance().getAntennaHeight());
+				intent.putExtra("point_H", currentPoint.getRawBlh().getDAltitude()  - AntennaConfig.getInstance().getCorrectedHeight());
 			} else {
-				intent.putExtra("point_B", currentPoint.getLocalCoord().getDLatitude());
-				intent.putExtra("point_L", currentPoint.getLocalCoord().getDLongitude());
-				intent.putExtra("point_H", currentPoint.getLocalCoord().getDAltitude()  - AntennaheightValue);
+				intent.putExtra("point_B", currentPoint.getBlh().getDLatitude());
+				intent.putExtra("point_L", currentPoint.getBlh().getDLongitude());
+				intent.putExtra("point_H", currentPoint.getBlh().getDAltitude()  - AntennaheightValue);
 			}
 			
 			// Result code 10 carries the point name and the N/E/Z and B/L/H extras.
@@ -580,7 +580,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 		
 		for(int i=0; i<pagerAdapter.getCount(); ++i){
 			RecordPointBaseFragment fragment = pagerAdapter.getFragment(i);
-			currentPoint = ev.getRecord();
+			currentPoint = ev.getPoint();
 		    // Type 2 events show the record's own coordinate even in control mode.
 		    if(ev.getType() != 2 
 		    		&& PointRecordBase.getInstance().getRecordMode() == PointRecordMode.POINT_RECORD_MODE_CONTROL)
@@ -605,7 +605,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 				AlertDialog.Builder  dialog = new AlertDialog.Builder(this);
 				dialog.setTitle(R.string.dialog_prompt);				 
 				dialog.setMessage(StringFormatter.formatLocale(Locale.CHINESE, getString(R.string.string_gps_control_point_mean_square_error)+":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", 
-						currentPoint.getMeanSquareError(), currentPoint.getHdop(), currentPoint.getVdop()));
+						currentPoint.getRms(), currentPoint.getHdop(), currentPoint.getVdop()));
 				dialog.setPositiveButton(R.string.button_ok, null);
 			}
 		}
@@ -747,7 +747,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 				currentPoint = LocationManager2.getInstance().buildRecord();
 		}
     	
-    	double  AntennaheightValue =  AntennaConfig.getInstance().getAntennaHeight() - currentPoint.getAntennaHeight();//当前天线高与记录天线高之差
+    	double  AntennaheightValue =  AntennaConfig.getInstance().getCorrectedHeight() - currentPoint.getAntennaHeight();//当前天线高与记录天线高之差
     	
     	String code = ""; 
     	if (codeSpinner != null)

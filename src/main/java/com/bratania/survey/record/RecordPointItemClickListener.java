@@ -19,6 +19,6 @@ class RecordPointItemClickListener implements GeoEditSelectListener
   public void onSelected(View parent, String text, int position)
   {
     // position must index the items array given at construction.
-    activity.codeSpinner.setValue(items[position]);
+    activity.codeSpinner.setText(items[position]);
   }
 }

@@ -5,5 +5,5 @@ package com.bratania.survey.record;
  */
 public abstract interface RecordPredicate
 {
-    public abstract boolean accept(RoadStakeBase record);
+    public abstract boolean accept(PointRecordBase record);
 }

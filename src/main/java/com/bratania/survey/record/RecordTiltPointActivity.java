@@ -76,9 +76,9 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     private void initViews()
     {
         antennaSetting.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        antennaSetting.setMeasureHeight(AntennaConfig.getInstance().getMeasureHeight());
+        antennaSetting.setHeight(AntennaConfig.getInstance().getHeight());
         EditText_new editText = (EditText_new)findViewById(R.id.editText_height);
-        editText.setText(String.valueOf(NumberParser.toDisplayUnit(antennaSetting.getMeasureHeight())));
+        editText.setText(String.valueOf(NumberParser.toDisplayUnit(antennaSetting.getHeight())));
 
         editText.addTextChangedListener(new TextWatcher()
         {
@@ -91,8 +91,8 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
                 // The field holds the measured height in display units. It is stored in internal
                 // units, and the antenna height derived from it is shown back in display units.
                 double h = NumberParser.fromDisplayUnit(NumberParser.parseDouble(editText.getText().toString()));
-                antennaSetting.setMeasureHeight(h);
-                h = NumberParser.toDisplayUnit(antennaSetting.getAntennaHeight());
+                antennaSetting.setHeight(h);
+                h = NumberParser.toDisplayUnit(antennaSetting.getCorrectedHeight());
                 ((EditText)findViewById(R.id.editText_antenna_h)).setText(String.format("%.3f", h));
             }
 
@@ -147,7 +147,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
             case R.id.btn_cancel:
                 // Cancel ends the active collection before restoring the sensor mode that was in
                 // use before this screen opened.
-                RoadStakeBase.getInstance().onStationChanged();
+                PointRecordBase.getInstance().onStationChanged();
                 AppContext.getInstance().setSensorMode(previousMode);
                 finish();
                 break;
@@ -163,7 +163,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         // onSurveyStop starts the record mode's collection for the given slot.
         DeviceDataManager.getInstance().sendCommand("LOG,GEPOSE,ONTIME,5Hz\r\n");
         pendingPointIndex = pointIndex;
-        RoadStakeBase.getInstance().onSurveyStop();
+        PointRecordBase.getInstance().onSurveyStop();
     }
 
 
@@ -188,7 +188,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         }
         // The solved position is written onto the record mode's last point, so saving cannot go
         // ahead without one.
-        if(!RoadStakeBase.getInstance().hasCurrentPoint() )
+        if(!PointRecordBase.getInstance().hasCurrentPoint() )
         {
             Toast.makeText(this, this.getString(R.string.toast_tilt_point_is_not_enough), Toast.LENGTH_SHORT).show();
             return;
@@ -228,16 +228,16 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         }
 
         // The point's position and its target position both get the solved coordinate.
-        RecordPoint currentPoint = RoadStakeBase.getInstance().getLastPoint();
+        RecordPoint currentPoint = PointRecordBase.getInstance().getLastPoint();
         BLHCoord blhCoord = CoordinateSystemManager.getInstance().xyhToBlh(coord.getDx(), coord.getDy(), coord.getDh());
         currentPoint.setXyh(coord);
         currentPoint.setBlh(blhCoord);
-        currentPoint.setTargetBlh(blhCoord);
+        currentPoint.setRefBlh(blhCoord);
 
         // Antenna type and height edited on this screen are persisted only when a point is saved
         // successfully.
         AntennaConfig.getInstance().setMeasureType(antennaSetting.getMeasureType());
-        AntennaConfig.getInstance().setMeasureHeight(antennaSetting.getMeasureHeight());
+        AntennaConfig.getInstance().setHeight(antennaSetting.getHeight());
         AntennaConfig.getInstance().saveConfig();
         AppContext.getInstance().setSensorMode(previousMode);
 
@@ -274,13 +274,13 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
             TiltPoint tiltPoint = new TiltPoint();
             tiltPoint.x = coord.getDx();
             tiltPoint.y = coord.getDy();
-            tiltPoint.azimuth = point.getTiltInfo().getDAzimuthAngle();
+            tiltPoint.azimuth = point.getPoseData().getDAzimuthAngle();
             // The incline is in degrees. The antenna tip lies on a circle around the ground point
             // with radius L·sin θ, and the ground height is h + L − L·cos θ. Example: L = 2.0 m
             // and 30° give a radius of 1.0 m and a height of h + 0.268 m.
-            double theta = point.getTiltInfo().getDInclineAngle() * Math.PI / 180;
-            tiltPoint.radius = (antennaSetting.getAntennaHeight()) * Math.sin(theta);
-            tiltPoint.height = coord.getDh() + (antennaSetting.getAntennaHeight()) - (antennaSetting.getAntennaHeight() * Math.cos(theta));
+            double theta = point.getPoseData().getDInclineAngle() * Math.PI / 180;
+            tiltPoint.radius = (antennaSetting.getCorrectedHeight()) * Math.sin(theta);
+            tiltPoint.height = coord.getDh() + (antennaSetting.getCorrectedHeight()) - (antennaSetting.getCorrectedHeight() * Math.cos(theta));
             tiltPoint.index = pendingPointIndex;
             // A second collection for the same slot replaces the earlier point instead of adding
             // one, so the list never holds more than one point per slot.
@@ -351,7 +351,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     {
         // Key codes 220 and 142, or the configured record key, save the point. Digit keys 1-3
         // start collecting the matching slot.
-        if(keyCode == 220 ||keyCode == 142 ||AppContext.getInstance().getRecordKeyCode() == keyCode ){
+        if(keyCode == 220 ||keyCode == 142 ||AppContext.getInstance().getSurveyPointKey() == keyCode ){
             saveTiltPoint();
             return true;
         }else if(keyCode == KeyEvent.KEYCODE_1){

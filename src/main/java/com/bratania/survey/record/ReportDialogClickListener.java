@@ -23,6 +23,6 @@ class ReportDialogClickListener implements DialogInterface.OnClickListener {
         intent.setClass(activity, ControlPointReportActivity.class);
         activity.startActivity(intent);
         dialog.dismiss();
-        activity.finishActivity();
+        activity.finishWithResult();
     }
 }

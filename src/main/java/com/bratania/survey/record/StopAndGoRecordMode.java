@@ -22,7 +22,7 @@ import java.util.Locale;
  * Records with receiver-side logging. MARKER_START, STOP and CANCEL commands bracket each point
  * while the app averages its own fixes.
  */
-public class StopAndGoRecordMode extends RoadStakeBase {
+public class StopAndGoRecordMode extends PointRecordBase {
     /**
      * Counts onReset calls between device record-status queries.
      */
@@ -30,7 +30,7 @@ public class StopAndGoRecordMode extends RoadStakeBase {
 
     public StopAndGoRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getStopAndGoLimits();
+        this.limits = SettingsManager2.getInstance().getPointConfig();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class StopAndGoRecordMode extends RoadStakeBase {
 
     @Override
     public void onRecordStart() {
-        limits = SettingsManager2.getInstance().getStopAndGoLimits();
+        limits = SettingsManager2.getInstance().getPointConfig();
         loadPointNames();
         currentPoint = null;
         points.clear();
@@ -74,7 +74,7 @@ public class StopAndGoRecordMode extends RoadStakeBase {
 
     @Override
     public void onRecordEnd() {
-        double dHeight = AntennaConfig.getInstance().getAntennaHeight();
+        double dHeight = AntennaConfig.getInstance().getCorrectedHeight();
         // The height is sent in whole millimetres, truncated. Example: 2.0345 m is sent as 2034.
         int intHeight = (int) (1000.0 * dHeight);
         String szHeight = StringFormatter.formatLocale(Locale.ENGLISH, "SET,DEVICE.ANT_HEIGHT,%d\r\n", intHeight);
@@ -114,10 +114,10 @@ public class StopAndGoRecordMode extends RoadStakeBase {
             DeviceDataManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_STOP\r\n");
 
             String msg = "<" + getPointCount() + "/" + getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collected);
-            CoordEventPoster.post(2, msg, currentPoint);
+            CoordEventPoster.postPointRecord(2, msg, currentPoint);
         } else {
             DeviceDataManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_CANCEL\r\n");
-            CoordEventPoster.post(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), currentPoint);
+            CoordEventPoster.postPointRecord(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), currentPoint);
         }
 
     }
@@ -149,7 +149,7 @@ public class StopAndGoRecordMode extends RoadStakeBase {
 
                 // A positive status code forwards the device's status text as a progress event.
                 if (devicerecord > 0) {
-                    CoordEventPoster.post(1, ReceiverState.getInstance().gpsInfo.recordStatus.statusText, rawPoint);
+                    CoordEventPoster.postPointRecord(1, ReceiverState.getInstance().gpsInfo.recordStatus.statusText, rawPoint);
                 }
             }
         } else if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == storeMode) {
@@ -167,7 +167,7 @@ public class StopAndGoRecordMode extends RoadStakeBase {
             }
 
             String msg = "<" + getPointCount() + "/" + getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collecting);
-            CoordEventPoster.post(0, msg, rawPoint);
+            CoordEventPoster.postPointRecord(0, msg, rawPoint);
 
             // Finish on the tick that reaches the required count, without waiting for one more
             // tick.

@@ -19,14 +19,14 @@ import java.util.Locale;
  * Collects stationary tilt-compensated fixes for RecordTiltPointActivity. It posts event 10 while
  * idle, 11 during the countdown, 0 and 1 for progress, 2 for the averaged point and 3 for failure.
  */
-public class TiltRecordMode extends RoadStakeBase {
+public class TiltRecordMode extends PointRecordBase {
 
 
     private int pollCount = 0;
 
     public TiltRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getTiltLimits();
+        this.limits = SettingsManager2.getInstance().getTiltPointConfig();
     }
 
 
@@ -49,7 +49,7 @@ public class TiltRecordMode extends RoadStakeBase {
             return;
         }
 
-        limits = SettingsManager2.getInstance().getTiltLimits();
+        limits = SettingsManager2.getInstance().getTiltPointConfig();
         loadPointNames();
 
         onRecordReady();
@@ -70,7 +70,7 @@ public class TiltRecordMode extends RoadStakeBase {
 
         // Outside collection, an empty type-10 event still lets the screen redraw.
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) {
-            CoordEventPoster.post(10, "", null);
+            CoordEventPoster.postPointRecord(10, "", null);
             return;
         }
 
@@ -85,7 +85,7 @@ public class TiltRecordMode extends RoadStakeBase {
         if (++pollCount < limits.waitCount) {
             String msg = StringFormatter.formatLocale(Locale.CHINESE,
                     LicenseManager.getLocalizedString(R.string.SYS_STATIC_PENDING_REC) + "...%d", limits.waitCount - pollCount);
-            CoordEventPoster.post(11, msg, null);
+            CoordEventPoster.postPointRecord(11, msg, null);
             return;
         }
 
@@ -95,20 +95,20 @@ public class TiltRecordMode extends RoadStakeBase {
 
         // A non-empty quality message rejects the fix. It is reported but not stored.
         if (msg != null && !msg.isEmpty()) {
-            CoordEventPoster.post(1, "<" + getPointCount() + "/" + getRequiredCount() + "> " + msg, rawPoint);
+            CoordEventPoster.postPointRecord(1, "<" + getPointCount() + "/" + getRequiredCount() + "> " + msg, rawPoint);
             return;
         }
 
         // The incline is cut to whole degrees for display only.
-        int incline = (int) rawPoint.getTiltInfo().getDInclineAngle();
+        int incline = (int) rawPoint.getPoseData().getDInclineAngle();
         // Fixes taken while the pole is moving are shown but never counted. Only stationary fixes
         // are averaged.
-        if (!rawPoint.getTiltInfo().getBIsStationary()) {
+        if (!rawPoint.getPoseData().getBIsStationary()) {
             msg = "<" + getPointCount() + "/" + getRequiredCount() + ">" + rawPoint.getSolutionText()
                     + ",[" + LicenseManager.getLocalizedString(R.string.string_sports) + "," + incline + "]";
 
 
-            CoordEventPoster.post(1, msg, rawPoint);
+            CoordEventPoster.postPointRecord(1, msg, rawPoint);
             return;
         } else {
             points.add(rawPoint);
@@ -116,7 +116,7 @@ public class TiltRecordMode extends RoadStakeBase {
             msg = "<" + getPointCount() + "/" + getRequiredCount() + ">" + rawPoint.getSolutionText()
                     + ",[" + LicenseManager.getLocalizedString(R.string.string_still) + "," + incline + "]";
 
-            CoordEventPoster.post(0, msg, rawPoint);
+            CoordEventPoster.postPointRecord(0, msg, rawPoint);
         }
 
         if (getPointCount() >= getRequiredCount()) {
@@ -146,9 +146,9 @@ public class TiltRecordMode extends RoadStakeBase {
 
         if (averageCurrentPoints()) {
             String msg = "<" + getPointCount() + "/" + getRequiredCount() + ">" + LicenseManager.getLocalizedString(R.string.string_collected);
-            CoordEventPoster.post(2, msg, currentPoint);
+            CoordEventPoster.postPointRecord(2, msg, currentPoint);
         } else {
-            CoordEventPoster.post(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), currentPoint);
+            CoordEventPoster.postPointRecord(3, LicenseManager.getLocalizedString(R.string.dialog_message_collect_data_failed), currentPoint);
         }
     }
 

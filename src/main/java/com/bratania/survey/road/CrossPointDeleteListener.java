@@ -2,7 +2,7 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 class CrossPointDeleteListener implements DialogInterface.OnClickListener {
 
@@ -18,7 +18,7 @@ class CrossPointDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// position is fixed when the listener is made; refreshList runs afterwards so the list
 		// shows the removal.
-		RoadManager.getInstance().DeleteIntersectItem(position);
+		RoadStakeBase.getInstance().DeleteIntersectItem(position);
 		activity.refreshList();
 	}
 

@@ -2,7 +2,7 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 class DeleteElementClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
@@ -17,7 +17,7 @@ class DeleteElementClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Element 0 is not listed, so list position 0 is element 1. The list is refreshed after
 		// the delete.
-		RoadManager.GetInstance().DeleteElementItem(index + 1);
+		RoadStakeBase.getInstance().DeleteElementItem(index + 1);
 		activity.refreshList();
 	}
 }

@@ -14,7 +14,7 @@ import com.bratania.base.StringFormatter;
 import com.bratania.base.UnitConverter;
 import com.bratania.cube.R;
 import com.bratania.project.data.PointLibraryActivity;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.Locale;
 
@@ -46,7 +46,7 @@ public class EditCrossPointActivity extends GeoBaseActivity implements View.OnCl
 
 		if (editMode) {
 			// 获取元素数据
-			RoadManager.getInstance().GetIntersectItem(position, intersectItem);
+			RoadStakeBase.getInstance().GetIntersectItem(position, intersectItem);
 
 			setTextById(R.id.editText1, intersectItem.getName());	// 交点名称
 			// All numbers are shown in display units with three decimals under Locale.CHINESE; the
@@ -145,7 +145,7 @@ public class EditCrossPointActivity extends GeoBaseActivity implements View.OnCl
 			if(editMode)
 			{
 				// 编辑模式
-				RoadManager.getInstance().SetIntersectItem(position, item);
+				RoadStakeBase.getInstance().SetIntersectItem(position, item);
 			}
 			else 
 			{
@@ -154,12 +154,12 @@ public class EditCrossPointActivity extends GeoBaseActivity implements View.OnCl
 				if(position<0)
 				{
 					// 追加
-					RoadManager.getInstance().AddIntersectItem(item);
+					RoadStakeBase.getInstance().AddIntersectItem(item);
 				}
 				else
 				{
 					// 指定位置添加
-					RoadManager.getInstance().AddIntersectItem(item,position);
+					RoadStakeBase.getInstance().AddIntersectItem(item,position);
 				}
 			}
 			

@@ -20,7 +20,7 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.UnitConverter;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.Locale;
 
@@ -68,9 +68,9 @@ public class EditElementActivity extends GeoBaseActivity implements View.OnClick
 		int index = position;
 		// With no position given, the azimuth comes from the current last element.
 		if (position < 0) {
-			index = RoadManager.getInstance().GetElementCount() - 1;
+			index = RoadStakeBase.getInstance().GetElementCount() - 1;
 		}
-		lastAzimuth = RoadManager.getInstance().getElementLastAzimuth(index);
+		lastAzimuth = RoadStakeBase.getInstance().getElementLastAzimuth(index);
 		
 		// 不从0开始
 		if(position != -1)
@@ -87,7 +87,7 @@ public class EditElementActivity extends GeoBaseActivity implements View.OnClick
 
 		if (editMode) {
 			// 获取元素数据
-			RoadManager.getInstance().GetElementItem(position, elementItem);
+			RoadStakeBase.getInstance().GetElementItem(position, elementItem);
 			
 			// Each type exposes only some fields, so the fields below are null-checked after the
 			// swap.
@@ -331,10 +331,10 @@ public class EditElementActivity extends GeoBaseActivity implements View.OnClick
 			
 			
 			if(editMode) {
-				RoadManager.getInstance().SetElementItem(position, elementItem);
+				RoadStakeBase.getInstance().SetElementItem(position, elementItem);
 			}
 			else {
-				RoadManager.getInstance().AddElementItem(elementItem, position);
+				RoadStakeBase.getInstance().AddElementItem(elementItem, position);
 			}
 			
 			Intent intent = new Intent();

@@ -15,7 +15,7 @@ import com.bratania.base.UnitConverter;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.project.data.PointLibraryActivity;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements Vi
 
 		initViews();
 		
-		if (RoadManager.getInstance().GetElementCount() > 0) {
+		if (RoadStakeBase.getInstance().GetElementCount() > 0) {
 			// 有值
 			hasElements = true;
 		}
@@ -49,13 +49,13 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements Vi
 		if (hasElements) {
 			// The loaded item is reused on save, so fields not edited here keep their stored
 			// values.
-			RoadManager.getInstance().GetElementItem(0, elementItem);
+			RoadStakeBase.getInstance().GetElementItem(0, elementItem);
 			
 			// N、E坐标
 			northEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(elementItem.getNorth())));
 			eastEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(elementItem.getEast())));
 			// 桩号
-			mileageEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(RoadManager.getInstance().GetStartMileage())));
+			mileageEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", UnitConverter.toDisplay(RoadStakeBase.getInstance().GetStartMileage())));
 			// 方位角
 			azimuthEdit.setText(AngleConverter.formatAngle(elementItem.getAzimuth(), 0, 6));
 		}
@@ -119,7 +119,7 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements Vi
 			elementItem.setMileage(UnitConverter.parseInput(mileageData));
 			// The start mileage is kept both on the item and in the manager; both must be updated
 			// together.
-			RoadManager.getInstance().SetStartMileage(elementItem.getMileage());
+			RoadStakeBase.getInstance().SetStartMileage(elementItem.getMileage());
 			
 			String azimuthData = azimuthEdit.getText().toString();
 			elementItem.setAzimuth(AngleConverter.parseAngle(azimuthData, 0));
@@ -127,9 +127,9 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements Vi
 			// Overwrite the start point at index 0, or add it as the first element of an empty
 			// list.
 			if (hasElements) {
-				RoadManager.getInstance().SetElementItem(0, elementItem);
+				RoadStakeBase.getInstance().SetElementItem(0, elementItem);
 			} else {
-				RoadManager.getInstance().AddElementItem(elementItem);
+				RoadStakeBase.getInstance().AddElementItem(elementItem);
 			}
 
 			Intent intent = new Intent();

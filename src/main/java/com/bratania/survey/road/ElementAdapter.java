@@ -16,14 +16,14 @@ import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.CustomHScrollView;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists element items 1 to count-1 from RoadManager. Element 0 has no row.
+ * Lists element items 1 to count-1 from RoadStakeBase. Element 0 has no row.
  */
 class ElementAdapter extends BaseAdapter {
 	/**
@@ -60,7 +60,7 @@ class ElementAdapter extends BaseAdapter {
 	public int getCount() {
 		// One less than the element count because element 0 is skipped. For example, 5 elements
 		// give 4 rows.
-		return RoadManager.GetInstance().GetElementCount() - 1;
+		return RoadStakeBase.getInstance().GetElementCount() - 1;
 	}
 
 	@Override
@@ -77,13 +77,13 @@ class ElementAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// With fewer than 2 elements there is no listed element to show.
-		if (RoadManager.GetInstance().GetElementCount() < 2) {
+		if (RoadStakeBase.getInstance().GetElementCount() < 2) {
 			return null;
 		}
 
 		// element 0 is not listed, rows start at element 1
 		tagElementItem item = new tagElementItem();
-		RoadManager.GetInstance().GetElementItem(position + 1, item);
+		RoadStakeBase.getInstance().GetElementItem(position + 1, item);
 		ElementViewHolder holder = null;
 		if (convertView == null) {
 			// Inflating the row and adding its holder to items both happen under the activity's
@@ -177,7 +177,7 @@ class ElementAdapter extends BaseAdapter {
 		}
 		// Clears a selection that points past the element count, such as after a delete. No
 		// repaint is triggered.
-		if (selectedPosition >= RoadManager.GetInstance().GetElementCount()) {
+		if (selectedPosition >= RoadStakeBase.getInstance().GetElementCount()) {
 			selectedPosition = -1;
 		}
 		return convertView;

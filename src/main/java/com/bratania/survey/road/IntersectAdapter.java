@@ -12,14 +12,14 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.CustomHScrollView;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * One row per intersect item held by the RoadManager singleton. Row data is fetched fresh on each
+ * One row per intersect item held by the RoadStakeBase singleton. Row data is fetched fresh on each
  * getView call, so nothing is cached here but the views.
  */
 class IntersectAdapter extends BaseAdapter {
@@ -58,13 +58,13 @@ class IntersectAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Read live, so a change in RoadManager shows on the next refresh.
-		return RoadManager.GetInstance().GetIntersectCount();
+		// Read live, so a change in RoadStakeBase shows on the next refresh.
+		return RoadStakeBase.getInstance().GetIntersectCount();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Rows read their data from RoadManager by position, so no item object is handed out.
+		// Rows read their data from RoadStakeBase by position, so no item object is handed out.
 		return 0;
 	}
 
@@ -78,7 +78,7 @@ class IntersectAdapter extends BaseAdapter {
 		IntersectViewHolder holder = null;
 		// Filled before the reuse check, because both new and recycled rows need the current item.
 		tagIntersectItem item = new tagIntersectItem();
-		RoadManager.GetInstance().GetIntersectItem(position, item);
+		RoadStakeBase.getInstance().GetIntersectItem(position, item);
 
 		// Only new rows look up their views. A recycled row gets its holder back through the tag.
 		if (convertView == null) {
@@ -147,7 +147,7 @@ class IntersectAdapter extends BaseAdapter {
 		// A selection past the end, such as after rows were removed, is dropped. With 3 items a
 		// selection of 3 becomes -1. This runs after the row is drawn and does not trigger a
 		// repaint.
-		if (selectedPosition2 >= RoadManager.GetInstance().GetIntersectCount()) {
+		if (selectedPosition2 >= RoadStakeBase.getInstance().GetIntersectCount()) {
 			selectedPosition2 = -1;
 		}
 

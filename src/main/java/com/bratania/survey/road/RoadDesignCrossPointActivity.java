@@ -22,27 +22,27 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Edits the intersect list of the current road. The list is copied out of RoadManager on creation
+ * Edits the intersect list of the current road. The list is copied out of RoadStakeBase on creation
  * and written back only by the back button.
  */
 public class RoadDesignCrossPointActivity extends GeoBaseActivity implements View.OnClickListener{
 	private ListView intersectList;
 	/**
-	 * Working copy of RoadManager's intersect items. saveIntersectsAndExit writes it back in this
+	 * Working copy of RoadStakeBase's intersect items. saveIntersectsAndExit writes it back in this
 	 * order.
 	 */
 	private ArrayList intersectItems;
 	IntersectAdapter adapter;
 	View dialogView;	
     /**
-     * Export settings. They prefill the export dialog and are applied to RoadManager only when an
+     * Export settings. They prefill the export dialog and are applied to RoadStakeBase only when an
      * export path comes back. 0 and 1 are the two spinner entries passed to eMakeType.swigToEnum.
      */
     int makeTypeIndex = 0;
@@ -56,13 +56,13 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.point_road_cross_way);
         initViews();
-        setTextById(R.id.editText3,RoadManager.getInstance().getRoadName());
+        setTextById(R.id.editText3,RoadStakeBase.getInstance().getRoadName());
         intersectItems = new ArrayList();
         // One new tagIntersectItem per index, because GetIntersectItem fills the object it is
         // given.
-        for(int i = 0;i<RoadManager.getInstance().GetIntersectCount();i++){
+        for(int i = 0;i<RoadStakeBase.getInstance().GetIntersectCount();i++){
         	tagIntersectItem item = new tagIntersectItem();
-        	RoadManager.getInstance().GetIntersectItem(i, item);
+        	RoadStakeBase.getInstance().GetIntersectItem(i, item);
         	intersectItems.add(item);
         }
         adapter = new IntersectAdapter(this,this,R.layout.eight_item);
@@ -108,7 +108,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
     @Override
 	public void onClick(View view) {
 		switch(view.getId()){
-		// Back is the only path that copies the working list into RoadManager.
+		// Back is the only path that copies the working list into RoadStakeBase.
 		case R.id.btn_back:	//返回
 			saveIntersectsAndExit();
 			break;
@@ -203,9 +203,9 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 	
 	private void saveIntersectsAndExit(){
 		// Clearing first stops items from being doubled when the working copy is added back.
-		RoadManager.getInstance().IntersectClear();
+		RoadStakeBase.getInstance().IntersectClear();
         for(int i=0;i<intersectItems.size();i++){
-        	RoadManager.getInstance().AddIntersectItem((tagIntersectItem)intersectItems.get(i));
+        	RoadStakeBase.getInstance().AddIntersectItem((tagIntersectItem)intersectItems.get(i));
         }
         finish();
 	}
@@ -234,21 +234,21 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 	}
 
 	private void calculateAndShowNodes(){
-		// The count is read from RoadManager, not from the working copy.
-		if(RoadManager.getInstance().GetIntersectCount()<=0){
+		// The count is read from RoadStakeBase, not from the working copy.
+		if(RoadStakeBase.getInstance().GetIntersectCount()<=0){
 			showToastResourceWithGravity(R.string.toast_intersection_element_zero,Gravity.CENTER);
 			return;
 		}			
 		// Resets the offset to 0, because an earlier export may have left its own offset in
-		// RoadManager.
-		RoadManager.getInstance().SetOffset(0.0);
-		if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
+		// RoadStakeBase.
+		RoadStakeBase.getInstance().SetOffset(0.0);
+		if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
 			showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 			return;
 		}
 		// The design type changes only after a successful calculation, so a failure keeps the
 		// previous type.
-		RoadManager.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT);
+		RoadStakeBase.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT);
 		Intent intent = new Intent();
 		intent.setClass(this, RoadNodeListActivity.class);		
 		startActivity(intent);
@@ -257,16 +257,16 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 	}
 	
 	private void calculateAndFinish(){
-		if(RoadManager.getInstance().GetIntersectCount()<=0){
+		if(RoadStakeBase.getInstance().GetIntersectCount()<=0){
 			showToastResourceWithGravity(R.string.toast_intersection_element_zero,Gravity.CENTER);
 			return;
 		}	
-		RoadManager.getInstance().SetOffset(0.0);
-		if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
+		RoadStakeBase.getInstance().SetOffset(0.0);
+		if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
 			showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 			return;
 		}	
-		RoadManager.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT);
+		RoadStakeBase.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT);
 		finish();
 	}
 	
@@ -307,15 +307,15 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 			String filePath = data.getStringExtra("RootPath");
 			if(filePath==null) return;
 			// Make type, interval and offset must be set before DesignCalculate, because the
-			// calculation uses them. The offset stays in RoadManager afterwards.
-			RoadManager.getInstance().SetMakeType(eMakeType.swigToEnum(makeTypeIndex));
-			RoadManager.getInstance().SetMileageInterval(mileageInterval);
-			RoadManager.getInstance().SetOffset(offset);
-			if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
+			// calculation uses them. The offset stays in RoadStakeBase afterwards.
+			RoadStakeBase.getInstance().SetMakeType(eMakeType.swigToEnum(makeTypeIndex));
+			RoadStakeBase.getInstance().SetMileageInterval(mileageInterval);
+			RoadStakeBase.getInstance().SetOffset(offset);
+			if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT)){
 				showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 				return;
 			}	
-			if(RoadManager.getInstance().exportStakeFile(filePath))
+			if(RoadStakeBase.getInstance().exportStakeFile(filePath))
 				showToastResourceWithGravity(R.string.toast_file_export_successed,Gravity.CENTER);
 			else
 				showToastResourceWithGravity(R.string.toast_export_failed,Gravity.CENTER);

@@ -22,20 +22,20 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Edits the element list of the current road. The list is copied out of RoadManager on creation
+ * Edits the element list of the current road. The list is copied out of RoadStakeBase on creation
  * and written back only by the back button.
  */
 public class RoadDesignElementActivity extends GeoBaseActivity implements View.OnClickListener{
 	private ListView elementList;
 	/**
-	 * Working copy of RoadManager's element items. saveElementsAndExit writes it back in this
+	 * Working copy of RoadStakeBase's element items. saveElementsAndExit writes it back in this
 	 * order.
 	 */
 	private ArrayList elementItems;
@@ -55,12 +55,12 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.point_road_xianyuan_way);
         initViews();
-        setTextById(R.id.editText4,RoadManager.getInstance().getRoadName());
+        setTextById(R.id.editText4,RoadStakeBase.getInstance().getRoadName());
         elementItems=new ArrayList();
         // One new tagElementItem per index, because GetElementItem fills the object it is given.
-        for(int i = 0;i<RoadManager.getInstance().GetElementCount();i++){
+        for(int i = 0;i<RoadStakeBase.getInstance().GetElementCount();i++){
         	tagElementItem item = new tagElementItem();
-        	RoadManager.getInstance().GetElementItem(i, item);
+        	RoadStakeBase.getInstance().GetElementItem(i, item);
         	elementItems.add(item);
         }  
         adapter = new ElementAdapter(this,this,R.layout.six_item);
@@ -201,9 +201,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 
 	private void saveElementsAndExit(){
 		// Clearing first stops items from being doubled when the working copy is added back.
-		RoadManager.getInstance().ElementClear();
+		RoadStakeBase.getInstance().ElementClear();
         for(int i=0;i<elementItems.size();i++){
-        	RoadManager.getInstance().AddElementItem((tagElementItem)elementItems.get(i));
+        	RoadStakeBase.getInstance().AddElementItem((tagElementItem)elementItems.get(i));
         }	
         finish();
 	}
@@ -214,13 +214,13 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 	 */
 	private void calculateAndShowNodes(){		
 		// Resets the offset to 0, because an earlier export may have left its own offset set.
-		RoadManager.getInstance().SetOffset(0.0);
-		if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
+		RoadStakeBase.getInstance().SetOffset(0.0);
+		if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
 			showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 			return;
 		}
 		// The design type is set only after a successful calculation.
-		RoadManager.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
+		RoadStakeBase.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
 		Intent intent = new Intent();
 		intent.setClass(this, RoadNodeListActivity.class);		
 		startActivity(intent);
@@ -228,12 +228,12 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 	}
 
 	private void calculateAndFinish(){
-		RoadManager.getInstance().SetOffset(0.0);
-		if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
+		RoadStakeBase.getInstance().SetOffset(0.0);
+		if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
 			showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 			return;
 		}	
-		RoadManager.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
+		RoadStakeBase.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
 		finish();
 	}
 
@@ -250,9 +250,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 		startActivityForResult(intent,3);
 	}
 	private void addItem(){
-		// While RoadManager has no elements, the start-point screen opens instead of the element
+		// While RoadStakeBase has no elements, the start-point screen opens instead of the element
 		// editor.
-		if(RoadManager.getInstance().GetElementCount()==0){
+		if(RoadStakeBase.getInstance().GetElementCount()==0){
 			showToastResource(R.string.toast_input_start_coordinate_parameter);
 			pickStartPoint();
 			return;
@@ -310,15 +310,15 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 			String filePath = data.getStringExtra("RootPath");
 			if(filePath==null) return;
 			// These settings must be applied before DesignCalculate. The offset stays in
-			// RoadManager afterwards.
-			RoadManager.getInstance().SetMakeType(eMakeType.swigToEnum(makeTypeIndex));
-			RoadManager.getInstance().SetMileageInterval(mileageInterval);
-			RoadManager.getInstance().SetOffset(offset);
-			if(eStakeErrorType.SUCCEED!=RoadManager.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
+			// RoadStakeBase afterwards.
+			RoadStakeBase.getInstance().SetMakeType(eMakeType.swigToEnum(makeTypeIndex));
+			RoadStakeBase.getInstance().SetMileageInterval(mileageInterval);
+			RoadStakeBase.getInstance().SetOffset(offset);
+			if(eStakeErrorType.SUCCEED!=RoadStakeBase.getInstance().DesignCalculate(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT)){
 				showToastResourceWithGravity(R.string.toast_line_calculate_error,Gravity.CENTER);
 				return;
 			}
-			if(RoadManager.getInstance().exportStakeFile(filePath))
+			if(RoadStakeBase.getInstance().exportStakeFile(filePath))
 				showToastResourceWithGravity(R.string.toast_file_export_successed,Gravity.CENTER);
 			else
 				showToastResourceWithGravity(R.string.toast_export_failed,Gravity.CENTER);

@@ -12,7 +12,7 @@ import com.bratania.base.widget.DropDownSelectListener;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.R;
 import com.bratania.survey.DrawRoadDesignView;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.Locale;
 
@@ -26,13 +26,13 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements View.OnCli
 		setContentView(R.layout.activity_road_design_mapview);
 		// Without a design type there is nothing to draw, so the screen closes before any view is
 		// set up.
-		if(RoadManager.getInstance().getDesignType() == null){
+		if(RoadStakeBase.getInstance().getDesignType() == null){
 			finish();
 			return;
 		}
-		// The design is recalculated with offset 0 before the views read from RoadManager.
-		RoadManager.getInstance().SetOffset(0.0);
-		RoadManager.getInstance().calculateDesign();
+		// The design is recalculated with offset 0 before the views read from RoadStakeBase.
+		RoadStakeBase.getInstance().SetOffset(0.0);
+		RoadStakeBase.getInstance().calculateDesign();
 		initViews();
 	}
 	
@@ -41,17 +41,17 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements View.OnCli
 		mapTypeSpinner = (GeoDropDownSpinner)findViewById(R.id.geo_spinner_map_type);			
 		// Two decimals with a fixed locale, so NumberParser can read the text back with '.' as the
 		// separator.
-		setTextById(R.id.editText_Mieagle, StringFormatter.formatLocale(Locale.CHINESE, "%.2f", RoadManager.getInstance().GetStartMileage()));
+		setTextById(R.id.editText_Mieagle, StringFormatter.formatLocale(Locale.CHINESE, "%.2f", RoadStakeBase.getInstance().GetStartMileage()));
 		// Item value 0 is the flat curve. Value 1 is added only when vertical sections exist, and
 		// value 2 only when cross sections or slopes exist.
 		mapTypeSpinner.addItem(getString(R.string.title_road_flat_curve), 0);
-		if(RoadManager.getInstance().GetVtcSectionCount()>0){
+		if(RoadStakeBase.getInstance().GetVtcSectionCount()>0){
 			setVisibilityById(R.id.linearLayout_MapViewType, View.VISIBLE);
 			mapTypeSpinner.addItem(getString(R.string.title_road_vertical_curve), 1);
 		}		
-		if(RoadManager.getInstance().getRightSectionCount()>0||
-			RoadManager.getInstance().getLeftSectionCount()>0||
-			RoadManager.getInstance().getSlopeCount()>0){
+		if(RoadStakeBase.getInstance().getRightSectionCount()>0||
+			RoadStakeBase.getInstance().getLeftSectionCount()>0||
+			RoadStakeBase.getInstance().getSlopeCount()>0){
 			setVisibilityById(R.id.linearLayout_MapViewType, View.VISIBLE);
 			mapTypeSpinner.addItem(getString(R.string.title_road_cross_section_change), 2);
 		}

@@ -97,7 +97,7 @@ class RoadNodeAdapter  extends BaseAdapter{
 				angleVIew.setText(AngleConverter.formatAngle(node.getAzimuth(),2,6));
 				
 				//自动滑动
-				LinearLayout titleLayout=activity.titleLayout;
+				android.widget.RelativeLayout titleLayout=activity.titleLayout;
 				CustomHScrollView headSrcrollView = (CustomHScrollView) titleLayout //标题
 						.findViewById(R.id.horizontalScrollView1);
 				// Each row gives the header a listener that moves this row's scroll view to the

@@ -12,12 +12,12 @@ import com.pellatec.roadlib.tagStakeNode;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 
 import java.util.ArrayList;
 
 /**
- * Lists the stake nodes of the last RoadManager design calculation.
+ * Lists the stake nodes of the last RoadStakeBase design calculation.
  */
 public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClickListener{
 	private ListView nodeList;
@@ -38,7 +38,7 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
         
         // In the default language an intersect design shows Switch instead of OK.
         if(LicenseManager.isDefaultLanguage()){
-	        if(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT==RoadManager.getInstance().getDesignType()){
+	        if(eRoadDesignType.ROAD_DESIGN_TYPE_INTERSECT==RoadStakeBase.getInstance().getDesignType()){
 	        	setVisibilityById(R.id.button_Switch, View.VISIBLE);
 	        	setVisibilityById(R.id.button_OK, View.GONE);
 	        }
@@ -73,11 +73,11 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
     void loadNodes(){
     	// Clearing first stops nodes from being doubled when the list is reloaded.
     	nodes.clear();
-    	for(int i = 0;i<RoadManager.getInstance().GetRoadNodeCount();i++){
+    	for(int i = 0;i<RoadStakeBase.getInstance().GetRoadNodeCount();i++){
     		// One new tagStakeNode per index, because GetRoadNodeItem fills the object it is
     		// given.
     		tagStakeNode item = new tagStakeNode();
-    		RoadManager.getInstance().GetRoadNodeItem(i, item);
+    		RoadStakeBase.getInstance().GetRoadNodeItem(i, item);
     		nodes.add(item);
     	}
 		adapter.notifyDataSetChanged(); 
@@ -86,9 +86,9 @@ public class RoadNodeListActivity extends GeoBaseActivity implements View.OnClic
     @Override
 	public void onClick(View view) {
 		if(R.id.button_Switch == view.getId()){
-            // Switch changes RoadManager's design type to element before closing. OK and back
+            // Switch changes RoadStakeBase's design type to element before closing. OK and back
             // close without changing it.
-            RoadManager.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
+            RoadStakeBase.getInstance().setDesignType(eRoadDesignType.ROAD_DESIGN_TYPE_ELEMENT);
             finish();
 		}else if(R.id.button_OK == view.getId()){
 			finish();

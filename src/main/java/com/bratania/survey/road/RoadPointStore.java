@@ -118,13 +118,13 @@ public class RoadPointStore {
 						.formatLocale(
 								Locale.CHINESE,
 								"%.4f,%.8f,%s,%.4f,%.4f,%.4f,%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.8f,%s,%.2f,%d\r\n",
-								point.mileage, point.angle, point.firstName, point.firstPoint.getDx(),
-								point.firstPoint.getDy(), point.firstPoint.getDh(), 
-								point.secondName, point.secondPoint.getDx(),
-								point.secondPoint.getDy(),	point.secondPoint.getDh(), 
-								point.thirdPoint.getDx(),point.thirdPoint.getDy(),point.thirdPoint.getDh(),
-								point.secondAngle, point.label,
-								point.distance, point.mode)
+								point.mileage, point.angle, point.startLineName, point.startPoint.getDx(),
+								point.startPoint.getDy(), point.startPoint.getDh(), 
+								point.endLineName, point.endPoint.getDx(),
+								point.endPoint.getDy(),	point.endPoint.getDh(), 
+								point.nodePoint.getDx(),point.nodePoint.getDy(),point.nodePoint.getDh(),
+								point.azimuth, point.describe,
+								point.length, point.calcState)
 						.getBytes();
 				out.write(data);
 			}
@@ -179,24 +179,24 @@ public class RoadPointStore {
 				BridgeLineEntry point = new BridgeLineEntry();
 				point.mileage = NumberParser.parseDouble(fields[0]);
 				point.angle = NumberParser.parseDouble(fields[1]);
-				point.firstName = fields[2];
-				point.firstPoint.setDx(NumberParser.parseDouble(fields[3]));
-				point.firstPoint.setDy(NumberParser.parseDouble(fields[4]));
-				point.firstPoint.setDh(NumberParser.parseDouble(fields[5]));
+				point.startLineName = fields[2];
+				point.startPoint.setDx(NumberParser.parseDouble(fields[3]));
+				point.startPoint.setDy(NumberParser.parseDouble(fields[4]));
+				point.startPoint.setDh(NumberParser.parseDouble(fields[5]));
 				
-				point.secondName = fields[6];
-				point.secondPoint.setDx(NumberParser.parseDouble(fields[7]));
-				point.secondPoint.setDy(NumberParser.parseDouble(fields[8]));
-				point.secondPoint.setDh(NumberParser.parseDouble(fields[9]));
+				point.endLineName = fields[6];
+				point.endPoint.setDx(NumberParser.parseDouble(fields[7]));
+				point.endPoint.setDy(NumberParser.parseDouble(fields[8]));
+				point.endPoint.setDh(NumberParser.parseDouble(fields[9]));
 				
-				point.thirdPoint.setDx(NumberParser.parseDouble(fields[10]));
-				point.thirdPoint.setDy(NumberParser.parseDouble(fields[11]));
-				point.thirdPoint.setDh(NumberParser.parseDouble(fields[12]));
+				point.nodePoint.setDx(NumberParser.parseDouble(fields[10]));
+				point.nodePoint.setDy(NumberParser.parseDouble(fields[11]));
+				point.nodePoint.setDh(NumberParser.parseDouble(fields[12]));
 				
-				point.secondAngle = NumberParser.parseDouble(fields[13]);
-				point.label = fields[14];
-				point.distance = NumberParser.parseDouble(fields[15]);
-				point.mode = NumberParser.parseInt(fields[16]);
+				point.azimuth = NumberParser.parseDouble(fields[13]);
+				point.describe = fields[14];
+				point.length = NumberParser.parseDouble(fields[15]);
+				point.calcState = NumberParser.parseInt(fields[16]);
 				
 				points.add(point);
 			}

@@ -71,11 +71,11 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		LinearLayout lastLayout = (LinearLayout)findViewById(R.id.LinearLayout_Last);
 		
 		MileageType mileageType = AppContext.getInstance().getMileageType();
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
 
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
-		double beginmile = roadStakeoutSource.getStakeMileage();
+		double beginmile = roadStakeoutSource.getMileage();
 		eMakeType eType = roadStakeoutSource.GetMakeType();
 		double markInterval = roadStakeoutSource.getTransectLength();
 		double pegOffset = roadStakeoutSource.getPegOffset();
@@ -190,7 +190,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		else if(integralSpaceRadio.isChecked())
 			mtype = eMakeType.MAKE_TYPE_INTEGRAL_SPACE;
 		
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
 		
 		boolean isAutoSelected = false;
 		if(RoadStakeoutSettingActivity.this.stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
@@ -246,7 +246,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		roadStakeoutSource.setTransectLength(pointlength);
 		
 		// Here the activity only finishes after the user picks front or back in onItemSelected2.
-		if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
+		if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
 		{			
 			ArrayList<String> items = new ArrayList<String>();
 			items.add(this.getString(R.string.string_stake_mileage_front));
@@ -262,7 +262,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		{
 			// A mileage that is not double always clears the after-mileage flag, so an earlier
 			// choice does not carry over.
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
 		}
 
 		Intent data = new Intent();
@@ -293,10 +293,10 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		switch(select)
 		{
 		case 0:
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
 			break;
 		case 1:
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(true);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(true);
 			break;
 		default:
 			// Any other selection leaves the screen open, with no result set.

@@ -18,7 +18,7 @@ import com.bratania.base.TemplateSelectDialog;
 import com.bratania.base.TemplateSelectListener;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 import com.bratania.survey.activity_road.RoadStakeoutManager;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 										implements View.OnClickListener,
 										TemplateSelectListener
 {
-	RoadManager roadSource = null;
+	RoadStakeBase roadSource = null;
 	/**
 	 * The same watcher listens to both the mileage and offset fields.
 	 */
@@ -54,11 +54,11 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		if(this.checkResult)
 		{
 			this.setTextById(R.id.header_text_view, this.getString(R.string.title_road_check_the_result));
-			this.roadSource = RoadManager.getInstance();
+			this.roadSource = RoadStakeBase.getInstance();
 		}
 		else
 		{
-			this.roadSource = RoadStakeoutManager.getStakeoutInstance();
+			this.roadSource = RoadStakeoutManager.getInstance2();
 		}
 		
 		// The range is shown in display units, formatted straight from the doubles with the prompt
@@ -80,7 +80,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		if(!this.checkResult)
 		{
 			// In transect mode the offset cannot be edited and stays empty.
-			if(RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
+			if(RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
 			{
 				edit_offset.setEnabled(false);
 			}
@@ -89,7 +89,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 				edit_offset.setEnabled(true);
 			}
 					
-			double beginmile =  RoadStakeoutManager.getStakeoutInstance().getStakeMileage();
+			double beginmile =  RoadStakeoutManager.getInstance2().getMileage();
 			// The mileage field is pre-filled with the current stake mileage in display units.
 			edit_mileage.setText(""+NumberParser.toDisplayValue(beginmile));
 			edit_offset.setText("");
@@ -126,7 +126,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		EditText edit_mileage = (EditText)findViewById(R.id.editText_LiCheng);
 		double mileage = NumberParser.parseDisplayValue(edit_mileage.getText().toString());	
 
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
 							
@@ -137,7 +137,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 			return;
 		}
 		
-		if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
+		if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
 		{			
 			ArrayList<String> items = new ArrayList<String>();
 			items.add(this.getString(R.string.string_stake_mileage_front));
@@ -152,7 +152,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		}		
 		else
 		{
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
 		}
 		
 		stakeoutAtMileage();
@@ -170,7 +170,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		double mileage = NumberParser.parseDisplayValue(edit_mileage.getText().toString());	
 		double offset = NumberParser.parseDisplayValue(edit_offset.getText().toString());
 				
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
 							
@@ -206,10 +206,10 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		switch(select)
 		{
 		case 0:
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
 			break;
 		case 1:
-			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(true);
+			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(true);
 			break;
 		default:
 			return;

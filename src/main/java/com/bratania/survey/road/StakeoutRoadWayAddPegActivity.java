@@ -29,7 +29,7 @@ import com.bratania.device.location.LocationManager2;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.project.data.ProjectDatabase;
-import com.bratania.survey.activity_road.RoadManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
 import com.bratania.survey.activity_road.RoadStakeoutManager;
 import com.bratania.survey.record.LandformRecorder;
 import com.bratania.survey.record.PointRecord;
@@ -47,7 +47,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 										   implements View.OnClickListener,
 										   TemplateSelectListener
 {
-    protected RoadManager 	roadSource = null;
+    protected RoadStakeBase 	roadSource = null;
 		
 	private EditText_new pointNameEdit;
 	private EditText_new northEdit;
@@ -80,7 +80,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 		// The add-to-library row is always hidden on this screen.
 		this.setVisibilityById(R.id.LinearLayout_Add_To_Library, View.GONE);
 		
-		this.roadSource = RoadStakeoutManager.getStakeoutInstance();
+		this.roadSource = RoadStakeoutManager.getInstance2();
 		
 		double startmile = NumberParser.toDisplayValue(roadSource.GetStartMileage());
 		double endmile = NumberParser.toDisplayValue(roadSource.getEndMileage());
@@ -212,7 +212,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 				return;
 			}	
 			
-			if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
+			if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
 			{			
 				ArrayList<String> items = new ArrayList<String>();
 				items.add(this.getString(R.string.string_stake_mileage_front));
@@ -250,11 +250,11 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 			tagStakeResult result = new tagStakeResult();
 			// This only runs the calculation. Nothing is stored until the dialog's positive button
 			// is pressed.
-			eStakeErrorType error = RoadStakeoutManager.getStakeoutInstance().StakeCalculate(inputN, inputE, inputH, result);
+			eStakeErrorType error = RoadStakeoutManager.getInstance2().StakeCalculate(inputN, inputE, inputH, result);
 			if(eStakeErrorType.SUCCEED == error)
 			{
 				String twinStr = "";
-				if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(result.getMileage()))
+				if(RoadStakeoutManager.getInstance2().isDoubleMileage(result.getMileage()))
 				{
 					// getAfterMileage false means the front mileage, which matches the order of
 					// the front/back dialog items.
@@ -298,10 +298,10 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 	    double azimuth = NumberParser.parseDouble(sPJO);
 	    
 	    tagStakeNode node = new tagStakeNode();
-		RoadStakeoutManager.getStakeoutInstance().GetNodeformMileage(mileage, offset, azimuth, this.afterMileage, node);  
+		RoadStakeoutManager.getInstance2().GetNodeformMileage(mileage, offset, azimuth, this.afterMileage, node);  
 			
 	    // The node's height is replaced by the design height at this mileage and offset.
-	    double height = RoadStakeoutManager.getStakeoutInstance().getDesignHeight(mileage, 0.0, offset, new double[2]);  
+	    double height = RoadStakeoutManager.getInstance2().getDesignHeightOnSlope(mileage, 0.0, offset, new double[2]);  
 	    node.setHeight(height);		
 		
 	    pendingPoint = new PointRecord();
@@ -337,7 +337,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 	 * When saveToLibrary is true, a failed library insert shows a toast and keeps the screen open
 	 * without a result. Otherwise it returns the raw, unconverted N, E and Z with code 12.
 	 */
-	private void saveAndReturn(boolean saveToLibrary)
+	void saveAndReturn(boolean saveToLibrary)
 	{
 		if(saveToLibrary)
 		{

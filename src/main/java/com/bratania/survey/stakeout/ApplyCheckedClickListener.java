@@ -12,13 +12,13 @@ class ApplyCheckedClickListener implements
 
 	/**
 	 * The library is enabled exactly when the box is checked. The start mileage is applied only in
-	 * that case.
+	 * that case (setEnabled rechains the mileages; the list is then refreshed).
 	 */
 	public void onClick(DialogInterface dialogInterface, int i) {
 		activity.lineLibrary
 				.setEnabled(activity.startMileCheckBox.isChecked());
 
 		if (activity.startMileCheckBox.isChecked())
-			activity.applyStartMileage();
+			activity.refreshList();
 	}
 }

@@ -88,7 +88,7 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 		} else if (R.id.button2 == v.getId()) {
 			// 新建
 			if (LocationManager2.getInstance().isValid()) {
-				PointRecordBase.setLandformRecorder(new LandformRecorder(this));
+				PointRecordBase.setInstance(new LandformRecorder(this));
 				PointRecordBase.getInstance().onSurveyStop();
 				
 				Intent intent = new Intent();

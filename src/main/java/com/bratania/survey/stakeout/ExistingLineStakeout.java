@@ -358,4 +358,10 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 		exportFile(fileName);
 	}
 
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return result != null;
+	}
 }

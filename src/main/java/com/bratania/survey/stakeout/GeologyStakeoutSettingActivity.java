@@ -69,7 +69,7 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 		tab_FaXian.setVisibility(View.INVISIBLE);
 		tab_Enddot.setVisibility(View.INVISIBLE);
 	
-		eMakeType makeType = StakeNodeStakeout.updateCurrent().getMakeType();		
+		eMakeType makeType = StakeNodeStakeout.getInstance().getMakeType();		
 		MileageType mileageType = AppContext.getInstance().getMileageType();
 		String strMileageStart = mileageType.format(NumberParser.round(minMileage));
 		String strMileageEnd   = mileageType.format(NumberParser.round(maxMileage));
@@ -77,7 +77,7 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 				strMileageStart, strMileageEnd);
 		
 		mileageText_new.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", stake_mileage));
-		intervalText_new.setText(String.valueOf(StakeNodeStakeout.updateCurrent().getInterval()));
+		intervalText_new.setText(String.valueOf(StakeNodeStakeout.getInstance().getInterval()));
 		fanweiText.setText(mileageSection);	
 		
 		// Any other make type leaves both radio buttons as the layout sets them.

@@ -519,5 +519,11 @@ public class LineStakeoutController extends StakeLineFileManager{
         }
         exportFile(strFileName);
 	}
-	
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return stakeResult != null;
+	}
 }

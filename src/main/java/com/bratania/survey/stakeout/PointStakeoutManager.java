@@ -4,12 +4,12 @@ import com.pellatec.roadlib.tagStakeNode;
 import com.bratania.survey.WorkMode;
 
 /**
- * Single shared point stakeout; updateCurrent creates the instance on first call and returns it.
+ * Single shared peg point stakeout; getInstance creates the instance on first call and returns it.
  */
 public class PointStakeoutManager extends StakeoutPointManager {
 
 	private static PointStakeoutManager instance;
-	public static PointStakeoutManager updateCurrent() {
+	public static PointStakeoutManager getInstance() {
 		if (instance==null) {
 			instance = new PointStakeoutManager();
 		}

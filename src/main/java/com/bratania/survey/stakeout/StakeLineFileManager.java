@@ -169,9 +169,9 @@ public class StakeLineFileManager extends CStakeLineManage {
 				
 				SurveyPoint pt = new SurveyPoint();
 				pt.name = args[0];
-				pt.coordinate.setDx(NumberParser.parseDouble(args[1]));
-				pt.coordinate.setDy(NumberParser.parseDouble(args[2]));
-				pt.coordinate.setDh(NumberParser.parseDouble(args[3]));
+				pt.coord.setDx(NumberParser.parseDouble(args[1]));
+				pt.coord.setDy(NumberParser.parseDouble(args[2]));
+				pt.coord.setDh(NumberParser.parseDouble(args[3]));
 				if (args.length > 4) {
 					pt.code = args[4];
 				}
@@ -193,12 +193,12 @@ public class StakeLineFileManager extends CStakeLineManage {
 			SurveyPoint end = points.get(i+1);
 			tagPolylineItem item = new tagPolylineItem();
 			item.setName(StringFormatter.format("%s-%s", start.name, end.name));
-			item.setStartNorth(start.coordinate.getDx());
-			item.setStartEast(start.coordinate.getDy());
-			item.setStartHeight(start.coordinate.getDh());
-			item.setEndNorth(end.coordinate.getDx());
-			item.setEndEast(end.coordinate.getDy());
-			item.setEndHeight(end.coordinate.getDh());
+			item.setStartNorth(start.coord.getDx());
+			item.setStartEast(start.coord.getDy());
+			item.setStartHeight(start.coord.getDh());
+			item.setEndNorth(end.coord.getDx());
+			item.setEndEast(end.coord.getDy());
+			item.setEndHeight(end.coord.getDh());
 			item.setMileage(mileage);
 			item.setStartName(start.name);
 			item.setEndName(end.name);

@@ -512,10 +512,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
                 int nStakeType = data.getIntExtra("MakeType", 0);
                 double dbStakeInterval = data.getDoubleExtra("StakeInterval", 0);
 
-                StakeNodeStakeout.updateCurrent().setInterval(dbStakeInterval);
-                StakeNodeStakeout.updateCurrent().setMakeType(eMakeType.swigToEnum(nStakeType));
-                StakeNodeStakeout.updateCurrent().generateNodes();
-                StakeNodeStakeout.updateCurrent().insertNodeAt(stakeMileage);
+                StakeNodeStakeout.getInstance().setInterval(dbStakeInterval);
+                StakeNodeStakeout.getInstance().setMakeType(eMakeType.swigToEnum(nStakeType));
+                StakeNodeStakeout.getInstance().generateNodes();
+                StakeNodeStakeout.getInstance().insertNodeAt(stakeMileage);
 
                 if (!lineBooleanFlag) {
                     Intent intent = new Intent(StakeoutLineLibraryActivity.this, MainSurveyActivity.class);
@@ -544,7 +544,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onItemSelected2(int requestId, int tag, ArrayList<String> checkedItems) {
+    public void onItemSelected2(int requestId, int tag, ArrayList checkedItems) {
         if(requestId == 1) {
             if (tag == 0) {
                 Intent intent = new Intent();

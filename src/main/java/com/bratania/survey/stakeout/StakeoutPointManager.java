@@ -194,8 +194,8 @@ public class StakeoutPointManager extends CStakePointManage {
 	public void moveToNearest() {
 		this.SetAlreadyStakeMask(currentIndex, true);
 
-		int index = findNearestIndex(LocationManager2.getInstance().getCurrentCoord()
-				.getDx(), LocationManager2.getInstance().getCurrentCoord().getDy());
+		int index = findNearestIndex(LocationManager2.getInstance().getXyhCoord()
+				.getDx(), LocationManager2.getInstance().getXyhCoord().getDy());
 		if (index >= 0) {
 			currentIndex = index;
 			updateCurrent();
@@ -227,8 +227,8 @@ public class StakeoutPointManager extends CStakePointManage {
 	public void moveToFarthest() {
 		this.SetAlreadyStakeMask(currentIndex, true);
 
-		int index = findFarthestIndex(LocationManager2.getInstance().getCurrentCoord()
-				.getDx(), LocationManager2.getInstance().getCurrentCoord().getDy());
+		int index = findFarthestIndex(LocationManager2.getInstance().getXyhCoord()
+				.getDx(), LocationManager2.getInstance().getXyhCoord().getDy());
 		if (index >= 0) {
 			currentIndex = index;
 			updateCurrent();
@@ -362,5 +362,12 @@ public class StakeoutPointManager extends CStakePointManage {
 		}
 
 		StakeoutPointConfig.getInstance().isShowTrack();
+	}
+
+	/**
+	 * True while a stake result exists: draw then paints the position with its heading marker itself.
+	 */
+	public boolean isPositionHidden() {
+		return result != null;
 	}
 }

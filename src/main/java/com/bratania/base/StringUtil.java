@@ -1,0 +1,5 @@
+package com.bratania.base;
+
+/** StringFormatter under the name some screens use. */
+public class StringUtil extends StringFormatter {
+}

@@ -1,0 +1,5 @@
+package com.bratania.base;
+
+/** NumberParser under the name some screens use. */
+public class UnitConverter extends NumberParser {
+}

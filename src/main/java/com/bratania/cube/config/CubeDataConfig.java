@@ -1,0 +1,35 @@
+package com.bratania.cube.config;
+
+import com.bratania.project.ProjectManager;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Data values of the open project, read from Data.cfg in its config directory when the project
+ * opens. Nothing in the program writes or reads single values of it yet.
+ */
+public class CubeDataConfig {
+	private static CubeDataConfig instance;
+	private final Properties values = new Properties();
+
+	public static CubeDataConfig getInstance() {
+		if (instance == null)
+			instance = new CubeDataConfig();
+		return instance;
+	}
+
+	/** Clears the values, then reads the file; false when there is none. */
+	public boolean load() {
+		values.clear();
+		try {
+			FileInputStream in = new FileInputStream(ProjectManager.getInstance().getConfigDir() + "/Data.cfg");
+			values.load(in);
+			in.close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.bratania.datum;
+
+/**
+ * A NullProjection carries no values.
+ */
+public class NullParams {
+}

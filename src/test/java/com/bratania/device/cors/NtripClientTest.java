@@ -1,0 +1,73 @@
+package com.bratania.device.cors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.demo.DeviceBase;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import ntripcaster.NtripCaster;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The phone-side NTRIP client against the caster stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NtripClientTest {
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+    }
+
+    static boolean endsWith(byte[] all, byte[] tail) {
+        return all.length >= tail.length
+                && Arrays.equals(Arrays.copyOfRange(all, all.length - tail.length, all.length), tail);
+    }
+
+    @Test
+    public void fetchesMountTableAndRelaysCorrections() throws Exception {
+        NtripCaster caster = new NtripCaster("surveyor:secret", "RTCM32", "CMRX");
+        int port = caster.start(0);
+        NtripClient client = NtripClient.getInstance();
+
+        client.setConnection(ConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", port);
+        client.startNtripConnection();
+        waitFor(() -> SourceTable.getInstance().size() == 2);
+        assertEquals(Arrays.asList("RTCM32", "CMRX"), Arrays.asList(SourceTable.getInstance().getMountPoints()));
+
+        // the corrections of a mount point go to the receiver's connector
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        client.setDataListener(new DeviceBase() {
+            public ConnectionType getType() { return ConnectionType.DEMO; }
+            public boolean write(int count, byte[] data) { received.write(data, 0, count); return true; }
+            public boolean configure(String parameters) { return true; }
+            public void open() { }
+            public void close() { }
+        });
+        client.setServerWithCredentials(ConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", port, "surveyor", "secret", "RTCM32");
+        client.startRawConnection();
+        waitFor(() -> caster.subscriberCount() == 1);
+        byte[] rtcm = {(byte) 0xD3, 0x00, 0x13, 0x3E, (byte) 0xD7, (byte) 0xD3, 0x02, 0x02};
+        caster.publish("RTCM32", rtcm);
+        waitFor(() -> endsWith(received.toByteArray(), rtcm));
+        assertTrue(endsWith(received.toByteArray(), rtcm));
+        client.disconnect();
+        waitFor(() -> caster.subscriberCount() == 0);
+
+        // a wrong account is turned away
+        client.setServerWithCredentials(ConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", port, "surveyor", "wrong", "RTCM32");
+        client.startRawConnection();
+        waitFor(() -> client.getVersion() == 10);
+        assertEquals(10, client.getVersion());
+        assertEquals(0, caster.subscriberCount());
+        caster.stop();
+    }
+}

@@ -1,0 +1,57 @@
+package com.bratania.device.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bratania.base.LicenseManager;
+import com.bratania.device.demo.DemoDevice;
+import com.bratania.device.location.LocationManager2;
+import com.pellatec.parse.GnssSolutionStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Connecting the demo receiver (ConnectionType.DEMO) and reading its stream back as a position. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DemoReceiverTest {
+
+    static void connectDemo() {
+        LicenseManager.initialize(RuntimeEnvironment.getApplication());
+        DeviceDataManager manager = DeviceDataManager.getInstance();
+        manager.setConnectType(ConnectionType.DEMO);
+        assertTrue(manager.connectTo(""));
+        manager.disconnect();   // starts the connector when it is not connected yet
+        assertEquals(ConnectionType.DEMO, manager.getConnectType());
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+    }
+
+    @Test
+    public void demoReceiverStreamGivesParsedPosition() throws Exception {
+        LicenseManager.initialize(RuntimeEnvironment.getApplication());
+        DemoDevice.setPosition(45.5, 9.25);
+        connectDemo();
+        final LocationManager2 location = LocationManager2.getInstance();
+        waitFor(() -> location.getLatitude() != 0);
+        assertEquals(45.5, location.getLatitude(), 1e-4);
+        assertEquals(9.25, location.getLongitude(), 1e-4);
+        // the first demo epochs are differential fixes from station 4715
+        assertEquals(GnssSolutionStatus.ST_DGPS_FIX, location.getSolutionType());
+        assertEquals(4715, location.getNBaseId());
+        assertEquals(-5.081, location.getUndulation(), 1e-9);
+
+        // a query reaches the receiver and its answer lands in the receiver state
+        assertTrue(DeviceDataManager.getInstance().sendCommand("GET,DEVICE.INFO.MODEL\r\n"));
+        waitFor(() -> "S321".equals(ReceiverState.getInstance().satelliteInfo.model));
+        assertEquals("S321", ReceiverState.getInstance().satelliteInfo.model);
+        DeviceDataManager.getInstance().pauseConnection();
+    }
+}

@@ -1,0 +1,44 @@
+package com.bratania.photoandsketch;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SketchDocumentTest {
+    @Test
+    public void sketchOfAPointIsWrittenToThePhotoFolderAndReadBack() throws Exception {
+        File dir = Files.createTempDirectory("photos").toFile();
+        PhotoSketchParams params = new PhotoSketchParams();
+        params.folderPath = dir.getPath() + "/";
+        params.fileName = "P12";
+        SketchDocument doc = new SketchDocument(RuntimeEnvironment.getApplication(), params);
+        doc.addPhoto(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        Polyline line = doc.addPolyline();
+        line.addPoint(10, 20);
+        line.addPoint(30, 5);
+        assertTrue(doc.saveAll(false));
+        assertTrue(new File(dir, "o_P12.jpg").length() > 0);
+        assertTrue(new File(dir, "P12.jpg").length() > 0);
+        File sketch = new File(dir, "P12.sketch");
+        assertTrue(new String(Files.readAllBytes(sketch.toPath()), "UTF-8").contains("<photoandsketch"));
+
+        SketchDocument again = new SketchDocument(RuntimeEnvironment.getApplication(), params);
+        again.load(sketch);
+        assertNotNull(again.findPhoto());
+        assertEquals(2, again.lastPolyline().getPointCount());
+
+        // skipping bitmaps only clears the old files
+        assertTrue(doc.saveAll(true));
+        assertFalse(new File(dir, "P12.jpg").exists());
+        assertFalse(sketch.exists());
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for RapidDecoder's rapid.decoder.BitmapDecoder (not served here). Only the member
+ * BitmapLoader2 calls: from(path) gives a loader that decodes the file with BitmapFactory.
+ */
+package rapid.decoder;
+
+public class BitmapDecoder {
+    public static BitmapLoader from(String path) {
+        return new BitmapLoader(path);
+    }
+}
