@@ -174,10 +174,10 @@ public class MainMenuController {
 		diffSetDialog.getWindow().setAttributes(lp);
 
 		// The width is applied to the window before the dialog's views are set up and before show.
-		diffSetDialog.initViews();
-		diffSetDialog.initData();
-		diffSetDialog.initListeners();
-		diffSetDialog.refreshViews();
+		diffSetDialog.setRadioListeners();
+		diffSetDialog.setTitleListeners();
+		diffSetDialog.setButtonListeners();
+		diffSetDialog.updateRadioStates();
 		diffSetDialog.setCanceledOnTouchOutside(true);
 		diffSetDialog.getWindow().setGravity(Gravity.CENTER);//设置位置
 		diffSetDialog.show();
@@ -368,7 +368,7 @@ public class MainMenuController {
 
 		// Only the first receiver-type test that matches decides the item set, so the order of
 		// these branches matters if a type answers true to more than one.
-		if (DeviceManager.getInstance().getReceiverType().isBaseRoverReceiver())
+		if (DeviceManager.getInstance().getDeviceType().isBaseRoverReceiver())
 		{
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOKKIA;
@@ -392,7 +392,7 @@ public class MainMenuController {
 			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 		}
-		else if (DeviceManager.getInstance().getReceiverType().isLiteReceiver())
+		else if (DeviceManager.getInstance().getDeviceType().isLiteReceiver())
 		{
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING;
@@ -418,7 +418,7 @@ public class MainMenuController {
 			item.count = R.drawable.x_device_info;
 			items.add(item);
 		}
-		else if(DeviceManager.getInstance().getReceiverType().isM5Receiver()){
+		else if(DeviceManager.getInstance().getDeviceType().isM5Receiver()){
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink);
@@ -456,7 +456,7 @@ public class MainMenuController {
 			item.count = R.drawable.remote_upload_bratania;
 			items.add(item);
 		}
-		else if (DeviceManager.getInstance().getReceiverType().isStandardReceiver())
+		else if (DeviceManager.getInstance().getDeviceType().isStandardReceiver())
 		{
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
@@ -500,7 +500,7 @@ public class MainMenuController {
 			item.count = R.drawable.device_register_bratania;
 			items.add(item);
 
-			if (DeviceManager.getInstance().getReceiverType().isStandardReceiver() && LicenseManager.enabled) {
+			if (DeviceManager.getInstance().getDeviceType().isStandardReceiver() && LicenseManager.enabled) {
 				// 测距仪
 				item = new MenuItem();
 				item.type = MenuType.MENU_TYPE_DEVICE_DIASTIMETER;
@@ -509,7 +509,7 @@ public class MainMenuController {
 				items.add(item);
 			}
 		}
-		else if (DeviceManager.getInstance().getReceiverType().isDataLinkOnlyReceiver())
+		else if (DeviceManager.getInstance().getDeviceType().isDataLinkOnlyReceiver())
 		{
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
@@ -523,7 +523,7 @@ public class MainMenuController {
 			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 		}
-		else if (DeviceManager.getInstance().getReceiverType().isLiteReceiverWithRegister())
+		else if (DeviceManager.getInstance().getDeviceType().isLiteReceiverWithRegister())
 		{
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING;
@@ -1071,7 +1071,7 @@ public class MainMenuController {
 			{
 				// Both lite receiver kinds use a separate data link screen. All other receiver
 				// types use the common one.
-				intent = DeviceManager.getInstance().getReceiverType().isLiteReceiver() || DeviceManager.getInstance().getReceiverType().isLiteReceiverWithRegister() ? new Intent(activity, South_DataLink_Set_Activity.class) :
+				intent = DeviceManager.getInstance().getDeviceType().isLiteReceiver() || DeviceManager.getInstance().getDeviceType().isLiteReceiverWithRegister() ? new Intent(activity, South_DataLink_Set_Activity.class) :
 						new Intent(activity, DataLink_Set_Activity.class);
 			}
 			break;
@@ -1190,9 +1190,9 @@ public class MainMenuController {
 			}
 			break;
 		case MENU_TYPE_SURVEY_GEOLOGY_STATEOUT:
-			// updateCurrent is called on every tap, so the check uses a freshly taken current node
-			// rather than one cached from an earlier tap.
-			StakeNodeStakeout stakeNodeStakeout = StakeNodeStakeout.updateCurrent();
+			// getInstance is called on every tap, so the check reads the shared instance's current
+			// node as it is now.
+			StakeNodeStakeout stakeNodeStakeout = StakeNodeStakeout.getInstance();
 			if (stakeNodeStakeout.hasCurrentNode())
 			{
 				intent = new Intent(this.activity, MainSurveyActivity.class);

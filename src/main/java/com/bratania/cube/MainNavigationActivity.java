@@ -98,7 +98,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
             startActivity(intent);
         } else {
             //check the password
-            if (ProjectManager.getInstance().isPasswordProtected()) {
+            if (ProjectManager.getInstance().isCoordSystemPasswordProtected()) {
                 // The password prompt is opened before the loading dialog below, on a project that
                 // did open.
                 showPasswordDialog();
@@ -183,18 +183,18 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
          * 开始连接设备
          */
 
-        DeviceManager.getInstance().refresh();
+        DeviceManager.getInstance().loadConfig();
 
         if (DeviceManager.getInstance().getDeviceType() != DeviceType.TYPE_GPS) {
             if (!DeviceManager.getInstance().getDeviceType().isGeo() && !DeviceManager.getInstance().getDeviceType().isRtkSouth()) {
                 return;
             }
             //如果是蓝牙,蓝牙地址为空，则不连接
-            if (DeviceManager.getInstance().getConnectionType() == ConnectionType.BLUETOOTH && DeviceManager.getInstance().getBluetoothAddress().isEmpty()) {
+            if (DeviceManager.getInstance().getConnectType() == ConnectionType.BLUETOOTH && DeviceManager.getInstance().getBluetoothAddress().isEmpty()) {
                 return;
             }
             //如果是网络,网络地址为空，则不连接
-            if (DeviceManager.getInstance().getConnectionType() == ConnectionType.WIFI && DeviceManager.getInstance().getWifiAddress().isEmpty()) {
+            if (DeviceManager.getInstance().getConnectType() == ConnectionType.WIFI && DeviceManager.getInstance().getWifiName().isEmpty()) {
                 return;
             }
         }
@@ -220,7 +220,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         ReceiverState.getInstance().setDeviceType(manager.getDeviceType());
 
         //限制每种类型能支持的连接种类（防误设置）
-        ConnectionType connectType = manager.getConnectionType();
+        ConnectionType connectType = manager.getConnectType();
         // Device types without a case keep the stored connection type unchanged.
         switch (manager.getDeviceType()) {
             case TYPE_GPS:
@@ -269,7 +269,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
                 break;
 
             case COM:
-                address = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", manager.getComPort(), manager.getBaudRate());
+                address = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", manager.getComName(), manager.getComBaud());
                 break;
 
             case DEMO:
@@ -279,7 +279,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
 
             case WIFI:
                 //连接字符串
-                address = manager.getWifiAddress();
+                address = manager.getWifiName();
                 break;
 
             // INTERNALGPS falls here and is passed an empty address.

@@ -160,7 +160,7 @@ public class ProjectManager extends ProjectInfo {
 		DisplayConfig.getInstance().reset();
 		SettingsManager2.getInstance().reset();
 		AppContext.getInstance().reset();
-		CoordConvertManager.getInstance().reset();
+		CoordConvertManager.getInstance().resetDefaultFile();
 	    StakeoutPointConfig.getInstance().reset();
 	    StakeoutLineConfig.getInstance().reset();
 	    StakeoutRoadConfig.getInstance().reset();
@@ -639,7 +639,7 @@ public class ProjectManager extends ProjectInfo {
 	private void releaseModules() {
 		
 		// 加载新的项目配置文件和相关参数
-		SettingsManager.getInstance().load();
+		SettingsManager.getInstance().loadConfig();
 		AppSession.getInstance().load();
 		ConvertConfig.getInstance().loadConfig();
 		DisplayConfig.getInstance().load();
@@ -656,7 +656,7 @@ public class ProjectManager extends ProjectInfo {
 		RadioManager.getInstance().load();
 		CubeStateConfig.getInstance().load();
 		SurveyRange.getInstance().loadDefault();
-		CoordConvertManager.getInstance().load();
+		CoordConvertManager.getInstance().loadDefaultFile();
 
 		// 重置放样模块
 		GeologyLineStakeout.getInstance().saveToLibrary();

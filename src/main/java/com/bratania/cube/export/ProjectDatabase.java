@@ -11,7 +11,7 @@ import com.bratania.core.Database;
 import com.bratania.project.dataexport.FormatType;
 import com.bratania.survey.record.ExportOptions;
 import com.bratania.survey.record.PointRecord;
-import com.bratania.survey.stakeout.StakeoutData;
+import com.bratania.survey.record.StakeoutOptions;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,14 +272,14 @@ public class ProjectDatabase
                     p.entityId = cursor.getInt(13);
 
                     if (matchesFilter(p)) {
-                        StakeoutData so = new StakeoutData();
+                        StakeoutOptions so = new StakeoutOptions();
                         // Rows whose stake info does not parse are skipped. Each row that is
                         // written carries the horizontal and vertical offsets after the
                         // coordinates.
                         boolean ret = loadStakeout(p.gpsId, so);
                         if (ret) {
                             try {
-                                String recordText = StringFormatter.formatLocale(Locale.CHINESE, "%s,%.3f,%.3f,%.3f,%.3f,%.3f\r\n", p.name, NumberParser.round(p.xyh.getDx()), NumberParser.round(p.xyh.getDy()), NumberParser.round(p.xyh.getDh()), NumberParser.round(so.offset.horizontal), NumberParser.round(so.offset.vertical));
+                                String recordText = StringFormatter.formatLocale(Locale.CHINESE, "%s,%.3f,%.3f,%.3f,%.3f,%.3f\r\n", p.name, NumberParser.round(p.xyh.getDx()), NumberParser.round(p.xyh.getDy()), NumberParser.round(p.xyh.getDh()), NumberParser.round(so.result.distance), NumberParser.round(so.result.deltaH));
                                 outStream.write(recordText.getBytes(charset));
                             } catch (IOException e) {
                                 ThrowableExtension.printStackTrace(e);
@@ -1068,7 +1068,7 @@ public class ProjectDatabase
                                 AngleConverter.formatAngle(pd.point.getRefStation().getLatitude(), 2, 10),
                                 AngleConverter.formatAngle(pd.point.getRefStation().getLongitude(), 2, 10),
                                 NumberParser.convert(pd.point.getRefStation().getAltitude()
-                                        - AppSession.getInstance().getBaseConfig().getHeightOffset()),
+                                        - AppSession.getInstance().getBaseMeasureHeight().getCorrectedHeight()),
                                 NumberParser.convert(pd.point.getMetrics().baseline));
 
                         gps = pd.point.getPoseData();
@@ -1252,14 +1252,14 @@ public class ProjectDatabase
 
         for (int i = 0; i < records.size(); i++) {
             PointRecord pr = (PointRecord) records.get(i);
-            StakeoutData sd = new StakeoutData();
+            StakeoutOptions sd = new StakeoutOptions();
             MeasuredPoint mp = new MeasuredPoint();
             if (loadStakeout(pr.gpsId, sd)) {
                 // Only existing-line stakeout records, or road stakeout records in transect mode,
                 // are exported; every other work mode is skipped.
-                if (sd.target.workMode != WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue()
-                        && (sd.target.workMode != WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue()
-                        || sd.road.stakeMode != eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
+                if (sd.result.workMode != WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue()
+                        && (sd.result.workMode != WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue()
+                        || sd.target.workMode != eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
                     continue;
                 }
                 mp.getPoint().name = pr.name;
@@ -1267,9 +1267,9 @@ public class ProjectDatabase
                 // object.
                 mp.getPoint().coord = pr.xyh;
                 mp.getPoint().code = pr.code;
-                mp.setMileage(sd.road.mileage);
-                mp.setOffset(sd.target.offset);
-                mp.setHeight(sd.target.height);
+                mp.setMileage(sd.target.mileage);
+                mp.setOffset(sd.result.distance);
+                mp.setHeight(sd.result.deltaH);
                 // Any offset below 1e-6, including zero and negative values, marks the point as
                 // not fixed.
                 if (mp.getOffset() < 1e-6) {
@@ -1319,7 +1319,7 @@ public class ProjectDatabase
     //------------------------------------------------------------------------
 
     // carica i dati stakeout dal database
-    private boolean loadStakeout(String stakeoutID, StakeoutData stakeout) {
+    private boolean loadStakeout(String stakeoutID, StakeoutOptions stakeout) {
         // Returns false without querying when the ID is null or blank, or when the database is
         // missing or closed.
         if (stakeoutID == null) return false;
@@ -1338,21 +1338,21 @@ public class ProjectDatabase
             // query selects every column; adding or reordering columns shifts every field below.
             // Only the first matching row is read.
             if (cursor.moveToNext()) {
-                stakeout.name = cursor.getString(1);
-                stakeout.first.id = cursor.getInt(2);
-                stakeout.first.name = cursor.getString(3);
-                stakeout.first.north = cursor.getDouble(4);
-                stakeout.first.east = cursor.getDouble(5);
-                stakeout.first.height = cursor.getDouble(6);
-                stakeout.first.latitude = cursor.getDouble(7);
-                stakeout.first.longitude = cursor.getDouble(8);
-                stakeout.second.id = cursor.getInt(9);
-                stakeout.second.name = cursor.getString(10);
-                stakeout.second.north = cursor.getDouble(11);
-                stakeout.second.east = cursor.getDouble(12);
-                stakeout.second.height = cursor.getDouble(13);
-                stakeout.second.latitude = cursor.getDouble(14);
-                stakeout.second.longitude = cursor.getDouble(15);
+                stakeout.recordId = cursor.getString(1);
+                stakeout.result.workMode = cursor.getInt(2);
+                stakeout.result.name = cursor.getString(3);
+                stakeout.result.deltaN = cursor.getDouble(4);
+                stakeout.result.deltaE = cursor.getDouble(5);
+                stakeout.result.deltaH = cursor.getDouble(6);
+                stakeout.result.mileage = cursor.getDouble(7);
+                stakeout.result.distance = cursor.getDouble(8);
+                stakeout.target.workMode = cursor.getInt(9);
+                stakeout.target.name = cursor.getString(10);
+                stakeout.target.deltaN = cursor.getDouble(11);
+                stakeout.target.deltaE = cursor.getDouble(12);
+                stakeout.target.deltaH = cursor.getDouble(13);
+                stakeout.target.mileage = cursor.getDouble(14);
+                stakeout.target.distance = cursor.getDouble(15);
                 closeCursor(cursor);
                 return true;
             }

@@ -48,15 +48,15 @@ import com.bratania.project.ProjectManager;
 import com.bratania.project.ProjectionNames;
 import com.bratania.survey.SurveyMessageManager;
 import com.bratania.survey.WorkMode;
-import com.bratania.survey.electric.ElectricNavRecord;
-import com.bratania.survey.electric.ElectricSwRecord;
-import com.bratania.survey.electric.ElectricTgRecord;
+import com.bratania.survey.electric.ElectricLine;
+import com.bratania.survey.electric.ElectricRecord;
+import com.bratania.survey.electric.ElectricTowerInfo;
 import com.bratania.survey.record.ExportOptions;
 import com.bratania.survey.record.HostPosData;
-import com.bratania.survey.record.LaicaOffset;
-import com.bratania.survey.record.NetConvertMessage;
+import com.bratania.survey.record.LaicaOffsetData;
 import com.bratania.survey.record.PointRecord;
-import com.bratania.survey.stakeout.StakeoutRecord;
+import com.bratania.survey.record.RecordLabel;
+import com.bratania.survey.record.StakeoutOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -985,10 +985,10 @@ public class ProjectDatabase {
 		p.setGroup(cur.getString(22));
 		// Stakeout mileage and distance come from the Stakeout row sharing this point's GPSID, or
 		// 0 when none is found.
-		StakeoutRecord msl = new StakeoutRecord();
+		StakeoutOptions msl = new StakeoutOptions();
 		if (loadStakeout(p.getRemark(), msl)) {
-			p.setHorizontalDistance(msl.target.mileage);
-			p.setVerticalDistance(msl.target.distance);
+			p.setHorizontalDistance(msl.result.mileage);
+			p.setVerticalDistance(msl.result.distance);
 		} else {
 			p.setHorizontalDistance(0);
 			p.setVerticalDistance(0);
@@ -1121,7 +1121,7 @@ public class ProjectDatabase {
 		return points;
 	}
 
-	public boolean loadStakeout(String recordID, StakeoutRecord stakeoutTask) {
+	public boolean loadStakeout(String recordID, StakeoutOptions stakeoutTask) {
 		if (recordID == null)
 			return false;
 		recordID.trim();
@@ -1134,24 +1134,24 @@ public class ProjectDatabase {
 			String sql;
 			sql = "select * from Stakeout where GPSID==?;";
 			cur = database.rawQuery(sql, new String[] { recordID });
-			// Fields fill from the first matching Stakeout row: columns 2 to 8 go into target and
-			// 9 to 15 into subTarget. Any SQLiteException gives false.
+			// Fields fill from the first matching Stakeout row: columns 2 to 8 go into result and
+			// 9 to 15 into target. Any SQLiteException gives false.
 			if (cur.moveToNext()) {
-				stakeoutTask.gpsId = cur.getString(1);
-				stakeoutTask.target.workMode = cur.getInt(2);
-				stakeoutTask.target.targetName = cur.getString(3);
-				stakeoutTask.target.dx = cur.getDouble(4);
-				stakeoutTask.target.dy = cur.getDouble(5);
-				stakeoutTask.target.dh = cur.getDouble(6);
-				stakeoutTask.target.mileage = cur.getDouble(7);
-				stakeoutTask.target.distance = cur.getDouble(8);
-				stakeoutTask.subTarget.workMode = cur.getInt(9);
-				stakeoutTask.subTarget.targetName = cur.getString(10);
-				stakeoutTask.subTarget.dx = cur.getDouble(11);
-				stakeoutTask.subTarget.dy = cur.getDouble(12);
-				stakeoutTask.subTarget.dh = cur.getDouble(13);
-				stakeoutTask.subTarget.mileage = cur.getDouble(14);
-				stakeoutTask.subTarget.distance = cur.getDouble(15);
+				stakeoutTask.recordId = cur.getString(1);
+				stakeoutTask.result.workMode = cur.getInt(2);
+				stakeoutTask.result.name = cur.getString(3);
+				stakeoutTask.result.deltaN = cur.getDouble(4);
+				stakeoutTask.result.deltaE = cur.getDouble(5);
+				stakeoutTask.result.deltaH = cur.getDouble(6);
+				stakeoutTask.result.mileage = cur.getDouble(7);
+				stakeoutTask.result.distance = cur.getDouble(8);
+				stakeoutTask.target.workMode = cur.getInt(9);
+				stakeoutTask.target.name = cur.getString(10);
+				stakeoutTask.target.deltaN = cur.getDouble(11);
+				stakeoutTask.target.deltaE = cur.getDouble(12);
+				stakeoutTask.target.deltaH = cur.getDouble(13);
+				stakeoutTask.target.mileage = cur.getDouble(14);
+				stakeoutTask.target.distance = cur.getDouble(15);
 				closeCursor(cur);
 				return true;
 			}
@@ -1692,7 +1692,7 @@ public class ProjectDatabase {
 	 * @param gm
 	 * @return 执行的SQL语句，失败时为null
 	 */
-	public String insertElectricDH(ElectricNavRecord gm) {
+	public String insertElectricDH(ElectricRecord gm) {
 		if (!database.isOpen()) {
 			return null;
 		}
@@ -1718,7 +1718,7 @@ public class ProjectDatabase {
 		}
 		return null;
 	}
-	public String insertElectricSW(ElectricSwRecord pm) {
+	public String insertElectricSW(ElectricLine pm) {
 		if (!database.isOpen()) {
 			return null;
 		}
@@ -1727,9 +1727,9 @@ public class ProjectDatabase {
 		}
 		try {
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
-					"NULL,'%s','%s',%.6f,'%s','%s','%s','%s','%s','%s'", escapeQuotes(pm.pointName),
-					escapeQuotes(pm.lineName), pm.distance, escapeQuotes(pm.latitude), escapeQuotes(pm.longitude),
-					escapeQuotes(pm.altitude), escapeQuotes(pm.north), escapeQuotes(pm.east), escapeQuotes(pm.remark));
+					"NULL,'%s','%s',%.6f,'%s','%s','%s','%s','%s','%s'", escapeQuotes(pm.name),
+					escapeQuotes(pm.code), pm.mileage, escapeQuotes(pm.pointType), escapeQuotes(pm.fullCode),
+					escapeQuotes(pm.geology), escapeQuotes(pm.remark), escapeQuotes(pm.recordId), escapeQuotes(pm.deviceId));
 			// This is a positional insert of ten values, the first NULL.
 			String operation = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s values(%s);", "Electric_Data_SW",
 					command1);
@@ -1740,7 +1740,7 @@ public class ProjectDatabase {
 		}
 		return null;
 	}
-	public String insertElectricTG(ElectricTgRecord em) {
+	public String insertElectricTG(ElectricTowerInfo em) {
 		if (!database.isOpen()) {
 			return null;
 		}
@@ -1750,10 +1750,10 @@ public class ProjectDatabase {
 		try {
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
 					"NULL,'%s',%.6f,%.6f,%.6f,'%s',%.6f,%.6f,'%s',%d,'%s',%.6f,"
-							+ "%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", escapeQuotes(em.pointName), em.latitude,
-					em.longitude, em.altitude, escapeQuotes(em.lineName), em.north, em.east, escapeQuotes(em.code),
-					em.towerIndex, escapeQuotes(em.towerName),
-					em.spanLength, em.height, em.azimuth, em.slope, em.angle, em.distance, escapeQuotes(em.remark));
+							+ "%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", escapeQuotes(em.name), em.north,
+					em.east, em.height, escapeQuotes(em.remark), em.distance, em.heightDiff, escapeQuotes(em.towerName),
+					em.towerIndex, escapeQuotes(em.recordId),
+					em.endNorth, em.endEast, em.endHeight, em.towerNorth, em.towerEast, em.towerHeight, escapeQuotes(em.deviceId));
 			String operation = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s values(%s);", "Electric_Data_TG",
 					command1);
 			database.execute(operation);
@@ -1769,26 +1769,26 @@ public class ProjectDatabase {
 	 * @param stakeout
 	 * @return 执行的SQL语句，失败时为null
 	 */
-	public String insertStakeout(StakeoutRecord stakeout) {
+	public String insertStakeout(StakeoutOptions stakeout) {
 		Database db = database;
 		if (!db.isOpen())
 			return null;
 
 		// Survey-mode results are not stored. The empty string tells callers the call was skipped,
 		// while null means the database was closed or the insert failed.
-		if (stakeout.target.workMode == WorkMode.WORK_MODE_SURVEY.getValue())
+		if (stakeout.result.workMode == WorkMode.WORK_MODE_SURVEY.getValue())
 			return "";// 跳过测量模式
 		try {
 			String command1 = StringFormatter.formatLocale(
 					Locale.CHINESE,
 					"'%s',%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s'",
-					escapeQuotes(stakeout.gpsId), stakeout.target.workMode,
-					escapeQuotes(stakeout.target.targetName), stakeout.target.dx, stakeout.target.dy,
-					stakeout.target.dh, stakeout.target.mileage,
-					stakeout.target.distance, stakeout.subTarget.workMode,
-					escapeQuotes(stakeout.subTarget.targetName), stakeout.subTarget.dx, stakeout.subTarget.dy, stakeout.subTarget.dh,
-					stakeout.subTarget.mileage, stakeout.subTarget.distance, stakeout.subTarget.horizontalDis,
-					stakeout.subTarget.sublineOffset, escapeQuotes(stakeout.hostImei));
+					escapeQuotes(stakeout.recordId), stakeout.result.workMode,
+					escapeQuotes(stakeout.result.name), stakeout.result.deltaN, stakeout.result.deltaE,
+					stakeout.result.deltaH, stakeout.result.mileage,
+					stakeout.result.distance, stakeout.target.workMode,
+					escapeQuotes(stakeout.target.name), stakeout.target.deltaN, stakeout.target.deltaE, stakeout.target.deltaH,
+					stakeout.target.mileage, stakeout.target.distance, stakeout.target.horizontalDis,
+					stakeout.target.sublineOffset, escapeQuotes(stakeout.deviceId));
 			String command = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s(%s) values(null,%s);",
 					"Stakeout",
 					"[ID],[GPSID],[WorkMode],[Target],[Dx],[Dy],[Dh],[Mileage],[Distance],[Sub_WorkMode],[Sub_Target],[Sub_Dx],[Sub_Dy],[Sub_Dh],[Sub_Mileage],[Sub_Distance],[Sub_HorizontalDis],[SublineOffset],[HostIMEI]",
@@ -1799,7 +1799,7 @@ public class ProjectDatabase {
 		}
 		return null;
 	}
-	public String insertNetConvert(NetConvertMessage msg) {
+	public String insertNetConvert(RecordLabel msg) {
 		if (!database.isOpen())
 			return null;
 		// Same convention as insertStakeout: a null message gives "", and a closed database or
@@ -1812,7 +1812,7 @@ public class ProjectDatabase {
 		try {
 			// Example: a deviation of 1.234 and an arg value of 0.5 are written as 1.23 and 0.500.
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
-					"'%s','%s',%.2f,%.3f", escapeQuotes(msg.gpsId), escapeQuotes(msg.datumName), msg.deviationValue, msg.argValue);
+					"'%s','%s',%.2f,%.3f", escapeQuotes(msg.gpsId), escapeQuotes(msg.note), msg.offsetX, msg.offsetY);
 			String command = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s(%s) values(%s);", "NetCoordinateConvert",
 					"[ID],[DatumName],[DeviationValue],[ArgValue]", command1);
 			database.execute(command);
@@ -1841,7 +1841,7 @@ public class ProjectDatabase {
 		}
 		return null;
 	}
-	public String insertLaicaOffset(String strGpsID, LaicaOffset location) {
+	public String insertLaicaOffset(String strGpsID, LaicaOffsetData location) {
 		if (!database.isOpen()) {
 			return null;
 		}
@@ -1851,10 +1851,10 @@ public class ProjectDatabase {
 		try {
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
 					"'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,"
-							+ "%.10f,%.10f", escapeQuotes(strGpsID), location.antennaHeight, location.position.distance,
-					location.position.latitude, location.position.longitude, location.position.altitude,
-					location.xyh.getDx(), location.xyh.getDy(), location.xyh.getDh(), location.horizontalAngle,
-					location.verticalAngle, location.correction);
+							+ "%.10f,%.10f", escapeQuotes(strGpsID), location.distance, location.offset.height,
+					location.offset.diffAngle, location.offset.rawDiffAngle, location.offset.diffDist,
+					location.basePoint.getDx(), location.basePoint.getDy(), location.basePoint.getDh(), location.incline,
+					location.yaw, location.azimuth);
 			// This is a positional insert of twelve values in the table's column order.
 			String command = StringFormatter.formatLocale(Locale.CHINESE, "insert into %s values(%s);", "LaicaOffsetData", command1);
 			database.execute(command);
@@ -2564,7 +2564,7 @@ public class ProjectDatabase {
 	}
 
 	public void recordSurveyPoint(WorkMode workMode, PointRecord record,
-			HostPosData gnssRecord, StakeoutRecord stakeoutRecord) {
+			HostPosData gnssRecord, StakeoutOptions stakeoutRecord) {
 		if (workMode == WorkMode.WORK_MODE_SURVEY) {
 			boolean[] openStatus = new boolean[1];
 			// Work is done only when no entity is open or the picked entity is not in the open

@@ -181,7 +181,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
         // 记录点
         LandformRecorder recorder = new LandformRecorder(this);
         PointRecordBase.setInstance(recorder);
-        PointRecordBase.getInstance().prepareRecord();
+        PointRecordBase.getInstance().onSurveyStop();
         Intent intent = new Intent();
         intent.putExtra("GetGpsPoint", true);
         intent.setClass(this, RecordPointActivity.class);

@@ -447,7 +447,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			xyhCoord center = new xyhCoord();
 			center.setDx(currentNode.getNorth());
 			center.setDy(currentNode.getEast());
-			o.centerOn(center, true);
+			o.setCenter(center, true);
 			
 			// A zero position (|N|+|E| ≤ 0.0001) means nothing has been measured yet, so no stake
 			// is repeated.
@@ -597,7 +597,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 	 */
 	public void pan(float dx, float dy) {
 		if (screenTransform != null)
-			screenTransform.translate(dx, dy);
+			screenTransform.drag(dx, dy);
 	}
 	
 	// 绘制放样路面剖面
@@ -647,7 +647,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		if (centerOutline.size() >= 2) {
 			paint.setColor(Color.RED);
 			// Pairs are packed east first, the same order as the (height, offset) pairs passed to
-			// toScreenPoint below.
+			// toScreen below.
 			double[] pts = new double[centerOutline.size() * 2];
 			int pos = 0;
 			for (int index = 0; index < centerOutline.size(); ++index) {
@@ -657,7 +657,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pts[pos++] = o1.north;
 			}
 			
-			float[] pxy = screenTransform.toScreen(pts);
+			float[] pxy = screenTransform.project(pts);
 			for (int i1 = 2; i1 < pxy.length; i1 += 2)
 				canvas.drawLine(pxy[i1 - 2], pxy[i1 - 1], pxy[i1], pxy[i1 + 1], paint);
 			
@@ -685,7 +685,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pts[pos++] = o1.north;
 			}
 			
-			float[] pxy = screenTransform.toScreen(pts);
+			float[] pxy = screenTransform.project(pts);
 			for (int i1 = 2; i1 < pxy.length; i1 += 2)
 				canvas.drawLine(pxy[i1 - 2], pxy[i1 - 1], pxy[i1], pxy[i1 + 1], paint);
 			
@@ -710,7 +710,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pts[pos++] = o1.north;
 			}
 			
-			float[] pxy = screenTransform.toScreen(pts);
+			float[] pxy = screenTransform.project(pts);
 			for (int i1 = 2; i1 < pxy.length; i1 += 2)
 				canvas.drawLine(pxy[i1 - 2], pxy[i1 - 1], pxy[i1], pxy[i1 + 1], paint);
 
@@ -735,13 +735,13 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pt[0] = node.getNorth();
 				pt[1] = node.getEast();
 				
-				float[] pxy = screenTransform.toScreen(pt);
+				float[] pxy = screenTransform.project(pt);
 				canvas.drawText(node.getName(), pxy[0] - 4 * deviceScale, pxy[1] + deviceScale, paint);
 			}
 			
 			pt[0] = getVtcSectionDesignHeight(stakeResult.getMileage());
 			pt[1] = 0;
-			float[] pxy = screenTransform.toScreen(pt);
+			float[] pxy = screenTransform.project(pt);
 			paint.setColor(Color.RED);
 			canvas.drawCircle(pxy[0], pxy[1], 2, paint);
 			
@@ -752,8 +752,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		//
 		// 绘制设计高到高程数点的直线
 		//
-		Point p1 = screenTransform.toScreenPoint(stakeResult.getDesignHgt() - stakeResult.getDetalH(), stakeResult.getOffset());
-		Point p2 = screenTransform.toScreenPoint(stakeResult.getDesignHgt(), stakeResult.getOffset());
+		Point p1 = screenTransform.toScreen(stakeResult.getDesignHgt() - stakeResult.getDetalH(), stakeResult.getOffset());
+		Point p2 = screenTransform.toScreen(stakeResult.getDesignHgt(), stakeResult.getOffset());
 		paint.setColor(Color.rgb(0xff, 0x00, 0xff));
 		canvas.drawLine(p1.x, p1.y, p2.x, p2.y, paint);
 		
@@ -780,7 +780,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setTextSize(deviceScale * 8.0f);
 		
-		double[] rect = mapModule.getViewBounds(canvas.getClipBounds());
+		double[] rect = mapModule.screenRectToWorld(canvas.getClipBounds());
 		tagRect rangeRect = new tagRect();
 		rangeRect.setDMinN(rect[0]);
 		rangeRect.setDMinE(rect[1]);
@@ -791,7 +791,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		
 		// The assist line is drawn only when its offset exceeds 0.01.
 		if (Math.abs(assistLineOffset) > 0.01) {
-			GetAssistRoadNodeList(rangeRect, assistLineOffset, mapModule.pixelsToDistance(5.0f), nodes);
+			GetAssistRoadNodeList(rangeRect, assistLineOffset, mapModule.toDistance(5.0f), nodes);
 			
 			if (nodes.size() > 0) {
 				// 绘制CAD辅助线
@@ -806,7 +806,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 					pts[pos++] = node.getEast();
 				}
 				
-				float[] pxy = mapModule.toScreen(pts);
+				float[] pxy = mapModule.project(pts);
 				for (int i1 = 2; i1 < pxy.length; i1 += 2)
 					canvas.drawLine(pxy[i1 - 2], pxy[i1 - 1], pxy[i1], pxy[i1 + 1], paint);
 			}
@@ -814,7 +814,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		
 		// The node vector is reused for the centre line. The tolerance passed is 5 screen pixels
 		// converted to map distance.
-		GetNodeList(rangeRect, mapModule.pixelsToDistance(5.0f), nodes);
+		GetNodeList(rangeRect, mapModule.toDistance(5.0f), nodes);
 		if (nodes.size() > 0) {
 			// 绘制线路
 			paint.setColor(Color.RED);
@@ -828,7 +828,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pts[pos++] = node.getEast();
 			}
 			
-			float[] pxy = mapModule.toScreen(pts);
+			float[] pxy = mapModule.project(pts);
 			for (int i1 = 2; i1 < pxy.length; i1 += 2)
 				canvas.drawLine(pxy[i1 - 2], pxy[i1 - 1], pxy[i1], pxy[i1 + 1], paint);
 		}
@@ -848,7 +848,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			pt[0] = node.getNorth();
 			pt[1] = node.getEast();
 			
-			float[] pxy = mapModule.toScreen(pt);
+			float[] pxy = mapModule.project(pt);
 			canvas.drawCircle(pxy[0], pxy[1], 2, paint);
 			
 			MileageType unitO = AppContext.getInstance().getMileageType();
@@ -872,7 +872,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				pts[i * 2 + 0] = node.getNorth();
 				pts[i * 2 + 1] = node.getEast();
 			}
-			float[] pxy = mapModule.toScreen(pts);
+			float[] pxy = mapModule.project(pts);
 			// The transect line is drawn only when exactly two points project.
 			if (pxy != null && pxy.length == 4)
 				canvas.drawLine(pxy[0], pxy[1], pxy[2], pxy[3], paint);
@@ -883,7 +883,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			
 		// 绘制当前数点
 		if (currentNode != null) {
-			Point screenPt = mapModule.toScreenPoint(currentNode.getNorth(), currentNode.getEast());
+			Point screenPt = mapModule.toScreen(currentNode.getNorth(), currentNode.getEast());
 			paint.setColor(0xFF000000);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(screenPt.x, screenPt.y, 3, paint);
@@ -905,7 +905,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		if (stakeResult != null) {
 			// The target lies at the measured position plus the result's deltas. The magenta line
 			// joins the two.
-			Point pts2 = mapModule.toScreenPoint(stakeNorth + stakeResult.getDetalN(), stakeEast + stakeResult.getDetalE());
+			Point pts2 = mapModule.toScreen(stakeNorth + stakeResult.getDetalN(), stakeEast + stakeResult.getDetalE());
 			
 			paint.setColor(Color.rgb(0xff, 0x00, 0x00));
 			Bitmap bitmap = BitmapFactory.decodeResource(LicenseManager.getMainActivity().getResources(), R.drawable.red_48);
@@ -915,7 +915,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			canvas.drawBitmap(bitmap, pts2.x - scaleInt * 5, pts2.y - bitmap.getHeight() + scaleInt * 7, paint);
 			
 			paint.setColor(Color.rgb(0xff, 0x00, 0xff));
-			Point p = mapModule.toScreenPoint(stakeNorth, stakeEast);
+			Point p = mapModule.toScreen(stakeNorth, stakeEast);
 			canvas.drawLine(p.x, p.y, pts2.x, pts2.y, paint);
 			
 			MapOverlayPainter.drawHeadingMarker(canvas, position, compassDegree);
@@ -928,7 +928,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				if (GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT || GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE){
 					drawSkewBridge(canvas);
 				} else {
-					float radius = mapModule.distanceToPixels(promptRange);
+					float radius = mapModule.toScreenLength(promptRange);
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawCircle(pts2.x, pts2.y, radius, paint);
 					canvas.drawCircle(pts2.x, pts2.y, radius * 2, paint);
@@ -988,8 +988,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			double endNorth = endNode.getNorth() + Math.cos(startAngle) * radius * (i + 1);
 			double endEast = endNode.getEast()	 + Math.sin(startAngle) * radius * (i + 1);
 			
-			pt1 = mapModule.toScreenPoint(startNorth, startEast);
-			pt2 = mapModule.toScreenPoint(endNorth, endEast);
+			pt1 = mapModule.toScreen(startNorth, startEast);
+			pt2 = mapModule.toScreen(endNorth, endEast);
 			
 			canvas.drawLine(pt1.x, pt1.y, pt2.x, pt2.y, paint);
 			
@@ -998,8 +998,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			endNorth = endNode.getNorth() + Math.cos(endAngle) * radius * (i + 1);
 			endEast = endNode.getEast() + Math.sin(endAngle) * radius * (i + 1);
 			
-			pt1 = mapModule.toScreenPoint(startNorth, startEast);
-			pt2 = mapModule.toScreenPoint(endNorth, endEast);
+			pt1 = mapModule.toScreen(startNorth, startEast);
+			pt2 = mapModule.toScreen(endNorth, endEast);
 			canvas.drawLine(pt1.x, pt1.y, pt2.x, pt2.y, paint);
 		}
 	}

@@ -210,7 +210,7 @@ public class StakeoutRoadController extends CurveElementLoader {
 		paint.setStyle(Paint.Style.STROKE);
         paint.setTextSize(8 * scale);
         
-        double[] bounds = projector.toMapBounds(canvas.getClipBounds());
+        double[] bounds = projector.screenRectToWorld(canvas.getClipBounds());
         tagRect rect = new tagRect();
         rect.setDMinN(bounds[0]);
         rect.setDMinE(bounds[1]);
@@ -218,7 +218,7 @@ public class StakeoutRoadController extends CurveElementLoader {
         rect.setDMaxE(bounds[3]);
 		VectorNodeNE nodeList = new VectorNodeNE();
 		// The tolerance is 5 screen pixels, converted to map units.
-		this.GetNodeList(rect, projector.toMapDistance(5.0f), nodeList);
+		this.GetNodeList(rect, projector.toDistance(5.0f), nodeList);
 		if (nodeList.size() > 0) {
 			paint.setColor(Color.BLACK);
 			double[] points = new double[2 * (int)nodeList.size()];
@@ -229,7 +229,7 @@ public class StakeoutRoadController extends CurveElementLoader {
 				points[index++] = node.getEast();
 			}
 			
-			float[] screenPoints = projector.toScreenCoords(points);
+			float[] screenPoints = projector.project(points);
 			int count = screenPoints.length;
 			// The flat array holds x,y pairs, so each step joins the previous point to the current
 			// one.
@@ -252,7 +252,7 @@ public class StakeoutRoadController extends CurveElementLoader {
 			
 			moints[0] = item.getNorth();
 			moints[1] = item.getEast();
-			float[] screenPoint = projector.toScreenCoords(moints);
+			float[] screenPoint = projector.project(moints);
 			canvas.drawCircle(screenPoint[0], screenPoint[1], 2, paint);
 			
 			String text = StringFormatter.formatLocale(Locale.CHINESE, "%s", item.getName());
@@ -261,7 +261,7 @@ public class StakeoutRoadController extends CurveElementLoader {
         
 		// selected node
 		if (currentNode != null) {
-			Point point = projector.toScreenPoint(currentNode.getNorth(), currentNode.getEast());
+			Point point = projector.toScreen(currentNode.getNorth(), currentNode.getEast());
 			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(point.x, point.y, 3, paint);
@@ -285,7 +285,7 @@ public class StakeoutRoadController extends CurveElementLoader {
 		if (stakeResult != null) {
 			Activity activity = LicenseManager.getMainActivity();
 			// The target is the measured position plus the stake deltas.
-			Point point = projector.toScreenPoint(stakeNorth + stakeResult.getDetalN(), stakeEast + stakeResult.getDetalE()); 
+			Point point = projector.toScreen(stakeNorth + stakeResult.getDetalN(), stakeEast + stakeResult.getDetalE()); 
 			paint.setColor(Color.rgb(255, 0, 0));
 			Bitmap bmRed = BitmapFactory.decodeResource(activity.getResources(), R.drawable.red_48);
 			// Integer half of scale: scale 2 gives 1, and any scale below 2 gives 0, which puts
@@ -293,7 +293,7 @@ public class StakeoutRoadController extends CurveElementLoader {
 			int delta = (int)(scale / 2.0f);
 			canvas.drawBitmap(bmRed, point.x - 5 * delta, point.y - bmRed.getHeight() + 7 * delta, paint);
 			paint.setColor(Color.rgb(255, 0, 255));
-			Point point1 = projector.toScreenPoint(stakeNorth, stakeEast);
+			Point point1 = projector.toScreen(stakeNorth, stakeEast);
 			canvas.drawLine(point1.x, point1.y, point.x, point.y, paint);
 			MapOverlayPainter.drawHeadingMarker(canvas, current, azimuth);
 			// prompt rings once the target is within three times the prompt range

@@ -373,8 +373,8 @@ public class ElectricLineStakeout extends StakeLineFileManager {
         double[] dTop = new double[1];
         double[] dRight = new double[1];
         double[] dBottom = new double[1];
-        projector.toWorld(pos.x - nWithin, pos.y - nWithin, dTop, dLeft);
-        projector.toWorld(pos.x + nWithin, pos.y + nWithin, dBottom, dRight);
+        projector.toMapCoords(pos.x - nWithin, pos.y - nWithin, dTop, dLeft);
+        projector.toMapCoords(pos.x + nWithin, pos.y + nWithin, dBottom, dRight);
 
         final ArrayList points = buildPoints();
         for (int i = 0; i < points.size(); i++) {

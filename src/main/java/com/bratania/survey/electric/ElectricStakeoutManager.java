@@ -171,7 +171,7 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
 				north2 = Math.max(polyline.getStartNorth(), polyline.getEndNorth());
 				east1 = Math.min(polyline.getStartEast(), polyline.getEndEast());
 				east2 = Math.max(polyline.getStartEast(), polyline.getEndEast());
-				pj.zoomToExtent(north1, north2, east1, east2, 0.8, false);
+				pj.zoomToRange(north1, north2, east1, east2, 0.8, false);
 			} else {
 				// The session is reused but cleared each time, holding only the end node as entry
 				// 0.
@@ -222,8 +222,8 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
         		// session drawing.
         		if (!GetPolylineItem(i, pl))
         			return;
-        		Point p = pj.toScreenPoint(pl.getStartNorth(), pl.getStartEast());
-        		Point q = pj.toScreenPoint(pl.getEndNorth(), pl.getEndEast());
+        		Point p = pj.toScreen(pl.getStartNorth(), pl.getStartEast());
+        		Point q = pj.toScreen(pl.getEndNorth(), pl.getEndEast());
         		paint.setColor(Color.GREEN);
         		canvas.drawLine(p.x, p.y, q.x, q.y, paint);
         		
@@ -237,9 +237,9 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
         }
         
         // 起点
-		Point p = pj.toScreenPoint(polyline.getStartNorth(), polyline.getStartEast());
+		Point p = pj.toScreen(polyline.getStartNorth(), polyline.getStartEast());
 		// 终点
-		Point q = pj.toScreenPoint(polyline.getEndNorth(), polyline.getEndEast());
+		Point q = pj.toScreen(polyline.getEndNorth(), polyline.getEndEast());
         
         // w/2 is truncated: a width of 1080 gives w 4.5 and s 2. The radius is raised to at least
         // 2, but the bitmap offsets still use s, so they become 0 on narrow canvases.
@@ -266,9 +266,9 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
         canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "%s", polyline.getEndName()), q.x + adj, q.y + adj, paint);
         
         if (stakeResult != null) {
-        	p = pj.toScreenPoint(north + stakeResult.getDetalN(), east + stakeResult.getDetalE());
+        	p = pj.toScreen(north + stakeResult.getDetalN(), east + stakeResult.getDetalE());
         	paint.setColor(Color.rgb(0xff, 0, 0xff));
-        	Point o = pj.toScreenPoint(north, east);
+        	Point o = pj.toScreen(north, east);
         	canvas.drawLine(o.x, o.y, p.x, p.y, paint);
         	
         	MapOverlayPainter.drawHeadingMarker(canvas, xyh, heading);
@@ -328,8 +328,8 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
 			double n2 = polyline.getEndNorth() + dRange * (i + 1) * Math.cos(dAngleL);
 			double e2 = polyline.getEndEast() + dRange * (i + 1) * Math.sin(dAngleL);
 			
-			sp = pj.toScreenPoint(n1, e1);
-			ep = pj.toScreenPoint(n2, e2);
+			sp = pj.toScreen(n1, e1);
+			ep = pj.toScreen(n2, e2);
 			canvas.drawLine(sp.x, sp.y, ep.x, ep.y, paint);
 		}
 		//右侧标识
@@ -340,8 +340,8 @@ public class ElectricStakeoutManager extends StakeLineFileManager {
 			double n2 = polyline.getEndNorth() + dRange * (i + 1) * Math.cos(dAngleR);
 			double e2 = polyline.getEndEast() + dRange * (i + 1) * Math.sin(dAngleR);
 			
-			sp = pj.toScreenPoint(n1, e1);
-			ep = pj.toScreenPoint(n2, e2);
+			sp = pj.toScreen(n1, e1);
+			ep = pj.toScreen(n2, e2);
 			canvas.drawLine(sp.x, sp.y, ep.x, ep.y, paint);
 		}
 	}

@@ -100,7 +100,7 @@ public class ElectricSurveyTool {
 		
 		for (int i = 0; i < points.size(); i++) {
 			SurveyPoint p1 = (SurveyPoint)points.get(i);
-			Point pi = pj.toScreenPoint(p1.coord.getDx(), p1.coord.getDy());
+			Point pi = pj.toScreen(p1.coord.getDx(), p1.coord.getDy());
 			
 			canvas.drawCircle(pi.x, pi.y, w, paint);
 		}

@@ -63,8 +63,8 @@ public class RecordPointSWActivity extends RecordPointActivity {
         // is no point, when no stake result comes back, or when the offset magnitude is 100000000
         // or more.
         if (point != null) {
-            tagStakeResult stake = ElectricLineStakeout.getInstance().calculateStake(point.getCoordinate().getDx(), 
-                    point.getCoordinate().getDy(), point.getCoordinate().getDh());
+            tagStakeResult stake = ElectricLineStakeout.getInstance().calculateStake(point.getXyh().getDx(), 
+                    point.getXyh().getDy(), point.getXyh().getDh());
             if (stake != null &&Math.abs(stake.getOffset()) < 100000000) {
                 offset = stake.getOffset();
                 mileage = stake.getMileage();

@@ -921,7 +921,7 @@ public abstract class PointRecordBase {
         // Every local insert above has already run, and the covariance command may already have
         // been sent, when a null statement makes this return false with message 2.
         if (sql == null || hostPosSql == null || stakeoutSql == null) {
-            SurveyMessageManager.getInstance().postMessage(2);
+            SurveyMessageManager.getInstance().dispatchStakeout(2);
             return false;
         }
         String tableName = ProjectManager.getInstance().getProjectName();
@@ -960,7 +960,7 @@ public abstract class PointRecordBase {
         if (!stakeoutSql.isEmpty()) {
             DeviceDataManager.getInstance().sendCommand(command);
         }
-        SurveyMessageManager.getInstance().postMessage(1);
+        SurveyMessageManager.getInstance().dispatchStakeout(1);
 
         // insert points into HostPos
         hostPosData.count = points.size();

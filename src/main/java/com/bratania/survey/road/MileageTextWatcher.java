@@ -38,7 +38,7 @@ class MileageTextWatcher implements TextWatcher
 		if(activity.previewView != null && activity.mapTypeSpinner != null)
 		{
 			// The mileage is parsed with parseDouble, with no display-unit conversion.
-			activity.previewView.showMileage(activity.mapTypeSpinner.getSelectedValue(), 
+			activity.previewView.setModeAndScale(activity.mapTypeSpinner.getSelectedValue(), 
 					NumberParser.parseDouble(activity.getTextById(R.id.editText_Mieagle)));
 		}
 	}

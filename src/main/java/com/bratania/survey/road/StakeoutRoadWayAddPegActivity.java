@@ -183,7 +183,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 			}
 			
 			PointRecordBase.setInstance(new LandformRecorder(this));		
-			PointRecordBase.getInstance().init();	
+			PointRecordBase.getInstance().onSurveyStop();	
 			
 	        Intent intent = new Intent();
 	        intent.putExtra("GetGpsPoint", true);
@@ -346,7 +346,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 			pendingPoint.blh = CoordinateSystemManager.getInstance()
 					.xyhToBlh(pendingPoint.xyh.getDx(), pendingPoint.xyh.getDy(), pendingPoint.xyh.getDh());			
 			
-			if(ProjectDatabase.getInstance().addPoint(pendingPoint) == null)
+			if(ProjectDatabase.getInstance().insertPointRecord(pendingPoint) == null)
 			{
 				this.showToastResourceWithGravity(R.string.toast_failed_save_to_library, Gravity.CENTER);			
 				return;

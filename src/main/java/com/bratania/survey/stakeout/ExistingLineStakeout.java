@@ -223,7 +223,7 @@ public class ExistingLineStakeout extends StakeLineFileManager {
 			this.GetPolylineItem(index, line);
 
 			// 调整
-			projector.setViewBounds(Math.min(line.getStartNorth(), line.getEndNorth()),
+			projector.zoomToRange(Math.min(line.getStartNorth(), line.getEndNorth()),
 					Math.max(line.getStartNorth(), line.getEndNorth()),
 					Math.min(line.getStartEast(), line.getEndEast()),
 					Math.max(line.getStartEast(), line.getEndEast()), 0.8, false);

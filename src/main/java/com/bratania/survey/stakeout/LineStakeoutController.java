@@ -222,7 +222,7 @@ public class LineStakeoutController extends StakeLineFileManager{
 		int n = nodeManager.GetLatestStakeNode(curNorth, curEast);
 		nodeManager.setCurrentIndex(n);
 		
-		projector.zoomToExtent(Math.min(currentLine.getStartNorth(), currentLine.getEndNorth()), 
+		projector.zoomToRange(Math.min(currentLine.getStartNorth(), currentLine.getEndNorth()), 
 				Math.max(currentLine.getStartNorth(), currentLine.getEndNorth()), 
 				Math.min(currentLine.getStartEast(), currentLine.getEndEast()), 
 				Math.max(currentLine.getStartEast(), currentLine.getEndEast()), 

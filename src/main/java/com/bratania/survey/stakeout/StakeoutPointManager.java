@@ -266,8 +266,8 @@ public class StakeoutPointManager extends CStakePointManage {
 		MapProjector mapProjector = MapProjector.getInstance();
 
 		Rect clipBounds = canvas.getClipBounds();
-		mapProjector.setClipBounds(clipBounds);
-		double[] bounds = mapProjector.getWorldBounds(clipBounds);
+		mapProjector.setViewRect(clipBounds);
+		double[] bounds = mapProjector.screenRectToWorld(clipBounds);
 
 		Paint paint = new Paint();
 		paint.setColor(Color.BLUE);
@@ -327,7 +327,7 @@ public class StakeoutPointManager extends CStakePointManage {
 		if (null != result) {
 			paint.setColor(Color.rgb(255, 0, 255));
 			// The line runs from the point offset by the result's deltas to the target.
-			Point preptNode = mapProjector.worldToScreen(currentNode.getNorth()
+			Point preptNode = mapProjector.toScreen(currentNode.getNorth()
 					- result.getDetalN(),
 					currentNode.getEast() - result.getDetalE());
 			canvas.drawLine(preptNode.x, preptNode.y, pt.x, pt.y, paint);
@@ -339,7 +339,7 @@ public class StakeoutPointManager extends CStakePointManage {
 			// Rings show only while the distance is under three times the prompt range. Message 6
 			// is sent once on entering, and message 7 once on leaving.
 			if (r * 3 - result.getDistance() > 0.0001) {
-				float fr = mapProjector.lengthToScreen(r);
+				float fr = mapProjector.toScreenLength(r);
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawCircle(pt.x, pt.y, fr, paint);
 				canvas.drawCircle(pt.x, pt.y, 2 * fr, paint);
