@@ -267,7 +267,7 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 
 		// Config and manager are saved separately, and only after every setter has run.
 		StakeoutRoadConfig.getInstance().save();
-		RoadStakeoutManager.getInstance2().save();
+		RoadStakeoutManager.getInstance2().saveConfig();
 		finish();
 	}
 

@@ -101,7 +101,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         else
             toggleGoogleMaps.setChecked(false);
 
-        if (LicenseManager.isMockLocationEnabled(this))
+        if (LicenseManager.isMockLocationsEnabled(this))
             toggleMockLocations.setChecked(true);
         else
             toggleMockLocations.setChecked(false);
@@ -596,7 +596,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         // The mock-location setting is applied before the time zone check, so it takes effect even
         // when the save stops on an empty time zone.
         boolean mocked = toggleMockLocations.isChecked();
-        LicenseManager.setMockLocationEnabled(this, mocked);
+        LicenseManager.setMockLocationsEnabled(this, mocked);
         String sztime = zoneTimeSpinner.getText();
         // An empty time zone stops the save. Nothing after this point is written and the screen
         // stays open.
@@ -614,7 +614,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
 
         AppContext.getInstance().setTimeZone(sztime);
         AppContext.getInstance().setSolutionType(solutionTypeSpinner.getSelectedValue());
-        DeviceDataManager.getInstance().setSolutionType(solutionTypeSpinner.getSelectedValue());
+        DeviceDataManager.getInstance().setArithmeticType(solutionTypeSpinner.getSelectedValue());
         AppContext.getInstance().setAtlasZone(atlasZoneSpinner.getSelectedValue());
         AppContext.getInstance().setBackLight(backLight);
         AppContext.getInstance().setUnit(unitSpinner.getSelectedItemPosition());

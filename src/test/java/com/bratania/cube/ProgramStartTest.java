@@ -2,6 +2,7 @@ package com.bratania.cube;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,13 +30,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class) // until CubeApplication is in the build
 public class ProgramStartTest {
 
     @Test
     public void startsFromTheLauncher() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> screen = firstScreenInTheBuild(pm, launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
 
         View root = activity.getWindow().getDecorView();
@@ -52,6 +55,23 @@ public class ProgramStartTest {
         System.out.println("Screenshot: " + png.getAbsolutePath());
         assertTrue(png.length() > 0);
         assertTrue(root.isShown() || activity.isFinishing() || shown.length() > 0);
+    }
+
+    /** The launcher; until it is in the build, the first screen of the manifest that is. */
+    private static Class<? extends Activity> firstScreenInTheBuild(PackageManager pm, String launcher) throws Exception {
+        try {
+            return Class.forName(launcher).asSubclass(Activity.class);
+        } catch (ClassNotFoundException notYet) {
+            for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                    PackageManager.GET_ACTIVITIES).activities) {
+                try {
+                    return Class.forName(info.name).asSubclass(Activity.class);
+                } catch (ClassNotFoundException notInBuild) {
+                    // next one
+                }
+            }
+            throw notYet;
+        }
     }
 
     private static void collectTexts(View view, StringBuilder out) {

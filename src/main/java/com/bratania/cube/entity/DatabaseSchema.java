@@ -68,7 +68,7 @@ public final class DatabaseSchema {
 				VertexColumns cols = new VertexColumns(cursor);
 				// VtxType alone decides whether all five columns are added, so these five must
 				// always arrive together.
-				if (cols.vtxType < 0) {
+				if (cols.kindColumn < 0) {
 					db.execute("ALTER TABLE CADEntityVertices ADD COLUMN VtxType INTEGER NOT NULL DEFAULT 0;");
 					db.execute("ALTER TABLE CADEntityVertices ADD COLUMN dvNorthing DOUBLE NOT NULL DEFAULT 0;");
 					db.execute("ALTER TABLE CADEntityVertices ADD COLUMN dvEasting DOUBLE NOT NULL DEFAULT 0;");
@@ -76,7 +76,7 @@ public final class DatabaseSchema {
 					db.execute("ALTER TABLE CADEntityVertices ADD COLUMN dvFlags INTEGER NOT NULL DEFAULT 0;");
 				}
 				// Defaults to 1, the same as in the CREATE above.
-				if (cols.dvLsWeight < 0) {
+				if (cols.opacityColumn < 0) {
 					db.execute("ALTER TABLE CADEntityVertices ADD COLUMN dvLSWeight DOUBLE NOT NULL DEFAULT 1;");
 				}
 				if (cols.deleted < 0) {
@@ -121,7 +121,7 @@ public final class DatabaseSchema {
 			cursor = db.rawQuery("SELECT * FROM CADOpenEntity; LIMIT 1;", null);
 			if (cursor != null) {
 				OpenEntityColumns cols = new OpenEntityColumns(cursor);
-				if (cols.paused < 0) {
+				if (cols.pausedIndex < 0) {
 					db.execute("ALTER TABLE CADOpenEntity ADD COLUMN Paused INTEGER NOT NULL DEFAULT 0;");
 				}
 				cursor.close();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
-import com.bratania.cube.export.EntityColumns2;
+import com.bratania.cube.export.OpenEntityColumns;
 
 import java.util.Locale;
 
@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class OpenEntityStore {
     CadDocument db;
-    EntityColumns2 columns;
+    OpenEntityColumns columns;
 
     public OpenEntityStore(CadDocument db) {
         this.db = db;
@@ -47,7 +47,7 @@ public class OpenEntityStore {
                 while (cursor.moveToNext()) {
                     // Column indexes are cached from the first cursor and reused on later reads.
                     if ( columns == null ) {
-                        columns = new EntityColumns2(cursor);
+                        columns = new OpenEntityColumns(cursor);
                     }
                     // Read entity ID
                     int entityID = -1;

@@ -2764,13 +2764,13 @@ public class ProjectDatabase
 				pos.correction.dLongitude = cursor.getDouble(9);
 				pos.correction.dAltitude = cursor.getDouble(10);
 
-				pos.point.setSatInView(cursor.getInt(11));
-				pos.point.setSatInLock(cursor.getInt(12));
-				pos.point.setPdop(cursor.getDouble(13));
-				pos.point.setHdop(cursor.getDouble(14));
-				pos.point.setVdop(cursor.getDouble(15));
-				pos.point.setGdop(cursor.getDouble(16));
-				pos.point.setTdop(cursor.getDouble(17));
+				pos.point.setSatInLock(cursor.getInt(11));
+				pos.point.setSatInView(cursor.getInt(12));
+				pos.point.setHrms(cursor.getDouble(13));
+				pos.point.setVrms(cursor.getDouble(14));
+				pos.point.setPdop(cursor.getDouble(15));
+				pos.point.setHdop(cursor.getDouble(16));
+				pos.point.setVdop(cursor.getDouble(17));
 				pos.point.setSolutionText(cursor.getString(18));
 				pos.point.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
 				pos.point.setDelay(cursor.getInt(20));

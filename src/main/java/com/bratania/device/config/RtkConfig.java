@@ -7,6 +7,7 @@ public class RtkConfig {
   public String user;
   public String password;
   public String mountPoint;
+  public String qualityLevel = "";
   /**
    * Interval 5, RTCM3, disabled, and empty strings by default.
    */

@@ -691,8 +691,8 @@ public class LocationManager2 extends GnssLocationData
 		blh.setDAltitude( getAltitude() );
 		// The raw receiver BLH is stored alongside the corrected BLH and XYH.
 		point.setRawBlh( blh );
-		point.setBlhCoord(  getBlhCoord() );
-		point.setXyhCoord( getXyhCoord() );
+		point.setBlh(  getBlhCoord() );
+		point.setXyh( getXyhCoord() );
 		GnssSateInfoList satInfoList = getSatInfoList(); 
 		if ( satInfoList != null )
 		{
@@ -704,7 +704,7 @@ public class LocationManager2 extends GnssLocationData
 		point.setPdop( getPdop() );
 		point.setVdop( getVdop() );
 		point.setHdop( getHdop() );
-		point.setSolutionType( getSolutionType() );
+		point.setSolutionStatus( getSolutionType() );
 		
 		if ( statusInfo != null && statusInfo.success)
 		{
@@ -714,9 +714,9 @@ public class LocationManager2 extends GnssLocationData
 		{
 			point.setSolutionText( getSolutionText() );
 		}
-		point.setAgeOfDiff( getAgeOfDiff() );
-		point.setLocalTime( getLocalTime() );
-		point.setDatatime( getDatatime() );
+		point.setDelay( getAgeOfDiff() );
+		point.setTime( getLocalTime() );
+		point.setGpsTime( getDatatime() );
 		point.setUndulation( getUndulation() );
 		point.setSensorCode( AppContext.getInstance().getSensorMode().getCode() );
 		point.setPoseData( getPoseData() );
@@ -732,15 +732,15 @@ public class LocationManager2 extends GnssLocationData
 					refStation.getLatitude(),
 					refStation.getLongitude(),
 					refStation.getAltitude() );
-			point.getRefInfo().distance = degenerateDist;
+			point.getMetrics().baseline = degenerateDist;
 		}
-		point.getRefInfo().velocity = getVelocity();
-		point.getRefInfo().azimuth = getAzimuth();
+		point.getMetrics().primary = getVelocity();
+		point.getMetrics().secondary = getAzimuth();
 		
 		point.setAntennaHeight( AntennaConfig.getInstance().getCorrectedHeight() );
 		
 		if ( null != extraInfo && extraInfo.valid )
-			point.setExtraInfo( extraInfo );
+			point.setCovariance( extraInfo );
 		
 		point.setLaicaOffset( null );
 		

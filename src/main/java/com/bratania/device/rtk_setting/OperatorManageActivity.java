@@ -36,7 +36,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		headLayoutRes = R.layout.head_operator_item;
+		itemLayoutRes = R.layout.head_operator_item;
 		layoutRes = R.layout.activity_operator_manage;
 
 		// The stored operators are loaded before the base list screen is created.

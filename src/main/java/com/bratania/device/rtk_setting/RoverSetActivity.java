@@ -207,7 +207,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
         antennaSpinner.addItem("HXCCG7602A");
         antennaSpinner.addItem("HXCCGX601A");
         antennaSpinner.addItem("HXCCSX601A");
-        antennaSpinner.setSelectedItem(RadioManager.getInstance().getBaseAntenna());
+        antennaSpinner.selectByText(RadioManager.getInstance().getBaseAntenna());
         setVisibilityById(R.id.linearLayout_BaseAntenna, View.GONE);
     }
 

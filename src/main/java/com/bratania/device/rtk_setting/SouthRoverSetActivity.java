@@ -153,7 +153,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 		setTextById(R.id.edittext4, String.valueOf(roverConfig.rtkConfig.interval));
 
         // 设置天线高
-        roverParams.computeHeightFromInfo(AntennaConfig.getInstance().getAntennaInfo());
+        roverParams.setHeight(AntennaConfig.getInstance().getHeight());
         roverParams.setMeasureType(AntennaConfig.getInstance().getMeasureType());
         // The measure type code doubles as the spinner position, so R.array.planets must follow
         // MeasureType code order. onItemSelected reverses this with fromCode.

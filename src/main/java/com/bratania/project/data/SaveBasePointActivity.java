@@ -164,7 +164,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements
         point.setHeight(dataSource.getDh());
 
         // 记录接收机当前状态
-        point.setSurveyMethod(ReceiverState.getInstance().gpsInfo.stateInfo.solutionType);
+        point.setSurveyMethod(ReceiverState.getInstance().stateInfo.solutionType);
 
         // 记录时间
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

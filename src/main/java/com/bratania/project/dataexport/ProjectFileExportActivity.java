@@ -101,7 +101,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 				ExportFormatSettings format = ExportFormatManager.getInstance().getFormat(i);
 				geoDropFormatType.addItem(format.name, format.id);
 			}
-			if (geoDropFormatType.getSelectedValue() < geoDropFormatType.getItemCount()) geoDropFormatType.selectByValue(geoDropFormatType.getSelectedValue());
+			if (geoDropFormatType.getSelectedValue() < geoDropFormatType.getCount2()) geoDropFormatType.selectByValue(geoDropFormatType.getSelectedValue());
 			else geoDropFormatType.selectByValue(0);
 		}
 	}

@@ -1005,7 +1005,7 @@ public class BarDisplayProvider {
                     }
                 } else {
                     // With no current node, the manager's stake label is shown instead of "?".
-                    dataValue = RoadStakeoutManager.getInstance2().getStakeLabel();
+                    dataValue = RoadStakeoutManager.getInstance2().getRoadName();
                 }
             }
             break;

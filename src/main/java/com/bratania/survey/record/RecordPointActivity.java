@@ -655,7 +655,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			}
 			break;	
 		case WORK_MODE_STAKEOUT_ROAD:
-			tagStakeResult roadStakeResult = RoadStakeoutManager.getInstance2(). calculateStake(
+			tagStakeResult roadStakeResult = RoadStakeoutManager.getInstance2(). stake(
 					record.getXyh().getDx(), 
 					record.getXyh().getDy(), 
 					record.getXyh().getDh());
