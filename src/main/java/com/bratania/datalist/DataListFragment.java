@@ -13,6 +13,8 @@ import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.fragment.SateFragment;
+import com.bratania.device.location.LocationManager2;
+import com.pellatec.parse.GnssDataTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,39 +135,38 @@ public class DataListFragment extends SateFragment {
 		}
 		
 		// A fixed locale keeps the text the same whatever the device locale is.
-		String satelliteCount = StringFormatter.formatLocale(Locale.CHINESE, "%d", ReceiverState.getInstance().gpsInfo.gpsData.position.satelliteCount);
+		LocationManager2 position = LocationManager2.getInstance();
+		String satelliteCount = StringFormatter.formatLocale(Locale.CHINESE, "%d", position.getSatInfoList() == null ? 0 : position.getSatInfoList().getSatInLock());
 		if (satelliteCount == null || satelliteCount.isEmpty()) {
 			satelliteCount = "";
 		}
 		
-		String fixQuality = StringFormatter.formatLocale(Locale.CHINESE, "%d", ReceiverState.getInstance().gpsInfo.gpsData.position.fixQuality);
+		String fixQuality = StringFormatter.formatLocale(Locale.CHINESE, "%d", position.getSolutionType().swigValue());
 		if (fixQuality == null || fixQuality.isEmpty()) {
 			fixQuality = "";
 		}
 		
-		String utcTime = "";
-		if (ReceiverState.getInstance().gpsInfo.gpsData.position.timeString != null && !ReceiverState.getInstance().gpsInfo.gpsData.position.timeString.isEmpty()) {
-			utcTime = ReceiverState.getInstance().gpsInfo.gpsData.position.timeString;
-		}
+		GnssDataTime time = position.getDatatime();
+		String utcTime = StringFormatter.formatLocale(Locale.CHINESE, "%02d:%02d:%02d", time.getHour(), time.getMinute(), time.getSecond());
 		
 		// "%f" prints six decimals, e.g. 30.5 becomes "30.500000".
-		String latitude = StringFormatter.formatLocale(Locale.CHINESE, "%f", ReceiverState.getInstance().gpsInfo.gpsData.position.latitude);
+		String latitude = StringFormatter.formatLocale(Locale.CHINESE, "%f", position.getLatitude());
 		if (latitude == null || latitude.isEmpty()) {
 			latitude = "";
 		}
 		
-		String longitude= StringFormatter.formatLocale(Locale.CHINESE, "%f", ReceiverState.getInstance().gpsInfo.gpsData.position.longitude);
+		String longitude= StringFormatter.formatLocale(Locale.CHINESE, "%f", position.getLongitude());
 		if (longitude == null || longitude.isEmpty()) {
 			longitude = "";
 		}
 		
-		String altitude = StringFormatter.formatLocale(Locale.CHINESE, "%f", ReceiverState.getInstance().gpsInfo.gpsData.position.altitude);
+		String altitude = StringFormatter.formatLocale(Locale.CHINESE, "%f", position.getAltitude());
 		if (altitude == null || altitude.isEmpty()) {
 			altitude = "";
 		}
 		
-		// position.status must not be null. The check below only covers what toString() returns.
-		String status = ReceiverState.getInstance().gpsInfo.gpsData.position.status.toString();
+		// The solution type is never null. The check below only covers what toString() returns.
+		String status = position.getSolutionType().toString();
 		if (status == null || status.isEmpty()) {
 			status = "";
 		}

@@ -95,18 +95,18 @@ public class NetWorkInfoFragment extends SateFragment {
             phoneNumber = ReceiverState.getInstance().satelliteInfo.networkInfo.phoneNumber;
 
         // Each field is copied only when it is non-null and non-empty, so no value is null.
-        if (ReceiverState.getInstance().gpsInfo.communication.modem.imei != null && !ReceiverState.getInstance().gpsInfo.communication.modem.imei.isEmpty())
-            imei = ReceiverState.getInstance().gpsInfo.communication.modem.imei;
-        if (ReceiverState.getInstance().gpsInfo.communication.modem.signalLevel != null && !ReceiverState.getInstance().gpsInfo.communication.modem.signalLevel.isEmpty())
-            signalLevel = ReceiverState.getInstance().gpsInfo.communication.modem.signalLevel;
+        if (ReceiverState.getInstance().satelliteInfo.imei != null && !ReceiverState.getInstance().satelliteInfo.imei.isEmpty())
+            imei = ReceiverState.getInstance().satelliteInfo.imei;
+        if (ReceiverState.getInstance().satelliteInfo.networkInfo.signalLevel != null && !ReceiverState.getInstance().satelliteInfo.networkInfo.signalLevel.isEmpty())
+            signalLevel = ReceiverState.getInstance().satelliteInfo.networkInfo.signalLevel;
         // signalValue is always formatted as a whole number. The row therefore shows a number such
         // as 0 whenever the formatter returns text, rather than staying empty.
         String level = StringFormatter.format(Locale.CHINESE, "%d",
-                ReceiverState.getInstance().gpsInfo.communication.modem.signalValue);
+                ReceiverState.getInstance().satelliteInfo.networkInfo.signalValue);
         if (level != null && !level.isEmpty())
             signalVLevel = level;
 
-        String iccid = ReceiverState.getInstance().gpsInfo.communication.modem.iccid;
+        String iccid = ReceiverState.getInstance().satelliteInfo.networkInfo.iccid;
         if (iccid == null || iccid.isEmpty())
             iccid = "";
 

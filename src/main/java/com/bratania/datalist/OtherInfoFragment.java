@@ -95,13 +95,13 @@ public class OtherInfoFragment extends SateFragment {
                 latency = "", slat = "", smove = "", sdown = "", sup = "", filePath = "";
 
         // Capability flags show localized yes/no text.
-        supportHTTP = ReceiverState.getInstance().gpsInfo.support.http ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportPinghang = ReceiverState.getInstance().gpsInfo.support.pinghang ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportSMS = ReceiverState.getInstance().gpsInfo.support.sms ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportGPRS = ReceiverState.getInstance().gpsInfo.support.gprs ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportHTTP = ReceiverState.getInstance().isHttpSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportPinghang = ReceiverState.getInstance().isPinghangSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportSMS = ReceiverState.getInstance().isSmsSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportGPRS = ReceiverState.getInstance().isTwoGSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
         // L-band support shows yes or no only when isFlagL is true. Otherwise it shows the
         // device-not-supported text.
-        supportLBand = ReceiverState.getInstance().isFlagL() ? (ReceiverState.getInstance().gpsInfo.support.lband ? getString(R.string.button_yes) : getString(R.string.button_no)) : LicenseManager.getLocalizedString(R.string.toast_device_not_support);
+        supportLBand = ReceiverState.getInstance().isFlagL() ? (ReceiverState.getInstance().isLbandSupported() ? getString(R.string.button_yes) : getString(R.string.button_no)) : LicenseManager.getLocalizedString(R.string.toast_device_not_support);
 
         // The diffTime row is filled from diffAge.
         diffTime = ReceiverState.getInstance().satelliteInfo.diffAge;
@@ -153,12 +153,12 @@ public class OtherInfoFragment extends SateFragment {
         String supportHTTP, supportSMS, supportGPRS, supportPinghang, supportLBand, lbandOn, diffTime,
                 latency = "", slat = "", pointNum, lands, beam, beamNum, smove = "", sdown = "", sup = "", filePath;
 
-        supportHTTP = ReceiverState.getInstance().gpsInfo.support.http ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportPinghang = ReceiverState.getInstance().gpsInfo.support.pinghang ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportSMS = ReceiverState.getInstance().gpsInfo.support.sms ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportGPRS = ReceiverState.getInstance().gpsInfo.support.gprs ? getString(R.string.button_yes) : getString(R.string.button_no);
-        supportLBand = ReceiverState.getInstance().isFlagL() ? (ReceiverState.getInstance().gpsInfo.support.lband ? getString(R.string.button_yes) : getString(R.string.button_no)) : LicenseManager.getLocalizedString(R.string.toast_device_not_support);
-        lbandOn = ReceiverState.getInstance().gpsInfo.communication.lbandOn ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportHTTP = ReceiverState.getInstance().isHttpSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportPinghang = ReceiverState.getInstance().isPinghangSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportSMS = ReceiverState.getInstance().isSmsSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportGPRS = ReceiverState.getInstance().isTwoGSupported() ? getString(R.string.button_yes) : getString(R.string.button_no);
+        supportLBand = ReceiverState.getInstance().isFlagL() ? (ReceiverState.getInstance().isLbandSupported() ? getString(R.string.button_yes) : getString(R.string.button_no)) : LicenseManager.getLocalizedString(R.string.toast_device_not_support);
+        lbandOn = ReceiverState.getInstance().gpsInfo.communicationConfig.lbandEnabled ? getString(R.string.button_yes) : getString(R.string.button_no);
 
         pointNum = ReceiverState.getInstance().satelliteInfo.pointNum;
         if (pointNum == null || pointNum.isEmpty())

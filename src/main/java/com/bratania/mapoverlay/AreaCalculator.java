@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Area and perimeter of the closed polygon through the points added, in their order
- * (north/east of a plane coordinate, or the x/y of a tap on the map).
+ * (north/east of a plane coordinate, or of the ground under a tap on the map).
  */
 public class AreaCalculator {
     private static final AreaCalculator instance = new AreaCalculator();
@@ -20,8 +20,28 @@ public class AreaCalculator {
         vertices.add(new double[] {coord.getDx(), coord.getDy()});
     }
 
+    /** A tap on the map panel at pixel x, y, kept as the ground north/east under it. */
     public void addPoint(float x, float y) {
-        vertices.add(new double[] {x, y});
+        double[] n = new double[1], e = new double[1];
+        MapProjector.getInstance().toMapCoords(x, y, n, e);
+        vertices.add(new double[] {n[0], e[0]});
+    }
+
+    public void clear() {
+        vertices.clear();
+    }
+
+    /** The points as north/east pairs, in the order added. */
+    public ArrayList<double[]> getPoints() {
+        return vertices;
+    }
+
+    /** Length of the open path through the points. */
+    public double getLength() {
+        double sum = 0;
+        for (int i = 1; i < vertices.size(); i++)
+            sum += Math.hypot(vertices.get(i)[0] - vertices.get(i - 1)[0], vertices.get(i)[1] - vertices.get(i - 1)[1]);
+        return sum;
     }
 
     /** Shoelace formula, as a positive value whatever the direction of travel. */

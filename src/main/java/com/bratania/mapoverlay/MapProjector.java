@@ -63,14 +63,26 @@ public class MapProjector {
     }
 
     /**
-     * Fits the range minY..maxY (east) by minX..maxX (north) into the view, centred, north up.
+     * Fits the range minN..maxN (north) by minE..maxE (east), the order GetMapRange fills them,
+     * into the view, centred, north up.
      */
-    public void setRange(double minY, double maxY, double minX, double maxX, boolean yUpReverse) {
-        centerN = (minX + maxX) / 2;
-        centerE = (minY + maxY) / 2;
-        double s = Math.max((maxY - minY) / Math.max(1, viewRect == null ? 1 : viewRect.width()), (maxX - minX) / Math.max(1, viewRect == null ? 1 : viewRect.height()));
+    public void setRange(double minN, double maxN, double minE, double maxE, boolean yUpReverse) {
+        zoomToRange(minN, maxN, minE, maxE, 1.0, false);
+    }
+
+    /** As setRange, the range taking the share ratio of the view; redraw runs the draw task. */
+    public void zoomToRange(double minN, double maxN, double minE, double maxE, double ratio, boolean redraw) {
+        centerN = (minN + maxN) / 2;
+        centerE = (minE + maxE) / 2;
+        double s = Math.max((maxE - minE) / Math.max(1, viewRect == null ? 1 : viewRect.width()), (maxN - minN) / Math.max(1, viewRect == null ? 1 : viewRect.height())) / ratio;
         if (s > 0)
             scale = s;
+        changed(redraw);
+    }
+
+    /** Whether n, e lies in bounds {minN, minE, maxN, maxE} (as screenRectToWorld gives them). */
+    public boolean isInBounds(double n, double e, double[] bounds) {
+        return n >= bounds[0] && n <= bounds[2] && e >= bounds[1] && e <= bounds[3];
     }
 
     /** Multiplies the scale by factor (0.5 shows twice the detail) about the view centre. */

@@ -19,7 +19,7 @@ class DeleteDataFileOkListener implements DialogInterface.OnClickListener {
         // The station state is reset before the view refresh. Finishing the activity, when
         // requested, comes last. This listener does not dismiss the dialog itself.
         PointRecordBase.getInstance().onStationChanged();
-        activity.refreshView();
+        activity.updateRecordButtons();
         if (finishOnClick) {
             activity.finish();
         }

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.bratania.base.GeoMath;
 import com.bratania.base.LayerFlags;
 import com.bratania.cube.config.CubeCoordManager;
-import com.bratania.cube.core.CubeOverlay;
+import com.bratania.cube.config.SurveyRange;
 import com.bratania.cube.config.AppContext;
 import com.bratania.cube.entity.CadDocument;
 import com.bratania.cube.entity.Entity;
@@ -38,19 +38,19 @@ import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.CoordinateSystemType;
 import com.bratania.project.data.ProjectDatabase;
-import com.bratania.project.data.SurveyDataLayer;
+import com.bratania.project.data.PointManager;
 import com.bratania.survey.activity_road.RoadStakeoutManager;
 import com.bratania.survey.curve.StakeoutRoadController;
 import com.bratania.survey.electric.ElectricLineStakeout;
-import com.bratania.survey.electric.ElectricSurveyLayer;
+import com.bratania.survey.electric.ElectricSurveyTool;
 import com.bratania.survey.electric.ElectricStakeoutManager;
 import com.bratania.survey.stakeout.ExistingLineStakeout;
-import com.bratania.survey.stakeout.GeologyLineOverlay;
+import com.bratania.survey.stakeout.StakeNodeStakeout;
 import com.bratania.survey.stakeout.GeologyLineStakeout;
 import com.bratania.survey.stakeout.LineStakeoutController;
 import com.bratania.survey.stakeout.PointStakeoutManager;
 import com.bratania.survey.stakeout.StakeoutPointManager;
-import com.bratania.survey.triangle.TriangleLayer;
+import com.bratania.survey.triangle.TriangleStakeCalculator;
 
 public class DrawPanelView extends View {
 	
@@ -232,24 +232,24 @@ public class DrawPanelView extends View {
 	        this.painter.drawScaleBar(canvas);
         }
         
-        // When drawExclusive returns true the frame ends here. Survey data, stakeout layers,
-        // overlays, the position marker and ProjectManager.update are all skipped.
+        // When drawConstructionSections returns true the frame ends here. Survey data, stakeout layers,
+        // overlays and the position marker are all skipped.
         if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
-	         if(RoadStakeoutManager.getInstance2().drawExclusive(canvas))
+	         if(RoadStakeoutManager.getInstance2().drawConstructionSections(canvas))
 	        	return;
         }
         
         float effectRadius = 0f;
         if(renderConfig != null) effectRadius = renderConfig.normalPointRadius * 2;
         
-        SurveyDataLayer.getInstance().draw(canvas,  LocationManager2.getInstance().getXyhCoord(), headingRad, effectRadius);
+        PointManager.getInstance().drawPoints(canvas,  LocationManager2.getInstance().getXyhCoord(), headingRad, effectRadius);
                  
         boolean bHided = false;
          
         switch(WorkModeManager.getInstance().getWorkMode()) {
         
         case WORK_MODE_STAKEOUT_ROAD:
-        	RoadStakeoutManager.getInstance2().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	RoadStakeoutManager.getInstance2().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = RoadStakeoutManager.getInstance2().isPositionHidden();
         	break;
         
@@ -263,7 +263,7 @@ public class DrawPanelView extends View {
         case WORK_MODE_STAKEOUT_PEG_POINT:  
         	switch (PointStakeoutManager.getInstance().getWorkMode()) {
         	case WORK_MODE_STAKEOUT_ROAD:
-        		RoadStakeoutManager.getInstance2().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        		RoadStakeoutManager.getInstance2().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
 				break;
 			default:
 				break;
@@ -278,9 +278,9 @@ public class DrawPanelView extends View {
         	break;
         	
         case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-        	GeologyLineOverlay.getInstance().draw(canvas);
-        	GeologyLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
-        	bHided = GeologyLineStakeout.getInstance().isPositionHidden();
+        	GeologyLineStakeout.getInstance().draw(canvas);
+        	StakeNodeStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = StakeNodeStakeout.getInstance().isPositionHidden();
         	break;
         	
         case WORK_MODE_STAKEOUT_EXISTINGLINE:
@@ -289,7 +289,7 @@ public class DrawPanelView extends View {
         	break;
         	
         case WORK_MODE_STAKEOUT_CURVE:
-        	StakeoutRoadController.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	StakeoutRoadController.getInstance().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = StakeoutRoadController.getInstance().isPositionHidden();
         	break;
         	
@@ -297,16 +297,16 @@ public class DrawPanelView extends View {
         case WORK_MODE_ELECTRIC_SURVEY:
         	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = ElectricLineStakeout.getInstance().isPositionHidden();
-        	ElectricSurveyLayer.getInstance().draw(canvas);
+        	ElectricSurveyTool.getInstance().drawPoints(canvas);
         	break;
         	
         case WORK_MODE_TRIANGLE:
-        	TriangleLayer.getInstance().draw(canvas);
+        	TriangleStakeCalculator.getInstance().draw(canvas);
         	break;
         	
         case WORK_MODE_ELECTRIC_TOWER:
         	ElectricLineStakeout.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
-        	ElectricStakeoutManager.getInstance().draw(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	ElectricStakeoutManager.getInstance().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
         	bHided = ElectricStakeoutManager.getInstance().isPositionHidden();
         	break;
         	
@@ -314,7 +314,7 @@ public class DrawPanelView extends View {
         	break;
         }
         
-        CubeOverlay.getInstance().draw(canvas);
+        SurveyRange.getInstance().draw(canvas);
 		
 		OverlayRenderer.getInstance().draw(canvas);
 
@@ -323,8 +323,6 @@ public class DrawPanelView extends View {
         if(!bHided || Double.isNaN(headingRad))
         	painter.drawDirectionArrow(canvas, LocationManager2.getInstance().getXyhCoord());
 	
-        // Runs once for every frame that reaches this point.
-        ProjectManager.getInstance().update();
         
 		final CoordinateSystemType type = CoordinateSystemType.SYSTEM_TYPE_NETWORD_ZHD;
     }
@@ -367,26 +365,26 @@ public class DrawPanelView extends View {
 			hasExtents = RoadStakeoutManager.getInstance2().GetMapRange(minY, minX, maxY, maxX, false);
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			if(GeologyLineStakeout.getInstance().getLine() != null)
+			if(StakeNodeStakeout.getInstance().getLine() != null)
 				hasExtents = GeologyLineStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
 			else hasExtents = false;
 			break;
 		case WORK_MODE_STAKEOUT_EXISTINGLINE:
 			if(ExistingLineStakeout.getInstance().getLine() != null)
 				hasExtents = ExistingLineStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
-			else hasExtents = SurveyDataLayer.getInstance().getRange(minY, minX, maxY, maxX);
+			else hasExtents = PointManager.getInstance().getBounds(minY, minX, maxY, maxX);
 			break;
 		case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
 		case WORK_MODE_ELECTRIC_SURVEY:
-			if(ElectricLineStakeout.getInstance().getLine() != null)
+			if(ElectricLineStakeout.getInstance().getCurrentItem() != null)
 				hasExtents = ElectricLineStakeout.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
 			else hasExtents = false;
 			break;
     	default:
-    		hasExtents = SurveyDataLayer.getInstance().getRange(minY, minX, maxY, maxX);
+    		hasExtents = PointManager.getInstance().getBounds(minY, minX, maxY, maxX);
 			break;
     	}
-    	if(!hasExtents) hasExtents = SurveyDataLayer.getInstance().getRange(minY, minX, maxY, maxX);
+    	if(!hasExtents) hasExtents = PointManager.getInstance().getBounds(minY, minX, maxY, maxX);
 		if(!hasExtents) hasExtents = LayerManager.getInstance().getRange(minY, maxY, minX, maxX);
     	
     	//fit the cad extents

@@ -281,7 +281,7 @@ public class DrawRoadDesignView extends View {
 		VectorNodeNE vecNode = new VectorNodeNE();
 		// Only profile nodes between the visible east bounds, dRect[1] and dRect[3], are
 		// requested.
-		RoadStakeBase.getInstance().getProfileNodeList(viewport.toDistance(5.0f), vecNode, dRect[1], dRect[3]);// 中桩平距阈值
+		RoadStakeBase.getInstance().fillProfileNodes(viewport.toDistance(5.0f), vecNode, dRect[1], dRect[3]);// 中桩平距阈值
 
 		if ((vecNode.size() > 0)) {
 			paint.setColor(Color.BLACK);
@@ -416,7 +416,7 @@ public class DrawRoadDesignView extends View {
 			bRet = RoadStakeBase.getInstance().GetMapRange(dMinE, dMinN, dMaxE, dMaxN, false);
 			bYUpReverse = false;
 		} else if (this.mode == 1) {
-			bRet = RoadStakeBase.getInstance().getProfileRange(dMinE, dMinN, dMaxE, dMaxN);
+			bRet = RoadStakeBase.getInstance().getVtcRanges(dMinE, dMinN, dMaxE, dMaxN);
 			bYUpReverse = true;// y轴反转,默认向上最大
 		} else if (mode == 2) {
 			bRet = computePointBounds(dMinE, dMinN, dMaxE, dMaxN);

@@ -46,9 +46,9 @@ import com.bratania.cube.config.CubeCoordManager;
 import com.bratania.cube.config.DeviceManager;
 import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.cube.config.SensorMode;
-import com.bratania.cube.manager.TowerPointSetting;
+import com.bratania.cube.config.ElectricConfig;
 import com.bratania.cube.export.SurveyPoint;
-import com.bratania.device.DataLinkDialog;
+import com.bratania.device.DiffSetDialog;
 import com.bratania.device.DeviceType;
 import com.bratania.device.activity.DeviceConnectActivity;
 import com.bratania.device.activity.GpsStateActivity;
@@ -86,7 +86,7 @@ import com.bratania.survey.electric.ElectricOffsetPointActivity;
 import com.bratania.survey.electric.ElectricToolListener;
 import com.bratania.survey.electric.ElectricSurveyTool;
 import com.bratania.survey.electric.ElectricToolCalculateAngleBisectorActivity;
-import com.bratania.survey.electric.ElectricTowerProcess;
+import com.bratania.survey.electric.ElectricStakeoutManager;
 import com.bratania.survey.record.ContinuumRecorder;
 import com.bratania.survey.record.ControlPointRecordMode;
 import com.bratania.survey.record.HouseCornerRecorder;
@@ -162,7 +162,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 
 		// 显示标题
 		ProjectManager pm = ProjectManager.getInstance();
-		setTextById(R.id.title_project, StringUtil.format(Locale.CHINESE, "(%s - %s)", pm.getProjectName(), pm.getProjectDetail()));
+		setTextById(R.id.title_project, StringUtil.format(Locale.CHINESE, "(%s - %s)", pm.getName(), pm.getCreateDateTime()));
 		refreshMapState();
 
 		// 初始化工作模式
@@ -566,7 +566,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 
 		// 杆塔模式（-1）时开启
-		TowerPointSetting.getInstance().setTowerMode(modeId == -1);
+		ElectricConfig.getInstance().setEnabled(modeId == -1);
 
 		if (target != null) {
 			startActivity(target);
@@ -756,7 +756,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn2, View.VISIBLE);// 打开记录
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn1, View.VISIBLE);// 打开功能
 				// Entering tower mode clears the current tower selection.
-				ElectricTowerProcess.getInstance().setCurrentIndex(-1);
+				ElectricStakeoutManager.getInstance().setCurrentIndex(-1);
 				break;
 			}
 			case WORK_MODE_STAKEOUT_ROAD : {
@@ -974,7 +974,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		// combination with an active link. It changes when the diff age reaches 30 or more.
 		if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover
 				&& LocationManager2.getInstance().getNBaseId() == 4715
-				&& ReceiverState.getInstance().satelliteInfo.productId == 3000) {
+				&& ReceiverState.getInstance().satelliteInfo.stationId == 3000) {
 			if (ReceiverState.getInstance().gpsInfo.communicationConfig.active) {
 				int age = LocationManager2.getInstance().getAgeOfDiff();
 				if (age >= 30) {
@@ -1319,7 +1319,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				// work config before the dialog opens.
 				CommunicationConfig commCfg = new CommunicationConfig(
 						ReceiverState.getInstance().gpsInfo.communicationConfig);
-				AppSession.getInstance().getLinkConfig().communication = commCfg;
+				AppSession.getInstance().getDeviceConfig().communicationConfig = commCfg;
 
 				showDeviceDialog();
 
@@ -1671,7 +1671,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	private void showDeviceDialog() {
 		
 		Activity ma= LicenseManager.getMainActivity();
-		DataLinkDialog builder = new DataLinkDialog(MainSurveyActivity.this);
+		DiffSetDialog builder = new DiffSetDialog(MainSurveyActivity.this);
 		Point outSize = new Point();
 		Display defaultDisplay = ma.getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams params = builder.getWindow().getAttributes();
@@ -1936,7 +1936,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 						.setImageResource(R.drawable.image_btn_datalink_none_press);
 				break;
 			case UHF :
-				int num = ReceiverState.getInstance().gpsInfo.communicationConfig.radio.channel;
+				int num = ReceiverState.getInstance().gpsInfo.communicationConfig.radio.index;
 				setTextById( R.id.textView_Channel, String.valueOf(num));
 
 				imagebtnDataLink
@@ -1986,7 +1986,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 		// Survey data is fed only when the receiver has a new position. Status, drawing and the
 		// entity text refresh on every event.
-		if (LocationManager2.getInstance().hasNewPosition()) {
+		if (LocationManager2.getInstance().isValid()) {
 			xyhCoord pos = LocationManager2.getInstance().getXyhCoord();
 			WorkModeManager.getInstance().feedSurveyData(pos.getDx(),
 					pos.getDy(), pos.getDh());

@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.data.TextItem;
-import com.bratania.layer.AttributeTable;
-import com.bratania.layer.Layer;
+import com.bratania.draw.ElementInfo;
 import com.bratania.draw.LayerManager;
-import com.bratania.layer.LayerRecord;
+import com.bratania.draw.ShpLayer;
 
 import java.util.ArrayList;
 
@@ -34,9 +33,9 @@ public class ResultListAdapter extends BaseAdapter {
 	 * TextView.
 	 */
 	private int layoutId, viewIds[];
-	private LayerRecord item;
+	private ElementInfo item;
 
-	public ResultListAdapter(Context context, LayerRecord item, int layoutId, int[] viewIds) {
+	public ResultListAdapter(Context context, ElementInfo item, int layoutId, int[] viewIds) {
 		this.context = context;
 		this.item = item;
 		this.layoutId = layoutId;
@@ -50,16 +49,15 @@ public class ResultListAdapter extends BaseAdapter {
 	 * Rebuilds one row per field of the record's attribute table. For example, field "Name" gives
 	 * the title "Name:" and the value at recordIndex. A null field list leaves rows empty.
 	 */
-	private void loadRows(LayerRecord item){
+	private void loadRows(ElementInfo item){
 		rows.clear();
-		Layer clayer = LayerManager.getInstance().getLayer(item.layerId);
-		AttributeTable lyt = LayerManager.getInstance().getAttributeTable(clayer.tableId);
+		ShpLayer lyt = LayerManager.getInstance().getShpLayer(LayerManager.getInstance().getLayerInfo(item.layerIndex).index);
 		String fields[] = lyt.getFieldNames();
 		if (fields==null) return;
 		for (int i=0; i<fields.length; i++){
 			TextItem textItem = new TextItem();
 			textItem.title = fields[i]+":";
-			textItem.detail = lyt.getValue(item.recordIndex, i);
+			textItem.detail = lyt.getFieldValue(item.elementIndex, i);
 			rows.add(textItem);
 		}
 	}

@@ -207,7 +207,7 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 		}
 		// 先清除现有放样点
 		PointStakeoutManager.getInstance().setLocked(true);
-		PointStakeoutManager.getInstance().clearStakeNodes();
+		PointStakeoutManager.getInstance().reset();
 		// 对外统一为放样点
 		for (int i = 0; i < currentElement.getVertexCount(); i++) {
 			tagStakeNode node = new tagStakeNode();
@@ -255,7 +255,7 @@ public class SelectLayersElementActivity extends CommonListActivity implements
 		// 获取经纬度、大地高
 		record.blh = CoordinateSystemManager.getInstance().xyhToBlh(record.xyh.getDx(), record.xyh.getDy(), 
 				record.xyh.getDh());
-		if(null == ProjectDatabase.getInstance().insertElectricTG(record))
+		if(null == ProjectDatabase.getInstance().insertPointRecord(record))
 			showToastResourceWithGravity(R.string.toast_failed_save_to_library, Gravity.CENTER);
 	}
 

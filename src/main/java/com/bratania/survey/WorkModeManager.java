@@ -246,13 +246,13 @@ public class WorkModeManager {
 			StakeoutPointManager.getInstance().movePrevious();
 			break;
 		case WORK_MODE_STAKEOUT_PEG_POINT:
-			PointStakeoutManager.getInstance().save();
+			PointStakeoutManager.getInstance().movePrevious();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
 			LineStakeoutController.getInstance().resetNodes();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeStakeout.getInstance().save();
+			StakeNodeStakeout.getInstance().advanceStake();
 			break;
 		case WORK_MODE_ELECTRIC_SURVEY:
 			ElectricLineStakeout.getInstance().previousLine();
@@ -287,13 +287,13 @@ public class WorkModeManager {
 			StakeoutPointManager.getInstance().moveNext();
 			break;
 		case WORK_MODE_STAKEOUT_PEG_POINT:
-			PointStakeoutManager.getInstance().clear();
+			PointStakeoutManager.getInstance().moveNext();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
 			LineStakeoutController.getInstance().clearNodes();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
-			StakeNodeStakeout.getInstance().clear();
+			StakeNodeStakeout.getInstance().retreatStake();
 			break;
 		case WORK_MODE_ELECTRIC_SURVEY:
 			ElectricLineStakeout.getInstance().nextLine();
@@ -421,7 +421,7 @@ public class WorkModeManager {
 		if(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT == workMode) {
 			// return to the mode the peg point stakeout was started from
 			workMode = PointStakeoutManager.getInstance().getWorkMode();
-			PointStakeoutManager.getInstance().reset3();
+			PointStakeoutManager.getInstance().resetAll();
 			return true;
 		}
 		else if(WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE == workMode) {

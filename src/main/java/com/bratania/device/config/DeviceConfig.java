@@ -10,6 +10,8 @@ public class DeviceConfig {
   public PortPairConfig addressConfig;
   public CommandContext logConfig;
   public UploadConfig uploadConfig;
+  public RecordStatus recordStatus = new RecordStatus();
+  public Capability capability = new Capability();
 
   /**
    * Every section is built here, so none of them starts as null.

@@ -58,6 +58,9 @@ public class SatelliteInfo {
     public String totalSD = "";
     public String usedSD = "";
     public String freeSD = "";
+    public String signalLevel = "";
+    public int signalValue = 0;
+    public String iccid = "";
   }
 
   public static class Detail {

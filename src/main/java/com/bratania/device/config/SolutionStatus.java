@@ -10,4 +10,5 @@ public class SolutionStatus {
 	public double verticalPrecision = 0d;
 	public int solutionType = 0;
 	public int epochCount = 0;
+	public int baseMoving = 0;
 }

@@ -97,6 +97,11 @@ class DefaultReceiverState extends ReceiverState
 			gpsInfo.receiverConfig.updateRate = NumberParser.parseInt(value);
 		else if (key.equals("DEVICE.RECORD.AUTO_REC"))
 			gpsInfo.receiverConfig.enabled = value.equals("YES");
+		else if (key.equals("DEVICE.RECORD.STATUS"))
+		{
+			gpsInfo.recordStatus.statusText = value;
+			gpsInfo.recordStatus.statusCode = NumberParser.parseInt(value);
+		}
 		else if (key.equals("DEVICE.INFO.SERIAL"))
 			satelliteInfo.name = satelliteInfo.detail.receiverSerial = value;
 		else if (key.equals("DEVICE.INFO.MODEL"))
@@ -181,6 +186,8 @@ class DefaultReceiverState extends ReceiverState
 			satelliteInfo.memory.remain = value;
 		else if (key.equals("NETWORK.INFO.IMEI"))
 			satelliteInfo.imei = value;
+		else if (key.equals("NETWORK.SIGNAL_LEVEL"))
+			satelliteInfo.networkInfo.signalLevel = value;
 		else if (key.equals("NETWORK.INFO.MODEL"))
 			twoGSupported = !value.isEmpty();
 		else if (key.equals("NETWORK.MODE"))

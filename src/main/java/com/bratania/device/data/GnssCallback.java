@@ -56,8 +56,8 @@ class GnssCallback extends GnssOutputListener {
             // under the lock.
             synchronized (LocationManager2.LOCK_KEY) {
                 LocationManager2.getInstance().updateFromLocation(locationData);
-                if (PointRecordBase.getCurrent() != null) {
-                    PointRecordBase.getCurrent().refresh();
+                if (PointRecordBase.getInstance() != null) {
+                    PointRecordBase.getInstance().onReset();
                 }
                 EventPoster.postReset();
                 manager.mockLocation(locationData);

@@ -182,6 +182,21 @@ public abstract class ReceiverState
 		return false;
 	}
 
+	public boolean isHttpSupported()
+	{
+		return false;
+	}
+
+	public boolean isPinghangSupported()
+	{
+		return false;
+	}
+
+	public boolean isSmsSupported()
+	{
+		return false;
+	}
+
 	public boolean isHemisphereRadio()
 	{
 		return flagK;

@@ -922,9 +922,9 @@ public class RoadStakeBase extends CommandProtocol
 
         //基站
         int flag = getDeviceFlags(true, channel);
-        // Base mode payload: flag, format code, station id, elevation, radio. For example, a base
+        // Base mode payload: flag, format code, station id, elevation, PDOP limit. For example, a base
         // on Network gives a flag of 21.
-        data = StringFormatter.format(Locale.CHINESE, "%02X %02X %02X %02X %02X", flag, rtk, id, rover.interval, (int) base.radio);
+        data = StringFormatter.format(Locale.CHINESE, "%02X %02X %02X %02X %02X", flag, rtk, id, rover.interval, (int) base.pdopLimit);
 
         command = new CommandEntry();
         command.type = 1;

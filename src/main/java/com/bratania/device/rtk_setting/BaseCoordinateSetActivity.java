@@ -140,7 +140,7 @@ public class BaseCoordinateSetActivity extends GeoBaseActivity implements
 			// the connection.
 			if (LocationManager2.getInstance().isValid()) {
 
-				PointRecordBase.setRecorder(new LandformRecorder(this));
+				PointRecordBase.setInstance(new LandformRecorder(this));
 				PointRecordBase.getInstance().onSurveyStop();
 				intent = new Intent();
 				intent.putExtra("GetGpsPoint", true);

@@ -237,7 +237,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 				}
 				// Installs a LandformRecorder and stops any running survey before the record
 				// screen is opened in GPS-point mode.
-				PointRecordBase.setRecorder(new LandformRecorder(this));
+				PointRecordBase.setInstance(new LandformRecorder(this));
 				PointRecordBase.getInstance().onSurveyStop();
 				Intent i2 = new Intent();
 				i2.putExtra("GetGpsPoint", true);

@@ -267,7 +267,7 @@ public class AddPointActivity extends GeoBaseActivity implements View.OnClickLis
 		}
 		
 		//Add some metadata to the records:
-		recoredPt.setGroup(ReceiverState.getInstance().gpsInfo.pointInfo.group);
+		recoredPt.setGroup(ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
 	    recoredPt.setGroup(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 	    // The feature field holds the save time as yyyy-MM-dd HH:mm:ss.
 	    recoredPt.setFeature(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));

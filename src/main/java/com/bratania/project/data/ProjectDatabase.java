@@ -1594,6 +1594,28 @@ public class ProjectDatabase {
 		}
 		return null;
 	}
+	/**
+	 * Keeps the receiver that points are taken with (GNSS board serial, network module IMEI,
+	 * board model) in the GNSSReceiver table, once each.
+	 */
+	public void insertGnssRecord(String deviceId, String imei, String model) {
+		if (!database.isOpen())
+			return;
+		if (!tableExists("GNSSReceiver"))
+			database.execute("CREATE TABLE GNSSReceiver (ID CHAR, HostIMEI CHAR, Model CHAR);");
+		Cursor cursor = database.rawQuery("select * from GNSSReceiver where ID = ? and HostIMEI = ? and Model = ?",
+				new String[] { deviceId, imei, model });
+		boolean known = cursor.getCount() > 0;
+		cursor.close();
+		if (!known) {
+			ContentValues values = new ContentValues();
+			values.put("ID", deviceId);
+			values.put("HostIMEI", imei);
+			values.put("Model", model);
+			database.insertRow("GNSSReceiver", null, values);
+		}
+	}
+
 	public String insertGpsCoordinate(HostPosData hostPos) {
 		return insertGnssRecord(hostPos, "GPSCoordinate");
 	}

@@ -648,8 +648,8 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		else
 			pr.code = point.heightNote + "/" + point.planNote;
 		
-		gps.sourceType = 1;
-		gps.dataType = 1;
+		gps.index = 1;
+		gps.count = 1;
 		gps.recordMode = PointRecordMode.POINT_RECORD_MODE_LANDFORM.getValue() ;
 		gps.antenna.setMeasureType(MeasureType.Upright);
 		gps.antenna.setHeight(point.accuracy);

@@ -209,7 +209,7 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
                 break;
             case UHF:
                 //设置电台信道
-                setTextById(R.id.textView_Channel,String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.radio.channel));
+                setTextById(R.id.textView_Channel,String.valueOf(ReceiverState.getInstance().gpsInfo.communicationConfig.radio.index));
 
                 linkBtn.setBackgroundResource(R.drawable.image_btn_datalink_uhf_press);
                 break;
@@ -264,8 +264,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         // updateModeButtons runs in onResume.
         boolean isFixedLifeOver = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover
                 && LocationManager2.getInstance().getNBaseId() == 4715
-                && ReceiverState.getInstance().satelliteInfo.typeCode == 3000
-                && ReceiverState.getInstance().gpsInfo.communicationConfig.fixedLifeEnabled
+                && ReceiverState.getInstance().satelliteInfo.stationId == 3000
+                && ReceiverState.getInstance().isFixedLifeSupported()
                 && LocationManager2.getInstance().getAgeOfDiff() >= 30; //差分龄期30秒
         if(isFixedLifeOver){
             ImageButton but = (ImageButton)findViewById(R.id.imageButton_DataLink);

@@ -546,14 +546,14 @@ public class ControlPointRecordMode extends PointRecordBase {
             str += "<tr>\r\n";
             str += "<th >"+LicenseManager.getLocalizedString(R.string.textvew_project_name)+"</th>\r\n";
             str += "<td>"+ StringFormatter.formatLocale(Locale.ENGLISH,
-                    "(%s - %s)", ProjectManager.getInstance().getProjectName(),
+                    "(%s - %s)", ProjectManager.getInstance().getName(),
                     ProjectManager.getInstance().getCreateDateTime()) + "</td>\r\n";
             str += "</tr>\r\n";
 
             // 作业人员
             str += "<tr>\r\n";
             str += "<th >"+LicenseManager.getLocalizedString(R.string.textvew_operate_person)+"</th>\r\n";
-            str += "<td>"+ ProjectManager.getInstance().getOperatorName() + "</td>\r\n";
+            str += "<td>"+ ProjectManager.getInstance().getOperator() + "</td>\r\n";
             str += "</tr>\r\n";
 
             // 报表生成时间
@@ -1418,8 +1418,8 @@ public class ControlPointRecordMode extends PointRecordBase {
                 // Receiver type, antenna settings and elevation mask are read at report time.
                 // Every row therefore shows the current values, not those in force when each point
                 // was recorded.
-                str += "<td>" + ReceiverState.getInstance().satelliteInfo.receiverType.value + "</td>\r\n";
-                str += "<td>" + AntennaConfig.getInstance().getAntennaType() + "</td>\r\n";
+                str += "<td>" + ReceiverState.getInstance().satelliteInfo.model + "</td>\r\n";
+                str += "<td>" + ReceiverState.getInstance().satelliteInfo.antType + "</td>\r\n";
                 str += "<td>" + AntennaConfig.getInstance().getCorrectedHeight() + "</td>\r\n";
                 str += "<td>" + AntennaConfig.getInstance().getMeasureType().toString() + "</td>\r\n";
 
@@ -1439,7 +1439,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 str += "<td>" + "FIXED" + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getHrms()) + "</td>\r\n";
                 str += "<td>" + StringFormatter.formatLocale(Locale.ENGLISH, "%.3f", pt.getVrms()) + "</td>\r\n";
-                str += "<td>" + ReceiverState.getInstance().gpsInfo.elevationMask.value + "</td>\r\n";
+                str += "<td>" + ReceiverState.getInstance().gpsInfo.communicationConfig.radio.elevationMask + "</td>\r\n";
 
                 str += "<td>" + pt.getDelay() + "</td>\r\n";
                 str += "</tr>\r\n";

@@ -48,7 +48,7 @@ public class DrawTiltPointView extends View {
         }
         // the shots fill two thirds of the view
         double padN = (maxN - minN) / 4 + 0.01, padE = (maxE - minE) / 4 + 0.01;
-        transform.setRange(minE - padE, maxE + padE, minN - padN, maxN + padN, false);
+        transform.setRange(minN - padN, maxN + padN, minE - padE, maxE + padE, false);
 
         float zoom = (float) (canvas.getWidth() / 240.0);
         Paint paint = new Paint();

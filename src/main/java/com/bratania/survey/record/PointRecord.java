@@ -34,6 +34,8 @@ public class PointRecord {
 	public xyhCoord xyh;
 	public String gpsId;
 	public boolean deleted;
+	/** The base station whose corrections the receiver used. */
+	public int dataId;
 
 	/**
 	 * Strings start empty and both coordinate objects are non-null, so a new instance can be

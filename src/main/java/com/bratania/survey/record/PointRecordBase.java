@@ -27,7 +27,6 @@ import com.bratania.cube.config.PointConfig;
 import com.bratania.cube.config.SensorMode;
 import com.bratania.cube.config.SettingsManager2;
 import com.bratania.cube.config.StakeoutPointConfig;
-import com.bratania.cube.model.TowerPoint;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.location.CompassCalibration;
@@ -730,7 +729,7 @@ public abstract class PointRecordBase {
                     electricTowerInfo.north = p.xyh.getDx();
                     electricTowerInfo.east = p.xyh.getDy();
                     electricTowerInfo.height = p.xyh.getDh();
-                    TowerPoint tower = ElectricStakeoutManager.getInstance().getPoint();
+                    com.bratania.cube.export.SurveyPoint tower = ElectricStakeoutManager.getInstance().getPoint();
                     if (tower != null) {
                         electricTowerInfo.towerName = tower.name;
                         electricTowerInfo.distance = NumberParser.computeCoordDistance(tower.coord, p.xyh);
@@ -835,7 +834,7 @@ public abstract class PointRecordBase {
         hostPosData.deviceId = recvState.satelliteInfo.imei;
         p.hostImei = recvState.satelliteInfo.imei;
 
-        p.dataId = recvState.statusInfo.data.id;
+        p.dataId = recvState.satelliteInfo.stationId;
         p.startTime = StringFormatter.formatLocale(Locale.CHINESE, "%d-%02d-%02d %02d:%02d:%02d",
             currentPoint.getStartTime().getYear(), currentPoint.getStartTime().getMonth(), currentPoint.getStartTime().getDay(),
             currentPoint.getStartTime().getHour(), currentPoint.getStartTime().getMinute(), currentPoint.getStartTime().getSecond());
@@ -868,8 +867,8 @@ public abstract class PointRecordBase {
         StakeoutOptions stakeoutData = pendingRecord.stakeoutOptions;
 
         String sql = ProjectDatabase.getInstance().insertPointRecord(p);
-        String hostPosSql = ProjectDatabase.getInstance().insertHostPos(hostPosData);
-        String stakeoutSql = ProjectDatabase.getInstance().insertElectricDH(stakeoutData);
+        String hostPosSql = ProjectDatabase.getInstance().insertGpsCoordinate(hostPosData);
+        String stakeoutSql = ProjectDatabase.getInstance().insertStakeout(stakeoutData);
         WorkMode mode = WorkModeManager.getInstance().getWorkMode();
 
         // add label
@@ -888,12 +887,12 @@ public abstract class PointRecordBase {
         if (electricSurvey != null) {
             electricSurvey.recordId = p.gpsId;
             electricSurvey.deviceId = ReceiverState.getInstance().satelliteInfo.imei;
-            ProjectDatabase.getInstance().insertElectricSW(electricSurvey);
+            ProjectDatabase.getInstance().insertElectricDH(electricSurvey);
         }
         if (electricLine != null) {
             electricLine.recordId = p.gpsId;
             electricLine.deviceId = ReceiverState.getInstance().satelliteInfo.imei;
-            ProjectDatabase.getInstance().insertElectricLine(electricLine);
+            ProjectDatabase.getInstance().insertElectricSW(electricLine);
         }
         if (electricTowerInfo != null) {
             electricTowerInfo.recordId = p.gpsId;
@@ -903,7 +902,7 @@ public abstract class PointRecordBase {
         PointManager.getInstance().getPoints().add(p.toProjectPoint());
 
 
-        ProjectDatabase.getInstance().insertGpsBackupRecord(mode, p, hostPosData, stakeoutData);
+        ProjectDatabase.getInstance().recordSurveyPoint(mode, p, hostPosData, stakeoutData);
 
         String hostPosValues = formatHostPosSql(hostPosData, pointName);
 
@@ -911,7 +910,7 @@ public abstract class PointRecordBase {
         String command;
 
         if (sql3 != null) {
-            String tableName = ProjectManager.getInstance().getProjectName();
+            String tableName = ProjectManager.getInstance().getName();
             String sql2 = StringFormatter.formatLocale(Locale.CHINESE,
                 "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", tableName, sql3);
 
@@ -924,7 +923,7 @@ public abstract class PointRecordBase {
             SurveyMessageManager.getInstance().dispatchStakeout(2);
             return false;
         }
-        String tableName = ProjectManager.getInstance().getProjectName();
+        String tableName = ProjectManager.getInstance().getName();
         command = StringFormatter.formatLocale(Locale.CHINESE,
             "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", tableName, sql);
         DeviceDataManager.getInstance().sendCommand(command);
@@ -967,7 +966,7 @@ public abstract class PointRecordBase {
         for (int i = 0; i < points.size(); ++i) {
             hostPosData.index = i + 1;
             hostPosData.point = (RecordPoint) points.get(i);
-            ProjectDatabase.getInstance().insertGpsRecord(hostPosData);
+            ProjectDatabase.getInstance().insertGpsBackup(hostPosData);
         }
         return true;
 
@@ -1028,7 +1027,7 @@ public abstract class PointRecordBase {
         p.setAccuracyX(bCoord.getDLatitude());
         p.setAccuracyY(bCoord.getDLongitude());
         p.setAccuracyH(bCoord.getDAltitude());
-        ProjectDatabase.getInstance().insertSurveyPoint(p);
+        ProjectDatabase.getInstance().insertPoint(p);
     }
 
     private int pointIndex = 0;

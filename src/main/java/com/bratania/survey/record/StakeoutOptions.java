@@ -13,6 +13,8 @@ public class StakeoutOptions {
         public double deltaH;
         public double distance;
         public double mileage;
+        public double horizontalDis;
+        public int sublineOffset;
     }
 
     public Result result = new Result();

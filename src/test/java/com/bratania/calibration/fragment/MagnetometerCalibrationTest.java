@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
@@ -12,6 +11,8 @@ import android.widget.Button;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.data.CommandManager;
 import com.pellatec.parse.GnssPoseSensorData;
+
+import com.bratania.tools.TestCubeApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Adjust > Sensor calibration, tab 1: a flat turn and a turn on the side, fitted and sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestCubeApplication.class)
 public class MagnetometerCalibrationTest {
     /** The receiver turned to heading h, flat or on its side; hard iron (120,-80,45) and (-60,30,150). */
     static GnssPoseSensorData pose(double h, boolean side) {
@@ -52,6 +53,7 @@ public class MagnetometerCalibrationTest {
         correct.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CommandSendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // SENSOR.DISABLE, SENSOR.PARAMETER with the 21 fields, SENSOR.ENABLE
         assertEquals(3, CommandManager.getInstance().getQueueSize());

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.bratania.base.AngleConverter;
 import com.bratania.cube.CoordConvertManager;
+import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
+import com.bratania.tools.TestCubeApplication;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
 import com.pellatec.coordconvert.CoordinateSystem_FourParameter;
@@ -20,17 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /** Adjust > Parameter conversion: control points made from known four parameters are fitted back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestCubeApplication.class)
 public class LocalisationTest {
     @Test
     public void fourParametersAndHeightShiftComeBackFromTheirControlPoints() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
         File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects");
         ProjectManager.getInstance().setRootPath(root.getPath());
         assertTrue(ProjectManager.getInstance().createProject("loc", 0, "", "", "", ""));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.InputCoordinateActivity;
 import com.bratania.base.NumberParser;
+import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
@@ -25,15 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 /** The Tools menu's jobs through their screens, started with the intents the menus build. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestCubeApplication.class)
 public class ToolsJobsTest {
     static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -96,18 +96,22 @@ public class ToolsJobsTest {
 
     @Test
     public void coordinateConversionSavesThePoint() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
         File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects");
         ProjectManager.getInstance().setRootPath(root.getPath());
         assertTrue(ProjectManager.getInstance().createProject("tools", 0, "", "", "", ""));
         ToolsTransformCoordinateActivity a = Robolectric.buildActivity(ToolsTransformCoordinateActivity.class).setup().get();
         type(a, R.id.editText_B, "30.1530");
-        type(a, R.id.editText_L, "114.3000");
+        type(a, R.id.editText_L, "0.3000");
         type(a, R.id.editText_H, "50");
         a.findViewById(R.id.button_jisuan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        xyhCoord xyh = CoordinateSystemManager.getInstance().blhToXyh(30.258333333, 114.5, 50);
+        // 30 deg 15' 30" N, 0 deg 30' E: near the new project's central meridian 0
+        double lat = 30 + 15 / 60.0 + 30 / 3600.0;
+        xyhCoord xyh = CoordinateSystemManager.getInstance().blhToXyh(lat, 0.5, 50);
         assertTrue(dialogText().contains(String.format(java.util.Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(xyh.getDx()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent save = shadowOf(a).getNextStartedActivity();
         assertEquals(1, save.getIntExtra("PointType", -1));
         ToolsTransformAddPoint add = Robolectric.buildActivity(ToolsTransformAddPoint.class, save).setup().get();
@@ -122,6 +126,6 @@ public class ToolsJobsTest {
         type(a, R.id.editText_L, String.valueOf(xyh.getDy()));
         type(a, R.id.editText_H, String.valueOf(xyh.getDh()));
         a.findViewById(R.id.button_jisuan).performClick();
-        assertTrue(dialogText().contains(AngleConverter.formatAngle(30.258333333, 0, 6)));
+        assertTrue(dialogText().contains(AngleConverter.formatAngle(lat, 0, 6)));
     }
 }

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
+import com.bratania.tools.TestCubeApplication;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.device.config.MeasureType;
 import com.bratania.project.ProjectManager;
@@ -18,18 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 /** Adjust > Sensor calibration, tab 2: a typed height and measure type, shown corrected and applied. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestCubeApplication.class)
 public class AntennaHeightTest {
     @Test
     public void typedHeightIsCorrectedAndApplied() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setRootPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p").getPath());
         assertTrue(ProjectManager.getInstance().createProject("ant", 0, "", "", "", ""));
         CalibrationActivity a = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
@@ -41,6 +43,7 @@ public class AntennaHeightTest {
         f.rootView.findViewById(R.id.btn_antenna_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1.8, AntennaConfig.getInstance().getHeight(), 1e-9);
         assertEquals(MeasureType.Upright, AntennaConfig.getInstance().getMeasureType());
         // The stored settings are what the next start reads.
