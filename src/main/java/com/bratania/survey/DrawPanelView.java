@@ -19,7 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.bratania.base.GeoMath;
-import com.bratania.base.LayerFlags;
+import com.bratania.base.LicenseManager;
 import com.bratania.cube.config.CubeCoordManager;
 import com.bratania.cube.config.SurveyRange;
 import com.bratania.cube.config.AppContext;
@@ -188,7 +188,7 @@ public class DrawPanelView extends View {
 	    	LayerManager.getInstance().draw(drawState);
 	    	
 	    	//draw cad objects
-	        if(LayerFlags.isEnabled(4)) {
+	        if(LicenseManager.isVersionAtLeast(4)) {
 	        	CadDocument layer = ProjectDatabase.getInstance().getCubeManager();
 	        	if(layer != null) {
 	        		// Out flag filled by getCurrentEntity; when it is set, no entity is
@@ -388,7 +388,7 @@ public class DrawPanelView extends View {
 		if(!hasExtents) hasExtents = LayerManager.getInstance().getRange(minY, maxY, minX, maxX);
     	
     	//fit the cad extents
-    	if(LayerFlags.isEnabled(4)) {
+    	if(LicenseManager.isVersionAtLeast(4)) {
 	        CadDocument layer = ProjectDatabase.getInstance().getCubeManager();
 	        if(layer != null) {
 	        	BoundingBox extents = layer.getExtents();
@@ -454,9 +454,9 @@ public class DrawPanelView extends View {
 		// Below 0.9 of baseScale, computeZoom always yields defaultZoom, so the camera stays on
 		// the base step. The bitmap overlay is rebuilt only when it no longer matches.
 		if(scale < (baseScale * 0.9)) {
-			// While layer flag 4 is locked the camera is not synced. Instead the overlay is
+			// Below licence version 4 the camera is not synced. Instead the overlay is
 			// dropped and the background turns white.
-			if(map != null && !LayerFlags.isLocked(4)) {
+			if(map != null && !LicenseManager.isVersionBelow(4)) {
 				//calculate normal scale
 				float zoom = computeZoom(scale, false);
 				moveCamera(projector.getCenter(), zoom);
