@@ -109,9 +109,12 @@ public class CCoordinateSystem {
     }
   }
 
+  /** An encrypted file given to the plain reader (the flag was reset before) goes to Read_EP. */
   public boolean Read_SP(String path) {
     try {
-      fromXml(readAll(new FileInputStream(path)));
+      byte[] all = readAll(new FileInputStream(path));
+      if (all.length >= EP_MAGIC.length && Arrays.equals(Arrays.copyOf(all, EP_MAGIC.length), EP_MAGIC)) return Read_EP(path);
+      fromXml(all);
       return true;
     } catch (Exception e) {
       return false;

@@ -466,7 +466,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
         }
 
         // ITRF
-        CoordinateSystem_ITRFParameter itrfParameter = new CoordinateSystem_ITRFParameter();
+        CoordinateSystem_ITRFParameter itrfParameter = getITRFPar();
         if (itrfParameter.getBUse()) {
             coordinateString += StringFormatter.format(";%d|%s|%d|%s|%s|%s",
                     itrfParameter.getNType(),
@@ -504,7 +504,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
     /**
      * Needs at least three groups starting with the GEOCOORDSYSTEM tag. Otherwise it returns
      * before touching any field. Group indices follow serialize: 2 ellipsoid, 3 projection, 4
-     * seven, 5 four, 6 height fitting, 7 vertical, 9 correct.
+     * seven, 5 four, 6 height fitting, 7 vertical, 8 geoid, 9 correct, 10 ITRF.
      */
     public boolean deserialize(String coordinateText) {
         StringTokens groups = new StringTokens();
@@ -603,6 +603,16 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
         }
         setVerPar(verticals);
 
+        // Geoid
+        parameterCount = allParameters.split(groups.get(8), "\\|");
+        CoordinateSystem_GeoidPar geoid = new CoordinateSystem_GeoidPar();
+        geoid.setBUse(parameterCount > 1);
+        if (parameterCount > 1) {
+            geoid.setNGeoidMode(allParameters.getInt(0));
+            geoid.setSzGeoidFile(allParameters.get(1));
+        }
+        setGeoidPar(geoid);
+
         // Corrects
         parameterCount = allParameters.split(groups.get(9), "\\|");
         CoordinateSystem_CorrectParameter corrects = new CoordinateSystem_CorrectParameter();
@@ -616,6 +626,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
         setCorrectPar(corrects);
 
         // ITRF
+        parameterCount = allParameters.split(groups.get(10), "\\|");
         CoordinateSystem_ITRFParameter itrfParameter = new CoordinateSystem_ITRFParameter();
         itrfParameter.setBUse(false);
         if (parameterCount > 1) {

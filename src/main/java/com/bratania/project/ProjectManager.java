@@ -19,6 +19,7 @@ import com.bratania.cube.config.CubeCoordManager;
 import com.bratania.cube.config.CubeDataConfig;
 import com.bratania.cube.config.CubeStateConfig;
 import com.bratania.cube.config.DisplayConfig;
+import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.cube.config.RadioManager;
 import com.bratania.cube.config.SettingsManager;
 import com.bratania.cube.config.SettingsManager2;
@@ -643,6 +644,7 @@ public class ProjectManager extends ProjectInfo {
 		AppSession.getInstance().load();
 		ConvertConfig.getInstance().loadConfig();
 		DisplayConfig.getInstance().load();
+		StatusBarConfig.getInstance().loadConfig();
 		SettingsManager2.getInstance().load();
 		AntennaConfig.getInstance().loadConfig();
 		AppContext.getInstance().load();

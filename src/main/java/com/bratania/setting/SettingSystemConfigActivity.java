@@ -229,7 +229,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
         setTextById(R.id.edittext_HouseCornerPoint, pointLabel(houseCornerPoint));
         findViewById(R.id.edittext_HouseCornerPoint).setOnClickListener(this);
 
-        tiltPoint = AppContext.getInstance().getHouseCornerPointKey();
+        tiltPoint = AppContext.getInstance().getTiltPointKey();
         setTextById(R.id.edittext_TiltPoint, pointLabel(tiltPoint));
         findViewById(R.id.edittext_TiltPoint).setOnClickListener(this);
 

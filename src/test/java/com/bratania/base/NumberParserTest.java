@@ -8,6 +8,12 @@ import org.junit.After;
 import org.junit.Test;
 
 public class NumberParserTest {
+
+    @After
+    public void backToMetres() {
+        NumberParser.setDisplayUnit(0);
+    }
+
     @After
     public void metres() {
         NumberParser.setDisplayUnit(0);

@@ -32,9 +32,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** Point survey on the survey screen: the demo receiver's position recorded as a point of the project. */
+/** Point survey: the demo receiver's position recorded as a point of the project. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = MainSurveyActivityTest.App.class)
 public class MainSurveyActivityTest {
 
@@ -87,15 +86,5 @@ public class MainSurveyActivityTest {
         assertNotNull(stored);
         assertEquals(45.5, stored.blh.getDLatitude(), 1e-4);
         assertEquals(9.25, stored.blh.getDLongitude(), 1e-4);
-        DrawPanelView panel = (DrawPanelView) survey.findViewById(R.id.view3d);
-        panel.layout(0, 0, 480, 600);
-        panel.zoomToExtents();
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(480, 600, android.graphics.Bitmap.Config.ARGB_8888);
-        panel.draw(new android.graphics.Canvas(bmp));
-        android.graphics.Point at = com.bratania.mapoverlay.MapProjector.getInstance().toScreen(stored.xyh.getDx(), stored.xyh.getDy());
-        System.out.println("point drawn at " + at + " colour " + Integer.toHexString(bmp.getPixel(at.x, at.y)) + " scale " + com.bratania.mapoverlay.MapProjector.getInstance().getScale());
-        survey.findViewById(R.id.ShowMeasurebutton_left_ScreenMeasure).performClick();
-        System.out.println("measure " + com.bratania.screen.ScreenMeasureTool.getInstance().isActive());
-        System.out.println("stored point " + stored.name + " N " + stored.xyh.getDx() + " E " + stored.xyh.getDy());
     }
 }

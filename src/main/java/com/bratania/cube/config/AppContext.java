@@ -51,7 +51,7 @@ public class AppContext {
 
 	/** 0 metre, any other value feet (the order of R.array.UnitType). */
 	public int getUnit() { return getInt("Unit", 0); }
-	public void setUnit(int unit) { setValue("Unit", unit); }
+	public void setUnit(int unit) { setValue("Unit", unit); NumberParser.setDisplayUnit(unit); }
 	public int getUnitType() { return getUnit(); }
 	public int getDistanceUnit() { return getUnit(); }
 
@@ -157,6 +157,7 @@ public class AppContext {
 				event = parser.next();
 			}
 			fis.close();
+			NumberParser.setDisplayUnit(getUnit());
 			return true;
 		} catch (XmlPullParserException e) {
 			ThrowableExtension.printStackTrace(e);

@@ -79,8 +79,10 @@ public class SettingsManager2 {
 		}
 	}
 
+	/** Back to the default settings (the record screen's "use default settings"), saved. */
 	public boolean refresh() {
-		return load();
+		reset();
+		return save();
 	}
 
 	public boolean save() {

@@ -278,7 +278,7 @@ public class DemoDevice
             ThrowableExtension.printStackTrace(e);
         }
         // The whole command is upper-cased before parsing, so keys are only found if stored in
-        // upper case, and SET stores its value upper-cased too.
+        // upper case. SET echoes and stores its value as it was sent.
         String cmd=command.toUpperCase();
         String answer="";
         // GETALL does not stop here. After every property is queued it falls through to the
@@ -294,8 +294,13 @@ public class DemoDevice
             answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,GET,%s,OK,%s*A0\r\n",t.get(1),props.get(t.get(1)));
         }
         else if (t.get(0).equals("SET")) {
-            answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,SET,%s,%s,OK*A0\r\n",t.get(1),t.get(2));
-            props.put(t.get(1),t.get(2));
+            StringTokens v=new StringTokens();
+            v.split(command,",");
+            // A SET without a value, such as DEVICE.RECORD.STARTRECORD, is echoed without one.
+            // The value is everything after the key, commas included, e.g. "$JFREQ,1545905,600".
+            String value=n>2?command.substring(command.indexOf(',',4)+1):v.get(2);
+            answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,SET,%s%s,OK*A0\r\n",t.get(1),n>2?","+value:"");
+            props.put(t.get(1),value);
         }
         else if (t.get(0).equals("LOG")) {
             answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,%s,OK*A0\r\n",cmd);

@@ -209,7 +209,7 @@ public final class Rw5Exporter
 					lineCount = 0;
 					
 					// store base info
-					String idPoint = pointCursor.getString(poInfoTable.id);
+					String idPoint = pointCursor.getString(poInfoTable.gpsId);
 					String baseSql = StringFormatter.formatLocale(Locale.ENGLISH, "select * from GPSCoordinate where ID='%s'; LIMIT 1;", idPoint);
 					
 					Cursor cGPSCoords	= database.query(baseSql, (String[]) null);

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
-import com.bratania.tools.TestCubeApplication;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.device.config.MeasureType;
 import com.bratania.project.ProjectManager;
@@ -20,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 /** Adjust > Sensor calibration, tab 2: a typed height and measure type, shown corrected and applied. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCubeApplication.class)
 public class AntennaHeightTest {
     @Test
     public void typedHeightIsCorrectedAndApplied() {

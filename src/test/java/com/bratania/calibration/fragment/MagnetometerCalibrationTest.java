@@ -12,18 +12,14 @@ import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.data.CommandManager;
 import com.pellatec.parse.GnssPoseSensorData;
 
-import com.bratania.tools.TestCubeApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Adjust > Sensor calibration, tab 1: a flat turn and a turn on the side, fitted and sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCubeApplication.class)
 public class MagnetometerCalibrationTest {
     /** The receiver turned to heading h, flat or on its side; hard iron (120,-80,45) and (-60,30,150). */
     static GnssPoseSensorData pose(double h, boolean side) {

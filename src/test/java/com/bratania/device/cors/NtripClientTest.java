@@ -3,28 +3,37 @@ package com.bratania.device.cors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bratania.cube.R;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.demo.DeviceBase;
+import com.bratania.device.event.TextEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.greenrobot.event.EventBus;
 import ntripcaster.NtripCaster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /** The phone-side NTRIP client against the caster stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NtripClientTest {
 
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end)
             Thread.sleep(50);
+    }
+
+    public static class Texts {
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        public void onEvent(TextEvent event) { seen.add(event.getText()); }
     }
 
     static boolean endsWith(byte[] all, byte[] tail) {
@@ -34,6 +43,7 @@ public class NtripClientTest {
 
     @Test
     public void fetchesMountTableAndRelaysCorrections() throws Exception {
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
         NtripCaster caster = new NtripCaster("surveyor:secret", "RTCM32", "CMRX");
         int port = caster.start(0);
         NtripClient client = NtripClient.getInstance();
@@ -62,12 +72,16 @@ public class NtripClientTest {
         client.disconnect();
         waitFor(() -> caster.subscriberCount() == 0);
 
-        // a wrong account is turned away
+        // a wrong account is turned away and the user is told the login failed
+        Texts texts = new Texts();
+        EventBus.getDefault().register(texts);
         client.setServerWithCredentials(ConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", port, "surveyor", "wrong", "RTCM32");
         client.startRawConnection();
-        waitFor(() -> client.getVersion() == 10);
-        assertEquals(10, client.getVersion());
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.string_login_failed);
+        waitFor(() -> texts.seen.contains(failed));
+        assertTrue(texts.seen.contains(failed));
         assertEquals(0, caster.subscriberCount());
+        EventBus.getDefault().unregister(texts);
         caster.stop();
     }
 }

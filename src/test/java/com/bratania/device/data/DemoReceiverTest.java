@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Connecting the demo receiver (ConnectionType.DEMO) and reading its stream back as a position. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DemoReceiverTest {
 
     static void connectDemo() {
@@ -37,6 +35,7 @@ public class DemoReceiverTest {
     @Test
     public void demoReceiverStreamGivesParsedPosition() throws Exception {
         LicenseManager.initialize(RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
         DemoDevice.setPosition(45.5, 9.25);
         connectDemo();
         final LocationManager2 location = LocationManager2.getInstance();

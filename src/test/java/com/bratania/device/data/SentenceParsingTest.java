@@ -13,11 +13,9 @@ import com.pellatec.parse.VectorGnssSateInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** What the receiver's sentences become once they pass the connector's raw-data path. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SentenceParsingTest {
 
     private static String withChecksum(String body) {
@@ -34,6 +32,7 @@ public class SentenceParsingTest {
 
     @Test
     public void ggaGsvAndRepliesAreParsedAndBadChecksumsDropped() {
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
         DeviceDataManager.getInstance().parser.Initialize();
         RawDataCallback raw = new RawDataCallback(DeviceDataManager.getInstance());
         LocationManager2 location = LocationManager2.getInstance();

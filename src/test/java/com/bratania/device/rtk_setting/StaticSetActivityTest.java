@@ -21,16 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Device > Working mode > Static: the set-up's command queue reaches the demo receiver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StaticSetActivityTest {
 
     @Test
     public void okSendsStaticSetupToReceiver() throws Exception {
         LicenseManager.initialize(RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
         DeviceDataManager manager = DeviceDataManager.getInstance();
         manager.setConnectType(ConnectionType.DEMO);
         manager.connectTo("");

@@ -11,7 +11,6 @@ import com.bratania.base.AngleConverter;
 import com.bratania.cube.CoordConvertManager;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
-import com.bratania.tools.TestCubeApplication;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
 import com.pellatec.coordconvert.CoordinateSystem_FourParameter;
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Adjust > Parameter conversion: control points made from known four parameters are fitted back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCubeApplication.class)
 public class LocalisationTest {
     @Test
     public void fourParametersAndHeightShiftComeBackFromTheirControlPoints() {

@@ -27,13 +27,14 @@ import java.io.File;
 /** Survey > Point stakeout: a point typed into the point library, staked from a set position. */
 @RunWith(RobolectricTestRunner.class)
 public class PointStakeoutTest {
-    static void openProject(String name) {
+    public static void openProject(String name) {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setRootPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p").getPath());
         ProjectManager.getInstance().createProject(name, 0, "", "", "", "");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the main screen's "create a project"
     }
 
-    static void type(android.app.Activity a, int id, String text) {
+    public static void type(android.app.Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 

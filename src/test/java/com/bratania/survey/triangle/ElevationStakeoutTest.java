@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
-import com.bratania.tools.TestCubeApplication;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /** Survey > Elevation control: a one-point inclined plane, selected and staked against. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCubeApplication.class)
 public class ElevationStakeoutTest {
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

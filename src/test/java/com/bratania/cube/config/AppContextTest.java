@@ -2,19 +2,22 @@ package com.bratania.cube.config;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.bratania.base.MileageType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** App settings survive save, reset and load; a reset gives the defaults. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppContextTest {
+
+    @After
+    public void backToMetres() {
+        AppContext.getInstance().setUnit(0);
+    }
 
     @Test
     public void settingsAreSavedAndLoadedBack() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +25,6 @@ import java.util.List;
 
 /** The main menu started directly, behind the licence, as the code allows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainNavigationActivityTest {
 
     static List<String> labels(GridView grid) {

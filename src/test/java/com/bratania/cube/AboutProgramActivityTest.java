@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,6 @@ import standin.UpdateServerStandIn;
 
 /** Tools > About: version, update check against the update server, update info, registration reset. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AboutProgramActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

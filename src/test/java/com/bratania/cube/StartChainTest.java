@@ -26,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.LicenseServerStandIn;
 
 /** Launcher path of an unregistered app: splash, permissions, EULA, registration refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartChainTest {
 
     /** Starts the activity that from asked for, and hands its result back to from. */

@@ -1,0 +1,126 @@
+package com.bratania.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratania.base.custom.MenuGridAdapter;
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.device.activity.CommandSendActivity;
+import com.bratania.device.data.CommandManager;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.demo.IoDataListener;
+import com.bratania.device.location.LocationManager2;
+import com.bratania.project.ProjectManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Device jobs start behind the main screen with a project open; the demo receiver is the receiver. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceJobBase {
+
+    protected MainNavigationActivity main;
+    /** What the receiver sent back, answers to the commands it got included. */
+    protected final StringBuffer received = new StringBuffer();
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+
+    public static String shownText(View view) {
+        StringBuilder s = new StringBuilder();
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                s.append(shownText(list.getAdapter().getView(i, null, list))).append('\n');
+        } else if (view instanceof TextView) {
+            s.append(((TextView) view).getText()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                s.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    @Before
+    public void openProject() {
+        main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        ProjectManager.getInstance().setRootPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects").getPath());
+        assertTrue(ProjectManager.getInstance().createProject("device", 0, "", "", "", ""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    protected void connectDemo() throws Exception {
+        DeviceDataManager manager = DeviceDataManager.getInstance();
+        manager.setConnectType(ConnectionType.DEMO);
+        manager.connectTo("");
+        manager.disconnect();   // starts the connector
+        manager.setDataListener(new IoDataListener() {
+            public void onData(int count, byte[] buffer) {
+                received.append(new String(buffer, 0, count));
+            }
+        });
+        waitFor(() -> LocationManager2.getInstance().isValid());
+    }
+
+    @After
+    public void disconnect() {
+        DeviceDataManager.getInstance().clearDataListener();
+        DeviceDataManager.getInstance().pauseConnection();
+        DeviceDataManager.getInstance().setBusy(false);
+    }
+
+    /** Starts a screen with the intent the menus build for it. */
+    protected <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The command screen the job started sends its queue; waits until the queue is through. */
+    protected void sendQueue(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    /** Taps the grid item with this label, as a user does. */
+    protected static void tap(GridView grid, String label) throws InterruptedException {
+        MenuGridAdapter items = (MenuGridAdapter) grid.getAdapter();
+        for (int i = 0; i < items.getCount(); i++)
+            if (label.equals(items.getItemName(i))) {
+                Thread.sleep(1300);   // taps closer than 1200 ms apart are ignored
+                grid.performItemClick(items.getView(i, null, grid), i, i);
+                return;
+            }
+        throw new AssertionError(label + " not in the menu");
+    }
+}

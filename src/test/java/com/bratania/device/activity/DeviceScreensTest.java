@@ -1,0 +1,134 @@
+package com.bratania.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratania.cube.R;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.data.ConnectionType;
+import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.ReceiverState;
+import com.bratania.device.demo.ConnectState;
+import com.bratania.device.demo.DemoDevice;
+import com.bratania.device.rtk_setting.DeviceInformationActivity;
+import com.bratania.project.ProjectManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.UUID;
+
+/** Device menu: connect, debug console, receiver state, device information, reset. */
+public class DeviceScreensTest extends DeviceJobBase {
+
+    @Test
+    public void connectScreenConnectsTheDemoReceiverAndQueriesIt() throws Exception {
+        DeviceConnectActivity screen = open(DeviceConnectActivity.class);   // Device > Communication
+        ViewGroup modes = screen.findViewById(R.id.activity_device_connect_geo_radiogroup_mode);
+        for (int i = 0; i < modes.getChildCount(); i++)
+            if (screen.getString(R.string.radiobutton_device_connect_type_demo).equals(((TextView) modes.getChildAt(i)).getText()))
+                modes.getChildAt(i).performClick();
+        screen.findViewById(R.id.button_connect).performClick();
+
+        waitFor(() -> DeviceDataManager.getInstance().getConnectState() == ConnectState.SUCCESS);
+        String cfg = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getAppConfigDir(), "configure_GPS.cfg").toPath()));
+        assertTrue(cfg, cfg.contains("<flag>" + ConnectionType.DEMO.getCode() + "</flag>"));
+        // once connected the program sends its initial query through the command screen
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        sendQueue(main);
+        waitFor(() -> "S321".equals(ReceiverState.getInstance().satelliteInfo.model));
+        assertEquals(screen.getString(R.string.button_disconnect),
+                ((TextView) screen.findViewById(R.id.button_connect)).getText().toString());
+    }
+
+    @Test
+    public void debugConsoleShowsTheStreamAndSendsTypedText() throws Exception {
+        connectDemo();
+        DebugIoDataActivity console = open(DebugIoDataActivity.class);
+        ((EditText) console.findViewById(R.id.editText_command)).setText("get,device.info.model");
+        console.findViewById(R.id.button_nema_send).performClick();
+        waitFor(() -> shownText(console.findViewById(R.id.listView_data)).contains("@GNSS,GET,DEVICE.INFO.MODEL,OK,S321"));
+        assertTrue(shownText(console.findViewById(R.id.listView_data)).contains("GGA"));
+    }
+
+    @Test
+    public void receiverStateShowsThePositionFromTheStream() throws Exception {
+        DemoDevice.setPosition(45.5, 9.25);
+        connectDemo();
+        Activity screen = open(GpsStateActivity.class);
+        String shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
+        assertTrue(shown, shown.contains("045\u00b030\u203200.0") && shown.contains("009\u00b015\u203200.0"));
+        screen.findViewById(R.id.tv_sate_info).performClick();   // the satellite table tab
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.tv_base_point_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deviceInformationShowsTheReceiverReplies() throws Exception {
+        connectDemo();
+        DeviceDataManager.getInstance().sendCommand("GETALL\r\n");
+        waitFor(() -> received.toString().contains("@GNSS,GETALL,OK"));
+        Activity screen = open(DeviceInformationActivity.class);
+        String shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
+        assertTrue(shown, shown.contains(ReceiverState.getInstance().satelliteInfo.antType));
+        screen.findViewById(R.id.tv_radio_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
+        assertTrue(shown, shown.contains("S321341500000"));
+    }
+
+    @Test
+    public void resetFromTheDeviceMenuReachesTheReceiver() throws Exception {
+        connectDemo();
+        main.findViewById(R.id.yiqi).performClick();
+        tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_reset));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> received.toString().contains("@GNSS,SET,GPS.RTKRESET"));
+    }
+
+    @Test
+    public void distanceMeterIsPickedFromTheScanAndSendsDistances() throws Exception {
+        // Device > Diastimeter (shown when LicenseManager.enabled), started directly
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        LaicaBluetoothActivity meter = open(LaicaBluetoothActivity.class);
+        meter.findViewById(R.id.button_search).performClick();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice disto = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(disto).setName("DISTO D2");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(disto, -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView devices = meter.findViewById(R.id.bluetooth_device_list);
+        assertTrue(shownText(devices).contains("DISTO D2"));
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        meter.findViewById(R.id.button_connect).performClick();
+        String cfg = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getAppConfigDir(), "configure_GPS.cfg").toPath()));
+        assertTrue(cfg, cfg.contains("<LaicaDeviceAddress>00:11:22:33:44:55</LaicaDeviceAddress>"));
+
+        // the meter notifies a distance of 1.25 m (little-endian float)
+        BluetoothGatt gatt = shadowOf(disto).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        value.setValue(new byte[] {0, 0, (byte) 0xA0, 0x3F});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, value);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownText(meter.findViewById(R.id.listView_data)).contains("value = 1.250"));
+    }
+}

@@ -1,0 +1,200 @@
+package com.bratania.project.dataexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.R;
+import com.bratania.project.CoordinateSystemType;
+import com.bratania.project.ProjectManager;
+import com.bratania.project.data.ProjectDatabase;
+import com.bratania.project.data.SurveyPoint;
+import com.bratania.survey.WorkMode;
+import com.bratania.survey.record.PointRecord;
+import com.bratania.survey.record.StakeoutOptions;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Export of a data file in the formats the export screen offers, read back from the files written. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportJobsTest {
+    static String exportAs(int position, String name, String ext) throws Exception {
+        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        ((Spinner) a.findViewById(R.id.spinner_filetype)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) a.findViewById(R.id.editText_project_exportname)).setText(name);
+        a.findViewById(R.id.button_export).performClick();
+        File f = new File(ProjectManager.getInstance().getAppExportDir(), name + ext);
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : null;
+    }
+
+    @Test
+    public void pointsAreExportedInEachFixedFormat() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("JDX", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+        SurveyPoint p = new SurveyPoint();
+        p.setName("E1");
+        p.setCode("kerb");
+        p.setPointType(1);
+        p.setRawX(45.5);
+        p.setRawY(9.25);
+        p.setAngle(120.5);
+        p.setX(5040000.125);
+        p.setY(519000.5);
+        p.setHeight(75.25);
+        ProjectDatabase.getInstance().insertPoint(p);
+
+        String[] ext = {"", ".dat", ".dat", ".dxf", ".dxf", ".dxf", ".kml", ".dat", ".csv", ".gpx", ".txt"};
+        String[] expected = {"", "E1,5040000.125,519000.500,75.250,kerb", "E1,45.30000000000000,9.15000000000000,120.500,kerb",
+                "POINT", "\n75.250(kerb)", "\nE1(75.250,kerb)", "9.2500000000,45.5000000000,120.5000",
+                "E1,kerb,519000.500,5040000.125,75.250", "Name,Code,", "<gpx", "E1,5040000.125,519000.500,75.250,"};
+        for (int i = 1; i < ext.length; i++) {
+            String text = exportAs(i, "out" + i, ext[i]);
+            assertTrue(i + ": " + text, text.contains(expected[i]));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void stakedTransectPointsAreExported() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("JDT", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+        // two points staked out on an existing line, as the stakeout recording stores them
+        for (int i = 1; i <= 2; i++) {
+            PointRecord r = new PointRecord();
+            r.name = "T" + i;
+            r.gpsId = "G" + i;
+            r.xyh.setDx(1000 + i);
+            r.xyh.setDh(50 + i);
+            ProjectDatabase.getInstance().insertPointRecord(r);
+            StakeoutOptions so = new StakeoutOptions();
+            so.recordId = r.gpsId;
+            so.result.workMode = WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue();
+            so.result.distance = 2.5 * i;
+            so.result.deltaH = 0.25;
+            so.target.mileage = 100;
+            ProjectDatabase.getInstance().insertStakeout(so);
+        }
+        TransectDataExportActivity a = Robolectric.buildActivity(TransectDataExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransectDataExportActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_export).performClick();
+        File hdm = new File(ProjectManager.getInstance().getAppExportDir(), "t.hdm");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("RootPath", hdm.getPath()));
+        assertTrue(a.isFinishing());
+        // relative mode: each offset and height from the one before, the first from the line (mileage 100)
+        String text = new String(Files.readAllBytes(hdm.toPath()), "UTF-8");
+        assertTrue(text, text.startsWith("100.000") && text.contains("2 2.500 0.000 2.500 1.000"));
+        File dmx = new File(hdm.getPath().replace(".hdm", ".dmx"));
+        assertTrue(new String(Files.readAllBytes(dmx.toPath()), "UTF-8").startsWith("100.000 51.000"));
+    }
+
+    @Test
+    public void customFormatIsDefinedAndUsed() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("JDC", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+        SurveyPoint p = new SurveyPoint();
+        p.setName("C1");
+        p.setCode("kerb");
+        p.setX(100.5);
+        p.setY(200.25);
+        p.setHeight(3.125);
+        p.setRemark("G1"); // the GPS record the custom formats read the receiver columns from
+        ProjectDatabase.getInstance().insertPoint(p);
+        com.bratania.survey.record.HostPosData gps = new com.bratania.survey.record.HostPosData();
+        gps.recordId = "G1";
+        gps.point.setValid(true);
+        ProjectDatabase.getInstance().insertGpsCoordinate(gps);
+
+        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        a.findViewById(R.id.btn_format_define_new).performClick();
+        Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
+        UserCustomFileFormatActivity u = Robolectric.buildActivity(UserCustomFileFormatActivity.class, editor).setup().get();
+        for (int i = 0; i < 3; i++) u.findViewById(R.id.button_Add).performClick();
+        ((TextView) u.findViewById(R.id.editText_Name)).setText("mine");
+        u.findViewById(R.id.button_OK).performClick();
+        String description = ((TextView) u.findViewById(R.id.textView_Format_Descr_Display)).getText().toString();
+        shadowOf(a).receiveResult(editor, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+        android.widget.ListView formats = a.findViewById(R.id.format_define_list);
+        shadowOf(formats).performItemClick(0);
+        ((Spinner) a.findViewById(R.id.spinner_filetype)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) a.findViewById(R.id.editText_project_exportname)).setText("own");
+        a.findViewById(R.id.button_export).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
+        File f = new File(ProjectManager.getInstance().getAppExportDir(), "own.dat");
+        String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        assertTrue(text, text.startsWith(description + "\r\nC1,kerb,"));
+    }
+
+    @Test
+    public void rw5ParametersAndExport() throws Exception {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("JDR", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+        SurveyPoint p = new SurveyPoint();
+        p.setName("W1");
+        p.setPointType(1);
+        p.setX(100.5);
+        p.setY(200.25);
+        p.setHeight(3.125);
+        p.setRemark("G1");
+        ProjectDatabase.getInstance().insertPoint(p);
+        com.bratania.survey.record.HostPosData gps = new com.bratania.survey.record.HostPosData();
+        gps.recordId = "G1";
+        gps.point.setValid(true);
+        ProjectDatabase.getInstance().insertGpsCoordinate(gps);
+
+        // RW5 is offered from edition 4 on; its parameter screen is started as the export screen would
+        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        a.formatType = com.bratania.importExport.ExportFormats.rw5Format;
+        ((TextView) a.findViewById(R.id.editText_project_exportname)).setText("job");
+        a.findViewById(R.id.button_export).performClick();
+        Intent params = shadowOf(a).getNextStartedActivityForResult().intent;
+        com.bratania.importExport.RW5.ActivityRW5ExportParams rw5 = Robolectric.buildActivity(
+                com.bratania.importExport.RW5.ActivityRW5ExportParams.class, params).setup().get();
+        ((TextView) rw5.findViewById(R.id.editText_JobName)).setText("JOB7");
+        rw5.findViewById(R.id.button_ok).performClick();
+        shadowOf(a).receiveResult(params, shadowOf(rw5).getResultCode(), shadowOf(rw5).getResultIntent());
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String text = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getAppExportDir(), "job.rw5").toPath()), "UTF-8");
+        assertTrue(text, text.startsWith("JB,NMJOB7,"));
+        // the point's GPS record gives its base and rover lines
+        assertTrue(text, text.contains("\nGPS,PNW1,") && text.contains("--GS,PNW1,N 100.5000,E 200.2500,EL3.1250"));
+    }
+}

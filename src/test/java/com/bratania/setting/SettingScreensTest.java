@@ -1,0 +1,200 @@
+package com.bratania.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bratania.base.NumberParser;
+import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.R;
+import com.bratania.cube.config.AppContext;
+import com.bratania.cube.config.DisplayConfig;
+import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.SurveyRange;
+import com.bratania.draw.LayerManager;
+import com.bratania.project.CoordinateSystemType;
+import com.bratania.project.ProjectManager;
+import com.pellatec.parse.GnssSolutionStatus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** Setting menu: record, display, system, survey range and layers, each saved and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @Before
+    public void openProject() {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("JeSettings" + System.nanoTime(),
+                CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(), "op", "S321", "", "2026-12-16 09:00:00");
+    }
+
+    /** The screen as MainMenuController.createSettingIntent starts it. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent != null ? intent
+                : new Intent(RuntimeEnvironment.getApplication(), screen)).setup().windowFocusChanged(true).get();
+    }
+
+    static void write(String path, String text) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        FileWriter w = new FileWriter(path);
+        w.write(text);
+        w.close();
+    }
+
+    @Test
+    public void recordSettingsAreReadByTheRecorder() {
+        SettingRecordConfigActivity hub = start(SettingRecordConfigActivity.class, null);
+        hub.findViewById(R.id.btn_1).performClick(); // topo point limits
+        Intent topo = shadowOf(hub).getNextStartedActivity();
+        SettingLandFormConfigActivity screen = start(SettingLandFormConfigActivity.class, topo);
+        ((EditText) screen.findViewById(R.id.editText1)).setText("0.05");
+        ((EditText) screen.findViewById(R.id.editText3)).setText("5");
+        ((Spinner) screen.findViewById(R.id.spinner_roadpoint1)).setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.button1).performClick();
+
+        ((EditText) hub.findViewById(R.id.editText)).setText("15");
+        ((Spinner) hub.findViewById(R.id.spinner_Code)).setSelection(2);
+        hub.findViewById(R.id.btn_save).performClick();
+
+        SettingsManager2.getInstance().load(); // from the project's RecordConfig.cfg
+        assertEquals(15, SettingsManager2.getInstance().getRecordInterval());
+        assertEquals(2, SettingsManager2.getInstance().getCodeType());
+        assertEquals(5, SettingsManager2.getInstance().getTopoPointConfig().recordCount);
+        assertEquals(0.05, SettingsManager2.getInstance().getTopoPointConfig().hrmsLimit, 1e-9);
+        assertEquals(GnssSolutionStatus.ST_RTK_FIX, SettingsManager2.getInstance().getTopoPointConfig().solutionStatus);
+
+        hub = start(SettingRecordConfigActivity.class, null);
+        assertEquals("15", ((EditText) hub.findViewById(R.id.editText)).getText().toString());
+        hub.findViewById(R.id.btn_7).performClick(); // use the default settings
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1", ((EditText) hub.findViewById(R.id.editText)).getText().toString());
+        SettingsManager2.getInstance().load();
+        assertEquals(1, SettingsManager2.getInstance().getTopoPointConfig().recordCount);
+    }
+
+    @Test
+    public void displaySettingsAreSavedToTheConfigFile() {
+        SettingShowConfigActivity screen = start(SettingShowConfigActivity.class, null);
+        ((RadioButton) screen.findViewById(R.id.radio6)).setChecked(true);
+        ((RadioButton) screen.findViewById(R.id.radio4)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.editText_showset2)).setText("20");
+        screen.findViewById(R.id.button1).performClick();
+
+        DisplayConfig.getInstance().reset();
+        assertTrue(DisplayConfig.getInstance().load());
+        assertEquals(2, DisplayConfig.getInstance().getContent());
+        assertEquals(2, DisplayConfig.getInstance().getType());
+        assertEquals(20, DisplayConfig.getInstance().getLastPtCount());
+    }
+
+    @Test
+    public void systemSettingsSetUnitAndHotKey() {
+        SettingSystemConfigActivity screen = start(SettingSystemConfigActivity.class, null);
+        ((Spinner) screen.findViewById(R.id.spinner_Unit)).setSelection(1); // feet
+        screen.findViewById(R.id.edittext_TiltPoint).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // another key...
+        screen.onKeyDown(KeyEvent.KEYCODE_F2, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
+        assertEquals("F2", ((TextView) screen.findViewById(R.id.edittext_TiltPoint)).getText().toString());
+        screen.findViewById(R.id.button_OK).performClick();
+        assertTrue(screen.isFinishing());
+
+        assertTrue(AppContext.getInstance().load());
+        assertEquals(KeyEvent.KEYCODE_F2, AppContext.getInstance().getTiltPointKey());
+        assertEquals(1, AppContext.getInstance().getUnit());
+        assertEquals(1.0, NumberParser.toDisplayUnit(0.3048), 1e-9); // lengths now shown in feet
+        AppContext.getInstance().setUnit(0);
+    }
+
+    @Test
+    public void surveyRangeIsImportedAndSaved() throws Exception {
+        String csv = ProjectManager.getInstance().getAppCoordinateDir() + "/range.csv";
+        write(csv, "A,100,200,10,\r\nB,150,200,11,\r\nC,150,260,12,\r\n");
+        SurveyAreaSettingActivity screen = start(SurveyAreaSettingActivity.class, null);
+        screen.findViewById(R.id.btn_Input).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, 2, new Intent().putExtra("RootPath", csv));
+        ListView list = (ListView) screen.findViewById(R.id.listViewData);
+        assertEquals(3, list.getAdapter().getCount());
+        screen.findViewById(R.id.btn_Close).performClick(); // saves the range with the project
+
+        SurveyRange.getInstance().clear();
+        SurveyRange.getInstance().loadDefault();
+        assertEquals(3, SurveyRange.getInstance().getCount());
+        assertEquals("C", SurveyRange.getInstance().getItem(2).name);
+        assertEquals(260.0, SurveyRange.getInstance().getItem(2).coord.getDy(), 1e-9);
+    }
+
+    @Test
+    public void dxfLayerIsLoadedAndEdited() throws Exception {
+        String dxf = ProjectManager.getInstance().getAppMapDir() + "/roads.dxf";
+        write(dxf, "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n1000.0\n20\n2000.0\n11\n1100.0\n21\n2050.0\n0\nENDSEC\n0\nEOF\n");
+        SettingLayersConfigActivity screen = start(SettingLayersConfigActivity.class, null);
+        screen.findViewById(R.id.btn_Add).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProjectManager.getInstance().getAppMapDir(), pick.getStringExtra("RootPath"));
+        shadowOf(screen).receiveResult(pick, 2, new Intent().putExtra("RootPath", dxf));
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listViewData)).getAdapter().getCount());
+        double[] minE = new double[1], maxE = new double[1], minN = new double[1], maxN = new double[1];
+        assertTrue(LayerManager.getInstance().getRange(minE, maxE, minN, maxN));
+        assertEquals(1100.0, maxN[0], 1e-9);
+        assertEquals(2050.0, maxE[0], 1e-9);
+
+        screen.setSelectedPosition(0);
+        screen.findViewById(R.id.btn_Edit).performClick(); // the DXF layer editor
+        EditLayersDXFActivity edit = start(EditLayersDXFActivity.class, shadowOf(screen).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.editText_layername)).setText("Roads");
+        ((android.widget.ToggleButton) edit.findViewById(R.id.CheckBox_Display)).setChecked(false);
+        edit.findViewById(R.id.button_ok).performClick();
+        assertEquals("Roads", LayerManager.getInstance().getLayer(0).note);
+        assertTrue(!LayerManager.getInstance().getLayer(0).visible);
+        LayerManager.getInstance().removeLayer(0);
+    }
+
+    @Test
+    public void shpLayerOpensItsStyleAndBoundary() throws Exception {
+        String shp = ProjectManager.getInstance().getAppMapDir() + "/wells.shp";
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(128); // one point, E 500 N 300
+        b.putInt(0, 9994).putInt(24, 64).putInt(100, 1).putInt(104, 10);
+        b.order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 1).putInt(108, 1);
+        b.putDouble(36, 500).putDouble(44, 300).putDouble(52, 500).putDouble(60, 300).putDouble(112, 500).putDouble(120, 300);
+        new File(shp).getParentFile().mkdirs();
+        java.nio.file.Files.write(new File(shp).toPath(), b.array());
+
+        SettingLayersConfigActivity screen = start(SettingLayersConfigActivity.class, null);
+        screen.findViewById(R.id.btn_Add).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", shp));
+        Intent style = shadowOf(screen).getNextStartedActivity(); // a new SHP layer opens its style
+        assertEquals(EditLayersConfigItemActivity.class.getName(), style.getComponent().getClassName());
+        EditLayersConfigItemActivity edit = start(EditLayersConfigItemActivity.class, style);
+        edit.findViewById(R.id.button_Boundary).performClick();
+        ShapeBoundaryInfoActivity bounds = start(ShapeBoundaryInfoActivity.class, shadowOf(edit).getNextStartedActivity());
+        assertEquals("500.000", ((TextView) bounds.findViewById(R.id.editTextShapeMinX)).getText().toString());
+        assertEquals("300.000", ((TextView) bounds.findViewById(R.id.editTextLocalMinX)).getText().toString());
+        ((android.widget.CheckBox) edit.findViewById(R.id.checkBox_Select)).setChecked(false);
+        edit.findViewById(R.id.button_ok).performClick();
+        assertTrue(!LayerManager.getInstance().getLayer(0).enabled);
+        LayerManager.getInstance().removeLayer(0);
+    }
+}

@@ -1,0 +1,65 @@
+package com.bratania.survey.curve;
+
+import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
+import static com.bratania.survey.stakeout.PointStakeoutTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bratania.cube.R;
+import com.bratania.survey.MainSurveyActivity;
+import com.bratania.survey.WorkMode;
+import com.bratania.survey.WorkModeManager;
+import com.pellatec.roadlib.tagStakeResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Curve stakeout (no menu item; started with the dispatch's intent): a line from the curve library, staked at a node. */
+@RunWith(RobolectricTestRunner.class)
+public class CurveStakeoutTest {
+    @Test
+    public void nodeOfALineCurve() {
+        openProject("curves");
+        CurveStakeoutListActivity list = Robolectric.buildActivity(CurveStakeoutListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurveStakeoutListActivity.class)).setup().get();
+        list.findViewById(R.id.button1).performClick();
+        Intent libIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        CurveLibraryActivity library = Robolectric.buildActivity(CurveLibraryActivity.class, libIntent).setup().get();
+        library.findViewById(R.id.button_Add).performClick();
+        library.onItemSelected2(1, 0, null); // curve type dialog: straight line
+        Intent add = shadowOf(library).getNextStartedActivityForResult().intent;
+        EditCurveItemLineActivity edit = Robolectric.buildActivity(EditCurveItemLineActivity.class, add).setup().get();
+        type(edit, R.id.edit_CurveName, "C1");
+        type(edit, R.id.edit_Mileage, "0");
+        type(edit, R.id.edit_StartNorth, "0");
+        type(edit, R.id.edit_StartEast, "0");
+        type(edit, R.id.edit_EndNorth, "100");
+        type(edit, R.id.edit_EndEast, "0");
+        edit.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(add, 10, shadowOf(edit).getResultIntent());
+        library.setSelectedPosition(0);
+        library.findViewById(R.id.button_Select).performClick();
+        Intent set = shadowOf(library).getNextStartedActivityForResult().intent;
+        CurveStakeoutSettingActivity setting = Robolectric.buildActivity(CurveStakeoutSettingActivity.class, set).setup().get();
+        type(setting, R.id.editText_Interval, "20");
+        setting.findViewById(R.id.btn_ok).performClick();
+        shadowOf(library).receiveResult(set, 30, shadowOf(setting).getResultIntent());
+        shadowOf(list).receiveResult(libIntent, 20, shadowOf(library).getResultIntent());
+        list.setSelectedPosition(2); // nodes at 0, 20, 40, ...
+        list.findViewById(R.id.button4).performClick();
+        Intent survey = shadowOf(list).getNextStartedActivity();
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_CURVE.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
+        Robolectric.buildActivity(MainSurveyActivity.class, survey).setup();
+        WorkModeManager.getInstance().feedSurveyData(37, 4, 0);
+        tagStakeResult r = StakeoutRoadController.getInstance().getStakeResult();
+        assertEquals(40, StakeoutRoadController.getInstance().getCurrentNode().getMileage(), 1e-9);
+        assertEquals(37, r.getMileage(), 1e-6);
+        assertEquals(3, r.getDetalN(), 1e-6);
+        assertEquals(-4, r.getDetalE(), 1e-6);
+    }
+}

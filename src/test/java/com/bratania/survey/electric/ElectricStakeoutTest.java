@@ -1,0 +1,79 @@
+package com.bratania.survey.electric;
+
+import static com.bratania.survey.stakeout.LineStakeoutTest.addLine;
+import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
+import static com.bratania.survey.stakeout.PointStakeoutTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bratania.cube.R;
+import com.bratania.survey.MainSurveyActivity;
+import com.bratania.survey.WorkMode;
+import com.bratania.survey.WorkModeManager;
+import com.bratania.survey.stakeout.StakeoutLineLibraryActivity;
+import com.pellatec.roadlib.tagStakeResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Electric line survey and tower stakeout (the menu's electric dialog, items 0 and 1). */
+@RunWith(RobolectricTestRunner.class)
+public class ElectricStakeoutTest {
+    @Test
+    public void electricLineSurvey() {
+        openProject("power");
+        Intent menu = new Intent(RuntimeEnvironment.getApplication(), MainSurveyActivity.class)
+                .putExtra("SurveyWordModeId", WorkMode.WORK_MODE_ELECTRIC_SURVEY.getValue());
+        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, menu).setup().get();
+        survey.findViewById(R.id.ShowMeasurebutton_Right_imageBtn2).performClick();
+        Intent lib = shadowOf(survey).getNextStartedActivity();
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, lib).setup().get();
+        addLine(library, "W1", "90", "50");
+        library.setSelectedPosition(0);
+        library.findViewById(R.id.button5).performClick();
+        WorkModeManager.getInstance().feedSurveyData(996, 530, 19);
+        tagStakeResult r = ElectricLineStakeout.getInstance().getStakeResult();
+        assertEquals(130, r.getMileage(), 1e-9);
+        assertEquals(4, r.getOffset(), 1e-9);
+    }
+
+    @Test
+    public void towerFoundationStakeout() {
+        openProject("tower");
+        TowerStakeoutLibraryActivity towers = Robolectric.buildActivity(TowerStakeoutLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TowerStakeoutLibraryActivity.class)).setup().get();
+        towers.findViewById(R.id.btn_Edit).performClick();
+        Intent lib = shadowOf(towers).getNextStartedActivityForResult().intent;
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, lib).setup().get();
+        addLine(library, "W1", "90", "50");
+        library.findViewById(R.id.btn_back).performClick();
+        shadowOf(towers).receiveResult(lib, Activity.RESULT_CANCELED, null);
+        ListView points = (ListView) towers.findViewById(R.id.listViewData_Electric);
+        points.performItemClick(null, 0, 0); // the line's start point, the tower centre
+        towers.findViewById(R.id.btn_Calculate).performClick();
+        Intent calc = shadowOf(towers).getNextStartedActivityForResult().intent;
+        TowerCalculateActivity calculator = Robolectric.buildActivity(TowerCalculateActivity.class, calc).setup().get();
+        type(calculator, R.id.editText_Lenght, "5");
+        type(calculator, R.id.editText_Width, "3");
+        calculator.findViewById(R.id.btn_Calculate).performClick();
+        calculator.findViewById(R.id.button_OK).performClick();
+        shadowOf(towers).receiveResult(calc, 1, null);
+        towers.setSelectedPosition(0);
+        towers.findViewById(R.id.btn_PointStakeout).performClick();
+        Intent survey = shadowOf(towers).getNextStartedActivity();
+        assertEquals(WorkMode.WORK_MODE_ELECTRIC_TOWER.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
+        MainSurveyActivity screen = Robolectric.buildActivity(MainSurveyActivity.class, survey).setup().get();
+        screen.findViewById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown).performClick(); // the screen starts with no leg: next leg
+        WorkModeManager.getInstance().feedSurveyData(1000, 500, 20); // standing on the centre
+        tagStakeResult r = ElectricStakeoutManager.getInstance().getStakeResult();
+        assertEquals("A", r.getName());
+        assertEquals(5, r.getDistance(), 1e-6); // leg A lies on the 5 m radius
+    }
+}
