@@ -14,8 +14,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratania.base.LicenseManager;
 import com.bratania.base.custom.MenuGridAdapter;
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.ConnectionType;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Device jobs start behind the main screen with a project open; the demo receiver is the receiver. */
@@ -45,7 +48,7 @@ public abstract class DeviceJobBase {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the program's timers run too
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +91,10 @@ public abstract class DeviceJobBase {
             }
         });
         waitFor(() -> LocationManager2.getInstance().isValid());
+        // once connected the program reads the receiver's state through the command screen
+        // (from the screen the program treats as its main one)
+        waitFor(() -> shadowOf(LicenseManager.getMainActivity()).peekNextStartedActivity() != null);
+        sendQueue(LicenseManager.getMainActivity());
     }
 
     @After
@@ -95,6 +102,8 @@ public abstract class DeviceJobBase {
         DeviceDataManager.getInstance().clearDataListener();
         DeviceDataManager.getInstance().pauseConnection();
         DeviceDataManager.getInstance().setBusy(false);
+        // a saved DEMO link would make the next test's main screen connect at its start
+        DeviceManager.getInstance().setConnectType(ConnectionType.BLUETOOTH);
     }
 
     /** Starts a screen with the intent the menus build for it. */

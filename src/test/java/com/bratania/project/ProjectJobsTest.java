@@ -54,6 +54,7 @@ public class ProjectJobsTest {
     /** Opens the main screen and creates a project through the create screen (RTCM system, so it closes at once). */
     static ProjectCreateActivity createProject(String name) {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
         ProjectCreateActivity c = start(ProjectCreateActivity.class, null);
         type(c, R.id.et1, name);
         type(c, R.id.et2, "Anna");
@@ -187,5 +188,27 @@ public class ProjectJobsTest {
         assertEquals("rtk1.PD", ProjectManager.getInstance().getDataFileName());
         assertEquals(4000.5, ProjectDatabase.getInstance().getPoint(
                 (int) ProjectDatabase.getInstance().getPointIdByName("R1")).getX(), 1e-9);
+    }
+
+    @Test
+    public void featureCodeLibraryIsCreatedAndFilled() throws Exception {
+        createProject("JD6");
+        // edition 4 menu item, started as the menu would start it
+        ProjectCodeActivity codes = start(ProjectCodeActivity.class, null);
+        codes.findViewById(R.id.btn_Create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText1)).setText("roads");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ProjectCodeManageActivity manage = start(ProjectCodeManageActivity.class, shadowOf(codes).getNextStartedActivity());
+        manage.findViewById(R.id.btn_Add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText("KB");
+        ((EditText) d.findViewById(R.id.editText2)).setText("kerb");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        manage.findViewById(R.id.btn_ok).performClick();
+        File lib = new File(ProjectManager.getInstance().getAppConfigDir(), "roads.txt");
+        String text = new String(Files.readAllBytes(lib.toPath()), "UTF-8");
+        assertTrue(text, text.contains("KB") && text.contains("kerb"));
     }
 }

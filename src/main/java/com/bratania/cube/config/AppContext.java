@@ -38,6 +38,7 @@ public class AppContext {
 
 	public void reset() {
 		values.clear();
+		NumberParser.setDisplayUnit(getUnit());
 	}
 
 	private int getInt(String tag, int defValue) {

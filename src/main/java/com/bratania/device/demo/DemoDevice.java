@@ -297,9 +297,10 @@ public class DemoDevice
             StringTokens v=new StringTokens();
             v.split(command,",");
             // A SET without a value, such as DEVICE.RECORD.STARTRECORD, is echoed without one.
-            // The value is everything after the key, commas included, e.g. "$JFREQ,1545905,600".
-            String value=n>2?command.substring(command.indexOf(',',4)+1):v.get(2);
-            answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,SET,%s%s,OK*A0\r\n",t.get(1),n>2?","+value:"");
+            // The value is everything after the key, commas included ("$JFREQ,1545905,600") or empty.
+            int comma=command.indexOf(',',4);
+            String value=comma>0?command.substring(comma+1):v.get(2);
+            answer=StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,SET,%s%s,OK*A0\r\n",t.get(1),comma>0?","+value:"");
             props.put(t.get(1),value);
         }
         else if (t.get(0).equals("LOG")) {

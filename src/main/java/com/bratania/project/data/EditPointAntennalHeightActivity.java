@@ -46,7 +46,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		pointId = i.getIntExtra("PointID", -1);
 		// Row layout used here: 0 antenna key, 1 measure type code, 2 measured height, 3
 		// previously computed height.
-		List<String> recoredPt = ProjectDatabase.getInstance().loadAllRecordsRow(pointId, pointName);
+		List<String> recoredPt = ProjectDatabase.getInstance().getPointGpsInfo(pointId, pointName);
 		// An empty row closes the screen before any view is set up.
 		if (recoredPt.size() <= 0) {
 			finish();
@@ -65,8 +65,8 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 		antenna = ProjectDatabase.getInstance().getAntennaInfo(recoredPt.get(0));
 		
 		//Set up spinners and text boxes:
-		initSpinner();
 		initEditTexts();
+		initSpinner();
 		heightEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.getHeight())));
 		resultEdit.setText(String.valueOf(NumberParser.roundValue(heightModel.computeHeightFromInfo(antenna))));	
 	}
@@ -94,8 +94,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
         EditAntennaHeightAdapter Adapter = new EditAntennaHeightAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, heightModeNames);
         mSpinner.setAdapter(Adapter);
         mSpinner.setOnItemSelectedListener(this);
-        // onItemSelected writes to resultEdit, which initEditTexts assigns later in onCreate; the
-        // selection callback comes after layout.
+        // onItemSelected writes to resultEdit, which initEditTexts has assigned before this runs.
         mSpinner.setSelection(currentMode);
 
 	}

@@ -77,15 +77,15 @@ public class DeviceScreensTest extends DeviceJobBase {
         assertTrue(shown, shown.contains("045\u00b030\u203200.0") && shown.contains("009\u00b015\u203200.0"));
         screen.findViewById(R.id.tv_sate_info).performClick();   // the satellite table tab
         shadowOf(Looper.getMainLooper()).idle();
+        shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
+        assertTrue(shown, shown.matches("(?s).*\\bG\\d+.*"));
         screen.findViewById(R.id.tv_base_point_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void deviceInformationShowsTheReceiverReplies() throws Exception {
-        connectDemo();
-        DeviceDataManager.getInstance().sendCommand("GETALL\r\n");
-        waitFor(() -> received.toString().contains("@GNSS,GETALL,OK"));
+        connectDemo();   // the program's initial query has filled the receiver state
         Activity screen = open(DeviceInformationActivity.class);
         String shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
         assertTrue(shown, shown.contains(ReceiverState.getInstance().satelliteInfo.antType));

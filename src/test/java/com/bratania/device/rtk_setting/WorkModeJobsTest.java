@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.ToggleButton;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -20,7 +20,6 @@ import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.config.DataLinkType;
 import com.bratania.device.config.ReceiverMode;
-import com.bratania.device.cors.NtripClient;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.project.ProjectManager;
 
@@ -122,7 +121,7 @@ public class WorkModeJobsTest extends DeviceJobBase {
         ((EditText) upload.findViewById(R.id.edittext_Port)).setText("2101");
         upload.findViewById(R.id.button_OK).performClick();
         sendQueue(upload);
-        assertTrue(received.toString().contains("127.0.0.1"));
+        assertTrue(received.toString().contains("@GNSS,SET,PORTS.REMOTE.ADDR,127.0.0.1,OK"));
     }
 
     @Test
@@ -153,27 +152,19 @@ public class WorkModeJobsTest extends DeviceJobBase {
     }
 
     @Test
-    public void phoneInternetRelayBringsCasterCorrectionsToTheReceiver() throws Exception {
-        NtripCaster caster = new NtripCaster("jc:secret", "MNT1");
+    public void roverNetworkSettingFetchesMountPointsFromTheCaster() throws Exception {
+        NtripCaster caster = new NtripCaster("jc:secret", "MNT1", "MNT2");
         int port = caster.start(0);
         try {
             connectDemo();
-            DaraLink_BlueTooth_Activity relay = open(DaraLink_BlueTooth_Activity.class);
-            ViewGroup modes = relay.findViewById(R.id.geo_radiogroup_connect_mode);
-            modes.getChildAt(1).performClick();   // NTRIP
-            ((EditText) relay.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
-            ((EditText) relay.findViewById(R.id.edittext_Port)).setText("" + port);
-            ((EditText) relay.findViewById(R.id.edittext_User)).setText("jc");
-            ((EditText) relay.findViewById(R.id.edittext_Password)).setText("secret");
-            ((EditText) relay.findViewById(R.id.edittext_mount)).setText("MNT1");
-            relay.findViewById(R.id.button_start).performClick();
-            waitFor(() -> caster.subscriberCount() == 1);
-            caster.publish("MNT1", "LOG,RTCM3\r\n".getBytes());   // what the receiver gets answers
-            waitFor(() -> received.toString().contains("@GNSS,LOG,RTCM3,OK"));
-            waitFor(() -> !caster.ggaLines().isEmpty());
+            RoverNetworkSetActivity network = open(RoverNetworkSetActivity.class);   // Data link > Network > set
+            ((EditText) network.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
+            ((EditText) network.findViewById(R.id.edittext_Port)).setText("" + port);
+            ((ToggleButton) network.findViewById(R.id.CheckBox_RoverUsePhoneNetwork)).setChecked(true);
+            network.findViewById(R.id.btn_GetMountPoint).performClick();
+            File table = new File(ProjectManager.getInstance().getAppConfigDir(), "SourceTable.dat");
+            waitFor(() -> table.exists() && new String(java.nio.file.Files.readAllBytes(table.toPath())).contains("MNT2"));
         } finally {
-            NtripClient.getInstance().setAutoReconnect(false);
-            NtripClient.getInstance().disconnect();
             caster.stop();
         }
     }

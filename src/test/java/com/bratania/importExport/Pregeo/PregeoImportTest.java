@@ -70,6 +70,7 @@ public class PregeoImportTest {
 
     @Test
     public void provincesAndComuniComeFromTheAssets() {
+        ProsigleCatalog.loaded = ComuneDatabase.loaded = false; // an earlier test's app may have loaded them
         ProsigleCatalog.init(activity);
         ComuneDatabase.init(activity);
         ArrayList provinces = ProsigleCatalog.getInstance().listKeys(activity);

@@ -74,6 +74,7 @@ public class PointJobsTest {
 
     static void openProject(String name) {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
         ProjectManager.getInstance().createProject(name, CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
                 "op", "S321", "", "2026-12-16 09:00:00");
     }
@@ -145,6 +146,19 @@ public class PointJobsTest {
         PointEditActivity edit = start(PointEditActivity.class, shadowOf(view).getNextStartedActivity());
         type(edit, R.id.point_name, "S1a");
         type(edit, R.id.code, "tree");
+        // antenna height: the point's heights move by the change of the computed antenna height
+        SurveyPoint before = ProjectDatabase.getInstance().getPoint(((SurveyPoint) view.items.get(0)).getId());
+        edit.findViewById(R.id.l_ah).performClick();
+        EditPointAntennalHeightActivity ah = start(EditPointAntennalHeightActivity.class, shadowOf(edit).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(ah, R.id.edittext1, "1.5");
+        double antenna = Double.parseDouble(((TextView) ah.findViewById(R.id.edittext2)).getText().toString());
+        ah.findViewById(R.id.button4).performClick();
+        SurveyPoint after = ProjectDatabase.getInstance().getPoint(before.getId());
+        assertTrue(antenna > 1);
+        assertEquals(before.getHeight() - antenna, after.getHeight(), 1e-6);
+        assertEquals(before.getAngle() - antenna, after.getAngle(), 1e-6);
+
         edit.findViewById(R.id.btn_l).performClick();
         assertTrue(ProjectDatabase.getInstance().hasPointNamed("S1a"));
 

@@ -32,6 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Export of a data file in the formats the export screen offers, read back from the files written. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportJobsTest {
+    static void openProject(String name) {
+        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
+        ProjectManager.getInstance().createProject(name, CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+    }
+
     static String exportAs(int position, String name, String ext) throws Exception {
         mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
@@ -50,9 +57,7 @@ public class ExportJobsTest {
 
     @Test
     public void pointsAreExportedInEachFixedFormat() throws Exception {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        ProjectManager.getInstance().createProject("JDX", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
-                "op", "S321", "", "2026-12-16 09:00:00");
+        openProject("JDX");
         SurveyPoint p = new SurveyPoint();
         p.setName("E1");
         p.setCode("kerb");
@@ -74,13 +79,27 @@ public class ExportJobsTest {
             assertTrue(i + ": " + text, text.contains(expected[i]));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
         }
+
+        // the point-type filter: with survey points (type 1) unchecked, E1 is left out
+        setSurveyPointFilter(false);
+        assertEquals("", exportAs(1, "filtered", ".dat"));
+        setSurveyPointFilter(true);
+    }
+
+    static void setSurveyPointFilter(boolean on) {
+        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        a.findViewById(R.id.button_fileliter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.CheckBox) d.findViewById(R.id.checkBox2)).setChecked(on);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void stakedTransectPointsAreExported() throws Exception {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        ProjectManager.getInstance().createProject("JDT", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
-                "op", "S321", "", "2026-12-16 09:00:00");
+        openProject("JDT");
         // two points staked out on an existing line, as the stakeout recording stores them
         for (int i = 1; i <= 2; i++) {
             PointRecord r = new PointRecord();
@@ -114,9 +133,7 @@ public class ExportJobsTest {
 
     @Test
     public void customFormatIsDefinedAndUsed() throws Exception {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        ProjectManager.getInstance().createProject("JDC", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
-                "op", "S321", "", "2026-12-16 09:00:00");
+        openProject("JDC");
         SurveyPoint p = new SurveyPoint();
         p.setName("C1");
         p.setCode("kerb");
@@ -157,11 +174,31 @@ public class ExportJobsTest {
         assertTrue(text, text.startsWith(description + "\r\nC1,kerb,"));
     }
 
+    /** Export screen with a gated format chosen (edition 4), its parameter screen confirmed; returns the exported text. */
+    static String exportGated(com.bratania.project.dataexport.FormatType format, Class<? extends android.app.Activity> paramsScreen,
+                              String name, String ext, int... editIds) throws Exception {
+        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        a.formatType = format;
+        ((TextView) a.findViewById(R.id.editText_project_exportname)).setText(name);
+        a.findViewById(R.id.button_export).performClick();
+        Intent params = shadowOf(a).getNextStartedActivityForResult().intent;
+        android.app.Activity ps = Robolectric.buildActivity(paramsScreen, params).setup().get();
+        for (int id : editIds) ((TextView) ps.findViewById(id)).setText("JOB7");
+        ps.findViewById(R.id.button_ok).performClick();
+        shadowOf(a).receiveResult(params, shadowOf(ps).getResultCode(), shadowOf(ps).getResultIntent());
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(ps).getResultCode() == -1 && !a.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File f = new File(ProjectManager.getInstance().getAppExportDir(), name + ext);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : null;
+    }
+
     @Test
     public void rw5ParametersAndExport() throws Exception {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        ProjectManager.getInstance().createProject("JDR", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
-                "op", "S321", "", "2026-12-16 09:00:00");
+        openProject("JDR");
         SurveyPoint p = new SurveyPoint();
         p.setName("W1");
         p.setPointType(1);
@@ -175,26 +212,17 @@ public class ExportJobsTest {
         gps.point.setValid(true);
         ProjectDatabase.getInstance().insertGpsCoordinate(gps);
 
-        // RW5 is offered from edition 4 on; its parameter screen is started as the export screen would
-        mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
-        a.formatType = com.bratania.importExport.ExportFormats.rw5Format;
-        ((TextView) a.findViewById(R.id.editText_project_exportname)).setText("job");
-        a.findViewById(R.id.button_export).performClick();
-        Intent params = shadowOf(a).getNextStartedActivityForResult().intent;
-        com.bratania.importExport.RW5.ActivityRW5ExportParams rw5 = Robolectric.buildActivity(
-                com.bratania.importExport.RW5.ActivityRW5ExportParams.class, params).setup().get();
-        ((TextView) rw5.findViewById(R.id.editText_JobName)).setText("JOB7");
-        rw5.findViewById(R.id.button_ok).performClick();
-        shadowOf(a).receiveResult(params, shadowOf(rw5).getResultCode(), shadowOf(rw5).getResultIntent());
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        String text = new String(Files.readAllBytes(new File(ProjectManager.getInstance().getAppExportDir(), "job.rw5").toPath()), "UTF-8");
+        // RW5 and Pregeo are offered from edition 4 on; their parameter screens start as the export screen starts them
+        String text = exportGated(com.bratania.importExport.ExportFormats.rw5Format,
+                com.bratania.importExport.RW5.ActivityRW5ExportParams.class, "job", ".rw5", R.id.editText_JobName);
         assertTrue(text, text.startsWith("JB,NMJOB7,"));
         // the point's GPS record gives its base and rover lines
         assertTrue(text, text.contains("\nGPS,PNW1,") && text.contains("--GS,PNW1,N 100.5000,E 200.2500,EL3.1250"));
+        text = exportGated(com.bratania.importExport.ExportFormats.pregeoDatFormat,
+                com.bratania.importExport.Pregeo.ActivityPregeoExportParams.class, "geo", ".DAT", R.id.editText_Protocol);
+        // a protocol number must be 1..999999: the parameter screen refuses the export
+        assertEquals(null, text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.bratania.cube.R.string.pregeo_params_err_invalid_protocol),
+                ShadowToast.getTextOfLatestToast());
     }
 }

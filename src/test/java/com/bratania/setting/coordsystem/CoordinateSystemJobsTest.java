@@ -73,7 +73,7 @@ public class CoordinateSystemJobsTest {
         manager.setConnectType(ConnectionType.DEMO);
         assertTrue(manager.connectTo(""));
         manager.disconnect(); // starts the connector when not connected yet
-        for (int n = 0; n < 1500 && LocationManager2.getInstance().getLongitude() == 0; n++) sleep();
+        for (int n = 0; n < 1500 && LocationManager2.getInstance().getLongitude() == 0; n++) Thread.sleep(10);
         // the screen as DeviceMessageHandler starts it when the fix is far from the central meridian
         Intent i = new Intent(LicenseManager.getMainActivity(), ProjectParameterActivity.class).putExtra("EditProjectParameter", true);
         ProjectParameterActivity proj = Robolectric.buildActivity(ProjectParameterActivity.class, i).setup().get();
@@ -197,14 +197,14 @@ public class CoordinateSystemJobsTest {
     }
 
     @Test
-    public void templateFromTheProjectionCatalogueIsApplied() {
+    public void templateFromTheProjectionCatalogueIsApplied() throws Exception {
         pick(R.id.button_Recall, 2);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         CoordModelActivity list = Robolectric.buildActivity(CoordModelActivity.class, request).setup().get();
         GeoDropDownSpinner countries = list.findViewById(R.id.spinner_Country);
         for (int i = 0; i < 200 && countries.getCount2() < 2; i++) {
             idle();
-            sleep();
+            Thread.sleep(10);
         }
         type(list, R.id.edit_key, "Lambert");
         idle();
@@ -295,7 +295,7 @@ public class CoordinateSystemJobsTest {
 
     void password(String text) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        type(d.findViewById(R.id.edit_coordinate_password), text);
+        ((TextView) d.findViewById(R.id.edit_coordinate_password)).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -308,11 +308,7 @@ public class CoordinateSystemJobsTest {
     }
 
     static void type(Activity a, int id, String text) {
-        type(a.findViewById(id), text);
-    }
-
-    static void type(TextView v, String text) {
-        v.setText(text);
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     static void click(ListView list, int i) {
@@ -321,13 +317,5 @@ public class CoordinateSystemJobsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.bratania.setting.correct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +8,8 @@ import android.widget.TextView;
 
 import com.bratania.base.AngleConverter;
 import com.bratania.cube.CoordConvertManager;
-import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.project.CoordinateSystemManager;
-import com.bratania.project.ProjectManager;
 import com.pellatec.coordconvert.CoordinateSystem_FourParameter;
 import com.pellatec.coordconvert.xyhCoord;
 
@@ -20,20 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 /** Adjust > Parameter conversion: control points made from known four parameters are fitted back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalisationTest {
     @Test
     public void fourParametersAndHeightShiftComeBackFromTheirControlPoints() {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects");
-        ProjectManager.getInstance().setRootPath(root.getPath());
-        assertTrue(ProjectManager.getInstance().createProject("loc", 0, "", "", "", ""));
-        CoordConvertManager.getInstance().ControlCoordinateLibrary_RemoveAll();
+        LocalisationFileTest.openProject("loc");
         TransformParameterActivity list = Robolectric.buildActivity(TransformParameterActivity.class).setup().get();
         // known = (100, -50) + 1.00002 * rotation(0.5 deg) * grid, known height = grid height + 1.5
         double k = 1.00002, r = Math.toRadians(0.5);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratania.cube.R;
@@ -47,6 +48,7 @@ public class RoadStakeoutTest {
         AlertDialog typeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(typeDialog).clickOnItem(0); // intersection points
         typeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent jdIntent = shadowOf(design).getNextStartedActivityForResult().intent;
         RoadDesignCrossPointActivity jd = Robolectric.buildActivity(RoadDesignCrossPointActivity.class, jdIntent).setup().get();
         String[][] points = { { "JD0", "0", "0", "0" }, { "JD1", "1000", "0", "100" }, { "JD2", "1000", "1000", "0" } };
@@ -86,7 +88,7 @@ public class RoadStakeoutTest {
         ((TextView) peg.findViewById(R.id.editText_PianJu)).setText("2");
         peg.findViewById(R.id.button_OK).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(screen).receiveResult(pegIntent, 12, shadowOf(peg).getResultIntent());
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT, WorkModeManager.getInstance().getWorkMode());
         WorkModeManager.getInstance().feedSurveyData(497, 6, 0);
