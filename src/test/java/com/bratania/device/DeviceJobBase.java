@@ -1,6 +1,5 @@
 package com.bratania.device;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,8 +114,12 @@ public abstract class DeviceJobBase {
 
     /** The command screen the job started sends its queue; waits until the queue is through. */
     protected void sendQueue(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+        // on the first fix the program may ask for the central meridian first: that screen is not the job's
+        Intent next;
+        do {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            next = shadowOf(from).getNextStartedActivity();
+        } while (!CommandSendActivity.class.getName().equals(next.getComponent().getClassName()));
         Robolectric.buildActivity(CommandSendActivity.class, next).setup();
         waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
     }
