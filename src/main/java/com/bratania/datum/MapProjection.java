@@ -3,58 +3,24 @@ package com.bratania.datum;
 /**
  * Map projection system (TM, Gauss-Krueger, Lambert 2SP, Web Mercator, oblique Mercator). Stored in the Projections table through ProjectionStore.
  */
-public class MapProjection extends AbstractRecord implements ProjectionVariantDef {
-    public MapProjectionParams params = new MapProjectionParams();
-    private final ProjectionType type;
-    private Ellipsoid2 target;
+public class MapProjection extends ParamProjection<MapProjectionParams> implements ProjectionVariantDef {
 
     public MapProjection(ProjectionContext owner, ProjectionType type) {
-        super(owner);
-        this.type = type;
+        super(owner, type);
     }
 
     @Override
-    public String resolveName(String name) {
-        return manager.getProjectionSystems().resolveName(name);
+    protected MapProjectionParams newParams() {
+        return new MapProjectionParams();
     }
 
     @Override
-    protected boolean loadById(int id) {
-        this.recordId = id;
-        this.uid = ProjectionStore.getUidById(database, id);
-        if (NameUtil.isNoneName(uid)) return false;
-        return flushChanges(true);
+    protected MapProjectionParams loadParams() {
+        return ProjectionStore.loadMapParams(database, this.recordId);
     }
 
     @Override
-    protected boolean flushChanges(boolean force) {
-        if (hasNoUid()) return true;
-        this.params = ProjectionStore.loadMapParams(database, this.recordId);
-        return true;
-    }
-
-    @Override
-    protected boolean persist() {
-        if (dirty) return true;
-        if (hasNoUid()) return true;
+    protected boolean save() {
         return ProjectionStore.saveMapProjection(database, this);
-    }
-
-    @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
-        target = ellipsoid;
-        return true;
-    }
-
-    @Override
-    public ProjectionType getType() {
-        return type;
-    }
-
-    @Override
-    public boolean reset() {
-        target = null;
-        params = new MapProjectionParams();
-        return persist();
     }
 }

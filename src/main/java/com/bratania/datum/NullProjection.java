@@ -3,58 +3,24 @@ package com.bratania.datum;
 /**
  * Projection system without parameters. Stored in the Projections table through ProjectionStore.
  */
-public class NullProjection extends AbstractRecord implements ProjectionDef {
-    public NullParams params = new NullParams();
-    private final ProjectionType type;
-    private Ellipsoid2 target;
+public class NullProjection extends ParamProjection<NullParams> {
 
     public NullProjection(ProjectionContext owner, ProjectionType type) {
-        super(owner);
-        this.type = type;
+        super(owner, type);
     }
 
     @Override
-    public String resolveName(String name) {
-        return manager.getProjectionSystems().resolveName(name);
+    protected NullParams newParams() {
+        return new NullParams();
     }
 
     @Override
-    protected boolean loadById(int id) {
-        this.recordId = id;
-        this.uid = ProjectionStore.getUidById(database, id);
-        if (NameUtil.isNoneName(uid)) return false;
-        return flushChanges(true);
+    protected NullParams loadParams() {
+        return ProjectionStore.loadNullParams(database, this.recordId);
     }
 
     @Override
-    protected boolean flushChanges(boolean force) {
-        if (hasNoUid()) return true;
-        this.params = ProjectionStore.loadNullParams(database, this.recordId);
-        return true;
-    }
-
-    @Override
-    protected boolean persist() {
-        if (dirty) return true;
-        if (hasNoUid()) return true;
+    protected boolean save() {
         return ProjectionStore.saveNull(database, this);
-    }
-
-    @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
-        target = ellipsoid;
-        return true;
-    }
-
-    @Override
-    public ProjectionType getType() {
-        return type;
-    }
-
-    @Override
-    public boolean reset() {
-        target = null;
-        params = new NullParams();
-        return persist();
     }
 }

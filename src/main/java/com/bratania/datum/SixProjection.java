@@ -3,58 +3,24 @@ package com.bratania.datum;
 /**
  * Projection system with a six-parameter shift. Stored in the Projections table through ProjectionStore.
  */
-public class SixProjection extends AbstractRecord implements ProjectionDef {
-    public SixParams params = new SixParams();
-    private final ProjectionType type;
-    private Ellipsoid2 target;
+public class SixProjection extends ParamProjection<SixParams> {
 
     public SixProjection(ProjectionContext owner, ProjectionType type) {
-        super(owner);
-        this.type = type;
+        super(owner, type);
     }
 
     @Override
-    public String resolveName(String name) {
-        return manager.getProjectionSystems().resolveName(name);
+    protected SixParams newParams() {
+        return new SixParams();
     }
 
     @Override
-    protected boolean loadById(int id) {
-        this.recordId = id;
-        this.uid = ProjectionStore.getUidById(database, id);
-        if (NameUtil.isNoneName(uid)) return false;
-        return flushChanges(true);
+    protected SixParams loadParams() {
+        return ProjectionStore.loadSixParams(database, this.recordId);
     }
 
     @Override
-    protected boolean flushChanges(boolean force) {
-        if (hasNoUid()) return true;
-        this.params = ProjectionStore.loadSixParams(database, this.recordId);
-        return true;
-    }
-
-    @Override
-    protected boolean persist() {
-        if (dirty) return true;
-        if (hasNoUid()) return true;
+    protected boolean save() {
         return ProjectionStore.saveSix(database, this);
-    }
-
-    @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
-        target = ellipsoid;
-        return true;
-    }
-
-    @Override
-    public ProjectionType getType() {
-        return type;
-    }
-
-    @Override
-    public boolean reset() {
-        target = null;
-        params = new SixParams();
-        return persist();
     }
 }
