@@ -6,9 +6,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program the way a device does: the manifest's launcher activity, with its launch intent.
@@ -37,6 +42,15 @@ public class ProgramStartTest {
         Intent launch = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> screen = firstScreenInTheBuild(pm, launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+        VideoView video = (VideoView) activity.findViewById(R.id.videoView);
+        if (video != null) {
+            // The splash plays the raw video the code names by number, then shows its images.
+            String played = shadowOf(video).getVideoURIString();
+            assertEquals("splash_video", activity.getResources().getResourceEntryName(
+                    Integer.parseInt(played.substring(played.lastIndexOf('/') + 1))));
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the images fade in
+        }
 
         View root = activity.getWindow().getDecorView();
         StringBuilder shown = new StringBuilder();
