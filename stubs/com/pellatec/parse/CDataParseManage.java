@@ -331,12 +331,12 @@ public class CDataParseManage {
             listener.OnGnssRefStationCallBack(ref);
     }
 
-    // @GEPOSE,time,pitch,roll,incline,...,status (1 = solved)
+    // @GEPOSE,time,pitch,roll,incline,...: no pole-tip correction comes with it, so the pose is
+    // left uncalculated for the program to correct with its antenna height
     private void parsePose(String[] f) {
         pose.setDPitch(num(f, 2));
         pose.setDRoll(num(f, 3));
         pose.setDInclineAngle(num(f, 4));
-        pose.setBIsCalculateOK(num(f, f.length - 1) == 1.0);
         if (listener != null)
             listener.OnGnssPoseSensorCallBack(pose);
     }
