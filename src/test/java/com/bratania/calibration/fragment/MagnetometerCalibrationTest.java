@@ -1,6 +1,6 @@
 package com.bratania.calibration.fragment;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,19 +8,16 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
 
-import com.bratania.device.activity.CommandSendActivity;
-import com.bratania.device.data.CommandManager;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.location.CompassCalibration;
 import com.pellatec.parse.GnssPoseSensorData;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Adjust > Sensor calibration, tab 1: a flat turn and a turn on the side, fitted and sent. */
-@RunWith(RobolectricTestRunner.class)
-public class MagnetometerCalibrationTest {
+/** Adjust > Sensor calibration, tab 1: a flat turn and a turn on the side, fitted, sent and confirmed. */
+public class MagnetometerCalibrationTest extends DeviceJobBase {
     /** The receiver turned to heading h, flat or on its side; hard iron (120,-80,45) and (-60,30,150). */
     static GnssPoseSensorData pose(double h, boolean side) {
         double p = Math.toRadians(1.5 * Math.sin(3 * h));
@@ -37,7 +34,8 @@ public class MagnetometerCalibrationTest {
     }
 
     @Test
-    public void bothTurnsGiveTheSensorParameterCommands() {
+    public void bothTurnsGiveTheSensorParameterCommands() throws Exception {
+        connectDemo();
         CalibrationActivity a = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
         InclineCalibrationFragment f = (InclineCalibrationFragment) a.fragments.get(1);
         Button correct = f.rootView.findViewById(com.bratania.cube.R.id.btn_correct);
@@ -50,8 +48,10 @@ public class MagnetometerCalibrationTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CommandSendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // SENSOR.DISABLE, SENSOR.PARAMETER with the 21 fields, SENSOR.ENABLE
-        assertEquals(3, CommandManager.getInstance().getQueueSize());
+        assertFalse(CompassCalibration.getInstance().isEnabled());
+        sendQueue(a);   // SENSOR.DISABLE, SENSOR.PARAMETER with the 21 fields, SENSOR.ENABLE
+        assertTrue(received.toString().contains("@GNSS,SET,SENSOR.ENABLE,OK"));
+        // the receiver's reply holds the fitted ellipsoids
+        assertTrue(CompassCalibration.getInstance().isCalibrated());
     }
 }

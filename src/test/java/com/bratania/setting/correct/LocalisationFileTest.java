@@ -114,6 +114,8 @@ public class LocalisationFileTest {
         assertEquals(85, fit.getDdX(), 0.05);
         assertEquals(-42, fit.getDdY(), 0.05);
         assertEquals(31, fit.getDdZ(), 0.05);
+        assertEquals(3e-4, fit.getDRX(), 1e-6);
+        assertEquals(-2e-4, fit.getDRY(), 1e-6);
         assertEquals(5e-4, fit.getDRZ(), 1e-6);
         assertEquals(4e-6, fit.getDK(), 1e-8);
     }
