@@ -2778,10 +2778,10 @@ public class ProjectDatabase
 				// parsing.
 				pos.point.setStartTime(NumberParser.parseDateTime(cursor.getString(21) + " " + cursor.getString(22)));
 				pos.point.setEndTime(NumberParser.parseDateTime(cursor.getString(23) + " " + cursor.getString(24)));
-				pos.point.setHrms(cursor.getFloat(25));
+				pos.point.getMetrics().primary = cursor.getFloat(25);
 				cursor.getString(26);
-				pos.point.setVrms(cursor.getFloat(26));
-				pos.point.setRms(cursor.getFloat(27));
+				pos.point.getMetrics().secondary = cursor.getFloat(26);
+				pos.point.getMetrics().baseline = cursor.getFloat(27);
 				pos.receiverId = cursor.getString(28);
 
 				MeasureType type = MeasureType.fromCode(cursor.getInt(29));

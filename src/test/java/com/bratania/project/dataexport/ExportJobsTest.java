@@ -39,14 +39,21 @@ public class ExportJobsTest {
                 "op", "S321", "", "2026-12-16 09:00:00");
     }
 
-    static String exportAs(int position, String name, String ext) throws Exception {
+    static String exportAs(int position, FormatType hidden, String name, String ext) throws Exception {
+        return exportAs(position, hidden, ProjectManager.getInstance().getAppExportDir(), name, ext);
+    }
+
+    /** Exports with the format at a position of the screen's list, or with a format the list hides (edition 4). */
+    static String exportAs(int position, FormatType hidden, String folder, String name, String ext) throws Exception {
         mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
         ((Spinner) a.findViewById(R.id.spinner_filetype)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+        if (hidden != null) a.formatType = hidden;
+        ((TextView) a.findViewById(R.id.route_exportpath)).setText(folder); // as the folder picker sets it
         ((TextView) a.findViewById(R.id.editText_project_exportname)).setText(name);
         a.findViewById(R.id.button_export).performClick();
-        File f = new File(ProjectManager.getInstance().getAppExportDir(), name + ext);
+        File f = new File(folder, name + ext);
         long end = System.currentTimeMillis() + 10000;
         while (!a.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -75,14 +82,14 @@ public class ExportJobsTest {
                 "POINT", "\n75.250(kerb)", "\nE1(75.250,kerb)", "9.2500000000,45.5000000000,120.5000",
                 "E1,kerb,519000.500,5040000.125,75.250", "Name,Code,", "<gpx", "E1,5040000.125,519000.500,75.250,"};
         for (int i = 1; i < ext.length; i++) {
-            String text = exportAs(i, "out" + i, ext[i]);
+            String text = exportAs(i, null, "out" + i, ext[i]);
             assertTrue(i + ": " + text, text.contains(expected[i]));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
         }
 
         // the point-type filter: with survey points (type 1) unchecked, E1 is left out
         setSurveyPointFilter(false);
-        assertEquals("", exportAs(1, "filtered", ".dat"));
+        assertEquals("", exportAs(1, null, "filtered", ".dat"));
         setSurveyPointFilter(true);
     }
 
@@ -175,8 +182,8 @@ public class ExportJobsTest {
     }
 
     /** Export screen with a gated format chosen (edition 4), its parameter screen confirmed; returns the exported text. */
-    static String exportGated(com.bratania.project.dataexport.FormatType format, Class<? extends android.app.Activity> paramsScreen,
-                              String name, String ext, int... editIds) throws Exception {
+    static String exportGated(FormatType format, Class<? extends android.app.Activity> paramsScreen,
+                              String name, String ext, String value, int... editIds) throws Exception {
         mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
         a.formatType = format;
@@ -184,7 +191,7 @@ public class ExportJobsTest {
         a.findViewById(R.id.button_export).performClick();
         Intent params = shadowOf(a).getNextStartedActivityForResult().intent;
         android.app.Activity ps = Robolectric.buildActivity(paramsScreen, params).setup().get();
-        for (int id : editIds) ((TextView) ps.findViewById(id)).setText("JOB7");
+        for (int id : editIds) ((TextView) ps.findViewById(id)).setText(value);
         ps.findViewById(R.id.button_ok).performClick();
         shadowOf(a).receiveResult(params, shadowOf(ps).getResultCode(), shadowOf(ps).getResultIntent());
         long end = System.currentTimeMillis() + 10000;
@@ -197,11 +204,14 @@ public class ExportJobsTest {
     }
 
     @Test
-    public void rw5ParametersAndExport() throws Exception {
+    public void gatedFormatsWithTheirParameterScreens() throws Exception {
         openProject("JDR");
         SurveyPoint p = new SurveyPoint();
         p.setName("W1");
         p.setPointType(1);
+        p.setRawX(45.001);
+        p.setRawY(9.0);
+        p.setAngle(100);
         p.setX(100.5);
         p.setY(200.25);
         p.setHeight(3.125);
@@ -210,19 +220,49 @@ public class ExportJobsTest {
         com.bratania.survey.record.HostPosData gps = new com.bratania.survey.record.HostPosData();
         gps.recordId = "G1";
         gps.point.setValid(true);
+        gps.point.setHrms(0.012);
+        gps.point.setVrms(0.025);
+        gps.point.setPdop(1.2);
+        gps.point.getMetrics().primary = 3.5f; // velocity, stored after the time columns
+        gps.point.getMetrics().baseline = 111.25f;
+        gps.point.getRefStation().setId(7);
+        gps.point.getRefStation().setLatitude(45.0);
+        gps.point.getRefStation().setLongitude(9.0);
+        gps.point.getRefStation().setAltitude(100);
         ProjectDatabase.getInstance().insertGpsCoordinate(gps);
 
         // RW5 and Pregeo are offered from edition 4 on; their parameter screens start as the export screen starts them
         String text = exportGated(com.bratania.importExport.ExportFormats.rw5Format,
-                com.bratania.importExport.RW5.ActivityRW5ExportParams.class, "job", ".rw5", R.id.editText_JobName);
+                com.bratania.importExport.RW5.ActivityRW5ExportParams.class, "job", ".rw5", "JOB7", R.id.editText_JobName);
         assertTrue(text, text.startsWith("JB,NMJOB7,"));
         // the point's GPS record gives its base and rover lines
         assertTrue(text, text.contains("\nGPS,PNW1,") && text.contains("--GS,PNW1,N 100.5000,E 200.2500,EL3.1250"));
         text = exportGated(com.bratania.importExport.ExportFormats.pregeoDatFormat,
-                com.bratania.importExport.Pregeo.ActivityPregeoExportParams.class, "geo", ".DAT", R.id.editText_Protocol);
+                com.bratania.importExport.Pregeo.ActivityPregeoExportParams.class, "geo", ".DAT", "JOB7", R.id.editText_Protocol);
         // a protocol number must be 1..999999: the parameter screen refuses the export
         assertEquals(null, text);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.bratania.cube.R.string.pregeo_params_err_invalid_protocol),
                 ShadowToast.getTextOfLatestToast());
+        text = exportGated(com.bratania.importExport.ExportFormats.pregeoDatFormat,
+                com.bratania.importExport.Pregeo.ActivityPregeoExportParams.class, "geo", ".DAT", "7", R.id.editText_Protocol);
+        // the header with protocol 7, the base of the GPS record, then the point as a vector from it (PDOP rounded up)
+        assertTrue(text, text.startsWith("0|") && text.contains("|7|") && text.contains("\r\n1|7|") && text.contains("\r\n2|W1|")
+                && text.contains("|PDOP=2|"));
+
+        // DOL files read the point's GPS record: RMS, HRMS and VRMS, not the velocity stored after the time columns
+        text = exportAs(0, com.bratania.importExport.ExportFormats.dolCsvFormat, "dol", ".csv");
+        assertTrue(text, text.startsWith("PointID,Name,") && text.contains("\r\n1,W1,") && text.contains(",0.0000,0.0120,0.0250,"));
+        // the report opens in a viewer through the FileProvider, which knows this test's storage, not the first test's
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        text = exportAs(0, com.bratania.importExport.ExportFormats.dolHtmlFormat, storage.getPath(), "dol", ".html");
+        assertTrue(text, text.contains("<td>W1</td>") && text.contains("<td>0.0120</td>"));
+        // survey-point CSV: HRMS and the baseline to the base
+        text = exportAs(8, null, "pts", ".csv");
+        assertTrue(text, text.contains(",0.012,0.025,") && text.contains(",111.250,"));
+
+        // full DXF needs the project's CAD document, which is built only from edition 4 on: the export fails
+        assertEquals(null, exportGated(com.bratania.importExport.ExportFormats.dxfFormat,
+                com.bratania.importExport.DXF.ActivityDXFExportParams.class, "cad", ".dxf", ""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_failed), ShadowToast.getTextOfLatestToast());
     }
 }
