@@ -101,6 +101,13 @@ public class ProjectJobsTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(pm.getRootPath(), "JD2").exists());
         assertTrue(dir.exists());
+
+        // the next start reopens the last project instead of asking for a new one
+        pm.resetProject();
+        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        assertEquals("JD1", pm.getName());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !ProjectCreateActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test
@@ -155,8 +162,17 @@ public class ProjectJobsTest {
         pick(imp, R.id.spinner_FileFormat, 1); // N, E
         pick(imp, R.id.spinner_FieldSep, 1);   // ;
         imp.findViewById(R.id.btn_Open).performClick();
-        Intent picked = new Intent().putExtra("RootPath", csv.getPath());
-        shadowOf(imp).receiveResult(shadowOf(imp).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        // the file picker lists the input folder through the screen's file mask
+        Intent pickerIntent = shadowOf(imp).getNextStartedActivityForResult().intent;
+        com.bratania.base.custom.FileSelectActivity picker = start(com.bratania.base.custom.FileSelectActivity.class, pickerIntent);
+        ListView files = picker.findViewById(R.id.listview);
+        int row = 0;
+        while (row < files.getAdapter().getCount() && !"pts.csv".equals(files.getAdapter().getItem(row))) row++;
+        assertTrue("pts.csv is listed", row < files.getAdapter().getCount());
+        shadowOf(files).populateItems();
+        shadowOf(files).performItemClick(row);
+        picker.findViewById(R.id.btn_lt).performClick();
+        shadowOf(imp).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(((TextView) imp.findViewById(R.id.editTextPreview)).getText().toString().startsWith("P1;2000.5"));
         imp.findViewById(R.id.btn_ok).performClick();
         assertTrue(imp.isFinishing());
@@ -188,6 +204,22 @@ public class ProjectJobsTest {
         assertEquals("rtk1.PD", ProjectManager.getInstance().getDataFileName());
         assertEquals(4000.5, ProjectDatabase.getInstance().getPoint(
                 (int) ProjectDatabase.getInstance().getPointIdByName("R1")).getX(), 1e-9);
+    }
+
+    @Test
+    public void rasterImageScreenRunsBehindTheEditionGate() throws Exception {
+        createProject("JD7");
+        File png = write("map.png", "png");
+        // edition 4 menu item, started as the menu would start it
+        ProjectImportRasterImageActivity a = start(ProjectImportRasterImageActivity.class, null);
+        a.findViewById(R.id.btn_Open).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("RootPath", png.getPath()));
+        assertEquals(png.getPath(), ((TextView) a.findViewById(R.id.textView_FilePath)).getText().toString());
+        a.findViewById(R.id.button_OK).performClick();
+        // the image goes into the project's CAD document, which is built only from edition 4 on
+        assertEquals(a.getString(R.string.toast_import_raster_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     @Test
