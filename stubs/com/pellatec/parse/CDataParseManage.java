@@ -11,6 +11,8 @@ import java.util.Set;
  * satellite, reference-station and pose callbacks; every other line (@GNSS replies, @GEVCV, @GELBD,
  * source-table text ...) goes to OnRtkRespondBack(String). A sentence whose "*hh" checksum does not
  * match is dropped. Binary streams (Trimble, Novatel) are not decoded: only their text lines are.
+ * The receiver sends no motion flag: the pose counts as stationary while its tilt (pitch and roll)
+ * moves less than STILL_DEGREES from one @GEPOSE or $SENSOR sentence to the next.
  */
 public class CDataParseManage {
 
@@ -25,6 +27,8 @@ public class CDataParseManage {
     private GnssPoseSensorData pose = new GnssPoseSensorData();
     private final Set<String> usedPrns = new HashSet<String>();
     private final Set<String> gsaSystemsSeen = new HashSet<String>();
+    private static final double STILL_DEGREES = 0.2;
+    private boolean tiltSeen = false;
 
     public void RegGnssOutputListener(GnssOutputListener listener) {
         this.listener = listener;
@@ -50,6 +54,7 @@ public class CDataParseManage {
         location = new GnssLocationData();
         satellites = new GnssSateInfoList();
         pose = new GnssPoseSensorData();
+        tiltSeen = false;
         usedPrns.clear();
         gsaSystemsSeen.clear();
     }
@@ -331,10 +336,17 @@ public class CDataParseManage {
             listener.OnGnssRefStationCallBack(ref);
     }
 
+    private void setTilt(double pitch, double roll) {
+        pose.setBIsStationary(tiltSeen && Math.abs(pitch - pose.getDPitch()) < STILL_DEGREES
+                && Math.abs(roll - pose.getDRoll()) < STILL_DEGREES);
+        tiltSeen = true;
+        pose.setDPitch(pitch);
+        pose.setDRoll(roll);
+    }
+
     // @GEPOSE,time,pitch,roll,incline,...,status (1 = solved)
     private void parsePose(String[] f) {
-        pose.setDPitch(num(f, 2));
-        pose.setDRoll(num(f, 3));
+        setTilt(num(f, 2), num(f, 3));
         pose.setDInclineAngle(num(f, 4));
         pose.setBIsCalculateOK(num(f, f.length - 1) == 1.0);
         if (listener != null)
@@ -346,8 +358,7 @@ public class CDataParseManage {
         pose.setDGyro_x(num(f, 1));
         pose.setDGyro_y(num(f, 2));
         pose.setDGyro_z(num(f, 3));
-        pose.setDPitch(num(f, 4));
-        pose.setDRoll(num(f, 5));
+        setTilt(num(f, 4), num(f, 5));
         pose.setDYaw(num(f, 6));
         pose.setDMag_x(num(f, 7));
         pose.setDMag_y(num(f, 8));

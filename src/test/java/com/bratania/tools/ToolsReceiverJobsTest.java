@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bratania.base.custom.MenuGridAdapter;
-import com.bratania.cube.MainNavigationActivity;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.ConnectionType;
@@ -21,19 +18,22 @@ import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.event.StateEventPoster;
 import com.bratania.device.demo.IoDataListener;
 import com.bratania.device.location.LocationManager2;
+import com.bratania.device.rtk_setting.RadioSetActivity;
 import com.bratania.cube.R;
 import com.bratania.survey.record.RecordPointActivity;
 import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.parse.GnssSolutionStatus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /** Tools jobs talking to the receiver (the demo device): positions taken from it, the distance-meter point
- * (behind LicenseManager.enabled, started directly), radio channel defaults from the P9A radio-station item. */
+ * (behind LicenseManager.enabled, started directly), radio channel defaults (radio settings, and the P9A radio-station item). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsReceiverJobsTest {
     final StringBuffer received = new StringBuffer();
@@ -57,39 +57,68 @@ public class ToolsReceiverJobsTest {
         DeviceDataManager.getInstance().pauseConnection();
     }
 
-    @Test
-    public void receiverFeedsTheCalculations() throws Exception {
-        connectDemo();
-        LocationManager2 loc = LocationManager2.getInstance();
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!(loc.isValid() && loc.getPoseData() != null)
-                && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        ToolsLaicaOffsetPointActivity a = Robolectric.buildActivity(ToolsLaicaOffsetPointActivity.class).setup().get();
+    }
+
+    static double number(android.app.Activity a, int id) {
+        return Double.parseDouble(((TextView) a.findViewById(id)).getText().toString());
+    }
+
+    /** One distance reading, with the receiver's next position held back until the screen has used this one. */
+    static xyhCoord shoot(float distance) {
+        synchronized (LocationManager2.LOCK_KEY) {
+            StateEventPoster.postValue(distance);
+            shadowOf(Looper.getMainLooper()).idle();
+            return LocationManager2.getInstance().getXyhWithOffset(0);
+        }
+    }
+
+    @Test
+    public void distanceMeterPointCapturedWhenStillAndFixed() throws Exception {
+        connectDemo();
+        final LocationManager2 loc = LocationManager2.getInstance();
+        waitFor(() -> loc.isValid() && loc.getPoseData() != null && loc.getPoseData().getBIsStationary());
+        // Behind LicenseManager.enabled: started directly, as the survey-calculation grid would start it.
+        ToolsLaicaOffsetPointActivity a = Robolectric.buildActivity(ToolsLaicaOffsetPointActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ToolsLaicaOffsetPointActivity.class)).setup().get();
         a.findViewById(R.id.button_Start).performClick();   // alignment
         a.findViewById(R.id.button_Start).performClick();   // measure
-        StateEventPoster.postValue(12.5f);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The demo receiver's gyro reports motion: the target is shown, the capture not finished.
+        // The demo pole holds its tilt (still), but its first 20 epochs are DGPS: shown, not captured.
+        shoot(12.5f);
         assertEquals("12.5000", ((TextView) a.findViewById(R.id.editText_Dist)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.editText_State)).getText().toString().endsWith("(" + a.getString(R.string.string_sports) + ")"));
+        assertTrue(((TextView) a.findViewById(R.id.editText_State)).getText().toString().endsWith("(" + a.getString(R.string.string_still) + ")"));
         assertFalse(a.findViewById(R.id.button_Save).isEnabled());
-        double n = Double.parseDouble(((TextView) a.findViewById(R.id.editText_N)).getText().toString());
-        double e = Double.parseDouble(((TextView) a.findViewById(R.id.editText_E)).getText().toString());
-        double h = Double.parseDouble(((TextView) a.findViewById(R.id.editText_H)).getText().toString());
-        // Whatever the pose, the target lies the measured 12.5 m from the antenna (no corrections set).
-        xyhCoord at = loc.getXyhWithOffset(0);
-        assertEquals(12.5, Math.sqrt(Math.pow(n - at.getDx(), 2) + Math.pow(e - at.getDy(), 2) + Math.pow(h - at.getDh(), 2)), 0.01);
+        waitFor(() -> loc.getSolutionType() == GnssSolutionStatus.ST_RTK_FIX);
+        xyhCoord at = shoot(12.5f);
+        assertTrue(((TextView) a.findViewById(R.id.editText_State)).getText().toString().endsWith("(" + a.getString(R.string.string_collected) + ")"));
+        // Incline 26.983732 deg (@GEPOSE), yaw -177.05 deg ($SENSOR), no corrections: horizontal
+        // 12.5 cos(26.983732) = 11.13919, so dN = 11.13919 cos(-177.05) = -11.12443,
+        // dE = 11.13919 sin(-177.05) = -0.57327, dH = -12.5 sin(26.983732) = -5.67172.
+        assertEquals(at.getDx() - 11.12443, number(a, R.id.editText_N), 2e-4);
+        assertEquals(at.getDy() - 0.57327, number(a, R.id.editText_E), 2e-4);
+        assertEquals(at.getDh() - 5.67172, number(a, R.id.editText_H), 2e-4);
+        a.findViewById(R.id.button_Save).performClick();
+        assertEquals(number(a, R.id.editText_N), ToolsCalculateJobsTest.savedX("Cal_Pt"), 1e-6);
+    }
+
+    @Test
+    public void receiverFeedsTheCalculations() throws Exception {
+        connectDemo();
+        final LocationManager2 loc = LocationManager2.getInstance();
+        waitFor(() -> loc.isValid());
+        long end = System.currentTimeMillis() + 60000;
         // Azimuth/distance: the start point taken from the receiver.
-        ToolsAzimuthAngleActivity az = Robolectric.buildActivity(ToolsAzimuthAngleActivity.class).setup().get();
+        ToolsAzimuthAngleActivity az = ToolsCalculateJobsTest.fromGrid(ToolsAzimuthAngleActivity.class, 0);
         az.findViewById(R.id.btn_start_from_gps).performClick();
         double n1 = Double.parseDouble(((TextView) az.findViewById(R.id.editText_N1)).getText().toString());
         assertEquals(loc.getXyhCoord().getDx(), n1, 0.01);
         // Two-point intersection: point 1 recorded from the receiver through the record screen.
-        ToolsTwoPointCalculateActivity tp = Robolectric.buildActivity(ToolsTwoPointCalculateActivity.class,
-                new Intent().putExtra("CalculateMode", 2)).setup().get();
+        ToolsTwoPointCalculateActivity tp = ToolsCalculateJobsTest.fromGrid(ToolsTwoPointCalculateActivity.class, 7);
         tp.findViewById(R.id.btn_from_gps1).performClick();
         Intent rec = null;
         while (rec == null && System.currentTimeMillis() < end) {
@@ -108,20 +137,17 @@ public class ToolsReceiverJobsTest {
     }
 
     @Test
-    public void radioStationItemSendsChannelDefaults() throws Exception {
-        ShadowBuild.setModel("xp9a"); // the radio-station item is listed on P9A handsets only
+    public void radioChannelDefaultsSentToTheReceiver() throws Exception {
         connectDemo();
-        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.tools).performClick();
-        GridView grid = main.findViewById(R.id.grid);
-        MenuGridAdapter items = (MenuGridAdapter) grid.getAdapter();
-        int item = 0;
-        while (!main.getString(R.string.main_menu_device_radio_station_setting).equals(items.getItemName(item))) item++;
-        Thread.sleep(1300);   // taps closer than 1200 ms apart are ignored
-        grid.performItemClick(items.getView(item, null, grid), item, item);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ToolsRadioDefaultActivity a = Robolectric.buildActivity(ToolsRadioDefaultActivity.class, intent).setup().get();
+        // Tools menu, on P9A handsets only: the radio-station item opens the channel defaults.
+        ShadowBuild.setModel("xp9a");
+        Intent station = ToolsJobsTest.fromToolsMenu(R.string.main_menu_device_radio_station_setting);
+        assertEquals(ToolsRadioDefaultActivity.class.getName(), station.getComponent().getClassName());
+        // Base mode > UHF data link > Default.
+        RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RadioSetActivity.class).putExtra("WorkModeBase", true)).setup().get();
+        radio.findViewById(R.id.button_Default).performClick();
+        ToolsRadioDefaultActivity a = Robolectric.buildActivity(ToolsRadioDefaultActivity.class, shadowOf(radio).getNextStartedActivity()).setup().get();
         ((Spinner) a.findViewById(R.id.spinner_RTK_Mode)).setSelection(2);   // South
         shadowOf(Looper.getMainLooper()).idle();
         EditText ch1 = a.findViewById(R.id.editText_Channel1);
