@@ -100,7 +100,7 @@ public class SurveyPoint {
 		elevation = pr.getXyh().getDh();
 		coordinateType = pr.coordinateType;
 		pointType = pr.pointType;
-		deleteSign = pr.deleted;
+		deleteSign = pr.enabled;
 		gpsId = pr.gpsId;
 		entityId = pr.entityId;
 		netConvertType = pr.netConvertType;
@@ -136,7 +136,7 @@ public class SurveyPoint {
 		pr.setXyh(xyh);
 		pr.coordinateType = coordinateType;
 		pr.pointType = pointType;
-		pr.deleted = deleteSign;
+		pr.enabled = deleteSign;
 		pr.gpsId = gpsId;
 		pr.entityId = entityId;
 		pr.netConvertType = netConvertType;

@@ -33,7 +33,6 @@ public class PointRecord {
 	public BLHCoord blh;
 	public xyhCoord xyh;
 	public String gpsId;
-	public boolean deleted;
 	/** The base station whose corrections the receiver used. */
 	public int dataId;
 

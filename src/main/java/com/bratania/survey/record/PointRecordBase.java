@@ -612,7 +612,7 @@ public abstract class PointRecordBase {
         HostPosData hostPosData = pendingRecord.options;
         StakeoutOptions stakeoutData = pendingRecord.stakeoutOptions;
         p.name = pointName;
-        p.deleted = false;
+        p.enabled = false;
         // Correction is applied to currentPoint in place, before its coordinates are copied. It is
         // skipped for house-corner and tilt modes and for preset stakeout coordinates.
         if (this.getRecordMode() != PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER
