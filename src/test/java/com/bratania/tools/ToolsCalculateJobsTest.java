@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
-import com.bratania.base.AngleConverter;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.project.ProjectManager;
@@ -49,44 +49,44 @@ public class ToolsCalculateJobsTest {
         return ProjectDatabase.getInstance().getPoint((int) id).getX();
     }
 
+    /** Opens the calculation at that place of the survey-calculation grid, as the grid starts it. */
+    static <T extends Activity> T fromGrid(Class<T> type, int place) {
+        ToolsSurveyCalculateActivity a = Robolectric.buildActivity(ToolsSurveyCalculateActivity.class).setup().get();
+        ((GridView) a.findViewById(R.id.gridview)).performItemClick(null, place, place);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
     @Test
-    public void gridOpensEachCalculation() throws InterruptedException {
-        ToolsSurveyCalculateActivity a = Robolectric.buildActivity(ToolsSurveyCalculateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ToolsSurveyCalculateActivity.class)).setup().get();
+    public void gridOfCalculationsFromTheToolsMenu() {
+        openProject();
+        Intent intent = ToolsJobsTest.fromToolsMenu(R.string.string_tools_survey_calculate);
+        ToolsSurveyCalculateActivity a = Robolectric.buildActivity(ToolsSurveyCalculateActivity.class, intent).setup().get();
         GridView grid = a.findViewById(R.id.gridview);
         // The distance-meter item needs a GEO RTK device type and LicenseManager.enabled (off): hidden.
         assertEquals(9, grid.getAdapter().getCount());
-        List<String> opened = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            Thread.sleep(1210); // the screen ignores taps within 1.2 s of the last one (wall clock)
-            grid.performItemClick(null, i, i);
-            Intent started = shadowOf(a).getNextStartedActivity();
-            String c = started.getComponent().getClassName();
-            opened.add(c.substring(c.lastIndexOf('.') + 1) + started.getIntExtra("CalculateMode", -1));
-        }
-        assertEquals("[ToolsAzimuthAngleActivity-1, ToolsOffSetAngleActivity-1, ToolsSpaceDistanceActiity-1, "
-                + "ToolsIncludedAngleActivity-1, ToolsFourKnownPointCalculateActivity-1, ToolsTwoPointCalculateActivity0, "
-                + "ToolsTwoPointCalculateActivity1, ToolsTwoPointCalculateActivity2, ToolsOnePointLineAngleCalculateActivity-1]",
-                opened.toString());
-        grid.performItemClick(null, 0, 0); // a second tap at once is ignored
+        grid.performItemClick(null, 0, 0);
+        assertEquals(ToolsAzimuthAngleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(null, 1, 1); // a second tap within 1.2 s is ignored
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void azimuthAndDistance() {
-        ToolsAzimuthAngleActivity a = Robolectric.buildActivity(ToolsAzimuthAngleActivity.class).setup().get();
+        ToolsAzimuthAngleActivity a = fromGrid(ToolsAzimuthAngleActivity.class, 0);
         type(a, R.id.editText_N1, "1000"); type(a, R.id.editText_E1, "2000"); type(a, R.id.editText_Z1, "5");
         type(a, R.id.editText_N2, "1030"); type(a, R.id.editText_E2, "2040"); type(a, R.id.editText_Z2, "15");
         a.findViewById(R.id.button_jisuan).performClick();
         String t = dialogText();
-        // 30/40 triangle: 50 m, azimuth atan(40/30) = 53.1301 deg, dZ 10, slope 20 %, 3D sqrt(2600) = 50.990
-        assertTrue(t, t.contains(" 50.000\r\n") && t.contains(AngleConverter.formatAngle(Math.toDegrees(Math.atan2(40, 30)), 2, 4))
+        // 30/40 triangle: 50 m, azimuth atan(40/30) = 53.130102 deg = 53 07' 48.3685", dZ 10, slope 20 %, 3D sqrt(2600) = 50.990
+        assertTrue(t, t.contains(" 50.000\r\n") && t.contains("053°07′48.3685″")
                 && t.contains(" 10.000\r\n") && t.contains(" 20.00\r\n") && t.contains(" 50.990\r\n"));
     }
 
     @Test
     public void offsetAngleAndDistance() {
-        ToolsOffSetAngleActivity a = Robolectric.buildActivity(ToolsOffSetAngleActivity.class).setup().get();
+        ToolsOffSetAngleActivity a = fromGrid(ToolsOffSetAngleActivity.class, 1);
         type(a, R.id.editText_N1, "0"); type(a, R.id.editText_E1, "0");
         type(a, R.id.editText_N2, "100"); type(a, R.id.editText_E2, "0");
         type(a, R.id.editText_N3, "40"); type(a, R.id.editText_E3, "30");
@@ -99,18 +99,19 @@ public class ToolsCalculateJobsTest {
 
     @Test
     public void spaceDistance() {
-        ToolsSpaceDistanceActiity a = Robolectric.buildActivity(ToolsSpaceDistanceActiity.class).setup().get();
-        type(a, R.id.editText_N1, "30.1530"); type(a, R.id.editText_E1, "120.3000"); type(a, R.id.editText_Z1, "10");
-        type(a, R.id.editText_N2, "30.1530"); type(a, R.id.editText_E2, "120.3000"); type(a, R.id.editText_Z2, "110");
+        ToolsSpaceDistanceActiity a = fromGrid(ToolsSpaceDistanceActiity.class, 2);
+        type(a, R.id.editText_N1, "0.0000"); type(a, R.id.editText_E1, "0.0000"); type(a, R.id.editText_Z1, "10");
+        type(a, R.id.editText_N2, "0.0000"); type(a, R.id.editText_E2, "0.0036"); type(a, R.id.editText_Z2, "110");
         a.findViewById(R.id.button_jisuan).performClick();
-        // Same place, 100 m higher.
-        assertTrue(dialogText().endsWith("100.000\r\n"));
+        // On the equator 36" (0.01 deg) apart, heights 10 and 110: in the equator plane (a = 6378137)
+        // |(a+10, 0) - ((a+110) cos 0.01deg, (a+110) sin 0.01deg)| = 1117.688.
+        assertTrue(dialogText().endsWith("1117.688\r\n"));
     }
 
     @Test
     public void fourPointIntersectionSaved() {
         openProject();
-        ToolsFourKnownPointCalculateActivity a = Robolectric.buildActivity(ToolsFourKnownPointCalculateActivity.class).setup().get();
+        ToolsFourKnownPointCalculateActivity a = fromGrid(ToolsFourKnownPointCalculateActivity.class, 4);
         type(a, R.id.editText_North1, "0"); type(a, R.id.editText_East1, "0"); type(a, R.id.editText_Height1, "1");
         type(a, R.id.editText_North2, "100"); type(a, R.id.editText_East2, "100"); type(a, R.id.editText_Height2, "10");
         type(a, R.id.editText_North3, "0"); type(a, R.id.editText_East3, "100"); type(a, R.id.editText_Height3, "3");
@@ -132,7 +133,7 @@ public class ToolsCalculateJobsTest {
     @Test
     public void onePointAzimuthDistanceSaved() {
         openProject();
-        ToolsOnePointLineAngleCalculateActivity a = Robolectric.buildActivity(ToolsOnePointLineAngleCalculateActivity.class).setup().get();
+        ToolsOnePointLineAngleCalculateActivity a = fromGrid(ToolsOnePointLineAngleCalculateActivity.class, 8);
         type(a, R.id.editText_North1, "1000"); type(a, R.id.editText_East1, "2000"); type(a, R.id.editText_Height1, "50");
         type(a, R.id.editText_L1, "100"); type(a, R.id.editText_L2, "90");
         a.findViewById(R.id.btn_OK).performClick();
@@ -143,8 +144,7 @@ public class ToolsCalculateJobsTest {
     }
 
     static ToolsTwoPointCalculateActivity twoPoint(int mode, String n1, String e1, String n2, String e2, String l1, String l2) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolsTwoPointCalculateActivity.class).putExtra("CalculateMode", mode);
-        ToolsTwoPointCalculateActivity a = Robolectric.buildActivity(ToolsTwoPointCalculateActivity.class, intent).setup().get();
+        ToolsTwoPointCalculateActivity a = fromGrid(ToolsTwoPointCalculateActivity.class, 5 + mode);
         type(a, R.id.editText_North1, n1); type(a, R.id.editText_East1, e1); type(a, R.id.editText_Height1, "10");
         type(a, R.id.editText_North2, n2); type(a, R.id.editText_East2, e2); type(a, R.id.editText_Height2, "12");
         type(a, R.id.editText_L1, l1); type(a, R.id.editText_L2, l2);
@@ -191,7 +191,8 @@ public class ToolsCalculateJobsTest {
         File csv = new File(ProjectManager.getInstance().getAppCoordinateDir(), "area.csv");
         csv.getParentFile().mkdirs();
         java.nio.file.Files.write(csv.toPath(), "ar1,0,0,1\r\nar2,10,20,1,c\r\nshort,1\r\nar3,0,20,1\r\nar4,10,0,1\r\n".getBytes());
-        ToolsAreaCalculateActivity a = Robolectric.buildActivity(ToolsAreaCalculateActivity.class).setup().get();
+        Intent intent = ToolsJobsTest.fromToolsMenu(R.string.main_menu_tools_area);
+        ToolsAreaCalculateActivity a = Robolectric.buildActivity(ToolsAreaCalculateActivity.class, intent).setup().get();
         a.findViewById(R.id.btn_Import).performClick();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(asked, 2, new Intent().putExtra("RootPath", csv.getPath()));

@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bratania.base.AngleConverter;
 import com.bratania.base.InputCoordinateActivity;
-import com.bratania.base.NumberParser;
+import com.bratania.base.custom.MenuGridAdapter;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
-import com.bratania.project.CoordinateSystemManager;
-import com.bratania.project.ProjectManager;
-import com.bratania.project.data.ProjectDatabase;
-import com.pellatec.coordconvert.xyhCoord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
 
 /** The Tools menu's jobs through their screens, started with the intents the menus build. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +34,38 @@ public class ToolsJobsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Taps the Tools menu item of that name in the main menu and returns the intent the menu starts. */
+    static Intent fromToolsMenu(int name) {
+        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.tools).performClick();
+        GridView grid = main.findViewById(R.id.grid);
+        MenuGridAdapter items = (MenuGridAdapter) grid.getAdapter();
+        int item = 0;
+        while (!main.getString(name).equals(items.getItemName(item))) item++;
+        grid.performItemClick(items.getView(item, null, grid), item, item);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void angleConversionReprintsInTheChosenFormat() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputCoordinateActivity.class);
-        intent.putExtra("AngleTransformMode", true);
+        ToolsCalculateJobsTest.openProject();
+        Intent intent = fromToolsMenu(R.string.main_menu_tools_angle_conversion);
         InputCoordinateActivity a = Robolectric.buildActivity(InputCoordinateActivity.class, intent).setup().get();
         EditText angle = a.findViewById(R.id.editText_Angle);
         angle.setText("30.1530");
-        a.findViewById(R.id.radioButton4).performClick();
-        // 30 deg 15' 30" = 30 + 15/60 + 30/3600 = 30.258333 deg = 0.528108 rad
-        assertEquals(30.258333, AngleConverter.parseAngle(angle.getText().toString(), 3), 1e-6);
-        a.findViewById(R.id.radioButton6).performClick();
-        assertEquals(0.528108, Double.parseDouble(angle.getText().toString()), 1e-6);
+        // 30 deg 15' 30" = 30.258333 deg = 108930" = 0.528108 rad, each switch re-reading the last format
+        int[] buttons = {R.id.radioButton2, R.id.radioButton3, R.id.radioButton4, R.id.radioButton5, R.id.radioButton6, R.id.radioButton1};
+        String[] shown = {"30:15:30.000000", "030°15′30.000000″", "30.2583333333", "108930.000000", "0.528107542833", "30.1530000000"};
+        for (int i = 0; i < buttons.length; i++) {
+            a.findViewById(buttons[i]).performClick();
+            assertEquals(shown[i], angle.getText().toString());
+        }
         // Text that is no number reads as 0, which shows as an empty field.
         angle.setText("3o.5");
-        a.findViewById(R.id.radioButton1).performClick();
+        a.findViewById(R.id.radioButton4).performClick();
         assertEquals("", angle.getText().toString());
-        angle.setText("45.3");
+        angle.setText("45.5");
         a.findViewById(R.id.button4).performClick();
         assertEquals(10, shadowOf(a).getResultCode());
         assertEquals(45.5, shadowOf(a).getResultIntent().getDoubleExtra("AngleValue", 0), 1e-9);
@@ -66,14 +73,14 @@ public class ToolsJobsTest {
 
     @Test
     public void includedAngleOfTwoLines() {
-        ToolsIncludedAngleActivity a = Robolectric.buildActivity(ToolsIncludedAngleActivity.class).setup().get();
+        ToolsIncludedAngleActivity a = ToolsCalculateJobsTest.fromGrid(ToolsIncludedAngleActivity.class, 3);
         // A-O runs north, B-D runs north-east: 45 degrees between them.
         type(a, R.id.editText_North1, "1000"); type(a, R.id.editText_East1, "500");
         type(a, R.id.editText_North2, "1100"); type(a, R.id.editText_East2, "500");
         type(a, R.id.editText_North3, "1000"); type(a, R.id.editText_East3, "600");
         type(a, R.id.editText_North4, "1050"); type(a, R.id.editText_East4, "650");
         a.findViewById(R.id.btn_OK).performClick();
-        assertTrue(dialogText().endsWith(AngleConverter.formatAngle(45.0, 2, 6) + "\r\n"));
+        assertTrue(dialogText().endsWith("045°00′00.000000″\r\n"));
     }
 
     @Test
@@ -93,21 +100,18 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void coordinateConversionSavesThePoint() throws Exception {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
-        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects");
-        ProjectManager.getInstance().setRootPath(root.getPath());
-        assertTrue(ProjectManager.getInstance().createProject("tools", 0, "", "", "", ""));
-        ToolsTransformCoordinateActivity a = Robolectric.buildActivity(ToolsTransformCoordinateActivity.class).setup().get();
+    public void coordinateConversionSavesThePoint() {
+        ToolsCalculateJobsTest.openProject();
+        Intent intent = fromToolsMenu(R.string.main_menu_tools_coord_conversion);
+        ToolsTransformCoordinateActivity a = Robolectric.buildActivity(ToolsTransformCoordinateActivity.class, intent).setup().get();
         type(a, R.id.editText_B, "30.1530");
         type(a, R.id.editText_L, "0.3000");
         type(a, R.id.editText_H, "50");
         a.findViewById(R.id.button_jisuan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // 30 deg 15' 30" N, 0 deg 30' E: near the new project's central meridian 0
-        double lat = 30 + 15 / 60.0 + 30 / 3600.0;
-        xyhCoord xyh = CoordinateSystemManager.getInstance().blhToXyh(lat, 0.5, 50);
-        assertTrue(dialogText().contains(String.format(java.util.Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(xyh.getDx()))));
+        // 30 deg 15' 30" N, 0 deg 30' E on the new project's transverse Mercator (WGS-84, central meridian 0,
+        // scale 1, false easting 500000), by Krueger's series: N 3348856.63989, E 548118.00109.
+        String text = dialogText();
+        assertTrue(text, text.contains("3348856.640") && text.contains("548118.001"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent save = shadowOf(a).getNextStartedActivity();
@@ -115,15 +119,14 @@ public class ToolsJobsTest {
         ToolsTransformAddPoint add = Robolectric.buildActivity(ToolsTransformAddPoint.class, save).setup().get();
         ((TextView) add.findViewById(R.id.et_name)).setText("T1");
         add.findViewById(R.id.btn_l).performClick();
-        long id = ProjectDatabase.getInstance().getPointIdByName("T1");
-        assertTrue(id >= 0);
-        assertEquals(xyh.getDx(), ProjectDatabase.getInstance().getPoint((int) id).getX(), 1e-3);
-        // The converted grid point goes back to the same latitude.
+        assertEquals(3348856.640, ToolsCalculateJobsTest.savedX("T1"), 1e-3);
+        // The grid point goes back to the same latitude.
         a.findViewById(R.id.radioxyhtoBLH).performClick();
-        type(a, R.id.editText_B, String.valueOf(xyh.getDx()));
-        type(a, R.id.editText_L, String.valueOf(xyh.getDy()));
-        type(a, R.id.editText_H, String.valueOf(xyh.getDh()));
+        type(a, R.id.editText_B, "3348856.63989");
+        type(a, R.id.editText_L, "548118.00109");
+        type(a, R.id.editText_H, "50");
         a.findViewById(R.id.button_jisuan).performClick();
-        assertTrue(dialogText().contains(AngleConverter.formatAngle(lat, 0, 6)));
+        text = dialogText();
+        assertTrue(text, text.contains("30.1530000000") && text.contains("0.3000000000"));
     }
 }
