@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,15 +22,25 @@ import com.bratania.base.LicenseManager;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.cube.MainNavigationActivity;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.activity.CommandSendActivity;
+import com.bratania.device.cors.ConnectMode;
+import com.bratania.device.cors.NtripClient;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.demo.DemoDevice;
-import com.bratania.device.location.LocationManager2;
 import com.bratania.cube.R;
 import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
+import com.bratania.project.data.ProjectDatabase;
+import com.bratania.survey.record.PointRecord;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
+import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import ntripcaster.NtripCaster;
 
 /** Settings > Coordinate system, started as the main menu starts it, with a new project open. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +82,23 @@ public class CoordinateSystemJobsTest {
     }
 
     @Test
-    public void centralMeridianIsTakenFromTheFix() throws Exception {
+    public void centralMeridianIsAskedForAfterTheFirstFix() throws Exception {
         shown.pause().stop().destroy();
         DemoDevice.setPosition(45.5, 9.25);
         DeviceDataManager manager = DeviceDataManager.getInstance();
         manager.setConnectType(ConnectionType.DEMO);
         assertTrue(manager.connectTo(""));
         manager.disconnect(); // starts the connector when not connected yet
-        for (int n = 0; n < 1500 && LocationManager2.getInstance().getLongitude() == 0; n++) Thread.sleep(10);
-        // the screen as DeviceMessageHandler starts it when the fix is far from the central meridian
-        Intent i = new Intent(LicenseManager.getMainActivity(), ProjectParameterActivity.class).putExtra("EditProjectParameter", true);
-        ProjectParameterActivity proj = Robolectric.buildActivity(ProjectParameterActivity.class, i).setup().get();
+        // once connected the program reads the receiver through the command screen; the first fix
+        // after its queue is through finds the system's meridian (0) far from the site's (9)
+        Activity main = LicenseManager.getMainActivity();
+        Intent next = started(main);
+        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+        next = started(main);
+        assertEquals(ProjectParameterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.getString(R.string.toast_setting_central_meridian), ShadowToast.getTextOfLatestToast());
+        ProjectParameterActivity proj = Robolectric.buildActivity(ProjectParameterActivity.class, next).setup().get();
         proj.findViewById(R.id.CentralMeridian).performClick();
         proj.findViewById(R.id.btn_l).performClick();
         manager.pauseConnection();
@@ -85,7 +107,7 @@ public class CoordinateSystemJobsTest {
     }
 
     @Test
-    public void rtcmSystemTakesTheBroadcastProjectionUnlessInputIsUsed() {
+    public void rtcmSystemTakesTheBroadcastProjectionUnlessInputIsUsed() throws Exception {
         open("rt", 2);
         // RTCM 1025 from the caster: transverse Mercator, CM 9 deg, scale 0.9996, false easting 500 km
         long[][] f = {{1025, 12}, {0, 8}, {1, 6}, {0, 34}, {818181818, 35}, {-40000000, 30}, {500000000, 36}, {0, 35}};
@@ -104,7 +126,19 @@ public class CoordinateSystemJobsTest {
         b[28] = (byte) (crc >> 16);
         b[29] = (byte) (crc >> 8);
         b[30] = (byte) crc;
-        CoordinateSystemManager.getInstance().processRtcm(b, b.length);
+        ImageView icon = screen.findViewById(R.id.touying_parm_picture);
+        assertSame(screen.defaultBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        // the caster relays the message to the project's NTRIP client
+        NtripCaster caster = new NtripCaster("u:p", "RTCM3");
+        NtripClient client = NtripClient.getInstance();
+        client.setServerWithCredentials(ConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", caster.start(0), "u", "p", "RTCM3");
+        client.startRawConnection();
+        DeviceJobBase.waitFor(() -> caster.subscriberCount() == 1);
+        caster.publish("RTCM3", b);
+        // the screen marks the projection group as received
+        DeviceJobBase.waitFor(() -> screen.checkedBitmap == ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        client.disconnect();
+        caster.stop();
         assertEquals(4982950.400, CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0).getDx(), 0.005);
 
         Activity proj = editor(R.id.touying_parm);
@@ -120,6 +154,13 @@ public class CoordinateSystemJobsTest {
 
     @Test
     public void editedGroupsAreSavedToTheParameterFileAndConvertPoints() throws Exception {
+        // a point measured before the change: its grid coordinates are worked out again on OK
+        PointRecord measured = new PointRecord();
+        measured.name = "M1";
+        measured.pointType = 1;
+        measured.blh.setDLatitude(45);
+        measured.blh.setDLongitude(9);
+        ProjectDatabase.getInstance().insertPointRecord(measured);
         Activity ell = editor(R.id.tuoqiu_parm);
         Spinner names = ell.findViewById(R.id.geo_spinner_EllipsoidName).findViewById(R.id.spinner_drop_down);
         names.setSelection(1); // GRS80
@@ -161,6 +202,48 @@ public class CoordinateSystemJobsTest {
         assertEquals(4983031.082, p.getDx(), 0.005);
         assertEquals(499995, p.getDy(), 0.005);
         assertEquals(70.711 - 40, p.getDh(), 0.005);
+        assertEquals(p.getDx(), ProjectDatabase.getInstance().getPoint(measured.pointId).getX(), 1e-5);
+        BLHCoord back = CoordinateSystemManager.getInstance().xyhToBlh(p.getDx(), p.getDy(), p.getDh());
+        assertEquals(45, back.getDLatitude(), 1e-9);
+        assertEquals(9, back.getDLongitude(), 1e-9);
+        assertEquals(0, back.getDAltitude(), 1e-4);
+    }
+
+    @Test
+    public void heightCorrectionAndItrfGroupsAreSaved() throws Exception {
+        xyhCoord before = CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0);
+        Activity fit = editor(R.id.nihe_parm);
+        ((ToggleButton) fit.findViewById(R.id.mTogBtn)).setChecked(true);
+        type(fit, R.id.et_HeightFittingParameter_A0, "1.5");
+        done(fit);
+        Activity vertical = editor(R.id.shuzhi_parm);
+        ((ToggleButton) vertical.findViewById(R.id.mTogBtn)).setChecked(true);
+        type(vertical, R.id.et_VerticalParameter_DH, "0.3");
+        done(vertical);
+        Activity correct = editor(R.id.pinyi_parm);
+        ((ToggleButton) correct.findViewById(R.id.mTogBtn)).setChecked(true);
+        type(correct, R.id.et_CorrectParameter_dx, "0.25");
+        type(correct, R.id.et_CorrectParameter_dh, "0.1");
+        done(correct);
+        Activity itrf = editor(R.id.ITRF_parm);
+        ((ToggleButton) itrf.findViewById(R.id.mTogBtn_UseITRF)).setChecked(true);
+        type(itrf, R.id.editText_ItrfEph, "2015.5");
+        done(itrf);
+        screen.findViewById(R.id.btn_OK).performClick();
+
+        String sp = new String(Files.readAllBytes(new File(root, "cs/cs.SP").toPath()));
+        assertTrue(sp, sp.contains("A0=\"1.5\"") && sp.contains("DdH=\"0.3\"") && sp.contains("Ddx=\"0.25\"")
+                && sp.contains("DSrcEph=\"2015.5\""));
+        Cursor row = ProjectDatabase.getInstance().getDatabase()
+                .rawQuery("select Value from CoordinateSystemDetail where Title = ?", new String[] {"ITRFAdjust_Epoch"});
+        assertTrue(row.moveToFirst());
+        assertEquals("2015.500", row.getString(0));
+        row.close();
+        // the plane moves by the correction, the height by fitting, vertical plane and correction
+        xyhCoord after = CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0);
+        assertEquals(0.25, after.getDx() - before.getDx(), 1e-6);
+        assertEquals(before.getDy(), after.getDy(), 1e-6);
+        assertEquals(1.5 + 0.3 + 0.1, after.getDh() - before.getDh(), 1e-6);
     }
 
     @Test
@@ -229,7 +312,7 @@ public class CoordinateSystemJobsTest {
     }
 
     @Test
-    public void qrCodeIsShownAndAScannedSystemIsApplied() {
+    public void qrCodeIsShownAndAScannedSystemIsApplied() throws Exception {
         CoordinateSystemManager cs = CoordinateSystemManager.getInstance();
         cs.getGeoidPar().setBUse(true);
         cs.getGeoidPar().setSzGeoidFile("/g/N.GGF");
@@ -238,7 +321,12 @@ public class CoordinateSystemJobsTest {
         pick(R.id.button_Save, 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        String text = cs.serialize();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) shadowOf(dialog).getView()).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(cs.serialize(), text);
 
         cs.Initialize();
         pick(R.id.button_Recall, 1);
@@ -248,6 +336,11 @@ public class CoordinateSystemJobsTest {
         assertEquals("/g/N.GGF", cs.getGeoidPar().getSzGeoidFile());
         assertEquals(2010.5, cs.getITRFPar().getDSrcEph(), 0);
         assertEquals(screen.getString(R.string.toast_apply_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    static Intent started(Activity from) throws Exception {
+        DeviceJobBase.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     Activity editor(int row) {
