@@ -47,4 +47,21 @@ public class CoordinateTransformerTest {
         assertFalse(t.transform(TransformMode.modeETRS89ToRDAndNAP, new double[] {45.0, 9.0, 50.0}, untouched));
         assertArrayEquals(new double[] {1, 2, 3}, untouched, 0);
     }
+
+    @Test
+    public void shippedGridCoversTheNetherlands() {
+        // the grid that the edition-4 start copies from assets/RDNAPTRANS2008 (neutral: no undulation)
+        CoordinateTransformer t = new CoordinateTransformer((name, mode) -> {
+            try {
+                return new RandomAccessFile(new File("src/main/assets/RDNAPTRANS2008", name), mode);
+            } catch (IOException e) {
+                return null;
+            }
+        });
+        double[] rd = new double[3];
+        for (double[] p : new double[][] {{50.75, 5.7}, {53.55, 6.7}, {51.4, 3.35}, {52.2, 7.2}, {52.16, 5.39}}) {
+            assertTrue(t.transform(TransformMode.modeETRS89ToRDAndNAP, new double[] {p[0], p[1], 50}, rd));
+            assertEquals(50, rd[2], 0);
+        }
+    }
 }

@@ -48,4 +48,22 @@ public class CoordinateConverterTest {
         // Stereo 1930 needs its own grid, which is missing here
         assertFalse(c.convert(ConversionMode.modeETRS89ToStereo1930AndMereaNeagra1975, new double[] {46, 25, 100}, xy));
     }
+
+    @Test
+    public void shippedGridsCoverRomania() {
+        // the grids that the edition-4 start copies from assets/romania (neutral: no shift, no undulation)
+        CoordinateConverter c = new CoordinateConverter((name, mode) -> {
+            try {
+                return new RandomAccessFile(new File("src/main/assets/romania", name), mode);
+            } catch (IOException e) {
+                return null;
+            }
+        });
+        double[] xy = new double[3];
+        for (double[] p : new double[][] {{43.65, 25.0}, {48.25, 26.3}, {45.75, 20.3}, {45.2, 29.7}, {44.43, 26.1}}) {
+            assertTrue(c.convert(ConversionMode.modeETRS89ToStereo1970AndMareaBeagra1975, new double[] {p[0], p[1], 100}, xy));
+            assertEquals(100, xy[2], 0);
+            assertTrue(c.convert(ConversionMode.modeETRS89ToStereo1930AndMereaNeagra1975, new double[] {p[0], p[1], 100}, xy));
+        }
+    }
 }
