@@ -24,9 +24,11 @@ public class CStakeLineManage {
     to.setLength(from.getLength());
   }
 
-  private static tagPolylineItem copyOf(tagPolylineItem item) {
+  /** The stored copy, its azimuth and length worked out from its two ends (callers give only the ends). */
+  private tagPolylineItem copyOf(tagPolylineItem item) {
     tagPolylineItem copy = new tagPolylineItem();
     copyLine(item, copy);
+    CalculatePolylineItem(copy);
     return copy;
   }
 

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.bratania.cube.R;
+import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.WorkModeManager;
+import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
@@ -19,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Survey > Line stakeout: a line typed into the line library, staked from a set position. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +122,69 @@ public class LineStakeoutTest {
         assertEquals("150.00", r.getName());
         assertEquals(-20, r.getVertical(), 1e-9);
         assertEquals(4, r.getHorizontal(), 1e-9);
+    }
+
+    @Test
+    public void libraryImportExportAndPeg() throws Exception {
+        openProject("linelib");
+        File dat = new File(ProjectManager.getInstance().getAppInputDir(), "pts.dat");
+        Files.write(dat.toPath(), "A,0,0,10\r\nB,30,40,10\r\nC,30,100,12\r\n".getBytes());
+        Intent menu = new Intent(RuntimeEnvironment.getApplication(), StakeoutLineLibraryActivity.class).putExtra("LineLibraryFlag", 0);
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, menu).setup().get();
+        // Import > coordinate file, first mileage 100: the points become the lines A-B and B-C
+        library.findViewById(R.id.button6).performClick();
+        library.typeSpinner.setSelection(1);
+        ((TextView) library.importView.findViewById(R.id.editText1)).setText("100");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(library, 3, dat.getPath());
+        tagPolylineItem line = new tagPolylineItem();
+        LineStakeoutController.getInstance().GetPolylineItem(1, line);
+        assertEquals("B-C", line.getName());
+        assertEquals(150, line.getMileage(), 1e-9);
+        assertEquals(60, line.getLength(), 1e-9);
+        // Export, then import the .SL file again: its lines are appended
+        File sl = new File(ProjectManager.getInstance().getAppExportDir(), "out.SL");
+        library.findViewById(R.id.button7).performClick();
+        pick(library, 4, sl.getPath());
+        assertEquals("A-B,0.0000,0.0000,10.0000,30.0000,40.0000,10.0000,100.0000,A,B,\r\n"
+                + "B-C,30.0000,40.0000,10.0000,30.0000,100.0000,12.0000,150.0000,B,C,\r\n", new String(Files.readAllBytes(sl.toPath())));
+        library.findViewById(R.id.button6).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(library, 3, sl.getPath());
+        assertEquals(4, LineStakeoutController.getInstance().GetPolylineCount());
+
+        // Stake B-C with nodes; add a peg at mileage 170, 2 m right: (28, 60, 10.667)
+        library.setSelectedPosition(1);
+        library.findViewById(R.id.button5).performClick();
+        Intent set = shadowOf(library).getNextStartedActivityForResult().intent;
+        LineStakeoutSettingActivity settings = Robolectric.buildActivity(LineStakeoutSettingActivity.class, set).setup().get();
+        ((ToggleButton) settings.findViewById(R.id.mTogBtnStakePoint)).setChecked(true);
+        settings.findViewById(R.id.btn_ok).performClick();
+        shadowOf(library).receiveResult(set, 30, shadowOf(settings).getResultIntent());
+        MainSurveyActivity screen = Robolectric.buildActivity(MainSurveyActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.imageButton_Peg).performClick();
+        Intent pegIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        StakeoutLineAddPegActivity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, pegIntent).setup().get();
+        ((TextView) peg.firstModeView.findViewById(R.id.editText_LiCheng)).setText("170");
+        ((TextView) peg.firstModeView.findViewById(R.id.editText_PianJu)).setText("2");
+        peg.findViewById(R.id.button_OK).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(pegIntent, 11, shadowOf(peg).getResultIntent());
+        WorkModeManager.getInstance().feedSurveyData(25, 64, 10);
+        tagStakeResult r = LineStakeoutController.getInstance().getStakeResult();
+        assertEquals("170.000", r.getName());
+        assertEquals(3, r.getDetalN(), 1e-9);
+        assertEquals(-4, r.getDetalE(), 1e-9);
+        assertEquals(2 / 3.0, r.getDetalH(), 1e-9);
+        assertEquals(174, r.getMileage(), 1e-9);
+    }
+
+    /** The file picker the screen opened (request code) returns this path. */
+    static void pick(Activity screen, int request, String path) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(request, picker.requestCode);
+        shadowOf(screen).receiveResult(picker.intent, 2, new Intent().putExtra("RootPath", path));
     }
 }

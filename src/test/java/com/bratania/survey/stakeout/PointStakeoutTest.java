@@ -8,25 +8,24 @@ import android.widget.TextView;
 
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.location.LocationManager2;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.AddPointActivity;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
-import com.bratania.survey.WorkModeManager;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Survey > Point stakeout: a point typed into the point library, staked from a set position. */
-@RunWith(RobolectricTestRunner.class)
-public class PointStakeoutTest {
+/** Survey > Point stakeout: a point typed into the point library, staked from the demo receiver's live position. */
+public class PointStakeoutTest extends DeviceJobBase {
     public static void openProject(String name) {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         ProjectManager.getInstance().setRootPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p").getPath());
@@ -39,17 +38,20 @@ public class PointStakeoutTest {
     }
 
     @Test
-    public void stakesTheSelectedPoint() {
-        openProject("pts");
-        Intent menu = new Intent(RuntimeEnvironment.getApplication(), PointLibraryActivity.class).putExtra("PointLibraryFlag", 0);
+    public void stakesTheSelectedPointFromTheReceiverPosition() throws Exception {
+        connectDemo();
+        xyhCoord fix = LocationManager2.getInstance().getXyhCoord();
+        // the target, beside the first fix (to the millimetre, as typed)
+        double n = Math.rint(fix.getDx() * 1000) / 1000 + 3, e = Math.rint(fix.getDy() * 1000) / 1000 - 4, h = 20.5;
+        Intent menu = new Intent(main, PointLibraryActivity.class).putExtra("PointLibraryFlag", 0);
         PointLibraryActivity library = Robolectric.buildActivity(PointLibraryActivity.class, menu).setup().get();
         library.findViewById(R.id.btn_tl).performClick();
         Intent add = shadowOf(library).getNextStartedActivityForResult().intent;
         AddPointActivity editor = Robolectric.buildActivity(AddPointActivity.class, add).setup().get();
         type(editor, R.id.et_name, "P1");
-        type(editor, R.id.et_x, "1000");
-        type(editor, R.id.et_y, "500");
-        type(editor, R.id.et_h, "20");
+        type(editor, R.id.et_x, String.valueOf(n));
+        type(editor, R.id.et_y, String.valueOf(e));
+        type(editor, R.id.et_h, String.valueOf(h));
         editor.findViewById(R.id.btn_l).performClick();
         shadowOf(library).receiveResult(add, 0, shadowOf(editor).getResultIntent());
         library.setSelectedPosition(0);
@@ -57,12 +59,15 @@ public class PointStakeoutTest {
         Intent survey = shadowOf(library).getNextStartedActivity();
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
         Robolectric.buildActivity(MainSurveyActivity.class, survey).setup();
-        WorkModeManager.getInstance().feedSurveyData(997, 504, 19.5);
-        tagStakeResult r = StakeoutPointManager.getInstance().getResult();
-        assertEquals("P1", r.getName());
-        assertEquals(3, r.getDetalN(), 1e-9);
-        assertEquals(-4, r.getDetalE(), 1e-9);
-        assertEquals(0.5, r.getDetalH(), 1e-9);
-        assertEquals(5, r.getDistance(), 1e-9);
+        // the survey screen hands each new fix of the receiver to the engine: deltas = target - live position
+        waitFor(() -> {
+            tagStakeResult r = StakeoutPointManager.getInstance().getResult();
+            xyhCoord now = LocationManager2.getInstance().getXyhCoord();
+            return r != null && Math.abs(r.getDetalN() - (n - now.getDx())) < 1e-6
+                    && Math.abs(r.getDetalE() - (e - now.getDy())) < 1e-6
+                    && Math.abs(r.getDetalH() - (h - now.getDh())) < 1e-6
+                    && Math.abs(r.getDistance() - Math.hypot(r.getDetalN(), r.getDetalE())) < 1e-6;
+        });
+        assertEquals("P1", StakeoutPointManager.getInstance().getResult().getName());
     }
 }

@@ -14,6 +14,7 @@ import com.bratania.cube.R;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
+import com.bratania.survey.WorkModeManager;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
@@ -55,8 +56,10 @@ public class ElevationStakeoutTest {
         Intent survey = shadowOf(list).getNextStartedActivity();
         assertEquals(MainSurveyActivity.class.getName(), survey.getComponent().getClassName());
         assertEquals(WorkMode.WORK_MODE_TRIANGLE.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
+        Robolectric.buildActivity(MainSurveyActivity.class, survey).setup();
         // 10 m north and 4 m east of the datum: 20 - 0.015 * 10 + 0.02 * 4 = 19.93, 0.43 above 19.5
-        tagStakeResult r = TriangleStakeCalculator.getInstance().calculateStake(1010, 504, 19.5);
+        WorkModeManager.getInstance().feedSurveyData(1010, 504, 19.5);
+        tagStakeResult r = TriangleStakeCalculator.getInstance().getStakeResult();
         assertEquals(19.93, r.getDesignHgt(), 1e-9);
         assertEquals(0.43, r.getDetalH(), 1e-9);
         // The list was written into the project on finish and reads back.
