@@ -6,21 +6,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.WorkModeManager;
+import com.bratania.survey.road.BridgeLineLibraryManageActivity;
+import com.bratania.survey.road.EditBridgeLineActivity;
 import com.bratania.survey.road.EditCrossPointActivity;
 import com.bratania.survey.road.RoadDesignCrossPointActivity;
+import com.bratania.survey.road.RoadPointStore;
+import com.bratania.survey.road.RoadStakeoutSettingActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
 import com.bratania.survey.stakeout.PointStakeoutManager;
+import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Survey > Road stakeout: a road designed by intersection points in the road library, staked in road-way mode, with a peg added. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +107,186 @@ public class RoadStakeoutTest {
         assertEquals(-4, r.getDetalE(), 1e-6);
         WorkModeManager.getInstance().exitWorkMode();
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_ROAD, WorkModeManager.getInstance().getWorkMode());
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A dialog of the screen: its text boxes (by id) filled, then OK. */
+    static void fill(int[] ids, String... values) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int i = 0; i < ids.length; i++)
+            ((TextView) d.findViewById(ids[i])).setText(values[i]);
+        ok();
+    }
+
+    static void pick(Activity screen, String path) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, 2, new Intent().putExtra("RootPath", path));
+    }
+
+    static <T extends Activity> T child(Activity parent, Class<T> screen, View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(screen, shadowOf(parent).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void designImportedSavedReloadedCheckedAndExported() throws Exception {
+        openProject("design");
+        File ip = new File(ProjectManager.getInstance().getAppInputDir(), "R2.IP");
+        Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
+        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadLibraryActivity.class).putExtra("RoadLibraryFlag", 0)).setup().get();
+        library.findViewById(R.id.button2).performClick(); // import
+        pick(library, ip.getPath());
+        Intent designIntent = shadowOf(library).getNextStartedActivityForResult().intent;
+        RoadDesignActivity design = Robolectric.buildActivity(RoadDesignActivity.class, designIntent).setup().get();
+        assertEquals("R2", ((TextView) design.findViewById(R.id.editText_Name)).getText().toString());
+
+        DesignBrokenChainActivity chains = child(design, DesignBrokenChainActivity.class, design.findViewById(R.id.Layout_BrokenChain));
+        chains.findViewById(R.id.btn_Add).performClick();
+        fill(new int[] { R.id.editText1, R.id.editText2 }, "1500", "1490");
+        chains.findViewById(R.id.btn_OK).performClick();
+        DesignVerticalCurveActivity profile = child(design, DesignVerticalCurveActivity.class, design.findViewById(R.id.Layout_Vertical_Curve));
+        for (String[] pvi : new String[][] { { "0", "100", "" }, { "200", "104", "5000" }, { "400", "100", "" } }) {
+            profile.findViewById(R.id.button_Add).performClick();
+            fill(new int[] { R.id.editText1, R.id.editText2, R.id.editText3 }, pvi);
+        }
+        profile.findViewById(R.id.button_OK).performClick();
+        DesignCrossSectionActivity sections = child(design, DesignCrossSectionActivity.class, design.findViewById(R.id.Layout_Cross_Section));
+        sections.findViewById(R.id.button1).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((GeoEditDropdownSpinner) d.findViewById(R.id.activity_design_cross_section_geoeditspinner_name)).setText("lane");
+        fill(new int[] { R.id.editText2, R.id.editText3, R.id.editText4 }, "3.5", "-2", "0");
+        sections.findViewById(R.id.button3).performClick(); // the same on the right
+        sections.findViewById(R.id.button4).performClick();
+        design.findViewById(R.id.btn_OK).performClick();
+        shadowOf(library).receiveResult(designIntent, 20, new Intent());
+        assertEquals("R2,0.0000,0.0000,@/Data/R2.rec,\r\n",
+                new String(Files.readAllBytes(new File(ProjectManager.getInstance().getDataDir(), "RoadLibrary.SR").toPath())));
+
+        // Edit: the .rec file gives back every part
+        library.setSelectedPosition(0);
+        design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button3));
+        RoadStakeBase road = RoadStakeBase.getInstance();
+        assertEquals(3, road.GetIntersectCount());
+        assertEquals(1, road.GetBrokenChainCount());
+        assertEquals(3, road.GetVtcSectionCount());
+        assertEquals(1, road.getLeftSectionCount());
+        assertEquals(-0.02, road.getRightSection(0).slope, 1e-12);
+
+        // Road check: chainage 100 offset 0 gives N/E/H; and a point 3 m right of it gives chainage and offset back
+        RoadCheckCalculateActivity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class).setup().get();
+        type(check, R.id.edit_mileage, "100");
+        check.findViewById(R.id.btn_calculate).performClick();
+        assertEquals("100.000", ((TextView) check.findViewById(R.id.edit_north)).getText().toString());
+        assertEquals("102.000", ((TextView) check.findViewById(R.id.edit_height)).getText().toString());
+        ((RadioButton) check.findViewById(R.id.radio_1)).setChecked(true);
+        type(check, R.id.edit_east, "3");
+        check.findViewById(R.id.btn_calculate).performClick();
+        String shown = ((TextView) check.findViewById(R.id.textview_result)).getText().toString();
+        assertTrue(shown, shown.contains(":100.000\r\n") && shown.contains(":3.000\r\n"));
+
+        // Flat curve > export: the stake nodes every 100 m, offset 0, as name,N,E,H,chainage,offset,azimuth
+        RoadDesignCrossPointActivity jd = child(design, RoadDesignCrossPointActivity.class, design.findViewById(R.id.Layout_Flat_Curve));
+        jd.findViewById(R.id.button5).performClick();
+        fill(new int[] { R.id.editText1, R.id.editText2 }, "100", "0");
+        File dat = new File(ProjectManager.getInstance().getAppExportDir(), "R2.dat");
+        Intent picker = shadowOf(jd).getNextStartedActivityForResult().intent;
+        shadowOf(jd).receiveResult(picker, 2, new Intent().putExtra("RootPath", dat.getPath()));
+        String[] lines = new String(Files.readAllBytes(dat.toPath())).split("\r\n");
+        assertTrue(lines[1], lines[1].matches("[^,]*,100\\.0000,0\\.0000,102\\.0000,100\\.0000,0\\.0000,0\\.0+"));
+    }
+
+    static RoadLibraryActivity library() {
+        return Robolectric.buildActivity(RoadLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadLibraryActivity.class).putExtra("RoadLibraryFlag", 0)).setup().get();
+    }
+
+    /** The stake type chosen in the library's dialog; its settings screen (if any) confirmed with these fields. */
+    static MainSurveyActivity stakeType(int type, Class<? extends Activity> settings, int[] ids, String... values) {
+        RoadLibraryActivity library = library();
+        library.setSelectedPosition(0);
+        library.onItemSelected2(2, type, null);
+        if (settings != null) {
+            Intent asked = shadowOf(library).getNextStartedActivityForResult().intent;
+            Activity screen = Robolectric.buildActivity(settings, asked).setup().get();
+            for (int i = 0; i < ids.length; i++)
+                type(screen, ids[i], values[i]);
+            screen.findViewById(settings == RoadStakeoutSettingActivity.class ? R.id.btn_ok : R.id.button_OK).performClick();
+            shadowOf(library).receiveResult(asked, 30, shadowOf(screen).getResultIntent());
+        }
+        Intent survey = shadowOf(library).getNextStartedActivity();
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
+        return Robolectric.buildActivity(MainSurveyActivity.class, survey).setup().get();
+    }
+
+    static tagStakeResult at(double n, double e) {
+        WorkModeManager.getInstance().feedSurveyData(n, e, 0);
+        return RoadStakeoutManager.getInstance2().getStakeResult();
+    }
+
+    @Test
+    public void pointCrossSectionConstructionAndSkewBridgeModes() throws Exception {
+        openProject("modes");
+        File ip = new File(ProjectManager.getInstance().getAppInputDir(), "R3.IP");
+        Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button2).performClick();
+        pick(lib, ip.getPath());
+        Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivityForResult().intent).setup().get()
+                .findViewById(R.id.btn_OK).performClick();
+
+        // by point: chainage 200, 2 m right, every 20 m; the next target is chainage 220
+        MainSurveyActivity screen = stakeType(1, RoadStakeoutSettingActivity.class,
+                new int[] { R.id.editText1, R.id.editText_JianGe, R.id.editTextOffset }, "200", "20", "2");
+        tagStakeResult r = at(197, 6);
+        assertEquals(3, r.getDetalN(), 1e-6);
+        assertEquals(-4, r.getDetalE(), 1e-6);
+        screen.findViewById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown).performClick();
+        r = at(217, 6);
+        assertEquals(3, r.getDetalN(), 1e-6);
+        assertEquals(-4, r.getDetalE(), 1e-6);
+
+        // cross-section at chainage 300, 30 m long: the foot of the position on it
+        stakeType(2, RoadStakeoutSettingActivity.class,
+                new int[] { R.id.editText1, R.id.editText_JianGe, R.id.editText_FaXian }, "300", "20", "30");
+        r = at(297, 6);
+        assertEquals(3, r.getDetalN(), 1e-6);
+        assertEquals(0, r.getDetalE(), 1e-6);
+
+        // construction: chainage and offset of the position, deltas to the centre line abreast
+        stakeType(3, null, null);
+        r = at(497, 6);
+        assertEquals(497, r.getMileage(), 1e-6);
+        assertEquals(6, r.getOffset(), 1e-6);
+        assertEquals(-6, r.getDetalE(), 1e-6);
+
+        // skew bridge: a bridge line at chainage 600 added in its library and chosen
+        RoadLibraryActivity chooser = library();
+        chooser.setSelectedPosition(0);
+        chooser.onItemSelected2(2, 4, null);
+        Intent bridgeIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        BridgeLineLibraryManageActivity bridges = Robolectric.buildActivity(BridgeLineLibraryManageActivity.class, bridgeIntent).setup().get();
+        bridges.findViewById(R.id.button_Add).performClick();
+        Intent lineIntent = shadowOf(bridges).getNextStartedActivityForResult().intent;
+        EditBridgeLineActivity line = Robolectric.buildActivity(EditBridgeLineActivity.class, lineIntent).setup().get();
+        type(line, R.id.editText_Mieagle, "600");
+        type(line, R.id.editText_Angle, "60");
+        line.findViewById(R.id.button_OK).performClick();
+        shadowOf(bridges).receiveResult(lineIntent, 20, new Intent());
+        bridges.setSelectedPosition(0);
+        bridges.findViewById(R.id.button_OK).performClick();
+        shadowOf(chooser).receiveResult(bridgeIntent, 30, shadowOf(bridges).getResultIntent());
+        Robolectric.buildActivity(MainSurveyActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        assertEquals(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, RoadStakeoutManager.getInstance2().GetStakeMode());
+        r = at(597, 4);
+        assertEquals(3, r.getDetalN(), 1e-6);
+        assertEquals(-4, r.getDetalE(), 1e-6);
+        assertEquals(1, RoadPointStore.getInstance().size());
     }
 }
