@@ -134,13 +134,21 @@ public class RoadStakeoutTest {
         return Robolectric.buildActivity(screen, shadowOf(parent).getNextStartedActivityForResult().intent).setup().get();
     }
 
+    /** Super-elevation or widening screen: the points (chainage, value) added to its first section, then saved. */
+    static void curve(Activity screen, String... points) {
+        for (int i = 0; i < points.length; i += 2) {
+            screen.findViewById(R.id.button1).performClick();
+            fill(new int[] { R.id.editText1, R.id.editText2 }, points[i], points[i + 1]);
+        }
+        screen.findViewById(R.id.button4).performClick();
+    }
+
     @Test
     public void designImportedSavedReloadedCheckedAndExported() throws Exception {
         openProject("design");
         File ip = new File(ProjectManager.getInstance().getAppInputDir(), "R2.IP");
         Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
-        RoadLibraryActivity library = Robolectric.buildActivity(RoadLibraryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RoadLibraryActivity.class).putExtra("RoadLibraryFlag", 0)).setup().get();
+        RoadLibraryActivity library = library();
         library.findViewById(R.id.button2).performClick(); // import
         pick(library, ip.getPath());
         Intent designIntent = shadowOf(library).getNextStartedActivityForResult().intent;
@@ -164,6 +172,9 @@ public class RoadStakeoutTest {
         fill(new int[] { R.id.editText2, R.id.editText3, R.id.editText4 }, "3.5", "-2", "0");
         sections.findViewById(R.id.button3).performClick(); // the same on the right
         sections.findViewById(R.id.button4).performClick();
+        // left lane: super-elevation -2 % at 0 to 4 % at 200, widening 3.5 m to 5.5 m
+        curve(child(design, DesignUltrahighActivity.class, design.findViewById(R.id.Layout_Ultrahigh)), "0", "-2", "200", "4");
+        curve(child(design, DesignUltraWideActivity.class, design.findViewById(R.id.Layout_UltraWide)), "0", "3.5", "200", "5.5");
         design.findViewById(R.id.btn_OK).performClick();
         shadowOf(library).receiveResult(designIntent, 20, new Intent());
         assertEquals("R2,0.0000,0.0000,@/Data/R2.rec,\r\n",
@@ -185,10 +196,18 @@ public class RoadStakeoutTest {
         check.findViewById(R.id.btn_calculate).performClick();
         assertEquals("100.000", ((TextView) check.findViewById(R.id.edit_north)).getText().toString());
         assertEquals("102.000", ((TextView) check.findViewById(R.id.edit_height)).getText().toString());
+        // 2 m left at chainage 100: the lane there is 4.5 m wide with a 1 % cross slope
+        type(check, R.id.edit_offset, "-2");
+        check.findViewById(R.id.btn_calculate).performClick();
+        String shown = ((TextView) check.findViewById(R.id.textview_result)).getText().toString();
+        assertEquals("102.020", ((TextView) check.findViewById(R.id.edit_height)).getText().toString());
+        assertTrue(shown, shown.contains("):4.500\r\n"));
+        type(check, R.id.edit_offset, "0");
+        check.findViewById(R.id.btn_calculate).performClick();
         ((RadioButton) check.findViewById(R.id.radio_1)).setChecked(true);
         type(check, R.id.edit_east, "3");
         check.findViewById(R.id.btn_calculate).performClick();
-        String shown = ((TextView) check.findViewById(R.id.textview_result)).getText().toString();
+        shown = ((TextView) check.findViewById(R.id.textview_result)).getText().toString();
         assertTrue(shown, shown.contains(":100.000\r\n") && shown.contains(":3.000\r\n"));
 
         // Flat curve > export: the stake nodes every 100 m, offset 0, as name,N,E,H,chainage,offset,azimuth
