@@ -2,6 +2,7 @@ package com.bratania.survey.activity_road;
 
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
+import static com.bratania.device.DeviceJobBase.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratania.base.widget.GeoEditDropdownSpinner;
@@ -24,7 +27,11 @@ import com.bratania.survey.WorkModeManager;
 import com.bratania.survey.road.BridgeLineLibraryManageActivity;
 import com.bratania.survey.road.EditBridgeLineActivity;
 import com.bratania.survey.road.EditCrossPointActivity;
+import com.bratania.survey.road.EditElementActivity;
+import com.bratania.survey.road.EditElementStartPointActivity;
 import com.bratania.survey.road.RoadDesignCrossPointActivity;
+import com.bratania.survey.road.RoadDesignElementActivity;
+import com.bratania.survey.road.RoadNodeListActivity;
 import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.road.RoadStakeoutSettingActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
@@ -307,5 +314,46 @@ public class RoadStakeoutTest {
         assertEquals(3, r.getDetalN(), 1e-6);
         assertEquals(-4, r.getDetalE(), 1e-6);
         assertEquals(1, RoadPointStore.getInstance().size());
+    }
+
+    @Test
+    public void elementDesignAndItsNodeList() {
+        openProject("elements");
+        RoadLibraryActivity library = library();
+        RoadDesignActivity design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button1));
+        design.findViewById(R.id.Layout_Flat_Curve).performClick();
+        AlertDialog typeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(typeDialog).clickOnItem(1); // line elements
+        ok();
+        RoadDesignElementActivity elements = Robolectric.buildActivity(RoadDesignElementActivity.class,
+                shadowOf(design).getNextStartedActivityForResult().intent).setup().get();
+        // start point (1000, 1000) at chainage 100 heading north; 100 m line, 40 m clothoid to R 100, 50 m arc, both to the right
+        EditElementStartPointActivity start = child(elements, EditElementStartPointActivity.class, elements.findViewById(R.id.button1));
+        type(start, R.id.editText2, "1000");
+        type(start, R.id.editText3, "1000");
+        type(start, R.id.editText4, "100");
+        type(start, R.id.editText5, "0");
+        start.findViewById(R.id.button2).performClick();
+        int[][] kinds = { { R.id.radio0 }, { R.id.radio2 }, { R.id.radio1 } };
+        String[][] values = { { "100" }, { "40", "100" }, { "50", "100" } };
+        for (int k = 0; k < 3; k++) {
+            EditElementActivity element = child(elements, EditElementActivity.class, elements.findViewById(R.id.button1));
+            element.findViewById(kinds[k][0]).performClick();
+            type(element, R.id.editText7, values[k][0]);
+            if (k == 1) {
+                ((CheckBox) element.findViewById(R.id.checkBox1)).setChecked(true); // from a straight
+                type(element, R.id.editText6, values[k][1]);
+            } else if (k == 2) {
+                type(element, R.id.editText5, values[k][1]);
+            }
+            if (k > 0)
+                ((Spinner) element.findViewById(R.id.spinner1)).setSelection(1); // to the right
+            element.findViewById(R.id.button4).performClick();
+        }
+        elements.findViewById(R.id.button4).performClick(); // calculate and list the nodes
+        RoadNodeListActivity nodes = Robolectric.buildActivity(RoadNodeListActivity.class, shadowOf(elements).getNextStartedActivity()).setup().get();
+        String shown = shownText(nodes.findViewById(R.id.listView1));
+        // the clothoid's end (HY, chainage 240), worked out by hand in RoadGeometryTest
+        assertTrue(shown, shown.contains("1139.840 1002.659"));
     }
 }
