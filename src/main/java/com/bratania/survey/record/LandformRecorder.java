@@ -46,16 +46,17 @@ public class LandformRecorder extends PointRecordBase {
     }
 
     /**
-     * Picks the record screen by work mode. In electric survey mode, a point type other than 0 or
-     * 1 returns without opening a screen and leaves storeMode unchanged.
+     * Picks the record screen by work mode. In electric survey mode, the survey type chosen in the
+     * electric settings (0 major points, 1 line points) picks it; any other type returns without
+     * opening a screen and leaves storeMode unchanged.
      */
     @Override
     public void onRecordReady() {
         Intent intent = new Intent();
         if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_ELECTRIC_SURVEY){  //电力勘测
-            if (ElectricConfig.getInstance().getPtType() == 0) {  //电力勘测大号点
+            if (ElectricConfig.getInstance().getSurveyType() == 0) {  //电力勘测大号点
                 intent.setClass(context, RecordPointDHActivity.class);
-            } else if(ElectricConfig.getInstance().getPtType() == 1){  //电力勘测小号点
+            } else if(ElectricConfig.getInstance().getSurveyType() == 1){  //电力勘测小号点
                 intent.setClass(context, RecordPointSWActivity.class);
             } else {
                 return;
