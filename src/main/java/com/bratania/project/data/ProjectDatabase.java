@@ -1772,7 +1772,7 @@ public class ProjectDatabase {
 		try {
 			String command1 = StringFormatter.formatLocale(Locale.CHINESE,
 					"NULL,'%s',%.6f,%.6f,%.6f,'%s',%.6f,%.6f,'%s',%d,'%s',%.6f,"
-							+ "%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", escapeQuotes(em.name), em.north,
+							+ "%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", escapeQuotes(em.name), em.north,
 					em.east, em.height, escapeQuotes(em.remark), em.distance, em.heightDiff, escapeQuotes(em.towerName),
 					em.towerIndex, escapeQuotes(em.recordId),
 					em.endNorth, em.endEast, em.endHeight, em.towerNorth, em.towerEast, em.towerHeight, escapeQuotes(em.deviceId));
