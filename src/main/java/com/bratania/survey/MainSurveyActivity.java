@@ -86,7 +86,7 @@ import com.bratania.survey.electric.ElectricOffsetPointActivity;
 import com.bratania.survey.electric.ElectricToolListener;
 import com.bratania.survey.electric.ElectricSurveyTool;
 import com.bratania.survey.electric.ElectricToolCalculateAngleBisectorActivity;
-import com.bratania.survey.electric.ElectricStakeoutManager;
+import com.bratania.survey.electric.ElectricLineStakeout;
 import com.bratania.survey.record.ContinuumRecorder;
 import com.bratania.survey.record.ControlPointRecordMode;
 import com.bratania.survey.record.HouseCornerRecorder;
@@ -756,7 +756,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn2, View.VISIBLE);// 打开记录
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn1, View.VISIBLE);// 打开功能
 				// Entering tower mode clears the current tower selection.
-				ElectricStakeoutManager.getInstance().setCurrentIndex(-1);
+				ElectricLineStakeout.getInstance().setCurrentIndex(-1);
 				break;
 			}
 			case WORK_MODE_STAKEOUT_ROAD : {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.bratania.cube.R;
@@ -70,7 +71,7 @@ public class ElectricStakeoutTest {
         Intent survey = shadowOf(towers).getNextStartedActivity();
         assertEquals(WorkMode.WORK_MODE_ELECTRIC_TOWER.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
         MainSurveyActivity screen = Robolectric.buildActivity(MainSurveyActivity.class, survey).setup().get();
-        screen.findViewById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown).performClick(); // the screen starts with no leg: next leg
+        shadowOf(Looper.getMainLooper()).idle(); // the screen keeps the leg chosen in the library
         WorkModeManager.getInstance().feedSurveyData(1000, 500, 20); // standing on the centre
         tagStakeResult r = ElectricStakeoutManager.getInstance().getStakeResult();
         assertEquals("A", r.getName());
