@@ -80,8 +80,13 @@ public abstract class DeviceJobBase {
     }
 
     protected void connectDemo() throws Exception {
+        connect(ConnectionType.DEMO);
+    }
+
+    /** Connects the receiver on this link as the main screen does at its start. */
+    protected void connect(ConnectionType link) throws Exception {
         DeviceDataManager manager = DeviceDataManager.getInstance();
-        manager.setConnectType(ConnectionType.DEMO);
+        manager.setConnectType(link);
         manager.connectTo("");
         manager.disconnect();   // starts the connector
         manager.setDataListener(new IoDataListener() {

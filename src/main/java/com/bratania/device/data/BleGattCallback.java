@@ -85,7 +85,7 @@ class BleGattCallback extends BluetoothGattCallback {
                 // monitor, so the waiting thread sees it when woken.
                 synchronized (this.service.workerThread) {
                     AppLog.logDebug("ACSUtilityService", "notify workerThread");
-                    ACSUtilityService.setWriteCompletedCount(this.service, this.service.writeCompletedCount + 1);
+                    ACSUtilityService.setAckCount(this.service, this.service.ackCount + 1);
                     this.service.workerThread.notify();
                 }
             }

@@ -12,7 +12,7 @@ class DataSender extends Thread
 	/**
 	 * Only 1 counts as success, and the value is reset to 0 after each judged send.
 	 */
-	public void setSendResult(int result)
+	public void setWriteResult(int result)
 	{
 		sendResult = result;
 	}

@@ -2,9 +2,9 @@ package com.bratania.device.data;
 
 class UtilityRunnable implements Runnable
 {
-	final CoordSystemType  owner;
+	final BleGattCallback  owner;
 	
-	UtilityRunnable(final CoordSystemType parent)
+	UtilityRunnable(final BleGattCallback parent)
 	{
 		owner = parent;
 	}

@@ -396,6 +396,9 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             lon = AngleConverter.parseAngle(ggaLonEdit.getText().toString(), 0);
         } 
         GeoRadioGroup modeGroup = (GeoRadioGroup) findViewById(R.id.geo_radiogroup_connect_mode);            
+        // The server is handed over first, as it resets GGA sending; the poll task connects to it
+        // later for extended source types.
+        NtripClient.getInstance().setServerWithCredentials(ConnectMode.fromCode(modeGroup.getSelectedValue()), ip, port, user, password, mount);
         // \u8bbe\u7f6e\u5dee\u5206\u6570\u636e\u4f18\u5316\u4e0e\u5f3a\u5236gga\u5750\u6807
         NtripClient.getInstance().setSendGga(recDiff);
         // The manual position is passed only when GGA is forced. Otherwise this method leaves the
@@ -418,7 +421,6 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         }
         else
         {    	
-        	NtripClient.getInstance().setServerWithCredentials(ConnectMode.fromCode(modeGroup.getSelectedValue()), ip, port, user, password, mount);
         	NtripClient.getInstance().startRawConnection();
         }
     }

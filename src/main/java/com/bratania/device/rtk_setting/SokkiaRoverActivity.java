@@ -291,7 +291,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	    	// RadioManager was reset in onCreate, so these are only values set on it since
     	    	// then.
     	    	NtripClient.getInstance().setServerWithCredentials(radio.getDataListener(), radio.getHost(), radio.getPort(), 
-    	    			radio.getMountPoint(), radio.getUser(), radio.getPassword());
+    	    			radio.getUser(), radio.getPassword(), radio.getMountPoint());
     	    	NtripClient.getInstance().startRawConnection();
     		}
     	}
