@@ -1,10 +1,13 @@
 package com.bratania.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.demo.ConnectState;
+import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.demo.IoDataListener;
 import com.bratania.device.location.LocationManager2;
 import com.bratania.project.ProjectManager;
@@ -33,7 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /** Device jobs start behind the main screen with a project open; the demo receiver is the receiver. */
@@ -43,6 +53,8 @@ public abstract class DeviceJobBase {
     protected MainNavigationActivity main;
     /** What the receiver sent back, answers to the commands it got included. */
     protected final StringBuffer received = new StringBuffer();
+    /** What a receiver served on this machine (serve) got from the program. */
+    protected final StringBuffer got = new StringBuffer();
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
@@ -110,6 +122,59 @@ public abstract class DeviceJobBase {
         DeviceManager.getInstance().setConnectType(ConnectionType.BLUETOOTH);
     }
 
+    /** The demo receiver behind a link on this machine: what comes in is its input (kept in got), its stream goes out. */
+    protected DemoDevice serve(InputStream in, OutputStream out) {
+        DemoDevice demo = new DemoDevice();
+        demo.setDataListener(new IoDataListener() {
+            public void onData(int count, byte[] data) {
+                try {
+                    out.write(data, 0, count);
+                    out.flush();
+                } catch (IOException e) {
+                    demo.close();
+                }
+            }
+        });
+        demo.open();
+        new Thread(() -> {
+            byte[] b = new byte[1024];
+            try {
+                for (int n; (n = in.read(b)) > 0; demo.write(n, b))
+                    got.append(new String(b, 0, n, StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+            }
+            demo.close();
+        }).start();
+        return demo;
+    }
+
+    /** A receiver of this type on the Bluetooth link, chosen as the connect screen does (these types stand behind
+     * edition gates there); the demo receiver answers behind the Bluetooth socket. */
+    protected void connectBluetooth(DeviceType type) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        DeviceManager.getInstance().setDeviceType(type);
+        DeviceDataManager manager = DeviceDataManager.getInstance();
+        manager.setDeviceType(type);
+        manager.setConnectType(ConnectionType.BLUETOOTH);
+        manager.connectTo("R1|00:11:22:33:44:66");
+        manager.disconnect();   // starts the connector
+        waitFor(() -> manager.getConnectState() == ConnectState.SUCCESS);
+    }
+
+    /** Only GEO receivers' commands get answers from the demo receiver: other queues end by their time-outs, so the
+     * clock is run on. */
+    protected void sendUnanswered(Activity from) throws Exception {
+        openCommandScreen(from);
+        for (int i = 0; i < 3000 && CommandManager.getInstance().getQueueSize() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+        assertEquals(0, CommandManager.getInstance().getQueueSize());
+    }
+
     /** Starts a screen with the intent the menus build for it. */
     protected <T extends Activity> T open(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get();
@@ -119,6 +184,11 @@ public abstract class DeviceJobBase {
 
     /** The command screen the job started sends its queue; waits until the queue is through. */
     protected void sendQueue(Activity from) throws Exception {
+        openCommandScreen(from);
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    private void openCommandScreen(Activity from) throws Exception {
         // on the first fix the program may ask for the central meridian first: that screen is not the job's
         Intent next;
         do {
@@ -126,7 +196,6 @@ public abstract class DeviceJobBase {
             next = shadowOf(from).getNextStartedActivity();
         } while (!CommandSendActivity.class.getName().equals(next.getComponent().getClassName()));
         Robolectric.buildActivity(CommandSendActivity.class, next).setup();
-        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
     }
 
     /** Taps the grid item with this label, as a user does. */

@@ -737,7 +737,7 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     
-    public ArrayList buildReadCommands(boolean reset) {
+    public ArrayList buildGetAllCommands(boolean reset) {
         if (reset) {
             commandTypes.clear();
         }

@@ -21,8 +21,6 @@ import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.demo.ConnectState;
-import com.bratania.device.demo.DemoDevice;
-import com.bratania.device.demo.IoDataListener;
 import com.bratania.device.location.LocationManager2;
 import com.bratania.device.rtk_setting.DaraLink_BlueTooth_Activity;
 import com.bratania.project.ProjectManager;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -46,34 +43,8 @@ import ntripcaster.NtripCaster;
 /** The WiFi and serial links, each to the demo receiver served on this machine; the phone's NTRIP relay to it. */
 public class ReceiverLinksTest extends DeviceJobBase {
 
-    /** The demo receiver behind a link: what comes in is its input, its stream goes out. */
-    static DemoDevice serve(final InputStream in, final OutputStream out) {
-        final DemoDevice demo = new DemoDevice();
-        demo.setDataListener(new IoDataListener() {
-            public void onData(int count, byte[] data) {
-                try {
-                    out.write(data, 0, count);
-                    out.flush();
-                } catch (IOException e) {
-                    demo.close();
-                }
-            }
-        });
-        demo.open();
-        new Thread(() -> {
-            byte[] b = new byte[1024];
-            try {
-                for (int n; (n = in.read(b)) > 0; )
-                    demo.write(n, b);
-            } catch (IOException e) {
-            }
-            demo.close();
-        }).start();
-        return demo;
-    }
-
     /** The demo receiver on this machine at the WiFi port of the GEO receivers; the setting Wifi_host points at it. */
-    static ServerSocket serveOnWifiPort() throws IOException {
+    ServerSocket serveOnWifiPort() throws IOException {
         DeviceManager.getInstance().setWifiHost("127.0.0.1");
         ServerSocket server = new ServerSocket(DeviceManager.getInstance().getDeviceType().getWifiPort(), 1,
                 InetAddress.getByName("127.0.0.1"));

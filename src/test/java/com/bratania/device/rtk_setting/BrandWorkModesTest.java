@@ -1,0 +1,73 @@
+package com.bratania.device.rtk_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+import android.widget.GridView;
+
+import com.bratania.cube.R;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.DeviceType;
+import com.bratania.device.config.ReceiverMode;
+import com.bratania.device.data.ReceiverState;
+
+import org.junit.Test;
+
+/** Working modes of the other receiver brands, each with its own screens and command set; the demo receiver
+ * behind the Bluetooth link gets the commands. */
+public class BrandWorkModesTest extends DeviceJobBase {
+
+    /** Device menu (or, where the brand's menu has none, the screen itself) > Working mode > Static. */
+    <T extends Activity> T openStatic(Class<T> screen) throws Exception {
+        WorkPatternSetActivity menu = open(WorkPatternSetActivity.class);
+        if (shadowOf(menu).peekNextStartedActivity() != null)
+            sendUnanswered(menu);   // the brand's status query
+        tap((GridView) menu.findViewById(R.id.gridView), menu.getString(R.string.main_menu_device_working_mode_static));
+        assertEquals(screen.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        return open(screen);
+    }
+
+    @Test
+    public void southStaticSetupSendsSicCommands() throws Exception {
+        connectBluetooth(DeviceType.TYPE_RTK_SOUTH);
+        waitFor(() -> got.toString().contains("#sic,,set,device.sic_version,sic_1.2"));   // SIC protocol from now on
+        main.findViewById(R.id.yiqi).performClick();
+        tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_working_mode));
+        assertEquals(WorkPatternSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        SouthStaticSetActivity south = openStatic(SouthStaticSetActivity.class);
+        south.findViewById(R.id.button_OK).performClick();
+        sendUnanswered(south);
+        waitFor(() -> got.toString().contains("#sic,,set,device.sys_mode,static"));   // the receiver reads on behind
+        assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
+    }
+
+    @Test
+    public void foifStaticSetupIsKeptAsTheReceiverState() throws Exception {
+        connectBluetooth(DeviceType.TYPE_RTK_FOIF_A30);
+        sendUnanswered(main);   // the initial read of the receiver: binary frames, each starting 0x5E
+        waitFor(() -> got.toString().startsWith("\u005e"));
+        FoifStaticSetActivity foif = openStatic(FoifStaticSetActivity.class);   // the FOIF grid's Static item
+        ((TextView) foif.findViewById(R.id.editText_PointName)).setText("F1");
+        foif.findViewById(R.id.button_OK).performClick();
+        sendUnanswered(foif);
+        assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
+        assertEquals("F1", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
+    }
+
+    @Test
+    public void sokkiaBaseFromTheDeviceMenuSendsBaseCommands() throws Exception {
+        connectBluetooth(DeviceType.TYPE_RTK_SOKKIA_GCX3);
+        sendQueue(main);   // Sokkia receivers take the GEO commands, which the demo receiver answers
+        main.findViewById(R.id.yiqi).performClick();
+        tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_working_mode_base));
+        assertEquals(SokkiaBaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SokkiaBaseActivity base = open(SokkiaBaseActivity.class);
+        base.findViewById(R.id.button_OK).performClick();
+        sendQueue(base);
+        waitFor(() -> got.toString().contains("SET,DEVICE.SYS_MODE,BASE"));
+        assertEquals(ReceiverMode.Base, ReceiverState.getInstance().gpsInfo.mode);
+    }
+}
