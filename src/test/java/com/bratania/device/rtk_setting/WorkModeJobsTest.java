@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,6 +14,8 @@ import android.widget.ToggleButton;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.bratania.base.AngleConverter;
+import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.DeviceManager;
@@ -25,9 +29,12 @@ import com.bratania.project.ProjectManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import ntripcaster.NtripCaster;
 
@@ -66,6 +73,20 @@ public class WorkModeJobsTest extends DeviceJobBase {
         configs.findViewById(R.id.button_OK).performClick();
         sendQueue(configs);
         assertTrue(received.toString().contains("@GNSS,SET,DEVICE.SYS_MODE,ROVER,OK"));
+
+        // its details, read-only, and then deleted
+        RtkWorkModeConfigApplyActivity again = open(RtkWorkModeConfigApplyActivity.class);
+        ListView saved = again.findViewById(R.id.listView_parm);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        again.findViewById(R.id.button_detail).performClick();
+        RtkWorkModeConfigDetailActivity detail = Robolectric.buildActivity(RtkWorkModeConfigDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertTrue(shownText(detail.findViewById(R.id.listView_GPS_config_detail)).contains(rover.getString(R.string.string_work_mode_rover)));
+        again.findViewById(R.id.button_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!new File(ProjectManager.getInstance().getAppConfigDir(), "R7.set").exists());
+        assertTrue(!shownText(saved).contains("R7.set"));
     }
 
     @Test
@@ -73,9 +94,26 @@ public class WorkModeJobsTest extends DeviceJobBase {
         connectDemo();
         BaseSetActivity base = open(BaseSetActivity.class);
         ((EditText) base.findViewById(R.id.edittext1)).setText("12");   // base id
+        // a known point, typed on the base coordinate screen
+        base.findViewById(R.id.radioButton2).performClick();
+        base.findViewById(R.id.button1).performClick();
+        Intent asked = shadowOf(base).getNextStartedActivity();
+        BaseCoordinateSetActivity point = Robolectric.buildActivity(BaseCoordinateSetActivity.class, asked).setup().get();
+        ((EditText) point.findViewById(R.id.editText2)).setText(AngleConverter.formatAngle(45.25, 0, 6));
+        ((EditText) point.findViewById(R.id.editText3)).setText(AngleConverter.formatAngle(9.5, 0, 6));
+        ((EditText) point.findViewById(R.id.editText4)).setText("120.5");
+        point.findViewById(R.id.button4).performClick();
+        shadowOf(base).receiveResult(asked, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        base.findViewById(R.id.btn_Save_GPS_config).performClick();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.editText1)).setText("B12");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> new File(ProjectManager.getInstance().getAppConfigDir(), "B12.set").length() > 0);
+
         base.findViewById(R.id.button_OK).performClick();
         sendQueue(base);
         assertTrue(received.toString().contains("@GNSS,SET,GPS.BASE.SITE_ID,12,OK"));
+        assertTrue(received.toString().matches("(?s).*@GNSS,SET,GPS.BASE.POSITION,REPEAT,9\\.50000000000\\d*\\|45\\.25000000000\\d*\\|120\\.5000,OK.*"));
         assertEquals(ReceiverMode.Base, ReceiverState.getInstance().gpsInfo.mode);
     }
 
@@ -125,6 +163,19 @@ public class WorkModeJobsTest extends DeviceJobBase {
     }
 
     @Test
+    public void m5DataLinkDialogSwitchesTheReceiverToSbas() throws Exception {
+        connectM5();
+        main.findViewById(R.id.yiqi).performClick();
+        tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_datalink_setting));
+        Dialog links = ShadowDialog.getLatestDialog();   // M5: DiffSetDialog
+        links.findViewById(R.id.title_SBAS).performClick();
+        links.findViewById(R.id.button4).performClick();
+        received.setLength(0);
+        sendQueue(main);
+        assertTrue(received.toString().contains("@GNSS,SET,DEVICE.CUR_DATALINK,NONE,OK"));
+    }
+
+    @Test
     public void wifiModeSendsTheMode() throws Exception {
         connectM5();
         WiFiModeSettingActivity wifi = open(WiFiModeSettingActivity.class);
@@ -167,5 +218,43 @@ public class WorkModeJobsTest extends DeviceJobBase {
         } finally {
             caster.stop();
         }
+    }
+
+    @Test
+    public void casterAndApnListsKeepWhatIsAdded() throws Exception {
+        connectDemo();
+        // phone-internet data link > caster list: a caster added there is offered on the data-link screen
+        DaraLink_BlueTooth_Activity relay = open(DaraLink_BlueTooth_Activity.class);
+        relay.findViewById(R.id.activity_daralink_bluetooth_image_button_ip_manage).performClick();
+        ServerIPManageActivity casters = Robolectric.buildActivity(ServerIPManageActivity.class,
+                shadowOf(relay).getNextStartedActivity()).setup().get();
+        casters.findViewById(R.id.activity_server_ip_manage_button_add).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.layout_dialog_server_ip_edit_name)).setText("Site");
+        ((EditText) add.findViewById(R.id.layout_dialog_server_ip_edit_ip)).setText("127.0.0.1");
+        ((EditText) add.findViewById(R.id.layout_dialog_server_ip_edit_port)).setText("2101");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        casters.findViewById(R.id.activity_server_ip_manage_button_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File saved = new File(ProjectManager.getInstance().getAppConfigDir(), "CorsConfigNTRIP.dat");
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Site"));
+        relay = open(DaraLink_BlueTooth_Activity.class);
+        GeoDropDownSpinner servers = relay.findViewById(R.id.activity_daralink_bluetooth_spinner_server);
+        servers.selectByText("Site: 127.0.0.1");
+        assertEquals("Site: 127.0.0.1", servers.getSelectedText());
+
+        // dual data link > APN list
+        OperatorManageActivity apns = open(OperatorManageActivity.class);
+        apns.findViewById(R.id.activity_operator_manage_button_add).performClick();
+        add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.layout_dialog_add_operator_item_edit_operator)).setText("Op7");
+        ((EditText) add.findViewById(R.id.layout_dialog_add_operator_item_edit_name)).setText("apn.op7.example");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        apns.findViewById(R.id.activity_operator_manage_button_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        saved = new File(ProjectManager.getInstance().getAppConfigDir(), "APNConfigOTHER.dat");
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("apn.op7.example"));
     }
 }
