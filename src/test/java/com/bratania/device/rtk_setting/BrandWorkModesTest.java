@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.bratania.cube.R;
 import com.bratania.device.DeviceJobBase;
@@ -15,7 +17,7 @@ import com.bratania.device.data.ReceiverState;
 
 import org.junit.Test;
 
-/** Working modes of the other receiver brands, each with its own screens and command set; the demo receiver
+/** Working modes (and South's data link) of the other receiver brands, each with its own screens and command set; the demo receiver
  * behind the Bluetooth link gets the commands. */
 public class BrandWorkModesTest extends DeviceJobBase {
 
@@ -30,10 +32,22 @@ public class BrandWorkModesTest extends DeviceJobBase {
     }
 
     @Test
-    public void southStaticSetupSendsSicCommands() throws Exception {
+    public void southDataLinkAndStaticSetupSendSicCommands() throws Exception {
         connectBluetooth(DeviceType.TYPE_RTK_SOUTH);
         waitFor(() -> got.toString().contains("#sic,,set,device.sic_version,sic_1.2"));   // SIC protocol from now on
         main.findViewById(R.id.yiqi).performClick();
+        // Device > Datalink setting: the South screen, network link
+        tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_datalink_setting));
+        assertEquals(South_DataLink_Set_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        South_DataLink_Set_Activity link = open(South_DataLink_Set_Activity.class);
+        if (shadowOf(link).peekNextStartedActivity() != null)
+            sendUnanswered(link);   // the link query
+        ((Spinner) link.findViewById(R.id.spinner1)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        link.findViewById(R.id.button_OK).performClick();
+        sendUnanswered(link);
+        waitFor(() -> got.toString().contains("#sic,,set,device.cur_datalink,network"));
+
         tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_working_mode));
         assertEquals(WorkPatternSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
