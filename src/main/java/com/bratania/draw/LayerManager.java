@@ -112,8 +112,8 @@ public class LayerManager {
 		}
 	}
 
-	/** The extent of all layers: minY..maxY east, minX..maxX north; false without layers. */
-	public boolean getRange(double[] minY, double[] maxY, double[] minX, double[] maxX) {
+	/** The extent of all layers: minN..maxN north, minE..maxE east, the order setRange takes; false without layers. */
+	public boolean getRange(double[] minN, double[] maxN, double[] minE, double[] maxE) {
 		boolean found = false;
 		double[] a = new double[1], b = new double[1], c = new double[1], d = new double[1];
 		for (int i = 0; i < infos.size(); i++) {
@@ -122,10 +122,10 @@ public class LayerManager {
 					: shpLayers.get(info.index).getLocalBounds(a, b, c, d);
 			if (!ok)
 				continue;
-			minX[0] = found ? Math.min(minX[0], a[0]) : a[0];
-			maxX[0] = found ? Math.max(maxX[0], b[0]) : b[0];
-			minY[0] = found ? Math.min(minY[0], c[0]) : c[0];
-			maxY[0] = found ? Math.max(maxY[0], d[0]) : d[0];
+			minN[0] = found ? Math.min(minN[0], a[0]) : a[0];
+			maxN[0] = found ? Math.max(maxN[0], b[0]) : b[0];
+			minE[0] = found ? Math.min(minE[0], c[0]) : c[0];
+			maxE[0] = found ? Math.max(maxE[0], d[0]) : d[0];
 			found = true;
 		}
 		return found;

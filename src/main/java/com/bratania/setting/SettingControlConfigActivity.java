@@ -54,7 +54,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 				.format(pointConfig.hrmsLimit)));
 		textView_azimuth.setText(String.valueOf(NumberParser
 				.format(pointConfig.vrmsLimit)));
-		textView_interval.setText(String.valueOf(pointConfig.interval));
+		textView_interval.setText(String.valueOf(pointConfig.intervalEpochs));
 		// Decimal values go through NumberParser.format. Integer values are shown with
 		// String.valueOf and read back with parseInt.
 		textView_timeOut.setText(String.valueOf(NumberParser
@@ -63,7 +63,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 				.format(pointConfig.stableTime)));
 		textView_selvelevation.setText(String.valueOf(pointConfig.elevationMask));
 		textView_sats.setText(String.valueOf(pointConfig.satelliteCount));
-		textView_rtktime.setText(String.valueOf(pointConfig.rtkTime));
+		textView_rtktime.setText(String.valueOf(pointConfig.fixedEpochs));
 		textView_frtktime.setText(String.valueOf(pointConfig.floatRtkTime));
 		textView_gdop.setText(String.valueOf(pointConfig.pdopLimit));
 
@@ -128,7 +128,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 			pointConfig.hrmsLimit = NumberParser.parseDouble(textView_distance.getText().toString());
 			pointConfig.vrmsLimit = NumberParser.parseDouble(textView_azimuth.getText().toString());
 			pointConfig.pdopLimit = NumberParser.toDouble(textView_GDOP.getText().toString());
-			pointConfig.interval = NumberParser.parseInt(textView_interval.getText().toString());
+			pointConfig.intervalEpochs = NumberParser.parseInt(textView_interval.getText().toString());
 			pointConfig.timeout = NumberParser.parseDouble(textView_TimeOut.getText().toString());
 			pointConfig.stableTime = NumberParser.parseDouble(textView_Stable.getText().toString());
 			pointConfig.recordCount = NumberParser.parseInt(textView_selvelevation.getText()
@@ -141,7 +141,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 			pointConfig.elevationMask = NumberParser.parseInt(textView_selvelevation.getText()
 					.toString());
 			pointConfig.satelliteCount = NumberParser.parseInt(textView_sats.getText().toString());
-			pointConfig.rtkTime = NumberParser.parseInt(textView_rtktime.getText().toString());
+			pointConfig.fixedEpochs = NumberParser.parseInt(textView_rtktime.getText().toString());
 			pointConfig.floatRtkTime = NumberParser.parseInt(textView_frtktime.getText().toString());
 
 			SettingsManager2.getInstance().setControlConfig(pointConfig);

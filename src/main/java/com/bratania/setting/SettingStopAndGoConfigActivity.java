@@ -42,7 +42,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
         for(int i=0;i<smoothNumbers.length;i++){
             dropdownSpinner.addItem(String.valueOf(smoothNumbers[i]));
         }
-        dropdownSpinner.setText(String.valueOf(settings.smoothNumber));
+        dropdownSpinner.setText(String.valueOf(settings.recordCount));
 
         final Button btnOk=(Button)findViewById(R.id.button1);
         btnOk.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             int index=NumberParser.parseInt(dropdownSpinner.getText());
             // The smoothing count is saved on every OK, whether or not the raw-recording flag
             // changed.
-            settings.smoothNumber=index;
+            settings.recordCount=index;
             SettingsManager2.getInstance().savePointConfig(settings);
 
             boolean b = recordRawToggle.isChecked();

@@ -157,7 +157,7 @@ public class SettingScreensTest {
         shadowOf(screen).receiveResult(pick, 2, new Intent().putExtra("RootPath", dxf));
         assertEquals(1, ((ListView) screen.findViewById(R.id.listViewData)).getAdapter().getCount());
         double[] minE = new double[1], maxE = new double[1], minN = new double[1], maxN = new double[1];
-        assertTrue(LayerManager.getInstance().getRange(minE, maxE, minN, maxN));
+        assertTrue(LayerManager.getInstance().getRange(minN, maxN, minE, maxE));
         assertEquals(1100.0, maxN[0], 1e-9);
         assertEquals(2050.0, maxE[0], 1e-9);
 

@@ -27,13 +27,11 @@ public class PointConfig {
     public int recordType;
     public int additionCount;
     public double alertDistance;
-    public int smoothNumber;
     /** Control points: timing, satellite and group settings, and the tolerances between groups. */
     public double timeout;
     public double stableTime;
     public int elevationMask;
     public int satelliteCount;
-    public int rtkTime;
     public int floatRtkTime;
     public int fixedEpochs;
     public int intervalEpochs;

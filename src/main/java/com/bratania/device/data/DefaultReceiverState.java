@@ -101,6 +101,8 @@ class DefaultReceiverState extends ReceiverState
 		{
 			gpsInfo.recordStatus.statusText = value;
 			gpsInfo.recordStatus.statusCode = NumberParser.parseInt(value);
+			// a receiver that reports its record status records stop-and-go markers
+			gpsInfo.capability.stopAndGoEnabled = true;
 		}
 		else if (key.equals("DEVICE.INFO.SERIAL"))
 			satelliteInfo.name = satelliteInfo.detail.receiverSerial = value;

@@ -53,6 +53,18 @@ public class RecordPoint {
     private int delay, satInLock, satInView, solutionId, mode, group, sensorCode;
     private int currentCount, totalCount;
 
+    /** An epoch keeps its own times: the receiver's time objects are updated in place each epoch. */
+    private static GnssDataTime copy(GnssDataTime v) {
+        GnssDataTime t = new GnssDataTime();
+        t.setYear(v.getYear());
+        t.setMonth(v.getMonth());
+        t.setDay(v.getDay());
+        t.setHour(v.getHour());
+        t.setMinute(v.getMinute());
+        t.setSecond(v.getSecond());
+        return t;
+    }
+
     /**
      * The reference BLH: this point's BLH moved by the base-change correction of
      * BaseChangeConfig. The point itself is left as it is.
@@ -102,13 +114,13 @@ public class RecordPoint {
     public xyhCoord getXyh() { return xyh; }
     public void setXyh(xyhCoord v) { xyh = v; }
     public GnssDataTime getTime() { return time; }
-    public void setTime(GnssDataTime v) { time = v; }
+    public void setTime(GnssDataTime v) { time = copy(v); }
     public GnssDataTime getGpsTime() { return gpsTime; }
-    public void setGpsTime(GnssDataTime v) { gpsTime = v; }
+    public void setGpsTime(GnssDataTime v) { gpsTime = copy(v); }
     public GnssDataTime getStartTime() { return startTime; }
-    public void setStartTime(GnssDataTime v) { startTime = v; }
+    public void setStartTime(GnssDataTime v) { startTime = copy(v); }
     public GnssDataTime getEndTime() { return endTime; }
-    public void setEndTime(GnssDataTime v) { endTime = v; }
+    public void setEndTime(GnssDataTime v) { endTime = copy(v); }
     public GnssPoseSensorData getPoseData() { return poseData; }
     public void setPoseData(GnssPoseSensorData v) { poseData = v; }
     public GnssRefStationData getRefStation() { return refStation; }

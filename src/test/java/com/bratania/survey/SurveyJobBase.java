@@ -1,0 +1,85 @@
+package com.bratania.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.bratania.cube.R;
+import com.bratania.device.DeviceJobBase;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Survey-screen jobs: the demo receiver connected, point survey opened as the main menu opens it. */
+public abstract class SurveyJobBase extends DeviceJobBase {
+
+    protected MainSurveyActivity survey;
+
+    protected void openSurvey() throws Exception {
+        openSurvey(true);
+    }
+
+    protected void openSurvey(boolean withReceiver) throws Exception {
+        if (withReceiver)
+            connectDemo();
+        Intent intent = new Intent(main, MainSurveyActivity.class);   // MainMenuController, point survey
+        intent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_SURVEY.getValue());
+        survey = Robolectric.buildActivity(MainSurveyActivity.class, intent).setup().get();
+        shadowOf(survey).clearNextStartedActivities();
+    }
+
+    /**
+     * The program's events reach the screens through the main looper. Tests of this class share the
+     * event bus, so the next test must not find one of this test's deliveries still pending.
+     */
+    @After
+    @Override
+    public void disconnect() {
+        super.disconnect();
+        try {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks a record mode from the title popup (its settings screen, if any, is started next). */
+    protected void chooseMode(int id) {
+        survey.findViewById(R.id.title_btn).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((PointEntry) list.getAdapter().getItem(i)).id == id) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("record mode " + id + " not offered");
+    }
+
+    /**
+     * The next screen the activity started (waited for), checked by class and built with its intent.
+     * On the first fix the program may ask for the central meridian: that screen is not the job's.
+     */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && !intent.getComponent().getClassName().endsWith("ProjectParameterActivity"))
+                started[0] = intent;
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
