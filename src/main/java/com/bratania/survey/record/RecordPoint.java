@@ -125,14 +125,24 @@ public class RecordPoint {
     public void setPoseData(GnssPoseSensorData v) { poseData = v; }
     public GnssRefStationData getRefStation() { return refStation; }
     public void setRefStation(GnssRefStationData v) { refStation = v; }
-    public GnssLocationData getLocation() { return location; }
+    /** The receiver's own position of the epoch: its raw BLH, unless another location was set. */
+    public GnssLocationData getLocation() {
+        if (location == null) {
+            location = new GnssLocationData();
+            location.setLatitude(rawBlh.getDLatitude());
+            location.setLongitude(rawBlh.getDLongitude());
+            location.setAltitude(rawBlh.getDAltitude());
+        }
+        return location;
+    }
     public void setLocation(GnssLocationData v) { location = v; }
     public GnssSolutionStatus getSolutionStatus() { return solutionStatus; }
     public void setSolutionStatus(GnssSolutionStatus v) { solutionStatus = v; }
     public GevcvInfo getCovariance() { return covariance; }
     public void setCovariance(GevcvInfo v) { covariance = v; }
     public LaicaOffsetData getLaicaOffset() { return laicaOffset; }
-    public void setLaicaOffset(LaicaOffsetData v) { laicaOffset = v; }
+    /** Null clears the offset (an epoch without a distance meter reading). */
+    public void setLaicaOffset(LaicaOffsetData v) { laicaOffset = v != null ? v : new LaicaOffsetData(); }
     public Metrics getMetrics() { return metrics; }
     public double getHrms() { return hrms; }
     public void setHrms(double v) { hrms = v; }

@@ -12,6 +12,9 @@ import android.widget.EditText;
 
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
+import com.bratania.cube.config.AntennaConfig;
+import com.bratania.device.config.MeasureType;
+import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.event.PointRecordEvent;
 import com.bratania.device.location.LocationManager2;
@@ -21,6 +24,7 @@ import com.bratania.project.data.SurveyPoint;
 import com.bratania.setting.SettingContinumConfigActivity;
 import com.bratania.setting.SettingControlConfigActivity;
 import com.bratania.setting.SettingFastpointConfigActivity;
+import com.bratania.setting.SettingHousePointConfigActivity;
 import com.bratania.setting.SettingStopAndGoConfigActivity;
 import com.bratania.survey.StoreRecordMode;
 import com.bratania.survey.SurveyJobBase;
@@ -138,6 +142,50 @@ public class RecordModesTest extends SurveyJobBase {
         SurveyPoint stored = (SurveyPoint) ProjectDatabase.getInstance().getAllPoints().get(0);
         waitFor(() -> received.indexOf("MARKER_INFO," + stored.getName() + "|") > 0);
         assertTrue(received.indexOf("MARKER_START") > 0 && received.indexOf("MARKER_STOP") > received.indexOf("MARKER_START"));
+    }
+
+    /** The demo receiver's epoch number: its altitude climbs 0.201 m an epoch from 30 m. */
+    static int epoch() {
+        return (int) Math.round((LocationManager2.getInstance().getAltitude() - 30) / 0.201);
+    }
+
+    @Test
+    public void houseCornerIsSolvedFromTiltedEpochs() throws Exception {
+        openSurvey();
+        chooseMode(4);
+        SettingHousePointConfigActivity settings = next(survey, SettingHousePointConfigActivity.class);
+        ((Spinner) settings.findViewById(R.id.Spinner_edittext)).setSelection(0); // 15 epochs
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.button1).performClick();
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
+        AntennaConfig.getInstance().setHeight(10);
+        double h = AntennaConfig.getInstance().getCorrectedHeight();
+
+        survey.findViewById(R.id.ShowMeasurebutton_RightRecord).performClick();
+        HouseCornerPointMeasureActivity measure = next(survey, HouseCornerPointMeasureActivity.class);
+        // fixed epochs from the demo's 20th of each minute on: 15 of them must follow
+        waitFor(() -> epoch() >= 20 && epoch() <= 38);
+        double[] lat = new double[1], lon = new double[1];
+        DemoDevice.getPosition(lat, lon);
+        double b = Math.toRadians(lat[0]), w = Math.sqrt(1 - 0.00669438 * Math.pow(Math.sin(b), 2));
+        double metresN = 6378137 * (1 - 0.00669438) / (w * w * w), metresE = 6378137 / w * Math.cos(b);
+        // the pole tip stays on the corner (1 m below the first antenna position) while the antenna,
+        // h above it, goes round it; the demo's altitude is its own
+        int first = epoch() + 1;
+        for (int k = first; !PointRecordBase.getInstance().hasCurrentPoint() && k < first + 30; k = epoch() + 1) {
+            double up = (k - first) * 0.201 + 1, r = Math.sqrt(h * h - up * up), a = Math.toRadians(70 * (k - first));
+            DemoDevice.setPosition(lat[0] + Math.toDegrees(r * Math.cos(a) / metresN) - (k % 60) * 1e-6,
+                    lon[0] + Math.toDegrees(r * Math.sin(a) / metresE) - (k % 40) * 1.5e-6);
+            if (k == first)
+                measure.findViewById(R.id.activity_house_corner_button_start).performClick();
+            final int placed = k;
+            waitFor(() -> epoch() >= placed || PointRecordBase.getInstance().hasCurrentPoint());
+        }
+        next(measure, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        SurveyPoint corner = (SurveyPoint) ProjectDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(lat[0], corner.getRawX(), 1e-7);
+        assertEquals(lon[0], corner.getRawY(), 1e-7);
     }
 
     /** What the recorder told the screens while it waited (PointRecordEvent, code 1). */
