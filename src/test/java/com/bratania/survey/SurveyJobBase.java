@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.bratania.cube.R;
 import com.bratania.device.DeviceJobBase;
+import com.bratania.device.location.LocationManager2;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ public abstract class SurveyJobBase extends DeviceJobBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The demo receiver's epoch number in its minute: its altitude climbs 0.201 m an epoch from 30 m. */
+    protected static int epoch() {
+        return (int) Math.round((LocationManager2.getInstance().getAltitude() - 30) / 0.201);
     }
 
     /** Picks a record mode from the title popup (its settings screen, if any, is started next). */

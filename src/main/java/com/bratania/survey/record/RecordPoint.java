@@ -122,9 +122,10 @@ public class RecordPoint {
     public GnssDataTime getEndTime() { return endTime; }
     public void setEndTime(GnssDataTime v) { endTime = copy(v); }
     public GnssPoseSensorData getPoseData() { return poseData; }
-    public void setPoseData(GnssPoseSensorData v) { poseData = v; }
+    /** Null (no pose or no reference station heard yet) leaves an empty record. */
+    public void setPoseData(GnssPoseSensorData v) { poseData = v != null ? v : new GnssPoseSensorData(); }
     public GnssRefStationData getRefStation() { return refStation; }
-    public void setRefStation(GnssRefStationData v) { refStation = v; }
+    public void setRefStation(GnssRefStationData v) { refStation = v != null ? v : new GnssRefStationData(); }
     /** The receiver's own position of the epoch: its raw BLH, unless another location was set. */
     public GnssLocationData getLocation() {
         if (location == null) {

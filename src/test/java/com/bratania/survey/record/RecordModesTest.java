@@ -144,11 +144,6 @@ public class RecordModesTest extends SurveyJobBase {
         assertTrue(received.indexOf("MARKER_START") > 0 && received.indexOf("MARKER_STOP") > received.indexOf("MARKER_START"));
     }
 
-    /** The demo receiver's epoch number: its altitude climbs 0.201 m an epoch from 30 m. */
-    static int epoch() {
-        return (int) Math.round((LocationManager2.getInstance().getAltitude() - 30) / 0.201);
-    }
-
     @Test
     public void houseCornerIsSolvedFromTiltedEpochs() throws Exception {
         openSurvey();

@@ -13,6 +13,8 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bratania.cube.R;
@@ -23,6 +25,8 @@ import com.bratania.draw.LayerStyle;
 import com.bratania.mapoverlay.AreaCalculator;
 import com.bratania.mapoverlay.MapProjector;
 import com.bratania.project.ProjectManager;
+import com.bratania.device.location.LocationManager2;
+import com.bratania.project.data.PointManager;
 import com.bratania.project.data.ProjectDatabase;
 import com.bratania.project.data.ScreenPointSaveActivity;
 import com.bratania.project.data.SurveyPoint;
@@ -36,9 +40,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-/** Map tools of the survey screen: view tools and measure, screen point, screen query of a DXF layer. */
-public class MapToolsTest extends SurveyJobBase {
+/**
+ * The survey screen's status and map panel: the receiver's live status and position, the map
+ * tools (view tools and measure, screen point, screen query of a DXF layer).
+ */
+public class SurveyPanelTest extends SurveyJobBase {
 
     private DrawPanelView panel;
     private long clock = 1000;
@@ -61,7 +69,7 @@ public class MapToolsTest extends SurveyJobBase {
         survey.findViewById(R.id.ShowMeasurebutton_left_Global).performClick();
     }
 
-    /** Draws the panel; returns the line segments drawn, as x0, y0, x1, y1 pixel lists. */
+    /** Draws the panel; returns what it drew: line segments (x0,y0 x1,y1), circle centres (x,y), texts. */
     private List<String> draw() {
         List<String> lines = new ArrayList<String>();
         panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -69,6 +77,16 @@ public class MapToolsTest extends SurveyJobBase {
             public void drawLines(float[] pts, Paint paint) {
                 for (int i = 0; i + 3 < pts.length; i += 4)
                     lines.add(Math.round(pts[i]) + "," + Math.round(pts[i + 1]) + " " + Math.round(pts[i + 2]) + "," + Math.round(pts[i + 3]));
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                lines.add(Math.round(x) + "," + Math.round(y));
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.add("text " + text);
             }
         });
         return lines;
@@ -85,6 +103,43 @@ public class MapToolsTest extends SurveyJobBase {
         View v = survey.findViewById(button);
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void showsTheReceiversStatusAndPosition() throws Exception {
+        openSurvey();
+        xyhCoord at = LocationManager2.getInstance().getXyhCoord();
+        SurveyPoint stored = new SurveyPoint();   // a point of the project 20 m north of the receiver
+        stored.setName("K7");
+        stored.setX(at.getDx() + 20);
+        stored.setY(at.getDy());
+        PointManager.getInstance().addPoint(stored);
+        panel = (DrawPanelView) survey.findViewById(R.id.view3d);
+        draw();
+        survey.findViewById(R.id.ShowMeasurebutton_left_Global).performClick();   // shows the project's point
+        List<String> drawn = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {   // the position marker needs the last epochs
+            int epoch = epoch();
+            waitFor(() -> epoch() != epoch);
+            at = LocationManager2.getInstance().getXyhCoord();
+            drawn = draw();
+        }
+        // demo sentences: 27 satellites used (GSA), 33 in view (GSV), GST errors 0.025/0.043/0.09 m
+        assertEquals("27", text(R.id.textView_LockNum));
+        assertEquals("33", text(R.id.textView_TrackNum));
+        assertEquals("H:0.050", text(R.id.textView_H));
+        assertEquals("V:0.090", text(R.id.textView_V));
+        assertEquals(LocationManager2.getInstance().getSolutionText(), text(R.id.textView_State));
+        assertEquals(94, ((ProgressBar) survey.findViewById(R.id.progressBar_dianliang)).getProgress());
+        assertTrue(text(R.id.textView_MessageShow_Result2).endsWith(String.format(Locale.ENGLISH, "%.3f", at.getDx())));
+        // the panel: the project's point by its name, the position as the marker's tip
+        assertTrue(drawn.contains("text K7"));
+        Point tip = MapProjector.getInstance().toScreen(at.getDx(), at.getDy());
+        assertTrue(drawn.toString(), drawn.toString().contains(tip.x + "," + tip.y));
+    }
+
+    private String text(int id) {
+        return ((TextView) survey.findViewById(id)).getText().toString();
     }
 
     @Test
