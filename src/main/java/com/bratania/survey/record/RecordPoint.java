@@ -53,6 +53,18 @@ public class RecordPoint {
     private int delay, satInLock, satInView, solutionId, mode, group, sensorCode;
     private int currentCount, totalCount;
 
+    /** An epoch keeps its own times: the receiver's time objects are updated in place each epoch. */
+    private static GnssDataTime copy(GnssDataTime v) {
+        GnssDataTime t = new GnssDataTime();
+        t.setYear(v.getYear());
+        t.setMonth(v.getMonth());
+        t.setDay(v.getDay());
+        t.setHour(v.getHour());
+        t.setMinute(v.getMinute());
+        t.setSecond(v.getSecond());
+        return t;
+    }
+
     /**
      * The reference BLH: this point's BLH moved by the base-change correction of
      * BaseChangeConfig. The point itself is left as it is.
@@ -102,25 +114,36 @@ public class RecordPoint {
     public xyhCoord getXyh() { return xyh; }
     public void setXyh(xyhCoord v) { xyh = v; }
     public GnssDataTime getTime() { return time; }
-    public void setTime(GnssDataTime v) { time = v; }
+    public void setTime(GnssDataTime v) { time = copy(v); }
     public GnssDataTime getGpsTime() { return gpsTime; }
-    public void setGpsTime(GnssDataTime v) { gpsTime = v; }
+    public void setGpsTime(GnssDataTime v) { gpsTime = copy(v); }
     public GnssDataTime getStartTime() { return startTime; }
-    public void setStartTime(GnssDataTime v) { startTime = v; }
+    public void setStartTime(GnssDataTime v) { startTime = copy(v); }
     public GnssDataTime getEndTime() { return endTime; }
-    public void setEndTime(GnssDataTime v) { endTime = v; }
+    public void setEndTime(GnssDataTime v) { endTime = copy(v); }
     public GnssPoseSensorData getPoseData() { return poseData; }
-    public void setPoseData(GnssPoseSensorData v) { poseData = v; }
+    /** Null (no pose or no reference station heard yet) leaves an empty record. */
+    public void setPoseData(GnssPoseSensorData v) { poseData = v != null ? v : new GnssPoseSensorData(); }
     public GnssRefStationData getRefStation() { return refStation; }
-    public void setRefStation(GnssRefStationData v) { refStation = v; }
-    public GnssLocationData getLocation() { return location; }
+    public void setRefStation(GnssRefStationData v) { refStation = v != null ? v : new GnssRefStationData(); }
+    /** The receiver's own position of the epoch: its raw BLH, unless another location was set. */
+    public GnssLocationData getLocation() {
+        if (location == null) {
+            location = new GnssLocationData();
+            location.setLatitude(rawBlh.getDLatitude());
+            location.setLongitude(rawBlh.getDLongitude());
+            location.setAltitude(rawBlh.getDAltitude());
+        }
+        return location;
+    }
     public void setLocation(GnssLocationData v) { location = v; }
     public GnssSolutionStatus getSolutionStatus() { return solutionStatus; }
     public void setSolutionStatus(GnssSolutionStatus v) { solutionStatus = v; }
     public GevcvInfo getCovariance() { return covariance; }
     public void setCovariance(GevcvInfo v) { covariance = v; }
     public LaicaOffsetData getLaicaOffset() { return laicaOffset; }
-    public void setLaicaOffset(LaicaOffsetData v) { laicaOffset = v; }
+    /** Null clears the offset (an epoch without a distance meter reading). */
+    public void setLaicaOffset(LaicaOffsetData v) { laicaOffset = v != null ? v : new LaicaOffsetData(); }
     public Metrics getMetrics() { return metrics; }
     public double getHrms() { return hrms; }
     public void setHrms(double v) { hrms = v; }
