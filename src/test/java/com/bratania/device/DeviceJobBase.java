@@ -97,9 +97,14 @@ public abstract class DeviceJobBase {
 
     /** Connects the receiver on this link as the main screen does at its start. */
     protected void connect(ConnectionType link) throws Exception {
+        connect(link, "");
+    }
+
+    /** The same, at this link's address ("name|address" for Bluetooth). */
+    protected void connect(ConnectionType link, String address) throws Exception {
         DeviceDataManager manager = DeviceDataManager.getInstance();
         manager.setConnectType(link);
-        manager.connectTo("");
+        manager.connectTo(address);
         manager.disconnect();   // starts the connector
         manager.setDataListener(new IoDataListener() {
             public void onData(int count, byte[] buffer) {

@@ -72,6 +72,11 @@ public abstract class SurveyJobBase extends DeviceJobBase {
         throw new AssertionError("record mode " + id + " not offered");
     }
 
+    /** A record mode the title popup offers only behind an edition gate, chosen as its item would choose it. */
+    protected void chooseGatedMode(int id) {
+        new ItemSelectListener(survey).onItemSelected(new PointEntry(survey, "", 0, id), 0);
+    }
+
     /**
      * The next screen the activity started (waited for), checked by class and built with its intent.
      * On the first fix the program may ask for the central meridian: that screen is not the job's.

@@ -62,9 +62,11 @@ public class TiltCompensationTest extends DeviceJobBase {
         waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
         assertTrue(CompassCalibration.getInstance().isCalibrated());
         p = nextRecord();
-        double incline = Math.toRadians(26.983732);   // the demo's pole leans to azimuth 0: the tip lies south
-        assertEquals(local(p, true).getDx() - 2.0 * Math.sin(incline), local(p, false).getDx(), 1e-3);
-        assertEquals(local(p, true).getDy(), local(p, false).getDy(), 1e-3);
+        // the demo's pole leans 26.983732 degrees, pitch 26.95 and roll -1.25 at heading -177.05:
+        // to azimuth -179.806, so the tip lies north
+        double incline = Math.toRadians(26.983732), azimuth = Math.toRadians(-179.805741);
+        assertEquals(local(p, true).getDx() - 2.0 * Math.sin(incline) * Math.cos(azimuth), local(p, false).getDx(), 1e-3);
+        assertEquals(local(p, true).getDy() - 2.0 * Math.sin(incline) * Math.sin(azimuth), local(p, false).getDy(), 1e-3);
         assertEquals(local(p, true).getDh() - 2.0 * Math.cos(incline), local(p, false).getDh(), 1e-3);
         assertTrue(p.getPoseData().getBIsCalculateOK());
     }

@@ -5,19 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.EditText;
 
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
+import com.bratania.device.activity.CommandSendActivity;
+import com.bratania.device.activity.LaicaBluetoothActivity;
 import com.bratania.device.config.MeasureType;
 import com.bratania.device.demo.DemoDevice;
+import com.bratania.device.data.CommandManager;
+import com.bratania.device.data.CommandProtocol;
+import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.event.PointRecordEvent;
+import com.bratania.device.location.CompassCalibration;
 import com.bratania.device.location.LocationManager2;
+import com.bratania.project.CoordinateSystemManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.ProjectDatabase;
 import com.bratania.project.data.SurveyPoint;
@@ -25,22 +40,34 @@ import com.bratania.setting.SettingContinumConfigActivity;
 import com.bratania.setting.SettingControlConfigActivity;
 import com.bratania.setting.SettingFastpointConfigActivity;
 import com.bratania.setting.SettingHousePointConfigActivity;
+import com.bratania.setting.SettingLandFormConfigActivity;
 import com.bratania.setting.SettingStopAndGoConfigActivity;
 import com.bratania.survey.StoreRecordMode;
 import com.bratania.survey.SurveyJobBase;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 
 /** The record modes of the survey screen's title popup, each on the demo receiver's stream. */
 public class RecordModesTest extends SurveyJobBase {
@@ -183,11 +210,172 @@ public class RecordModesTest extends SurveyJobBase {
         assertEquals(lon[0], corner.getRawY(), 1e-7);
     }
 
-    /** What the recorder told the screens while it waited (PointRecordEvent, code 1). */
+    /**
+     * The receiver's stream on its way over its link: the antenna held where the test puts it (the demo
+     * receiver drifts north and east an epoch at a time), and its pose sentences replaced, ahead of each
+     * fix, by those of a pole of the given length whose tip stays on the ground point.
+     */
+    static class PoleOnPoint extends FilterOutputStream {
+        final double[] tip;
+        final double length;
+        volatile double[] antenna;
+
+        PoleOnPoint(OutputStream out, double[] tip, double length, double[] antenna) {
+            super(out);
+            this.tip = tip;
+            this.length = length;
+            this.antenna = antenna;
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            String line = new String(b, off, len, StandardCharsets.ISO_8859_1);
+            if (line.startsWith("@GEPOSE") || line.startsWith("$SENSOR"))
+                return;
+            if (line.startsWith("$GPGGA")) {
+                String[] f = line.split(",");
+                double lat = Integer.parseInt(f[2].substring(0, 2)) + Double.parseDouble(f[2].substring(2)) / 60;
+                double lon = Integer.parseInt(f[4].substring(0, 3)) + Double.parseDouble(f[4].substring(3)) / 60;
+                double[] at = new double[1], lo = new double[1];
+                DemoDevice.getPosition(at, lo);
+                long north = Math.round((lat - at[0]) / 1e-6), east = Math.round((lon - lo[0]) / 1.5e-6);
+                DemoDevice.setPosition(antenna[0] - (north + 1) % 60 * 1e-6, antenna[1] - (east + 1) % 40 * 1.5e-6);
+                xyhCoord a, g;
+                synchronized (LocationManager2.LOCK_KEY) {
+                    a = CoordinateSystemManager.getInstance().blhToXyh(lat, lon, 0);
+                    g = CoordinateSystemManager.getInstance().blhToXyh(tip[0], tip[1], 0);
+                }
+                double dn = a.getDx() - g.getDx(), de = a.getDy() - g.getDy();
+                double incline = Math.toDegrees(Math.asin(Math.hypot(dn, de) / length)), azimuth = Math.toDegrees(Math.atan2(de, dn));
+                out.write(sentence("@GEPOSE,000000.00,%.6f,0.000000,%.6f,,,,,,1.0", incline, incline));
+                out.write(sentence("$SENSOR,0,0,0,%.6f,0,%.6f,0,0,0,0,0,0,0,0,0", incline, azimuth));
+            }
+            out.write(b, off, len);
+        }
+
+        static byte[] sentence(String format, Object... values) {
+            String body = String.format(Locale.ROOT, format, values);
+            int sum = 0;
+            for (int i = 1; i < body.length(); i++)
+                sum ^= body.charAt(i);
+            return String.format("%s*%02X\r\n", body, sum).getBytes(StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /** A point this far from the given one (lat, lon) toward this azimuth. */
+    static double[] toward(double[] from, double metres, double azimuth) {
+        double a = Math.toRadians(azimuth);
+        return new double[] {from[0] + metres * Math.cos(a) / 111132,
+                from[1] + metres * Math.sin(a) / (111320 * Math.cos(Math.toRadians(from[0])))};
+    }
+
+    @Test
+    public void tiltPointIsSolvedFromTwoLeaningShots() throws Exception {
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
+        AntennaConfig.getInstance().setHeight(2.0);
+        double[] lat = new double[1], lon = new double[1];
+        DemoDevice.getPosition(lat, lon);
+        double[] tip = {lat[0], lon[0]};
+        // the demo receiver behind the Bluetooth link, its pole's tip held on the ground point
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        PoleOnPoint pole = new PoleOnPoint(shadowOf(socket).getInputStreamFeeder(), tip, 2.0, toward(tip, 0.8, 200));
+        DemoDevice.setPosition(pole.antenna[0], pole.antenna[1]);
+        DemoDevice receiver = serve(shadowOf(socket).getOutputStreamSink(), pole);
+        try {
+            connect(ConnectionType.BLUETOOTH, "R1|00:11:22:33:44:66");
+            DeviceDataManager.getInstance().sendCommand("GETALL\r\n");   // the receiver reports its tilt sensor
+            waitFor(() -> received.toString().contains("@GNSS,GETALL,OK"));
+            openSurvey(false);
+            chooseMode(7);
+            next(survey, SettingLandFormConfigActivity.class).findViewById(R.id.button1).performClick();
+
+            survey.findViewById(R.id.ShowMeasurebutton_RightRecord).performClick();
+            RecordTiltPointActivity tilt = next(survey, RecordTiltPointActivity.class);
+            tilt.findViewById(R.id.btn_record_tilt1).performClick();
+            waitFor(() -> tilt.tiltPoints.size() == 1);
+            // the pole leant the other way, its tip kept on the point
+            pole.antenna = toward(tip, 0.9, 100);
+            waitFor(() -> Math.abs(LocationManager2.getInstance().getLatitude() - pole.antenna[0]) < 1e-9);
+            tilt.findViewById(R.id.btn_record_tilt2).performClick();
+            waitFor(() -> tilt.tiltPoints.size() == 2);
+            tilt.findViewById(R.id.btn_save).performClick();
+            next(tilt, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+        } finally {
+            receiver.close();
+        }
+        SurveyPoint point = (SurveyPoint) ProjectDatabase.getInstance().getAllPoints().get(0);
+        xyhCoord ground = CoordinateSystemManager.getInstance().blhToXyh(tip[0], tip[1], 0);
+        assertEquals(ground.getDx(), point.getX(), 1e-3);
+        assertEquals(ground.getDy(), point.getY(), 1e-3);
+    }
+
+    /** A distance the meter notifies (little-endian float). */
+    static void measure(BluetoothGatt gatt, float metres) {
+        BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        value.setValue(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(metres).array());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, value);
+    }
+
+    /**
+     * Laser offset, offered behind LicenseManager.enabled: the meter connected on its screen (Device >
+     * Diastimeter, behind the same gate, started directly) and the compass calibrated, each distance
+     * it sends places the point along the compass heading, below the antenna by the pole's lean.
+     */
+    @Test
+    public void laserOffsetPointLiesAlongTheHeading() throws Exception {
+        openSurvey();
+        StringBuilder parameter = new StringBuilder();   // magnetometer parameters, confirmed by the receiver
+        for (int i = 0; i < 21; i++) parameter.append(i % 8 < 2 ? "1.05" : "0.5").append('@');
+        CommandManager.getInstance().setCommandQueue(CommandProtocol.getInstance().buildSensorCommands(parameter.toString(), true));
+        Robolectric.buildActivity(CommandSendActivity.class).setup();
+        waitFor(() -> CompassCalibration.getInstance().isCalibrated());
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        LaicaBluetoothActivity meter = open(LaicaBluetoothActivity.class);
+        meter.findViewById(R.id.button_search).performClick();
+        BluetoothDevice disto = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(disto).setName("DISTO D2");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(disto, -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView devices = meter.findViewById(R.id.bluetooth_device_list);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        meter.findViewById(R.id.button_connect).performClick();
+        BluetoothGatt gatt = shadowOf(disto).getBluetoothGatts().get(0);
+        shadowOf(meter).clearNextStartedActivities();   // its request to switch Bluetooth on
+
+        chooseGatedMode(5);
+        survey.findViewById(R.id.ShowMeasurebutton_RightRecord).performClick();
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        EventBus.getDefault().register(this);
+        synchronized (LocationManager2.LOCK_KEY) {   // the receiver's next fix held back
+            measure(gatt, 12.5f);
+        }
+        // incline 26.983732 (pitch 26.95, roll -1.25), heading -177.05: 12.5 m give 11.13919 m level,
+        // north -11.12443 and east -0.57327, and 5.67172 m down from the antenna's ground point
+        xyhCoord at = CoordinateSystemManager.getInstance().blhToXyh(shown.getBlh().getDLatitude(),
+                shown.getBlh().getDLongitude(), shown.getBlh().getDAltitude());
+        assertEquals(at.getDx() - 11.12443, shown.getXyh().getDx(), 2e-4);
+        assertEquals(at.getDy() - 0.57327, shown.getXyh().getDy(), 2e-4);
+        assertEquals(at.getDh() - 5.67172, shown.getXyh().getDh(), 2e-4);
+
+        // collecting: the recorder's fixed accuracy limits (HRMS 0.03, VRMS 0.05) refuse the demo's fixes
+        // (HRMS 0.050, VRMS 0.090 from its GST), so no point is saved
+        record.findViewById(R.id.button_OK).performClick();
+        measure(gatt, 12.5f);
+        String refused = String.format(Locale.CHINESE, survey.getString(R.string.string_hrms_over_limit), 0.03);
+        waitFor(() -> messages.contains("<0/5>" + refused));
+        assertEquals(0, ProjectDatabase.getInstance().getAllPoints().size());
+    }
+
+    /** What the recorder told the screens while it waited (PointRecordEvent, code 1), and the last point it showed. */
     final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+    volatile RecordPoint shown;
 
     public void onEvent(PointRecordEvent event) {
-        if (event.getCommand() == 1)
+        if (event.getCommand() == 1) {
             messages.add(event.getMessage());
+            shown = event.getPoint();
+        }
     }
 }
