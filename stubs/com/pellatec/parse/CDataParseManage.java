@@ -12,7 +12,8 @@ import java.util.Set;
  * source-table text ...) goes to OnRtkRespondBack(String). A sentence whose "*hh" checksum does not
  * match is dropped. Binary streams (Trimble, Novatel) are not decoded: only their text lines are.
  * The receiver sends no motion flag: the pose counts as stationary while its tilt (pitch and roll)
- * moves less than STILL_DEGREES from one @GEPOSE or $SENSOR sentence to the next.
+ * moves less than STILL_DEGREES from one @GEPOSE sentence to the next, or from one $SENSOR sentence
+ * to the next (an epoch's two sentences carry the same tilt, so each is held against its own kind).
  */
 public class CDataParseManage {
 
@@ -28,7 +29,7 @@ public class CDataParseManage {
     private final Set<String> usedPrns = new HashSet<String>();
     private final Set<String> gsaSystemsSeen = new HashSet<String>();
     private static final double STILL_DEGREES = 0.2;
-    private boolean tiltSeen = false;
+    private final double[] poseTilt = {Double.NaN, Double.NaN}, sensorTilt = {Double.NaN, Double.NaN};
 
     public void RegGnssOutputListener(GnssOutputListener listener) {
         this.listener = listener;
@@ -54,7 +55,7 @@ public class CDataParseManage {
         location = new GnssLocationData();
         satellites = new GnssSateInfoList();
         pose = new GnssPoseSensorData();
-        tiltSeen = false;
+        poseTilt[0] = poseTilt[1] = sensorTilt[0] = sensorTilt[1] = Double.NaN;
         usedPrns.clear();
         gsaSystemsSeen.clear();
     }
@@ -336,10 +337,10 @@ public class CDataParseManage {
             listener.OnGnssRefStationCallBack(ref);
     }
 
-    private void setTilt(double pitch, double roll) {
-        pose.setBIsStationary(tiltSeen && Math.abs(pitch - pose.getDPitch()) < STILL_DEGREES
-                && Math.abs(roll - pose.getDRoll()) < STILL_DEGREES);
-        tiltSeen = true;
+    private void setTilt(double[] last, double pitch, double roll) {
+        pose.setBIsStationary(Math.abs(pitch - last[0]) < STILL_DEGREES && Math.abs(roll - last[1]) < STILL_DEGREES);
+        last[0] = pitch;
+        last[1] = roll;
         pose.setDPitch(pitch);
         pose.setDRoll(roll);
     }
@@ -347,7 +348,7 @@ public class CDataParseManage {
     // @GEPOSE,time,pitch,roll,incline,...: no pole-tip correction comes with it, so the pose is
     // left uncalculated for the program to correct with its antenna height
     private void parsePose(String[] f) {
-        setTilt(num(f, 2), num(f, 3));
+        setTilt(poseTilt, num(f, 2), num(f, 3));
         pose.setDInclineAngle(num(f, 4));
         if (listener != null)
             listener.OnGnssPoseSensorCallBack(pose);
@@ -358,7 +359,7 @@ public class CDataParseManage {
         pose.setDGyro_x(num(f, 1));
         pose.setDGyro_y(num(f, 2));
         pose.setDGyro_z(num(f, 3));
-        setTilt(num(f, 4), num(f, 5));
+        setTilt(sensorTilt, num(f, 4), num(f, 5));
         pose.setDYaw(num(f, 6));
         pose.setDMag_x(num(f, 7));
         pose.setDMag_y(num(f, 8));
