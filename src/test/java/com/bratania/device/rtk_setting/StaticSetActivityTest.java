@@ -2,25 +2,33 @@ package com.bratania.device.rtk_setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
+import com.bratania.cube.config.AppSession;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
+import com.bratania.project.ProjectManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 /** Device > Working mode > Static: the set-up's command queue reaches the demo receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +38,8 @@ public class StaticSetActivityTest {
     public void okSendsStaticSetupToReceiver() throws Exception {
         LicenseManager.initialize(RuntimeEnvironment.getApplication());
         org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().setRootPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "projects").getPath());
+        assertTrue(ProjectManager.getInstance().createProject("static", 0, "", "", "", ""));
         DeviceDataManager manager = DeviceDataManager.getInstance();
         manager.setConnectType(ConnectionType.DEMO);
         manager.connectTo("");
@@ -41,6 +51,16 @@ public class StaticSetActivityTest {
         ((EditText) screen.findViewById(R.id.editText_PointName)).setText("P7");
         ((EditText) screen.findViewById(R.id.editText_PDOP)).setText("2.5");
         ((EditText) screen.findViewById(R.id.editText_Static_Angle)).setText("15");
+        // Save: the name dialog, then <name>.set in the app's config folder
+        screen.findViewById(R.id.btn_Save_GPS_config).performClick();
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) named.findViewById(R.id.editText1)).setText("S7");
+        named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File saved = new File(ProjectManager.getInstance().getAppConfigDir(), "S7.set");
+        assertTrue(saved.length() > 0);
+        AppSession.getInstance().loadFromFile(saved.getPath());
+        assertEquals("P7", AppSession.getInstance().getCurrentConfig().receiverConfig.radioId);
         screen.findViewById(R.id.button_OK).performClick();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
