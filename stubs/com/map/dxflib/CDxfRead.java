@@ -52,15 +52,15 @@ public class CDxfRead {
         return aciToRgb(layer == null ? 7 : Math.abs(layer.color));
     }
 
-    /** The drawing extents from the header ($EXTMIN, $EXTMAX); false when the file has none. */
+    /** The drawing extents from the header ($EXTMIN, $EXTMAX), north (x) then east (y); false when the file has none. */
     public boolean GetRange(double[] xMin, double[] xMax, double[] yMin, double[] yMax) {
         if (extMin == null || extMax == null) {
             return false;
         }
-        xMin[0] = extMin[0];
-        yMin[0] = extMin[1];
-        xMax[0] = extMax[0];
-        yMax[0] = extMax[1];
+        xMin[0] = extMin[1];
+        yMin[0] = extMin[0];
+        xMax[0] = extMax[1];
+        yMax[0] = extMax[0];
         return true;
     }
 
@@ -151,7 +151,7 @@ public class CDxfRead {
             double x = 0;
             for (int k = from; k < to; k++) {
                 if (codes.get(k)[0] == 10) x = num(values.get(k));
-                if (codes.get(k)[0] == 20) nodes.add(new DxfNode(x, num(values.get(k))));
+                if (codes.get(k)[0] == 20) nodes.add(new DxfNode(num(values.get(k)), x));
             }
             addPath(layer, nodes, ((int) num(text(codes, values, from, to, 70, "0")) & 1) != 0);
         } else if (type.equals("POLYLINE")) {
@@ -179,9 +179,9 @@ public class CDxfRead {
             DxfNode axis = node(codes, values, from, to, 11, 21);
             double major = Math.hypot(axis.getDx(), axis.getDy());
             double ratio = num(text(codes, values, from, to, 40, "1"));
-            boolean vertical = Math.abs(axis.getDy()) > Math.abs(axis.getDx());
+            boolean vertical = Math.abs(axis.getDx()) > Math.abs(axis.getDy());
             layer.ellipses.add(new CDxfEllipseData(node(codes, values, from, to, 10, 20),
-                    vertical ? major * ratio : major, vertical ? major : major * ratio));
+                    vertical ? major : major * ratio, vertical ? major * ratio : major));
         } else if (type.equals("ARC")) {
             DxfNode c = node(codes, values, from, to, 10, 20);
             double r = num(text(codes, values, from, to, 40, "0"));
@@ -192,7 +192,7 @@ public class CDxfRead {
             CDxfLineData line = new CDxfLineData();
             for (int s = 0; s <= steps; s++) {
                 double a = a0 + (a1 - a0) * s / steps;
-                line.nodes.add(new DxfNode(c.getDx() + r * Math.cos(a), c.getDy() + r * Math.sin(a)));
+                line.nodes.add(new DxfNode(c.getDx() + r * Math.sin(a), c.getDy() + r * Math.cos(a)));
             }
             layer.lines.add(line);
         } else if (type.equals("TEXT") || type.equals("MTEXT")) {
@@ -252,8 +252,9 @@ public class CDxfRead {
         return dflt;
     }
 
+    /** A node in north/east order: the DXF's Y (yCode, north) first, its X (xCode, east) second. */
     private static DxfNode node(ArrayList<int[]> codes, ArrayList<String> values, int from, int to, int xCode, int yCode) {
-        return new DxfNode(num(text(codes, values, from, to, xCode, "0")), num(text(codes, values, from, to, yCode, "0")));
+        return new DxfNode(num(text(codes, values, from, to, yCode, "0")), num(text(codes, values, from, to, xCode, "0")));
     }
 
     private static double num(String s) {

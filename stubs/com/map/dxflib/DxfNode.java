@@ -1,6 +1,6 @@
 package com.map.dxflib;
 
-/** Stand-in for the native DXF library's node: a drawing coordinate (x, y). */
+/** Stand-in for the native DXF library's node: a drawing coordinate, north (dx, DXF Y) and east (dy, DXF X). */
 public class DxfNode {
     private final double dx;
     private final double dy;

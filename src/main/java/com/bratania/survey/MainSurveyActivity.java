@@ -1221,7 +1221,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (R.id.ShowMeasurebutton_left_imageBtn4 == id) {// 屏幕复原
-			drawPanel.updateMap();
+			drawPanel.moveToDevice();
 		} else if (R.id.ShowMeasurebutton_Right_imageBtn2 == id) {// 打开记录
 			WorkModeManager.getInstance().openLibrary(MainSurveyActivity.this);
 		} else if (R.id.ShowMeasurebutton_Right_imageBtn1 == id) {// 打开功能

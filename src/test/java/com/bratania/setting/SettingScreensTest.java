@@ -2,6 +2,8 @@ package com.bratania.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bratania.survey.SurveyJobBase.seen;
+import static com.bratania.survey.SurveyJobBase.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,9 @@ import com.bratania.cube.config.SurveyRange;
 import com.bratania.draw.LayerManager;
 import com.bratania.project.CoordinateSystemType;
 import com.bratania.project.ProjectManager;
+import com.bratania.project.data.ProjectDatabase;
+import com.bratania.project.data.SurveyPoint;
+import com.bratania.project.dataexport.mcProjectFileExportActivity;
 import com.pellatec.parse.GnssSolutionStatus;
 
 import org.junit.Before;
@@ -63,7 +68,15 @@ public class SettingScreensTest {
     @Test
     public void recordSettingsAreReadByTheRecorder() {
         SettingRecordConfigActivity hub = start(SettingRecordConfigActivity.class, null);
-        hub.findViewById(R.id.btn_1).performClick(); // topo point limits
+        show(hub); // each entry, drawn at 480x800, opens its screen (the tilt point one the topo screen)
+        int[] entries = { R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6 };
+        Class<?>[] opened = { SettingControlConfigActivity.class, SettingFastpointConfigActivity.class,
+                SettingContinumConfigActivity.class, SettingHousePointConfigActivity.class, SettingLandFormConfigActivity.class };
+        for (int i = 0; i < entries.length; i++) {
+            seen(hub.findViewById(entries[i])).performClick();
+            assertEquals(opened[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+        seen(hub.findViewById(R.id.btn_1)).performClick(); // topo point limits
         Intent topo = shadowOf(hub).getNextStartedActivity();
         SettingLandFormConfigActivity screen = start(SettingLandFormConfigActivity.class, topo);
         ((EditText) screen.findViewById(R.id.editText1)).setText("0.05");
@@ -149,7 +162,8 @@ public class SettingScreensTest {
     @Test
     public void dxfLayerIsLoadedAndEdited() throws Exception {
         String dxf = ProjectManager.getInstance().getAppMapDir() + "/roads.dxf";
-        write(dxf, "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n1000.0\n20\n2000.0\n11\n1100.0\n21\n2050.0\n0\nENDSEC\n0\nEOF\n");
+        write(dxf, "0\nSECTION\n2\nHEADER\n9\n$EXTMIN\n10\n2000.0\n20\n1000.0\n9\n$EXTMAX\n10\n2050.0\n20\n1100.0\n0\nENDSEC\n"
+                + "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n2000.0\n20\n1000.0\n11\n2050.0\n21\n1100.0\n0\nENDSEC\n0\nEOF\n");
         SettingLayersConfigActivity screen = start(SettingLayersConfigActivity.class, null);
         screen.findViewById(R.id.btn_Add).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -169,6 +183,36 @@ public class SettingScreensTest {
         edit.findViewById(R.id.button_ok).performClick();
         assertEquals("Roads", LayerManager.getInstance().getLayer(0).note);
         assertTrue(!LayerManager.getInstance().getLayer(0).visible);
+        LayerManager.getInstance().removeLayer(0);
+    }
+
+    /** Points exported by the export screen as DXF, loaded back as a layer, lie on their points. */
+    @Test
+    public void exportedDxfLiesOnItsPoints() throws Exception {
+        SurveyPoint p = new SurveyPoint();
+        p.setName("D1");
+        p.setX(1200);   // north
+        p.setY(3400);   // east
+        ProjectDatabase.getInstance().insertPoint(p);
+        mcProjectFileExportActivity export = Robolectric.buildActivity(mcProjectFileExportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), mcProjectFileExportActivity.class)).setup().get();
+        ((Spinner) export.findViewById(R.id.spinner_filetype)).setSelection(3);   // points as DXF
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TextView) export.findViewById(R.id.route_exportpath)).setText(ProjectManager.getInstance().getAppMapDir());
+        ((TextView) export.findViewById(R.id.editText_project_exportname)).setText("points");
+        export.findViewById(R.id.button_export).performClick();
+        for (int i = 0; i < 500 && !export.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        SettingLayersConfigActivity screen = start(SettingLayersConfigActivity.class, null);
+        screen.findViewById(R.id.btn_Add).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 2,
+                new Intent().putExtra("RootPath", ProjectManager.getInstance().getAppMapDir() + "/points.dxf"));
+        double[] minN = new double[1], maxN = new double[1], minE = new double[1], maxE = new double[1];
+        assertTrue(LayerManager.getInstance().getRange(minN, maxN, minE, maxE));
+        assertEquals(1200, minN[0], 1e-9);
+        assertEquals(3400, minE[0], 1e-9);
         LayerManager.getInstance().removeLayer(0);
     }
 

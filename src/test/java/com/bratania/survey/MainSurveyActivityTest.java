@@ -3,14 +3,19 @@ package com.bratania.survey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bratania.survey.SurveyJobBase.seen;
+import static com.bratania.survey.SurveyJobBase.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.bratania.cube.CubeApplication;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
+import com.bratania.cube.config.AntennaConfig;
+import com.bratania.device.config.MeasureType;
 import com.bratania.device.demo.ConnectState;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
@@ -60,6 +65,8 @@ public class MainSurveyActivityTest {
         ProjectManager.getInstance().createProject("R3Survey", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
                 "op", "S321", "", "2026-12-16 09:00:00");
 
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
+        AntennaConfig.getInstance().setHeight(1.732); // the epochs are reduced by this height
         // the demo receiver streams fixes at this position
         DemoDevice.setPosition(45.5, 9.25);
         final DeviceDataManager receiver = DeviceDataManager.getInstance();
@@ -79,12 +86,18 @@ public class MainSurveyActivityTest {
         waitFor(() -> PointRecordBase.getInstance().hasCurrentPoint()); // the receiver's next epoch completes it
 
         RecordPointActivity record = Robolectric.buildActivity(RecordPointActivity.class, recordIntent).setup().get();
-        record.findViewById(R.id.button_OK).performClick();
+        double epochHeight = PointRecordBase.getInstance().getLastPoint().getXyh().getDh();
+        show(record); // the user names the point and types the antenna height measured now
+        ((EditText) seen(record.findViewById(R.id.editText_name))).setText("P17");
+        ((EditText) seen(record.findViewById(R.id.editText_height))).setText("2.05");
+        seen(record.findViewById(R.id.button_OK)).performClick();
         receiver.pauseConnection();
 
         PointRecord stored = ProjectDatabase.getInstance().getLastPointRecord(99);
         assertNotNull(stored);
         assertEquals(45.5, stored.blh.getDLatitude(), 1e-4);
         assertEquals(9.25, stored.blh.getDLongitude(), 1e-4);
+        assertEquals("P17", stored.name);
+        assertEquals(epochHeight - (2.05 - 1.732), stored.xyh.getDh(), 1e-6); // reduced by the height typed
     }
 }

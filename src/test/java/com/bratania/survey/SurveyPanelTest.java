@@ -56,7 +56,7 @@ public class SurveyPanelTest extends SurveyJobBase {
         String dxf = ProjectManager.getInstance().getAppMapDir() + "/roads.dxf";
         new File(dxf).getParentFile().mkdirs();
         FileWriter w = new FileWriter(dxf);
-        w.write("0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n1000.0\n20\n2000.0\n11\n1100.0\n21\n2050.0\n0\nENDSEC\n0\nEOF\n");
+        w.write("0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n2000.0\n20\n1000.0\n11\n2050.0\n21\n1100.0\n0\nENDSEC\n0\nEOF\n");
         w.close();
         LayerStyle layer = new LayerStyle();
         layer.label = dxf;
@@ -136,6 +136,13 @@ public class SurveyPanelTest extends SurveyJobBase {
         assertTrue(drawn.contains("text K7"));
         Point tip = MapProjector.getInstance().toScreen(at.getDx(), at.getDy());
         assertTrue(drawn.toString(), drawn.toString().contains(tip.x + "," + tip.y));
+
+        show(survey);   // point survey drawn at 480x800: no electric or entity capture buttons
+        assertFalse(survey.findViewById(R.id.Electric_button_dispersion).isShown());
+        assertFalse(survey.findViewById(R.id.btn_acq_point).isShown());
+        survey.findViewById(R.id.ShowMeasurebutton_left_imageBtn4).performClick();   // restore: centred on the receiver
+        assertEquals(at.getDx(), MapProjector.getInstance().getCenter().getDx(), 0.05);
+        assertEquals(at.getDy(), MapProjector.getInstance().getCenter().getDy(), 0.05);
     }
 
     private String text(int id) {

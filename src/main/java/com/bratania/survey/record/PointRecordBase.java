@@ -455,7 +455,7 @@ public abstract class PointRecordBase {
      * Returns false and leaves currentPoint null when no epochs are buffered. A single epoch is
      * used as is, with equal start and end times. Several epochs are averaged field by field with
      * an arithmetic mean: three heights of 10.0, 10.2 and 10.1 give 10.1. Status, mode, satellite
-     * count, times, tag, metrics, feature code and covariance come from the last epoch, and the
+     * count, times, tag, metrics, feature code, covariance and antenna height come from the last epoch, and the
      * start time comes from the first.
      */
     protected boolean averageCurrentPoints() {
@@ -563,6 +563,7 @@ public abstract class PointRecordBase {
             currentPoint.setStartTime(((RecordPoint) list.get(0)).getGpsTime());
             currentPoint.setEndTime(lastPoint.getGpsTime());
             currentPoint.setCovariance(lastPoint.getCovariance());
+            currentPoint.setAntennaHeight(lastPoint.getAntennaHeight());
         }
         ProjectManager.getInstance().getCoordinateSystemType();
         CoordinateSystemType networkType = CoordinateSystemType.SYSTEM_TYPE_NETWORD_ZHD;
@@ -614,18 +615,22 @@ public abstract class PointRecordBase {
         p.name = pointName;
         p.enabled = false;
         // Correction is applied to currentPoint in place, before its coordinates are copied. It is
-        // skipped for house-corner and tilt modes and for preset stakeout coordinates.
+        // skipped for house-corner and tilt modes and for preset stakeout coordinates. The epochs
+        // were reduced by the antenna height in force when they were taken: the heights copied
+        // are reduced by the difference to the height applied since, which the record stores.
+        double heightDiff = 0;
         if (this.getRecordMode() != PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER
             && this.getRecordMode() != PointRecordMode.POINT_RECORD_MODE_TILT
             && stakeoutCoord == null) {
             currentPoint.applyCorrection();
+            heightDiff = AntennaConfig.getInstance().getCorrectedHeight() - currentPoint.getAntennaHeight();
         }
         p.blh.setDLatitude(currentPoint.getBlh().getDLatitude());
         p.blh.setDLongitude(currentPoint.getBlh().getDLongitude());
-        p.blh.setDAltitude(currentPoint.getBlh().getDAltitude());
+        p.blh.setDAltitude(currentPoint.getBlh().getDAltitude() - heightDiff);
         p.xyh.setDx(currentPoint.getXyh().getDx());
         p.xyh.setDy(currentPoint.getXyh().getDy());
-        p.xyh.setDh(currentPoint.getXyh().getDh());
+        p.xyh.setDh(currentPoint.getXyh().getDh() - heightDiff);
         p.pointType = 1;
         p.elevMask = 1;
         // A point from a preset stakeout coordinate gets pointType 4 in place of 1. stakeoutCoord

@@ -3,6 +3,8 @@ package com.bratania.survey.activity_road;
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
 import static com.bratania.device.DeviceJobBase.shownText;
+import static com.bratania.survey.SurveyJobBase.seen;
+import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +83,8 @@ public class RoadStakeoutTest {
             edit.findViewById(R.id.button2).performClick();
             shadowOf(jd).receiveResult(add, 11, new Intent());
         }
-        jd.findViewById(R.id.button6).performClick();
+        seenText(jd, "JD2"); // listed under its header on the drawn screen
+        seen(jd.findViewById(R.id.button6)).performClick();
         shadowOf(design).receiveResult(jdIntent, 10, new Intent());
         design.findViewById(R.id.btn_OK).performClick();
         shadowOf(library).receiveResult(designIntent, 20, new Intent());
@@ -186,6 +189,7 @@ public class RoadStakeoutTest {
         shadowOf(library).receiveResult(designIntent, 20, new Intent());
         assertEquals("R2,0.0000,0.0000,@/Data/R2.rec,\r\n",
                 new String(Files.readAllBytes(new File(ProjectManager.getInstance().getDataDir(), "RoadLibrary.SR").toPath())));
+        seenText(library, "R2");
 
         // Edit: the .rec file gives back every part
         library.setSelectedPosition(0);
@@ -219,7 +223,8 @@ public class RoadStakeoutTest {
 
         // Flat curve > export: the stake nodes every 100 m, offset 0, as name,N,E,H,chainage,offset,azimuth
         RoadDesignCrossPointActivity jd = child(design, RoadDesignCrossPointActivity.class, design.findViewById(R.id.Layout_Flat_Curve));
-        jd.findViewById(R.id.button5).performClick();
+        seenText(jd, "JD1"); // the imported points listed on the drawn screen
+        seen(jd.findViewById(R.id.button5)).performClick();
         fill(new int[] { R.id.editText1, R.id.editText2 }, "100", "0");
         File dat = new File(ProjectManager.getInstance().getAppExportDir(), "R2.dat");
         Intent picker = shadowOf(jd).getNextStartedActivityForResult().intent;
@@ -350,7 +355,8 @@ public class RoadStakeoutTest {
                 ((Spinner) element.findViewById(R.id.spinner1)).setSelection(1); // to the right
             element.findViewById(R.id.button4).performClick();
         }
-        elements.findViewById(R.id.button4).performClick(); // calculate and list the nodes
+        seenText(elements, elements.getString(R.string.string_straight_line)); // the elements listed on the drawn screen
+        seen(elements.findViewById(R.id.button4)).performClick(); // calculate and list the nodes
         RoadNodeListActivity nodes = Robolectric.buildActivity(RoadNodeListActivity.class, shadowOf(elements).getNextStartedActivity()).setup().get();
         String shown = shownText(nodes.findViewById(R.id.listView1));
         // the clothoid's end (HY, chainage 240), worked out by hand in RoadGeometryTest

@@ -2,6 +2,7 @@ package com.bratania.survey.curve;
 
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
+import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class CurveStakeoutTest {
         type(edit, R.id.edit_EndEast, "0");
         edit.findViewById(R.id.button_OK).performClick();
         shadowOf(library).receiveResult(add, 10, shadowOf(edit).getResultIntent());
+        seenText(library, "C1"); // listed on the drawn screen
         library.setSelectedPosition(0);
         library.findViewById(R.id.button_Select).performClick();
         Intent set = shadowOf(library).getNextStartedActivityForResult().intent;
@@ -50,6 +52,7 @@ public class CurveStakeoutTest {
         setting.findViewById(R.id.btn_ok).performClick();
         shadowOf(library).receiveResult(set, 30, shadowOf(setting).getResultIntent());
         shadowOf(list).receiveResult(libIntent, 20, shadowOf(library).getResultIntent());
+        seenText(list, "20.000"); // the node at chainage 20 lies 20 m north: its row shows its data
         list.setSelectedPosition(2); // nodes at 0, 20, 40, ...
         list.findViewById(R.id.button4).performClick();
         Intent survey = shadowOf(list).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.bratania.survey.electric;
 import static com.bratania.survey.stakeout.LineStakeoutTest.addLine;
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
+import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class ElectricStakeoutTest {
         Intent lib = shadowOf(survey).getNextStartedActivity();
         StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, lib).setup().get();
         addLine(library, "W1", "90", "50");
+        seenText(library, "W1"); // the line's row shows its data on the drawn screen
         library.setSelectedPosition(0);
         library.findViewById(R.id.button5).performClick();
         WorkModeManager.getInstance().feedSurveyData(996, 530, 19);
@@ -56,6 +58,7 @@ public class ElectricStakeoutTest {
         addLine(library, "W1", "90", "50");
         library.findViewById(R.id.btn_back).performClick();
         shadowOf(towers).receiveResult(lib, Activity.RESULT_CANCELED, null);
+        seenText(towers, "A"); // the line's points listed on the drawn screen
         ListView points = (ListView) towers.findViewById(R.id.listViewData_Electric);
         points.performItemClick(null, 0, 0); // the line's start point, the tower centre
         towers.findViewById(R.id.btn_Calculate).performClick();
