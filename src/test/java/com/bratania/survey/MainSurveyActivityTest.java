@@ -90,6 +90,7 @@ public class MainSurveyActivityTest {
         show(record); // the user names the point and types the antenna height measured now
         ((EditText) seen(record.findViewById(R.id.editText_name))).setText("P17");
         ((EditText) seen(record.findViewById(R.id.editText_height))).setText("2.05");
+        seen(record.findViewById(R.id.spinner_select_code)); // the code input below the record pages
         seen(record.findViewById(R.id.button_OK)).performClick();
         receiver.pauseConnection();
 
