@@ -455,8 +455,8 @@ public abstract class PointRecordBase {
      * Returns false and leaves currentPoint null when no epochs are buffered. A single epoch is
      * used as is, with equal start and end times. Several epochs are averaged field by field with
      * an arithmetic mean: three heights of 10.0, 10.2 and 10.1 give 10.1. Status, mode, satellite
-     * count, times, tag, metrics, feature code, covariance and antenna height come from the last epoch, and the
-     * start time comes from the first.
+     * count, times, tag, metrics, feature code, covariance and antenna height come from the last
+     * epoch, and the start time comes from the first.
      */
     protected boolean averageCurrentPoints() {
         currentPoint = null;
