@@ -1,0 +1,172 @@
+package com.bratania.cube;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ScrollView;
+
+import com.bratania.cube.config.DeviceManager;
+import com.bratania.device.DeviceJobBase;
+import com.bratania.device.DeviceType;
+import com.bratania.device.data.DeviceDataManager;
+import com.bratania.importExport.DXF.DxfExportParams;
+import com.bratania.importExport.Pregeo.PregeoExportParams;
+import com.bratania.photoandsketch.PhotoSketchParams;
+import com.bratania.project.CodeLibraryManager;
+import com.bratania.project.ProjectManager;
+import com.bratania.survey.record.PointRecord;
+import com.bratania.project.data.ProjectDatabase;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Every screen of the manifest, started as its callers start it, lays out and draws at 480x800. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EveryScreenDrawsTest extends DeviceJobBase {
+
+    static void draw(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
+     * (outside a scrolling list or view), or a button without a label. */
+    static void check(View v, int x, int y, boolean scrolls, StringBuilder faults) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        x += v.getLeft();
+        y += v.getTop();
+        if (v.getId() != View.NO_ID && v.getId() != android.R.id.content && !(v.getParent() instanceof AdapterView)) {
+            String name = v.getResources().getResourceEntryName(v.getId());
+            if (v.getWidth() == 0 || v.getHeight() == 0)
+                faults.append(name).append(" has no size; ");
+            else if (!scrolls && (x + v.getWidth() > 480 || y + v.getHeight() > 800 || x < 0 || y < 0))
+                faults.append(name).append(" off-screen at ").append(x).append(',').append(y).append("; ");
+            if (v instanceof Button && ((Button) v).getText().length() == 0
+                    || v instanceof ImageButton && ((ImageButton) v).getDrawable() == null)
+                faults.append(name).append(" unlabelled; ");
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof ViewPager;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
+        }
+    }
+
+    static void report(StringBuffer failed, String screen, Throwable e) {
+        StringWriter w = new StringWriter();
+        e.printStackTrace(new PrintWriter(w));
+        String[] lines = w.toString().split("\n");
+        failed.append(screen).append(": ");
+        for (int i = 0; i < Math.min(lines.length, 12); i++)
+            failed.append(lines[i]).append('\n');
+    }
+
+    /** The intent the screen's caller builds; brand screens are reached with that brand's receiver chosen. */
+    Intent intentFor(Class<? extends Activity> screen) throws Exception {
+        Intent i = new Intent(main, screen);
+        String name = screen.getSimpleName();
+        DeviceType type = name.startsWith("South") ? DeviceType.TYPE_RTK_SOUTH : name.startsWith("Foif")
+                ? DeviceType.TYPE_RTK_FOIF_A30 : name.startsWith("Sokkia") ? DeviceType.TYPE_RTK_SOKKIA_GCX3 : DeviceType.TYPE_RTK_GEO;
+        DeviceManager.getInstance().setDeviceType(type);
+        DeviceDataManager.getInstance().setDeviceType(type);
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        ProjectManager pm = ProjectManager.getInstance();
+        switch (name) {
+        case "FileSelectActivity":   // the layer screen's add
+            return i.putExtra("RootPath", pm.getAppMapDir())
+                    .putStringArrayListExtra("FileFormatList", new ArrayList<>(Arrays.asList("*.shp", "*.dxf")));
+        case "QueryUserForOneValue":   // the sketch's note
+            return i.putExtra("TITLE", "Note").putExtra("MESSAGE", "Text").putExtra("MINLEN", 1).putExtra("MAXLEN", 64)
+                    .putExtra("DEFVAL", "");
+        case "ActivityDXFExportParams":
+            return i.putExtra("file_extension", ".dxf").putExtra("dxf_params_json", gson.toJson(new DxfExportParams()));
+        case "ActivityPregeoExportParams":
+            return i.putExtra("file_extension", ".DAT").putExtra("dbfile", pm.listDataFiles()[0])
+                    .putExtra("pregeo_params_json", gson.toJson(new PregeoExportParams(main)));
+        case "SketchActivity":   // PhotoSketchLauncher past its edition gate
+            PhotoSketchParams sketch = new PhotoSketchParams();
+            sketch.folderPath = pm.getPhotosDir() + "/";
+            sketch.fileName = sketch.photoPath = "P1";
+            new File(sketch.folderPath).mkdirs();
+            return i.putExtra("photosketch_params", sketch.toJson());
+        case "ProjectCodeManageActivity":
+            return i.putExtra("LibraryName", CodeLibraryManager.getInstance().getLibraryNames()[0]);
+        case "EditPointAntennalHeightActivity":
+            return i.putExtra("PointID", 1).putExtra("PointName", "P1");
+        case "StxSoftDeployAuthRequest":   // the registration screen's register button
+            Activity auth = Robolectric.buildActivity(Bratania_CubeA_v3_AuthActivity.class).setup().get();
+            auth.findViewById(R.id.btnRegister).performClick();
+            return shadowOf(auth).getNextStartedActivity();
+        default:
+            return i;
+        }
+    }
+
+    @Test
+    public void everyScreenDraws() throws Exception {
+        connectDemo();
+        for (int n = 1; n <= 2; n++) {   // two points for the lists
+            PointRecord point = new PointRecord();
+            point.name = "P" + n;
+            point.pointType = 1;
+            point.blh.setDLatitude(45 + n * 1e-4);
+            point.blh.setDLongitude(9);
+            ProjectDatabase.getInstance().insertPointRecord(point);
+        }
+        StringBuffer failed = new StringBuffer();
+        String[] current = new String[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> report(failed, current[0] + " thread " + t.getName(), e));
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            String only = System.getProperty("screen");
+            if (only != null && !info.name.matches(".*(" + only + ").*"))
+                continue;
+            try {
+                System.out.println("SCREEN " + info.name);
+                current[0] = info.name;
+                Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
+                Intent intent = intentFor(screen);
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                draw(c.get().getWindow().getDecorView());
+                StringBuilder faults = new StringBuilder();
+                check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
+                if (faults.length() > 0)
+                    failed.append(info.name).append(": ").append(faults).append('\n');
+            } catch (Throwable e) {
+                report(failed, info.name, e);
+            }
+        }
+        System.out.println("SWEEP\n" + failed);
+        assertTrue(failed.toString(), failed.length() == 0);
+    }
+}
