@@ -360,7 +360,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         handler.postDelayed(runnable, 1000);
         // With the phone network, the app connects itself through NtripClient. Otherwise the
         // server and APN settings go to the receiver as commands.
-        if (isCheckBoxCheckedById(R.id.CheckBox_RoverUsePhoneNetwork)) {
+        if (isToggleCheckedById(R.id.CheckBox_RoverUsePhoneNetwork)) {
             NtripClient.getInstance().setConnection(ConnectMode.CORS_CONNECT_MODE_NTRIP, server.address.host,
                     server.address.port);
             NtripClient.getInstance().startNtripConnection();
