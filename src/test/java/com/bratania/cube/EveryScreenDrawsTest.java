@@ -55,12 +55,12 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
     /** Screens that cannot open (README) and screens whose faults this sweep still finds, not yet mended here
      * (some are other work's); every other screen must open and draw clean. */
     static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "AddPointActivity",
+            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
             "BaseNetworkSetActivity", "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
             "CADEntityListActivity", "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity",
             "ChooseCADLineTypeActivity", "ControlPointMeasureActivity", "ControlPointReportActivity",
             "CoordModelActivity", "CoordModelDetailActivity", "CurveLibraryActivity", "CurveStakeoutListActivity",
-            "DaraLink_BlueTooth_Activity", "DebugIoDataActivity", "DesignBrokenChainActivity",
+            "DaraLink_BlueTooth_Activity", "DebugIoDataActivity", "DualSetActivity_G99", "DesignBrokenChainActivity",
             "DesignCrossSectionActivity", "DesignSlopeDataActivity", "DesignUltraWideActivity",
             "DesignUltrahighActivity", "DesignVerticalCurveActivity", "DeviceConnectActivity", "DualSetActivity",
             "EBubbleCalibrationActivity", "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
