@@ -89,8 +89,10 @@ public class CRtcm31Convert {
     switch (type) {
       case 1021:
       case 1022: {
-        r.pos += 8 * r.u(5);                     // source name
-        r.pos += 8 * r.u(5);                     // target name
+        long name = r.u(5);
+        r.pos += 8 * name;                       // source name
+        name = r.u(5);
+        r.pos += 8 * name;                       // target name
         r.u(8); r.u(10); r.u(5);                 // system id, utilized messages, plate
         int computation = (int) r.u(4);
         r.u(2);                                  // height indicator

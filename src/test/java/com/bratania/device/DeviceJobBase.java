@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,6 +204,30 @@ public abstract class DeviceJobBase {
             next = shadowOf(from).getNextStartedActivity();
         } while (!CommandSendActivity.class.getName().equals(next.getComponent().getClassName()));
         Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+    }
+
+    /** Lays the screen out and draws it on a 480x800 display, as a user sees it. */
+    public static Bitmap show(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** Taps the view as a user does on that display: it is shown there, and labelled if it shows text. */
+    public static void tapShown(Activity screen, int id) {
+        show(screen);
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
+        assertTrue(!(view instanceof TextView) || view instanceof EditText || ((TextView) view).getText().length() > 0);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the grid item with this label, as a user does. */

@@ -30,6 +30,7 @@ public class RadioManager {
 	private double lat = 0;
 	private double lon = 0;
 	private String baseAntenna = "NONE";
+	private transient boolean radioConnected = false;
 
 	public static RadioManager getInstance() {
 		if (instance == null)
@@ -103,8 +104,9 @@ public class RadioManager {
 		}
 	}
 
-	/** The relay is wanted whenever the automatic connection is on. */
-	public boolean isRadioConnected() { return auto; }
+	/** The relay was started (Start on the phone-internet data-link screen) and not stopped since. */
+	public boolean isRadioConnected() { return radioConnected; }
+	public void setRadioConnected(boolean connected) { radioConnected = connected; }
 
 	public boolean isAuto() { return auto; }
 	public void setAuto(boolean auto) { this.auto = auto; }

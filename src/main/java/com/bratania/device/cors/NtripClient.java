@@ -364,7 +364,7 @@ public class NtripClient {
 	
 	        if (dumpStream != null) {
 	        	try {
-	                dumpStream.write(rtcm);
+	                dumpStream.write(rtcm, 0, rtcmLength);
 	    			dumpStream.flush();
 	    			
 	    			// 通知media服务更新文件列表

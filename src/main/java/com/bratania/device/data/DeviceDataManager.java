@@ -497,7 +497,7 @@ public class DeviceDataManager {
             // Registers GPS as a test provider on every fix. Any exception, such as a
             // SecurityException when mock locations are not allowed for the app, is caught at the
             // end and printed.
-            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_MEDIUM, Criteria.ACCURACY_HIGH);
+            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
             locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
             locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null, System.currentTimeMillis());
             Location mockLocation = new Location(LocationManager.GPS_PROVIDER);

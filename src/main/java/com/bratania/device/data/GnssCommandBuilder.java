@@ -1480,32 +1480,32 @@ public class GnssCommandBuilder extends CommandProtocol
             commandTypes.add(cmdNet);
         }
         CommandEntry cmdUser = new CommandEntry();
-        cmdUser.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APN,%s", credentials.user);
+        cmdUser.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APN,%s", credentials.apnName);
         cmdUser.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmdUser.command);
         cmdUser.timeout = 3;
         cmdUser.retryDelay = 9;
         cmdUser.description = LicenseManager.getLocalizedString(R.string.command_function_set_apn_name);
-        cmdUser.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", credentials.user);
+        cmdUser.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", credentials.apnName);
         commandTypes.add(cmdUser);
         CommandEntry cmdPass = new CommandEntry();
-        // Null password and mountPoint are replaced with "" inside the passed credentials object,
+        // Null user and password are replaced with "" inside the passed credentials object,
         // so the caller sees the change.
-        if (credentials.password == null)
+        if (credentials.user == null)
         {
-            credentials.password = "";
+            credentials.user = "";
         }
-        // NETWORK.APNUSER carries credentials.password and NETWORK.APNPASS carries
-        // credentials.mountPoint. Keep this pairing when editing either entry.
-        cmdPass.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APNUSER,%s", credentials.password);
+        // NETWORK.APN carries credentials.apnName, NETWORK.APNUSER credentials.user and
+        // NETWORK.APNPASS credentials.password, as the screens fill them.
+        cmdPass.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APNUSER,%s", credentials.user);
         cmdPass.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmdPass.command);
         cmdPass.timeout = 3;
         cmdPass.retryDelay = 9;
         cmdPass.description = LicenseManager.getLocalizedString(R.string.command_function_set_apn_user);
         // An empty value is shown as [NULL] in the description. The APNPASS value is never
         // appended to its description.
-        if ((credentials.password != null) && (!credentials.password.isEmpty()) && (!credentials.password.equalsIgnoreCase("")))
+        if ((credentials.user != null) && (!credentials.user.isEmpty()) && (!credentials.user.equalsIgnoreCase("")))
         {
-            cmdPass.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", credentials.password);
+            cmdPass.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", credentials.user);
         }
         else
         {
@@ -1513,11 +1513,11 @@ public class GnssCommandBuilder extends CommandProtocol
         }
         commandTypes.add(cmdPass);
         CommandEntry cmdCode = new CommandEntry();
-        if (credentials.mountPoint == null)
+        if (credentials.password == null)
         {
-            credentials.mountPoint = "";
+            credentials.password = "";
         }
-        cmdCode.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APNPASS,%s", credentials.mountPoint);
+        cmdCode.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,NETWORK.APNPASS,%s", credentials.password);
         cmdCode.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", cmdCode.command);
         cmdCode.timeout = 3;
         cmdCode.retryDelay = 9;

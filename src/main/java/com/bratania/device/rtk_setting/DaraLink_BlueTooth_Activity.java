@@ -366,6 +366,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             // TextEvent handler both read this flag.
             NtripClient.getInstance().disconnect();
             NtripClient.getInstance().setAutoReconnect(false);
+            RadioManager.getInstance().setRadioConnected(false);
 
             setRunningState(false);
             
@@ -377,6 +378,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         }
         // \u8fd8\u6ca1\u5f00\u59cb\uff0c\u542f\u52a8\u8fde\u63a5
        	NtripClient.getInstance().setAutoReconnect(true);
+       	RadioManager.getInstance().setRadioConnected(true);
         // The flag is set before connecting so that the TextEvent handler can clear it again when
         // a connection fails and auto connect is off.
         setRunningState(true);

@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,12 +77,19 @@ public class DeviceScreensTest extends DeviceJobBase {
         Activity screen = open(GpsStateActivity.class);
         String shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
         assertTrue(shown, shown.contains("045\u00b030\u203200.0") && shown.contains("009\u00b015\u203200.0"));
-        screen.findViewById(R.id.tv_sate_info).performClick();   // the satellite table tab
-        shadowOf(Looper.getMainLooper()).idle();
+        tapShown(screen, R.id.tv_sate_info);   // the satellite table tab
         shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
         assertTrue(shown, shown.matches("(?s).*\\bG\\d+.*"));
-        screen.findViewById(R.id.tv_base_point_info).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapShown(screen, R.id.tv_base_point_info);
+        // the SNR tab draws the L1/B1 bars in their colour
+        tapShown(screen, R.id.tv_sate_info_barchart);
+        Bitmap shot = show(screen);
+        int bars = 0;
+        for (int y = 0; y < 800; y++)
+            for (int x = 0; x < 480; x++)
+                if (shot.getPixel(x, y) == Color.rgb(104, 241, 175))
+                    bars++;
+        assertTrue(bars > 100);
     }
 
     @Test
@@ -89,8 +98,7 @@ public class DeviceScreensTest extends DeviceJobBase {
         Activity screen = open(DeviceInformationActivity.class);
         String shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
         assertTrue(shown, shown.contains(ReceiverState.getInstance().satelliteInfo.antType));
-        screen.findViewById(R.id.tv_radio_info).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapShown(screen, R.id.tv_radio_info);
         shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
         assertTrue(shown, shown.contains("S321341500000"));
     }

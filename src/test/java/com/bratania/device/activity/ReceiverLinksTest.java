@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -27,6 +28,7 @@ import com.bratania.project.ProjectManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,16 +131,19 @@ public class ReceiverLinksTest extends DeviceJobBase {
             connect(ConnectionType.WIFI);   // the demo receiver takes no corrections itself: it is reached over WiFi
             assertEquals(ReceiverMode.Rover, ReceiverState.getInstance().gpsInfo.mode);
             // Rover set-up > data link: phone internet > set
-            DaraLink_BlueTooth_Activity relay = open(DaraLink_BlueTooth_Activity.class);
+            ActivityController<DaraLink_BlueTooth_Activity> screen = Robolectric.buildActivity(DaraLink_BlueTooth_Activity.class,
+                    new Intent(main, DaraLink_BlueTooth_Activity.class)).setup();
+            DaraLink_BlueTooth_Activity relay = screen.get();
             ((EditText) relay.findViewById(R.id.edittext_IP)).setText("127.0.0.1");
             ((EditText) relay.findViewById(R.id.edittext_Port)).setText("" + port);
             ((EditText) relay.findViewById(R.id.edittext_User)).setText("surveyor");
             ((EditText) relay.findViewById(R.id.edittext_Password)).setText("secret");
             ((EditText) relay.findViewById(R.id.edittext_mount)).setText("RTCM32");
-            ((ToggleButton) relay.findViewById(R.id.mTogBtn_Aoto)).setChecked(true);
+            ((ToggleButton) relay.findViewById(R.id.mTogBtn_Aoto)).setChecked(false);   // no automatic connection
             ((ToggleButton) relay.findViewById(R.id.mTogBtn_RecDiffData)).setChecked(true);   // GGA and dump
             relay.findViewById(R.id.button_start).performClick();
             assertTrue(relay.isFinishing());   // the receiver's link is now the phone; the poll task connects
+            screen.pause().stop().destroy();   // the closed screen goes, as on the device
             assertEquals(DataLinkType.ExtendSource, ReceiverState.getInstance().gpsInfo.communicationConfig.type);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
             waitFor(() -> caster.subscriberCount() == 1);
@@ -150,7 +155,7 @@ public class ReceiverLinksTest extends DeviceJobBase {
             waitFor(() -> received.toString().contains("@GNSS,RTCMFRAME1,OK"));
             File[] dumps = new File(ProjectManager.getInstance().getLogDir()).listFiles((d, n) -> n.startsWith("RTCM32_") && n.endsWith(".dmp"));
             assertEquals(1, dumps.length);
-            assertTrue(new String(Files.readAllBytes(dumps[0].toPath())).contains("RTCMFRAME1"));
+            assertTrue(new String(Files.readAllBytes(dumps[0].toPath())).endsWith("RTCMFRAME1\r\n"));   // what came, no more
 
             // the caster goes away and comes back: the relay connects again
             caster.stop();

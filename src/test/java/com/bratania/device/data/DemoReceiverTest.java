@@ -2,6 +2,12 @@ package com.bratania.device.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.bratania.base.LicenseManager;
 import com.bratania.device.demo.DemoDevice;
@@ -12,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Connecting the demo receiver (ConnectionType.DEMO) and reading its stream back as a position. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +46,9 @@ public class DemoReceiverTest {
     @Test
     public void demoReceiverStreamGivesParsedPosition() throws Exception {
         LicenseManager.initialize(RuntimeEnvironment.getApplication());
-        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
+        Context main = org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DemoDevice.setPosition(45.5, 9.25);
         connectDemo();
         final LocationManager2 location = LocationManager2.getInstance();
@@ -46,6 +59,20 @@ public class DemoReceiverTest {
         assertEquals(GnssSolutionStatus.ST_DGPS_FIX, location.getSolutionType());
         assertEquals(4715, location.getNBaseId());
         assertEquals(-5.081, location.getUndulation(), 1e-9);
+        // each fix is also the phone's mock location (the location service, which Robolectric leaves empty, keeps
+        // the locations it is given)
+        List<Location> mocked = new CopyOnWriteArrayList<>();
+        LocationManager phone = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        Object service = ReflectionHelpers.getField(phone, "mService");
+        Class<?> type = Class.forName("android.location.ILocationManager");
+        ReflectionHelpers.setField(phone, "mService", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setTestProviderLocation"))
+                        mocked.add((Location) args[1]);
+                    return method.invoke(service, args);
+                }));
+        waitFor(() -> !mocked.isEmpty());
+        assertEquals(9.25, mocked.get(0).getLongitude(), 1e-4);
 
         // a query reaches the receiver and its answer lands in the receiver state
         assertTrue(DeviceDataManager.getInstance().sendCommand("GET,DEVICE.INFO.MODEL\r\n"));

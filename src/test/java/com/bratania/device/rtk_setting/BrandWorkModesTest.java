@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
+import android.widget.EditText;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -64,8 +64,8 @@ public class BrandWorkModesTest extends DeviceJobBase {
         sendUnanswered(main);   // the initial read of the receiver: binary frames, each starting 0x5E
         waitFor(() -> got.toString().startsWith("\u005e"));
         FoifStaticSetActivity foif = openStatic(FoifStaticSetActivity.class);   // the FOIF grid's Static item
-        ((TextView) foif.findViewById(R.id.editText_PointName)).setText("F1");
-        foif.findViewById(R.id.button_OK).performClick();
+        ((EditText) foif.findViewById(R.id.editText_PointName)).setText("F1");
+        tapShown(foif, R.id.button_OK);
         sendUnanswered(foif);
         assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
         assertEquals("F1", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);

@@ -54,15 +54,31 @@ public class WorkModeJobsTest extends DeviceJobBase {
     public void roverSetupSendsRoverCommandsAndSavesTheSetup() throws Exception {
         connectDemo();
         RoverSetActivity rover = open(RoverSetActivity.class);
+        ((EditText) rover.findViewById(R.id.edittext4)).setText("12");   // elevation mask
+        // data link Network, set on its screen and kept with the OK a user sees there
+        ((Spinner) rover.findViewById(R.id.spinner1)).setSelection(1);
+        tapShown(rover, R.id.btn_set);
+        RoverNetworkSetActivity network = Robolectric.buildActivity(RoverNetworkSetActivity.class,
+                shadowOf(rover).getNextStartedActivity()).setup().get();
+        int[] fields = {R.id.edittext_IP, R.id.edittext_Port, R.id.edittext_MountPoint, R.id.edittext_User,
+                R.id.edittext_Password, R.id.edittext_APN_Name, R.id.edittext_APN_User, R.id.edittext_APN_Password};
+        String[] typed = {"127.0.0.1", "2101", "MNT7", "surv", "pw", "apn.site", "au", "ap"};
+        for (int i = 0; i < fields.length; i++)
+            ((EditText) network.findViewById(fields[i])).setText(typed[i]);
+        tapShown(network, R.id.button_OK);
+        assertTrue(network.isFinishing());
         rover.findViewById(R.id.btn_Save_GPS_config).performClick();
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) name.findViewById(R.id.editText1)).setText("R7");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> new File(ProjectManager.getInstance().getAppConfigDir(), "R7.set").length() > 0);
 
-        rover.findViewById(R.id.button_OK).performClick();
+        tapShown(rover, R.id.button_OK);
         sendQueue(rover);
         assertEquals(ReceiverMode.Rover, ReceiverState.getInstance().gpsInfo.mode);
+        for (String sent : new String[] {"NETWORK.MOUNTPOINT,MNT7", "NETWORK.MOUNTPOINTUSERPASS,surv|pw",
+                "NETWORK.APN,apn.site", "NETWORK.APNUSER,au", "NETWORK.APNPASS,ap", "GPS.ELE_MASK,12"})
+            assertTrue(sent, received.toString().contains("@GNSS,SET," + sent + ",OK"));
 
         // Working mode > Configuration: the saved set-up is listed and applied again
         RtkWorkModeConfigApplyActivity configs = open(RtkWorkModeConfigApplyActivity.class);
@@ -123,9 +139,16 @@ public class WorkModeJobsTest extends DeviceJobBase {
         DataLink_Set_Activity link = open(DataLink_Set_Activity.class);
         ((Spinner) link.findViewById(R.id.spinner1)).setSelection(2);   // UHF
         shadowOf(Looper.getMainLooper()).idle();
+        // its radio (the demo's SATEL module): the second protocol chosen
+        link.findViewById(R.id.btn_set).performClick();
+        RadioSetActivity radio = Robolectric.buildActivity(RadioSetActivity.class,
+                shadowOf(link).getNextStartedActivity()).setup().get();
+        ((Spinner) radio.findViewById(R.id.spinner3)).setSelection(1);
+        radio.findViewById(R.id.button_OK).performClick();
         link.findViewById(R.id.button_OK).performClick();
         sendQueue(link);
         assertTrue(received.toString().contains("@GNSS,SET,DEVICE.CUR_DATALINK,UHF,OK"));
+        assertTrue(received.toString().contains("@GNSS,SET,RADIO.MODE,1,OK"));
     }
 
     @Test

@@ -110,22 +110,7 @@ public class CoordinateSystemJobsTest {
     public void rtcmSystemTakesTheBroadcastProjectionUnlessInputIsUsed() throws Exception {
         open("rt", 2);
         // RTCM 1025 from the caster: transverse Mercator, CM 9 deg, scale 0.9996, false easting 500 km
-        long[][] f = {{1025, 12}, {0, 8}, {1, 6}, {0, 34}, {818181818, 35}, {-40000000, 30}, {500000000, 36}, {0, 35}};
-        byte[] b = new byte[6 + 25];
-        int pos = 24;
-        for (long[] x : f) {
-            for (int i = (int) x[1] - 1; i >= 0; i--, pos++) if ((x[0] >> i & 1) != 0) b[pos >> 3] |= 0x80 >> (pos & 7);
-        }
-        b[0] = (byte) 0xD3;
-        b[2] = 25;
-        int crc = 0;
-        for (int i = 0; i < 28; i++) {
-            crc ^= (b[i] & 0xFF) << 16;
-            for (int j = 0; j < 8; j++) if (((crc <<= 1) & 0x1000000) != 0) crc ^= 0x1864CFB;
-        }
-        b[28] = (byte) (crc >> 16);
-        b[29] = (byte) (crc >> 8);
-        b[30] = (byte) crc;
+        byte[] b = frame(new long[][] {{1025, 12}, {0, 8}, {1, 6}, {0, 34}, {818181818, 35}, {-40000000, 30}, {500000000, 36}, {0, 35}});
         ImageView icon = screen.findViewById(R.id.touying_parm_picture);
         assertSame(screen.defaultBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
         // the caster relays the message to the project's NTRIP client
@@ -137,8 +122,6 @@ public class CoordinateSystemJobsTest {
         caster.publish("RTCM3", b);
         // the screen marks the projection group as received
         DeviceJobBase.waitFor(() -> screen.checkedBitmap == ((BitmapDrawable) icon.getDrawable()).getBitmap());
-        client.disconnect();
-        caster.stop();
         assertEquals(4982950.400, CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0).getDx(), 0.005);
 
         Activity proj = editor(R.id.touying_parm);
@@ -150,6 +133,44 @@ public class CoordinateSystemJobsTest {
         // Gauss-Krueger with scale 1: the WGS-84 meridian arc to 45 deg
         assertEquals(4984944.378, CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0).getDx(), 0.005);
         assertTrue(CoordinateSystemManager.getInstance().getRtcmConverter().isUseInputProjectPar());
+
+        // RTCM 1021, WGS 84 to Bessel 1841 (source and target named): the screens show the set as sent
+        caster.publish("RTCM3", frame(new long[][] {{1021, 12}, {5, 5}, {0x5747533834L, 40}, {4, 5}, {0x4448444EL, 32},
+                {0, 8}, {0, 10}, {0, 5}, {0, 4}, {0, 2}, {0, 19}, {0, 20}, {0, 14}, {0, 14}, {-582000, 23}, {-105000, 23},
+                {-414000, 23}, {-52000, 32}, {-17500, 32}, {154000, 32}, {-830000, 25}, {8137000, 24}, {6752314, 25},
+                {7397155, 24}, {6078963, 25}}));
+        ImageView seven = screen.findViewById(R.id.qi_parm_picture);
+        DeviceJobBase.waitFor(() -> screen.checkedBitmap == ((BitmapDrawable) seven.getDrawable()).getBitmap());
+        client.disconnect();
+        caster.stop();
+        Activity par = editor(R.id.qi_parm);
+        assertEquals(-414, Double.parseDouble(((TextView) par.findViewById(R.id.et_SevenParameter_DZ)).getText().toString()), 1e-9);
+        assertEquals(-8.3, Double.parseDouble(((TextView) par.findViewById(R.id.et_SevenParameter_K)).getText().toString()), 1e-9);
+        assertEquals(6377397.155, CoordinateSystemManager.getInstance().getRtcmConverter().getDestinationEllipsoid().getDa(), 1e-6);
+    }
+
+    /** An RTCM 3 frame of these {value, bits} fields, as a caster relays it. */
+    static byte[] frame(long[][] fields) {
+        int pos = 24;
+        for (long[] x : fields) pos += x[1];
+        int len = (pos - 17) / 8;
+        byte[] b = new byte[len + 6];
+        pos = 24;
+        for (long[] x : fields) {
+            for (int i = (int) x[1] - 1; i >= 0; i--, pos++) if ((x[0] >> i & 1) != 0) b[pos >> 3] |= 0x80 >> (pos & 7);
+        }
+        b[0] = (byte) 0xD3;
+        b[1] = (byte) (len >> 8);
+        b[2] = (byte) len;
+        int crc = 0;
+        for (int i = 0; i < len + 3; i++) {
+            crc ^= (b[i] & 0xFF) << 16;
+            for (int j = 0; j < 8; j++) if (((crc <<= 1) & 0x1000000) != 0) crc ^= 0x1864CFB;
+        }
+        b[len + 3] = (byte) (crc >> 16);
+        b[len + 4] = (byte) (crc >> 8);
+        b[len + 5] = (byte) crc;
+        return b;
     }
 
     @Test
