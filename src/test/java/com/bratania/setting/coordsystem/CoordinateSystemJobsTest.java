@@ -134,10 +134,9 @@ public class CoordinateSystemJobsTest {
         assertEquals(4984944.378, CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0).getDx(), 0.005);
         assertTrue(CoordinateSystemManager.getInstance().getRtcmConverter().isUseInputProjectPar());
 
-        // RTCM 1021, WGS 84 to Bessel 1841 (source and target named): the screens show the set as sent
-        caster.publish("RTCM3", frame(new long[][] {{1021, 12}, {5, 5}, {0x5747533834L, 40}, {4, 5}, {0x4448444EL, 32},
-                {0, 8}, {0, 10}, {0, 5}, {0, 4}, {0, 2}, {0, 19}, {0, 20}, {0, 14}, {0, 14}, {-582000, 23}, {-105000, 23},
-                {-414000, 23}, {-52000, 32}, {-17500, 32}, {154000, 32}, {-830000, 25}, {8137000, 24}, {6752314, 25},
+        // RTCM 1021, WGS 84 to Bessel 1841 (no source or target name): the screens show the set as sent
+        caster.publish("RTCM3", frame(new long[][] {{1021, 12}, {0, 5}, {0, 5}, {0, 8}, {0, 10}, {0, 5}, {0, 4}, {0, 2},
+                {0, 19}, {0, 20}, {0, 14}, {0, 14}, {-582000, 23}, {-105000, 23}, {-414000, 23}, {-52000, 32}, {-17500, 32}, {154000, 32}, {-830000, 25}, {8137000, 24}, {6752314, 25},
                 {7397155, 24}, {6078963, 25}}));
         ImageView seven = screen.findViewById(R.id.qi_parm_picture);
         DeviceJobBase.waitFor(() -> screen.checkedBitmap == ((BitmapDrawable) seven.getDrawable()).getBitmap());
