@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,13 +77,6 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
             "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
-
-    static void draw(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-    }
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -213,8 +203,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 if (run > 0 || info.name.endsWith("ToolsTwoPointCalculateActivity"))
                     intent.putExtra("CalculateMode", run);   // the survey calculation menu's three items
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
-                shadowOf(Looper.getMainLooper()).idle();
-                draw(c.get().getWindow().getDecorView());
+                show(c.get());
                 StringBuilder faults = new StringBuilder();
                 check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
                 if (faults.length() > 0)

@@ -221,13 +221,19 @@ public abstract class DeviceJobBase {
     /** Taps the view as a user does on that display: it is shown there, and labelled if it shows text. */
     public static void tapShown(Activity screen, int id) {
         show(screen);
-        View view = screen.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
+        View view = seen(screen.findViewById(id));
         assertTrue(!(view instanceof TextView) || view instanceof EditText || ((TextView) view).getText().length() > 0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the drawn screen the view is one a user sees: shown, with a size, inside the 480x800 screen. */
+    public static <V extends View> V seen(V view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at " + at[0] + "," + at[1], view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[0] + view.getWidth() <= 480 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
+        return view;
     }
 
     /** Taps the grid item with this label, as a user does. */

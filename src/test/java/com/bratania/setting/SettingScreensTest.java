@@ -2,8 +2,8 @@ package com.bratania.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.bratania.survey.SurveyJobBase.seen;
-import static com.bratania.survey.SurveyJobBase.show;
+import static com.bratania.device.DeviceJobBase.seen;
+import static com.bratania.device.DeviceJobBase.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

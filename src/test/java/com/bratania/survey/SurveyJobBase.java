@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,24 +96,6 @@ public abstract class SurveyJobBase extends DeviceJobBase {
         Intent intent = started[0];
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Lays the screen out and draws it as a 480x800 device shows it. */
-    public static void show(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-    }
-
-    /** On the drawn screen the view is one a user sees: shown, with a size, inside the 480x800 screen. */
-    public static <V extends View> V seen(V view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view + " at " + at[0] + "," + at[1], view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[0] >= 0 && at[0] + view.getWidth() <= 480 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
-        return view;
     }
 
     /** The screen laid out and drawn: the text a user sees there in a text view (a list row's column, a label). */

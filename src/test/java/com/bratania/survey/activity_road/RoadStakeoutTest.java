@@ -3,7 +3,7 @@ package com.bratania.survey.activity_road;
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
 import static com.bratania.device.DeviceJobBase.shownText;
-import static com.bratania.survey.SurveyJobBase.seen;
+import static com.bratania.device.DeviceJobBase.seen;
 import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
