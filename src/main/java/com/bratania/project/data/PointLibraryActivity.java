@@ -557,6 +557,11 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                 }
             }
             
+            // addNode puts nodes of equal mileage first, so the node staked out is the one whose
+            // index is the chosen point's id.
+            tagStakeNode node = new tagStakeNode();
+            for (currentIndex = 0; stakeoutManager.GetStakeNodeItem(currentIndex, node)
+                    && node.getIndex() != selectedPoint.getId(); currentIndex ++);
             stakeoutManager.setCurrentIndex (currentIndex);
             
             // Flag 0 opens the survey screen in point-stakeout mode. Flag -1 only reports
@@ -607,9 +612,9 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
 
             BLHCoord blh = new BLHCoord();
 
-            // BLH is looked up by the point's description. If the lookup fails, the method returns
-            // without a result and without finishing.
-            if (!ProjectDatabase.getInstance().getPointBlh(surveyPoint.getDescription(), blh))
+            // BLH is looked up by the point's GPS record id, kept as its remark. If the lookup fails,
+            // the method returns without a result and without finishing.
+            if (!ProjectDatabase.getInstance().getPointBlh(surveyPoint.getRemark(), blh))
             {
                 return;
             }

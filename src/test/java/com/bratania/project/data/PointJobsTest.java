@@ -103,11 +103,33 @@ public class PointJobsTest {
         assertEquals("K1", shadowOf(lib).getResultIntent().getStringExtra("point_name"));
         assertEquals(500100.25, shadowOf(lib).getResultIntent().getDoubleExtra("point_E", 0), 1e-6);
 
-        // point stakeout from the library (flag 0): the survey screen opens on the chosen point
+        // a surveyed point (its GPS record's id is its remark), picked by the mark-point correction (flag 2):
+        // its latitude and longitude come back
+        SurveyPoint s = new SurveyPoint();
+        s.setName("S1");
+        s.setPointType(1);
+        s.setRemark("G1");
+        ProjectDatabase.getInstance().insertPoint(s);
+        com.bratania.survey.record.HostPosData gps = new com.bratania.survey.record.HostPosData();
+        gps.recordId = "G1";
+        gps.point.setValid(true);
+        gps.point.getBlh().setDLatitude(45.5);
+        gps.point.getBlh().setDLongitude(9.25);
+        ProjectDatabase.getInstance().insertGpsCoordinate(gps);
+        pick.putExtra("PointLibraryFlag", 2);
+        final PointLibraryActivity l1 = start(PointLibraryActivity.class, pick);
+        waitFor(() -> l1.getCount() == 2);
+        shadowOf((ListView) l1.findViewById(R.id.listViewData)).performItemClick(0); // newest first
+        l1.findViewById(R.id.btn_l).performClick();
+        assertEquals(10, shadowOf(l1).getResultCode());
+        assertEquals(45.5, shadowOf(l1).getResultIntent().getDoubleExtra("point_B", 0), 1e-9);
+        assertEquals(9.25, shadowOf(l1).getResultIntent().getDoubleExtra("point_L", 0), 1e-9);
+
+        // point stakeout from the library (flag 0): the survey screen opens on the chosen point of the two
         pick.putExtra("PointLibraryFlag", 0);
         final PointLibraryActivity l0 = start(PointLibraryActivity.class, pick);
-        waitFor(() -> l0.getCount() == 1);
-        shadowOf((ListView) l0.findViewById(R.id.listViewData)).performItemClick(0);
+        waitFor(() -> l0.getCount() == 2);
+        shadowOf((ListView) l0.findViewById(R.id.listViewData)).performItemClick(1);
         l0.findViewById(R.id.btn_l).performClick();
         Intent survey = shadowOf(l0).getNextStartedActivity();
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
@@ -117,8 +139,8 @@ public class PointJobsTest {
         // delete it from the library
         lib = start(PointLibraryActivity.class, null);
         final PointLibraryActivity l2 = lib;
-        waitFor(() -> l2.getCount() == 1);
-        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        waitFor(() -> l2.getCount() == 2);
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(1);
         lib.findViewById(R.id.btn_tr).performClick();
         confirm();
         assertTrue(!ProjectDatabase.getInstance().hasPointNamed("K1"));
