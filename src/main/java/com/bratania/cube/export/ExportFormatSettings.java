@@ -1,5 +1,6 @@
 package com.bratania.cube.export;
 
+import com.bratania.base.StringFormatter;
 import com.bratania.project.dataexport.ExportField;
 import com.bratania.project.dataexport.FormatType;
 
@@ -34,6 +35,12 @@ public class ExportFormatSettings implements Serializable {
             }
         }
         return fields;
+    }
+
+    /** The name shown in format lists, as the format manager shows it: "MyFmt(.txt)". */
+    @Override
+    public String toString() {
+        return StringFormatter.format("%s(.%s)", name, extension);
     }
 
     /** A sample line of the format: the field names joined by the separator, or the description. */

@@ -1583,7 +1583,7 @@ public class ProjectDatabase
                     }
                 }
 
-                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", ((MeasuredPoint) listPointsFlagged.get(0)).getOffset(), (((MeasuredPoint) listPointsFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
+                stringTmp = StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", ((MeasuredPoint) listPointsFlagged.get(0)).getOffset(), (((MeasuredPoint) listPointsFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
                 for (int j=1; j<listPointsFlagged.size(); j++)
                 {
                     if (getOptions().getHeightDiffType() == 1)
@@ -1600,7 +1600,7 @@ public class ProjectDatabase
                     }
                     stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", offset, dh);
                 }
-                streamHdm.write("\r\n".getBytes());
+                streamHdm.write((stringTmp + "\r\n").getBytes());
             }
             else
             {
@@ -2775,9 +2775,9 @@ public class ProjectDatabase
 				pos.point.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
 				pos.point.setDelay(cursor.getInt(20));
 				// Date and time are stored in separate columns and are joined with a space before
-				// parsing.
-				pos.point.setStartTime(NumberParser.parseDateTime(cursor.getString(21) + " " + cursor.getString(22)));
-				pos.point.setEndTime(NumberParser.parseDateTime(cursor.getString(23) + " " + cursor.getString(24)));
+				// parsing: the local date and time, then the UTC date and time.
+				pos.point.setTime(NumberParser.parseDateTime(cursor.getString(21) + " " + cursor.getString(22)));
+				pos.point.setGpsTime(NumberParser.parseDateTime(cursor.getString(23) + " " + cursor.getString(24)));
 				pos.point.getMetrics().primary = cursor.getFloat(25);
 				cursor.getString(26);
 				pos.point.getMetrics().secondary = cursor.getFloat(26);

@@ -79,12 +79,16 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         fileHeader_spinner.addItem(getResources().getString(R.string.button_no));
         fileHeader_spinner.selectByValue(0);
 
+        ExportFormatSettings exportFormatSettings = (ExportFormatSettings) getIntent().getSerializableExtra(ExtraKeys.EXTRA_FORMAT_SETTINGS);
         GeoEditDropdownSpinner geo_spinner_extension = (GeoEditDropdownSpinner) findViewById(R.id.geo_spinner_extension);
         // 需要写程序根据不同的格式选择增加不同的选项
         geo_spinner_extension.addItem("dat");
         geo_spinner_extension.addItem("csv");
         geo_spinner_extension.addItem("txt");
-        geo_spinner_extension.selectByValue(0);
+        // A selection here would use up the swallowed first selection event, and the one at layout
+        // would then copy item 0 over an edited format's stored text.
+        if (exportFormatSettings == null)
+            geo_spinner_extension.selectByValue(0);
 
         GeoEditDropdownSpinner geo_spinner_splitor = (GeoEditDropdownSpinner) findViewById(R.id.geo_spinner_splitor);
         // 需要写程序根据不同的格式选择增加不同的选项
@@ -92,7 +96,8 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         geo_spinner_splitor.addItem("@");
         geo_spinner_splitor.addItem("Space"); // = 由空隙分开，即“ ”
         geo_spinner_splitor.setSelectListener(new FormatInputListener(this));
-        geo_spinner_splitor.selectByValue(0);
+        if (exportFormatSettings == null)
+            geo_spinner_splitor.selectByValue(0);
         // Starts with no fields. This is replaced below when an existing format is being edited.
         selectIndexes = new ArrayList();
 
@@ -102,7 +107,6 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         setClickListenerById(R.id.button_Back, this);
 
         isEdit = false;
-        ExportFormatSettings exportFormatSettings = (ExportFormatSettings) getIntent().getSerializableExtra(ExtraKeys.EXTRA_FORMAT_SETTINGS);
         if(exportFormatSettings != null){
             String separator = exportFormatSettings.separator;
             // A stored single blank is shown as the "Space" entry. refreshPreview and

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratania.base.custom.FolderSelectActivity;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
+import com.bratania.device.DeviceJobBase;
 import com.bratania.project.CoordinateSystemType;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.ProjectDatabase;
@@ -37,6 +43,23 @@ public class ExportJobsTest {
         com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
         ProjectManager.getInstance().createProject(name, CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
                 "op", "S321", "", "2026-12-16 09:00:00");
+    }
+
+    /** Lays out and draws a window's views on a 480x800 display, as a user sees them. */
+    public static void drawn(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of a drawn window that a user can tap: it is shown, has a size and lies on the display. */
+    public static View shown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
+        return view;
     }
 
     static String exportAs(int position, FormatType hidden, String name, String ext) throws Exception {
@@ -104,11 +127,13 @@ public class ExportJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Transect export is listed with the phone in the language whose encodings and headers the code writes. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh")
     public void stakedTransectPointsAreExported() throws Exception {
         openProject("JDT");
-        // two points staked out on an existing line, as the stakeout recording stores them
-        for (int i = 1; i <= 2; i++) {
+        // three points staked out on an existing line, as the stakeout recording stores them, the third on the other side
+        for (int i = 1; i <= 3; i++) {
             PointRecord r = new PointRecord();
             r.name = "T" + i;
             r.gpsId = "G" + i;
@@ -118,13 +143,23 @@ public class ExportJobsTest {
             StakeoutOptions so = new StakeoutOptions();
             so.recordId = r.gpsId;
             so.result.workMode = WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE.getValue();
-            so.result.distance = 2.5 * i;
+            so.result.distance = i < 3 ? 2.5 * i : -5;
             so.result.deltaH = 0.25;
             so.target.mileage = 100;
             ProjectDatabase.getInstance().insertStakeout(so);
         }
-        TransectDataExportActivity a = Robolectric.buildActivity(TransectDataExportActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TransectDataExportActivity.class)).setup().get();
+        // from the Project menu
+        MainNavigationActivity main = (MainNavigationActivity) com.bratania.base.LicenseManager.getMainActivity();
+        main.findViewById(R.id.project).performClick();
+        android.widget.GridView grid = main.findViewById(R.id.grid);
+        com.bratania.base.custom.MenuGridAdapter items = (com.bratania.base.custom.MenuGridAdapter) grid.getAdapter();
+        int item = 0;
+        while (item < items.getCount() && !main.getString(R.string.main_menu_project_transect_export).equals(items.getItemName(item))) item++;
+        assertTrue("transect export listed", item < items.getCount());
+        Thread.sleep(1300); // taps closer than 1200 ms apart are ignored
+        grid.performItemClick(items.getView(item, null, grid), item, item);
+        Intent transect = shadowOf(main).getNextStartedActivity();
+        TransectDataExportActivity a = Robolectric.buildActivity(TransectDataExportActivity.class, transect).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.btn_export).performClick();
         File hdm = new File(ProjectManager.getInstance().getAppExportDir(), "t.hdm");
@@ -136,6 +171,16 @@ public class ExportJobsTest {
         assertTrue(text, text.startsWith("100.000") && text.contains("2 2.500 0.000 2.500 1.000"));
         File dmx = new File(hdm.getPath().replace(".hdm", ".dmx"));
         assertTrue(new String(Files.readAllBytes(dmx.toPath()), "UTF-8").startsWith("100.000 51.000"));
+
+        // type HD: the section's distance, the points on the negative side, then those on the positive side
+        a = Robolectric.buildActivity(TransectDataExportActivity.class, transect).setup().get();
+        ((Spinner) a.findViewById(R.id.spn_file_type)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_export).performClick();
+        File hd = new File(ProjectManager.getInstance().getAppExportDir(), "hd.hdm");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, -1,
+                new Intent().putExtra("RootPath", hd.getPath()));
+        assertEquals("100.000\r\n5.000 2.000 \r\n2.500 0.000 2.500 1.000 \r\n", new String(Files.readAllBytes(hd.toPath()), "UTF-8"));
     }
 
     @Test
@@ -159,13 +204,38 @@ public class ExportJobsTest {
         a.findViewById(R.id.btn_format_define_new).performClick();
         Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
         UserCustomFileFormatActivity u = Robolectric.buildActivity(UserCustomFileFormatActivity.class, editor).setup().get();
+        drawn(u.getWindow().getDecorView());
+        ((TextView) u.findViewById(R.id.geo_spinner_splitor).findViewById(R.id.layout_editable_spinner_edit)).setText(";");
+        ((TextView) u.findViewById(R.id.geo_spinner_extension).findViewById(R.id.layout_editable_spinner_edit)).setText("txt");
         for (int i = 0; i < 3; i++) u.findViewById(R.id.button_Add).performClick();
         ((TextView) u.findViewById(R.id.editText_Name)).setText("mine");
         u.findViewById(R.id.button_OK).performClick();
         String description = ((TextView) u.findViewById(R.id.textView_Format_Descr_Display)).getText().toString();
         shadowOf(a).receiveResult(editor, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
-        android.widget.ListView formats = a.findViewById(R.id.format_define_list);
+        ListView formats = a.findViewById(R.id.format_define_list);
+        assertEquals("mine(.txt) \n", DeviceJobBase.shownText(formats)); // listed by its name
         shadowOf(formats).performItemClick(0);
+        // edited: the editor, laid out, keeps its separator and extension
+        a.findViewById(R.id.btn_format_define_edit).performClick();
+        editor = shadowOf(a).getNextStartedActivityForResult().intent;
+        u = Robolectric.buildActivity(UserCustomFileFormatActivity.class, editor).setup().get();
+        drawn(u.getWindow().getDecorView());
+        u.findViewById(R.id.button_OK).performClick();
+        shadowOf(a).receiveResult(editor, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+
+        // exported into a folder of our own, picked with the folder picker
+        File folder = new File(ProjectManager.getInstance().getAppExportDir(), "mine");
+        assertTrue(folder.mkdirs());
+        a.findViewById(R.id.linearout_fileexportpath).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        FolderSelectActivity picker = Robolectric.buildActivity(FolderSelectActivity.class, pick).setup().get();
+        drawn(picker.getWindow().getDecorView());
+        ListView folders = picker.getListView();
+        int row = ((java.util.List) java.util.Arrays.asList(DeviceJobBase.shownText(folders).split("\n"))).indexOf("mine ");
+        folders.performItemClick(shown(folders.getChildAt(row)), row, row);
+        drawn(picker.getWindow().getDecorView());
+        shown(picker.findViewById(R.id.buttonConfirm)).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ((Spinner) a.findViewById(R.id.spinner_filetype)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) a.findViewById(R.id.editText_project_exportname)).setText("own");
@@ -176,9 +246,9 @@ public class ExportJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
-        File f = new File(ProjectManager.getInstance().getAppExportDir(), "own.dat");
+        File f = new File(folder, "own.txt");
         String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
-        assertTrue(text, text.startsWith(description + "\r\nC1,kerb,"));
+        assertTrue(text, text.startsWith(description + "\r\nC1;kerb;"));
     }
 
     /** Export screen with a gated format chosen (edition 4), its parameter screen confirmed; returns the exported text. */
@@ -229,6 +299,8 @@ public class ExportJobsTest {
         gps.point.getRefStation().setLatitude(45.0);
         gps.point.getRefStation().setLongitude(9.0);
         gps.point.getRefStation().setAltitude(100);
+        gps.point.setTime(com.bratania.base.NumberParser.parseDateTime("2017-03-15 13:19:33")); // recorded then, local time
+        gps.point.setGpsTime(com.bratania.base.NumberParser.parseDateTime("2017-03-15 12:19:33")); // and UTC
         ProjectDatabase.getInstance().insertGpsCoordinate(gps);
 
         // RW5 and Pregeo are offered from edition 4 on; their parameter screens start as the export screen starts them
@@ -256,9 +328,11 @@ public class ExportJobsTest {
         File storage = android.os.Environment.getExternalStorageDirectory();
         text = exportAs(0, com.bratania.importExport.ExportFormats.dolHtmlFormat, storage.getPath(), "dol", ".html");
         assertTrue(text, text.contains("<td>W1</td>") && text.contains("<td>0.0120</td>"));
-        // survey-point CSV: HRMS and the baseline to the base
+        // survey-point CSV: HRMS, the recording's date and time, and the baseline to the base; GPX: the UTC time
         text = exportAs(8, null, "pts", ".csv");
-        assertTrue(text, text.contains(",0.012,0.025,") && text.contains(",111.250,"));
+        assertTrue(text, text.contains(",0.012,0.025,") && text.contains(",2017-03-15,13:19:33,") && text.contains(",111.250,"));
+        text = exportAs(9, null, "trk", ".gpx");
+        assertTrue(text, text.contains("<time>2017-03-15T12:19:33Z</time>"));
 
         // full DXF needs the project's CAD document, which is built only from edition 4 on: the export fails
         assertEquals(null, exportGated(com.bratania.importExport.ExportFormats.dxfFormat,
