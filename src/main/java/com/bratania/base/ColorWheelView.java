@@ -156,7 +156,8 @@ class ColorWheelView extends View {
 		setMinimumHeight(height);
 		setMinimumWidth(width);
 		
-		colors = new int[] {};
+		// a closed hue ring: red, magenta, blue, cyan, green, yellow and red again
+		colors = new int[] {0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
 		
 		SweepGradient s = new SweepGradient(0, 0, colors, null);
 

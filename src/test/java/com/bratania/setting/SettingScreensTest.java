@@ -192,9 +192,18 @@ public class SettingScreensTest {
         ShapeBoundaryInfoActivity bounds = start(ShapeBoundaryInfoActivity.class, shadowOf(edit).getNextStartedActivity());
         assertEquals("500.000", ((TextView) bounds.findViewById(R.id.editTextShapeMinX)).getText().toString());
         assertEquals("300.000", ((TextView) bounds.findViewById(R.id.editTextLocalMinX)).getText().toString());
+        // the outline colour from the colour wheel, drawn: a touch on the ring's left side picks cyan, a tap in its middle takes it
+        edit.findViewById(R.id.Layout_OutSizeColor).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.bratania.project.dataexport.ExportJobsTest.drawn(picker.getWindow().getDecorView());
+        android.view.View wheel = ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        float x = wheel.getMeasuredWidth() / 2 + 30, y = wheel.getMeasuredHeight() / 2, ring = wheel.getMeasuredWidth() / 2 * 0.7f - 25;
+        for (float[] touch : new float[][] {{0, x - ring}, {1, x - ring}, {0, x}, {1, x}})
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, (int) touch[0], touch[1], y, 0));
         ((android.widget.CheckBox) edit.findViewById(R.id.checkBox_Select)).setChecked(false);
         edit.findViewById(R.id.button_ok).performClick();
         assertTrue(!LayerManager.getInstance().getLayer(0).enabled);
+        assertEquals(0xFF00FFFF, LayerManager.getInstance().getLayer(0).colorGreen);
         LayerManager.getInstance().removeLayer(0);
     }
 }
