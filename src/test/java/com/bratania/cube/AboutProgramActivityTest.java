@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratania.base.LicenseManager;
-import com.bratania.project.dataexport.ExportJobsTest;
+import com.bratania.device.DeviceJobBase;
 import com.bratania.software.update.SoftwareTask;
 
 import org.junit.Rule;
@@ -50,11 +50,11 @@ public class AboutProgramActivityTest {
         SoftwareTask.updateServerUrl = server.url("/version");
         AboutProgramActivity about = Robolectric.buildActivity(AboutProgramActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AboutProgramActivity.class)).setup().get();
-        ExportJobsTest.drawn(about.getWindow().getDecorView()); // on a 480x800 display
+        DeviceJobBase.show(about.getWindow().getDecorView()); // on a 480x800 display
         assertTrue(((TextView) about.findViewById(R.id.textView_version)).getText().toString().endsWith("3.1.20180727"));
 
         Files.write(document.toPath(), "{\"name\":\"Cube-A\",\"major\":3,\"minor_a\":1,\"year\":2018,\"month\":7,\"day\":27}".getBytes("UTF-8"));
-        ExportJobsTest.shown(about.findViewById(R.id.Version_layout)).performClick();
+        DeviceJobBase.seen(about.findViewById(R.id.Version_layout)).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(about.getString(R.string.update_up_to_date), ShadowToast.getTextOfLatestToast());
 
@@ -71,11 +71,11 @@ public class AboutProgramActivityTest {
         assertTrue(((TextView) updInfo.findViewById(R.id.textView_updInfo)).getText().toString()
                 .contains(about.getString(R.string.update_latest, "Cube-A 3.2 (2018-09-03)")));
         server.close();
-        ExportJobsTest.shown(about.findViewById(R.id.UpdInfo_layout)).performClick();
+        DeviceJobBase.seen(about.findViewById(R.id.UpdInfo_layout)).performClick();
         assertEquals(UpdInfoActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 
         for (int i = 0; i < 7; i++)
-            ExportJobsTest.shown(about.findViewById(R.id.imageViewLogoBratania)).performClick();
+            DeviceJobBase.seen(about.findViewById(R.id.imageViewLogoBratania)).performClick();
         assertEquals(about.getString(R.string.auth_reg_resetdone), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -208,13 +208,18 @@ public abstract class DeviceJobBase {
 
     /** Lays the screen out and draws it on a 480x800 display, as a user sees it. */
     public static Bitmap show(Activity screen) {
+        return show(screen.getWindow().getDecorView());
+    }
+
+    /** Lays a window's views out and draws them on a 480x800 display, as a user sees them. */
+    public static Bitmap show(View root) {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idle();
         return shot;
     }
 

@@ -239,7 +239,7 @@ public class SettingScreensTest {
         // the outline colour from the colour wheel, drawn: a touch on the ring's left side picks cyan, a tap in its middle takes it
         edit.findViewById(R.id.Layout_OutSizeColor).performClick();
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        com.bratania.project.dataexport.ExportJobsTest.drawn(picker.getWindow().getDecorView());
+        show(picker.getWindow().getDecorView());
         android.view.View wheel = ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         float x = wheel.getMeasuredWidth() / 2 + 30, y = wheel.getMeasuredHeight() / 2, ring = wheel.getMeasuredWidth() / 2 * 0.7f - 25;
         for (float[] touch : new float[][] {{0, x - ring}, {1, x - ring}, {0, x}, {1, x}})

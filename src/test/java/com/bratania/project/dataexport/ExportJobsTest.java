@@ -2,11 +2,11 @@ package com.bratania.project.dataexport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bratania.device.DeviceJobBase.seen;
+import static com.bratania.device.DeviceJobBase.show;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -43,23 +43,6 @@ public class ExportJobsTest {
         com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
         ProjectManager.getInstance().createProject(name, CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
                 "op", "S321", "", "2026-12-16 09:00:00");
-    }
-
-    /** Lays out and draws a window's views on a 480x800 display, as a user sees them. */
-    public static void drawn(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A view of a drawn window that a user can tap: it is shown, has a size and lies on the display. */
-    public static View shown(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 800);
-        return view;
     }
 
     static String exportAs(int position, FormatType hidden, String name, String ext) throws Exception {
@@ -204,7 +187,7 @@ public class ExportJobsTest {
         a.findViewById(R.id.btn_format_define_new).performClick();
         Intent editor = shadowOf(a).getNextStartedActivityForResult().intent;
         UserCustomFileFormatActivity u = Robolectric.buildActivity(UserCustomFileFormatActivity.class, editor).setup().get();
-        drawn(u.getWindow().getDecorView());
+        show(u.getWindow().getDecorView());
         ((TextView) u.findViewById(R.id.geo_spinner_splitor).findViewById(R.id.layout_editable_spinner_edit)).setText(";");
         ((TextView) u.findViewById(R.id.geo_spinner_extension).findViewById(R.id.layout_editable_spinner_edit)).setText("txt");
         for (int i = 0; i < 3; i++) u.findViewById(R.id.button_Add).performClick();
@@ -219,7 +202,7 @@ public class ExportJobsTest {
         a.findViewById(R.id.btn_format_define_edit).performClick();
         editor = shadowOf(a).getNextStartedActivityForResult().intent;
         u = Robolectric.buildActivity(UserCustomFileFormatActivity.class, editor).setup().get();
-        drawn(u.getWindow().getDecorView());
+        show(u.getWindow().getDecorView());
         u.findViewById(R.id.button_OK).performClick();
         shadowOf(a).receiveResult(editor, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
 
@@ -229,12 +212,12 @@ public class ExportJobsTest {
         a.findViewById(R.id.linearout_fileexportpath).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         FolderSelectActivity picker = Robolectric.buildActivity(FolderSelectActivity.class, pick).setup().get();
-        drawn(picker.getWindow().getDecorView());
+        show(picker.getWindow().getDecorView());
         ListView folders = picker.getListView();
         int row = ((java.util.List) java.util.Arrays.asList(DeviceJobBase.shownText(folders).split("\n"))).indexOf("mine ");
-        folders.performItemClick(shown(folders.getChildAt(row)), row, row);
-        drawn(picker.getWindow().getDecorView());
-        shown(picker.findViewById(R.id.buttonConfirm)).performClick();
+        folders.performItemClick(seen(folders.getChildAt(row)), row, row);
+        show(picker.getWindow().getDecorView());
+        seen(picker.findViewById(R.id.buttonConfirm)).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ((Spinner) a.findViewById(R.id.spinner_filetype)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
