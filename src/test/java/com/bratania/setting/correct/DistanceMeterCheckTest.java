@@ -25,8 +25,9 @@ public class DistanceMeterCheckTest extends DeviceJobBase {
         connectDemo();
         CorrectOffsetPointActivity screen = open(CorrectOffsetPointActivity.class);
         xyhCoord station = LocationManager2.getInstance().getXyhWithOffset(SettingsManager.getInstance().getCorrectData().height);
-        ((TextView) screen.findViewById(R.id.edit_offset_known_n)).setText(String.valueOf(station.getDx() + 30));
-        ((TextView) screen.findViewById(R.id.edit_offset_known_e)).setText(String.valueOf(station.getDy() + 40));
+        // due east: the demo's next epochs move north, which leaves an east distance all but unchanged
+        ((TextView) screen.findViewById(R.id.edit_offset_known_n)).setText(String.valueOf(station.getDx()));
+        ((TextView) screen.findViewById(R.id.edit_offset_known_e)).setText(String.valueOf(station.getDy() + 50));
         ((TextView) screen.findViewById(R.id.edit_offset_known_h)).setText(String.valueOf(station.getDh()));
         ((TextView) screen.findViewById(R.id.edit_offset_distance)).setText("49.9");
         screen.findViewById(R.id.btn_offset_calculate).performClick();
