@@ -4,45 +4,83 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.draw.LayerDataType;
+import com.bratania.draw.LayerManager;
+import com.bratania.draw.LayerStyle;
 import com.bratania.importExport.DXF.DxfExportParams;
 import com.bratania.importExport.Pregeo.PregeoExportParams;
+import com.bratania.mapoverlay.MapProjector;
 import com.bratania.photoandsketch.PhotoSketchParams;
 import com.bratania.project.CodeLibraryManager;
 import com.bratania.project.ProjectManager;
-import com.bratania.survey.record.PointRecord;
 import com.bratania.project.data.ProjectDatabase;
 import com.bratania.setting.SettingLayersConfigActivity;
+import com.bratania.survey.WorkMode;
+import com.bratania.survey.WorkModeManager;
+import com.bratania.survey.activity_road.CrossSectionItem;
+import com.bratania.survey.activity_road.RoadLibraryItem;
+import com.bratania.survey.activity_road.RoadLibraryManager;
+import com.bratania.survey.activity_road.RoadStakeBase;
+import com.bratania.survey.activity_road.RoadStakeoutManager;
+import com.bratania.survey.electric.ElectricLineStakeout;
+import com.bratania.survey.record.LandformRecorder;
+import com.bratania.survey.record.PointRecord;
+import com.bratania.survey.record.PointRecordBase;
+import com.bratania.survey.road.BridgeLineEntry;
+import com.bratania.survey.road.RoadPointStore;
+import com.bratania.survey.stakeout.LineStakeoutController;
+import com.bratania.survey.triangle.TriangleRecord;
+import com.bratania.survey.triangle.TriangleStore;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.pellatec.roadlib.eRoadStakeMode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** Every screen of the manifest, started as its callers start it, lays out and draws at 480x800. */
@@ -52,31 +90,21 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
     /** Screens that cannot open (README) and screens whose faults this sweep still finds, not yet mended here
      * (some are other work's); every other screen must open and draw clean. */
     static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
-            "BaseNetworkSetActivity", "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
-            "CADEntityListActivity", "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity",
-            "ChooseCADLineTypeActivity", "ControlPointMeasureActivity", "ControlPointReportActivity",
-            "CoordModelActivity", "CoordModelDetailActivity", "CurveLibraryActivity", "CurveStakeoutListActivity",
-            "DaraLink_BlueTooth_Activity", "DebugIoDataActivity", "DualSetActivity_G99", "DesignBrokenChainActivity",
-            "DesignCrossSectionActivity", "DesignSlopeDataActivity", "DesignUltraWideActivity",
-            "DesignUltrahighActivity", "DesignVerticalCurveActivity", "DeviceConnectActivity", "DualSetActivity",
-            "EBubbleCalibrationActivity", "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
-            "EditLayersConfigItemActivity", "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
-            "ElectronBubbleActivity", "ElevationControlActivity", "ExternalRadioSetActivity", "FolderSelectActivity",
-            "GeoBaseFragmentActivity", "GeoEventBaseActivity", "InputPointLibraryForDefineFormatActivity",
-            "MainNavigationActivity", "MainSurveyActivity", "OperatorManageActivity", "PointEditActivity",
-            "PointLibraryActivity", "ProjectCodeManageActivity", "ProjectDataViewActivity", "ProjectManageActivity",
-            "ProjectParameterActivity", "RecordPointActivity", "RecordPointDHActivity", "RecordPointSWActivity",
-            "RecordPointTowerActivity", "RoadDesignActivity", "RoadDesignCrossPointActivity",
-            "RoadDesignElementActivity", "RoadLibraryActivity", "RoadStakeoutSettingActivity",
-            "RoverNetworkSetActivity", "RoverSetActivity", "SaveBasePointActivity", "ScreenPointSaveActivity",
-            "SelectCalendarActivity", "ServerIPManageActivity", "SettingLandFormConfigActivity",
-            "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
-            "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SketchActivity", "SplashActivity",
-            "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", "StaticSetActivity",
-            "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
-            "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
-            "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
+            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams",
+            "AddPointActivity", "BaseNetworkSetActivity", "CADEntityEditActivity", "CADEntityListActivity",
+            "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity", "ChooseCADLineTypeActivity",
+            "CoordModelActivity", "CoordModelDetailActivity", "DaraLink_BlueTooth_Activity", "DebugIoDataActivity",
+            "DualSetActivity_G99", "DeviceConnectActivity", "DualSetActivity", "EBubbleCalibrationActivity",
+            "EULAActivity", "EditCoordinateSystemActivity", "EditLayersConfigItemActivity", "ElectronBubbleActivity",
+            "ExternalRadioSetActivity", "FolderSelectActivity", "GeoBaseFragmentActivity", "GeoEventBaseActivity",
+            "InputPointLibraryForDefineFormatActivity", "MainNavigationActivity", "OperatorManageActivity",
+            "PointEditActivity", "PointLibraryActivity", "ProjectCodeManageActivity", "ProjectDataViewActivity",
+            "ProjectManageActivity", "ProjectParameterActivity", "RoverNetworkSetActivity", "RoverSetActivity",
+            "SaveBasePointActivity", "ScreenPointSaveActivity", "SelectCalendarActivity", "ServerIPManageActivity",
+            "SettingLandFormConfigActivity", "SettingLayersConfigActivity", "SettingRecordConfigActivity",
+            "SettingStakeoutLineActivity", "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity",
+            "SplashActivity", "StaticSetActivity", "SurveyAreaSettingActivity", "ToolsTransformAddPoint",
+            "ToolsTransformCoordinateActivity", "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -87,12 +115,15 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         y += v.getTop();
         if (v.getId() != View.NO_ID && v.getId() != android.R.id.content && !(v.getParent() instanceof AdapterView)) {
             String name = v.getResources().getResourceEntryName(v.getId());
-            if (v.getWidth() == 0 || v.getHeight() == 0)
-                faults.append(name).append(" has no size; ");
+            if (v.getHeight() == 0 && (name.startsWith("listHeaderTitle") || name.equals("takePhotoFragment")))
+                return;   // a list header holds only the scroll view its rows follow; the camera fragment draws nothing
+            if ((v.getWidth() == 0 || v.getHeight() == 0) && !(v instanceof WebView && v.getMeasuredHeight() > 0))
+                faults.append(name).append(" has no size; ");   // (Robolectric measures a web view but lays none out)
             else if (!scrolls && (x + v.getWidth() > 480 || y + v.getHeight() > 800 || x < 0 || y < 0))
                 faults.append(name).append(" off-screen at ").append(x).append(',').append(y).append("; ");
             if (v instanceof Button && ((Button) v).getText().length() == 0
-                    || v instanceof ImageButton && ((ImageButton) v).getDrawable() == null)
+                    || v instanceof ImageButton && ((ImageButton) v).getDrawable() == null
+                    && !(v.getBackground() instanceof BitmapDrawable))   // or the picture the code sets as its background
                 faults.append(name).append(" unlabelled; ");
         }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
@@ -113,6 +144,109 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         failed.append(screen).append(": ");
         for (int i = 0; i < Math.min(lines.length, 12); i++)
             failed.append(lines[i]).append('\n');
+    }
+
+    /** What a user does on a screen once it is open, so that its lists show rows and its dialogs, popups and the
+     * screens it opens are drawn too: "id" taps a view (of the dialog shown, else of the screen), "id=text" types,
+     * "ok" confirms the dialog, "item:n" picks its item n, "#list:n" taps row n of a list, "<" goes back to the caller
+     * with the screen's result. A screen that a tap starts is opened with its intent and the path goes on there. */
+    static final Map<String, String> PATHS = new HashMap<>();
+    static {
+        String curve = "button_Add item:0 edit_CurveName=C edit_Mileage=0 edit_StartNorth=0 edit_StartEast=0 edit_EndNorth=100 "
+                + "edit_EndEast=0 button_OK < ";
+        String line = "button1 button1 editText1=A editText2=1000 editText3=500 editText4=20 button4 < editText1=L editText2=100 "
+                + "editText3=90 editText4=50 button4 < ";
+        String ultra = "button1 editText1=0 editText2=3 ok button1 editText1=200 editText2=5 ok";
+        for (String s : new String[] { "MainSurveyActivity: title_btn", "RoadLibraryActivity: #listViewData:0 button5",
+                "RoadDesignActivity: Layout_Flat_Curve",
+                "DesignBrokenChainActivity: btn_Add editText1=10 editText2=5 ok btn_Add editText1=20 editText2=18 ok "
+                        + "#listViewData:0 btn_Edit ok",
+                "DesignCrossSectionActivity: button1 activity_design_cross_section_geoeditspinner_name=a editText2=3 editText3=-2 ok "
+                        + "button1 activity_design_cross_section_geoeditspinner_name=b editText2=1 editText3=-4 ok",
+                "DesignSlopeDataActivity: button1 button1 editText2=2 editText3=1.5 ok button1 editText2=1 editText3=2 ok "
+                        + "editText_Mileage=10 button4 < button1 button1 editText2=3 editText3=1 ok editText_Mileage=20 button4 <",
+                "DesignUltraWideActivity: " + ultra, "DesignUltrahighActivity: " + ultra,
+                "DesignVerticalCurveActivity: button_Add editText1=0 editText2=100 ok button_Add editText1=200 editText2=104 ok",
+                "RoadCheckCalculateActivity: radio_1", "CurveLibraryActivity: " + curve + curve,
+                "CurveStakeoutListActivity: button1 " + curve + "#listViewData:0 button_Select editText_Interval=20 btn_ok < <",
+                "ElectricToolCalculateAngleBisectorActivity: #listViewData:0 btn_Calculate",
+                "TowerStakeoutLibraryActivity: #listViewData_Electric:0 btn_Calculate editText_Lenght=5 editText_Width=3 "
+                        + "btn_Calculate button_OK <",
+                "TowerCalculateActivity: btn_Calculate button_help <", "EditCrossPointActivity: mTogBtn_FullParam",
+                "EditElementActivity: radio1 radio2", "RoadDesignCrossPointActivity: button5 button4",
+                "RoadDesignElementActivity: button1 editText2=1000 editText3=1000 editText4=100 editText5=0 button2 < "
+                        + "button1 radio0 editText7=100 button4 < button1 radio1 editText7=50 editText5=100 button4 < button5 button4",
+                "StakeoutRoadWayAddPegActivity: radio1", "StakeoutLineAddPegActivity: radio1",
+                "StakeoutLineLibraryActivity: " + line + line + "button4 button6", "LineStakeoutSettingActivity: mTogBtnStakePoint",
+                "ElevationControlActivity: button_Add", "SelectLayersElementActivity: #listViewData:0 btn_save" })
+            PATHS.put(s.substring(0, s.indexOf(':')), s.substring(s.indexOf(':') + 2));
+    }
+
+    static final WorkMode[] SURVEY_MODES = { WorkMode.WORK_MODE_SURVEY, WorkMode.WORK_MODE_ELECTRIC_SURVEY, WorkMode.WORK_MODE_STAKEOUT_POINT };
+
+    /** The record screen's page follows the survey screen's work mode (and a road's stake mode); survey comes last. */
+    static final Object[][] RECORD_PAGES = { { WorkMode.WORK_MODE_TRIANGLE }, { WorkMode.WORK_MODE_STAKEOUT_LINE },
+            { WorkMode.WORK_MODE_STAKEOUT_EXISTINGLINE }, { WorkMode.WORK_MODE_STAKEOUT_POINT },
+            { WorkMode.WORK_MODE_STAKEOUT_ROAD, eRoadStakeMode.ROAD_STAKE_TYPE_WAY },
+            { WorkMode.WORK_MODE_STAKEOUT_ROAD, eRoadStakeMode.ROAD_STAKE_TYPE_POINT }, { WorkMode.WORK_MODE_SURVEY } };
+
+    /** Lays a window out and draws it at 480x800, and checks it. */
+    static void look(View root, String label, StringBuilder faults) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        StringBuilder found = new StringBuilder();
+        check(root, 0, 0, false, found);
+        if (found.length() > 0)
+            faults.append(label).append(": ").append(found);
+    }
+
+    /** Walks a path (PATHS) from the open screen. */
+    static void walk(Activity screen, String path, StringBuilder faults) throws Exception {
+        Deque<Activity> screens = new ArrayDeque<>(Arrays.asList(screen));
+        Deque<Intent> asked = new ArrayDeque<>();
+        shadowOf(screen).clearNextStartedActivities();
+        for (String step : path.split(" ")) {
+            Dialog dialog = ShadowDialog.getLatestDialog(), shown = dialog != null && dialog.isShowing() ? dialog : null;
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            String[] s = step.replace("#", "").split("[=:]", 2);
+            int id = screen.getResources().getIdentifier(s[0], "id", screen.getPackageName());
+            View v = shown != null && shown.findViewById(id) != null ? shown.findViewById(id) : screens.peek().findViewById(id);
+            if (step.equals("<")) {
+                Activity done = screens.pop();
+                look(done.getWindow().getDecorView(), "rows of " + screenName(done.getClass().getName()), faults);
+                shadowOf(screens.peek()).receiveResult(asked.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } else if (step.equals("ok"))
+                ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            else if (s[0].equals("item"))
+                shadowOf((AlertDialog) shown).clickOnItem(Integer.parseInt(s[1]));
+            else if (step.startsWith("#"))
+                ((ListView) v).performItemClick(null, Integer.parseInt(s[1]), 0);
+            else if (v instanceof GeoEditDropdownSpinner)
+                ((GeoEditDropdownSpinner) v).setText(s[1]);
+            else if (s.length > 1)
+                ((TextView) v).setText(s[1]);
+            else
+                v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog now = ShadowDialog.getLatestDialog();
+            if (now != dialog && now != null && now.isShowing())
+                look(now.getWindow().getDecorView(), step + " dialog", faults);
+            PopupWindow up = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (up != popup && up != null && up.isShowing())
+                look(up.getContentView(), step + " popup", faults);
+            Intent next = shadowOf(screens.peek()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                shadowOf(opened).clearNextStartedActivities();
+                look(opened.getWindow().getDecorView(), step + " " + screenName(next.getComponent().getClassName()), faults);
+                screens.push(opened);
+                asked.push(next);
+            }
+        }
+        look(screen.getWindow().getDecorView(), "with rows", faults);
     }
 
     /** The intent the screen's caller builds; brand screens are reached with that brand's receiver chosen. */
@@ -164,6 +298,67 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             layers.setSelectedPosition(0);
             layers.findViewById(R.id.btn_Edit).performClick();
             return shadowOf(layers).getNextStartedActivity();
+        case "RoadLibraryActivity":   // two roads in the library
+            for (String road : new String[] { "R1", "R2" }) {
+                RoadLibraryItem item = new RoadLibraryItem();
+                item.name = road;
+                RoadLibraryManager.getInstance().addItem(item);
+            }
+            return i.putExtra("RoadLibraryFlag", 0);
+        case "StakeoutLineLibraryActivity":
+            return i.putExtra("LineLibraryFlag", 0);
+        case "TowerCalculateActivity":   // the tower library's calculation of a line point
+            return i.putExtra("PointName", "A").putExtra("PointCoordN", 1000d).putExtra("PointCoordE", 500d)
+                    .putExtra("TowerLength", 5d).putExtra("TowerWidth", 3d);
+        case "ControlPointReportActivity":   // the report the control point record wrote
+            return i.putExtra("filepath", pm.getProjectDir() + "/report.html");
+        case "RoadDesignCrossPointActivity":   // a road of three intersection points, imported
+        case "RoadNodeListActivity":
+        case "RoadDesignMapActivity":
+            File ip = new File(pm.getAppInputDir(), "R.IP");
+            java.nio.file.Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
+            RoadStakeBase.getInstance().openRoadFile(ip.getPath());
+            RoadStakeBase.getInstance().calculateDesign();
+            return i;
+        case "RecordPointActivity":   // the survey screen's recorder, as its record button sets it
+            PointRecordBase.setInstance(new LandformRecorder(main));
+            return i;
+        case "RoadDesignElementActivity":   // a new road, as the road design screen starts one
+            RoadStakeBase.getInstance().reset();
+            return i;
+        case "DesignUltraWideActivity":   // a lane, as the cross-section screen saves it
+        case "DesignUltrahighActivity":
+            RoadStakeBase.getInstance().addLeftSection(new CrossSectionItem());
+            return i;
+        case "ElectricToolCalculateAngleBisectorActivity":   // lines through four points, imported
+        case "TowerStakeoutLibraryActivity":
+        case "StakeoutLineAddPegActivity":
+            File points = new File(pm.getAppInputDir(), "line.txt");
+            java.nio.file.Files.write(points.toPath(), "A,1000,500,20\r\nB,1000,550,20\r\nC,1050,600,20\r\nD,1100,600,20\r\n".getBytes());
+            ElectricLineStakeout.getInstance().importPoints(points.getPath(), 0);
+            LineStakeoutController.getInstance().importPoints(points.getPath(), 0);
+            LineStakeoutController.getInstance().setCurrentIndex(0);
+            return i;
+        case "BridgeLineLibraryManageActivity":
+            RoadPointStore.getInstance().add(new BridgeLineEntry());
+            RoadPointStore.getInstance().add(new BridgeLineEntry());
+            return i;
+        case "ElevationControlActivity":
+            TriangleStore.getInstance().addItem(new TriangleRecord());
+            TriangleStore.getInstance().addItem(new TriangleRecord());
+            return i;
+        case "SelectLayersElementActivity":   // a DXF layer of one line (two vertices), as the layer settings add it
+            File dxf = new File(pm.getAppMapDir(), "b.dxf");
+            dxf.getParentFile().mkdirs();
+            java.nio.file.Files.write(dxf.toPath(),
+                    "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nR\n10\n2000\n20\n1000\n11\n2050\n21\n1100\n0\nENDSEC\n0\nEOF\n".getBytes());
+            LayerStyle style = new LayerStyle();
+            style.layerType = LayerDataType.ldtDXF;
+            style.label = dxf.getPath();
+            LayerManager.getInstance().addLayer(style);
+            float[] at = MapProjector.getInstance().project(new double[] { 1050, 2025 });   // the screen query's tap on it
+            LayerManager.getInstance().searchAt(new PointF(at[0], at[1]), new PointF(at[0], at[1]));
+            return i;
         case "StxSoftDeployAuthRequest":   // the registration screen's register button
             Activity auth = Robolectric.buildActivity(Bratania_CubeA_v3_AuthActivity.class).setup().get();
             auth.findViewById(R.id.btnRegister).performClick();
@@ -194,18 +389,28 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             String only = System.getProperty("screen");
             if (only != null && !info.name.matches(".*(" + only + ").*"))
                 continue;
-            for (int run = 0; run < (info.name.endsWith("ToolsTwoPointCalculateActivity") ? 3 : 1); run++)
+            boolean record = info.name.endsWith(".RecordPointActivity"), survey = info.name.endsWith(".MainSurveyActivity");
+            for (int run = 0; run < (info.name.endsWith("ToolsTwoPointCalculateActivity") ? 3 : record ? RECORD_PAGES.length
+                    : survey ? SURVEY_MODES.length : 1); run++)
             try {
                 System.out.println("SCREEN " + info.name);
                 current[0] = info.name;
                 Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
                 Intent intent = intentFor(screen);
-                if (run > 0 || info.name.endsWith("ToolsTwoPointCalculateActivity"))
+                if (survey)   // the menus' point survey, electric line survey and point stakeout
+                    intent.putExtra("SurveyWordModeId", SURVEY_MODES[run].getValue());
+                if (record)
+                    WorkModeManager.getInstance().setWorkMode((WorkMode) RECORD_PAGES[run][0]);
+                if (record && RECORD_PAGES[run].length > 1)
+                    RoadStakeoutManager.getInstance2().changeStakeMode((eRoadStakeMode) RECORD_PAGES[run][1], 0, 0, 0);
+                if (info.name.endsWith("ToolsTwoPointCalculateActivity"))
                     intent.putExtra("CalculateMode", run);   // the survey calculation menu's three items
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
                 show(c.get());
                 StringBuilder faults = new StringBuilder();
                 check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
+                if (PATHS.containsKey(screen.getSimpleName()))
+                    walk(c.get(), PATHS.get(screen.getSimpleName()), faults);
                 if (faults.length() > 0)
                     failed.append(info.name).append(": ").append(faults).append('\n');
             } catch (Throwable e) {
