@@ -52,7 +52,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
     /** Screens that cannot open (README) and screens whose faults this sweep still finds, not yet mended here
      * (some are other work's); every other screen must open and draw clean. */
     static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
+            "AboutProgramActivity",
             "BaseNetworkSetActivity", "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
             "CADEntityListActivity", "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity",
             "ChooseCADLineTypeActivity", "ControlPointMeasureActivity", "ControlPointReportActivity",
@@ -63,20 +63,19 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "EBubbleCalibrationActivity", "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
             "EditLayersConfigItemActivity", "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
             "ElectronBubbleActivity", "ElevationControlActivity", "ExternalRadioSetActivity", "FolderSelectActivity",
-            "GeoBaseFragmentActivity", "GeoEventBaseActivity", "InputPointLibraryForDefineFormatActivity",
-            "MainNavigationActivity", "MainSurveyActivity", "OperatorManageActivity", "PointEditActivity",
-            "PointLibraryActivity", "ProjectCodeManageActivity", "ProjectDataViewActivity", "ProjectManageActivity",
+            "GeoBaseFragmentActivity", "GeoEventBaseActivity",
+            "MainNavigationActivity", "MainSurveyActivity", "OperatorManageActivity",
             "ProjectParameterActivity", "RecordPointActivity", "RecordPointDHActivity", "RecordPointSWActivity",
             "RecordPointTowerActivity", "RoadDesignActivity", "RoadDesignCrossPointActivity",
             "RoadDesignElementActivity", "RoadLibraryActivity", "RoadStakeoutSettingActivity",
-            "RoverNetworkSetActivity", "RoverSetActivity", "SaveBasePointActivity", "ScreenPointSaveActivity",
+            "RoverNetworkSetActivity", "RoverSetActivity",
             "SelectCalendarActivity", "ServerIPManageActivity", "SettingLandFormConfigActivity",
             "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
             "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SketchActivity", "SplashActivity",
             "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", "StaticSetActivity",
             "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
-            "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
+            "WiFiModeSettingActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -137,6 +136,9 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "ActivityPregeoExportParams":
             return i.putExtra("file_extension", ".DAT").putExtra("dbfile", pm.listDataFiles()[0])
                     .putExtra("pregeo_params_json", gson.toJson(new PregeoExportParams(main)));
+        case "ActivityRW5ExportParams":
+            return i.putExtra("file_extension", ".rw5").putExtra("rw5_params_json", gson.toJson(
+                    new com.bratania.importExport.RW5.RW5ExportParams(com.bratania.software.cube.VersionUtils.parseVersion(main))));
         case "SketchActivity":   // PhotoSketchLauncher past its edition gate
             PhotoSketchParams sketch = new PhotoSketchParams();
             sketch.folderPath = pm.getPhotosDir() + "/";
@@ -146,6 +148,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "ProjectCodeManageActivity":
             return i.putExtra("LibraryName", CodeLibraryManager.getInstance().getLibraryNames()[0]);
         case "EditPointAntennalHeightActivity":
+        case "PointEditActivity":   // the data view's edit of its selected point
             return i.putExtra("PointID", 1).putExtra("PointName", "P1");
         case "EditLayersDXFActivity":   // the layer screen's edit of a DXF layer it added
         case "EditLayersConfigItemActivity":   // a shape layer it added opens its style
