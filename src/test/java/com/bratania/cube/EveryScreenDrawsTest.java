@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,11 @@ import com.bratania.device.data.DeviceDataManager;
 import com.bratania.importExport.DXF.DxfExportParams;
 import com.bratania.importExport.Pregeo.PregeoExportParams;
 import com.bratania.photoandsketch.PhotoSketchParams;
+import com.bratania.cube.export.ExportFormatSettings;
+import com.bratania.cube.export.FormatDefineFile;
 import com.bratania.project.CodeLibraryManager;
+import com.bratania.project.ProjectEntry;
+import com.bratania.project.dataexport.ExportFormatManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.record.PointRecord;
 import com.bratania.project.data.ProjectDatabase;
@@ -36,13 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** Every screen of the manifest, started as its callers start it, lays out and draws at 480x800. */
@@ -76,6 +85,22 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
             "WiFiModeSettingActivity"));
+
+    /** Screens whose lists are drawn with two rows of their own data; then the first row is picked, the screen drawn
+     * again, and these buttons tapped, each dialog a tap opens drawn and checked like a screen. */
+    static final Map<String, int[]> TAPS = new HashMap<>();
+    static {
+        TAPS.put("ProjectManageActivity", new int[0]);
+        TAPS.put("ProjectCodeActivity", new int[] {R.id.btn_Create, R.id.btn_Delete});
+        TAPS.put("ProjectCodeManageActivity", new int[] {R.id.btn_Add, R.id.btn_Edit, R.id.btn_Delete});
+        TAPS.put("ProjectDataFileManageActivity", new int[] {R.id.btn_New, R.id.btn_Delete});
+        TAPS.put("PointLibraryActivity", new int[] {R.id.btn_cr, R.id.btn_tr});
+        TAPS.put("ProjectDataViewActivity", new int[] {R.id.btn_cr});
+        TAPS.put("PointDetailActivity", new int[0]);
+        TAPS.put("mcProjectFileExportActivity", new int[] {R.id.button_fileliter});
+        TAPS.put("CustomFormatManageActivity", new int[] {R.id.button_Delete});
+        TAPS.put("UserCustomFileFormatActivity", new int[0]);
+    }
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -148,8 +173,9 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "ProjectCodeManageActivity":
             return i.putExtra("LibraryName", CodeLibraryManager.getInstance().getLibraryNames()[0]);
         case "EditPointAntennalHeightActivity":
-        case "PointEditActivity":   // the data view's edit of its selected point
-            return i.putExtra("PointID", 1).putExtra("PointName", "P1");
+        case "PointEditActivity":   // the data view's edit and detail of its selected point
+        case "PointDetailActivity":
+            return i.putExtra("PointID", 1).putExtra("PointName", "P1").putExtra("From", "ViewDataActivity");
         case "EditLayersDXFActivity":   // the layer screen's edit of a DXF layer it added
         case "EditLayersConfigItemActivity":   // a shape layer it added opens its style
             String file = pm.getAppMapDir() + (name.contains("DXF") ? "/a.dxf" : "/a.shp");
@@ -176,10 +202,68 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         }
     }
 
+    /** Its lists show two rows (each checked); the first row picked, the screen is checked again, and each tap's dialog. */
+    void tapThrough(Activity screen, int[] taps, StringBuilder faults) throws Exception {
+        ArrayList<AdapterView<?>> lists = new ArrayList<>();
+        collectLists(screen.getWindow().getDecorView(), lists);
+        waitFor(() -> {
+            show(screen);
+            return lists.stream().allMatch(l -> l.getChildCount() >= 2);
+        });
+        for (AdapterView<?> list : lists)
+            for (int i = 0; i < list.getChildCount(); i++)
+                check(list.getChildAt(i), 0, 0, true, faults);
+        AdapterView<?> list = lists.get(0);
+        if (list.getOnItemLongClickListener() != null)
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        else
+            list.performItemClick(list.getChildAt(0), 0, 0);
+        show(screen);
+        check(screen.getWindow().getDecorView(), 0, 0, false, faults);
+        for (int id : taps) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || dialog == before || !dialog.isShowing())
+                faults.append(screen.getResources().getResourceEntryName(id)).append(" opened no dialog; ");
+            else {
+                show(dialog.getWindow().getDecorView());
+                check(dialog.getWindow().getDecorView(), 0, 0, false, faults);
+                dialog.dismiss();
+            }
+        }
+    }
+
+    static void collectLists(View v, ArrayList<AdapterView<?>> lists) {
+        if (v instanceof AdapterView && !(v instanceof android.widget.Spinner) && v.isShown())
+            lists.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectLists(((ViewGroup) v).getChildAt(i), lists);
+    }
+
     @Test
     public void everyScreenDraws() throws Exception {
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         connectDemo();
+        ProjectManager projects = ProjectManager.getInstance();   // two projects, data files, code libraries, formats
+        projects.createProject("second", 0, "", "", "", "");
+        projects.openProject("device");
+        projects.addDataFile("second");
+        projects.addDataFile("third");   // the points below go into it, the data file screen lists the other two
+        ProjectEntry library = new ProjectEntry();
+        library.name = "second";
+        CodeLibraryManager.getInstance().addLibrary(library);
+        FormatDefineFile ded = new FormatDefineFile(projects.getAppConfigDir() + "/config.ded");
+        for (int n = 1; n <= 2; n++) {
+            ExportFormatSettings format = new ExportFormatSettings();
+            format.name = "F" + n;
+            format.extension = "txt";
+            ded.addFormat(format);
+            ExportFormatManager.getInstance().addFormat(format);
+        }
+        ded.save();
         for (int n = 1; n <= 2; n++) {   // two points for the lists
             PointRecord point = new PointRecord();
             point.name = "P" + n;
@@ -209,6 +293,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 show(c.get());
                 StringBuilder faults = new StringBuilder();
                 check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
+                if (TAPS.containsKey(screenName(info.name)))
+                    tapThrough(c.get(), TAPS.get(screenName(info.name)), faults);
                 if (faults.length() > 0)
                     failed.append(info.name).append(": ").append(faults).append('\n');
             } catch (Throwable e) {

@@ -192,6 +192,26 @@ public class PointJobsTest {
         assertEquals(0, ProjectDatabase.getInstance().getControlPoints("").size());
     }
 
+    /** A point file imported in a format put together by tapping the field names (each twice: picked, then added). */
+    @Test
+    public void pointsAreImportedInATappedFormat() throws Exception {
+        openProject("JDImp");
+        java.io.File file = new java.io.File(ProjectManager.getInstance().getAppInputDir(), "pts.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "Q1,200.5,100.25,3.5,kerb".getBytes());
+        InputPointLibraryForDefineFormatActivity a = start(InputPointLibraryForDefineFormatActivity.class, null);
+        for (int id : new int[] {R.id.textView_define_name, R.id.textView_define_east, R.id.textView_define_north,
+                R.id.textView_define_height, R.id.textView_define_code})
+            for (int tap = 0; tap < 2; tap++)
+                com.bratania.device.DeviceJobBase.tapShown(a, id);
+        a.findViewById(R.id.btn_ok).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("RootPath", file.getPath()));
+        SurveyPoint p = ProjectDatabase.getInstance().getPoint((int) ProjectDatabase.getInstance().getPointIdByName("Q1"));
+        assertEquals(100.25, p.getX(), 1e-6);   // north
+        assertEquals(200.5, p.getY(), 1e-6);
+        assertEquals("kerb", p.getCode());
+    }
+
     @Test
     public void baseAndScreenPointsAreSaved() throws Exception {
         openProject("JDSave");
