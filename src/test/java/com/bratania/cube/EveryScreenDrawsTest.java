@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +21,16 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.rtk_setting.ApnConfigManager;
+import com.bratania.device.rtk_setting.ApnEntry;
+import com.bratania.device.rtk_setting.CorsConfigManager;
+import com.bratania.device.rtk_setting.ServerEntry;
 import com.bratania.importExport.DXF.DxfExportParams;
 import com.bratania.importExport.Pregeo.PregeoExportParams;
 import com.bratania.photoandsketch.PhotoSketchParams;
@@ -36,13 +47,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** Every screen of the manifest, started as its callers start it, lays out and draws at 480x800. */
@@ -53,30 +68,30 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
      * (some are other work's); every other screen must open and draw clean. */
     static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
             "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
-            "BaseNetworkSetActivity", "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
-            "CADEntityListActivity", "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity",
+            "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
+            "CADEntityListActivity", "CADLayersActivity", "ChooseCADColorActivity",
             "ChooseCADLineTypeActivity", "ControlPointMeasureActivity", "ControlPointReportActivity",
             "CoordModelActivity", "CoordModelDetailActivity", "CurveLibraryActivity", "CurveStakeoutListActivity",
-            "DaraLink_BlueTooth_Activity", "DebugIoDataActivity", "DualSetActivity_G99", "DesignBrokenChainActivity",
+            "DesignBrokenChainActivity",
             "DesignCrossSectionActivity", "DesignSlopeDataActivity", "DesignUltraWideActivity",
-            "DesignUltrahighActivity", "DesignVerticalCurveActivity", "DeviceConnectActivity", "DualSetActivity",
-            "EBubbleCalibrationActivity", "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
+            "DesignUltrahighActivity", "DesignVerticalCurveActivity", 
+            "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
             "EditLayersConfigItemActivity", "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
-            "ElectronBubbleActivity", "ElevationControlActivity", "ExternalRadioSetActivity", "FolderSelectActivity",
+            "ElevationControlActivity", "FolderSelectActivity",
             "GeoBaseFragmentActivity", "GeoEventBaseActivity", "InputPointLibraryForDefineFormatActivity",
-            "MainNavigationActivity", "MainSurveyActivity", "OperatorManageActivity", "PointEditActivity",
+            "MainNavigationActivity", "MainSurveyActivity", "PointEditActivity",
             "PointLibraryActivity", "ProjectCodeManageActivity", "ProjectDataViewActivity", "ProjectManageActivity",
             "ProjectParameterActivity", "RecordPointActivity", "RecordPointDHActivity", "RecordPointSWActivity",
             "RecordPointTowerActivity", "RoadDesignActivity", "RoadDesignCrossPointActivity",
             "RoadDesignElementActivity", "RoadLibraryActivity", "RoadStakeoutSettingActivity",
-            "RoverNetworkSetActivity", "RoverSetActivity", "SaveBasePointActivity", "ScreenPointSaveActivity",
-            "SelectCalendarActivity", "ServerIPManageActivity", "SettingLandFormConfigActivity",
+            "SaveBasePointActivity", "ScreenPointSaveActivity",
+            "SelectCalendarActivity", "SettingLandFormConfigActivity",
             "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
             "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SketchActivity", "SplashActivity",
-            "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", "StaticSetActivity",
+            "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", 
             "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
-            "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
+            "mcProjectFileExportActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -99,6 +114,63 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof ViewPager;
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
+        }
+    }
+
+    /** What a user taps after a screen opens, in order: a view by its id name, "@name" the view showing that string,
+     * "#name" the first row of that list; each dialog or view it opens is laid out, drawn and checked as a screen is. */
+    static final Map<String, String[]> TAPS = new HashMap<>();
+    static {
+        TAPS.put("CalibrationActivity", new String[] {"tab2", "tab3"});
+        TAPS.put("DeviceConnectActivity", new String[] {"@radiogroup_connect_type_wifi"});
+        TAPS.put("ExternalRadioSetActivity", new String[] {"btn_select"});
+        TAPS.put("DualSetActivity", new String[] {"btn_select3"});
+        TAPS.put("StaticSetActivity", new String[] {"btn_Save_GPS_config"});
+        TAPS.put("OperatorManageActivity", new String[] {"activity_operator_manage_button_add", "#listViewData",
+                "activity_operator_manage_button_modify"});
+        TAPS.put("ServerIPManageActivity", new String[] {"activity_server_ip_manage_button_add", "#listViewData",
+                "activity_server_ip_manage_button_modify"});
+    }
+
+    static View find(View v, String token) {
+        if (!token.startsWith("@"))
+            return v.findViewById(v.getResources().getIdentifier(token.replace("#", ""), "id", v.getContext().getPackageName()));
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(v.getResources().getString(
+                v.getResources().getIdentifier(token.substring(1), "string", v.getContext().getPackageName()))))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (find(((ViewGroup) v).getChildAt(i), token) != null)
+                return find(((ViewGroup) v).getChildAt(i), token);
+        return null;
+    }
+
+    /** Taps the screen's TAPS; faults of what each tap shows are added. */
+    static void tapThrough(Activity screen, StringBuilder faults) {
+        for (String token : TAPS.getOrDefault(screen.getClass().getSimpleName(), new String[0])) {
+            View v = find(screen.getWindow().getDecorView(), token);
+            if (v == null || !v.isShown() || !v.isEnabled()) {
+                faults.append(token).append(" not usable; ");
+                continue;
+            }
+            if (token.startsWith("#") && ((AdapterView<?>) v).getCount() < 2)
+                faults.append(token).append(" has not two rows; ");
+            if (token.startsWith("#"))
+                ((AdapterView<?>) v).performItemClick(((AdapterView<?>) v).getChildAt(0), 0, 0);
+            else
+                v.performClick();
+            show(screen);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+            shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 480, 800);
+            shown.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            StringBuilder after = new StringBuilder();
+            check(shown, 0, 0, false, after);
+            if (after.length() > 0)
+                faults.append("after ").append(token).append(": ").append(after);
+            if (shown != screen.getWindow().getDecorView())
+                dialog.dismiss();
         }
     }
 
@@ -145,6 +217,25 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             return i.putExtra("photosketch_params", sketch.toJson());
         case "ProjectCodeManageActivity":
             return i.putExtra("LibraryName", CodeLibraryManager.getInstance().getLibraryNames()[0]);
+        case "DeviceConnectActivity":   // two paired receivers
+            Set<BluetoothDevice> paired = new HashSet<>();
+            for (String address : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"})
+                paired.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+            ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);   // and a Wi-Fi network
+            shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            return i;
+        case "ServerIPManageActivity":   // a second caster and operator beside the bundled ones
+            CorsConfigManager.getInstance().load("NTRIP");
+            CorsConfigManager.getInstance().add(new ServerEntry("NTRIP", "second"));
+            CorsConfigManager.getInstance().save("NTRIP");
+            return i.putExtra("ELEMENTTYPE", "NTRIP");
+        case "OperatorManageActivity":
+            ApnConfigManager.getInstance().load();
+            ApnConfigManager.getInstance().addItem(new ApnEntry("second"));
+            ApnConfigManager.getInstance().save();
+            return i;
         case "EditPointAntennalHeightActivity":
             return i.putExtra("PointID", 1).putExtra("PointName", "P1");
         case "EditLayersDXFActivity":   // the layer screen's edit of a DXF layer it added
@@ -206,6 +297,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 show(c.get());
                 StringBuilder faults = new StringBuilder();
                 check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
+                tapThrough(c.get(), faults);
                 if (faults.length() > 0)
                     failed.append(info.name).append(": ").append(faults).append('\n');
             } catch (Throwable e) {
