@@ -23,10 +23,14 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bratania.cube.config.AppSession;
 import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
+import com.bratania.device.config.DataLinkType;
+import com.bratania.device.cors.SourceTable;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.ReceiverState;
 import com.bratania.device.rtk_setting.ApnConfigManager;
 import com.bratania.device.rtk_setting.ApnEntry;
 import com.bratania.device.rtk_setting.CorsConfigManager;
@@ -121,10 +125,20 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
      * "#name" the first row of that list; each dialog or view it opens is laid out, drawn and checked as a screen is. */
     static final Map<String, String[]> TAPS = new HashMap<>();
     static {
-        TAPS.put("CalibrationActivity", new String[] {"tab2", "tab3"});
+        TAPS.put("CalibrationActivity", new String[] {"tab2", "tab3", "btn_antenna_measure"});
+        TAPS.put("GpsStateActivity", new String[] {"tv_base_point_info", "tv_sate_view", "tv_sate_info", "tv_sate_info_barchart"});
+        TAPS.put("DataLinkStateSetActivity", new String[] {"btn_help", "button1"});
+        TAPS.put("RtkWorkModeConfigApplyActivity", new String[] {"#listView_parm", "button_delete"});
+        TAPS.put("DaraLink_LongLink_Activity", new String[] {"#btdevicelist"});
+        TAPS.put("DaraLink_BlueTooth_Activity", new String[] {"btn_select_mount"});
+        TAPS.put("SouthNetworkSetActivity", new String[] {"btn_select_MountPoint"});
+        TAPS.put("WiFiModeSettingActivity", new String[] {"button_getwifiList"});
+        TAPS.put("BaseNetworkSetActivity", new String[] {"radioButton_WIFI", "button_getwifiList"});
+        TAPS.put("DualSetActivity", new String[] {"btn_select3", "radioButton_WIFI", "button_getwifiList"});
+        TAPS.put("BaseSetActivity", new String[] {"btn_Save_GPS_config"});
+        TAPS.put("RoverSetActivity", new String[] {"btn_Save_GPS_config"});
         TAPS.put("DeviceConnectActivity", new String[] {"@radiogroup_connect_type_wifi"});
         TAPS.put("ExternalRadioSetActivity", new String[] {"btn_select"});
-        TAPS.put("DualSetActivity", new String[] {"btn_select3"});
         TAPS.put("StaticSetActivity", new String[] {"btn_Save_GPS_config"});
         TAPS.put("OperatorManageActivity", new String[] {"activity_operator_manage_button_add", "#listViewData",
                 "activity_operator_manage_button_modify"});
@@ -217,14 +231,12 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             return i.putExtra("photosketch_params", sketch.toJson());
         case "ProjectCodeManageActivity":
             return i.putExtra("LibraryName", CodeLibraryManager.getInstance().getLibraryNames()[0]);
-        case "DeviceConnectActivity":   // two paired receivers
-            Set<BluetoothDevice> paired = new HashSet<>();
-            for (String address : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"})
-                paired.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
-            ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);   // and a Wi-Fi network
-            shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        case "BaseNetworkSetActivity":   // a receiver with both network modes
+        case "DualSetActivity":
+            AppSession.getInstance().getDeviceConfig().communicationConfig.correction.username = "GPRS|WIFI";
+            return i;
+        case "DataLinkStateSetActivity":   // a receiver on its radio link
+            ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.UHF;
             return i;
         case "ServerIPManageActivity":   // a second caster and operator beside the bundled ones
             CorsConfigManager.getInstance().load("NTRIP");
@@ -276,6 +288,16 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             point.blh.setDLongitude(9);
             ProjectDatabase.getInstance().insertPointRecord(point);
         }
+        Set<BluetoothDevice> paired = new HashSet<>();   // two paired receivers, a Wi-Fi network, a caster's mount points
+        for (String address : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"})
+            paired.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SourceTable.getInstance().parseSourceTable("SOURCETABLE 200 OK\nSTR;M1;a\nSTR;M2;b\nENDSOURCETABLE\n");
+        SourceTable.getInstance().save();
+        for (String mode : new String[] {"/a.set", "/b.set"})   // and two saved work modes
+            AppSession.getInstance().saveConfigToFile(ProjectManager.getInstance().getAppConfigDir() + mode);
         StringBuffer failed = new StringBuffer(), all = new StringBuffer(), unexpected = new StringBuffer();
         String[] current = new String[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> report(failed, current[0] + " thread " + t.getName(), e));
