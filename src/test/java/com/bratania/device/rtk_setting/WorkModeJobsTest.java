@@ -18,10 +18,13 @@ import com.bratania.base.AngleConverter;
 import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
+import com.bratania.cube.config.AppSession;
 import com.bratania.cube.config.DeviceManager;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.DeviceJobBase;
+import com.bratania.device.config.CorrectionSourceConfig;
+import com.bratania.device.config.CorrectionSourceType;
 import com.bratania.device.config.DataLinkType;
 import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.ReceiverState;
@@ -131,6 +134,17 @@ public class WorkModeJobsTest extends DeviceJobBase {
         assertTrue(received.toString().contains("@GNSS,SET,GPS.BASE.SITE_ID,12,OK"));
         assertTrue(received.toString().matches("(?s).*@GNSS,SET,GPS.BASE.POSITION,REPEAT,9\\.50000000000\\d*\\|45\\.25000000000\\d*\\|120\\.5000,OK.*"));
         assertEquals(ReceiverMode.Base, ReceiverState.getInstance().gpsInfo.mode);
+    }
+
+    @Test
+    public void dualSetupKeepsTheChosenCorrectionSource() throws Exception {
+        DualSetActivity dual = open(DualSetActivity.class);   // Base > data link Dual > set
+        tapShown(dual, R.id.radioButton_ZHD);
+        ((EditText) dual.findViewById(R.id.edittext_BasePassword)).setText("3");   // its sub-group number
+        tapShown(dual, R.id.button_OK);
+        CorrectionSourceConfig saved = AppSession.getInstance().getDeviceConfig().communicationConfig.correction;
+        assertEquals(CorrectionSourceType.ZHD, saved.type);
+        assertEquals("3", saved.server.auth.groupNumber);
     }
 
     @Test
