@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -78,7 +80,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "CoordModelActivity", "CoordModelDetailActivity", "CurveLibraryActivity", "CurveStakeoutListActivity",
             "DesignBrokenChainActivity",
             "DesignCrossSectionActivity", "DesignSlopeDataActivity", "DesignUltraWideActivity",
-            "DesignUltrahighActivity", "DesignVerticalCurveActivity", 
+            "DesignUltrahighActivity", "DesignVerticalCurveActivity",
             "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
             "EditLayersConfigItemActivity", "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
             "ElevationControlActivity", "FolderSelectActivity",
@@ -92,7 +94,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "SelectCalendarActivity", "SettingLandFormConfigActivity",
             "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
             "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SketchActivity", "SplashActivity",
-            "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", 
+            "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity",
             "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
             "mcProjectFileExportActivity"));
@@ -152,10 +154,10 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(v.getResources().getString(
                 v.getResources().getIdentifier(token.substring(1), "string", v.getContext().getPackageName()))))
             return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (find(((ViewGroup) v).getChildAt(i), token) != null)
-                return find(((ViewGroup) v).getChildAt(i), token);
-        return null;
+        View found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found = find(((ViewGroup) v).getChildAt(i), token);
+        return found;
     }
 
     /** Taps the screen's TAPS; faults of what each tap shows are added. */
@@ -178,7 +180,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             shown.layout(0, 0, 480, 800);
-            shown.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+            shown.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
             StringBuilder after = new StringBuilder();
             check(shown, 0, 0, false, after);
             if (after.length() > 0)
