@@ -77,9 +77,8 @@ public class DeviceScreensTest extends DeviceJobBase {
         Activity screen = open(GpsStateActivity.class);
         String shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
         assertTrue(shown, shown.contains("045\u00b030\u203200.0") && shown.contains("009\u00b015\u203200.0"));
-        tapShown(screen, R.id.tv_sate_info);   // the satellite table tab
-        shown = shownText(screen.findViewById(R.id.gps_state_frg_content));
-        assertTrue(shown, shown.matches("(?s).*\\bG\\d+.*"));
+        tapShown(screen, R.id.tv_sate_info);   // the satellite table tab, once the stream has listed its satellites
+        waitFor(() -> shownText(screen.findViewById(R.id.gps_state_frg_content)).matches("(?s).*\\bG\\d+.*"));
         tapShown(screen, R.id.tv_base_point_info);
         // the SNR tab draws the L1/B1 bars in their colour
         tapShown(screen, R.id.tv_sate_info_barchart);
