@@ -94,6 +94,7 @@ public class DeviceScreensTest extends DeviceJobBase {
     @Test
     public void deviceInformationShowsTheReceiverReplies() throws Exception {
         connectDemo();   // the program's initial query has filled the receiver state
+        waitFor(() -> !ReceiverState.getInstance().satelliteInfo.antType.isEmpty());
         Activity screen = open(DeviceInformationActivity.class);
         String shown = shownText(screen.findViewById(R.id.rtk_information_frg_content));
         assertTrue(shown, shown.contains(ReceiverState.getInstance().satelliteInfo.antType));
