@@ -7,16 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 
 import com.bratania.cube.config.DeviceManager;
+import com.bratania.cube.config.SurveyRange;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
 import com.bratania.device.data.DeviceDataManager;
@@ -27,7 +29,10 @@ import com.bratania.project.CodeLibraryManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.record.PointRecord;
 import com.bratania.project.data.ProjectDatabase;
+import com.bratania.cube.export.SurveyPoint;
 import com.bratania.setting.SettingLayersConfigActivity;
+import com.bratania.setting.coordsystem.CoordModelActivity;
+import com.bratania.base.widget.GeoDropDownSpinner;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -52,29 +57,27 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
     /** Screens that cannot open (README) and screens whose faults this sweep still finds, not yet mended here
      * (some are other work's); every other screen must open and draw clean. */
     static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "AboutProgramActivity", "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
+            "ActivityDXFExportParams", "ActivityPregeoExportParams", "ActivityRW5ExportParams", "AddPointActivity",
             "BaseNetworkSetActivity", "BridgeLineLibraryManageActivity", "CADEntityEditActivity",
             "CADEntityListActivity", "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity",
             "ChooseCADLineTypeActivity", "ControlPointMeasureActivity", "ControlPointReportActivity",
-            "CoordModelActivity", "CoordModelDetailActivity", "CurveLibraryActivity", "CurveStakeoutListActivity",
+            "CurveLibraryActivity", "CurveStakeoutListActivity",
             "DaraLink_BlueTooth_Activity", "DebugIoDataActivity", "DualSetActivity_G99", "DesignBrokenChainActivity",
             "DesignCrossSectionActivity", "DesignSlopeDataActivity", "DesignUltraWideActivity",
             "DesignUltrahighActivity", "DesignVerticalCurveActivity", "DeviceConnectActivity", "DualSetActivity",
-            "EBubbleCalibrationActivity", "EULAActivity", "EditCoordinateSystemActivity", "EditCrossPointActivity",
-            "EditLayersConfigItemActivity", "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
-            "ElectronBubbleActivity", "ElevationControlActivity", "ExternalRadioSetActivity", "FolderSelectActivity",
+            "EBubbleCalibrationActivity", "EditCrossPointActivity",
+            "EditLinePointActivity", "ElectricToolCalculateAngleBisectorActivity",
+            "ElectronBubbleActivity", "ElevationControlActivity", "ExternalRadioSetActivity",
             "GeoBaseFragmentActivity", "GeoEventBaseActivity", "InputPointLibraryForDefineFormatActivity",
-            "MainNavigationActivity", "MainSurveyActivity", "OperatorManageActivity", "PointEditActivity",
+            "MainSurveyActivity", "OperatorManageActivity", "PointEditActivity",
             "PointLibraryActivity", "ProjectCodeManageActivity", "ProjectDataViewActivity", "ProjectManageActivity",
-            "ProjectParameterActivity", "RecordPointActivity", "RecordPointDHActivity", "RecordPointSWActivity",
+            "RecordPointActivity", "RecordPointDHActivity", "RecordPointSWActivity",
             "RecordPointTowerActivity", "RoadDesignActivity", "RoadDesignCrossPointActivity",
             "RoadDesignElementActivity", "RoadLibraryActivity", "RoadStakeoutSettingActivity",
             "RoverNetworkSetActivity", "RoverSetActivity", "SaveBasePointActivity", "ScreenPointSaveActivity",
-            "SelectCalendarActivity", "ServerIPManageActivity", "SettingLandFormConfigActivity",
-            "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
-            "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SketchActivity", "SplashActivity",
+            "ServerIPManageActivity", "SketchActivity",
             "StakeoutLineAddPegActivity", "StakeoutLineLibraryActivity", "StaticSetActivity",
-            "SurveyAreaSettingActivity", "SurveyInformationShowActivity", "ToolsTransformAddPoint",
+            "SurveyInformationShowActivity", "ToolsTransformAddPoint",
             "ToolsTransformCoordinateActivity", "TowerCalculateActivity", "TowerStakeoutLibraryActivity",
             "WiFiModeSettingActivity", "mcProjectFileExportActivity"));
 
@@ -87,7 +90,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         y += v.getTop();
         if (v.getId() != View.NO_ID && v.getId() != android.R.id.content && !(v.getParent() instanceof AdapterView)) {
             String name = v.getResources().getResourceEntryName(v.getId());
-            if (v.getWidth() == 0 || v.getHeight() == 0)
+            if ((v.getWidth() == 0 || v.getHeight() == 0)
+                    && !(v instanceof WebView && v.getMeasuredHeight() > 0))   // Robolectric lays no web view out
                 faults.append(name).append(" has no size; ");
             else if (!scrolls && (x + v.getWidth() > 480 || y + v.getHeight() > 800 || x < 0 || y < 0))
                 faults.append(name).append(" off-screen at ").append(x).append(',').append(y).append("; ");
@@ -96,10 +100,18 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 faults.append(name).append(" unlabelled; ");
         }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof ViewPager;
+            boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || pages(v);
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
         }
+    }
+
+    /** A pager of any kind (the calendar's is the framework's own). */
+    static boolean pages(View v) {
+        for (Class<?> k = v.getClass(); k != null; k = k.getSuperclass())
+            if (k.getSimpleName().equals("ViewPager"))
+                return true;
+        return false;
     }
 
     static String screenName(String className) {
@@ -164,6 +176,22 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             layers.setSelectedPosition(0);
             layers.findViewById(R.id.btn_Edit).performClick();
             return shadowOf(layers).getNextStartedActivity();
+        case "FolderSelectActivity":   // the coordinate parameters' save folder
+            return i.putExtra("Path", pm.getAppCoordinateDir());
+        case "CoordModelDetailActivity":   // a projection model searched for and picked in the model list
+            Activity models = Robolectric.buildActivity(CoordModelActivity.class).setup().get();
+            waitFor(() -> ((GeoDropDownSpinner) models.findViewById(R.id.spinner_Country)).getCount2() > 1);
+            ((EditText) models.findViewById(R.id.edit_key)).setText("UTM");
+            ((CoordModelActivity) models).setSelectedPosition(0);
+            models.findViewById(R.id.button_detail).performClick();
+            return shadowOf(models).getNextStartedActivity();
+        case "SurveyAreaSettingActivity":   // two points of the survey range
+            for (int n = 1; n <= 2; n++) {
+                SurveyPoint corner = new SurveyPoint();
+                corner.name = "A" + n;
+                SurveyRange.getInstance().addItem(corner);
+            }
+            return i;
         case "StxSoftDeployAuthRequest":   // the registration screen's register button
             Activity auth = Robolectric.buildActivity(Bratania_CubeA_v3_AuthActivity.class).setup().get();
             auth.findViewById(R.id.btnRegister).performClick();
