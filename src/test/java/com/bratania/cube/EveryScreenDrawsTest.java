@@ -6,21 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -28,11 +32,24 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bratania.base.widget.GeoDropDownSpinner;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
+import com.bratania.cube.config.AppSession;
 import com.bratania.cube.config.DeviceManager;
+import com.bratania.cube.config.SurveyRange;
+import com.bratania.cube.export.ExportFormatSettings;
+import com.bratania.cube.export.FormatDefineFile;
+import com.bratania.cube.export.SurveyPoint;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
+import com.bratania.device.config.DataLinkType;
+import com.bratania.device.cors.SourceTable;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.ReceiverState;
+import com.bratania.device.rtk_setting.ApnConfigManager;
+import com.bratania.device.rtk_setting.ApnEntry;
+import com.bratania.device.rtk_setting.CorsConfigManager;
+import com.bratania.device.rtk_setting.ServerEntry;
 import com.bratania.draw.LayerDataType;
 import com.bratania.draw.LayerManager;
 import com.bratania.draw.LayerStyle;
@@ -40,14 +57,13 @@ import com.bratania.importExport.DXF.DxfExportParams;
 import com.bratania.importExport.Pregeo.PregeoExportParams;
 import com.bratania.mapoverlay.MapProjector;
 import com.bratania.photoandsketch.PhotoSketchParams;
-import com.bratania.cube.export.ExportFormatSettings;
-import com.bratania.cube.export.FormatDefineFile;
 import com.bratania.project.CodeLibraryManager;
 import com.bratania.project.ProjectEntry;
-import com.bratania.project.dataexport.ExportFormatManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.project.data.ProjectDatabase;
+import com.bratania.project.dataexport.ExportFormatManager;
 import com.bratania.setting.SettingLayersConfigActivity;
+import com.bratania.setting.coordsystem.CoordModelActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.WorkModeManager;
 import com.bratania.survey.activity_road.CrossSectionItem;
@@ -64,6 +80,7 @@ import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.stakeout.LineStakeoutController;
 import com.bratania.survey.triangle.TriangleRecord;
 import com.bratania.survey.triangle.TriangleStore;
+import com.bratania.tools.PointBuffer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -74,6 +91,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -91,37 +109,10 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EveryScreenDrawsTest extends DeviceJobBase {
 
-    /** Screens that cannot open (README) and screens whose faults this sweep still finds, not yet mended here
-     * (some are other work's); every other screen must open and draw clean. */
-    static final Set<String> NOT_YET = new HashSet<>(Arrays.asList(
-            "AboutProgramActivity", "BaseNetworkSetActivity", "CADEntityEditActivity", "CADEntityListActivity",
-            "CADLayersActivity", "CalibrationActivity", "ChooseCADColorActivity", "ChooseCADLineTypeActivity",
-            "CoordModelActivity", "CoordModelDetailActivity", "DaraLink_BlueTooth_Activity", "DebugIoDataActivity",
-            "DeviceConnectActivity", "DualSetActivity", "DualSetActivity_G99", "EBubbleCalibrationActivity",
-            "EditCoordinateSystemActivity", "EditLayersConfigItemActivity", "ElectronBubbleActivity", "EULAActivity",
-            "ExternalRadioSetActivity", "FolderSelectActivity", "GeoBaseFragmentActivity", "GeoEventBaseActivity",
-            "MainNavigationActivity", "OperatorManageActivity", "ProjectParameterActivity", "RoverNetworkSetActivity",
-            "RoverSetActivity", "SelectCalendarActivity", "ServerIPManageActivity", "SettingLandFormConfigActivity",
-            "SettingLayersConfigActivity", "SettingRecordConfigActivity", "SettingStakeoutLineActivity",
-            "SettingStakeoutPointActivity", "SettingStakeoutRoadActivity", "SplashActivity", "StaticSetActivity",
-            "SurveyAreaSettingActivity", "ToolsTransformAddPoint", "ToolsTransformCoordinateActivity",
-            "WiFiModeSettingActivity"));
-
-    /** Screens whose lists are drawn with two rows of their own data; then the first row is picked, the screen drawn
-     * again, and these buttons tapped, each dialog a tap opens drawn and checked like a screen. */
-    static final Map<String, int[]> TAPS = new HashMap<>();
-    static {
-        TAPS.put("ProjectManageActivity", new int[0]);
-        TAPS.put("ProjectCodeActivity", new int[] {R.id.btn_Create, R.id.btn_Delete});
-        TAPS.put("ProjectCodeManageActivity", new int[] {R.id.btn_Add, R.id.btn_Edit, R.id.btn_Delete});
-        TAPS.put("ProjectDataFileManageActivity", new int[] {R.id.btn_New, R.id.btn_Delete});
-        TAPS.put("PointLibraryActivity", new int[] {R.id.btn_cr, R.id.btn_tr});
-        TAPS.put("ProjectDataViewActivity", new int[] {R.id.btn_cr});
-        TAPS.put("PointDetailActivity", new int[0]);
-        TAPS.put("mcProjectFileExportActivity", new int[] {R.id.button_fileliter});
-        TAPS.put("CustomFormatManageActivity", new int[] {R.id.button_Delete});
-        TAPS.put("UserCustomFileFormatActivity", new int[0]);
-    }
+    /** Screens that cannot open (README): the CAD document they work on exists only from edition 4. Every other screen
+     * must open and draw clean. */
+    static final Set<String> CANNOT_OPEN = new HashSet<>(Arrays.asList(
+            "CADEntityEditActivity", "CADEntityListActivity", "CADLayersActivity", "ChooseCADLineTypeActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
      * (outside a scrolling list or view), or a button without a label. */
@@ -141,13 +132,23 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             if (v instanceof Button && ((Button) v).getText().length() == 0
                     || v instanceof ImageButton && ((ImageButton) v).getDrawable() == null
                     && !(v.getBackground() instanceof BitmapDrawable))   // or the picture the code sets as its background
-                faults.append(name).append(" unlabelled; ");
+                if (!v.getResources().getResourcePackageName(v.getId()).equals("android"))   // a preference row's box has its title beside it
+                    faults.append(name).append(" unlabelled; ");
         }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof ViewPager;
+        if (v instanceof ViewGroup) {   // a list's rows too: a list scrolls
+            boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof AdapterView
+                    || pages(v);
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
         }
+    }
+
+    /** A pager of any kind (the calendar's is the framework's own). */
+    static boolean pages(View v) {
+        for (Class<?> k = v.getClass(); k != null; k = k.getSuperclass())
+            if (k.getSimpleName().equals("ViewPager"))
+                return true;
+        return false;
     }
 
     static String screenName(String className) {
@@ -164,9 +165,12 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
     }
 
     /** What a user does on a screen once it is open, so that its lists show rows and its dialogs, popups and the
-     * screens it opens are drawn too: "id" taps a view (of the dialog shown, else of the screen), "id=text" types,
-     * "ok" confirms the dialog, "item:n" picks its item n, "#list:n" taps row n of a list, "<" goes back to the caller
-     * with the screen's result. A screen that a tap starts is opened with its intent and the path goes on there. */
+     * screens it opens are drawn too: "id" taps a view (of the dialog shown, else of the screen), "@name" the view
+     * showing that string, "id=text" types, "ok" confirms the dialog, "item:n" picks its item n, "#list:n" taps row n of
+     * a list that shows two rows or more, "rows" waits for every list of the screen to show two rows and picks the first
+     * (a long press where the list takes one), "back" presses Back, "focus" gives the window focus, "<" goes back to the
+     * caller with the screen's result. A screen that a tap starts is opened with its intent and the path goes on there;
+     * what each step shows is drawn and checked. */
     static final Map<String, String> PATHS = new HashMap<>();
     static {
         String curve = "button_Add item:0 edit_CurveName=C edit_Mileage=0 edit_StartNorth=0 edit_StartEast=0 edit_EndNorth=100 "
@@ -195,7 +199,40 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                         + "button1 radio0 editText7=100 button4 < button1 radio1 editText7=50 editText5=100 button4 < button5 button4",
                 "StakeoutRoadWayAddPegActivity: radio1", "StakeoutLineAddPegActivity: radio1",
                 "StakeoutLineLibraryActivity: " + line + line + "button4 button6", "LineStakeoutSettingActivity: mTogBtnStakePoint",
-                "ElevationControlActivity: button_Add", "SelectLayersElementActivity: #listViewData:0 btn_save" })
+                "ElevationControlActivity: button_Add", "SelectLayersElementActivity: #listViewData:0 btn_save",
+                "CalibrationActivity: tab2 tab3 btn_antenna_measure",
+                "GpsStateActivity: tv_base_point_info tv_sate_view tv_sate_info tv_sate_info_barchart",
+                "DataLinkStateSetActivity: btn_help button1", "RtkWorkModeConfigApplyActivity: #listView_parm:0 button_delete",
+                "DaraLink_LongLink_Activity: #btdevicelist:0", "DaraLink_BlueTooth_Activity: btn_select_mount",
+                "SouthNetworkSetActivity: btn_select_MountPoint", "WiFiModeSettingActivity: button_getwifiList",
+                "BaseNetworkSetActivity: radioButton_WIFI button_getwifiList",
+                "DualSetActivity: btn_select3 radioButton_WIFI button_getwifiList", "BaseSetActivity: btn_Save_GPS_config",
+                "RoverSetActivity: btn_Save_GPS_config", "StaticSetActivity: btn_Save_GPS_config",
+                "DeviceConnectActivity: @radiogroup_connect_type_wifi", "ExternalRadioSetActivity: btn_select",
+                "OperatorManageActivity: activity_operator_manage_button_add #listViewData:0 activity_operator_manage_button_modify",
+                "ServerIPManageActivity: activity_server_ip_manage_button_add #listViewData:0 activity_server_ip_manage_button_modify",
+                "MainNavigationActivity: back", "SettingRecordConfigActivity: btn_select btn_7",
+                "SettingLandFormConfigActivity: focus btn_select",
+                "SettingStakeoutLineActivity: btn_select_show_size btn_select_show_Mileage btn_select_show_Warning_Range",
+                "SettingStakeoutPointActivity: btn_select_show_size",
+                "SettingStakeoutRoadActivity: btn_select_show_Mileage btn_select_show_Warning_Range",
+                "SettingSystemConfigActivity: edittext_LandformPoint",
+                "EditLayersConfigItemActivity: Layout_OutSizeColor CheckBox_DisplayLabel",
+                "SettingLayersConfigActivity: #listViewData:0 btn_Delete", "SurveyAreaSettingActivity: #listViewData:0 btn_Delete",
+                "CoordModelActivity: #listViewData:0", "CoordModelDetailActivity: #listview_info:0",
+                "EditCoordinateSystemActivity: button_Save button_Recall", "EncryptParameterSaveActivity: mTogBtn text_LimitDate",
+                "CorrectForBasePointActivity: button_baseAntenna", "TransformParameterActivity: #listViewData:0 btn_tcr",
+                "ToolsTransformCoordinateActivity: editText_B=45 editText_L=9 button_jisuan",
+                "ToolsAreaCalculateActivity: btn_Select btn_CheckAll btn_OK < #listViewData:0 btn_Calculate",
+                "ToolsAreaCalculateAddPointActivity: #listViewData:0",
+                "ToolsSpaceDistanceActiity: editText_N1=0 editText_E1=0 editText_Z1=0 editText_N2=3 editText_E2=4 editText_Z2=0 "
+                        + "button_jisuan",
+                "ToolsInputManageActivity: #gridview:0", "ToolsSurveyCalculateActivity: #gridview:0", "FileSelectActivity: #listview:0",
+                "ProjectManageActivity: rows", "ProjectCodeActivity: rows btn_Create btn_Delete",
+                "ProjectCodeManageActivity: rows btn_Add btn_Edit btn_Delete", "ProjectDataFileManageActivity: rows btn_New btn_Delete",
+                "PointLibraryActivity: rows btn_cr btn_tr", "ProjectDataViewActivity: rows btn_cr", "PointDetailActivity: rows",
+                "mcProjectFileExportActivity: rows button_fileliter", "CustomFormatManageActivity: rows button_Delete",
+                "UserCustomFileFormatActivity: rows" })
             PATHS.put(s.substring(0, s.indexOf(':')), s.substring(s.indexOf(':') + 2));
     }
 
@@ -209,14 +246,22 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
 
     /** Lays a window out and draws it at 480x800, and checks it. */
     static void look(View root, String label, StringBuilder faults) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        show(root);
         StringBuilder found = new StringBuilder();
         check(root, 0, 0, false, found);
         if (found.length() > 0)
             faults.append(label).append(": ").append(found);
+    }
+
+    /** The view showing the string of that name. */
+    static View find(View v, String name) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(v.getResources().getString(
+                v.getResources().getIdentifier(name, "string", v.getContext().getPackageName()))))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (find(((ViewGroup) v).getChildAt(i), name) != null)
+                return find(((ViewGroup) v).getChildAt(i), name);
+        return null;
     }
 
     /** Walks a path (PATHS) from the open screen. */
@@ -227,20 +272,34 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         for (String step : path.split(" ")) {
             Dialog dialog = ShadowDialog.getLatestDialog(), shown = dialog != null && dialog.isShowing() ? dialog : null;
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Activity top = screens.peek();
             String[] s = step.replace("#", "").split("[=:]", 2);
             int id = screen.getResources().getIdentifier(s[0], "id", screen.getPackageName());
-            View v = shown != null && shown.findViewById(id) != null ? shown.findViewById(id) : screens.peek().findViewById(id);
+            View v = step.startsWith("@") ? find(top.getWindow().getDecorView(), step.substring(1))
+                    : shown != null && shown.findViewById(id) != null ? shown.findViewById(id) : top.findViewById(id);
             if (step.equals("<")) {
-                Activity done = screens.pop();
-                look(done.getWindow().getDecorView(), "rows of " + screenName(done.getClass().getName()), faults);
-                shadowOf(screens.peek()).receiveResult(asked.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                screens.pop();
+                shadowOf(screens.peek()).receiveResult(asked.pop(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
             } else if (step.equals("ok"))
                 ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             else if (s[0].equals("item"))
                 shadowOf((AlertDialog) shown).clickOnItem(Integer.parseInt(s[1]));
-            else if (step.startsWith("#"))
-                ((ListView) v).performItemClick(null, Integer.parseInt(s[1]), 0);
-            else if (v instanceof GeoEditDropdownSpinner)
+            else if (step.equals("back"))
+                top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            else if (step.equals("focus"))
+                top.onWindowFocusChanged(true);
+            else if (step.equals("rows"))
+                pickFirstRow(top);
+            else if (v == null || !v.isShown() || !v.isEnabled()) {
+                faults.append(step).append(" not usable; ");
+                continue;
+            } else if (step.startsWith("#")) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                if (list.getCount() < 2)
+                    faults.append(step).append(" has not two rows; ");
+                int row = Integer.parseInt(s[1]);
+                list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+            } else if (v instanceof GeoEditDropdownSpinner)
                 ((GeoEditDropdownSpinner) v).setText(s[1]);
             else if (s.length > 1)
                 ((TextView) v).setText(s[1]);
@@ -248,11 +307,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 v.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog now = ShadowDialog.getLatestDialog();
-            if (now != dialog && now != null && now.isShowing())
-                look(now.getWindow().getDecorView(), step + " dialog", faults);
             PopupWindow up = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (up != popup && up != null && up.isShowing())
-                look(up.getContentView(), step + " popup", faults);
             Intent next = shadowOf(screens.peek()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -261,9 +316,29 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 look(opened.getWindow().getDecorView(), step + " " + screenName(next.getComponent().getClassName()), faults);
                 screens.push(opened);
                 asked.push(next);
-            }
+            } else if (now != dialog && now != null && now.isShowing())
+                look(now.getWindow().getDecorView(), step + " dialog", faults);
+            else if (up != popup && up != null && up.isShowing())
+                look(up.getContentView(), step + " popup", faults);
+            else
+                look(screens.peek().getWindow().getDecorView(), step, faults);
         }
         look(screen.getWindow().getDecorView(), "with rows", faults);
+    }
+
+    /** Every list of the screen shows two rows or more; the first list's first row is picked. */
+    static void pickFirstRow(Activity screen) throws Exception {
+        ArrayList<AdapterView<?>> lists = new ArrayList<>();
+        collectLists(screen.getWindow().getDecorView(), lists);
+        waitFor(() -> {
+            show(screen);
+            return lists.stream().allMatch(l -> l.getChildCount() >= 2);
+        });
+        AdapterView<?> list = lists.get(0);
+        if (list.getOnItemLongClickListener() != null)
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        else
+            list.performItemClick(list.getChildAt(0), 0, 0);
     }
 
     /** The intent the screen's caller builds; brand screens are reached with that brand's receiver chosen. */
@@ -291,6 +366,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "ActivityRW5ExportParams":
             return i.putExtra("file_extension", ".rw5").putExtra("rw5_params_json", gson.toJson(
                     new com.bratania.importExport.RW5.RW5ExportParams(com.bratania.software.cube.VersionUtils.parseVersion(main))));
+        case "ChooseCADColorActivity":   // the CAD layer list's colour of a layer
+            return i.putExtra("HIDELOGICCOLORS", true).putExtra("COLORACI", 3).putExtra("LAYERID", 1);
         case "SketchActivity":   // PhotoSketchLauncher past its edition gate
             PhotoSketchParams sketch = new PhotoSketchParams();
             sketch.folderPath = pm.getPhotosDir() + "/";
@@ -303,23 +380,60 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "PointEditActivity":   // the data view's edit and detail of its selected point
         case "PointDetailActivity":
             return i.putExtra("PointID", 1).putExtra("PointName", "P1").putExtra("From", "ViewDataActivity");
+        case "SettingLayersConfigActivity":   // a shape and a DXF layer added on it
+            addLayer(".shp");
+            addLayer(".dxf");
+            return i;
         case "EditLayersDXFActivity":   // the layer screen's edit of a DXF layer it added
         case "EditLayersConfigItemActivity":   // a shape layer it added opens its style
-            String file = pm.getAppMapDir() + (name.contains("DXF") ? "/a.dxf" : "/a.shp");
-            new File(file).getParentFile().mkdirs();
-            java.nio.ByteBuffer shp = java.nio.ByteBuffer.allocate(128);   // one point
-            shp.putInt(0, 9994).putInt(24, 64).putInt(100, 1).putInt(104, 10);
-            shp.order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 1).putInt(108, 1);
-            java.nio.file.Files.write(new File(file).toPath(), name.contains("DXF")
-                    ? "0\nSECTION\n2\nENTITIES\n0\nENDSEC\n0\nEOF\n".getBytes() : shp.array());
-            SettingLayersConfigActivity layers = Robolectric.buildActivity(SettingLayersConfigActivity.class).setup().get();
-            layers.findViewById(R.id.btn_Add).performClick();
-            shadowOf(layers).receiveResult(shadowOf(layers).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", file));
+            SettingLayersConfigActivity layers = addLayer(name.contains("DXF") ? ".dxf" : ".shp");
             if (!name.contains("DXF"))
                 return shadowOf(layers).getNextStartedActivity();
             layers.setSelectedPosition(0);
             layers.findViewById(R.id.btn_Edit).performClick();
             return shadowOf(layers).getNextStartedActivity();
+        case "SurveyAreaSettingActivity":   // two points of the survey range,
+        case "TransformParameterActivity":   // two control points,
+        case "ToolsAreaCalculateActivity":   // two points the add-point screen hands back
+            com.bratania.project.data.PointManager.getInstance().loadPoints();   // the project's, offered there
+            for (int n = 1; n <= 2; n++) {
+                ControlLibraryData control = new ControlLibraryData();
+                control.setStrKnownName("K" + n);
+                CoordConvertManager.getInstance().ControlCoordinateLibrary_Add(control);
+                SurveyPoint corner = new SurveyPoint();
+                corner.name = "A" + n;
+                corner.coord.setDx(n * n);
+                corner.coord.setDy(n);
+                PointBuffer.getInstance().addItem(corner);
+                SurveyRange.getInstance().addItem(corner);
+            }
+            return i;
+        case "FolderSelectActivity":   // the coordinate parameters' save folder
+            return i.putExtra("Path", pm.getAppCoordinateDir());
+        case "CoordModelDetailActivity":   // a projection model searched for and picked in the model list
+            Activity models = Robolectric.buildActivity(CoordModelActivity.class).setup().get();
+            waitFor(() -> ((GeoDropDownSpinner) models.findViewById(R.id.spinner_Country)).getCount2() > 1);
+            ((EditText) models.findViewById(R.id.edit_key)).setText("UTM");
+            ((CoordModelActivity) models).setSelectedPosition(0);
+            models.findViewById(R.id.button_detail).performClick();
+            return shadowOf(models).getNextStartedActivity();
+        case "BaseNetworkSetActivity":   // a receiver with both network modes
+        case "DualSetActivity":
+            AppSession.getInstance().getDeviceConfig().communicationConfig.correction.username = "GPRS|WIFI";
+            return i;
+        case "DataLinkStateSetActivity":   // a receiver on its radio link
+            ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.UHF;
+            return i;
+        case "ServerIPManageActivity":   // a second caster and operator beside the bundled ones
+            CorsConfigManager.getInstance().load("NTRIP");
+            CorsConfigManager.getInstance().add(new ServerEntry("NTRIP", "second"));
+            CorsConfigManager.getInstance().save("NTRIP");
+            return i.putExtra("ELEMENTTYPE", "NTRIP");
+        case "OperatorManageActivity":
+            ApnConfigManager.getInstance().load();
+            ApnConfigManager.getInstance().addItem(new ApnEntry("second"));
+            ApnConfigManager.getInstance().save();
+            return i;
         case "RoadLibraryActivity":   // two roads in the library
             for (String road : new String[] { "R1", "R2" }) {
                 RoadLibraryItem item = new RoadLibraryItem();
@@ -390,37 +504,19 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         }
     }
 
-    /** Its lists show two rows (each checked); the first row picked, the screen is checked again, and each tap's dialog. */
-    void tapThrough(Activity screen, int[] taps, StringBuilder faults) throws Exception {
-        ArrayList<AdapterView<?>> lists = new ArrayList<>();
-        collectLists(screen.getWindow().getDecorView(), lists);
-        waitFor(() -> {
-            show(screen);
-            return lists.stream().allMatch(l -> l.getChildCount() >= 2);
-        });
-        for (AdapterView<?> list : lists)
-            for (int i = 0; i < list.getChildCount(); i++)
-                check(list.getChildAt(i), 0, 0, true, faults);
-        AdapterView<?> list = lists.get(0);
-        if (list.getOnItemLongClickListener() != null)
-            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        else
-            list.performItemClick(list.getChildAt(0), 0, 0);
-        show(screen);
-        check(screen.getWindow().getDecorView(), 0, 0, false, faults);
-        for (int id : taps) {
-            Dialog before = ShadowDialog.getLatestDialog();
-            screen.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog == null || dialog == before || !dialog.isShowing())
-                faults.append(screen.getResources().getResourceEntryName(id)).append(" opened no dialog; ");
-            else {
-                show(dialog.getWindow().getDecorView());
-                check(dialog.getWindow().getDecorView(), 0, 0, false, faults);
-                dialog.dismiss();
-            }
-        }
+    /** A layer of this kind (".shp" or ".dxf") added on the layer screen, as its Add does; the screen is returned. */
+    SettingLayersConfigActivity addLayer(String kind) throws Exception {
+        String file = ProjectManager.getInstance().getAppMapDir() + "/a" + kind;
+        new File(file).getParentFile().mkdirs();
+        java.nio.ByteBuffer shp = java.nio.ByteBuffer.allocate(128);   // one point
+        shp.putInt(0, 9994).putInt(24, 64).putInt(100, 1).putInt(104, 10);
+        shp.order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(28, 1000).putInt(32, 1).putInt(108, 1);
+        java.nio.file.Files.write(new File(file).toPath(), kind.equals(".dxf")
+                ? "0\nSECTION\n2\nENTITIES\n0\nENDSEC\n0\nEOF\n".getBytes() : shp.array());
+        SettingLayersConfigActivity layers = Robolectric.buildActivity(SettingLayersConfigActivity.class).setup().get();
+        layers.findViewById(R.id.btn_Add).performClick();
+        shadowOf(layers).receiveResult(shadowOf(layers).getNextStartedActivity(), 2, new Intent().putExtra("RootPath", file));
+        return layers;
     }
 
     static void collectLists(View v, ArrayList<AdapterView<?>> lists) {
@@ -460,6 +556,16 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             point.blh.setDLongitude(9);
             ProjectDatabase.getInstance().insertPointRecord(point);
         }
+        Set<BluetoothDevice> paired = new HashSet<>();   // two paired receivers, a Wi-Fi network, a caster's mount points
+        for (String address : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"})
+            paired.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SourceTable.getInstance().parseSourceTable("SOURCETABLE 200 OK\nSTR;M1;a\nSTR;M2;b\nENDSOURCETABLE\n");
+        SourceTable.getInstance().save();
+        for (String mode : new String[] {"/a.set", "/b.set"})   // and two saved work modes
+            AppSession.getInstance().saveConfigToFile(ProjectManager.getInstance().getAppConfigDir() + mode);
         StringBuffer failed = new StringBuffer(), all = new StringBuffer(), unexpected = new StringBuffer();
         String[] current = new String[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> report(failed, current[0] + " thread " + t.getName(), e));
@@ -491,14 +597,12 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 check(c.get().getWindow().getDecorView(), 0, 0, false, faults);
                 if (PATHS.containsKey(screen.getSimpleName()))
                     walk(c.get(), PATHS.get(screen.getSimpleName()), faults);
-                if (TAPS.containsKey(screenName(info.name)))
-                    tapThrough(c.get(), TAPS.get(screenName(info.name)), faults);
                 if (faults.length() > 0)
                     failed.append(info.name).append(": ").append(faults).append('\n');
             } catch (Throwable e) {
                 report(failed, info.name, e);
             }
-            if (failed.length() > 0 && !NOT_YET.contains(screenName(info.name))) {
+            if (failed.length() > 0 && !CANNOT_OPEN.contains(screenName(info.name))) {
                 unexpected.append(failed);
             }
             all.append(failed);
