@@ -32,6 +32,7 @@ public class NtripCaster {
     private final List<String> subscriberMounts = new CopyOnWriteArrayList<String>();
     private final List<String> ggaLines = new CopyOnWriteArrayList<String>();
     private ServerSocket server;
+    private Thread acceptor;
 
     /** account is "user:password"; each mount gets a source-table STR line. */
     public NtripCaster(String account, String... mountPoints) {
@@ -43,7 +44,7 @@ public class NtripCaster {
     /** Binds 127.0.0.1:port (0 picks a free port) and starts accepting clients. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(new Runnable() {
+        Thread t = acceptor = new Thread(new Runnable() {
             public void run() {
                 while (!server.isClosed()) {
                     try {
@@ -64,10 +65,17 @@ public class NtripCaster {
         return server.getLocalPort();
     }
 
+    /** Closes the port and the streams. The port is free when this returns: the socket of an accept in progress
+     * closes only once the accepting thread has left it. */
     public void stop() throws IOException {
         server.close();
         for (Socket s : subscribers)
             s.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public String sourceTable() {

@@ -126,15 +126,7 @@ public class ReceiverLinksTest extends DeviceJobBase {
     public void phoneInternetRelayForwardsCorrectionsToTheReceiver() throws Exception {
         NtripCaster caster = new NtripCaster("surveyor:secret", "RTCM32");
         NtripCaster back = new NtripCaster("surveyor:secret", "RTCM32");
-        // a port below the ephemeral range: the relay's reconnecting client, given a free ephemeral port,
-        // could connect to itself from it and hold it while the caster is away
-        int port = 20101;
-        for (; ; port++)
-            try {
-                caster.start(port);
-                break;
-            } catch (java.net.BindException taken) {
-            }
+        int port = caster.start(0);
         try (ServerSocket receiver = serveOnWifiPort()) {
             connect(ConnectionType.WIFI);   // the demo receiver takes no corrections itself: it is reached over WiFi
             assertEquals(ReceiverMode.Rover, ReceiverState.getInstance().gpsInfo.mode);
