@@ -507,7 +507,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                     item.setHeight(surveyPoint.getHeight());
                 }
                 
-                stakeoutManager.addNode(item);
+                stakeoutManager.AddStakeNodeItem(item);
             }
 
             int currentIndex = 0;
@@ -557,11 +557,6 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                 }
             }
             
-            // addNode puts nodes of equal mileage first, so the node staked out is the one whose
-            // index is the chosen point's id.
-            tagStakeNode node = new tagStakeNode();
-            for (currentIndex = 0; stakeoutManager.GetStakeNodeItem(currentIndex, node)
-                    && node.getIndex() != selectedPoint.getId(); currentIndex ++);
             stakeoutManager.setCurrentIndex (currentIndex);
             
             // Flag 0 opens the survey screen in point-stakeout mode. Flag -1 only reports

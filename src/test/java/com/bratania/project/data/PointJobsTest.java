@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratania.base.AngleConverter;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.project.CoordinateSystemType;
 import com.bratania.project.ProjectManager;
+import com.bratania.setting.correct.CorrectForMarkPointActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.stakeout.StakeoutPointManager;
 
@@ -103,8 +105,8 @@ public class PointJobsTest {
         assertEquals("K1", shadowOf(lib).getResultIntent().getStringExtra("point_name"));
         assertEquals(500100.25, shadowOf(lib).getResultIntent().getDoubleExtra("point_E", 0), 1e-6);
 
-        // a surveyed point (its GPS record's id is its remark), picked by the mark-point correction (flag 2):
-        // its latitude and longitude come back
+        // a surveyed point (its GPS record's id is its remark), picked on the mark-point correction screen (flag 2):
+        // its latitude and longitude come back into the screen's fields
         SurveyPoint s = new SurveyPoint();
         s.setName("S1");
         s.setPointType(1);
@@ -116,14 +118,16 @@ public class PointJobsTest {
         gps.point.getBlh().setDLatitude(45.5);
         gps.point.getBlh().setDLongitude(9.25);
         ProjectDatabase.getInstance().insertGpsCoordinate(gps);
-        pick.putExtra("PointLibraryFlag", 2);
-        final PointLibraryActivity l1 = start(PointLibraryActivity.class, pick);
+        CorrectForMarkPointActivity mark = start(CorrectForMarkPointActivity.class, null);
+        mark.findViewById(R.id.button_currentPoint).performClick();
+        Intent known = shadowOf(mark).getNextStartedActivityForResult().intent;
+        final PointLibraryActivity l1 = start(PointLibraryActivity.class, known);
         waitFor(() -> l1.getCount() == 2);
         shadowOf((ListView) l1.findViewById(R.id.listViewData)).performItemClick(0); // newest first
         l1.findViewById(R.id.btn_l).performClick();
-        assertEquals(10, shadowOf(l1).getResultCode());
-        assertEquals(45.5, shadowOf(l1).getResultIntent().getDoubleExtra("point_B", 0), 1e-9);
-        assertEquals(9.25, shadowOf(l1).getResultIntent().getDoubleExtra("point_L", 0), 1e-9);
+        shadowOf(mark).receiveResult(known, shadowOf(l1).getResultCode(), shadowOf(l1).getResultIntent());
+        assertEquals(AngleConverter.formatAngle(45.5, 0, 6), ((TextView) mark.findViewById(R.id.editText_correct_B)).getText().toString());
+        assertEquals(AngleConverter.formatAngle(9.25, 0, 6), ((TextView) mark.findViewById(R.id.editText_correct_L)).getText().toString());
 
         // point stakeout from the library (flag 0): the survey screen opens on the chosen point of the two
         pick.putExtra("PointLibraryFlag", 0);
