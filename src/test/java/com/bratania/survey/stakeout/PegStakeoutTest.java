@@ -78,7 +78,7 @@ public class PegStakeoutTest {
         openProject("layerpeg");
         File dxf = new File(ProjectManager.getInstance().getAppMapDir(), "road.dxf");
         dxf.getParentFile().mkdirs();
-        Files.write(dxf.toPath(), "0\nSECTION\n2\nENTITIES\n0\nLINE\n8\nROADS\n10\n2000.0\n20\n1000.0\n11\n2050.0\n21\n1100.0\n0\nENDSEC\n0\nEOF\n".getBytes());
+        Files.write(dxf.toPath(), "0\nSECTION\n2\nENTITIES\n0\nLWPOLYLINE\n8\nROADS\n90\n2\n70\n0\n10\n2000.0\n20\n1000.0\n10\n2050.0\n20\n1100.0\n0\nENDSEC\n0\nEOF\n".getBytes());
         LayerStyle style = new LayerStyle();
         style.layerType = LayerDataType.ldtDXF;
         style.label = dxf.getPath();
