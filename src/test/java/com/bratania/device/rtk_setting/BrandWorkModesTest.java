@@ -1,6 +1,8 @@
 package com.bratania.device.rtk_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,17 +18,18 @@ import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.ReceiverState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Working modes (and South's data link) of the other receiver brands, each with its own screens and command set; the demo receiver
  * behind the Bluetooth link gets the commands. */
 public class BrandWorkModesTest extends DeviceJobBase {
 
-    /** Device menu (or, where the brand's menu has none, the screen itself) > Working mode > Static. */
-    <T extends Activity> T openStatic(Class<T> screen) throws Exception {
+    /** Device menu (or, where the brand's menu has none, the screen itself) > Working mode > this item. */
+    <T extends Activity> T openMode(Class<T> screen, int item) throws Exception {
         WorkPatternSetActivity menu = open(WorkPatternSetActivity.class);
         if (shadowOf(menu).peekNextStartedActivity() != null)
             sendUnanswered(menu);   // the brand's status query
-        tap((GridView) menu.findViewById(R.id.gridView), menu.getString(R.string.main_menu_device_working_mode_static));
+        tap((GridView) menu.findViewById(R.id.gridView), menu.getString(item));
         assertEquals(screen.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         return open(screen);
     }
@@ -51,7 +54,7 @@ public class BrandWorkModesTest extends DeviceJobBase {
         tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_working_mode));
         assertEquals(WorkPatternSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        SouthStaticSetActivity south = openStatic(SouthStaticSetActivity.class);
+        SouthStaticSetActivity south = openMode(SouthStaticSetActivity.class, R.string.main_menu_device_working_mode_static);
         south.findViewById(R.id.button_OK).performClick();
         sendUnanswered(south);
         waitFor(() -> got.toString().contains("#sic,,set,device.sys_mode,static"));   // the receiver reads on behind
@@ -63,12 +66,24 @@ public class BrandWorkModesTest extends DeviceJobBase {
         connectBluetooth(DeviceType.TYPE_RTK_FOIF_A30);
         sendUnanswered(main);   // the initial read of the receiver: binary frames, each starting 0x5E
         waitFor(() -> got.toString().startsWith("\u005e"));
-        FoifStaticSetActivity foif = openStatic(FoifStaticSetActivity.class);   // the FOIF grid's Static item
+        FoifStaticSetActivity foif = openMode(FoifStaticSetActivity.class, R.string.main_menu_device_working_mode_static);   // the FOIF grid's Static item
         ((EditText) foif.findViewById(R.id.editText_PointName)).setText("F1");
         tapShown(foif, R.id.button_OK);
         sendUnanswered(foif);
         assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
         assertEquals("F1", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
+    }
+
+    @Test
+    public void foifBaseRefusesABaseIdOutsideTheChosenFormatsRange() throws Exception {
+        connectBluetooth(DeviceType.TYPE_RTK_FOIF_A30);
+        sendUnanswered(main);
+        FoifBaseSetActivity foif = openMode(FoifBaseSetActivity.class, R.string.main_menu_device_working_mode_base);
+        ((Spinner) foif.findViewById(R.id.spinner2)).setSelection(2);   // CMR, base ids 0-31
+        ((EditText) foif.findViewById(R.id.edittext1)).setText("40");
+        tapShown(foif, R.id.button_OK);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("CMR:0-31"));
+        assertFalse(foif.isFinishing());
     }
 
     @Test
