@@ -708,21 +708,21 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		}
 		
 		// The text-to-code mapping must stay in step with the names produced in
-		// initProtocolSpinners.
+		// initProtocolSpinners, its own list and the protocol arrays alike.
 		String str = typeSpinner.getSelectedItem().toString();
 		if(str.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
 		}
-		else if(str.equalsIgnoreCase("PCC-4FSK")) {
+		else if(str.equalsIgnoreCase("PCC-4FSK") || str.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			radioConfig.satelliteCount = 1;
 		}
-		else if(str.equalsIgnoreCase("PCC-GMSK")) {
+		else if(str.equalsIgnoreCase("PCC-EOT")) {
 			radioConfig.satelliteCount = 2;
 		}
 		else if(str.equalsIgnoreCase("TrimTalk 450S(T)")) {
 			radioConfig.satelliteCount = 3;
 		}
-		else if(str.equalsIgnoreCase("SOUTH")) {
+		else if(str.equalsIgnoreCase("South 9600")) {
 			radioConfig.satelliteCount = 4;
 		}
 		else if(str.equalsIgnoreCase("TrimTalk 450S(P)")) {

@@ -166,6 +166,26 @@ public class WorkModeJobsTest extends DeviceJobBase {
     }
 
     @Test
+    public void g99DualLinkSendsTheChosenRadioProtocol() throws Exception {
+        connectDemo();
+        for (String cmd : new String[] {"SET,DEVICE.INFO.MODEL,G99", "SET,DEVICE.SYS_MODE,BASE", "GET,DEVICE.INFO.MODEL", "GET,DEVICE.SYS_MODE"})
+            DeviceDataManager.getInstance().sendCommand(cmd + "\r\n");   // a G99 receiver working as base
+        waitFor(() -> ReceiverState.getInstance().satelliteInfo.model.equals("G99") && ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base);
+        DataLink_Set_Activity link = open(DataLink_Set_Activity.class);
+        ((Spinner) link.findViewById(R.id.spinner1)).setSelection(4);   // Dual
+        shadowOf(Looper.getMainLooper()).idle();
+        link.findViewById(R.id.btn_set).performClick();
+        Intent set = shadowOf(link).getNextStartedActivity();
+        assertEquals(DualSetActivity_G99.class.getName(), set.getComponent().getClassName());
+        DualSetActivity_G99 dual = Robolectric.buildActivity(DualSetActivity_G99.class, set).setup().get();
+        ((Spinner) dual.findViewById(R.id.spinner_type)).setSelection(2);   // PCC-EOT, of the demo's SATEL radio
+        tapShown(dual, R.id.button_OK);
+        link.findViewById(R.id.button_OK).performClick();
+        sendQueue(link);
+        assertTrue(received.toString().contains("@GNSS,SET,RADIO.MODE,2,OK"));
+    }
+
+    @Test
     public void registrationCodeReachesTheReceiver() throws Exception {
         connectDemo();
         InstrumentRegisterSetActivity register = open(InstrumentRegisterSetActivity.class);
