@@ -147,7 +147,7 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     /**
-     * The APN name is taken from auth.user and sent as a one-byte length followed by its
+     * The APN name is taken from auth.apnName and sent as a one-byte length followed by its
      * characters, so "abc" becomes 03616263.
      */
     public ArrayList buildApnCommands(AccountCredentials auth, boolean reset) {
@@ -156,10 +156,10 @@ public class RoadStakeBase extends CommandProtocol
         }
 
         String apn = "";
-        for (int i = 0; i < auth.user.length(); i++) {
-            apn = apn + StringFormatter.format(Locale.CHINESE, "%02X", (int) auth.user.charAt(i));
+        for (int i = 0; i < auth.apnName.length(); i++) {
+            apn = apn + StringFormatter.format(Locale.CHINESE, "%02X", (int) auth.apnName.charAt(i));
         }
-        apn = StringFormatter.format(Locale.CHINESE, "%02X%s", auth.user.length(), apn);
+        apn = StringFormatter.format(Locale.CHINESE, "%02X%s", auth.apnName.length(), apn);
 
         CommandEntry cmd = new CommandEntry();
         cmd.type = 1;
@@ -169,7 +169,7 @@ public class RoadStakeBase extends CommandProtocol
         cmd.timeout = 3;
         cmd.retryDelay = 9;
         cmd.description = "设置APN名称";
-        cmd.description += StringFormatter.format(Locale.CHINESE, "[%s]", auth.user);
+        cmd.description += StringFormatter.format(Locale.CHINESE, "[%s]", auth.apnName);
         commandTypes.add(cmd);
 
         return commandTypes;
