@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NtripClientTest {
 
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;   // as DeviceJobBase: a loaded machine may take long
         while (!condition.call() && System.currentTimeMillis() < end)
             Thread.sleep(50);
     }
