@@ -6,6 +6,7 @@ import static com.bratania.device.DeviceJobBase.shownText;
 import static com.bratania.device.DeviceJobBase.seen;
 import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class RoadStakeoutTest {
             jd.findViewById(R.id.button1).performClick();
             Intent add = shadowOf(jd).getNextStartedActivityForResult().intent;
             EditCrossPointActivity edit = Robolectric.buildActivity(EditCrossPointActivity.class, add).setup().get();
+            assertFalse(edit.findViewById(R.id.editText6).isShown()); // full-parameter fields wait for their toggle
             type(edit, R.id.editText1, p[0]);
             type(edit, R.id.editText2, p[1]);
             type(edit, R.id.editText3, p[2]);
