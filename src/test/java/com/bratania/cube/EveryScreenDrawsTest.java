@@ -462,6 +462,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
         case "RoadDesignElementActivity":   // a new road, as the road design screen starts one
             RoadStakeBase.getInstance().reset();
             return i;
+        case "EditSlopeDataActivity":   // the slope design's add, on its first slope type
+            return i.putExtra("EditMode", false).putExtra("Position", -1).putExtra("Type", 0);
         case "DesignUltraWideActivity":   // a lane, as the cross-section screen saves it
         case "DesignUltrahighActivity":
             RoadStakeBase.getInstance().addLeftSection(new CrossSectionItem());
@@ -576,8 +578,9 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             if (only != null && !info.name.matches(".*(" + only + ").*"))
                 continue;
             boolean record = info.name.endsWith(".RecordPointActivity"), survey = info.name.endsWith(".MainSurveyActivity");
+            boolean road = info.name.endsWith(".RoadStakeoutSettingActivity");
             for (int run = 0; run < (info.name.endsWith("ToolsTwoPointCalculateActivity") ? 3 : record ? RECORD_PAGES.length
-                    : survey ? SURVEY_MODES.length : 1); run++)
+                    : survey ? SURVEY_MODES.length : road ? 2 : 1); run++)
             try {
                 System.out.println("SCREEN " + info.name);
                 current[0] = info.name;
@@ -591,6 +594,9 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                     RoadStakeoutManager.getInstance2().changeStakeMode((eRoadStakeMode) RECORD_PAGES[run][1], 0, 0, 0);
                 if (info.name.endsWith("ToolsTwoPointCalculateActivity"))
                     intent.putExtra("CalculateMode", run);   // the survey calculation menu's three items
+                if (road)   // the road library's point and transect stakeout settings
+                    intent.putExtra("RoadStakeoutMode", (run == 0 ? eRoadStakeMode.ROAD_STAKE_TYPE_POINT
+                            : eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT).swigValue());
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
                 show(c.get());
                 StringBuilder faults = new StringBuilder();
