@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -115,7 +116,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "CADEntityEditActivity", "CADEntityListActivity", "CADLayersActivity", "ChooseCADLineTypeActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
-     * (outside a scrolling list or view), or a button without a label. */
+     * (outside a scrolling list or view), or a button without a label or labelled with a name (its id's, a string's). */
     static void check(View v, int x, int y, boolean scrolls, StringBuilder faults) {
         if (v.getVisibility() != View.VISIBLE)
             return;
@@ -134,6 +135,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                     && !(v.getBackground() instanceof BitmapDrawable))   // or the picture the code sets as its background
                 if (!v.getResources().getResourcePackageName(v.getId()).equals("android"))   // a preference row's box has its title beside it
                     faults.append(name).append(" unlabelled; ");
+            if (v instanceof Button && named(((Button) v).getText().toString(), name))
+                faults.append(name).append(" labelled '").append(((Button) v).getText()).append("'; ");
         }
         if (v instanceof ViewGroup) {   // a list's rows too: a list scrolls
             boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof AdapterView
@@ -141,6 +144,16 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
         }
+    }
+
+    /** A label made from the button's id (one that is not a plain word) or from the name of a string (a placeholder
+     * such as "Button ok"), not words. */
+    static boolean named(String text, String id) {
+        String name = text.replace(' ', '_'), lower = name.isEmpty() ? name : Character.toLowerCase(name.charAt(0)) + name.substring(1);
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        return name.equalsIgnoreCase(id) && !id.matches("[a-z]+") || text.contains(" ") && (res.getIdentifier(name, "string", pkg) != 0
+                || res.getIdentifier(lower, "string", pkg) != 0);
     }
 
     /** A pager of any kind (the calendar's is the framework's own). */
