@@ -608,7 +608,10 @@ public class CStakeRoadManage {
       if (lineLen < -1e-6)
         return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
       if (lineLen > 1e-6) {
-        elements.add(element(tagElementItem.eElementType.ELEMENT_TYPE_LINE, lineLen, -1, -1, false));
+        tagElementItem line = element(tagElementItem.eElementType.ELEMENT_TYPE_LINE, lineLen, -1, -1, false);
+        line.setAzimuth(normDeg(Math.toDegrees(a1)));
+        line.setInputAzimuth(true);
+        elements.add(line);
         s += lineLen;
       }
       jd.setMileage(startMileage + s + t1);

@@ -40,6 +40,7 @@ import com.bratania.survey.road.RoadStakeoutSettingActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
 import com.bratania.survey.stakeout.PointStakeoutManager;
 import com.pellatec.roadlib.eRoadStakeMode;
+import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class RoadStakeoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent jdIntent = shadowOf(design).getNextStartedActivityForResult().intent;
         RoadDesignCrossPointActivity jd = Robolectric.buildActivity(RoadDesignCrossPointActivity.class, jdIntent).setup().get();
-        String[][] points = { { "JD0", "0", "0", "0" }, { "JD1", "1000", "0", "100" }, { "JD2", "1000", "1000", "0" } };
+        String[][] points = { { "JD0", "0", "0", "0" }, { "JD1", "1000", "0", "100" }, { "JD2", "1000", "1000", "0" }, { "JD3", "2000", "1000", "0" } };
         for (String[] p : points) {
             jd.findViewById(R.id.button1).performClick();
             Intent add = shadowOf(jd).getNextStartedActivityForResult().intent;
@@ -87,6 +88,10 @@ public class RoadStakeoutTest {
         }
         seenText(jd, "JD2"); // listed under its header on the drawn screen
         seen(jd.findViewById(R.id.button6)).performClick();
+        tagStakeNode end = new tagStakeNode(); // JD2, radius 0, turns the road north without a curve: it ends at JD3
+        RoadStakeBase.getInstance().GetNodeformMileage(RoadStakeBase.getInstance().getEndMileage(), 0, 90, end);
+        assertEquals(2000, end.getNorth(), 1e-6);
+        assertEquals(1000, end.getEast(), 1e-6);
         shadowOf(design).receiveResult(jdIntent, 10, new Intent());
         design.findViewById(R.id.btn_OK).performClick();
         shadowOf(library).receiveResult(designIntent, 20, new Intent());
