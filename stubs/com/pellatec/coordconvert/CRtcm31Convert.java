@@ -105,12 +105,18 @@ public class CRtcm31Convert {
         s.setDRY(r.s(32) * 0.00002 * ARCSEC);
         s.setDRZ(r.s(32) * 0.00002 * ARCSEC);
         s.setDK(r.s(25) * 0.00001 * 1e-6);
-        if (type == 1022) r.pos += 3 * 35;       // rotation point (not used by this engine)
-        double as = 6370000 + r.u(24) * 0.001, bs = 6350000 + r.u(25) * 0.001;
-        double at = 6370000 + r.u(24) * 0.001, bt = 6350000 + r.u(25) * 0.001;
         // computation indicator 0/1: Helmert (position vector); the Molodenski forms use the
         // coordinate-frame small-angle form of this engine
         s.setNMode(computation <= 1 ? 2 : 0);
+        if (type == 1022) {                      // rotation point Xp: translation T + Xp - (1 + k) R Xp
+          double[] xp = {r.s(35) * 0.001, r.s(35) * 0.001, r.s(35) * 0.001};
+          double[] m = Geodesy.apply(Geodesy.sevenMatrix(s.getNMode(), s.getDRX(), s.getDRY(), s.getDRZ(), s.getDK()), xp);
+          s.setDdX(s.getDdX() + xp[0] - m[0]);
+          s.setDdY(s.getDdY() + xp[1] - m[1]);
+          s.setDdZ(s.getDdZ() + xp[2] - m[2]);
+        }
+        double as = 6370000 + r.u(24) * 0.001, bs = 6350000 + r.u(25) * 0.001;
+        double at = 6370000 + r.u(24) * 0.001, bt = 6350000 + r.u(25) * 0.001;
         s.setBUse(true);
         CoordinateSystem_EllipsoidParameter src = new CoordinateSystem_EllipsoidParameter();
         src.setStrName("RTCM source");

@@ -140,12 +140,28 @@ public class CoordinateSystemJobsTest {
                 {7397155, 24}, {6078963, 25}}));
         ImageView seven = screen.findViewById(R.id.qi_parm_picture);
         DeviceJobBase.waitFor(() -> screen.checkedBitmap == ((BitmapDrawable) seven.getDrawable()).getBitmap());
-        client.disconnect();
-        caster.stop();
         Activity par = editor(R.id.qi_parm);
         assertEquals(-414, Double.parseDouble(((TextView) par.findViewById(R.id.et_SevenParameter_DZ)).getText().toString()), 1e-9);
         assertEquals(-8.3, Double.parseDouble(((TextView) par.findViewById(R.id.et_SevenParameter_K)).getText().toString()), 1e-9);
         assertEquals(6377397.155, CoordinateSystemManager.getInstance().getRtcmConverter().getDestinationEllipsoid().getDa(), 1e-6);
+
+        // RTCM 1022, the same set about the rotation point P = 45 N 9 E: at P rotation and scale move nothing,
+        // so P converts as with the shift alone (a 1021 without rotation and scale)
+        caster.publish("RTCM3", frame(new long[][] {{1021, 12}, {0, 5}, {0, 5}, {0, 8}, {0, 10}, {0, 5}, {0, 4}, {0, 2},
+                {0, 19}, {0, 20}, {0, 14}, {0, 14}, {-582000, 23}, {-105000, 23}, {-414000, 23}, {0, 32}, {0, 32}, {0, 32}, {0, 25}, {8137000, 24}, {6752314, 25},
+                {7397155, 24}, {6078963, 25}}));
+        DeviceJobBase.waitFor(() -> CoordinateSystemManager.getInstance().getRtcmConverter().getSevenPar().getDK() == 0);
+        xyhCoord shifted = CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0);
+        caster.publish("RTCM3", frame(new long[][] {{1022, 12}, {0, 5}, {0, 5}, {0, 8}, {0, 10}, {0, 5}, {0, 4}, {0, 2},
+                {0, 19}, {0, 20}, {0, 14}, {0, 14}, {-582000, 23}, {-105000, 23}, {-414000, 23}, {-52000, 32}, {-17500, 32}, {154000, 32}, {-830000, 25},
+                {4461971839L, 35}, {706706912, 35}, {4487348409L, 35}, {8137000, 24}, {6752314, 25}, {7397155, 24}, {6078963, 25}}));
+        DeviceJobBase.waitFor(() -> CoordinateSystemManager.getInstance().getRtcmConverter().getSevenPar().getDK() != 0);
+        client.disconnect();
+        caster.stop();
+        xyhCoord p = CoordinateSystemManager.getInstance().blhToXyh(45, 9, 0);
+        assertEquals(shifted.getDx(), p.getDx(), 0.001);
+        assertEquals(shifted.getDy(), p.getDy(), 0.001);
+        assertEquals(shifted.getDh(), p.getDh(), 0.001);
     }
 
     /** An RTCM 3 frame of these {value, bits} fields, as a caster relays it. */
