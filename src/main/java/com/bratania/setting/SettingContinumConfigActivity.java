@@ -121,7 +121,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 			pointConfig.hrmsLimit = NumberParser.parseDouble(textView_distance.getText().toString());
 			pointConfig.vrmsLimit = NumberParser.parseDouble(textView_azimuth.getText().toString());
 			pointConfig.pdopLimit = NumberParser.toDouble(textView_GDOP.getText().toString());
-			pointConfig.intervalValue = NumberParser.parseInt(textView_interval.getText().toString());
+			pointConfig.intervalValue = NumberParser.parseDouble(textView_interval.getText().toString());
 			// This screen has no height field, so height is always stored as 1.
 			pointConfig.recordCount = 1;
 			pointConfig.timeLimit = NumberParser.toDouble(textView_TimeOut.getText()

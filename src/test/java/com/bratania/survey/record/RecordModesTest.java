@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
+import com.bratania.cube.config.SettingsManager2;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.activity.LaicaBluetoothActivity;
 import com.bratania.device.config.MeasureType;
@@ -141,13 +142,16 @@ public class RecordModesTest extends SurveyJobBase {
         SimpleDateFormat id = new SimpleDateFormat("yyyyMMdd_HHmmss");
         for (int i = 1; i < points.size(); i++)
             assertTrue(id.parse(points.get(i).getRemark()).getTime() - id.parse(points.get(i - 1).getRemark()).getTime() >= 2000);
+        chooseMode(3); // the settings reopened and saved unchanged keep the interval
+        next(survey, SettingContinumConfigActivity.class).findViewById(R.id.button1).performClick();
+        assertEquals(2, SettingsManager2.getInstance().getContinuousConfig().intervalValue, 0);
     }
 
     @Test
     public void continuousByDistance() throws Exception {
-        ArrayList<SurveyPoint> points = recordContinuously(1, "1");
+        ArrayList<SurveyPoint> points = recordContinuously(1, "0.3");
         for (int i = 1; i < points.size(); i++)
-            assertTrue(Math.hypot(points.get(i).getX() - points.get(i - 1).getX(), points.get(i).getY() - points.get(i - 1).getY()) >= 1);
+            assertTrue(Math.hypot(points.get(i).getX() - points.get(i - 1).getX(), points.get(i).getY() - points.get(i - 1).getY()) >= 0.3);
     }
 
     @Test
