@@ -59,7 +59,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
     String searchKeyword = ""; //查找关键字
     
     /**
-     * Additions and edits are mirrored here. Stakeout selection walks this list instead of
+     * Additions, edits and deletions are mirrored here. Stakeout selection walks this list instead of
      * pointNodes.
      */
     ArrayList allPointNodes = new ArrayList();
@@ -308,6 +308,9 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
 
            pointNodes.remove(target);
            this.pointCount = pointNodes.size();
+           for (int i = allPointNodes.size() - 1; i >= 0; i--)
+               if (((SurveyPoint) allPointNodes.get(i)).getId() == target.getId())
+                   allPointNodes.remove(i);
 
             refreshList();
         }
@@ -375,7 +378,9 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
 
             // 替换节点
             pointNodes.set(getCount() - getSelectedPosition() - 1, updatedPoint);
-            allPointNodes.set(getCount() - getSelectedPosition() - 1, updatedPoint);
+            for (int i = 0; i < allPointNodes.size(); i++)
+                if (((SurveyPoint) allPointNodes.get(i)).getId() == updatedPoint.getId())
+                    allPointNodes.set(i, updatedPoint);
             refreshList();
         }
         else if (requestCode == 4)

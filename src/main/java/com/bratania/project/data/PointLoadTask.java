@@ -10,10 +10,11 @@ class PointLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // An empty keyword loads every stored point and adds it to allPointNodes. A keyword loads
+        // An empty keyword loads every stored point and makes allPointNodes hold them. A keyword loads
         // only the name matches and leaves allPointNodes as it is.
         if (activity.searchKeyword.isEmpty()) {
             activity.pointNodes = PointManager.getInstance().getStoredPoints();
+            activity.allPointNodes.clear();
             activity.allPointNodes.addAll(activity.pointNodes);
 
         } else {

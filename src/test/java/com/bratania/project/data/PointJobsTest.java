@@ -74,6 +74,15 @@ public class PointJobsTest {
         return ProjectDatabase.getInstance().getPoint(p.getId());
     }
 
+    /** Searches the library for the keyword as typed into its search box; returns when the list shows the result. */
+    static void search(PointLibraryActivity lib, String keyword) throws Exception {
+        Object shown = lib.pointNodes;
+        type(lib, R.id.editText_select, keyword);
+        lib.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> lib.pointNodes != shown && lib.getCount() == lib.pointNodes.size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void openProject(String name) {
         Robolectric.buildActivity(MainNavigationActivity.class).setup();
         com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
@@ -133,21 +142,38 @@ public class PointJobsTest {
         pick.putExtra("PointLibraryFlag", 0);
         final PointLibraryActivity l0 = start(PointLibraryActivity.class, pick);
         waitFor(() -> l0.getCount() == 2);
+        search(l0, "K1");
+        search(l0, ""); // searched, then cleared: the stake list still holds each point once
         shadowOf((ListView) l0.findViewById(R.id.listViewData)).performItemClick(1);
         l0.findViewById(R.id.btn_l).performClick();
         Intent survey = shadowOf(l0).getNextStartedActivity();
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
+        assertEquals(2, StakeoutPointManager.getInstance().GetStakeNodeCount());
         assertEquals("K1", StakeoutPointManager.getInstance().getCurrentNode().getName());
         assertEquals(500100.25, StakeoutPointManager.getInstance().getCurrentNode().getEast(), 1e-6);
 
-        // delete it from the library
+        // S1 edited to S2 and K1 deleted, each found by a search: the stake list then holds S2 alone
         lib = start(PointLibraryActivity.class, null);
         final PointLibraryActivity l2 = lib;
         waitFor(() -> l2.getCount() == 2);
-        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(1);
+        search(lib, "S1");
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        lib.findViewById(R.id.btn_tcl).performClick();
+        Intent edit = shadowOf(lib).getNextStartedActivityForResult().intent;
+        AddPointActivity editor = start(AddPointActivity.class, edit);
+        type(editor, R.id.et_name, "S2");
+        editor.findViewById(R.id.btn_l).performClick();
+        shadowOf(lib).receiveResult(edit, 0, shadowOf(editor).getResultIntent());
+        search(lib, "K1");
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
         lib.findViewById(R.id.btn_tr).performClick();
         confirm();
         assertTrue(!ProjectDatabase.getInstance().hasPointNamed("K1"));
+        search(lib, "S2");
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        lib.findViewById(R.id.btn_l).performClick();
+        assertEquals(1, StakeoutPointManager.getInstance().GetStakeNodeCount());
+        assertEquals("S2", StakeoutPointManager.getInstance().getCurrentNode().getName());
     }
 
     @Test
