@@ -154,6 +154,11 @@ public class ProjectManager extends ProjectInfo {
 				getProjectDir() + "/" + projectName + ".SP");
 		CoordinateSystemManager.getInstance().loadParametersFromSettings();
 
+		// new folders
+		FileUtils.createDirectory(getDataDir());
+		FileUtils.createDirectory(getConfigDir());
+		FileUtils.createDirectory(getLogDir());
+
 		// 重置新建工程参数为默认状态
 		AppSession.getInstance().reset();
 		ConvertConfig.getInstance().resetDefaults();
@@ -168,11 +173,6 @@ public class ProjectManager extends ProjectInfo {
 
 		// 重新加载各模块的项目配置
 		releaseModules();
-
-		// new folders
-		FileUtils.createDirectory(getDataDir());
-		FileUtils.createDirectory(getConfigDir());
-		FileUtils.createDirectory(getLogDir());
 
 		// 写入配置文件 forProject.dat
 		writeForProjectFile();

@@ -74,6 +74,7 @@ public class ProjectJobsTest {
         assertTrue(new File(dir, "JD1.GSW").isFile());
         assertTrue(new String(Files.readAllBytes(new File(dir, "JD1.GSW").toPath()), "UTF-8").contains("Anna"));
         assertTrue(new File(dir, "Data/JD1.PD").isFile());
+        assertTrue(new File(dir, "Config/ConvertPoint.CP").isFile());
         assertTrue(ProjectDatabase.getInstance().tableExists("Point"));
         // a second project of the same name is refused and the form stays
         c = start(ProjectCreateActivity.class, null);
