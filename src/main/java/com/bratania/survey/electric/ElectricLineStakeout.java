@@ -325,8 +325,8 @@ public class ElectricLineStakeout extends StakeLineFileManager {
     }
 
     /**
-     * n segments give n + 1 points: the first start, then every end. The code field holds the
-     * formatted mileage. An empty list gives no points.
+     * n segments give n + 1 points: the first start, then every end. The mileage field holds the
+     * formatted chainage. An empty list gives no points.
      */
     public ArrayList buildPoints() {
         MileageType mt = AppContext.getInstance().getMileageType();
@@ -342,7 +342,7 @@ public class ElectricLineStakeout extends StakeLineFileManager {
                 point.coord.setDx(item.getStartNorth());
                 point.coord.setDy(item.getStartEast());
                 point.coord.setDh(item.getStartHeight());
-                point.code = mt.format(NumberParser.toDisplayValue(item.getMileage()));
+                point.mileage = mt.format(NumberParser.toDisplayValue(item.getMileage()));
                 points.add(point);
             }
             SurveyPoint point = new SurveyPoint();
@@ -350,7 +350,7 @@ public class ElectricLineStakeout extends StakeLineFileManager {
             point.coord.setDx(item.getEndNorth());
             point.coord.setDy(item.getEndEast());
             point.coord.setDh(item.getEndHeight());
-            point.code = mt.format(NumberParser.toDisplayValue(item.getMileage() + item.getLength()));
+            point.mileage = mt.format(NumberParser.toDisplayValue(item.getMileage() + item.getLength()));
             points.add(point);
         }
 

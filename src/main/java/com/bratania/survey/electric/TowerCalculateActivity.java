@@ -41,9 +41,10 @@ public class TowerCalculateActivity extends CommonListActivity implements View.O
         button = (Button)findViewById(R.id.button_OK); if (null != button) { button.setOnClickListener(this); }
         findViewById(R.id.button_help).setOnClickListener(this);
 
-        // Missing extras give null for the name and code, and 0 for the numbers.
+        // Missing extras give null for the name, code and mileage, and 0 for the numbers.
         point.name = TowerCalculateActivity.this.getIntent().getStringExtra("PointName");
         point.code = TowerCalculateActivity.this.getIntent().getStringExtra("PointCode");
+        point.mileage = TowerCalculateActivity.this.getIntent().getStringExtra("PointMileage");
         point.coord.setDx(TowerCalculateActivity.this.getIntent().getDoubleExtra("PointCoordN", 0));
         point.coord.setDy(TowerCalculateActivity.this.getIntent().getDoubleExtra("PointCoordE", 0));
         point.coord.setDh(TowerCalculateActivity.this.getIntent().getDoubleExtra("PointCoordH", 0));

@@ -168,6 +168,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
         intent.putExtra("PointCoordE", selPoint.coord.getDy());
         intent.putExtra("PointCoordH", selPoint.coord.getDh());
         intent.putExtra("PointCode", selPoint.code);
+        intent.putExtra("PointMileage", selPoint.mileage);
         if (null != selectedTower){
             // Dimensions come from the selected tower when there is one; EightMode is only put in
             // that case and is absent otherwise.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratania.cube.R;
 import com.bratania.survey.MainSurveyActivity;
@@ -60,6 +61,8 @@ public class ElectricStakeoutTest {
         shadowOf(towers).receiveResult(lib, Activity.RESULT_CANCELED, null);
         seenText(towers, "A"); // the line's points listed on the drawn screen
         ListView points = (ListView) towers.findViewById(R.id.listViewData_Electric);
+        // with their chainage: the end point lies 50 m from the start at 100
+        assertEquals("150.000", ((TextView) points.getChildAt(1).findViewById(R.id.textView_Mileage)).getText().toString());
         points.performItemClick(null, 0, 0); // the line's start point, the tower centre
         towers.findViewById(R.id.btn_Calculate).performClick();
         Intent calc = shadowOf(towers).getNextStartedActivityForResult().intent;
