@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,7 +31,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -116,7 +120,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             "CADEntityEditActivity", "CADEntityListActivity", "CADLayersActivity", "ChooseCADLineTypeActivity"));
 
     /** Views the code looks up (they have ids) that a user can't see or use: no size, past the screen's edge
-     * (outside a scrolling list or view), or a button without a label or labelled with a name (its id's, a string's). */
+     * (outside a scrolling list or view), or a button without a label (a picture of one plain colour has none) or labelled
+     * with a name (its id's, a string's); and list rows whose text does not read on what is behind it. */
     static void check(View v, int x, int y, boolean scrolls, StringBuilder faults) {
         if (v.getVisibility() != View.VISIBLE)
             return;
@@ -130,20 +135,49 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 faults.append(name).append(" has no size; ");   // (Robolectric measures a web view but lays none out)
             else if (!scrolls && (x + v.getWidth() > 480 || y + v.getHeight() > 800 || x < 0 || y < 0))
                 faults.append(name).append(" off-screen at ").append(x).append(',').append(y).append("; ");
-            if (v instanceof Button && ((Button) v).getText().length() == 0
-                    || v instanceof ImageButton && ((ImageButton) v).getDrawable() == null
-                    && !(v.getBackground() instanceof BitmapDrawable))   // or the picture the code sets as its background
+            if (v instanceof Button && ((Button) v).getText().length() == 0 || v instanceof ImageView && v.isClickable()   // its
+                    && plain(((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground()))   // picture, or the code's as background
                 if (!v.getResources().getResourcePackageName(v.getId()).equals("android"))   // a preference row's box has its title beside it
                     faults.append(name).append(" unlabelled; ");
             if (v instanceof Button && named(((Button) v).getText().toString(), name))
                 faults.append(name).append(" labelled '").append(((Button) v).getText()).append("'; ");
         }
+        if (unreadable(v))   // a row's text has mostly no id
+            faults.append('\'').append(((TextView) v).getText()).append("' unreadable on its row; ");
         if (v instanceof ViewGroup) {   // a list's rows too: a list scrolls
             boolean inner = scrolls || v instanceof ScrollView || v instanceof HorizontalScrollView || v instanceof AdapterView
                     || pages(v);
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 check(((ViewGroup) v).getChildAt(i), x - v.getScrollX(), y - v.getScrollY(), inner, faults);
         }
+    }
+
+    /** No picture, or a plain square of one colour: a button with no word on it. */
+    static boolean plain(Drawable d) {
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        for (int x = 0; b != null && x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) != b.getPixel(0, 0))
+                    return false;
+        return true;
+    }
+
+    /** A list row's text on what is behind it (the nearest opaque colour, else the light window) reads poorly. */
+    static boolean unreadable(View v) {
+        int back = Color.WHITE;
+        boolean row = false, found = false;
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            row |= p instanceof AdapterView;
+            Drawable d = ((View) p).getBackground();
+            if (!found && d instanceof ColorDrawable && Color.alpha(((ColorDrawable) d).getColor()) == 255) {
+                back = ((ColorDrawable) d).getColor();
+                found = true;
+            }
+        }
+        if (!row || !(v instanceof TextView) || ((TextView) v).length() == 0)
+            return false;
+        float text = Color.luminance(((TextView) v).getCurrentTextColor()) + .05f, behind = Color.luminance(back) + .05f;
+        return Math.max(text, behind) / Math.min(text, behind) < 3;   // a contrast ratio below 3
     }
 
     /** A label made from the button's id (one that is not a plain word) or from the name of a string (a placeholder
