@@ -174,7 +174,7 @@ public class TowerCalculateActivity extends CommonListActivity implements View.O
         children.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(point.coord.getDx())));
         children.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(point.coord.getDy())));
         children.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(point.coord.getDh())));
-        children.add(point.code);
+        children.add(point.mileage);
 
         return children;
     }

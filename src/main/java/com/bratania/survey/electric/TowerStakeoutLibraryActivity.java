@@ -344,7 +344,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             textValueArray.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(childPoint.coord.getDx())));
             textValueArray.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(childPoint.coord.getDy())));
             textValueArray.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(childPoint.coord.getDh())));
-            textValueArray.add(childPoint.code);
+            textValueArray.add(childPoint.mileage);
         }
 
         return textValueArray;

@@ -70,8 +70,14 @@ public class ElectricStakeoutTest {
         type(calculator, R.id.editText_Lenght, "5");
         type(calculator, R.id.editText_Width, "3");
         calculator.findViewById(R.id.btn_Calculate).performClick();
+        seenText(calculator, "A"); // the tower's points, each at the centre's chainage
+        assertEquals("100.000", ((TextView) ((ListView) calculator.findViewById(R.id.listViewData)).getChildAt(0)
+                .findViewById(R.id.textView_Mileage)).getText().toString());
         calculator.findViewById(R.id.button_OK).performClick();
         shadowOf(towers).receiveResult(calc, 1, null);
+        seenText(towers, "A");
+        assertEquals("100.000", ((TextView) ((ListView) towers.findViewById(R.id.listViewData)).getChildAt(0)
+                .findViewById(R.id.textView_Mileage)).getText().toString());
         towers.setSelectedPosition(0);
         towers.findViewById(R.id.btn_PointStakeout).performClick();
         Intent survey = shadowOf(towers).getNextStartedActivity();
