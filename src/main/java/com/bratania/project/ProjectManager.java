@@ -166,6 +166,7 @@ public class ProjectManager extends ProjectInfo {
 		DisplayConfig.getInstance().reset();
 		SettingsManager2.getInstance().reset();
 		AppContext.getInstance().reset();
+		CoordConvertManager.getInstance().clearCoordinates();
 		CoordConvertManager.getInstance().resetDefaultFile();
 	    StakeoutPointConfig.getInstance().reset();
 	    StakeoutLineConfig.getInstance().reset();

@@ -53,9 +53,9 @@ public class ProjectJobsTest {
 
     /** Opens the main screen and creates a project through the create screen (RTCM system, so it closes at once). */
     static ProjectCreateActivity createProject(String name) {
-        Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
         com.bratania.cube.config.AppContext.getInstance().setUnit(0); // metres, whatever an earlier test chose
-        ProjectCreateActivity c = start(ProjectCreateActivity.class, null);
+        ProjectCreateActivity c = start(ProjectCreateActivity.class, shadowOf(main).getNextStartedActivity()); // as it opens it, when no project opens
         type(c, R.id.et1, name);
         type(c, R.id.et2, "Anna");
         type(c, R.id.et3, "S321");
@@ -109,6 +109,34 @@ public class ProjectJobsTest {
         assertEquals("JD1", pm.getName());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(next == null || !ProjectCreateActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aNewProjectStartsWithNoControlPoints() throws Exception {
+        createProject("JK1");
+        // Adjust > convert: K1 added, and Back keeps the list in the project
+        com.bratania.setting.correct.TransformParameterActivity t = start(com.bratania.setting.correct.TransformParameterActivity.class, null);
+        t.findViewById(R.id.btn_tl).performClick();
+        Intent add = shadowOf(t).getNextStartedActivityForResult().intent;
+        Activity e = start(com.bratania.setting.correct.EditParameterPointActivity.class, add);
+        for (int id : new int[] {R.id.edit_known_name, R.id.edit_source_name}) type(e, id, "K1");
+        for (int id : new int[] {R.id.edit_known_x, R.id.edit_known_y, R.id.edit_known_h, R.id.edit_source_b, R.id.edit_source_l, R.id.edit_source_h}) type(e, id, "45");
+        e.findViewById(R.id.btn_l).performClick();
+        shadowOf(t).receiveResult(add, shadowOf(e).getResultCode(), null);
+        t.findViewById(R.id.btn_r).performClick();
+        createProject("JK2");
+        ProjectManager pm = ProjectManager.getInstance();
+        t = start(com.bratania.setting.correct.TransformParameterActivity.class, null);
+        assertEquals("", com.bratania.device.DeviceJobBase.shownText(t.findViewById(R.id.listViewData)));
+        assertEquals(0, new File(pm.getConfigDir(), "ConvertPoint.CP").length());
+        // JK1, opened again from the manage screen, still lists its point
+        ProjectManageActivity m = start(ProjectManageActivity.class, null);
+        GridView grid = m.findViewById(R.id.grid);
+        int jk1 = pm.listProjectNames(pm.getRootPath()).indexOf("JK1");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, jk1, jk1);
+        m.findViewById(R.id.btn_lt).performClick();
+        t = start(com.bratania.setting.correct.TransformParameterActivity.class, null);
+        assertTrue(com.bratania.device.DeviceJobBase.shownText(t.findViewById(R.id.listViewData)).startsWith("0 K1 "));
     }
 
     @Test
