@@ -750,7 +750,7 @@ public class ProjectDatabase
                         row.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", Double.valueOf(r.point.getPdop())));
                         row.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", Double.valueOf(r.point.getHdop())));
                         row.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", Double.valueOf(r.point.getVdop())));
-                        row.add(r.point.getSolutionStatus());
+                        row.add(r.point.getSolutionText());
                         row.add(StringFormatter.formatLocale(Locale.CHINESE, "%d", Integer.valueOf(r.point.getDelay())));
                         GnssDataTime gnssdata = r.point.getTime();
                         // Month and day are padded to two digits, so month 3 and day 5 are written

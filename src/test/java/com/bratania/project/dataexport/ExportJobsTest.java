@@ -180,6 +180,7 @@ public class ExportJobsTest {
         com.bratania.survey.record.HostPosData gps = new com.bratania.survey.record.HostPosData();
         gps.recordId = "G1";
         gps.point.setValid(true);
+        gps.point.setSolutionStatus(com.pellatec.parse.GnssSolutionStatus.ST_RTK_FIX);
         ProjectDatabase.getInstance().insertGpsCoordinate(gps);
 
         mcProjectFileExportActivity a = Robolectric.buildActivity(mcProjectFileExportActivity.class,
@@ -191,6 +192,10 @@ public class ExportJobsTest {
         ((TextView) u.findViewById(R.id.geo_spinner_splitor).findViewById(R.id.layout_editable_spinner_edit)).setText(";");
         ((TextView) u.findViewById(R.id.geo_spinner_extension).findViewById(R.id.layout_editable_spinner_edit)).setText("txt");
         for (int i = 0; i < 3; i++) u.findViewById(R.id.button_Add).performClick();
+        ListView fields = u.findViewById(R.id.listView_DataList); // and Solution
+        shadowOf(fields).performItemClick(java.util.Arrays.asList(DeviceJobBase.shownText(fields).split("\n"))
+                .indexOf(ExportField.FORMAT_FIELD_SOLUTION_STATE + " "));
+        u.findViewById(R.id.button_Add).performClick();
         ((TextView) u.findViewById(R.id.editText_Name)).setText("mine");
         u.findViewById(R.id.button_OK).performClick();
         String description = ((TextView) u.findViewById(R.id.textView_Format_Descr_Display)).getText().toString();
@@ -231,7 +236,7 @@ public class ExportJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
         File f = new File(folder, "own.txt");
         String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
-        assertTrue(text, text.startsWith(description + "\r\nC1;kerb;"));
+        assertTrue(text, text.startsWith(description + "\r\nC1;kerb;") && text.endsWith(";FIXED\r\n"));
     }
 
     /** Export screen with a gated format chosen (edition 4), its parameter screen confirmed; returns the exported text. */
