@@ -17,6 +17,8 @@ public class AngleConverter {
         double minutesRaw = (Math.abs(angle) - ((int) degrees)) * 60.0d;
         double minutes = Math.floor(minutesRaw);
         double seconds = (minutesRaw - ((int) minutes)) * 60.0d;
+        double scale = Math.pow(10.0d, decPlaces);
+        seconds = Math.round(seconds * scale) / scale;
         // 秒接近 60 时向分、度进位
         if (Math.abs(seconds - 60.0d) < 1.0E-4d) {
             minutes += 1.0d;
@@ -92,8 +94,8 @@ public class AngleConverter {
     
     
     /**
-     * Reverse of formatAngle, returning decimal degrees. Null or empty text gives 0. Only the
-     * DU_FENMIAO branch removes and restores the sign itself.
+     * Reverse of formatAngle, returning decimal degrees. Null or empty text gives 0. The
+     * DU_FENMIAO, colon and unit branches remove and restore the sign themselves.
      */
     public static double parseAngle(String text, int formatCode) {
         double angle = 0.0d;
@@ -130,10 +132,14 @@ public class AngleConverter {
             String degreesText = split.length > 0 ? split[0] : "";
             String minutesText = split.length > 1 ? split[1] : "";
             String secondsText = split.length > 2 ? split[2] : "";
-            double degrees = NumberParser.parseDouble(degreesText);
+            negative = degreesText.trim().startsWith("-");
+            double degrees = Math.abs(NumberParser.parseDouble(degreesText));
             double minutes = NumberParser.parseDouble(minutesText);
             double seconds = NumberParser.parseDouble(secondsText);
             double degreesAndMinutes = degrees + (minutes / 60.0d);
+            if (negative) {
+                return -(degreesAndMinutes + (seconds / 3600.0d));
+            }
             return degreesAndMinutes + (seconds / 3600.0d);
         } else if (formatCode == AngleFormat.FORMAT_ANGLE_DECIMAL_DU.getCode()) {
             return NumberParser.parseDouble(text);
@@ -158,10 +164,14 @@ public class AngleConverter {
                 } else {
                     minutesText = "";
                 }
-                double degrees = NumberParser.parseDouble(degreesText);
+                negative = degreesText.trim().startsWith("-");
+                double degrees = Math.abs(NumberParser.parseDouble(degreesText));
                 double minutes = NumberParser.parseDouble(minutesText);
                 double degreesAndMinutes = degrees + (minutes / 60.0d);
                 double seconds = NumberParser.parseDouble(secondsText);
+                if (negative) {
+                    return -(degreesAndMinutes + (seconds / 3600.0d));
+                }
                 return degreesAndMinutes + (seconds / 3600.0d);
             } else if (formatCode == AngleFormat.FORMAT_ANGLE_RADIAN.getCode()) {
                 return (NumberParser.parseDouble(text) * 180.0d) / 3.141592653589793d;

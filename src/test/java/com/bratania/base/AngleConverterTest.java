@@ -26,4 +26,15 @@ public class AngleConverterTest {
         assertEquals("31.00000", AngleConverter.formatAngle(30 + 59 / 60.0 + 59.99999 / 3600, 0, 0));
         assertEquals("30:16:00.0", AngleConverter.formatAngle(30 + 15 / 60.0 + 59.99999 / 3600, 1, 1));
     }
+
+    @Test
+    public void secondsRoundingToSixtyCarry() {
+        assertEquals("30:16:00.0", AngleConverter.formatAngle(30 + 15 / 60.0 + 59.96 / 3600, 1, 1));
+    }
+
+    @Test
+    public void negativeAnglesReadBackInColonAndUnitFormats() {
+        assertEquals(-ANGLE, AngleConverter.parseAngle("-30:15:07.5", 1), 1e-9);
+        assertEquals(-ANGLE, AngleConverter.parseAngle(AngleConverter.formatAngle(-ANGLE, 2, 1), 2), 1e-9);
+    }
 }
