@@ -449,7 +449,7 @@ public class LicenseManager {
 			return;
 		try {
 	    	// Before KitKat a scan broadcast is sent. Later versions use MediaScannerConnection,
-	    	// and only that path appends the trailing backslash.
+	    	// and only that path appends the trailing separator.
 	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 	    		Uri uri = Uri.fromFile(new File(filePath));
 	    		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -457,8 +457,8 @@ public class LicenseManager {
 	    		mainActivity.sendBroadcast(intent);
 	    	} else {
 	    		if (addTrailingSlash) {
-					if (filePath.endsWith("\\") == false) {
-						filePath += "\\"; 
+					if (filePath.endsWith(File.separator) == false) {
+						filePath += File.separator; 
 					}
 	    		}    			
 				MediaScannerConnection.scanFile(mainActivity, new String[]{filePath}, null, null);
@@ -521,11 +521,11 @@ public class LicenseManager {
     
     
 	/**
-	 * Below Android N the permission counts as granted without a check. From N on, mainActivity
+	 * Below Android M the permission counts as granted without a check. From M on, mainActivity
 	 * must be set. The user's answer to request code 1000 arrives later in mainActivity.
 	 */
 	public static LocationPermissionState checkLocationPermission(boolean requestPermission) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return LocationPermissionState.cprGranted;
 		}
 
