@@ -104,6 +104,7 @@ class CommonListAdapter extends BaseAdapter {
         // Columns beyond the returned items are blanked so recycled rows show no stale text.
         for (int i = 0; i < viewHolder.textViews.size(); i++) {
             // set text of each row
+            ((TextView) viewHolder.textViews.get(i)).setBackgroundColor(Color.TRANSPARENT);
             if (i < items.size()) {
                 // A third column holding "FillColor" becomes a color swatch: the text before the
                 // first '|' is parsed as the color and the text is cleared.
