@@ -143,6 +143,7 @@ class CommonListMultipleChoiceAdapter extends BaseAdapter {
                     ((TextView) viewHolder.textViews.get(i)).setBackgroundColor(color);
                     ((TextView) viewHolder.textViews.get(i)).setText("");
                 } else {
+                    ((TextView) viewHolder.textViews.get(i)).setBackgroundColor(Color.TRANSPARENT);
                     ((TextView) viewHolder.textViews.get(i)).setText((CharSequence) items.get(i));
                 }
             } else {
