@@ -240,7 +240,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 								// "*.txt" becomes ".txt", and names are compared in upper case, so
 								// "DATA.TXT" matches.
 								fileFormat=fileFormat.replace('*', ' ').trim();
-								if (f.getName().toUpperCase().endsWith(fileFormat.toUpperCase())) {
+								if ("*.*".equals(fileFormats.get(j)) || f.getName().toUpperCase().endsWith(fileFormat.toUpperCase())) {
 									fileNames.add(f.getName());
 									filePaths.add(f.getPath());
 									break;
