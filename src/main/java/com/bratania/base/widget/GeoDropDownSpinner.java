@@ -94,6 +94,7 @@ public class GeoDropDownSpinner extends FrameLayout {
       values.add(val + i);
       labels.add(strings.get(i));
     }
+    adapter.notifyDataSetChanged();
   }
 	
   public String getSelectedText() {
