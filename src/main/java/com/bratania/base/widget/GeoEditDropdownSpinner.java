@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.bratania.cube.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Text field paired with a spinner. Picking an item copies its label into the field, but the field
@@ -52,6 +53,9 @@ public class GeoEditDropdownSpinner extends FrameLayout {
     
     View view = inflater.inflate(R.layout.layout_geo_edit_dropdown_spinner, this);
     textInput = (EditText)view.findViewById(R.id.layout_editable_spinner_edit);
+    InputFilter[] filters = Arrays.copyOf(textInput.getFilters(), textInput.getFilters().length + 1);
+    filters[filters.length - 1] = pipeFilter;
+    textInput.setFilters(filters);
     spinner = (GeoSpinner)view.findViewById(R.id.layout_editable_spinner_spinner);
     
     // The adapter wraps the labels list itself, so additions must call notifyDataSetChanged.
