@@ -68,7 +68,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
       int childHeight = child1.getMeasuredHeight() + mlp.topMargin + mlp.bottomMargin;
       
       // With 3 columns, 3 children give 1 row and 4 children give 2.
-      int rows = getChildCount() / (columns + 1) + 1;
+      int rows = (getChildCount() + columns - 1) / columns;
       
       w = columns * childWidth;
       h = rows * childHeight;
@@ -172,6 +172,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     if (!result && buttons.size() > 0) {
       ((RadioButton)buttons.get(0)).setChecked(true);
       checkedIndex = 0;
+      requestLayout();
       notifySelected();
       
       result = true;
