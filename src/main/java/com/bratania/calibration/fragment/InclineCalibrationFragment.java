@@ -434,7 +434,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
 
     /**
      * Vertical counterpart of processHorizontal, drawing on the xz graph. When nothing survives,
-     * the status shows failure but true is still returned.
+     * the status shows failure and false is returned.
      */
     public boolean processVertical() {
         ArrayList < Incline_PoseSensorData> sensorSamples = new ArrayList< Incline_PoseSensorData>();
@@ -483,6 +483,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
             selectedSamples.clear();
         } else {
             this.verticalStatusText.setText(getString(R.string.prompt_vertical_failed));
+            return false;
         }
 
         return true;
