@@ -35,7 +35,9 @@ public final class Database {
 			db = context.openOrCreateDatabase(file.getPath(),
 							Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
 			walEnabled = true;
-			db.rawQuery("pragma wal_checkpoint;", null);
+			Cursor checkpoint = db.rawQuery("pragma wal_checkpoint;", null);
+			checkpoint.moveToFirst();
+			checkpoint.close();
 		} else {
 			db = SQLiteDatabase.openDatabase(fileName, null,
 							SQLiteDatabase.OPEN_READONLY);
@@ -69,7 +71,9 @@ public final class Database {
 			}
 		}
 
-		db.rawQuery("pragma wal_checkpoint;", null);
+		Cursor checkpoint = db.rawQuery("pragma wal_checkpoint;", null);
+		checkpoint.moveToFirst();
+		checkpoint.close();
 		db.close();
 	}
 
