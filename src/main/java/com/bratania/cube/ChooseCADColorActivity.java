@@ -36,12 +36,12 @@ public class ChooseCADColorActivity extends GeoBaseActivity implements View.OnCl
 		if (intent != null) {
 			colorindex = intent.getIntExtra("COLORACI", -1);
 			// COLORACI is accepted only in 0..256. A missing (-1) or out-of-range value falls
-			// back. A non-negative COLORRGB extra selects ColorPalette.toIndex(7), and otherwise
+			// back. A non-negative COLORRGB extra selects ColorPalette.toIndex(COLORRGB), and otherwise
 			// the fallback is 7.
 			if (colorindex < 0 || colorindex > 256)
 			{
 				if(intent.getIntExtra("COLORRGB", -1) >= 0) {
-					colorindex = ColorPalette.toIndex(7);
+					colorindex = ColorPalette.toIndex(intent.getIntExtra("COLORRGB", -1));
 				}
 				else
 					colorindex = 7;
