@@ -110,10 +110,8 @@ public class CubeApplication extends Application implements com.bratania.coordin
     private void copyAssetFile(String filename) {
         AssetManager assetManager = getAssets();
 
-        try {
-            InputStream in = assetManager.open(filename);
-            String loc = "/data/data/" + getPackageName() + "/" + filename;
-            OutputStream out = new FileOutputStream(loc);
+        try (InputStream in = assetManager.open(filename);
+             OutputStream out = new FileOutputStream("/data/data/" + getPackageName() + "/" + filename)) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -122,9 +120,7 @@ public class CubeApplication extends Application implements com.bratania.coordin
                 out.write(buf, 0, len);
             }
 
-            in.close();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
@@ -158,13 +154,8 @@ public class CubeApplication extends Application implements com.bratania.coordin
     private void copyAssetFileToProject(String folderName, String filename) {
         AssetManager assetManager = getAssets();
 
-        try {
-            InputStream in = assetManager.open(filename);
-            File file = new File(filename);
-            String name = file.getName();
-            
-            String loc = ProjectManager.getExternalAppDir() + "/" + folderName + "/" + name;
-            OutputStream out = new FileOutputStream(loc);
+        try (InputStream in = assetManager.open(filename);
+             OutputStream out = new FileOutputStream(ProjectManager.getExternalAppDir() + "/" + folderName + "/" + new File(filename).getName())) {
 
             byte[] buf = new byte[1024];
             int len;
@@ -173,9 +164,7 @@ public class CubeApplication extends Application implements com.bratania.coordin
                 out.write(buf, 0, len);
             }
 
-            in.close();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
