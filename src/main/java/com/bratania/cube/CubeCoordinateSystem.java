@@ -169,7 +169,12 @@ public class CubeCoordinateSystem extends CCoordinateSystem {
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     FileInputStream is = new FileInputStream(FileNameConst);
                     InputSource src = new InputSource(is);
-                    Document doc = db.parse(src);
+                    Document doc;
+                    try {
+                        doc = db.parse(src);
+                    } finally {
+                        is.close();
+                    }
                     NodeList nodes = doc.getElementsByTagName("HEAD");
                     if (nodes != null) {
                         Element head = (Element) nodes.item(0);
@@ -191,7 +196,6 @@ public class CubeCoordinateSystem extends CCoordinateSystem {
                             }
                         }
                     }
-                    is.close();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
