@@ -78,7 +78,7 @@ public class QueryUserForOneValue extends GeoBaseActivity implements View.OnClic
                 String str = editText.getText().toString().trim();
                 int len = str.length();
                 // Input that is empty after trimming is replaced by the default value.
-                if (len==0) {
+                if (len==0 && defaultValue != null) {
                     str = defaultValue;
                     len = str.length();
                 }
