@@ -127,7 +127,8 @@ public class AntennaConfig extends MeasureHeightBase{
 			file.createNewFile();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e1) {
-			return true;
+			ThrowableExtension.printStackTrace(e1);
+			return false;
 		}
 		
 		XmlSerializer s = Xml.newSerializer();
@@ -158,6 +159,16 @@ public class AntennaConfig extends MeasureHeightBase{
 			s.flush();
 			fw.close();
 		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			return false;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		
 		return true;
