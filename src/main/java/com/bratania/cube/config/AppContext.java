@@ -164,6 +164,13 @@ public class AppContext {
 			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fis != null)
+				try {
+					fis.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
 		}
 		return false;
 	}
@@ -173,10 +180,11 @@ public class AppContext {
 		File file = FileHelper.createFile(getFileName());
 		if (file == null)
 			return false;
+		FileWriter fw = null;
 		try {
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter writer = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			writer.startDocument("UTF-8");
 			writer.startTag("HEAD");
@@ -192,6 +200,13 @@ public class AppContext {
 			return true;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fw != null)
+				try {
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
 		}
 		return false;
 	}
