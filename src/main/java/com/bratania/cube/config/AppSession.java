@@ -102,9 +102,10 @@ public class AppSession {
 		if (!file.exists())
 			return false;
 		try {
-			FileReader reader = new FileReader(file);
-			AppSession saved = new Gson().fromJson(reader, AppSession.class);
-			reader.close();
+			AppSession saved;
+			try (FileReader reader = new FileReader(file)) {
+				saved = new Gson().fromJson(reader, AppSession.class);
+			}
 			if (saved == null || saved.deviceConfig == null)
 				return false;
 			deviceConfig = saved.deviceConfig;
@@ -131,9 +132,9 @@ public class AppSession {
 		if (file == null)
 			return false;
 		try {
-			FileWriter writer = new FileWriter(file);
-			new Gson().toJson(this, writer);
-			writer.close();
+			try (FileWriter writer = new FileWriter(file)) {
+				new Gson().toJson(this, writer);
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
