@@ -239,7 +239,8 @@ public class BaseChangeConfig {
 			file.createNewFile();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e1) {
-			return true;
+			ThrowableExtension.printStackTrace(e1);
+			return false;
 		}
 		
 		XmlSerializer s = Xml.newSerializer();
@@ -302,6 +303,16 @@ public class BaseChangeConfig {
 			s.flush();
 			fw.close();
 		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			return false;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		
 		return true;
