@@ -73,6 +73,8 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 		if (in == null)
 			return false;
 
+		boolean bOk = true;
+
 		try {
 			parser.setInput(in, "UTF-8");
 			int eventType = parser.getEventType();
@@ -145,8 +147,10 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 			}
 		} catch (XmlPullParserException e) {
 			ThrowableExtension.printStackTrace(e);
+			bOk = false;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+			bOk = false;
 		}
 
 		try {
@@ -155,7 +159,7 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 			ThrowableExtension.printStackTrace(e);
 		}
 
-		return true;
+		return bOk;
 	}
 	
 	// 保存坐标转换
@@ -206,8 +210,20 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 				// The media scan runs only after a complete write; an IOException skips it.
 				LicenseManager.scanMediaFile(file.getPath(), false);
 			} catch (IOException e) {
+				ThrowableExtension.printStackTrace(e);
+				return false;
+			} finally {
+				if (fw != null) {
+					try {
+						fw.close();
+					} catch (IOException e) {
+						ThrowableExtension.printStackTrace(e);
+					}
+				}
 			}
 		} catch (IOException e1) {
+			ThrowableExtension.printStackTrace(e1);
+			return false;
 		}
 
 		return true;
