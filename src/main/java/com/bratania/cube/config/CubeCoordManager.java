@@ -45,10 +45,8 @@ public class CubeCoordManager {
 		scale = 1.0;
 		center = new xyhCoord();
 		Properties props = new Properties();
-		try {
-			FileInputStream in = new FileInputStream(getFile());
+		try (FileInputStream in = new FileInputStream(getFile())) {
 			props.load(in);
-			in.close();
 		} catch (IOException e) {
 			return false;
 		}
@@ -65,10 +63,8 @@ public class CubeCoordManager {
 		props.setProperty("CenterY", String.valueOf(center.getDy()));
 		File file = getFile();
 		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);
-			out.close();
 			return true;
 		} catch (IOException e) {
 			return false;
