@@ -23,10 +23,8 @@ public class CubeDataConfig {
 	/** Clears the values, then reads the file; false when there is none. */
 	public boolean load() {
 		values.clear();
-		try {
-			FileInputStream in = new FileInputStream(ProjectManager.getInstance().getConfigDir() + "/Data.cfg");
+		try (FileInputStream in = new FileInputStream(ProjectManager.getInstance().getConfigDir() + "/Data.cfg")) {
 			values.load(in);
-			in.close();
 			return true;
 		} catch (IOException e) {
 			return false;
