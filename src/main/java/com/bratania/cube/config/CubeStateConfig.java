@@ -24,9 +24,9 @@ public class CubeStateConfig {
 	public boolean load() {
 		values.clear();
 		try {
-			FileInputStream in = new FileInputStream(ProjectManager.getInstance().getConfigDir() + "/State.cfg");
-			values.load(in);
-			in.close();
+			try (FileInputStream in = new FileInputStream(ProjectManager.getInstance().getConfigDir() + "/State.cfg")) {
+				values.load(in);
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
