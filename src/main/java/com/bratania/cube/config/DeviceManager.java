@@ -164,7 +164,7 @@ public class DeviceManager
 	{
 
 		File filename = new File(ProjectManager.getInstance().getAppConfigDir() + "/configure_GPS.cfg");
-		FileInputStream input;
+		FileInputStream input = null;
 
 		if (!filename.exists())
 		{
@@ -255,6 +255,20 @@ public class DeviceManager
 		{
 			ThrowableExtension.printStackTrace(e);
 		}
+		finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				}
+				catch (IOException e)
+				{
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
+		}
 	}
 
 	/**
@@ -264,6 +278,7 @@ public class DeviceManager
 	public void saveConfig()
 	{
 		File file = new File(ProjectManager.getInstance().getAppConfigDir() + "/configure_GPS.cfg");
+		FileWriter fw = null;
 		try
 		{
 			if (file.exists())
@@ -278,7 +293,7 @@ public class DeviceManager
 
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter writer = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 
 			serializer.setOutput(fw);
 
@@ -321,6 +336,20 @@ public class DeviceManager
 		{
 
 			ThrowableExtension.printStackTrace(e);
+		}
+		finally
+		{
+			if (fw != null)
+			{
+				try
+				{
+					fw.close();
+				}
+				catch (IOException e)
+				{
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 
 	}
