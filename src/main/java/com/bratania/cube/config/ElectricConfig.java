@@ -7,6 +7,7 @@ import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -165,6 +166,7 @@ public class ElectricConfig
 	public boolean saveConfig()
 	{
 		File file = null;
+		FileWriter fw = null;
 
 		try
 		{
@@ -178,7 +180,7 @@ public class ElectricConfig
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter writer = new XmlTagWriter(serializer);
 
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			writer.startDocument("UTF-8");
 			writer.startTag("HEAD");
@@ -207,6 +209,8 @@ public class ElectricConfig
 			return true;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			closeQuietly(fw);
 		}
 
 		return false;
@@ -220,6 +224,7 @@ public class ElectricConfig
 		pullParser = Xml.newPullParser();
 
 		File file = new File(filename);
+		FileInputStream fis = null;
 		try {
 			// The reset comes before the existence check. So a project with no Electric.cfg still
 			// gets the default point names, and the method returns false.
@@ -229,7 +234,7 @@ public class ElectricConfig
 				return false;
 			}
 
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			int event;
 			String flag = "";
@@ -249,6 +254,7 @@ public class ElectricConfig
 					break;
 
 				case XmlPullParser.END_TAG:
+					flag = "";
 					break;
 
 				case XmlPullParser.TEXT:
@@ -294,8 +300,22 @@ public class ElectricConfig
 			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			closeQuietly(fis);
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
 	}
 }
