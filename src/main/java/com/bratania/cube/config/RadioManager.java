@@ -73,10 +73,8 @@ public class RadioManager {
 		File file = new File(getFileName());
 		if (!file.exists())
 			return false;
-		try {
-			FileReader reader = new FileReader(file);
+		try (FileReader reader = new FileReader(file)) {
 			RadioManager saved = new Gson().fromJson(reader, RadioManager.class);
-			reader.close();
 			if (saved == null)
 				return false;
 			copyFrom(saved);
@@ -94,10 +92,8 @@ public class RadioManager {
 		File file = FileHelper.createFile(getFileName());
 		if (file == null)
 			return false;
-		try {
-			FileWriter writer = new FileWriter(file);
+		try (FileWriter writer = new FileWriter(file)) {
 			new Gson().toJson(this, writer);
-			writer.close();
 			return true;
 		} catch (IOException e) {
 			return false;
