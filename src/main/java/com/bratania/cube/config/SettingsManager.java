@@ -152,7 +152,7 @@ public class SettingsManager
 	}
 
 	/**
-	 * Returns true in every case, including when an IOException stops the write.
+	 * Returns false when an IOException stops the write, otherwise true.
 	 */
 	public boolean saveConfig()
 	{
@@ -166,12 +166,13 @@ public class SettingsManager
 
 		file.getParentFile().mkdirs();
 
+		FileWriter fw = null;
 		try {
 			file.createNewFile();
 
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter writer = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 
 			writer.startDocument("UTF-8");
@@ -195,7 +196,19 @@ public class SettingsManager
 			serializer.flush();
 			fw.close();
 			LicenseManager.scanMediaFile(file.getPath(), false);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			if (fw != null)
+			{
+				try
+				{
+					fw.close();
+				} catch (IOException closeException) {
+					ThrowableExtension.printStackTrace(closeException);
+				}
+			}
+			return false;
+		}
 
 		return true;
 	}
