@@ -66,10 +66,8 @@ public class SettingsManager2 {
 		File file = new File(getFileName());
 		if (!file.exists())
 			return false;
-		try {
-			FileReader reader = new FileReader(file);
+		try (FileReader reader = new FileReader(file)) {
 			SettingsManager2 saved = new Gson().fromJson(reader, SettingsManager2.class);
-			reader.close();
 			if (saved == null)
 				return false;
 			copyFrom(saved);
@@ -89,10 +87,8 @@ public class SettingsManager2 {
 		File file = FileHelper.createFile(getFileName());
 		if (file == null)
 			return false;
-		try {
-			FileWriter writer = new FileWriter(file);
+		try (FileWriter writer = new FileWriter(file)) {
 			new Gson().toJson(this, writer);
-			writer.close();
 			return true;
 		} catch (IOException e) {
 			return false;
