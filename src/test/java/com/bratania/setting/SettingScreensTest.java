@@ -21,6 +21,7 @@ import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.StakeoutLineConfig;
 import com.bratania.cube.config.SurveyRange;
 import com.bratania.draw.LayerManager;
 import com.bratania.project.CoordinateSystemType;
@@ -119,6 +120,15 @@ public class SettingScreensTest {
         assertEquals(2, DisplayConfig.getInstance().getContent());
         assertEquals(2, DisplayConfig.getInstance().getType());
         assertEquals(20, DisplayConfig.getInstance().getLastPtCount());
+    }
+
+    @Test
+    public void lineStakeoutMileageStepIsReadBack() {
+        StakeoutLineConfig.getInstance().setMileagePromptStep(20);
+        StakeoutLineConfig.getInstance().save();
+        StakeoutLineConfig.getInstance().reset();
+        StakeoutLineConfig.getInstance().load();
+        assertEquals(20, StakeoutLineConfig.getInstance().getMileagePromptStep(), 1e-9);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class StakeoutLineConfig {
 					else if (tag.equals("ShowInfo"))
 						showInfo = NumberParser.parseInt(value);
 					else if (tag.equals("MileagePromptStep"))
-						setMileagePromptStep(NumberParser.parseInt(value));
+						setMileagePromptStep(NumberParser.parseDouble(value));
 					else if (tag.equals("MileagePromptRang"))
 						setMileagePromptRange(NumberParser.parseDouble(value));      
 				// TEXT falls through to here, which only breaks.
@@ -153,7 +153,7 @@ public class StakeoutLineConfig {
     }
     
     /**
-     * Deletes and recreates the file. Always returns true because an IOException is swallowed. The
+     * Deletes and recreates the file. Returns false if an IOException occurs. The
      * old file is deleted first, so a failed write leaves it missing or partial.
      */
     public boolean save() {
@@ -162,12 +162,13 @@ public class StakeoutLineConfig {
 		if (file.exists())
 			file.delete();
 		file.getParentFile().mkdirs();
+		FileWriter fw = null;
 		try {
 			file.createNewFile();
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter tagWriter = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			tagWriter.startDocument("UTF-8");
 			tagWriter.startTag("HEAD");
@@ -187,6 +188,16 @@ public class StakeoutLineConfig {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			return false;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		
 		return true;
