@@ -159,7 +159,7 @@ public class StakeoutPointConfig {
     }
     
     /**
-     * Deletes and recreates the file. Always returns true because an IOException is swallowed. The
+     * Deletes and recreates the file. Returns false if an IOException occurs. The
      * old file is deleted first, so a failed write leaves it missing or partial.
      */
     public boolean save() {
@@ -168,12 +168,13 @@ public class StakeoutPointConfig {
 		if (file.exists())
 			file.delete();
 		file.getParentFile().mkdirs();
+		FileWriter fw = null;
 		try {
 			file.createNewFile();
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter tagWriter = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			tagWriter.startDocument("UTF-8");
 			tagWriter.startTag("HEAD");
@@ -193,6 +194,14 @@ public class StakeoutPointConfig {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e2) {
+					ThrowableExtension.printStackTrace(e2);
+				}
+			}
+			return false;
 		}
 		
 		return true;
