@@ -22,6 +22,7 @@ import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.config.SettingsManager2;
 import com.bratania.cube.config.StakeoutLineConfig;
+import com.bratania.cube.config.StakeoutRoadConfig;
 import com.bratania.cube.config.SurveyRange;
 import com.bratania.draw.LayerManager;
 import com.bratania.project.CoordinateSystemType;
@@ -129,6 +130,15 @@ public class SettingScreensTest {
         StakeoutLineConfig.getInstance().reset();
         StakeoutLineConfig.getInstance().load();
         assertEquals(20, StakeoutLineConfig.getInstance().getMileagePromptStep(), 1e-9);
+    }
+
+    @Test
+    public void roadStakeoutMileageStepIsReadBack() {
+        StakeoutRoadConfig.getInstance().setMileagePromptStep(20);
+        StakeoutRoadConfig.getInstance().save();
+        StakeoutRoadConfig.getInstance().reset();
+        StakeoutRoadConfig.getInstance().load();
+        assertEquals(20, StakeoutRoadConfig.getInstance().getMileagePromptStep(), 1e-9);
     }
 
     @Test

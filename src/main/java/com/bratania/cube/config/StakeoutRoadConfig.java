@@ -124,7 +124,7 @@ public class StakeoutRoadConfig {
 					else if (tag.equals("ShowInfo"))
 						showInfo = NumberParser.parseInt(value);
 					else if (tag.equals("MileagePromptStep"))
-						mileagePromptStep = NumberParser.parseInt(value);
+						mileagePromptStep = NumberParser.parseDouble(value);
 					else if (tag.equals("MileagePromptRang"))
 						mileagePromptRange = NumberParser.parseDouble(value);      
 				// TEXT falls through to here, which only breaks.
@@ -150,7 +150,7 @@ public class StakeoutRoadConfig {
     }
     
     /**
-     * Deletes and recreates the file. Always returns true because an IOException is swallowed. The
+     * Deletes and recreates the file. Returns false if an IOException occurs while writing. The
      * old file is deleted first, so a failed write leaves it missing or partial.
      */
     public boolean save() {
@@ -159,12 +159,13 @@ public class StakeoutRoadConfig {
 		if (file.exists())
 			file.delete();
 		file.getParentFile().mkdirs();
+		FileWriter fw = null;
 		try {
 			file.createNewFile();
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter tagWriter = new XmlTagWriter(serializer);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			tagWriter.startDocument("UTF-8");
 			tagWriter.startTag("HEAD");
@@ -184,6 +185,15 @@ public class StakeoutRoadConfig {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e2) {
+					ThrowableExtension.printStackTrace(e2);
+				}
+			}
+			return false;
 		}
 		
 		return true;
