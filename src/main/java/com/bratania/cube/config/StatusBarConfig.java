@@ -141,6 +141,7 @@ public class StatusBarConfig
 	public boolean saveConfig()
 	{
 		File file = null;
+		FileWriter fw = null;
 
 		try
 		{
@@ -156,7 +157,7 @@ public class StatusBarConfig
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlTagWriter writer = new XmlTagWriter(serializer);
 
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			serializer.setOutput(fw);
 			writer.startDocument("UTF-8");
 			writer.startTag("HEAD");
@@ -193,6 +194,16 @@ public class StatusBarConfig
 			return true;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fw != null)
+			{
+				try
+				{
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 
 		return false;
@@ -211,12 +222,13 @@ public class StatusBarConfig
 		pullParser = Xml.newPullParser();
 
 		File file = new File(filename);
+		FileInputStream fis = null;
 		try {
 			if (!file.exists()) {
 				return false;
 			}
 
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			int event;
 			String flag = "";
@@ -287,6 +299,16 @@ public class StatusBarConfig
 			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 
 		return false;
