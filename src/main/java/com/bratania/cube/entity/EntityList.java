@@ -107,7 +107,7 @@ public class EntityList {
 
     public ListIterator listIterator(boolean ascending) {
         synchronized (getLock()) {
-            return syncList.listIterator(ascending ? 0 : syncList.size() - 1);
+            return syncList.listIterator(ascending ? 0 : syncList.size());
         }
     }
 
@@ -127,6 +127,9 @@ public class EntityList {
             }
             int kind = cursor.getInt(c.kindColumn);
             result = createVertex(kind);
+            if (result == null) {
+                return null;
+            }
             result.setId(cursor.getInt(c.idColumn));
             result.setRole(cursor.getInt(c.roleColumn));
             result.setY(cursor.getDouble(c.yColumn));
@@ -155,7 +158,7 @@ public class EntityList {
         try {
             synchronized (getLock()) {
                 String sql = StringFormatter.formatLocale(Locale.ENGLISH,
-                        "SELECT * FROM CADEntityVertices WHERE (ParentEntID = %d) AND (Deleted = 0); LIMIT %d;",
+                        "SELECT * FROM CADEntityVertices WHERE (ParentEntID = %d) AND (Deleted = 0) LIMIT %d;",
                         ownerId, count);
                 cursor = document.query(sql);
                 if (cursor != null) {
@@ -172,6 +175,10 @@ public class EntityList {
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
