@@ -144,7 +144,7 @@ public class EntityManager {
 
 	public ListIterator listIterator(boolean start) {
 		synchronized (getEntities()) {
-			return syncedEntities.listIterator(start ? 0 : (syncedEntities.size() - 1));
+			return syncedEntities.listIterator(start ? 0 : syncedEntities.size());
 
 		}
 	}
