@@ -117,8 +117,8 @@ public class ImageEntity extends Entity {
         if (useCalibration) {
             char first = lowerPath.charAt(0);
             char last = lowerPath.charAt(lowerPath.length() - 1);
-            // The suffix is the first and last character of the lowercased safe name plus "w". For
-            // example, "img.jpg" gives "igw".
+            // The suffix is the first and last character of the lowercased extension plus "w". For
+            // example, "img.jpg" gives "jgw".
             String suffix = String.valueOf(first) + String.valueOf(last) + "w";
             String calPath = FileNames.buildFileName(paramStrings[0], suffix);
             File calFile = new File(calPath);
