@@ -264,6 +264,9 @@ public final class OverlayRenderer {
                     xy[2] = output[0];
                     xy[3] = output[1];
                 }
+                else if(cnt < 3 && !canShowCir){
+                    valid = false;
+                }
                 else{
                     //生成gzp线
                     Vec2 pt1 = new Vec2(), pt2 = new Vec2(), pt3 = new Vec2(), pt4 = new Vec2(), pt5 = new Vec2();
@@ -766,6 +769,7 @@ public final class OverlayRenderer {
         try{
             if(!feature.isVisible()) return;
             
+            config.paint.setPathEffect(null);
             int geoKind = feature.getKind();
             // Every kind except images gets vertex markers first, drawn beneath the shape.
             if (geoKind != 5) {
