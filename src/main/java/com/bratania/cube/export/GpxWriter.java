@@ -2,6 +2,7 @@ package com.bratania.cube.export;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Writes a GPX 1.1 document straight to the file stream. The constructor writes the header, and
@@ -55,7 +56,7 @@ public class GpxWriter extends GpxBase
         }
 
         // Bounds carry 11 decimals, e.g. 30.5 is written as 30.50000000000.
-        String metadata = String.format("<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n",
+        String metadata = String.format(Locale.US, "<bounds minlat=\"%.11f\" minlon=\"%.11f\" maxlat=\"%.11f\" maxlon=\"%.11f\"/>\n",
                                         minLatitude, minLongitude, maxLatitude, maxLongitude);
         write(onlyWpt ? ("<metadata>\n" + metadata + "<desc>gpsVP file only for waypoints</desc>\n</metadata>\n")
                       :       ("<metadata>\n" + metadata + "</metadata>\n"));
@@ -64,7 +65,7 @@ public class GpxWriter extends GpxBase
     public void write(String text) throws IOException
     {
         try {
-            output.write(text.getBytes());
+            output.write(text.getBytes("UTF-8"));
         } catch (IOException ioe) {
             throw new IOException("An error hanppened while writting data");
         }        

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import java.util.Locale;
 
 /** The KML writer the point export uses: one placemark per point, polygons closed on their first point. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,19 @@ public class KmlExportTest {
         String polygon = text.substring(from, text.indexOf("</Placemark>", from));
         assertEquals(2, polygon.split("2.0000000000,1.0000000000,0.0000", -1).length - 1);
         assertTrue(text.trim().endsWith("</kml>"));
+    }
+
+    @Test
+    public void gpxBoundsKeepDecimalPointsInACommaLocale() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File file = File.createTempFile("trk", ".gpx");
+            new GpxWriter(file.getPath(), "gnss", false, 30.5, 100.25, 31.5, 101.25).close();
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("<bounds minlat=\"30.50000000000\" minlon=\"100.25000000000\""));
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 }
