@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -33,7 +34,7 @@ public class KmlWriter
             String str = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n" +
                           "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\r\n" +
                           "<Document>\r\n";
-            str += "\t<name>"+name+"</name>\r\n";            
+            str += "\t<name>"+escapeXml(name)+"</name>\r\n";            
             str += "\t<open>1</open>\r\n";
             writer.write(str);
 
@@ -82,7 +83,7 @@ public class KmlWriter
     {
         String str = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE,
                         "<Folder>\r\n" +
-                        "\t<name>%s</name>\r\n",name);
+                        "\t<name>%s</name>\r\n",escapeXml(name));
         writer.write(str);
         
         return true;
@@ -104,9 +105,16 @@ public class KmlWriter
     
     private boolean writeName(String name) throws IOException
     {
-        String str = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "\t<name>%s</name>\r\n", name);
+        String str = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "\t<name>%s</name>\r\n", escapeXml(name));
         writer.write(str);
         return true;
+    }
+    
+    private static String escapeXml(String text)
+    {
+        if (text == null)
+            return null;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     private boolean closePlacemark() throws IOException
@@ -298,11 +306,12 @@ public class KmlWriter
             stream.close();
 
         stream = new FileOutputStream(fileName);
-        writer = new OutputStreamWriter(stream);
+        writer = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
 
         // document name: file name without directory and extension
         int lfindPos = fileName.lastIndexOf('.');
-        fileName = fileName.substring(0, lfindPos);
+        if (lfindPos >= 0)
+            fileName = fileName.substring(0, lfindPos);
         int rfindPos = fileName.lastIndexOf('\\');
         fileName = fileName.substring(rfindPos + 1);
         writeHeader(fileName, easterNest);

@@ -1162,7 +1162,7 @@ public class ProjectDatabase
             writer.startTrack();
             Track track = writer.getTrack();
             // 轨迹名取自不含扩展名的文件名
-            String name = filename.substring(0, filename.lastIndexOf('.'));
+            String name = filename.lastIndexOf('.') >= 0 ? filename.substring(0, filename.lastIndexOf('.')) : filename;
             name = name.substring(name.lastIndexOf('\\') + 1);
             if (!name.isEmpty()) {
                 track.setName(name);

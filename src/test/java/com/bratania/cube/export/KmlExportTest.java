@@ -69,4 +69,19 @@ public class KmlExportTest {
             Locale.setDefault(was);
         }
     }
+
+    @Test
+    public void pointNamesAreEscaped() throws Exception {
+        File file = File.createTempFile("pts", ".kml");
+        KmlWriter kml = new KmlWriter();
+        kml.openFile(file.getPath(), true);
+        Feature point = new Feature(kml);
+        point.setName("Well <3> & gate");
+        point.getPoints().add(blh(39.9, 116.3, 50));
+        kml.writeFeature(point);
+        kml.close();
+
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("<name>Well &lt;3&gt; &amp; gate</name>"));
+    }
 }
