@@ -344,8 +344,8 @@ public class CadDocument {
         long result = -1;
 
         try {
-            result = Long.valueOf(values.getAsLong(""));
-            if (database.updateRows(table, values, "",
+            result = Long.valueOf(values.getAsLong("ID"));
+            if (database.updateRows(table, values, "ID = ?",
                     new String[]{String.valueOf(result)}) != 1) {
                 result = -1;
             }
@@ -363,7 +363,7 @@ public class CadDocument {
      * @return
      */
     protected long saveRow(String table, ContentValues values) {
-        return ((values.get("") == null) ? insertRow(table, values) : updateRow(table, values));
+        return ((values.get("ID") == null) ? insertRow(table, values) : updateRow(table, values));
     }
 
     /**
@@ -373,7 +373,7 @@ public class CadDocument {
      */
     protected boolean markRowDeleted(String table, int id) {
         ContentValues values = new ContentValues();
-        values.put("", Integer.valueOf(id));
+        values.put("ID", Integer.valueOf(id));
         values.put(FN_DELETED, Integer.valueOf(1));
         return (id == updateRow(table, values));
     }

@@ -47,7 +47,7 @@ public class EntityColumns {
     public static ContentValues toContentValues(Entity entity) {
         ContentValues values = new ContentValues();
         if (entity.getEntityId() >= 0) {
-            values.put("", entity.getEntityId());
+            values.put("ID", entity.getEntityId());
         }
         values.put("EntType", entity.getKind());
         values.put("EntMode", entity.getMode());

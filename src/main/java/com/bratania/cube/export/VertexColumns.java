@@ -49,7 +49,7 @@ public class VertexColumns {
     public static ContentValues toValues(Vertex vertex) {
         ContentValues values = new ContentValues();
         if (vertex.getId() >= 0) {
-            values.put("", vertex.getId());
+            values.put("ID", vertex.getId());
         }
         values.put("ParentEntID", vertex.getOwner().getEntityId());
         values.put("PointID", vertex.getRole());

@@ -2,14 +2,19 @@ package com.bratania.cube.entity;
 
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import com.bratania.core.Database;
 import com.bratania.core.Vec2;
+import com.bratania.core.Vec3;
 import com.bratania.mapoverlay.MapProjector;
 import com.pellatec.coordconvert.xyhCoord;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +71,26 @@ public class CadGeometryTest {
         assertEquals(1004, back.getDx(), 1e-6);
         assertEquals(510, back.getDy(), 1e-6);
         assertEquals(0.25, projector.getScale(), 1e-12);
+    }
+
+    @Test
+    public void aStoredVertexMovedIsSavedInItsRow() throws Exception {
+        File file = File.createTempFile("cad", ".db");
+        file.delete();
+        Database db = Database.open(RuntimeEnvironment.getApplication(), file.getPath());
+        assertTrue(DatabaseSchema.ensureSchema(db));
+        CadDocument doc = new CadDocument(RuntimeEnvironment.getApplication(), db, null);
+        Entity line = doc.getEntities().newEntity(2, 0);
+        doc.getEntities().addEntity(line);
+        Vertex v = new Vertex(doc, line);
+        long id = line.addVertex(v);
+        v.setFromPoint(new Vec3(5, 6, 7));
+        assertEquals(id, v.save());
+        Cursor c = db.rawQuery("SELECT Easting, Northing FROM CADEntityVertices", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getCount());
+        assertEquals(5, c.getDouble(0), 0);
+        assertEquals(6, c.getDouble(1), 0);
+        c.close();
     }
 }
