@@ -93,6 +93,7 @@ public class ACADColorTable extends View {
                     mode = -1;
                 }
             }
+            typedArray.recycle();
         }
     }
 
