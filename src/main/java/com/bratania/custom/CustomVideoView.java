@@ -71,6 +71,9 @@ public class CustomVideoView extends TextureView {
 		bufferPercentage = 0;
 		try {
 			mediaPlayer.setDataSource(getContext(), uri);
+			if (surface != null) {
+				surface.release();
+			}
 			surface = new Surface(surfaceTexture);
 			mediaPlayer.setSurface(surface);
 			mediaPlayer.prepareAsync();
