@@ -177,6 +177,10 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
     @Override
     public void onItemSelected(Object object, int position) {
         try {
+            if (!TextUtils.isEmpty(prompt) && !selectionEnabled) {
+                selectionEnabled = true;
+                setAdapter(adapter);
+            }
             super.setSelection(position);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
