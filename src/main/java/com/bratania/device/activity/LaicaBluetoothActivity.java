@@ -154,11 +154,18 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 	 */
 	@Override
 	public void finish() {
-		if (connectionManager.isRunning()) {
+		if (connectionManager != null && connectionManager.isRunning()) {
 			connectionManager.stop();
 		}
 
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bluetoothAdapter != null && scanCallback != null)
+			bluetoothAdapter.stopLeScan(scanCallback);
+		super.onDestroy();
 	}
 
 	/**

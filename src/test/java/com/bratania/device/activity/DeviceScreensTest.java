@@ -139,4 +139,11 @@ public class DeviceScreensTest extends DeviceJobBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownText(meter.findViewById(R.id.listView_data)).contains("value = 1.250"));
     }
+
+    @Test
+    public void distanceMeterScreenClosesOnAPhoneWithoutBle() throws Exception {
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        LaicaBluetoothActivity meter = open(LaicaBluetoothActivity.class);
+        assertTrue(meter.isFinishing());
+    }
 }
