@@ -30,5 +30,6 @@ public class RtkConfig {
     this.user = other.user;
     this.password = other.password;
     this.mountPoint = other.mountPoint;
+    this.qualityLevel = other.qualityLevel;
   }
 }
