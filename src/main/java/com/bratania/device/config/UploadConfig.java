@@ -24,8 +24,7 @@ public class UploadConfig {
     this.enabled = src.enabled;
     this.path = src.path;
     this.port = src.port;
-    // the user is not copied
-    this.user = "";
+    this.user = src.user;
     this.password = src.password;
     this.interval = src.interval;
   }
