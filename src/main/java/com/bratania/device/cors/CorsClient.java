@@ -50,6 +50,12 @@ public class CorsClient {
 		}
 		// 创建Socket客户端
 		try {
+			if (null != socket && !socket.isClosed()) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
 			socket = new Socket();
 			// The connect attempt times out after 10 s.
 			socket.connect(new InetSocketAddress(host, port), 10000);
