@@ -25,7 +25,7 @@ public class MobileNetworkManager {
 	private final int statusRequesting = 1;
 	private final int statusIdle = 0;
 	private final int statusBound = 2;
-	int status = statusIdle;
+	volatile int status = statusIdle;
 	private Runnable waitTask;
 
 	public static MobileNetworkManager getInstance() {
@@ -81,8 +81,13 @@ public class MobileNetworkManager {
 	 * Only moves bound back to idle; a request still in progress keeps its status.
 	 */
 	public void release() {
-		if (status == statusBound)
+		if (status == statusBound) {
+			if (connectivityManager != null && networkCallback != null)
+				connectivityManager.unregisterNetworkCallback(networkCallback);
+			// A fresh callback for the next request, and none left for a wait task still running.
+			networkCallback = null;
 			status = statusIdle;
+		}
 		network = null;
 	}
 
