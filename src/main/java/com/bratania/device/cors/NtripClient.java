@@ -313,7 +313,7 @@ public class NtripClient {
 	                    now.getYear() + 1900, now.getMonth() + 1, now.getDate(),
 	                    now.getHours(), now.getMinutes(), now.getSeconds());
 	            String path = StringFormatter.format("%s_%s", mountPoint, dateString);
-	            path = path.replaceAll("[ .*?|\\/]]", "_"); // 去除文件名中的非法字符
+	            path = path.replaceAll("[ .*?|\\/]", "_"); // 去除文件名中的非法字符
 	            path += ".dmp";
 
 	            // 打开文件
@@ -469,7 +469,7 @@ public class NtripClient {
         if (connection.isConnected()) {
             connection.disconnect();
         }
-        if (host.length() < 0 || port <= 0) {
+        if (host.length() == 0 || port <= 0) {
             return;
         }
 
@@ -493,7 +493,7 @@ public class NtripClient {
         if (connection.isConnected()) {
             connection.disconnect();
         }
-        if (host.length() < 0 || port <= 0) {
+        if (host.length() == 0 || port <= 0) {
             return;
         }
 
