@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
  */
 class SocketEventHandler extends SocketListener {
 	final NtripClient session;
+	private String pendingLine = "";
 
 	SocketEventHandler(NtripClient session) {
 		this.session = session;
@@ -29,8 +30,11 @@ class SocketEventHandler extends SocketListener {
 		// forwarded, dumped or counted.
 		if (session.rawRequest) {
 			// 获取挂载点列表
-			String rawContent = new String(rxd, 0, len);
-			SourceTable.getInstance().parseSourceTable(rawContent);
+			String rawContent = pendingLine + new String(rxd, 0, len);
+			int lineEnd = rawContent.lastIndexOf('\n') + 1;
+			pendingLine = rawContent.substring(lineEnd);
+			if (lineEnd > 0)
+				SourceTable.getInstance().parseSourceTable(rawContent.substring(0, lineEnd));
 		} else {
 			// 检查等录返回信息
 			if (!session.ready) {
@@ -69,7 +73,7 @@ class SocketEventHandler extends SocketListener {
 					try {
 						// An unrecognised reply is shown to the user as GBK text. Ready is set
 						// only when that decoding succeeds.
-						EventPoster.postText(new String(rxd, "GBK"));
+						EventPoster.postText(new String(rxd, 0, len, "GBK"));
 						session.ready = true;
 					} catch (UnsupportedEncodingException e) {
 						ThrowableExtension.printStackTrace(e);
@@ -135,6 +139,7 @@ class SocketEventHandler extends SocketListener {
 			break;
 		case NETWORK_STATE_CONNECT_SUCCEED: {
 			stateString = "CONNECT_SUCCED";
+			pendingLine = "";
 			// The dump file is closed on every state handled here, a successful connect included.
 			if (true == session.sendGga) {
 				session.closeDumpFile();
@@ -183,6 +188,9 @@ class SocketEventHandler extends SocketListener {
 			session.handler.removeCallbacks(session.tickTask);
 			if (session.rawRequest) {
 				// 获取原始数据时,服务器断开连接就不再转发
+				if (pendingLine.length() > 0)
+					SourceTable.getInstance().parseSourceTable(pendingLine);
+				pendingLine = "";
 				if(SourceTable.getInstance().size() == 0)
 					EventPoster.postToggle(false);
 				else

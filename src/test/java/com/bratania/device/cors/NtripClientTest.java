@@ -1,5 +1,6 @@
 package com.bratania.device.cors;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,5 +84,17 @@ public class NtripClientTest {
         assertEquals(0, caster.subscriberCount());
         EventBus.getDefault().unregister(texts);
         caster.stop();
+    }
+
+    @Test
+    public void mountTableLineSplitOverTwoReadsIsKept() {
+        NtripClient client = new NtripClient();
+        client.rawRequest = true;
+        SocketEventHandler handler = new SocketEventHandler(client);
+        byte[] first = "SOURCETABLE 200 OK\r\nSTR;RTC".getBytes();
+        byte[] second = "M32;RTCM 3.2;\r\nENDSOURCETABLE\r\n".getBytes();
+        handler.onData(first.length, first);
+        handler.onData(second.length, second);
+        assertArrayEquals(new String[] {"RTCM32"}, SourceTable.getInstance().getMountPoints());
     }
 }
