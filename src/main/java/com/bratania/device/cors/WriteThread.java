@@ -35,11 +35,12 @@ class WriteThread  extends Thread {
 				break;
 			if (client.socket == null || pending.size() <= 0) {
 				try {
-					// An interrupt during sleep clears the interrupted flag, so the loop may end
-					// only through the isConnected check.
+					// An interrupt during sleep clears the interrupted flag, so it is set again
+					// here and the loop ends at the isInterrupted check.
 					sleep(200);
 				} catch (InterruptedException e) {
 					ThrowableExtension.printStackTrace(e);
+					interrupt();
 				}
 				continue;
 			}
