@@ -177,6 +177,7 @@ public class CommandManager
 			clearQueue();
 			return false;
 		}
+		currentCommand = (CommandEntry) commandQueue.get(0);
 		sendCommand((CommandEntry) commandQueue.get(0));
 		// Starts the one-second retry ticks for the head command.
 		handler.postDelayed(retryTask, 1000L);

@@ -78,4 +78,18 @@ public class SentenceParsingTest {
         assertEquals("P7", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
         assertTrue(ReceiverState.getInstance().isDirty());
     }
+
+    @Test
+    public void replyBytesCompleteTheFirstQueuedCommand() {
+        CommandEntry entry = new CommandEntry();
+        entry.command = "X";
+        entry.extraData = new byte[] {0x24, 0x06, 0x01};
+        entry.extraLength = entry.extraData.length;
+        java.util.ArrayList queue = new java.util.ArrayList();
+        queue.add(entry);
+        CommandManager.getInstance().setCommandQueue(queue);
+        CommandManager.getInstance().startSending();
+        CommandManager.getInstance().onReceivedBytes(new byte[] {0x24, 0x06, 0x01}, 3);
+        assertEquals(0, CommandManager.getInstance().getQueueSize());
+    }
 }
