@@ -494,10 +494,13 @@ public class DeviceDataManager {
             return;
         }
         try {
-            // Registers GPS as a test provider on every fix. Any exception, such as a
-            // SecurityException when mock locations are not allowed for the app, is caught at the
-            // end and printed.
-            locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
+            // Registers GPS as a test provider on every fix, keeping one that is already
+            // registered. Any other exception, such as a SecurityException when mock locations
+            // are not allowed for the app, is caught at the end and printed.
+            try {
+                locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_MEDIUM, Criteria.ACCURACY_FINE);
+            } catch (IllegalArgumentException e) {
+            }
             locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
             locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null, System.currentTimeMillis());
             Location mockLocation = new Location(LocationManager.GPS_PROVIDER);
