@@ -181,7 +181,10 @@ public class GeoM5CommandBuilder extends GnssCommandBuilder {
 	@Override
 	public ArrayList buildGetAllCommands(boolean clear) {
 	    
-	    // Appends a single GETALL entry to whatever is already queued.
+	    if (clear)
+	        commandTypes.clear();
+	    
+	    // Appends a single GETALL entry to whatever is still queued.
 	    CommandEntry cmd1 = new CommandEntry();
         cmd1.command = StringFormatter.formatLocale(Locale.CHINESE, "GETALL\r\n");
         cmd1.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,GET,DEVICE.CUR_DATALINK");
