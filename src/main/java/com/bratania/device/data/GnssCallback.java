@@ -249,6 +249,9 @@ class GnssCallback extends GnssOutputListener {
             items[count] = s;
             ++count;
         }
+        if (count < maxLength) {
+            return;
+        }
         GevcvInfo info = new GevcvInfo();
         info.xx = NumberParser.parseDouble(items[1]);
         info.xy = NumberParser.parseDouble(items[2]);
