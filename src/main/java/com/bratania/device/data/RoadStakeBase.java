@@ -513,7 +513,7 @@ public class RoadStakeBase extends CommandProtocol
         } else if (channel.type == DataLinkType.Network) {
             CommandEntry command = new CommandEntry();
             command.type = 1;
-            command.command = encodeCommand("1B", "00 01", 1);
+            command.command = encodeCommand("1B", "00 00", 1);
             command.extraData = buildRawFrame("1B");
             command.extraLength = command.extraData.length;
             command.timeout = 10;
