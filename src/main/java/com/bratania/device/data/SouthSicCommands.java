@@ -72,8 +72,8 @@ public class SouthSicCommands extends CommandProtocol  {
 		
 		// GGA and GSA at a rate of 1 second
 		CommandEntry gga = new CommandEntry();
-		// The last field is the output interval in seconds. GGA, GSA, ZDA and GST use 1, GSV uses
-		// 5 and BPQ uses 10. The echo must repeat the same value.
+		// The last field is the output interval in seconds. GGA, GSA, RMC, ZDA and GST use 1, GSV
+		// uses 5 and BPQ uses 10. The echo must repeat the same value.
 		gga.command = "#sic,,log,gga,ontime,1";
 		gga.response = "SIC,,LOG,GGA,ONTIME,1,OK," ;
 		gga.timeout = 3;
@@ -90,8 +90,8 @@ public class SouthSicCommands extends CommandProtocol  {
 		commandTypes.add(gsa);
 
 		CommandEntry rmc = new CommandEntry();
-		rmc.command = "#sic,,log,gsa,ontime,1";
-		rmc.response = "SIC,,LOG,GSA,ONTIME,1,OK," ;
+		rmc.command = "#sic,,log,rmc,ontime,1";
+		rmc.response = "SIC,,LOG,RMC,ONTIME,1,OK," ;
 		rmc.timeout = 3;
 		rmc.retryDelay = 9;
 		rmc.description = LicenseManager.getLocalizedString(R.string.command_function_set_data_output);
@@ -736,7 +736,7 @@ public class SouthSicCommands extends CommandProtocol  {
         CommandEntry serSensorParas = new CommandEntry();
         // sensorCode is inserted verbatim.
         serSensorParas.command = StringFormatter.formatLocale(Locale.CHINESE,"SET,SENSOR.PARAMETER,%s",sensorCode);
-        serSensorParas.response = StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,%s,OK",disableSensor.command);
+        serSensorParas.response = StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,%s,OK",serSensorParas.command);
         serSensorParas.timeout = 10;
         serSensorParas.retryDelay = 30;
         serSensorParas.description = LicenseManager.getLocalizedString(R.string.prompt_function_sensor_setting);
@@ -744,7 +744,7 @@ public class SouthSicCommands extends CommandProtocol  {
 
         CommandEntry enableSensor = new CommandEntry();
         enableSensor.command = "SET,SENSOR.ENABLE";//开启传感器
-        enableSensor.response = StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,%s,OK",disableSensor.command);
+        enableSensor.response = StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,%s,OK",enableSensor.command);
         enableSensor.timeout = 5;
         enableSensor.retryDelay = 20;
         enableSensor.description = LicenseManager.getLocalizedString(R.string.prompt_function_sensor_enable);
