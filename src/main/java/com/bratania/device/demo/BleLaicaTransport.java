@@ -109,6 +109,8 @@ public class BleLaicaTransport extends DeviceBase {
 				listener.onOpenResult(false);
 			return;
 		}
+		if (gatt != null)
+			gatt.close();
 		try {
 			BluetoothDevice device = adapter.getRemoteDevice(address);
 			// autoConnect false makes one direct attempt. Success is reported later by
@@ -129,12 +131,12 @@ public class BleLaicaTransport extends DeviceBase {
 		// silent.
 		if (gatt != null) {
 			try {
-				gatt.discoverServices();
-				gatt.close();
 				gatt.disconnect();
+				gatt.close();
 			} catch (Exception e) {
 			}
 			gatt = null;
+			gattService = null;
 			if (listener != null)
 				listener.onClosed();
 		}
