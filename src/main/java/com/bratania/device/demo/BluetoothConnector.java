@@ -76,6 +76,8 @@ public class BluetoothConnector extends DeviceBase {
 			// listener.onOpenResult from the task.
 			new Thread(new BluetoothConnectTask(this, device)).start();
 		} catch (Exception e) {
+			if (listener != null)
+				listener.onOpenResult(false);
 		}
 	}
 
