@@ -19,9 +19,9 @@ class GpsLocationListener implements LocationListener {
 	// Provider被disable时被调用
 	@Override
 	public void onProviderDisabled(String provider) {
-		// owner.listener must be set here, as it is not checked. onClosed fires only if GPS still
-		// reports enabled.
-		if (owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		// owner.listener may be unset. onClosed fires only if GPS now reports disabled.
+		if (!owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				&& owner.listener != null) {
 			owner.listener.onClosed();
 		}
 	}
@@ -29,8 +29,9 @@ class GpsLocationListener implements LocationListener {
 	// 当Provider被enable时调用
 	@Override
 	public void onProviderEnabled(String provider) {
-		// Sends onOpenResult(true) again each time GPS is re-enabled; owner.listener must be set.
-		if (owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		// Sends onOpenResult(true) again each time GPS is re-enabled; owner.listener may be unset.
+		if (owner.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				&& owner.listener != null) {
 			owner.listener.onOpenResult(true);
 		}
 	}
