@@ -31,7 +31,10 @@ class SerialReadThread extends Thread {
 					continue;
 				}
 			} catch (IOException e2) {
-				continue;
+				if (owner.listener != null) {
+					owner.listener.onClosed();
+				}
+				break;
 			}
 			try {
 				owner.log("--- mInputStream.available() > 0 ");
