@@ -40,6 +40,7 @@ class WriteThread extends Thread {
 					sleep(500);
 				} catch (InterruptedException e) {
 					ThrowableExtension.printStackTrace(e);
+					interrupt();
 				}
 				continue;
 			}
@@ -62,7 +63,7 @@ class WriteThread extends Thread {
 			catch( Exception e ) {
 				// A failed write closes the socket and streams. isConnected then turns false, and
 				// the loop exits.
-				if (!owner.socket.isClosed()) {
+				if (owner.socket != null && !owner.socket.isClosed()) {
 					try {
 						owner.socket.close();
 						if (owner.inputStream != null) {
@@ -73,7 +74,7 @@ class WriteThread extends Thread {
 							owner.outputStream.close();
 							owner.outputStream = null;
 						}
-					} catch (IOException e1) {
+					} catch (Exception e1) {
 						ThrowableExtension.printStackTrace(e1);
 					}
 				}
