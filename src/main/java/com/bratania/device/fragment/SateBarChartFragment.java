@@ -116,9 +116,9 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("G" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), idx));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), idx));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), idx));
+                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
                 case SATSYS_GLONASS:
@@ -127,9 +127,9 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("R" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), idx));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), idx));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), idx));
+                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
                 case SATSYS_BD:
@@ -138,9 +138,9 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("C" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), idx));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), idx));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), idx));
+                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
             }
