@@ -1,6 +1,7 @@
 package com.bratania.device.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,8 @@ class SateTableAdapter extends BaseAdapter {
             convertView.setBackgroundColor(0xFFFF6347);
         } else if (((String) currentItem.get("Sate_ID")).startsWith("E")) {
             convertView.setBackgroundColor(0xFFFF82AB);
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Satellites with status 0 are greyed out.
