@@ -80,8 +80,11 @@ public class SateTableFragment extends SateFragment {
         LocationManager2 locationManager2 = LocationManager2.getInstance();
         GnssSateInfoList list = locationManager2.getSatInfoList();
         // With no satellite list, refresh stops here after emptying the rows.
-        if (list == null)
+        if (list == null) {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             return;
+        }
 
         VectorGnssSateInfo sateInfos = list.getSateInfoList();
         for (int idx = 0; idx < sateInfos.size(); idx++) {
