@@ -162,7 +162,7 @@ public class ApnConfigManager
         {
             String text = datum;
             if(!newFormat)
-                values = text.split(",", 3);
+                values = text.split(",", 4);
             else
                 values = text.split("\\|", -1);
             if (values == null || values.length < itemSize)
