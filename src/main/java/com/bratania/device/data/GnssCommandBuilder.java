@@ -1301,7 +1301,7 @@ public class GnssCommandBuilder extends CommandProtocol
         if ((config.host.equals("WIFI")))
         {
             // Any mode other than a client mode falls back to CLIENT
-            if (!config.proxy.mode.equals("CLIENT") && !config.proxy.mode.equals("CLIENTAP")) {
+            if (!"CLIENT".equals(config.proxy.mode) && !"CLIENTAP".equals(config.proxy.mode)) {
                 // The fallback is written back into config.proxy.mode, so the caller's
                 // configuration still holds CLIENT after this call. The test is case-sensitive, so
                 // a lowercase "client" or "clientap" is also replaced with "CLIENT".

@@ -162,7 +162,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	
 		if (ReceiverState.getInstance().isTwoGSupported()) {
 			setVisibilityById(R.id.layout_Used_2G, View.VISIBLE);
-			setToggleCheckedById(R.id.mTogBtn_Relay, baseConfig.encrypted);
+			setToggleCheckedById(R.id.mTogBtn_2G, baseConfig.encrypted);
 		} else {
 			setVisibilityById(R.id.layout_Used_2G, View.GONE);
 			setToggleCheckedById(R.id.mTogBtn_2G, false);
@@ -176,7 +176,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		setServerInfo(baseConfig.server.address.host,
 				baseConfig.server.address.port);
 		// For ZHD the second field holds groupNumber in plain text. Other types show the password
-		// masked, and take the mount point from ReceiverState's networkInfo rather than from
+		// masked, and take the mount point from ReceiverState's satelliteInfo rather than from
 		// baseConfig.
 		if (baseConfig.type == CorrectionSourceType.ZHD) {
 			mEditTextMountPoint.setText(baseConfig.server.mountPoint);
@@ -493,8 +493,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		if (RadioButton_WIFI.isChecked()) {
 			baseConfig.host = ("WIFI");
 			// Any WIFI mode other than CLIENT or CLIENTAP is replaced with CLIENT.
-			if (!(baseConfig.proxy.mode.equals("CLIENT"))
-					&& !(baseConfig.proxy.mode.equals("CLIENTAP"))) {
+			if (!("CLIENT".equals(baseConfig.proxy.mode))
+					&& !("CLIENTAP".equals(baseConfig.proxy.mode))) {
 				baseConfig.proxy.mode = "CLIENT";
 			}
 			baseConfig.proxy.ssid = wifiSearchSpinner.getText();
@@ -556,6 +556,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			baseConfig.server.address.port = NumberParser.parsePort(mEditTextPort
 					.getText().toString());
 			baseConfig.server.mountPoint = mEditTextMountPoint.getText()
+					.toString();
+			baseConfig.server.auth.password = mEditTextPassword.getText()
 					.toString();
 		}else {
 			baseConfig.type = CorrectionSourceType.Ntrip;

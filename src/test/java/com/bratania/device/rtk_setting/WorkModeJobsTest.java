@@ -314,4 +314,12 @@ public class WorkModeJobsTest extends DeviceJobBase {
         saved = new File(ProjectManager.getInstance().getAppConfigDir(), "APNConfigOTHER.dat");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("apn.op7.example"));
     }
+
+    @Test
+    public void baseNetworkSavesTheTypedNtripPassword() throws Exception {
+        BaseNetworkSetActivity network = open(BaseNetworkSetActivity.class);   // NTRIP, as stored by default
+        ((EditText) network.findViewById(R.id.edittext_BasePassword)).setText("pw9");
+        network.findViewById(R.id.button_OK).performClick();
+        assertEquals("pw9", AppSession.getInstance().getCurrentConfig().communicationConfig.correction.server.auth.password);
+    }
 }
