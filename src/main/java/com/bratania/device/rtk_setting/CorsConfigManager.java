@@ -117,10 +117,12 @@ public class CorsConfigManager {
         }
 
         parseEntries(converted, type, path, false);
-        // When the per-type file was missing or gave no usable entries, the bundled defaults are
-        // loaded and written to the per-type file. Later loads then take the per-type branch.
+        // When no usable entries were found, the bundled defaults are loaded. Either way, a
+        // missing or empty per-type file is then written, so later loads take the per-type branch.
         if (!converted || this.count() == 0) {
-            loadDefaults(type);
+            if (this.count() == 0) {
+                loadDefaults(type);
+            }
             saveToFile(type, configFilePath(type));
         }
 

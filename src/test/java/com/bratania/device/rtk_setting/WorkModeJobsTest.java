@@ -322,4 +322,13 @@ public class WorkModeJobsTest extends DeviceJobBase {
         network.findViewById(R.id.button_OK).performClick();
         assertEquals("pw9", AppSession.getInstance().getCurrentConfig().communicationConfig.correction.server.auth.password);
     }
+
+    @Test
+    public void legacyServerListIsKeptWhenConverted() throws Exception {
+        // a list saved by an older version, read while the per-type file does not exist yet
+        File dir = new File(ProjectManager.getInstance().getAppConfigDir());
+        new File(dir, "CorsConfigNTRIP.dat").delete();
+        Files.write(new File(dir, "CorsConfigArray.dat").toPath(), "Mine,10.1.2.3,2101\n".getBytes());
+        assertTrue(CorsConfigManager.getInstance().indexOf("NTRIP", "10.1.2.3", 2101) >= 0);
+    }
 }
