@@ -97,6 +97,10 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements View.
         {
         	TextItem item = new TextItem();
             item.title = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(lastDeviceAddress).getName();
+            if (item.title == null || item.title.isEmpty())
+            {
+                item.title = "Unknow Device";
+            }
             item.detail = lastDeviceAddress;
             this.devices.add(item);
             selectedPosition = 0;
@@ -149,7 +153,7 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements View.
 	
     private void connectSelected() 
     {
-        int position = deviceAdapter.getSelectedPosition();
+        int position = deviceAdapter == null ? -1 : deviceAdapter.getSelectedPosition();
         
         // -1 means nothing is selected. The list may also have been emptied by a search.
         if (position < 0 || position >= devices.size())
@@ -249,8 +253,8 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements View.
         // 如果是未打开，则打开并延时1s，再继续扫描
         if (!adapter.isEnabled()) 
         {
-        	// Turning the adapter on completes later, so this waits one second and then calls
-        	// itself to run the checks below again.
+        	// Turning the adapter on completes later, so this waits one second and, if the adapter
+        	// is on by then, calls itself to run the checks below again.
         	adapter.enable();
             try 
             {
@@ -262,7 +266,11 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements View.
             }
 
             // 递归调用
-            this.startDiscovery();
+            if (adapter.isEnabled())
+            {
+                this.startDiscovery();
+            }
+            return;
         }
         
         // 如果正在搜索，则直接退出
