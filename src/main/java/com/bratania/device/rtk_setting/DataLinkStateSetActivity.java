@@ -618,7 +618,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 					String s = splitField(lineBuffer, 4, ",");
 					// Keeps only the text before '*'. In the split pattern the '*' must be escaped
 					// because split takes a regex.
-					String[] line = s.split("\\*");// 转义字符要注意
+					String[] line = s == null ? new String[] { "" } : s.split("\\*");// 转义字符要注意
 					s = line[0];
 					// An empty value field still adds a radio state row, but with blank content.
 					if (s != null && !s.isEmpty() && !s.equals("")) {
@@ -726,7 +726,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				String s = splitField(lineBuffer, 4, ",");
 				// The part before '*' is shown as it stands. Only an empty value is replaced by
 				// "0%".
-				String[] line = s.split("\\*");// 转义字符要注意
+				String[] line = s == null ? new String[] { "" } : s.split("\\*");// 转义字符要注意
 				s = line[0];
 				if (s == null || s.isEmpty() || s.equalsIgnoreCase("")) {
 					//没数据
@@ -790,7 +790,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				// 尝试重新连接网络出错
 			
 				String s = splitField(lineBuffer, 4, ",");
-				String[] line = s.split("\\*");// 转义字符要注意
+				String[] line = s == null ? new String[] { "" } : s.split("\\*");// 转义字符要注意
 				s = line[0];
 				map = new HashMap();
 				map.put("Title",
@@ -805,7 +805,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				// 网络状态，无描述时显示状态码
 				
 				String s = splitField(lineBuffer, 4, ",");
-				String[] line = s.split("\\*");// 转义字符要注意
+				String[] line = s == null ? new String[] { "" } : s.split("\\*");// 转义字符要注意
 				s = line[0];
 				String state = ReceiverState.getInstance().getCodeDescription(NumberParser.parseInt(s));
 				// If the code has no description, the numeric code itself is shown. Example: an
@@ -826,7 +826,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 				// 网络连接错误码
 			
 				String s = splitField(lineBuffer, 4, ",");
-				String[] line = s.split("\\*");// 转义字符要注意
+				String[] line = s == null ? new String[] { "" } : s.split("\\*");// 转义字符要注意
 				s = line[0];
 				map = new HashMap();
 				map.put("Title",
@@ -849,8 +849,8 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			   title="["+title+"]";
 		       String result = splitField(lineBuffer, 4, ",");
 		       String value = splitField(lineBuffer, 5, ",");
-		       String[] line = value.split("\\*");// 转义字符要注意
-		       if (result.equalsIgnoreCase("OK")) {
+		       String[] line = value == null ? new String[] { "" } : value.split("\\*");// 转义字符要注意
+		       if ("OK".equalsIgnoreCase(result)) {
 		    	   content=line[0];
 		    	   if(line[0].equalsIgnoreCase("ERROR")){
 		    		   map.put("color", "0");
