@@ -1,5 +1,6 @@
 package com.bratania.device.rtk_setting;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,8 +40,15 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 		// The device page is added directly, and highlightTab(1) sets currentPage to 1. A request
 		// for page 1 then returns early instead of replacing it with a second copy.
 		try {
-			currentFragment = new com.bratania.datalist.YiQiInfoFragment();
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			// A page restored by the framework is replaced; the same page is shown again below.
+			Fragment restored = getFragmentManager().findFragmentById(
+					R.id.rtk_information_frg_content);
+			if (restored != null) {
+				selectPage = pageOfTag(restored.getTag());
+				ft.remove(restored);
+			}
+			currentFragment = new com.bratania.datalist.YiQiInfoFragment();
 			ft.add(R.id.rtk_information_frg_content, currentFragment,
 					"device");
 			ft.commit();
@@ -97,6 +105,17 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 			tv_other_info.setBackgroundColor(color);
 			break;
 		}
+	}
+
+	private int pageOfTag(String tag) {
+		if ("network".equals(tag)) {
+			return 2;
+		} else if ("raido".equals(tag)) {
+			return 3;
+		} else if ("other".equals(tag)) {
+			return 4;
+		}
+		return 1;
 	}
 
 	@Override
