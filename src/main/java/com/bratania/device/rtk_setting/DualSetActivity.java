@@ -214,6 +214,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
         ipEdit.setText(address);
         portEdit.setText("" + port);
 
+        loadServerSpinner();
         String connectionType = getSelectedServerType();
         // -1 means the address is not in the list. The custom entry (value -2) is then chosen and
         // the fields are left editable. A listed server locks them.
@@ -464,6 +465,9 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 
 			basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
+		if (isChecked) {
+			showServerAddress(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+		}
 	}
 
 	/**
@@ -554,7 +558,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 			rtkSettings.host = "WIFI";
 			// Proxy mode is kept if it is "CLIENT" or "CLIENTAP". Any other value becomes
 			// "CLIENT".
-			if(!rtkSettings.proxy.mode.equals("CLIENT") && !rtkSettings.proxy.mode.equals("CLIENTAP"))
+			if(!"CLIENT".equals(rtkSettings.proxy.mode) && !"CLIENTAP".equals(rtkSettings.proxy.mode))
 				rtkSettings.proxy.mode = "CLIENT";
 			
 			rtkSettings.proxy.ssid = wifiSsidSpinner.getText();
