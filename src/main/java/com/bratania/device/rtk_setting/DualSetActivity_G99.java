@@ -652,7 +652,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.autoReconnect = false;
 		}
 		
-		int mode = Integer.parseInt(rateEdit.getText().toString());
+		int mode = NumberParser.parseInt(rateEdit.getText().toString());
 		ntripConfig.fixMode = mode;
 		
 		if(ntripRadio.isChecked()) {
@@ -686,6 +686,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
+			ntripConfig.server.auth.password = basePasswordEdit.getText().toString();
 		}
 		else
 		{
@@ -709,7 +710,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		// The text-to-code mapping must stay in step with the names produced in
 		// initProtocolSpinners, its own list and the protocol arrays alike.
-		String str = typeSpinner.getSelectedItem().toString();
+		Object selectedType = typeSpinner.getSelectedItem();
+		String str = selectedType == null ? "" : selectedType.toString();
 		if(str.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
 		}
