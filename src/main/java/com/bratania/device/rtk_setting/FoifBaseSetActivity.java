@@ -375,10 +375,12 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		}
 		String selectId = getTextById(R.id.edittext1);
 		int id = NumberParser.parseInt(selectId);
-		// The format is parsed from the spinner label text. A label that parseLinkType does not
-		// recognise becomes NONE, which no base-ID range check covers.
-		CorrectionFormat diffFormat = parseLinkType(spRtcm.getSelectedItem()
-				.toString());
+		// The format is parsed from the spinner label text, or kept when nothing is selected. A
+		// label that parseLinkType does not recognise becomes NONE, which no base-ID range check
+		// covers.
+		Object selectedPattern = spRtcm.getSelectedItem();
+		CorrectionFormat diffFormat = selectedPattern == null ? settings.rtkConfig.format
+				: parseLinkType(selectedPattern.toString());
 		// check base id range
 		if ((diffFormat == CorrectionFormat.CMR && (id < 0 || id > 31))
 				|| (diffFormat == CorrectionFormat.RTCM_RTK && (id < 0 || id > 1023))
