@@ -183,7 +183,9 @@ public class FoifRadioSetActivity extends GeoBaseActivity implements
 	 * save parameter
 	 */
 	private void saveSettings() {
-		savePowerLevel(powerSpinner.getSelectedItemPosition());
+		if (ReceiverState.getInstance().satelliteInfo.radioModule.model.equalsIgnoreCase("SATEL")) {
+			savePowerLevel(powerSpinner.getSelectedItemPosition());
+		}
 		saveProtocol(codingSpinner.getSelectedItemPosition());
 		// The channel is stored back as 1-based. The edited frequency always goes into slot 0,
 		// whichever channel is chosen.
