@@ -198,6 +198,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
 	private void applyServerSettings() 
 	{
+		loadNameSpinner();
 		setServerFields(ipEdit.getText().toString(),
 				NumberParser.parseInt(portEdit.getText().toString()));
 	}
