@@ -19,6 +19,10 @@ class NetworkModeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
+		if(!isChecked)
+		{
+			return;
+		}
 		if(buttonView.getId() == R.id.radioButton_GPRS)
 		{
 			activity.onGprsSelected();
