@@ -19,6 +19,7 @@ class NetworkTypeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
+		if(!isChecked) return;
 		if(buttonView.getId() == R.id.radioButton_Tcp)
 		{
 			activity.onTcpSelected();
