@@ -502,12 +502,12 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 	//save保存
 	private void saveSettings() {
-		// Wi-Fi keeps a proxy mode of CLIENT or CLIENTAP and turns any other non-null mode into
-		// CLIENT, and a null SSID is stored as empty. GPRS stores the APN fields instead.
+		// Wi-Fi keeps a proxy mode of CLIENT or CLIENTAP and turns any other mode, null included,
+		// into CLIENT, and a null SSID is stored as empty. GPRS stores the APN fields instead.
 		if (wifiRadio.isChecked() == true) {
 			networkConfig.host = "WIFI";
-			if (networkConfig.proxy.mode.equals("CLIENT") ||
-					networkConfig.proxy.mode.equals("CLIENTAP")) {
+			if (networkConfig.proxy.mode != null && (networkConfig.proxy.mode.equals("CLIENT") ||
+					networkConfig.proxy.mode.equals("CLIENTAP"))) {
 			} else {
 				networkConfig.proxy.mode = "CLIENT";
 			}
@@ -1357,11 +1357,14 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		int index = powerSpinner.getSelectedItemPosition();
 		applyPowerLevel(index);
 
-		String sa = protocolSpinner.getSelectedItem().toString();
+		Object selected = protocolSpinner.getSelectedItem();
+		String sa = selected != null ? selected.toString() : null;
 		// This name-to-code table is the inverse of the code-to-name switch in setupRadioSpinners,
 		// compared without case. Both must change together. Any name not listed is stored as code
 		// 3.
-		if (sa.equalsIgnoreCase("SATEL")) {
+		if (sa == null) {
+			// No protocol list is shown, so the stored code stays as it is.
+		} else if (sa.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
 		} else if (sa.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			radioConfig.satelliteCount = 1;
