@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -223,7 +224,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements
         if (null != selectedView) {
             selectedView.setBackgroundColor(0xF0FFFF);
 
-            if (selectedView == view) {
+            if (selectedIndex == position) {
                 selectedView = null;
                 selectedIndex = -1;
                 selectedFile = "";
@@ -247,7 +248,14 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, configItems,
                 R.layout.coor_parm_twolist_include, new String[]{"name",
                 "passwordflag"}, new int[]{R.id.coor_parm_name,
-                R.id.coor_parm_type});
+                R.id.coor_parm_type}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setBackgroundColor(position == selectedIndex ? 0xFFFFFF00 : 0xF0FFFF);
+                return row;
+            }
+        };
         listView.setAdapter(simpleAdapter);
     }
 }
