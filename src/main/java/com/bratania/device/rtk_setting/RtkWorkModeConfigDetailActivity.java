@@ -339,9 +339,6 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			heightshow = StringFormatter.formatLocale(Locale.CHINESE, "%.2f",
 					destfeetvalue) + "ft";
 		}
-		// This assignment replaces the unit-dependent text built above, so the row always shows
-		// metres with two decimals.
-		heightshow = StringFormatter.formatLocale(Locale.CHINESE, "%.2fm", antennaConfig.antenna.getHeight());
 		addItem(getString(R.string.title_antenna_height), heightshow);
 	}
 	
@@ -358,18 +355,21 @@ public class RtkWorkModeConfigDetailActivity extends GeoBaseActivity implements 
 			String lStr = AngleConverter.formatAngle(
 					baseConfig.position.getDLongitude(), 0, 6);
 			addItem(getString(R.string.string_base_l), lStr);
-			double destfeetvalue = 0;
-			// The altitude is passed through NumberParser.toFeet and shown with two decimals and
-			// no unit suffix.
-			destfeetvalue = NumberParser.toFeet(baseConfig.position.getDAltitude());
-			String hStr = StringFormatter.formatLocale(Locale.CHINESE, "%.2f", destfeetvalue);
+			String hStr;
+			// Unit 0 shows metres; any other unit converts with NumberParser.toFeet and appends "ft".
+			if(AppContext.getInstance().getUnit() == 0)
+				hStr = StringFormatter.formatLocale(Locale.CHINESE, "%.2f",
+						baseConfig.position.getDAltitude()) + "m";
+			else
+				hStr = StringFormatter.formatLocale(Locale.CHINESE, "%.2f",
+						NumberParser.toFeet(baseConfig.position.getDAltitude())) + "ft";
 			addItem(getString(R.string.string_base_h), hStr);
 		}
 		
 		addItem(getString(R.string.string_base_id_show), baseConfig.stationId);
 		String heightStr = StringFormatter.formatLocale(Locale.CHINESE, "%.2f",
 				baseConfig.antennaHeight);
-		addItem(getString(R.string.string_pdop_limit), heightStr);
+		addItem(getString(R.string.title_antenna_height), heightStr);
 		// The timeout is printed with %d, so it must be an integral type for the format to
 		// succeed.
 		String delayStr = StringFormatter.formatLocale(Locale.CHINESE, "%ds", baseConfig.timeout);
