@@ -91,6 +91,9 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 		fillNameSpinner();
 		setServerInfo(mEditTextIP.getText().toString(), NumberParser.parsePort(mEditTextPort
 				.getText().toString()));
+		baseConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+		baseConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+		baseConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 		updateOperatorSelection();
 	}
 	/**

@@ -90,13 +90,16 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 	@Override
     protected void onRestart() {
         // Coming back from the operator or server manage screens, whose lists may have changed. IP
-        // and port are taken from the fields, so typed values are kept. APN fields are refilled
-        // from rtkSettings, so unsaved APN edits are replaced.
+        // and port are taken from the fields, so typed values are kept. The typed APN fields are
+        // kept in rtkSettings before they are refilled, so unsaved APN edits survive too.
         super.onRestart();
 
         //reload server list and APN settings
         loadServerSpinner();
         showServerAddress(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+        rtkSettings.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+        rtkSettings.credentials.user = getTextById(R.id.edittext_APN_User);
+        rtkSettings.credentials.password = getTextById(R.id.edittext_APN_Password);
         loadApnSettings();
     }
 

@@ -118,7 +118,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	/**
 	 * Coming back from the IP or operator management screens, the stored lists may have changed,
 	 * so both spinners are rebuilt and reselected. IP and port keep the text typed in the fields.
-	 * The APN fields are refilled from ntripConfig.credentials.
+	 * The APN fields are refilled from ntripConfig.credentials, after the typed ones are kept there.
 	 */
 	@Override
 	protected void onRestart() {
@@ -126,6 +126,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		loadNameSpinner();
 		loadIpPort(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+		ntripConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+		ntripConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+		ntripConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 		loadOperatorList();
 	}
 

@@ -63,7 +63,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	/**
 	 * Returning from the operator or server-list screens may have changed the stored entries, so
 	 * both spinners are rebuilt. The server is re-matched against whatever the IP and port fields
-	 * hold now. The APN fields are refilled from deviceConfig.
+	 * hold now. The APN fields are refilled from deviceConfig, after the typed ones are kept there.
 	 */
 	@Override
 	protected void onRestart()
@@ -72,6 +72,9 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
 		loadNameSpinner();
 		setServerFields(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+		deviceConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+		deviceConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+		deviceConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 		loadApnSettings();
 	}
 	

@@ -913,6 +913,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		populateCorsNameSpinner();
 		fillIpPort(ipEdit.getText().toString(),
 				NumberParser.parseInt(portEdit.getText().toString()));
+		networkConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+		networkConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+		networkConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 		fillApnFields();
 	}
 

@@ -60,11 +60,14 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
     protected void onRestart() {
         // Runs when returning from the operator or server management pages, which may have changed
         // the lists, so both spinners are rebuilt. IP and port are taken from the text fields, so
-        // unsaved edits there survive. The APN fields are refilled from settings, which replaces
-        // any unsaved APN edits.
+        // unsaved edits there survive. The typed APN fields are kept in settings before they are
+        // refilled, so unsaved APN edits survive too.
         super.onRestart();
         setupNameSpinner();
         showIpAndPort(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+        settings.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+        settings.credentials.user = getTextById(R.id.edittext_APN_User);
+        settings.credentials.password = getTextById(R.id.edittext_APN_Password);
         fillApnAndOperator();
     }
 

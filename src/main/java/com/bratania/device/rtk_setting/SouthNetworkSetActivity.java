@@ -107,6 +107,9 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
         applyServer(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
 
         // 更新APN设置
+        networkConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+        networkConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+        networkConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
         populateApnFields();
     }
 
