@@ -159,11 +159,14 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		}
 		
 		int index = 0;
-		while (!intervalLabels[index].equalsIgnoreCase(samplingRate) && (index < intervalLabels.length))
+		while ((index < intervalLabels.length) && !intervalLabels[index].equalsIgnoreCase(samplingRate))
 		{
 			index++;
 		}
-		intervalSpinner.setSelection(index);
+		if (index < intervalLabels.length)
+		{
+			intervalSpinner.setSelection(index);
+		}
 		
 		// The spinner position is used directly as the measure type, so the order of
 		// R.array.meassure_method must match the type codes.
