@@ -156,7 +156,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	{
 		
 		// 显示当前选择的数据链
-		if (workMode == ReceiverMode.Rover)
+		if (workMode != ReceiverMode.Base)
 		{
 			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south)[arg2]);
 		}
@@ -327,6 +327,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 			AppSession.getInstance().getCurrentConfig().communicationConfig = linkConfig;
 			AppSession.getInstance().getCurrentConfig().mode = workMode;
 			
+			initViews();
 			selectCurrentLink();			//开始查看当前设置
 		}
 	}
