@@ -242,11 +242,13 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         }
 
         int index = 0;
-        while (!intervalLabels[index].equalsIgnoreCase(samplingRate) && (index < intervalLabels.length)) {
+        while ((index < intervalLabels.length) && !intervalLabels[index].equalsIgnoreCase(samplingRate)) {
             index++;
         }
 
-        intervalSpinner.setSelection(index);
+        if (index < intervalLabels.length) {
+            intervalSpinner.setSelection(index);
+        }
         setToggleCheckedById(R.id.StaticRecordAutoRec, Boolean.valueOf(config.enabled));
         setToggleCheckedById(R.id.mTogBtn_Gps, Boolean.valueOf(satelliteConfig.gpsEnabled));
         setToggleCheckedById(R.id.mTogBtn_Glnass, Boolean.valueOf(satelliteConfig.glonassEnabled));

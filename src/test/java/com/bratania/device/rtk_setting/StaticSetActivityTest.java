@@ -79,4 +79,14 @@ public class StaticSetActivityTest {
         assertEquals(15, ReceiverState.getInstance().gpsInfo.receiverConfig.updateRate);
         manager.pauseConnection();
     }
+
+    @Test
+    public void opensWithAnIntervalTheListLacks() {
+        LicenseManager.initialize(RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
+        ReceiverState.getInstance().gpsInfo.receiverConfig.timeout = 3000;   // 3s is not among the offered intervals
+        StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class).setup().get();
+        assertTrue(!screen.isFinishing());
+        ReceiverState.getInstance().gpsInfo.receiverConfig.timeout = 1000;
+    }
 }
