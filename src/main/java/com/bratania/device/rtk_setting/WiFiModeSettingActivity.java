@@ -55,7 +55,7 @@ public class WiFiModeSettingActivity extends GeoEventBaseActivity implements Vie
 		// Supported modes arrive as a '|'-separated list. Only MASTER, CLIENT and CLIENTAP are
 		// recognized, with spinner values 0, 1 and 2.
 		String[] workmode = wifiSettings.supportedModes.split("\\|");
-		if(workmode == null || workmode.length <= 0)
+		if(workmode == null || workmode.length <= 0 || wifiSettings.supportedModes.length() == 0)
 		{
 			modeSpinner.addItem(getString(R.string.spinner_item_wifi_master), 0);
 			modeSpinner.addItem(getString(R.string.spinner_item_wifi_client), 1);
