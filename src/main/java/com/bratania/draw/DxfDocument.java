@@ -48,6 +48,8 @@ public class DxfDocument
 		
 		if(reader.OpenFile(fileName)){
 			filePath = fileName;
+			if(shapes == null)
+				shapes = new HitTester(DeltaMode.deltPolygon);
 			// Once OpenFile succeeds, true is returned whether Import succeeds or not.
 			if(reader.Import()){
 				// Ids run across all layers: each layer adds points, then lines, then planes.
@@ -152,8 +154,8 @@ public class DxfDocument
 				prj.toScreen(cent.getDx(), cent.getDy(), xPix, yPix);
 				float xRadius = prj.toScreenLength(ellipseData.GetHRadius());
 				float yRadius = prj.toScreenLength(ellipseData.GetVRadius());
-				RectF rc = new RectF(xPix[0] - yRadius, yPix[0] - xRadius,
-						xPix[0] + yRadius, yPix[0] + xRadius);
+				RectF rc = new RectF(xPix[0] - xRadius, yPix[0] - yRadius,
+						xPix[0] + xRadius, yPix[0] + yRadius);
 				dt.canvas.drawOval(rc, paint);
 			}
 			for(int j=0; j<layer.GetPlaneCount(); j++){
