@@ -134,16 +134,16 @@ public class HitTester
 				br.x = cur_br.x;
 				br.y = cur_br.y;
 				// Points and lines get a tolerance box when the drag is under 20 px. For x=100
-				// this spans 80 to 140, since the far edge is offset 40 from cur_tl.
+				// this spans 80 to 120, since the far edge is offset 40 from the new tl.
 				if (Math.abs(cur_tl.x - cur_br.x) < 20.0f) 
 				{
 					tl.x = cur_tl.x - 20.0f;
-					br.x = cur_tl.x + 20.0f * 2;
+					br.x = tl.x + 20.0f * 2;
 				}
 				if (Math.abs(cur_tl.y - cur_br.y) < 20.0f) 
 				{
 					tl.y = cur_tl.y - 20.0f;
-					br.y = cur_tl.y + 20.0f * 2;
+					br.y = tl.y + 20.0f * 2;
 				}
 				// Screen corners are converted to map coordinates in the one-element out arrays.
 				projector.toMapCoords(Math.min(tl.x, br.x), Math.min(tl.y, br.y), fxMin, fyMin);
