@@ -96,8 +96,8 @@ public class PolygonShape extends Shape
 			// A product at or below the tolerance means the edge crosses or touches the line.
 			if ((fy1 - fy) * (fy2 - fy) <= 0.000001)
 			{
-				if (Math.abs(fx1 - fx2) < 0.01)
-					fx = fx1; // edge nearly perpendicular to the scan line
+				if (Math.abs(fx1 - fx2) < 0.01 || fy1 == fy2)
+					fx = fx1; // edge nearly perpendicular or parallel to the scan line
 				else
 					fx = (fx2 - fx1) * (fy - fy1) / (fy2 - fy1) + fx1;
 				if (!bInitialized)
