@@ -105,7 +105,7 @@ public class PolylineRenderer extends Renderer
 		if (passCount > 0)
 		{
 			// passCount must not exceed the lengths of strokeWidths, strokeColors and dashFlags.
-			// Each pass rebuilds the path and repeats the fill.
+			// Each pass rebuilds the path; only the first pass fills it.
 			for (i = 0; i < passCount; i++)
 			{
 				path = new Path();
@@ -119,7 +119,7 @@ public class PolylineRenderer extends Renderer
 				}
 				
 				/* 填充多边形 */
-				if (Color.WHITE != fillColor)
+				if (i == 0 && Color.WHITE != fillColor)
 				{
 					material.setColor(fillColor);
 					material.setAlpha(fillAlpha);
@@ -138,7 +138,8 @@ public class PolylineRenderer extends Renderer
 				{
 					/* 虚线 */
 					PathEffect effect = new DashPathEffect(new float[] {4, 5}, 1);
-					PathEffect e0 = material.setPathEffect(effect);
+					PathEffect e0 = material.getPathEffect();
+					material.setPathEffect(effect);
 					ds.canvas.drawPath(path, material);
 					material.setPathEffect(e0);
 				}
