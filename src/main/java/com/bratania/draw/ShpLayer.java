@@ -9,6 +9,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * A background layer read from an ESRI shapefile (.shp with its .dbf). Points, polylines and
@@ -20,6 +22,7 @@ public class ShpLayer {
 	private final double[] fileBounds = new double[4];
 	private String[] fieldNames = new String[0];
 	private final ArrayList<String[]> records = new ArrayList<String[]>();
+	private final HashMap<Shape, int[]> partStarts = new HashMap<Shape, int[]>();
 
 	/** Reads path (.shp) and its .dbf when there is one; false when the .shp cannot be read. */
 	public boolean open(String path) {
@@ -61,8 +64,10 @@ public class ShpLayer {
 			int parts = b.getInt(p + 36), count = b.getInt(p + 40);
 			int pointsAt = p + 44 + 4 * parts;
 			Shape shape = type == 3 ? new PolylineFeature(id) : new PolygonShape(id);
+			int[] starts = new int[parts];
 			for (int part = 0; part < parts; part++) {
 				int from = b.getInt(p + 44 + 4 * part);
+				starts[part] = from;
 				int to = part + 1 < parts ? b.getInt(p + 48 + 4 * part) : count;
 				for (int k = from; k < to; k++) {
 					// the first ring (or line part) is the outline, later rings are holes
@@ -74,6 +79,8 @@ public class ShpLayer {
 			}
 			shape.setClosed(type == 5);
 			shapes.addShape(shape);
+			if (type == 3 && parts > 1)
+				partStarts.put(shape, starts);
 		}
 	}
 
@@ -165,9 +172,10 @@ public class ShpLayer {
 				ds.canvas.drawCircle(xy[0], xy[1], 4, paint);
 			} else {
 				Path path = new Path();
+				int[] starts = partStarts.get(shape);
 				for (int k = 0; k < shape.getVertexCount(); k++) {
 					ds.projector.project(shape.getVertex(k).x, shape.getVertex(k).y, xy);
-					if (k == 0) path.moveTo(xy[0], xy[1]); else path.lineTo(xy[0], xy[1]);
+					if (k == 0 || starts != null && Arrays.binarySearch(starts, k) >= 0) path.moveTo(xy[0], xy[1]); else path.lineTo(xy[0], xy[1]);
 				}
 				if (shape.getType() == ShapeType.etPolygon) {
 					path.close();
