@@ -146,6 +146,7 @@ public class GridInterpolator {
                 return -1;
             }
             if (loadPatch(stream) != 0) {
+                stream.close();
                 return -1;
             }
 
@@ -165,6 +166,7 @@ public class GridInterpolator {
                 stream.close();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                stream.close();
                 return -1;
             }
 
