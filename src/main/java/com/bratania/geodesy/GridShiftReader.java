@@ -38,6 +38,7 @@ public final class GridShiftReader extends GridInterpolator {
             // A null stream fails inside loadPatch and is caught below, returning -1.
             RandomAccessFile stream = this.fileOpener.open(this.shiftGridFile, "r");
             if (loadPatch(stream) != 0) {
+                stream.close();
                 return -1;
             }
 
@@ -63,6 +64,7 @@ public final class GridShiftReader extends GridInterpolator {
                 stream.close();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                stream.close();
                 return -1;
             }
 
