@@ -104,7 +104,7 @@ public class ActivityDXFExportParams extends GeoBaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if ((R.id.button_ok == v.getId()) || (R.id.button_Back == v.getId())) {
+		if ((R.id.button_ok == v.getId()) || (R.id.button_back == v.getId())) {
 			// If validation fails, the activity stays open with the toast.
 			if (collectParams())
 				returnResult();
