@@ -149,9 +149,8 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         if (SpinnerHelper.selectByText(this.provinceSpinner, this.params.province) < 0) {
             SpinnerHelper.selectPosition(this.provinceSpinner, 0);
         }
-        // The comune list is loaded from the first province in the catalog, so provinces must not
-        // be empty.
-        String string = (String)this.provinces.get(0);
+        // The comune list is loaded for the province selected above.
+        String string = SpinnerHelper.getSelectedText(this.provinceSpinner);
         ArrayList arrayList = ComuneDatabase.getInstance().getComuni(this.getBaseContext(), string, false);
         this.comuneSpinner.setAdapter(new ComuneListAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, arrayList));
         if (SpinnerHelper.selectByText(this.comuneSpinner, this.params.comune) < 0) {
@@ -161,7 +160,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         this.mapsEdit.setText(this.params.mapIds);
         this.avgZEdit.setText(StringFormatter.formatLocale(Locale.ENGLISH, "%.0f", Double.valueOf(this.params.avgZ)));
         this.avgXEdit.setText(StringFormatter.formatLocale(Locale.ENGLISH, "%.0f", Double.valueOf(this.params.avgX)));
-        if (SpinnerHelper.selectById(this.linearPrecSpinner, this.params.getLinearPrecisionIndex())) {
+        if (!SpinnerHelper.selectById(this.linearPrecSpinner, this.params.getLinearPrecisionIndex())) {
             SpinnerHelper.selectPosition(this.linearPrecSpinner, 0);
         }
         if (!SpinnerHelper.selectById(this.angularPrecSpinner, this.params.getAngularPrecisionIndex())) {
@@ -178,9 +177,9 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
             this.gnssBasesSpinner.setSelection(0);
         } else if (this.params.gnssBaseIndex < 500000) {
             // Example with 2 ids and 3 entries (count 6): an index of 2 gives n = 1, which is
-            // below 5, so position 2 is selected.
+            // below the id count 2, so position 2 is selected.
             n = this.params.gnssBaseIndex - 1;
-            if (n >= this.gnssBasesSpinner.getCount() - 1) {
+            if (n >= this.baseIds.size()) {
                 this.gnssBasesSpinner.setSelection(0);
             } else {
                 this.gnssBasesSpinner.setSelection(n + 1);
@@ -335,7 +334,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     @Override
     public void onClick(View view) {
-        if (R.id.button_ok == view.getId() || R.id.button_Back == view.getId()) {
+        if (R.id.button_ok == view.getId() || R.id.button_back == view.getId()) {
             if (this.collectParams()) {
                 this.returnResult();
             }
