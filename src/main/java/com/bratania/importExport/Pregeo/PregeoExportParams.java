@@ -107,7 +107,7 @@ public final class PregeoExportParams {
         this.avgZ = 0;
         this.avgX = 0;
         this.linearPrecision = 10;
-        this.angularPrecision = 100;
+        this.angularPrecision = 20;
         this.updateType = "FR";
         this.note = "Nota: ";
         this.gnssBaseIndex = 0;
