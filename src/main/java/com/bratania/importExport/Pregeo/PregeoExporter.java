@@ -18,6 +18,7 @@ import com.bratania.project.CoordinateSystemManager;
 import com.bratania.survey.record.PointRecord;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,6 +38,7 @@ public class PregeoExporter {
 	private OutputStreamWriter streamWriter = null;
 	private BufferedWriter bufferedWriter = null;
 	private ArrayList pendingLines = new ArrayList();
+	private boolean writeFailed = false;
 	private int pendingCount = 0; 
 	
 	
@@ -76,11 +78,27 @@ public class PregeoExporter {
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 			pendingCount = 0;
+			writeFailed = true;
 			return false;
 		}
 		
 		pendingCount = 0;
 		return true;
+	}
+	
+	
+	private void closeStreams() {
+		final Closeable[] streams = { bufferedWriter, streamWriter, fileStream };
+		for (Closeable stream : streams) {
+			if (stream == null) {
+				continue;
+			}
+			try {
+				stream.close();
+			} catch (IOException e) {
+				ThrowableExtension.printStackTrace(e);
+			}
+		}
 	}
 	
 	
@@ -132,6 +150,7 @@ public class PregeoExporter {
 		
 		try {
 			final boolean hasCovariance = database.tableExists("Covariance");
+			writeFailed = false;
 			
 			fileStream = new FileOutputStream(outPath);
 			// The output is encoded in Cp1252; characters it cannot represent are replaced by the
@@ -195,6 +214,7 @@ public class PregeoExporter {
 				pointRow = new PointColumnIndex(pointCursor);
 			} else {
 				pointRow = null;
+				pointCursor.close();
 			}
 			
 			if (pointRow != null) {
@@ -436,7 +456,7 @@ public class PregeoExporter {
 								// This stores a reference to the shared base object, not a copy.
 								// Later base changes in the first loop update it, so the later
 								// loops use the base values current at that time.
-								pointInfo.base = gpsBasePointInfo;
+								pointInfo.base = basePoint != null ? basePoint : gpsBasePointInfo;
 								pointInfo.point = calcPointRowParams.readRecord(cur);
 								ptentries_list.add(pointInfo);
 								pendingEntry = true;
@@ -622,6 +642,9 @@ public class PregeoExporter {
 			
 			// The writers are flushed from the outermost inward before closing, so buffered text
 			// reaches the file.
+			if (writeFailed) {
+				throw new IOException("Writing the export file failed");
+			}
 			bufferedWriter.flush();
 			streamWriter.flush();
 			fileStream.flush();
@@ -631,10 +654,12 @@ public class PregeoExporter {
 			LicenseManager.scanMediaFile(outputFile.getPath(), false);
 			
 		} catch (SQLException e1) {
+			closeStreams();
 			return PregeoResult.perInternalError;
 			
 		} catch (IOException e1) {
 			ThrowableExtension.printStackTrace(e1);
+			closeStreams();
 			return PregeoResult.perInternalError;
 		}
 		
