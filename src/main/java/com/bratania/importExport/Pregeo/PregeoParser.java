@@ -227,6 +227,7 @@ public class PregeoParser 	{
 			char ch = recordType(line);
 			// Fields are split only for numbered records, and sFields[0] is the type digit.
 			String sFields[] = (ch == (char) 0 ? null : splitFields(line));
+			try {
 			
 			switch (ch) {
 			
@@ -237,6 +238,9 @@ public class PregeoParser 	{
 				
 				// Types 0, 6, 9 and the rest carry no point data here.
 				default:           // other record types are ignored
+			}
+			} catch (NumberFormatException ex) {
+				rc = ParseResult.pirInvalidFileFormat;
 			}
 		}
 

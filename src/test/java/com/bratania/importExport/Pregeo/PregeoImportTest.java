@@ -69,6 +69,12 @@ public class PregeoImportTest {
     }
 
     @Test
+    public void aNumberWithADecimalCommaIsRefusedAsABadFile() throws Exception {
+        PregeoParser[] p = new PregeoParser[1];
+        assertEquals(ParseResult.pirInvalidFileFormat, parse("0|head|\n9|x|\n8|P2|15,5|1|height|\n", p));
+    }
+
+    @Test
     public void provincesAndComuniComeFromTheAssets() {
         ProsigleCatalog.loaded = ComuneDatabase.loaded = false; // an earlier test's app may have loaded them
         ProsigleCatalog.init(activity);
