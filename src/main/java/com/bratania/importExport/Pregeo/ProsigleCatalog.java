@@ -37,7 +37,7 @@ public final class ProsigleCatalog
 	 * Each item is stored as "<second column>|<first column>" and sorted by that key. Lines
 	 * without exactly two comma-separated fields are dropped.
 	 */
-	private ArrayList entries = null;
+	private static ArrayList entries = null;
 
 	private void loadEntries(Context context)
 	{
