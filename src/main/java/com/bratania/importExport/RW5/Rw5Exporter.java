@@ -102,7 +102,7 @@ public final class Rw5Exporter
 		if(database == null || !database.isDatabaseOpen())
 			return false;
 		
-		exportFilePath.trim();
+		exportFilePath = exportFilePath.trim();
 		
 		if(exportFilePath.isEmpty())
 			return false;
@@ -126,6 +126,8 @@ public final class Rw5Exporter
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 			return false;
 		}
+		
+		Cursor pointCursor = null, cGPSCoords = null, comCursor = null, cCalcPt = null;
 		
 		try
 		{
@@ -151,10 +153,11 @@ public final class Rw5Exporter
 			
 			// The header goes out first; each point's lines are flushed at the end of its own loop
 			// pass.
-			flushLines();
+			if(!flushLines())
+				throw new IOException("write failed");
 			
 			// point
-			Cursor pointCursor = database.query("select * from Point where DeleteSign = 0;", (String[])null);
+			pointCursor = database.query("select * from Point where DeleteSign = 0;", (String[])null);
 			// This moveToNext both tests for rows and positions the cursor on the first one. With
 			// no undeleted points the loop is skipped and the file holds only the header.
 			PointColumnIndex poInfoTable = pointCursor.moveToNext() ? new PointColumnIndex(pointCursor) : null;
@@ -162,7 +165,6 @@ public final class Rw5Exporter
 			GpsColumnIndex helmertParams = null;
 			
 			// covariance
-			Cursor comCursor;
 			ProjectionInfo comTable = null;
 			
 			// point record
@@ -212,7 +214,7 @@ public final class Rw5Exporter
 					String idPoint = pointCursor.getString(poInfoTable.gpsId);
 					String baseSql = StringFormatter.formatLocale(Locale.ENGLISH, "select * from GPSCoordinate where ID='%s'; LIMIT 1;", idPoint);
 					
-					Cursor cGPSCoords	= database.query(baseSql, (String[]) null);
+					cGPSCoords	= database.query(baseSql, (String[]) null);
 					
 					String baseId = "";
 					double latitude = 0.0, longitude = 0.0, elevation = 0.0, angle = 0.0;
@@ -510,7 +512,7 @@ public final class Rw5Exporter
 						{
 							// calc info
 							String calSql = StringFormatter.formatLocale(Locale.ENGLISH, "select * from CalcPtInfo where PointID=%d; LIMIT 1;", pointRecord.pointId);
-							Cursor cCalcPt = database.query(calSql, (String[])null);
+							cCalcPt = database.query(calSql, (String[])null);
 							
 							// A point is exported here only if it has a CalcPtInfo row; otherwise
 							// the fallback below may export it.
@@ -679,7 +681,8 @@ public final class Rw5Exporter
 					}
 					
 					// write buffered lines
-					flushLines();
+					if(!flushLines())
+						throw new IOException("write failed");
 					
 					cGPSCoords.close();
 					
@@ -705,14 +708,36 @@ public final class Rw5Exporter
 		catch(SQLException e)
 		{
 			// On failure the lines already flushed stay in the file.
+			closeCursors(pointCursor, cGPSCoords, comCursor, cCalcPt);
+			closeOutput();
 			return false;
 		}
 		catch(IOException ex)
 		{
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			closeCursors(pointCursor, cGPSCoords, comCursor, cCalcPt);
+			closeOutput();
 			return false;
 		}
 		
 		return true;
+	}
+	
+	private static void closeCursors(Cursor... cursors)
+	{
+		for(Cursor c : cursors)
+			if(c != null && !c.isClosed())
+				c.close();
+	}
+	
+	private void closeOutput()
+	{
+		if(byteStream == null)
+			return;
+		try
+		{
+			byteStream.close();
+		}
+		catch(IOException e) {}
 	}
 }
