@@ -166,7 +166,7 @@ public class MapOverlayPainter {
 		hollowPaint.setStyle(Paint.Style.STROKE);
 		final Paint filledPaint = new Paint();
 		filledPaint.setColor(0xff0000ff);
-		hollowPaint.setAntiAlias(true);
+		filledPaint.setAntiAlias(true);
 		filledPaint.setStyle(Paint.Style.FILL);
 
 		// Triangle apex position
