@@ -50,6 +50,7 @@ public class BitmapLoader2 {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
