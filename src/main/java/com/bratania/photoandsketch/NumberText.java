@@ -78,9 +78,11 @@ public class NumberText
 	public static String joinWrapped(String separator, String wrapperStr, String[] texts)
 	{
 		String result = "";
+		boolean first = true;
 		for (String element : texts) {
-			if (!result.isEmpty())
+			if (!first)
 				result += separator;
+			first = false;
 			result += wrapperStr + element + wrapperStr;
 		}
 		return result;
