@@ -130,7 +130,9 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
             }
         }
         else {
-            launchCamera();
+            if (!launchCamera()) {
+                listener.notifyRemoved(request);
+            }
         }
     }
 
@@ -168,6 +170,10 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                     } else if (!showRationale) {
                         putPreference(getActivity(),"ALLOWED",true);
                     }
+                } else if (Manifest.permission.CAMERA.equals(permission)) {
+                    if (!launchCamera()) {
+                        listener.notifyRemoved(request);
+                    }
                 }
             }
         }
@@ -194,7 +200,8 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                             if (resim != null) {
                                 if(resim.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap){
                                     com.facebook.imagepipeline.image.CloseableBitmap buf = (com.facebook.imagepipeline.image.CloseableBitmap) resim.get();
-                                    src = buf.getUnderlyingBitmap();
+                                    Bitmap underlying = buf.getUnderlyingBitmap();
+                                    src = underlying.copy(underlying.getConfig(), false);
                                 }
                                 resim.close();
                             }
@@ -236,7 +243,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                     fdelete.delete();
 
                     listener.setPreview(request, src);
-                } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
+                } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); listener.notifyRemoved(request); }
             }
         }
         else {
