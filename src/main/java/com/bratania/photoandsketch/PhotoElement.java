@@ -85,7 +85,8 @@ public final class PhotoElement extends SketchElement {
             canvas.drawBitmap(bitmap2, matrix, paint);
 
             // The per-draw copy is recycled at once; the source bitmap is kept.
-            bitmap2.recycle();
+            if (bitmap2 != this.bitmap)
+                bitmap2.recycle();
         }
     }
 

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -40,5 +41,20 @@ public class SketchDocumentTest {
         assertTrue(doc.saveAll(true));
         assertFalse(new File(dir, "P12.jpg").exists());
         assertFalse(sketch.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatFitsTheViewIsKeptAfterDrawing() {
+        PhotoSketchParams params = new PhotoSketchParams();
+        params.width = 40;
+        params.height = 30;
+        SketchDocument doc = new SketchDocument(RuntimeEnvironment.getApplication(), params);
+        // a decoded photo is immutable; at the view's own size it is drawn without a scaled copy
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        PhotoElement pe = doc.addPhoto(photo);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        pe.drawSelection(canvas, new android.graphics.Paint());
+        assertFalse(photo.isRecycled());
     }
 }
