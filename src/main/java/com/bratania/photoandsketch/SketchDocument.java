@@ -407,7 +407,7 @@ public class SketchDocument
 
 	/**
 	 * Returns false if the old file cannot be deleted. Otherwise it returns b after the stream
-	 * closes: true once an element's writeXml returns true or an exception occurs.
+	 * closes: true once all elements are written, false if an exception occurs.
 	 */
 	public boolean save(File file)
 	{
@@ -416,7 +416,7 @@ public class SketchDocument
 			if (!file.delete())
 				return false;
 		}
-		boolean result = true;
+		boolean result = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
@@ -435,21 +435,21 @@ public class SketchDocument
 	        xmls.attribute(null, "pointx", NumberText.doubleToString(params.offsetX));
 	        xmls.attribute(null, "pointy", NumberText.doubleToString(params.offsetY));
 	        xmls.attribute(null, "pointz", NumberText.doubleToString(params.zoom));
-			// stop at the first element whose writer reports true
+			// write every element in order
 			for (Iterator i = elements.iterator(); i.hasNext();) {
 				SketchElement e = (SketchElement)i.next();
-				if ((b = e.writeXml(xmls)) == true)
-					break;
+				e.writeXml(xmls);
 			}
 			xmls.endTag(null, "photoandsketch");
 			xmls.endDocument();
 	        xmls.flush();
 	        fos.write(writer.toString().getBytes());
+	        b = true;
 		}
 		catch (Exception e)
 		{
 			ThrowableExtension.printStackTrace(e);
-			b = true;
+			b = false;
 		}
 		try {
 			fos.close();
