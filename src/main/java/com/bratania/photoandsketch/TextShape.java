@@ -73,10 +73,10 @@ public final class TextShape extends SketchElement {
                 }
                 Rect rc = new Rect();
                 paint.getTextBounds(str, 0, str.length(), rc);
+                // Each line is moved below the running union before it is merged, which stacks
+                // the lines. For example, three 20-pixel lines give a box 60 high.
+                rc.offset(0, totalBounds.bottom - rc.top);
                 totalBounds.union(rc);
-                // Each line adds its own height below the running union, which stacks the lines.
-                // For example, three 20-pixel lines grow bottom by 60 beyond their united extents.
-                totalBounds.bottom += rc.height();
             }
             bounds.set(totalBounds);
             bounds.offset(x - totalBounds.centerX(), y - totalBounds.centerY());

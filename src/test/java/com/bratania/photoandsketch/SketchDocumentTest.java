@@ -57,4 +57,15 @@ public class SketchDocumentTest {
         pe.drawSelection(canvas, new android.graphics.Paint());
         assertFalse(photo.isRecycled());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNoteOfTwoLinesIsTwoLinesHigh() {
+        SketchDocument doc = new SketchDocument(RuntimeEnvironment.getApplication(), new PhotoSketchParams());
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(20);
+        float one = doc.addText("A").measureBounds(canvas, paint).height();
+        assertEquals(2 * one, doc.addText("A\rA").measureBounds(canvas, paint).height(), 0.5f);
+    }
 }
