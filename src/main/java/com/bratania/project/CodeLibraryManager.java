@@ -160,6 +160,7 @@ public class CodeLibraryManager
 			if(file.exists())
 				file.delete();
 			libraries.remove(index);
+			usedLibraryIndex = indexOfLibrary(usedLibraryName);
 			save();
 		}
 	}
@@ -250,9 +251,9 @@ public class CodeLibraryManager
 			return false;
 		}
 
+		FileInputStream fis = null;
 		try {
 			XmlPullParser xpp = Xml.newPullParser();
-			FileInputStream fis;
 			ProjectEntry library = new ProjectEntry();
 
 			fis = new FileInputStream(file);
@@ -274,6 +275,7 @@ public class CodeLibraryManager
 						break;
 					case XmlPullParser.START_TAG: {
 						tag = xpp.getName();
+						szValueText = "";
 						if(tag.equals("LibraryItemArray"))
 						{
 							// A new object per item, so each added entry is distinct.
@@ -286,8 +288,8 @@ public class CodeLibraryManager
 						tag = xpp.getName();
 						if(tag.equals("UsedLibraryName"))
 						{
-							// szValueText is the last TEXT event seen. An empty element produces
-							// no TEXT, so it takes the previous text.
+							// szValueText is the text of the current element. An empty element
+							// produces no TEXT, so it stays empty.
 							usedLibraryName = szValueText;
 						}
 						
@@ -330,6 +332,10 @@ public class CodeLibraryManager
 			ThrowableExtension.printStackTrace(e);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (fis != null) {
+				try { fis.close(); } catch (IOException e) { }
+			}
 		}
 
 		return true;
@@ -403,6 +409,8 @@ public class CodeLibraryManager
 			{
 				case 0:
 					strRead = new String(outByte.toByteArray());
+					if (strRead.startsWith("\uFEFF"))
+						strRead = strRead.substring(1);
 					break;
 				case 1:
 					strRead = new String(outByte.toByteArray(), "UNICODE");
@@ -417,14 +425,15 @@ public class CodeLibraryManager
 			
 			// Only CRLF splits lines, so a file with only LF becomes a single line.
 			String[] each = strRead.split("\r\n");
-			// A line without a comma throws at args[1] and ends parsing. Items read before it are
-			// kept, and the method still returns true.
+			// A line without a comma is skipped, and the method still returns true.
 			try
 			{
 				for(int i=0; i<each.length; i++)
 				{
 					String str = each[i];
 					String[] args = str.split(",");
+					if (args.length < 2)
+						continue;
 					ProjectNamePair item = new ProjectNamePair();
 					item.name = args[0];
 					item.path   = args[1];

@@ -252,6 +252,21 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void removingAnotherCodeLibraryKeepsTheUsedOne() throws Exception {
+        createProject("JD8");
+        CodeLibraryManager m = CodeLibraryManager.getInstance();
+        for (String name : new String[] {"libA", "libB"}) {
+            ProjectEntry e = new ProjectEntry();
+            e.name = name;
+            e.path = new File(ProjectManager.getInstance().getAppConfigDir(), name + ".txt").getPath();
+            m.addLibrary(e);
+        }
+        m.setUsedLibraryName("libB");
+        m.removeLibrary("libA");
+        assertEquals("libB", m.getUsedLibrary().name);
+    }
+
+    @Test
     public void featureCodeLibraryIsCreatedAndFilled() throws Exception {
         createProject("JD6");
         // edition 4 menu item, started as the menu would start it
