@@ -297,7 +297,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
         if (itrf.getDVelocityX() != oldItrf.getDVelocityX()) return true;
         if (itrf.getDVelocityY() != oldItrf.getDVelocityY()) return true;
         if (itrf.getDVelocityZ() != oldItrf.getDVelocityZ()) return true;
-        if (itrf.getBInputVelocity() != oldItrf.getBInputVelocity()) return true;
+        if (itrf.getNType() != oldItrf.getNType()) return true;
 
         return false;
     }
@@ -640,7 +640,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
         }
         setITRFPar(itrfParameter);
 
-        return false;
+        return true;
     }
 
     /**
@@ -862,7 +862,7 @@ public class CoordinateSystemManager extends CubeCoordinateSystemParameter {
             fourPar.setDOrgy(groups.getDouble(7));
             mRtcmConverter.setFourPar(true, fourPar);
         } else {
-            mRtcmConverter.setFourPar(true, new CoordinateSystem_FourParameter());
+            mRtcmConverter.setFourPar(false, new CoordinateSystem_FourParameter());
         }
 
         groups.split(ProjectManager.getInstance().getRtcmInputHeightFitting(), "\\|");
