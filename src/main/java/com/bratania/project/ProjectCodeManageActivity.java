@@ -321,8 +321,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             // Any existing file is removed so the export replaces it rather than adding to it.
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             for (int i = 0; i < codeItems.size(); i++) {
                 ProjectNamePair item = (ProjectNamePair) codeItems.get(i);
                 // One "name,path" line per item, ended with CRLF and encoded as GB18030. An empty
