@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
@@ -152,6 +153,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 					
 					String line = "";
 					String newline = "";
+					Exception importError = null;
 					// A record may span two lines: a line without ';' is held and prepended to the
 					// next, e.g. "A," then "B;" gives "A,B;". Only one line is held, so two lines
 					// in a row without ';' drop the first.
@@ -168,6 +170,8 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 							}
 							catch(Exception e)
 							{
+								ThrowableExtension.printStackTrace(e);
+								importError = e;
 								
 							}
 							line = "";
@@ -179,6 +183,10 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 					}
 
 					inputStream.close();
+					if (importError != null)
+					{
+						Toast.makeText(this, String.valueOf(importError.getMessage()), Toast.LENGTH_LONG).show();
+					}
 				}catch (FileNotFoundException e){
 					ThrowableExtension.printStackTrace(e);
 				}catch (IOException e){
