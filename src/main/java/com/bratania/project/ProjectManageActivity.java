@@ -244,12 +244,14 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 				adapter.setSelectedPosition(-1);
 				setProjectLayoutVisible(false);
 			}
-		    // The root path changes before openProject is called. If opening fails, the return
-		    // below leaves the new root path in place.
+		    // The root path changes before openProject is called. If opening fails, the previous
+		    // root path is put back before the return below.
+		    String oldPath=ProjectManager.getInstance().getRootPath();
 		    ProjectManager.getInstance().setRootPath(newPath);
 		    //装载成功则进入主界面
     		if(!ProjectManager.getInstance().openProject(projectName))
     		{
+    			ProjectManager.getInstance().setRootPath(oldPath);
     			return ;
     		}
     		else
