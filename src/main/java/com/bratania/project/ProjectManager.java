@@ -149,6 +149,7 @@ public class ProjectManager extends ProjectInfo {
 		}
 
 		// 打开新项目的数据文件和参数文件
+		FileUtils.createDirectory(getDataDir());
 		ProjectDatabase.getInstance().openProject(getDataDir() + "/" + getDataFileName());
 		CoordinateSystemManager.getInstance().setFileName(
 				getProjectDir() + "/" + projectName + ".SP");
@@ -462,13 +463,20 @@ public class ProjectManager extends ProjectInfo {
 		}
 
 		File[] files = pDir.listFiles();
+		if (files == null) {
+			return projects;
+		}
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].canWrite()) {
 				if (files[i].isDirectory()) {
 					String[] projectFiles = files[i].list();
+					if (projectFiles == null) {
+						continue;
+					}
 					for (int j = 0; j < projectFiles.length; j++) {
 						if (projectFiles[j].contains(".GSW")) {
 							projects.add(files[i].getName());
+							break;
 						}
 					}
 				}
@@ -584,10 +592,13 @@ public class ProjectManager extends ProjectInfo {
 			byte[] buffer = new byte[1024];
 			int length = -1;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while ((length = fis.read(buffer)) != -1) {
-				baos.write(buffer, 0, length);
+			try {
+				while ((length = fis.read(buffer)) != -1) {
+					baos.write(buffer, 0, length);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			baos.close();
 
 			// This decodes with the platform default charset.
@@ -630,9 +641,12 @@ public class ProjectManager extends ProjectInfo {
 			f.createNewFile();
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(f)));
-			bw.write(info);
-			bw.flush();
-			bw.close();
+			try {
+				bw.write(info);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 			LicenseManager.scanMediaFile(f.getPath(), false);
 		} catch (IOException e) {
 		}
