@@ -342,8 +342,8 @@ public class CodeLibraryManager
 	}
 
 	/**
-	 * Reads CRLF-separated "name,path" lines into list, choosing the charset from the first two
-	 * bytes. Returns false for an empty path, a missing file or an I/O error.
+	 * Reads CRLF- or LF-separated "name,path" lines into list, choosing the charset from the first
+	 * two bytes. Returns false for an empty path, a missing file or an I/O error.
 	 */
 	public boolean readCodeFile(String filePath, ArrayList<ProjectNamePair> list)
 	{
@@ -423,8 +423,7 @@ public class CodeLibraryManager
 					break;
 			}
 			
-			// Only CRLF splits lines, so a file with only LF becomes a single line.
-			String[] each = strRead.split("\r\n");
+			String[] each = strRead.split("\r?\n");
 			// A line without a comma is skipped, and the method still returns true.
 			try
 			{

@@ -432,8 +432,8 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
                 inputStream.close();
                 byteArrayOutputStream.close();
                 // The bytes are decoded with the platform default charset, and records are
-                // separated by CRLF only.
-                String[] sArray = (new String(byteArrayOutputStream.toByteArray())).split("\r\n");
+                // separated by CRLF or LF.
+                String[] sArray = (new String(byteArrayOutputStream.toByteArray())).split("\r?\n");
 
                 // Each line: name,N,E,Z[,code]
                 for (int index = 0; index < sArray.length; ++index) {

@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * 导入数据(自定义格式) 业务Activity
@@ -234,6 +235,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 	private void removeLastFormat() {
 		if (formatTokens.size() > 0) {
 			formatTokens.remove(formatTokens.size() - 1);
+			lastAddedFormat = "";
 			refreshFormatDescription();
 		}
 	}
@@ -461,7 +463,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 			String text = new String(bout.toByteArray(), "UTF-8");
 
 			// 解析头部，分隔符检查
-			String lines[] = text.split("\r\n");
+			String lines[] = text.split("\r?\n");
 			// Only the first line is checked for the separator. An empty separator always passes,
 			// because indexOf("") returns 0.
 			if (lines[0].indexOf(importConfig.separator) == -1) {
@@ -470,7 +472,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 			}
 
 			// 分析每一个字段
-			String l[] = importConfig.prefix.split("]" + importConfig.separator);
+			String l[] = importConfig.prefix.split(Pattern.quote("]" + importConfig.separator));
 			int[] pos = new int[l.length];
 			for (int i = 0; i < l.length; i++) {
 				// Each piece is matched by containment in a bracketed label string. A piece that
@@ -499,7 +501,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 				// Parsing starts at index 0, so the first line is also imported as a point.
 				for (int i = 0; i < lines.length; i++) {
 					SurveyPoint p = new SurveyPoint();
-					String col[] = lines[i].split(importConfig.separator);
+					String col[] = lines[i].split(Pattern.quote(importConfig.separator));
 					// 字段个数不正确
 					if (col.length != pos.length && !(pos[(pos.length - 1)] == 7 // 可以无Code，其它属性都是要齐全才能解析点
 							&& col.length == pos.length - 1)) {
@@ -562,7 +564,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 				}
 				mdb.getDatabase().setTransactionSuccessful();
 			} catch (Exception ex) {
-				return true;
+				return false;
 			} finally {
 				mdb.getDatabase().endTransaction();
 			}
