@@ -103,6 +103,9 @@ public class PointDetailActivity extends GeoBaseActivity {
 			detailLabels = getResources().getStringArray(R.array.point_simple);
 		}
 
+		if (detailItems == null)
+			return;
+
 		PointDetailAdapter adapter = new PointDetailAdapter(this, this, R.layout.doublelistitem,
 				detailItems);
 		detailList.setAdapter(adapter);
