@@ -116,7 +116,7 @@ public class PointEditActivity extends GeoBaseActivity implements View.OnClickLi
                 //检测是否对数据库作过修改
                 
                 //更新数据表,监测是否有插入或更改如果没有就返回，if没有更新
-                int res = ProjectDatabase.getInstance().updatePointRecord(pointId, pointName, pointNameEdit.getText().toString(), codeEdit.getText().toString());
+                int res = ProjectDatabase.getInstance().updatePointRecord(pointId, pointName, pointNameEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
                 // res is the update's return value. Zero shows the no-change toast and leaves the
                 // cached name and code as they were.
                 if ( res == 0)
