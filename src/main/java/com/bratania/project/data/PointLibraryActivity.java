@@ -317,8 +317,8 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
     }
 
     /**
-     * Used here to delete every point counted under the current export options. With a count of 0
-     * or 1, nothing is asked and nothing is deleted.
+     * Used here to delete every point counted under the current export options. With a count of 0,
+     * nothing is asked and nothing is deleted.
      */
     @Override
     protected void refreshData()
@@ -330,7 +330,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         
         int count = PointManager.getInstance().countPoints(options);
 
-        if (count > 1)
+        if (count > 0)
         {
         	String promptMessage = StringFormatter.formatLocale(Locale.CHINESE,getString(R.string.dialog_message_delete_allwithcount) , count);
  
