@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteException;
-import android.os.Build;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.CoordinateSystem_CorrectParameter;
@@ -479,6 +478,7 @@ public class ProjectDatabase {
 		cursor.moveToFirst();
 		// Returns null when nothing matches, unlike getPointSummary, which returns an empty list.
 		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return null;
 		}
 		if (ProjectState.pointSource == null) {
@@ -711,18 +711,18 @@ public class ProjectDatabase {
 		records.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(cursor.getDouble(source.height))));
 		records.add("" + cursor.getInt(source.pointType));
 		String gpsValue = cursor.getString(source.gpsId);
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			cursor.close();
-		}
+		int convertType = cursor.getInt(source.netConvertType);
+		cursor.close();
 		// With no GPS link, the list ends after the nine point entries.
 		if (gpsValue == null || gpsValue.equals("null") || gpsValue.equals(""))
 			return records;
-		int convertType = cursor.getInt(source.netConvertType);
 		Cursor curGPS = database.query("GPSCoordinate", null, "ID = ?", new String[] { gpsValue }, null, null, null);
 		curGPS.moveToFirst();
 		// A GPSID with no matching GPSCoordinate row also ends the list after the point entries.
-		if (curGPS.getCount() <= 0)
+		if (curGPS.getCount() <= 0) {
+			curGPS.close();
 			return records;
+		}
 		
 		if (ProjectState.surveyTask == null) {
 			// GPSCoordinate columns are cached the same way in ProjectState.surveyTask.
@@ -854,8 +854,10 @@ public class ProjectDatabase {
 		curGPS.moveToFirst();
 		// A GPSID that is null, "null", empty, or has no GPSCoordinate row returns false and
 		// leaves blh untouched.
-		if (curGPS.getCount() <= 0)
+		if (curGPS.getCount() <= 0) {
+			curGPS.close();
 			return false;
+		}
 		blh.setDLatitude(curGPS.getDouble(4));
 		blh.setDLongitude(curGPS.getDouble(5));
 		// Columns are read by position. In the order of the GPSCoordinate insert list, indexes 4
@@ -879,9 +881,7 @@ public class ProjectDatabase {
 		}
 		cursor.moveToFirst();
 		String gpsValue = cursor.getString(12);
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			cursor.close();
-		}
+		cursor.close();
 		if (gpsValue != null && !gpsValue.equals("null") && !gpsValue.isEmpty()
 				&& !gpsValue.equalsIgnoreCase("")) {
 			Cursor curGPS = database.query("GPSCoordinate", null, "ID = ?", new String[] { gpsValue }, null, null, null);
@@ -929,8 +929,10 @@ public class ProjectDatabase {
 		}
 		cursor.moveToFirst();
 		// Returns an empty list when no row matches.
-		if (cursor.getCount() <= 0)
+		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return records;
+		}
 		records.add(cursor.getString(1));
 		records.add(cursor.getString(2));
 		records.add(AngleConverter.formatAngle(cursor.getDouble(3), 2, 6));
@@ -940,9 +942,7 @@ public class ProjectDatabase {
 		records.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(cursor.getDouble(7))));
 		records.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(cursor.getDouble(8))));
 		records.add("" + cursor.getInt(10));
-		if (Build.VERSION.SDK_INT < 14) {
-			cursor.close();
-		}
+		cursor.close();
 		return records;
 	}
 	/**
@@ -958,6 +958,7 @@ public class ProjectDatabase {
 
 		// An unknown ID returns a blank SurveyPoint, not null.
 		if (cur.getCount() <= 0) {
+			cur.close();
 			return p;
 		}
 		p.setId(cur.getInt(0));
@@ -993,9 +994,7 @@ public class ProjectDatabase {
 			p.setHorizontalDistance(0);
 			p.setVerticalDistance(0);
 		}
-		if (Build.VERSION.SDK_INT < 14) {
-			cur.close();
-		}
+		cur.close();
 		return p;
 	}
 
@@ -1007,7 +1006,7 @@ public class ProjectDatabase {
 			// The keyword is wrapped in % on both sides, so the LIKE patterns match it anywhere in
 			// the text.
 			cur = database.rawQuery(
-					"Select * From Point where DeleteSign = 0 and NAME like ? or CODE like ?;",
+					"Select * From Point where DeleteSign = 0 and (NAME like ? or CODE like ?);",
 					new String[] { "%" + keyword + "%", "%" + keyword + "%" });
 			int size = cur.getCount();
 			cur.moveToFirst();
@@ -1072,7 +1071,7 @@ public class ProjectDatabase {
 			if (key != null && !key.isEmpty())
 				cur = database
 						.rawQuery("Select * From Point where PointType = 1"
-								+ " and DeleteSign = 0 and NAME like ? or CODE like ?;",
+								+ " and DeleteSign = 0 and (NAME like ? or CODE like ?);",
 								new String[] { "%" + key + "%", "%" + key + "%" });
 			else
 				cur = database.rawQuery("Select * From Point where PointType = 1 and DeleteSign = 0;",
@@ -1163,7 +1162,7 @@ public class ProjectDatabase {
 			closeCursor(cur);
 
 		}
-		return true;
+		return false;
 	}
 	/**
 	 * 获取所有的点的信息
@@ -1472,6 +1471,7 @@ public class ProjectDatabase {
 			// This lookup decides between insert and update, so one Antenna row is kept per name.
 			Cursor cur = database.rawQuery("select * from  Antenna where ID= ? ", new String[] { String.valueOf(pName) });
 			int count = cur.getCount();
+			cur.close();
 			if (count == 0) {
 				// The four height values are stored as quoted text.
 				sql = StringFormatter.formatLocale(Locale.CHINESE,
@@ -1504,9 +1504,10 @@ public class ProjectDatabase {
 		// with deleted set.
 		records.clear();
 		database.beginTransaction();
+		Cursor cur = null;
 		try {
 			String sql = StringFormatter.formatLocale(Locale.CHINESE, "select * from Point;");
-			Cursor cur = database.rawQuery(sql, null);
+			cur = database.rawQuery(sql, null);
 			while (cur.moveToNext()) {
 				PointRecord record = new PointRecord();
 				record.pointId = cur.getInt(0);
@@ -1540,7 +1541,9 @@ public class ProjectDatabase {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
+			return false;
 		} finally {
+			closeCursor(cur);
 			database.endTransaction();
 		}
 		return true;
@@ -2026,7 +2029,7 @@ public class ProjectDatabase {
 					database.execute(command);
 
 					command = StringFormatter.formatLocale(Locale.CHINESE, "insert into CoordinateSystemDetail values('%s','%.3f');",
-							"ITRFAdjust_Vz)", ip.getDVelocityZ());
+							"ITRFAdjust_Vz", ip.getDVelocityZ());
 					database.execute(command);
 				}
 			}
@@ -2580,7 +2583,7 @@ public class ProjectDatabase {
 			BLHCoord geo = record.getBlh();
 			xyhCoord xyh = record.getXyh();
 			cube.notifyEntities(role,
-					new Point3(geo.getDLatitude(), geo.getDLatitude(), geo.getDAltitude()),
+					new Point3(geo.getDLatitude(), geo.getDLongitude(), geo.getDAltitude()),
 					new Vec3(xyh.getDy(), xyh.getDx(), xyh.getDh()));
 		}
 	}

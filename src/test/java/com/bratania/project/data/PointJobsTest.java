@@ -243,6 +243,16 @@ public class PointJobsTest {
     }
 
     @Test
+    public void aDeletedPointIsNotFoundByItsCode() throws Exception {
+        openProject("JDSrch");
+        PointLibraryActivity lib = start(PointLibraryActivity.class, null);
+        SurveyPoint p = addPoint(lib, "K1", 0, "100", "200", "3");
+        ProjectDatabase.getInstance().deletePoint(p.getId(), "K1");
+        search(lib, "kerb");
+        assertEquals(0, lib.getCount());
+    }
+
+    @Test
     public void baseAndScreenPointsAreSaved() throws Exception {
         openProject("JDSave");
         // as the base setup's save button starts it
