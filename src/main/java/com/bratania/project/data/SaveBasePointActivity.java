@@ -140,7 +140,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements
         double ell_h = 0.00;
         // An empty height field saves as 0.
         if (!strHeight.equals("")) {
-            ell_h = NumberParser.parseDouble(strHeight);
+            ell_h = NumberParser.parseDouble(strHeight) / NumberParser.toDisplayUnit(1.0);
         }
         // 获取经纬度
         String lat = this.getTextById(R.id.et_x);

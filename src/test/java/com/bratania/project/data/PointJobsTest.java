@@ -296,4 +296,24 @@ public class PointJobsTest {
         assertTrue(ProjectDatabase.getInstance().hasPointNamed("L1"));
         assertEquals(101, ProjectDatabase.getInstance().getPoint((int) ProjectDatabase.getInstance().getPointIdByName("L2")).getX(), 1e-6);
     }
+
+    @Test
+    public void pointsTypedInFeetAreSavedInMetres() throws Exception {
+        openProject("JDFeet");
+        com.bratania.cube.config.AppContext.getInstance().setUnit(1);
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), SaveBasePointActivity.class);
+            i.putExtra("Base_H", 103.4);
+            start(SaveBasePointActivity.class, i).findViewById(R.id.btn_l).performClick();
+            i = new Intent(RuntimeEnvironment.getApplication(), ScreenPointSaveActivity.class);
+            i.putExtra("point_name", "SCF");
+            i.putExtra("point_N", 5000.25);
+            start(ScreenPointSaveActivity.class, i).findViewById(R.id.btn_l).performClick();
+        } finally {
+            com.bratania.cube.config.AppContext.getInstance().setUnit(0);
+        }
+        ProjectDatabase db = ProjectDatabase.getInstance();
+        assertEquals(103.4, db.getPoint((int) db.getPointIdByName("Base_")).getAngle(), 1e-3);
+        assertEquals(5000.25, db.getPoint((int) db.getPointIdByName("SCF")).getX(), 1e-3);
+    }
 }
