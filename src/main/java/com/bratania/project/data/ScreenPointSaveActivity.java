@@ -138,14 +138,14 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements
         // An empty height field saves as 0.
         double ell_h = 0.00;
         if (!strHeight.equals("")) {
-            ell_h = NumberParser.parseDouble(strHeight);
+            ell_h = NumberParser.parseDouble(strHeight) / NumberParser.toDisplayUnit(1.0);
         }
 
         // 获取投影坐标，并设置到SurveyPoint对象中
-        double N = NumberParser.parseDouble(this.getTextById(R.id.et_x));
+        double N = NumberParser.parseDouble(this.getTextById(R.id.et_x)) / NumberParser.toDisplayUnit(1.0);
         // Coordinates are read back from the three-decimal text, so they are saved rounded. For
         // example, 1234.56789 shown as 1234.568 is saved as 1234.568.
-        double E = NumberParser.parseDouble(this.getTextById(R.id.et_y));
+        double E = NumberParser.parseDouble(this.getTextById(R.id.et_y)) / NumberParser.toDisplayUnit(1.0);
         // X holds northing and Y holds easting.
         point.setX(N);
         point.setY(E);
