@@ -167,9 +167,11 @@ public class ImportFormatManager extends ExportFormatList {
 		}
 		catch(SQLiteException sqlEx){
 			ThrowableExtension.printStackTrace(sqlEx);
+			return false;
 		}
 		catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
+			return false;
 		}
 
 		return true;
@@ -311,8 +313,7 @@ public class ImportFormatManager extends ExportFormatList {
 				    		newPoint.setAngle(coord.getDAltitude());
 				    	}
 				    	else {
-				    		// points carrying both coordinate sets are skipped
-				    		continue;
+				    		// points carrying both coordinate sets are inserted as read
 				    	}
 				    	//insert into db
 				        db.insertPoint(newPoint);
@@ -320,6 +321,8 @@ public class ImportFormatManager extends ExportFormatList {
 			    }	    
 			    db.getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
+				ThrowableExtension.printStackTrace(e);
+				return false;
 			}
 			finally {
 				db.getDatabase().endTransaction();
