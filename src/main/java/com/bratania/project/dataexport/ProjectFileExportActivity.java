@@ -96,12 +96,13 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 		if (11 == requestCode) {
 			// return from custom format editor
 			GeoDropDownSpinner geoDropFormatType = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_format_type);
+			int selectedId = geoDropFormatType.getSelectedValue();
 			geoDropFormatType.clear();
 			for (int i = 0; i < ExportFormatManager.getInstance().getCount(); i++) {
 				ExportFormatSettings format = ExportFormatManager.getInstance().getFormat(i);
 				geoDropFormatType.addItem(format.name, format.id);
 			}
-			if (geoDropFormatType.getSelectedValue() < geoDropFormatType.getCount2()) geoDropFormatType.selectByValue(geoDropFormatType.getSelectedValue());
+			if (ExportFormatManager.getInstance().findFormatById(selectedId) != null) geoDropFormatType.selectByValue(selectedId);
 			else geoDropFormatType.selectByValue(0);
 		}
 	}
