@@ -18,5 +18,6 @@ class FormatDefineItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             activity.formatAdapter.setSelectedPosition(position);
         }
+        activity.formatAdapter.notifyDataSetChanged();
     }
 }

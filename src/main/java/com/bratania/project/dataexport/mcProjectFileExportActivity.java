@@ -296,9 +296,9 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 					// -1 means no position came back, and the list is then left unchanged.
 					int position = data.getIntExtra(ExtraKeys.EXTRA_EDIT_POSITION, -1);
 					if (position == -1) {
-						Toast toast = new Toast(this);
-						toast.setText(getResources().getString(
-								R.string.project_file_export_format_define_edit_define_error));
+						Toast.makeText(this, getResources().getString(
+								R.string.project_file_export_format_define_edit_define_error),
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						// The edited row stays selected, and its definition is replaced in place.
