@@ -598,7 +598,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 				processed.indexOf(point.previous);
 			}
 			
-			storeDatPoint(point.previous, point);
+			storeDatPoint(point.previous, point, spoint);
 			pointIndex++;
 		}
 	}
@@ -616,26 +616,24 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 
 	/**
 	 * Writes a point record, its HostPosData and an optional covariance, then adds a SurveyPoint
-	 * to the manager's list. Both gpsCoords and planCoords are dereferenced, so neither may be
-	 * null.
+	 * to the manager's list. Coordinates are taken from spoint, the survey point storePregeoPoints
+	 * built for this point.
 	 */
-	private void storeDatPoint(PregeoPoint prev, PregeoPoint point) {
+	private void storeDatPoint(PregeoPoint prev, PregeoPoint point, SurveyPoint spoint) {
 		PointRecord pr = new PointRecord();
 		HostPosData  gps = new HostPosData();
 		pr.name = point.name;
 
 		pr.enabled = false;  
 		
-		Point3 blh = CoordinateConverter.ecefToGeodetic(point.gpsCoords, false);
-		// Adds the antenna height (the accuracy value) back, so this record keeps the height as
-		// converted from ECEF.
-		blh.z += point.accuracy;
-		pr.blh.setDLatitude( blh.x);
-		pr.blh.setDLongitude( blh.y);
-		pr.blh.setDAltitude( blh.z);
-		pr.xyh.setDx(point.planCoords.y);
-		pr.xyh.setDy(point.planCoords.x);
-		pr.xyh.setDh(point.planCoords.z);
+		// For GPS points the antenna height (the accuracy value) is added back, so this record
+		// keeps the height as converted from ECEF.
+		pr.blh.setDLatitude(spoint.getRawX());
+		pr.blh.setDLongitude(spoint.getRawY());
+		pr.blh.setDAltitude(spoint.getAngle() + (point.gpsCoords != null ? point.accuracy : 0.0));
+		pr.xyh.setDx(spoint.getX());
+		pr.xyh.setDy(spoint.getY());
+		pr.xyh.setDh(spoint.getHeight());
 		pr.pointType = 1;  // planCoord exist 0  , 1 is GPS
 		pr.coordinateType = 1;
 		
@@ -644,6 +642,9 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		}
 		else if (point.heightNote.isEmpty()) {
 			pr.code = point.planNote;
+		}
+		else if (point.heightNote.equalsIgnoreCase(point.planNote)) {
+			pr.code = point.heightNote;
 		}
 		else
 			pr.code = point.heightNote + "/" + point.planNote;
