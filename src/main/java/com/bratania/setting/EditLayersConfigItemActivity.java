@@ -42,6 +42,7 @@ public class EditLayersConfigItemActivity extends GeoBaseActivity implements
 		if (index < 0) {
 			setResult(3);
 			finish();
+			return;
 		}
 		layer = LayerManager.getInstance().getLayer(index);
 		// The shape layer is looked up by the style's label. Without it there are no field names
