@@ -131,8 +131,6 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 			pointConfig.intervalEpochs = NumberParser.parseInt(textView_interval.getText().toString());
 			pointConfig.timeout = NumberParser.parseDouble(textView_TimeOut.getText().toString());
 			pointConfig.stableTime = NumberParser.parseDouble(textView_Stable.getText().toString());
-			pointConfig.recordCount = NumberParser.parseInt(textView_selvelevation.getText()
-					.toString());
 
 			// Control points have no record-type or time-limit field here, so these are always
 			// stored as 0 and 1.
