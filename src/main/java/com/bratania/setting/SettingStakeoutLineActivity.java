@@ -297,7 +297,8 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 
 		// 电法
 		Spinner spinnerType = (Spinner) findViewById(R.id.spinner_SurveyType);
-		if (spinnerType != null) {
+		if (spinnerType != null && WorkMode.WORK_MODE_ELECTRIC_SURVEY == WorkModeManager
+				.getInstance().getWorkMode()) {
 			int type = spinnerType.getSelectedItemPosition();
 			ElectricConfig.getInstance().setSurveyType(type);
 		}
