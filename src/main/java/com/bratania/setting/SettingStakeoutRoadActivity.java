@@ -55,10 +55,10 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 				.getMileagePromptRange());
 		warningRangeEdit.setText(String.valueOf(warningRange));
 		String strMileageStep;
-		// A step of zero or below is not converted. The field gets the first entry of the size
+		// A step of zero or below is not converted. The field gets the first entry of the mileage
 		// list instead.
 		if (StakeoutRoadConfig.getInstance().getMileagePromptStep() <= 0)
-			mileageEdit.setText(sizeOptions[0]);
+			mileageEdit.setText(mileageOptions[0]);
 		else {
 			strMileageStep = String.valueOf(NumberParser
 					.toDisplayUnit(StakeoutRoadConfig.getInstance()
