@@ -329,17 +329,18 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			return ;
 		}
 		
-		// A non-null result carries a string that replaces the whole coordinate system through
-		// deserialize. The icons and banner are then rebuilt from it.
+		// A non-null result with contents carries a string that replaces the whole coordinate
+		// system through deserialize. The icons and banner are then rebuilt from it.
 		com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (result != null) {	
 			String data = result.getContents();
-			CoordinateSystemManager.getInstance().deserialize(data);
-			
-			refreshIcons();
-			updateWarningBanner();
-			
-			showToast(getString(R.string.toast_apply_succeed));
+			if (data != null && CoordinateSystemManager.getInstance().deserialize(data)) {
+				
+				refreshIcons();
+				updateWarningBanner();
+				
+				showToast(getString(R.string.toast_apply_succeed));
+			}
 			
 		} else {
 			// EllipsoidActivity returns 10 after saving, so only the icons need refreshing.

@@ -374,6 +374,15 @@ public class CoordinateSystemJobsTest {
         assertEquals(screen.getString(R.string.toast_apply_succeed), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aCancelledOrForeignScanLeavesTheSystem() throws Exception {
+        pick(R.id.button_Recall, 1);
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://example.org"));
+        assertNotEquals(screen.getString(R.string.toast_apply_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
     static Intent started(Activity from) throws Exception {
         DeviceJobBase.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
