@@ -106,9 +106,9 @@ public class HeightFittingParameterActivity extends GeoBaseActivity  implements 
 	
 	private void saveHeightFittingPar()
 	{
-		// This starts from the manager's stored object and overwrites every field from the screen,
-		// whichever mode the screen was opened in.
-		CoordinateSystem_HeightFittingParameter heightFittingPar = CoordinateSystemManager.getInstance().getHeightFittingPar();
+		// A new object takes every field from the screen, so neither the manager's nor the
+		// converter's stored object is changed before it is set.
+		CoordinateSystem_HeightFittingParameter heightFittingPar = new CoordinateSystem_HeightFittingParameter();
 		heightFittingPar.setBUse(isToggleCheckedById(R.id.mTogBtn));
 		heightFittingPar.setA0(NumberParser.parseDouble(getTextById(R.id.et_HeightFittingParameter_A0)));
 		heightFittingPar.setA1(NumberParser.parseDouble(getTextById(R.id.et_HeightFittingParameter_A1)));
