@@ -420,12 +420,12 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
             }
             break;
             case PRJ_KROVAK: {
-            	setVisibilityById(R.id.linearLayout_Value1, View.VISIBLE);
+            	setVisibilityById(R.id.linearLayout_Value1, View.GONE);
                 setVisibilityById(R.id.linearLayout_Value2, View.VISIBLE);
                 setVisibilityById(R.id.linearLayout_Value3, View.VISIBLE);
                 setVisibilityById(R.id.linearLayout_Value4, View.GONE);
                 setVisibilityById(R.id.linearLayout_Value5, View.GONE);
-                setVisibilityById(R.id.linearLayout_Value1_2, View.GONE);
+                setVisibilityById(R.id.linearLayout_Value1_2, View.VISIBLE);
                 setVisibilityById(R.id.linearLayout_Value6, View.VISIBLE);
                 setVisibilityById(R.id.linearLayout_Value7, View.GONE);
                 setVisibilityById(R.id.linearLayout_Value8, View.GONE);
