@@ -70,8 +70,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             return false;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(strFilePath);
+        try (FileOutputStream fos = new FileOutputStream(strFilePath)) {
             ControlLibraryData data = new ControlLibraryData();
             for (int i = 0; i < ControlCoordinateLibrary_GetSize(); i++) {
                 ControlCoordinateLibrary_GetAt(i, data);
@@ -112,7 +111,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
     {
         clearCoordinates();
 
-        strFilePath.trim();
+        strFilePath = strFilePath.trim();
         if (strFilePath.isEmpty()) {
             return false;
         }
@@ -124,8 +123,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             return false;
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(strFilePath);
+        try (FileInputStream fis = new FileInputStream(strFilePath)) {
             byte[] buffer = new byte[1024];
             int length;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -190,7 +188,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
      */
     public boolean importFromXmlFile(String strFilePath)
     {
-        strFilePath.trim();
+        strFilePath = strFilePath.trim();
         if (strFilePath.isEmpty()) {
             return false;
         }
@@ -207,11 +205,10 @@ public class ConvertPointStore extends CCoordinateCalculate {
             // Angle format used for Lat/Lon values; switched to decimal degrees by the "Units" entry
             int angleFormat = 0;
 
-            {
+            try (FileInputStream fis = new FileInputStream(file)) {
                 // First pass reads only the Units entry so angleFormat is known before any Lat or
                 // Lon is parsed, wherever Units appears in the file.
                 XmlPullParser parser = Xml.newPullParser();
-                FileInputStream fis = new FileInputStream(file);
                 //初始化输入源
                 parser.setInput(fis, "UTF-8");
                 int eventType = parser.getEventType();
@@ -252,7 +249,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                     }
                                 }
                             }
-                            eventType = parser.next();
 
                             break;
                         //读取结束标签
@@ -270,7 +266,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
 
             // Second pass builds the points using the angle format found by the first pass.
             XmlPullParser parser = Xml.newPullParser();
-            FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
             //初始化输入源
             parser.setInput(fis, "UTF-8");
             int eventType = parser.getEventType();
@@ -354,7 +350,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                 log(attrName + "=" + attrVal);
                             }
                         }
-                        eventType = parser.next();
                         break;
                     //读取结束标签
                     case XmlPullParser.END_TAG:
@@ -375,6 +370,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             }
 
             fis.close();
+            }
 
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);

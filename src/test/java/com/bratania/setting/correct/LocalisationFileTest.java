@@ -120,6 +120,25 @@ public class LocalisationFileTest {
         assertEquals(4e-6, fit.getDK(), 1e-8);
     }
 
+    @Test
+    public void pointsOpenFromALocFileWrittenOnOneLine() throws Exception {
+        MainNavigationActivity main = openProject("locx");
+        File loc = new File(ProjectManager.getInstance().getAppExportDir(), "site.loc");
+        java.nio.file.Files.write(loc.toPath(), ("<record><value Name=\"Units\" Value=\"Geo, Decimal Degrees, Metric\"/>"
+                + "<record ID=\"K1\"><value Name=\"Local_X\" Value=\"500.5\"/><value Name=\"Local_Y\" Value=\"1000.25\"/>"
+                + "<value Name=\"Lat\" Value=\"45.1\"/><value Name=\"Lon\" Value=\"9.2\"/></record></record>").getBytes("UTF-8"));
+        TransformParameterActivity list = Robolectric.buildActivity(TransformParameterActivity.class,
+                new Intent(main, TransformParameterActivity.class)).setup().get();
+        list.findViewById(R.id.btn_cl).performClick();   // open
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("RootPath", loc.getPath()));
+        CoordConvertManager store = CoordConvertManager.getInstance();
+        assertEquals(1, store.ControlCoordinateLibrary_GetSize());
+        ControlLibraryData d = new ControlLibraryData();
+        store.ControlCoordinateLibrary_GetAt(0, d);
+        assertEquals(500.5, d.getDKnowny(), 1e-9);
+        assertEquals(45.1, d.getDSourceB(), 1e-9);
+    }
+
     /** A new project with its system's plane, height and correction steps off and convert mode 0, whatever earlier jobs set. */
     static MainNavigationActivity openProject(String name) {
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
