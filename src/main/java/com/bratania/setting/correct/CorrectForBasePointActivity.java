@@ -79,11 +79,13 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 			stationRecord.name = "" + refStation.getId();
 			stationRecord.blh.setDLatitude(refStation.getLatitude());
 			stationRecord.blh.setDLongitude(refStation.getLongitude());
-			// The session's corrected measure height is subtracted, so the altitude field shows
-			// the station altitude less that height.
+			// The session's corrected measure height, when set, is subtracted, so the altitude
+			// field shows the station altitude less that height.
+			MeasureHeightBase sessionHeight = AppSession.getInstance()
+					.getMeasureHeight();
 			stationRecord.blh.setDAltitude(refStation.getAltitude()
-					- AppSession.getInstance().getMeasureHeight()
-							.getCorrectedHeight());
+					- (sessionHeight != null ? sessionHeight
+							.getCorrectedHeight() : 0));
 		}
 
 		// A value of exactly 0 counts as unset and leaves its field blank, so a true zero must be
