@@ -287,9 +287,9 @@ public class TransformParameterResultActivity extends GeoBaseActivity
             verticalUse.setText(R.string.string_not_use);
         }
         verticalDdH.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", NumberParser.toDisplayLength(vertical.getDdH())));
-        // The slopes go through the same length conversion as the offsets.
-        verticalNorthSlope.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", NumberParser.toDisplayLength(vertical.getDNorthSlope())));
-        verticalEastSlope.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", NumberParser.toDisplayLength(vertical.getDEastSlope())));
+        // The slopes are unitless, so they are printed as stored, unlike the offsets.
+        verticalNorthSlope.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", vertical.getDNorthSlope()));
+        verticalEastSlope.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", vertical.getDEastSlope()));
         verticalOrgx.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", NumberParser.toDisplayLength(vertical.getDOrgx())));
         verticalOrgy.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.4f", NumberParser.toDisplayLength(vertical.getDOrgy())));
 
