@@ -114,10 +114,10 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 				.getMileagePromptRange());
 		warningRangeEdit.setText(String.valueOf(warningRange));
 		String strMileageStep;
-		// A step of zero or below is not converted. The field gets the first entry of the size
+		// A step of zero or below is not converted. The field gets the first entry of the mileage
 		// list instead.
 		if (StakeoutLineConfig.getInstance().getMileagePromptStep() <= 0)
-			mileageEdit.setText(sizeOptions[0]);
+			mileageEdit.setText(mileageOptions[0]);
 		else {
 			strMileageStep = String.valueOf(NumberParser
 					.toDisplayUnit(StakeoutLineConfig.getInstance()
@@ -297,7 +297,8 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 
 		// 电法
 		Spinner spinnerType = (Spinner) findViewById(R.id.spinner_SurveyType);
-		if (spinnerType != null) {
+		if (spinnerType != null && WorkMode.WORK_MODE_ELECTRIC_SURVEY == WorkModeManager
+				.getInstance().getWorkMode()) {
 			int type = spinnerType.getSelectedItemPosition();
 			ElectricConfig.getInstance().setSurveyType(type);
 		}

@@ -90,13 +90,16 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 	@Override
     protected void onRestart() {
         // Coming back from the operator or server manage screens, whose lists may have changed. IP
-        // and port are taken from the fields, so typed values are kept. APN fields are refilled
-        // from rtkSettings, so unsaved APN edits are replaced.
+        // and port are taken from the fields, so typed values are kept. The typed APN fields are
+        // kept in rtkSettings before they are refilled, so unsaved APN edits survive too.
         super.onRestart();
 
         //reload server list and APN settings
         loadServerSpinner();
         showServerAddress(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+        rtkSettings.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+        rtkSettings.credentials.user = getTextById(R.id.edittext_APN_User);
+        rtkSettings.credentials.password = getTextById(R.id.edittext_APN_Password);
         loadApnSettings();
     }
 
@@ -214,6 +217,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
         ipEdit.setText(address);
         portEdit.setText("" + port);
 
+        loadServerSpinner();
         String connectionType = getSelectedServerType();
         // -1 means the address is not in the list. The custom entry (value -2) is then chosen and
         // the fields are left editable. A listed server locks them.
@@ -464,6 +468,9 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 
 			basePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
+		if (isChecked) {
+			showServerAddress(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+		}
 	}
 
 	/**
@@ -554,7 +561,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 			rtkSettings.host = "WIFI";
 			// Proxy mode is kept if it is "CLIENT" or "CLIENTAP". Any other value becomes
 			// "CLIENT".
-			if(!rtkSettings.proxy.mode.equals("CLIENT") && !rtkSettings.proxy.mode.equals("CLIENTAP"))
+			if(!"CLIENT".equals(rtkSettings.proxy.mode) && !"CLIENTAP".equals(rtkSettings.proxy.mode))
 				rtkSettings.proxy.mode = "CLIENT";
 			
 			rtkSettings.proxy.ssid = wifiSsidSpinner.getText();

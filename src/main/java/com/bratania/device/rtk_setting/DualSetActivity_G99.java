@@ -118,7 +118,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	/**
 	 * Coming back from the IP or operator management screens, the stored lists may have changed,
 	 * so both spinners are rebuilt and reselected. IP and port keep the text typed in the fields.
-	 * The APN fields are refilled from ntripConfig.credentials.
+	 * The APN fields are refilled from ntripConfig.credentials, after the typed ones are kept there.
 	 */
 	@Override
 	protected void onRestart() {
@@ -126,6 +126,9 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		loadNameSpinner();
 		loadIpPort(ipEdit.getText().toString(), NumberParser.parseInt(portEdit.getText().toString()));
+		ntripConfig.credentials.apnName = getTextById(R.id.edittext_APN_Name);
+		ntripConfig.credentials.user = getTextById(R.id.edittext_APN_User);
+		ntripConfig.credentials.password = getTextById(R.id.edittext_APN_Password);
 		loadOperatorList();
 	}
 
@@ -652,7 +655,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.autoReconnect = false;
 		}
 		
-		int mode = Integer.parseInt(rateEdit.getText().toString());
+		int mode = NumberParser.parseInt(rateEdit.getText().toString());
 		ntripConfig.fixMode = mode;
 		
 		if(ntripRadio.isChecked()) {
@@ -686,6 +689,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			ntripConfig.server.address.port = NumberParser.parseInt( portEdit.getText().toString());
 			
 			ntripConfig.server.mountPoint = basePointEdit.getText().toString();
+			ntripConfig.server.auth.password = basePasswordEdit.getText().toString();
 		}
 		else
 		{
@@ -709,7 +713,8 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		
 		// The text-to-code mapping must stay in step with the names produced in
 		// initProtocolSpinners, its own list and the protocol arrays alike.
-		String str = typeSpinner.getSelectedItem().toString();
+		Object selectedType = typeSpinner.getSelectedItem();
+		String str = selectedType == null ? "" : selectedType.toString();
 		if(str.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
 		}

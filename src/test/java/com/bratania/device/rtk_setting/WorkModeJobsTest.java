@@ -314,4 +314,21 @@ public class WorkModeJobsTest extends DeviceJobBase {
         saved = new File(ProjectManager.getInstance().getAppConfigDir(), "APNConfigOTHER.dat");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("apn.op7.example"));
     }
+
+    @Test
+    public void baseNetworkSavesTheTypedNtripPassword() throws Exception {
+        BaseNetworkSetActivity network = open(BaseNetworkSetActivity.class);   // NTRIP, as stored by default
+        ((EditText) network.findViewById(R.id.edittext_BasePassword)).setText("pw9");
+        network.findViewById(R.id.button_OK).performClick();
+        assertEquals("pw9", AppSession.getInstance().getCurrentConfig().communicationConfig.correction.server.auth.password);
+    }
+
+    @Test
+    public void legacyServerListIsKeptWhenConverted() throws Exception {
+        // a list saved by an older version, read while the per-type file does not exist yet
+        File dir = new File(ProjectManager.getInstance().getAppConfigDir());
+        new File(dir, "CorsConfigNTRIP.dat").delete();
+        Files.write(new File(dir, "CorsConfigArray.dat").toPath(), "Mine,10.1.2.3,2101\n".getBytes());
+        assertTrue(CorsConfigManager.getInstance().indexOf("NTRIP", "10.1.2.3", 2101) >= 0);
+    }
 }

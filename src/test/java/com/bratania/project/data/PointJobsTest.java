@@ -243,6 +243,16 @@ public class PointJobsTest {
     }
 
     @Test
+    public void aDeletedPointIsNotFoundByItsCode() throws Exception {
+        openProject("JDSrch");
+        PointLibraryActivity lib = start(PointLibraryActivity.class, null);
+        SurveyPoint p = addPoint(lib, "K1", 0, "100", "200", "3");
+        ProjectDatabase.getInstance().deletePoint(p.getId(), "K1");
+        search(lib, "kerb");
+        assertEquals(0, lib.getCount());
+    }
+
+    @Test
     public void baseAndScreenPointsAreSaved() throws Exception {
         openProject("JDSave");
         // as the base setup's save button starts it
@@ -268,5 +278,42 @@ public class PointJobsTest {
         assertEquals(5000.25, sc.getX(), 1e-6);
         assertEquals(700.5, sc.getY(), 1e-6);
         assertEquals("fence", sc.getCode());
+    }
+
+    @Test
+    public void aPointFileWithLfLineEndsImportsEveryLine() throws Exception {
+        openProject("JDImpLf");
+        java.io.File file = new java.io.File(ProjectManager.getInstance().getAppInputDir(), "lf.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "L1,200.5,100.25,3.5,kerb\nL2,201,101,4,kerb\n".getBytes());
+        InputPointLibraryForDefineFormatActivity a = start(InputPointLibraryForDefineFormatActivity.class, null);
+        for (int id : new int[] {R.id.textView_define_name, R.id.textView_define_east, R.id.textView_define_north,
+                R.id.textView_define_height, R.id.textView_define_code})
+            for (int tap = 0; tap < 2; tap++)
+                com.bratania.device.DeviceJobBase.tapShown(a, id);
+        a.findViewById(R.id.btn_ok).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("RootPath", file.getPath()));
+        assertTrue(ProjectDatabase.getInstance().hasPointNamed("L1"));
+        assertEquals(101, ProjectDatabase.getInstance().getPoint((int) ProjectDatabase.getInstance().getPointIdByName("L2")).getX(), 1e-6);
+    }
+
+    @Test
+    public void pointsTypedInFeetAreSavedInMetres() throws Exception {
+        openProject("JDFeet");
+        com.bratania.cube.config.AppContext.getInstance().setUnit(1);
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), SaveBasePointActivity.class);
+            i.putExtra("Base_H", 103.4);
+            start(SaveBasePointActivity.class, i).findViewById(R.id.btn_l).performClick();
+            i = new Intent(RuntimeEnvironment.getApplication(), ScreenPointSaveActivity.class);
+            i.putExtra("point_name", "SCF");
+            i.putExtra("point_N", 5000.25);
+            start(ScreenPointSaveActivity.class, i).findViewById(R.id.btn_l).performClick();
+        } finally {
+            com.bratania.cube.config.AppContext.getInstance().setUnit(0);
+        }
+        ProjectDatabase db = ProjectDatabase.getInstance();
+        assertEquals(103.4, db.getPoint((int) db.getPointIdByName("Base_")).getAngle(), 1e-3);
+        assertEquals(5000.25, db.getPoint((int) db.getPointIdByName("SCF")).getX(), 1e-3);
     }
 }
