@@ -162,13 +162,7 @@ public class AntennaConfig extends MeasureHeightBase{
 			ThrowableExtension.printStackTrace(e);
 			return false;
 		} finally {
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fw);
 		}
 		
 		return true;

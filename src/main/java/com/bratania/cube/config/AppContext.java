@@ -165,12 +165,7 @@ public class AppContext {
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			if (fis != null)
-				try {
-					fis.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
+			FileHelper.closeQuietly(fis);
 		}
 		return false;
 	}
@@ -201,12 +196,7 @@ public class AppContext {
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			if (fw != null)
-				try {
-					fw.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
+			FileHelper.closeQuietly(fw);
 		}
 		return false;
 	}

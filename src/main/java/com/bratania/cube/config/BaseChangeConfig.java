@@ -306,13 +306,7 @@ public class BaseChangeConfig {
 			ThrowableExtension.printStackTrace(e);
 			return false;
 		} finally {
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fw);
 		}
 		
 		return true;

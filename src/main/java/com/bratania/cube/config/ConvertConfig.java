@@ -213,13 +213,7 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 				ThrowableExtension.printStackTrace(e);
 				return false;
 			} finally {
-				if (fw != null) {
-					try {
-						fw.close();
-					} catch (IOException e) {
-						ThrowableExtension.printStackTrace(e);
-					}
-				}
+				FileHelper.closeQuietly(fw);
 			}
 		} catch (IOException e1) {
 			ThrowableExtension.printStackTrace(e1);

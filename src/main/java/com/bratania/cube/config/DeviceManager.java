@@ -257,17 +257,7 @@ public class DeviceManager
 		}
 		finally
 		{
-			if (input != null)
-			{
-				try
-				{
-					input.close();
-				}
-				catch (IOException e)
-				{
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(input);
 		}
 	}
 
@@ -339,17 +329,7 @@ public class DeviceManager
 		}
 		finally
 		{
-			if (fw != null)
-			{
-				try
-				{
-					fw.close();
-				}
-				catch (IOException e)
-				{
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fw);
 		}
 
 	}

@@ -7,7 +7,6 @@ import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -210,7 +209,7 @@ public class ElectricConfig
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			closeQuietly(fw);
+			FileHelper.closeQuietly(fw);
 		}
 
 		return false;
@@ -301,21 +300,9 @@ public class ElectricConfig
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			closeQuietly(fis);
+			FileHelper.closeQuietly(fis);
 		}
 
 		return false;
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c == null)
-			return;
-		try
-		{
-			c.close();
-		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
-		}
 	}
 }

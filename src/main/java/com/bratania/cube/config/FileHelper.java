@@ -1,9 +1,12 @@
 package com.bratania.cube.config;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
-/** Creates a config file afresh before it is rewritten. */
+/** Creates a config file afresh before it is rewritten, and closes its streams. */
 class FileHelper {
 	/**
 	 * Deletes the file if it exists, creates its folders and an empty file; null when it cannot
@@ -20,5 +23,16 @@ class FileHelper {
 		} catch (IOException e) {
 		}
 		return null;
+	}
+
+	/** Closes c if it is not null; an error in closing is printed. */
+	static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
 	}
 }

@@ -191,13 +191,7 @@ public class StakeoutLineConfig {
 			ThrowableExtension.printStackTrace(e);
 			return false;
 		} finally {
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fw);
 		}
 		
 		return true;

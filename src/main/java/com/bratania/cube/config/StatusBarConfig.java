@@ -195,15 +195,7 @@ public class StatusBarConfig
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			if (fw != null)
-			{
-				try
-				{
-					fw.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fw);
 		}
 
 		return false;
@@ -300,15 +292,7 @@ public class StatusBarConfig
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
-			if (fis != null)
-			{
-				try
-				{
-					fis.close();
-				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			FileHelper.closeQuietly(fis);
 		}
 
 		return false;
