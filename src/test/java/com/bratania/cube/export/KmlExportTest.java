@@ -36,6 +36,10 @@ public class KmlExportTest {
         point.setName("P1");
         point.getPoints().add(blh(39.9, 116.3, 50));
         kml.writeFeature(point);
+        Feature escaped = new Feature(kml);
+        escaped.setName("Well <3> & gate");
+        escaped.getPoints().add(blh(39.9, 116.3, 50));
+        kml.writeFeature(escaped);
         Feature area = new Feature(kml);
         area.type = 2;
         area.setName("A");
@@ -48,6 +52,7 @@ public class KmlExportTest {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.startsWith("<?xml"));
         assertTrue(text.contains("<name>P1</name>"));
+        assertTrue(text, text.contains("<name>Well &lt;3&gt; &amp; gate</name>"));
         // longitude first, as KML wants
         assertTrue(text.contains("116.3000000000,39.9000000000,50.0000"));
         int from = text.indexOf("<name>A</name>");
@@ -68,20 +73,5 @@ public class KmlExportTest {
         } finally {
             Locale.setDefault(was);
         }
-    }
-
-    @Test
-    public void pointNamesAreEscaped() throws Exception {
-        File file = File.createTempFile("pts", ".kml");
-        KmlWriter kml = new KmlWriter();
-        kml.openFile(file.getPath(), true);
-        Feature point = new Feature(kml);
-        point.setName("Well <3> & gate");
-        point.getPoints().add(blh(39.9, 116.3, 50));
-        kml.writeFeature(point);
-        kml.close();
-
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("<name>Well &lt;3&gt; &amp; gate</name>"));
     }
 }

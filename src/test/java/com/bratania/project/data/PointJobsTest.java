@@ -222,13 +222,13 @@ public class PointJobsTest {
         assertEquals(0, ProjectDatabase.getInstance().getControlPoints("").size());
     }
 
-    /** A point file imported in a format put together by tapping the field names (each twice: picked, then added). */
+    /** A point file (LF line ends) imported in a format put together by tapping the field names (each twice: picked, then added). */
     @Test
     public void pointsAreImportedInATappedFormat() throws Exception {
         openProject("JDImp");
         java.io.File file = new java.io.File(ProjectManager.getInstance().getAppInputDir(), "pts.txt");
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), "Q1,200.5,100.25,3.5,kerb".getBytes());
+        java.nio.file.Files.write(file.toPath(), "Q1,200.5,100.25,3.5,kerb\nQ2,201,101,4,kerb\n".getBytes());
         InputPointLibraryForDefineFormatActivity a = start(InputPointLibraryForDefineFormatActivity.class, null);
         for (int id : new int[] {R.id.textView_define_name, R.id.textView_define_east, R.id.textView_define_north,
                 R.id.textView_define_height, R.id.textView_define_code})
@@ -240,6 +240,8 @@ public class PointJobsTest {
         assertEquals(100.25, p.getX(), 1e-6);   // north
         assertEquals(200.5, p.getY(), 1e-6);
         assertEquals("kerb", p.getCode());
+        // lines that end in LF alone are each a point
+        assertEquals(101, ProjectDatabase.getInstance().getPoint((int) ProjectDatabase.getInstance().getPointIdByName("Q2")).getX(), 1e-6);
     }
 
     @Test
@@ -278,23 +280,6 @@ public class PointJobsTest {
         assertEquals(5000.25, sc.getX(), 1e-6);
         assertEquals(700.5, sc.getY(), 1e-6);
         assertEquals("fence", sc.getCode());
-    }
-
-    @Test
-    public void aPointFileWithLfLineEndsImportsEveryLine() throws Exception {
-        openProject("JDImpLf");
-        java.io.File file = new java.io.File(ProjectManager.getInstance().getAppInputDir(), "lf.txt");
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), "L1,200.5,100.25,3.5,kerb\nL2,201,101,4,kerb\n".getBytes());
-        InputPointLibraryForDefineFormatActivity a = start(InputPointLibraryForDefineFormatActivity.class, null);
-        for (int id : new int[] {R.id.textView_define_name, R.id.textView_define_east, R.id.textView_define_north,
-                R.id.textView_define_height, R.id.textView_define_code})
-            for (int tap = 0; tap < 2; tap++)
-                com.bratania.device.DeviceJobBase.tapShown(a, id);
-        a.findViewById(R.id.btn_ok).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("RootPath", file.getPath()));
-        assertTrue(ProjectDatabase.getInstance().hasPointNamed("L1"));
-        assertEquals(101, ProjectDatabase.getInstance().getPoint((int) ProjectDatabase.getInstance().getPointIdByName("L2")).getX(), 1e-6);
     }
 
     @Test
