@@ -52,14 +52,22 @@ public class SoftwareTask extends AsyncTask<Boolean, Void, Version> {
 		try {
 			URL url = new URL(updateServerUrl + "?platform=" + URLEncoder.encode(platform, "utf-8"));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(5000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-				return null;
-			InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-			Version version = new Gson().fromJson(reader, Version.class);
-			reader.close();
-			return version;
+			try {
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+					return null;
+				InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
+				Version version;
+				try {
+					version = new Gson().fromJson(reader, Version.class);
+				} finally {
+					reader.close();
+				}
+				return version;
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			return null;
 		}
