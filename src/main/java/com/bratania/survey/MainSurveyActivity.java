@@ -580,6 +580,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		CubeCoordManager.getInstance().update(ins.getScale());
 		CubeCoordManager.getInstance().update(ins.getCenter());
 		CubeCoordManager.getInstance().save();
+		if (getIntent().getIntExtra("SurveyWordModeId", 0) == WorkMode.WORK_MODE_ELECTRIC_SURVEY.getValue()) {
+			ElectricSurveyTool.getInstance().setListener(null);
+		}
 		super.onDestroy();
 	}
 

@@ -45,10 +45,8 @@ public class ElectricSurveyTool {
 	}
 	
 	public void setListener(ElectricToolListener listener) {
-		// A null listener is ignored, so once a listener is set this method cannot clear it.
-		if (listener != null) {
-			this.listener = listener;
-		}
+		// Null clears the listener, as the survey screen does when it is destroyed.
+		this.listener = listener;
 	}
 	
 	public void reset() {
