@@ -102,10 +102,10 @@ class PanelTouchListener extends TouchListener {
             
             surveypoint1.coord = mapprojector.toCoordinate(f, f1);
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 10, 12 and 13 are the 12-hour HOUR, MINUTE and SECOND. For example,
-            // 15:07:09 gives SP_030709.
+            // Calendar fields 11, 12 and 13 are the 24-hour HOUR_OF_DAY, MINUTE and SECOND. For example,
+            // 15:07:09 gives SP_150709.
             String s = StringFormatter.formatLocale(Locale.CHINESE, "SP_%02d%02d%02d", new Object[] {
-                Integer.valueOf(calendar.get(10)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))
+                Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))
             });
             // Field 2 is the zero-based MONTH, hence the +1: March gives 2 + 1 = 3, written "03".
             // Fields 1 and 5 are YEAR and DAY_OF_MONTH.
