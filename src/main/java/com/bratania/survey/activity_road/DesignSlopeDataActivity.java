@@ -229,6 +229,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 	protected void deleteItem(int position) {
 		if(filteredSlopes!=null){
 			// position indexes the filtered list, not the full slope set.
+			selectedSlopes.remove(filteredSlopes.get(position));
 			filteredSlopes.remove(position);
 		}
 		refreshList();
@@ -259,7 +260,16 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		
-		// Refreshes for every request and result code, including a cancelled edit.
+		// The edit screen changes the store itself, so the snapshot is taken again for every request
+		// and result code, including a cancelled edit.
+		selectedSlopes.clear();
+		for(int i = 0; i < RoadStakeBase.getInstance().getSlopeCount(); i++)
+		{
+			SegmentGroup slopes = RoadStakeBase.getInstance().getSlopeAt(i);
+			if(slopes!=null){
+				selectedSlopes.add(slopes);
+			}
+		}
 		refreshList();
     }
 	

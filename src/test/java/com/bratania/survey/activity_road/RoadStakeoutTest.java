@@ -240,6 +240,31 @@ public class RoadStakeoutTest {
         assertTrue(lines[1], lines[1].matches("[^,]*,100\\.0000,0\\.0000,102\\.0000,100\\.0000,0\\.0000,0\\.0+"));
     }
 
+    @Test
+    public void slopeDesignKeepsWhatItsScreensChanged() {
+        openProject("slopes");
+        RoadLibraryActivity library = library();
+        RoadDesignActivity design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button1));
+        // left cut at chainage 10: a slope 2 m high at 1:1.5, added on the edit screen, then back (saves)
+        DesignSlopeDataActivity slopes = child(design, DesignSlopeDataActivity.class, design.findViewById(R.id.Layout_Slope_Data));
+        EditSlopeDataActivity edit = child(slopes, EditSlopeDataActivity.class, slopes.findViewById(R.id.button1));
+        edit.findViewById(R.id.button1).performClick();
+        fill(new int[] { R.id.editText2, R.id.editText3 }, "2", "1.5");
+        type(edit, R.id.editText_Mileage, "10");
+        edit.findViewById(R.id.button4).performClick();
+        shadowOf(slopes).receiveResult(edit.getIntent(), 10, new Intent());
+        slopes.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, RoadStakeBase.getInstance().getSlopeCount());
+
+        // deleted, then back
+        slopes = child(design, DesignSlopeDataActivity.class, design.findViewById(R.id.Layout_Slope_Data));
+        slopes.setSelectedPosition(0);
+        slopes.findViewById(R.id.button3).performClick();
+        ok();
+        slopes.findViewById(R.id.btn_back).performClick();
+        assertEquals(0, RoadStakeBase.getInstance().getSlopeCount());
+    }
+
     static RoadLibraryActivity library() {
         return Robolectric.buildActivity(RoadLibraryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RoadLibraryActivity.class).putExtra("RoadLibraryFlag", 0)).setup().get();
