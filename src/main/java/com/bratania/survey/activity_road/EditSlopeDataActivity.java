@@ -316,7 +316,7 @@ AdapterView.OnItemSelectedListener
     {
     	if (this.editMode)
     	{
-    		this.slopeList.add(this.position, this.slopeGroup);
+    		this.slopeList.set(this.position, this.slopeGroup);
     	}
     	
     	this.finish();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -256,8 +257,13 @@ public class RoadStakeoutTest {
         slopes.findViewById(R.id.btn_back).performClick();
         assertEquals(1, RoadStakeBase.getInstance().getSlopeCount());
 
-        // deleted, then back
+        // opened for editing and left by the edit screen's back button: still one row; then deleted, then back
         slopes = child(design, DesignSlopeDataActivity.class, design.findViewById(R.id.Layout_Slope_Data));
+        slopes.setSelectedPosition(0);
+        edit = child(slopes, EditSlopeDataActivity.class, slopes.findViewById(R.id.button2));
+        edit.findViewById(R.id.btn_back).performClick();
+        shadowOf(slopes).receiveResult(edit.getIntent(), 10, new Intent());
+        assertEquals(1, ((ListView) slopes.findViewById(R.id.listViewData)).getAdapter().getCount());
         slopes.setSelectedPosition(0);
         slopes.findViewById(R.id.button3).performClick();
         ok();
