@@ -152,7 +152,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    	showToastResource(R.string.toast_road_select_please);
 	        return;
 	    }
-	    if( getSelectedPosition() < 0 )
+	    if( getSelectedPosition() < 0 || getSelectedPosition() >= getCount() )
 	    {
 	    	showToastResource(R.string.toast_road_select_please);
 	    	return;

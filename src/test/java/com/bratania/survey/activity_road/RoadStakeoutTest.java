@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -269,6 +270,19 @@ public class RoadStakeoutTest {
         ok();
         slopes.findViewById(R.id.btn_back).performClick();
         assertEquals(0, RoadStakeBase.getInstance().getSlopeCount());
+    }
+
+    @Test
+    public void roadWhoseFileIsGoneLeavesTheListAndNothingToStake() throws Exception {
+        openProject("gone");
+        // the project's library lists a road whose file has been removed
+        Files.write(new File(ProjectManager.getInstance().getDataDir(), "RoadLibrary.SR").toPath(), "R9,0.0000,0.0000,@/Data/R9.rec,\r\n".getBytes());
+        ProjectManager.getInstance().openProject("gone");
+        RoadLibraryActivity library = library();
+        library.setSelectedPosition(0);
+        library.onItemSelected2(2, 0, null); // road way: the file is missing, the road leaves the list
+        library.findViewById(R.id.button5).performClick(); // stake again
+        assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
     }
 
     static RoadLibraryActivity library() {
