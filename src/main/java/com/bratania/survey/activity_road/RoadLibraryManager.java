@@ -78,8 +78,7 @@ public class RoadLibraryManager {
 		if(file.exists())
 			return false;
 		
-		try {
-			FileOutputStream filestream = new FileOutputStream(filename);
+		try (FileOutputStream filestream = new FileOutputStream(filename)) {
 			String data;
 			
 			for(int i = 0; i < getCount(); i++)
@@ -117,8 +116,7 @@ public class RoadLibraryManager {
 		if(!file.exists())
 			return false;
 		
-		try {
-			FileInputStream filestream = new FileInputStream(filename);
+		try (FileInputStream filestream = new FileInputStream(filename)) {
 		    byte[] b = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int count = 0;
@@ -151,11 +149,13 @@ public class RoadLibraryManager {
 			}
 		} catch (FileNotFoundException e) {
 			ThrowableExtension.printStackTrace(e);
+			return false;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+			return false;
 		}
 		
-		// Returns true even if reading failed partway.
+		// Returns false if reading failed.
 		return true;
 	}
 }
