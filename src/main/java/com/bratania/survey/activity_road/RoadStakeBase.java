@@ -103,6 +103,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 		}
 		// Only the ending of the text after the first '.' is compared. ".REC" reaches the fourth
 		// branch because it ends in "EC", not "RE".
+		if (validPath.indexOf('.') < 0)
+			return false;
 		String extName = validPath.substring(validPath.indexOf('.')).toUpperCase();
 		if (extName.endsWith("RP")) {
 			return loadIntersectFile(validPath);
@@ -212,7 +214,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		} catch (IOException ie) {
 			ThrowableExtension.printStackTrace(ie);
 		}
-		return true;
+		return false;
 	}
 
 	public boolean loadElementFile(String leFilePath) {
@@ -300,7 +302,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		} catch (IOException ie) {
 			ThrowableExtension.printStackTrace(ie);
 		}
-		return true;
+		return false;
 	}
 
 	private boolean loadCompactElementFile(String reFilePath) {
@@ -430,7 +432,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		} catch (IOException ie) {
 			ThrowableExtension.printStackTrace(ie);
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -730,9 +732,10 @@ public class RoadStakeBase extends CStakeRoadManage {
 		if (!file.exists()) {
 			return false;
 		}
+		FileInputStream inputStream = null;
 		try {
 			XmlPullParser xmlPullParser = Xml.newPullParser();
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			xmlPullParser.setInput(inputStream, "UTF-8");
 
 			// The parser starts at START_DOCUMENT, so the first pass clears existing data. The
@@ -1133,12 +1136,21 @@ public class RoadStakeBase extends CStakeRoadManage {
 				eventType = xmlPullParser.next();
 			}
 			inputStream.close();
+			return true;
 		} catch (XmlPullParserException e) {
 			ThrowableExtension.printStackTrace(e);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ie) {
+					ThrowableExtension.printStackTrace(ie);
+				}
+			}
 		}
-		return true;
+		return false;
 	}
 
 	public void applyWiden(MileageCurve source) {

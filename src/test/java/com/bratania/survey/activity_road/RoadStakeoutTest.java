@@ -7,6 +7,7 @@ import static com.bratania.device.DeviceJobBase.seen;
 import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,6 +372,32 @@ public class RoadStakeoutTest {
         assertEquals(3, r.getDetalN(), 1e-6);
         assertEquals(-4, r.getDetalE(), 1e-6);
         assertEquals(1, RoadPointStore.getInstance().size());
+    }
+
+    /** A road of three intersection points imported into the library as name.IP and saved as Data/name.rec. */
+    static void importRoad(String name) throws Exception {
+        File ip = new File(ProjectManager.getInstance().getAppInputDir(), name + ".IP");
+        Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button2).performClick();
+        pick(lib, ip.getPath());
+        Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivityForResult().intent).setup().get()
+                .findViewById(R.id.btn_OK).performClick();
+    }
+
+    @Test
+    public void truncatedRoadFileIsNotStaked() throws Exception {
+        openProject("cut");
+        importRoad("R5");
+        File rec = new File(ProjectManager.getInstance().getProjectDir(), "Data/R5.rec");
+        String xml = new String(Files.readAllBytes(rec.toPath()));
+        Files.write(rec.toPath(), xml.substring(0, xml.indexOf("</CROSSPT>") + 5).getBytes()); // cut off within JD0's end tag
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RoadLibraryActivity library = library();
+        library.setSelectedPosition(0);
+        library.onItemSelected2(2, 0, null); // stake type dialog: road way
+        assertNull(shadowOf(library).getNextStartedActivity());
+        assertEquals(library.getString(R.string.toast_file_format_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
