@@ -274,7 +274,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
         BridgeLineEntry info = RoadPointStore.getInstance().get(index);
         changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, info.mileage, info.length, info.offset);
         currentIndex = index;
-        return false;
+        return true;
     }
 	
 	/**
@@ -296,6 +296,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		if (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == mode)
 			o = 0;
 
+		// A result from the previous target must not be shown for the new one.
+		stakeResult = null;
 		MapProjector mapModule = MapProjector.getInstance();
 		switch (mode) {
 		case ROAD_STAKE_TYPE_WAY:
@@ -335,8 +337,6 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			break;
 		}
 		
-		// A result from the previous target must not be shown for the new one.
-		stakeResult = null;
 		screenTransform = null; // 清理剖面图的缩放平移参数
 	}
 
@@ -1131,12 +1131,13 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		}
 		 
 		file.getParentFile().mkdirs();
+		FileWriter fw = null;
 		try {
 			file.createNewFile();
 			
 			XmlSerializer xmlWriter = Xml.newSerializer();
 			XmlTagWriter tagWriter = new XmlTagWriter(xmlWriter);
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			xmlWriter.setOutput(fw);
 			
 			tagWriter.startDocument("UTF-8");
@@ -1178,9 +1179,19 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+			return false;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		
-		// The result is true in every path, including when the write throws.
+		// The result is false when the write throws.
 		return true;
 	}
 

@@ -7,6 +7,7 @@ import static com.bratania.device.DeviceJobBase.seen;
 import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import com.bratania.survey.road.RoadDesignElementActivity;
 import com.bratania.survey.road.RoadNodeListActivity;
 import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.road.RoadStakeoutSettingActivity;
+import com.bratania.survey.road.StakeoutRoadAddPegActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
 import com.bratania.survey.stakeout.PointStakeoutManager;
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -383,6 +385,24 @@ public class RoadStakeoutTest {
         pick(lib, ip.getPath());
         Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivityForResult().intent).setup().get()
                 .findViewById(R.id.btn_OK).performClick();
+    }
+
+    @Test
+    public void pegTypedInPointModeShowsItsDeltasAtOnce() throws Exception {
+        openProject("peg");
+        importRoad("R4");
+        MainSurveyActivity screen = stakeType(1, RoadStakeoutSettingActivity.class,
+                new int[] { R.id.editText1, R.id.editText_JianGe, R.id.editTextOffset }, "200", "20", "2");
+        at(197, 6);
+        // peg at chainage 300 on the centre line: staked from the last position, before the next one comes
+        StakeoutRoadAddPegActivity peg = child(screen, StakeoutRoadAddPegActivity.class, screen.findViewById(R.id.imageButton_Peg));
+        type(peg, R.id.editText_LiCheng, "300");
+        type(peg, R.id.editText_PianJu, "0");
+        peg.findViewById(R.id.button_OK).performClick();
+        tagStakeResult r = RoadStakeoutManager.getInstance2().getStakeResult();
+        assertNotNull(r);
+        assertEquals(103, r.getDetalN(), 1e-6);
+        assertEquals(-6, r.getDetalE(), 1e-6);
     }
 
     @Test
