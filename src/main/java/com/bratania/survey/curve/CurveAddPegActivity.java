@@ -54,7 +54,8 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 		double mile = NumberParser.toInternalValue(NumberParser.parseNumber(getTextById(R.id.editText_Mileage)));
 		// A value may overshoot either end by up to 1e-6 and still pass, so input that rounds onto
 		// a bound is accepted.
-		if (startMileage - mile > 1e-06 || mile - endMileage > 1e-06)
+		if (startMileage - NumberParser.toDisplayValue(mile) > 1e-06
+				|| NumberParser.toDisplayValue(mile) - endMileage > 1e-06)
 			showToastResourceWithGravity(
 					R.string.toast_not_within_range_please_try_again, Gravity.CENTER);
 		else
