@@ -146,16 +146,16 @@ public class CurveElementLoader extends CStakeRoadManage {
 		if (new File(filePath).exists())
 			return false;
 		try {
-			FileOutputStream out = new FileOutputStream(filePath);
-			tagStakeNode node = new tagStakeNode();
-			for (int i = 0; i < GetRoadNodeCount(); i++) {
-				GetRoadNodeItem(i, node);
-				out.write(StringFormatter.formatLocale(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.10f\r\n",
-						node.getName(), NumberParser.toDisplayUnit(node.getNorth()), NumberParser.toDisplayUnit(node.getEast()),
-						NumberParser.toDisplayUnit(node.getHeight()), NumberParser.toDisplayUnit(node.getMileage()),
-						NumberParser.toDisplayUnit(node.getOffset()), node.getAzimuth()).getBytes());
+			try (FileOutputStream out = new FileOutputStream(filePath)) {
+				tagStakeNode node = new tagStakeNode();
+				for (int i = 0; i < GetRoadNodeCount(); i++) {
+					GetRoadNodeItem(i, node);
+					out.write(StringFormatter.formatLocale(Locale.CHINESE, "%s,%.4f,%.4f,%.4f,%.4f,%.4f,%.10f\r\n",
+							node.getName(), NumberParser.toDisplayUnit(node.getNorth()), NumberParser.toDisplayUnit(node.getEast()),
+							NumberParser.toDisplayUnit(node.getHeight()), NumberParser.toDisplayUnit(node.getMileage()),
+							NumberParser.toDisplayUnit(node.getOffset()), node.getAzimuth()).getBytes());
+				}
 			}
-			out.close();
 			LicenseManager.scanMediaFile(filePath, false);
 			return true;
 		} catch (IOException e) {
