@@ -65,6 +65,7 @@ public class CurveLibraryManager {
 	public boolean save() {
 		try {
 			FileWriter writer = new FileWriter(defaultPath());
+			try {
 			for (CurveItem c : items) {
 				writer.write(StringFormatter.formatLocale(Locale.CHINESE,
 						"%d,%d,%s,%.4f,%d,%.4f,%.4f,%.8f,%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,%.8f,%.4f,%.4f\r\n",
@@ -74,22 +75,27 @@ public class CurveLibraryManager {
 						c.refPoint.coord.getDx(), c.refPoint.coord.getDy(), c.refPoint.coord.getDh(), c.refMode, c.refAzimuth,
 						c.startMileage, c.totalLength));
 			}
-			writer.close();
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
 	}
 
-	/** Adds the curves of a library file; lines that do not hold 23 fields are skipped. */
+	/** Adds the curves of a library file; a name that held commas is rejoined, and lines of fewer than 23 fields are skipped. */
 	public boolean importFile(String path) {
 		if (!new File(path).exists())
 			return false;
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(path));
+			try {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] f = line.split(",");
+				if (f.length > 23)
+					f = joinName(f);
 				if (f.length < 23)
 					continue;
 				CurveItem c = new CurveItem();
@@ -118,10 +124,26 @@ public class CurveLibraryManager {
 				c.totalLength = NumberParser.parseDouble(f[22]);
 				items.add(c);
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/** Rejoins a name that held commas; the fields after the name are always 20. */
+	private static String[] joinName(String[] f) {
+		int extra = f.length - 23;
+		String[] g = new String[23];
+		g[0] = f[0];
+		g[1] = f[1];
+		StringBuilder name = new StringBuilder(f[2]);
+		for (int i = 1; i <= extra; i++)
+			name.append(',').append(f[2 + i]);
+		g[2] = name.toString();
+		System.arraycopy(f, 3 + extra, g, 3, 20);
+		return g;
 	}
 }

@@ -12,9 +12,11 @@ import android.os.Looper;
 
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
+import com.bratania.project.ProjectManager;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.WorkModeManager;
+import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
 
 import org.junit.Test;
@@ -106,6 +108,19 @@ public class CurveStakeoutTest {
         shadowOf(library).receiveResult(set, 30, shadowOf(setting).getResultIntent());
         shadowOf(list).receiveResult(libIntent, 20, shadowOf(library).getResultIntent());
         return list;
+    }
+
+    @Test
+    public void curveNamedWithACommaKeepsItsDataWhenTheProjectReopens() {
+        openProject("curves");
+        addLine("C1, north");
+        ProjectManager.getInstance().openProject("curves");
+        loadFirstCurve("C1, north");
+        tagStakeNode node = new tagStakeNode();
+        StakeoutRoadController.getInstance().GetRoadNodeItem(1, node);
+        assertEquals(1020, node.getMileage(), 1e-9);
+        assertEquals(20, node.getNorth(), 1e-9);
+        assertEquals(0, node.getEast(), 1e-9);
     }
 
     @Test
