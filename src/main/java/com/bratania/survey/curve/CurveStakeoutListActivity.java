@@ -170,7 +170,7 @@ public class CurveStakeoutListActivity extends CommonListActivity implements Vie
 
     private void startStakeout() {
         int index = getSelectedPosition();
-        if (index < 0)
+        if (index < 0 || index >= getCount())
             showToastResource(R.string.toast_select_a_point);
         else {
             // The node is selected before leaving, so the survey screen or the caller sees it as
