@@ -293,7 +293,7 @@ public class ElectricSurveyTool {
         double h2  = Math.abs(endPoint.coord.getDh() - startPoint.coord.getDh());
         
         return StringFormatter.formatLocale(Locale.CHINESE, LicenseManager.getLocalizedString(R.string.ellectric_tool_caculate_dispersion), 
-        		dxy2, h2
+        		NumberParser.convertDistance(dxy2), NumberParser.convertDistance(h2)
         );
 	}
 	

@@ -4,16 +4,21 @@ import static com.bratania.survey.stakeout.LineStakeoutTest.addLine;
 import static com.bratania.survey.stakeout.PointStakeoutTest.openProject;
 import static com.bratania.survey.stakeout.PointStakeoutTest.type;
 import static com.bratania.survey.SurveyJobBase.seenText;
+import static com.bratania.device.DeviceJobBase.show;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratania.cube.R;
+import com.bratania.cube.config.AppContext;
+import com.bratania.mapoverlay.MapProjector;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
 import com.bratania.survey.WorkModeManager;
@@ -25,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
 
 /** Electric line survey and tower stakeout (the menu's electric dialog, items 0 and 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,41 @@ public class ElectricStakeoutTest {
         tagStakeResult r = ElectricLineStakeout.getInstance().getStakeResult();
         assertEquals(130, r.getMileage(), 1e-9);
         assertEquals(4, r.getOffset(), 1e-9);
+    }
+
+    /** Taps the map at a line point (taps 1 s apart, so none is a double tap). */
+    static void tapAt(View map, double n, double e, long time) {
+        float[] at = MapProjector.getInstance().project(new double[] { n, e });
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** The plan distance and height difference of two tapped line points, in the display unit (feet). */
+    @Test
+    public void dispersionInTheDisplayUnit() {
+        openProject("span");
+        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainSurveyActivity.class).putExtra("SurveyWordModeId", WorkMode.WORK_MODE_ELECTRIC_SURVEY.getValue())).setup().get();
+        survey.findViewById(R.id.ShowMeasurebutton_Right_imageBtn2).performClick();
+        Intent lib = shadowOf(survey).getNextStartedActivity();
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, lib).setup().get();
+        addLine(library, "W1", "90", "50"); // from 1000/500 to 1000/550
+        library.setSelectedPosition(0);
+        library.findViewById(R.id.button5).performClick();
+        show(survey);
+        survey.findViewById(R.id.ShowMeasurebutton_left_Global).performClick(); // the line fills the map
+        show(survey);
+        AppContext.getInstance().setUnit(1);
+        try {
+            survey.findViewById(R.id.Electric_button_dispersion).performClick();
+            View map = survey.findViewById(R.id.view3d);
+            tapAt(map, 1000, 500, 10000);
+            tapAt(map, 1000, 550, 11000);
+            assertEquals(String.format(Locale.CHINESE, survey.getString(R.string.ellectric_tool_caculate_dispersion), 50 / 0.3048, 0.0),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            AppContext.getInstance().setUnit(0);
+        }
     }
 
     @Test
