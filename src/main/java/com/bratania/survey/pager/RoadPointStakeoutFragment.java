@@ -55,14 +55,14 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 	}
 
 	/**
-	 * Before the view exists, the text is only stored for onCreateView. After that it goes
-	 * straight to the header. The local TextView below hides the field of the same name.
+	 * The text is kept for onCreateView; once the view exists it also goes straight to the
+	 * header. The local TextView below hides the field of the same name.
 	 */
 	@Override
 	public void setTitle(String text)
 	{
+		this.title = text;
 		if (rootView == null) {
-			title = text;
 			return;
 		}
 		TextView title = (TextView)rootView.findViewById(R.id.textView_recordpoint1);
@@ -83,13 +83,14 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		if (record == null) {
 			return;
 		}
+		point = record;
 		
 		final MileageType mt = AppContext.getInstance().getMileageType();
 		
 		LaicaOffsetData offset = record.getLaicaOffset();
-		// The offset panel is only ever made visible here. A later record without offset data
-		// leaves the panel as it was.
-		if(offset != null) {
+		// The offset panel is shown for a record with offset data and hidden for one without,
+		// whose offset is empty (no base point).
+		if(offset != null && offset.basePoint != null) {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
 			if(layout != null) {
 				layout.setVisibility(View.VISIBLE);
@@ -102,6 +103,11 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 			tv.setText(AngleConverter.formatAngle(offset.yaw, 2, 6));
 			tv = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
 			tv.setText(AngleConverter.formatAngle(offset.azimuth, 2, 6));
+		} else {
+			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
+			if(layout != null) {
+				layout.setVisibility(View.GONE);
+			}
 		}
 
 
