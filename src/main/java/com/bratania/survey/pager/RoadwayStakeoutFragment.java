@@ -34,8 +34,8 @@ import java.util.Locale;
 public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 {
 	/**
-	 * Holds a title or record passed in before the view exists, so onCreateView can apply it. Only
-	 * the latest value of each is kept.
+	 * Holds a title passed in before the view exists, or the latest record shown, so onCreateView
+	 * can apply it. Only the latest value of each is kept.
 	 */
 	String title = "";
 	RecordPoint point = null;
@@ -81,6 +81,7 @@ public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 		if (record == null) {
 			return;
 		}
+		point = record;
 		
 		final MileageType mt = AppContext.getInstance().getMileageType();
 		
