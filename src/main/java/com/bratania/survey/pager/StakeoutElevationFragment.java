@@ -66,7 +66,7 @@ public class StakeoutElevationFragment extends RecordPointBaseFragment {
     @Override
     public void setRecord(RecordPoint point) {
         // Same buffering as setTitle. Once the view exists, the record is rendered directly and
-        // not stored in the field.
+        // also kept in the field so a recreated view shows it again.
         if (rootView == null) {
             this.point = point;
             return;
@@ -76,6 +76,7 @@ public class StakeoutElevationFragment extends RecordPointBaseFragment {
         if (point == null) {
             return;
         }
+        this.point = point;
 
         LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
         // The offset panel is only ever switched to visible here. A point without offset data
