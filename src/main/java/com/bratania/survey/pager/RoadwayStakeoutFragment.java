@@ -86,9 +86,9 @@ public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 		final MileageType mt = AppContext.getInstance().getMileageType();
 		
 		LaicaOffsetData offset = record.getLaicaOffset();
-		// The offset panel is only ever made visible here. A later record without offset data
-		// leaves it as it was.
-		if(offset != null) {
+		// The offset panel is only ever made visible here, for a record with offset data. A record
+		// without it has an empty offset (no base point).
+		if(offset != null && offset.basePoint != null) {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
 			if(layout != null) {
 				layout.setVisibility(View.VISIBLE);

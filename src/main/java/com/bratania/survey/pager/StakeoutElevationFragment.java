@@ -79,9 +79,9 @@ public class StakeoutElevationFragment extends RecordPointBaseFragment {
         this.point = point;
 
         LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
-        // The offset panel is only ever switched to visible here. A point without offset data
-        // leaves it as the layout defines it.
-        if (null != laicaOffsetPoint) {
+        // The offset panel is only ever switched to visible here. A point without offset data (an
+        // empty offset, no base point) leaves it as the layout defines it.
+        if (null != laicaOffsetPoint && null != laicaOffsetPoint.basePoint) {
             // Laica偏心，这几个值
             LinearLayout llOffset = (LinearLayout) rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
             if (null != llOffset) {

@@ -71,7 +71,8 @@ public class StakeoutInfoFragment extends RecordPointBaseFragment {
 
 
         LaicaOffsetData laicaOffsetData = mPoint.getLaicaOffset();
-        if (laicaOffsetData != null) {
+        // A record without offset data has an empty offset (no base point).
+        if (laicaOffsetData != null && laicaOffsetData.basePoint != null) {
 
             LinearLayout mLinearLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
             // This check lets the code run even when the layout lacks the group.

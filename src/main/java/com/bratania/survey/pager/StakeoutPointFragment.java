@@ -81,9 +81,9 @@ public class StakeoutPointFragment extends RecordPointBaseFragment {
         }
 
         LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
-        // The offset panel is only ever switched to visible here. A point without offset data
-        // leaves it as the layout defines it.
-        if (null != laicaOffsetPoint) {
+        // The offset panel is shown for a point with offset data and hidden for a point without
+        // it, whose offset is empty (no base point).
+        if (null != laicaOffsetPoint && null != laicaOffsetPoint.basePoint) {
             // Laica偏心，这几个值
             LinearLayout llOffset = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
             if (null != llOffset) {
@@ -101,6 +101,11 @@ public class StakeoutPointFragment extends RecordPointBaseFragment {
 
             TextView azimuth = (TextView)rootView.findViewById(R.id.textView_AzimuthAngle);
             azimuth.setText(AngleConverter.formatAngle(laicaOffsetPoint.azimuth, 2, 6));
+        } else {
+            LinearLayout llOffset = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
+            if (null != llOffset) {
+                llOffset.setVisibility(View.GONE);
+            }
         }
 
         // 点的index编号

@@ -80,9 +80,9 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
         MileageType type = AppContext.getInstance().getMileageType();
 
         LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
-        // The offset panel is only ever switched to visible here. A point without offset data
-        // leaves it as the layout defines it.
-        if (null != laicaOffsetPoint) {
+        // The offset panel is only ever switched to visible here. A point without offset data (an
+        // empty offset, no base point) leaves it as the layout defines it.
+        if (null != laicaOffsetPoint && null != laicaOffsetPoint.basePoint) {
             // Laica偏心，这几个值
             LinearLayout llOffset = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
             if (null != llOffset) {

@@ -1,6 +1,7 @@
 package com.bratania.survey.stakeout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.bratania.project.data.AddPointActivity;
 import com.bratania.project.data.PointLibraryActivity;
 import com.bratania.survey.MainSurveyActivity;
 import com.bratania.survey.WorkMode;
+import com.bratania.survey.record.PointRecordBase;
+import com.bratania.survey.record.RecordPointActivity;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.roadlib.tagStakeResult;
 
@@ -69,5 +72,21 @@ public class PointStakeoutTest extends DeviceJobBase {
                     && Math.abs(r.getDistance() - Math.hypot(r.getDetalN(), r.getDetalE())) < 1e-6;
         });
         assertEquals("P1", StakeoutPointManager.getInstance().getResult().getName());
+    }
+
+    /** The record page of a plain fix (no distance meter shot) shows no offset panel. */
+    @Test
+    public void recordPageOfAPlainFixHasNoOffset() throws Exception {
+        connectDemo();
+        MainSurveyActivity survey = Robolectric.buildActivity(MainSurveyActivity.class, new Intent(main, MainSurveyActivity.class)
+                .putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_POINT.getValue())).setup().get();
+        survey.findViewById(R.id.ShowMeasurebutton_RightRecord).performClick();
+        waitFor(() -> shadowOf(survey).peekNextStartedActivity() != null);
+        Intent record = shadowOf(survey).getNextStartedActivity();
+        waitFor(() -> PointRecordBase.getInstance().hasCurrentPoint());
+        RecordPointActivity screen = Robolectric.buildActivity(RecordPointActivity.class, record).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.textView_recordpoint3)).getText().length() > 0);
+        show(screen);
+        assertFalse(screen.findViewById(R.id.linearLayout_LaicaOffsetPoint).isShown());
     }
 }
