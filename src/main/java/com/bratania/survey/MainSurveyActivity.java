@@ -1341,7 +1341,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
 					intent = new Intent(this, RoverSetActivity.class);
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 			} else {
 				showToastResourceWithGravity(R.string.toast_device_not_support,
 						Gravity.CENTER);

@@ -234,11 +234,11 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
 
         ImageButton connectButton = (ImageButton) findViewById(R.id.imageButton_Connected);
 
-        // Any state other than SUCCESS counts as disconnected. The connect button is hidden and
-        // the other three buttons are disabled.
+        // Any state other than SUCCESS counts as disconnected. The connect button shows the
+        // not-connected icon and the other three buttons are disabled.
         if (ConnectState.SUCCESS != DeviceDataManager.getInstance().getConnectState())
         {
-            setVisibilityById(R.id.imageButton_Connected, View.INVISIBLE);
+            setVisibilityById(R.id.imageButton_Connected, View.VISIBLE);
             connectButton.setBackgroundResource(R.drawable.image_btn_not_connected_press);
 
             setEnabledById(R.id.imageButton_DataLink, false);
@@ -398,7 +398,8 @@ public class ControlPointMeasureActivity extends GeoBaseFragmentActivity impleme
         else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
             intent2 = new Intent(ControlPointMeasureActivity.this, RoverSetActivity.class);
         }
-        startActivity(intent2);
+        if (intent2.getComponent() != null)
+            startActivity(intent2);
     }
 
 }
