@@ -102,6 +102,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         // points and sumCoord are cleared together. getPoints and checkStakeoutRange divide
         // sumCoord by points.size(), so the two must always describe the same set of points.
         this.points.clear();
+        this.pointNames.clear();
         this.sumCoord.setDx(0.0);
         this.sumCoord.setDy(0.0);
         this.sumCoord.setDh(0.0);
@@ -504,6 +505,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 time.getSecond());
 
         strFile = ProjectManager.getInstance().getDataDir()+"/"+fileName;
+        FileOutputStream fos = null;
         try {
             // 生成新文件
             File file = new File(strFile);
@@ -512,7 +514,7 @@ public class ControlPointRecordMode extends PointRecordBase {
             }
 
             // 写入HTML文件头
-            FileOutputStream fos = new FileOutputStream(strFile);
+            fos = new FileOutputStream(strFile);
 
             //////////////////////////////////////////////////////////////////////////
             // 写入HTML头部
@@ -1463,6 +1465,12 @@ public class ControlPointRecordMode extends PointRecordBase {
             // there is nothing to report.
             ThrowableExtension.printStackTrace(e);
             strFile = "";
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return strFile;
