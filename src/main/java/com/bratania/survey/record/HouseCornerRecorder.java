@@ -221,7 +221,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		TiltPoint_Sensor sensorPoint = new TiltPoint_Sensor();
 		GnssDataTime time = point.getTime();
 		// The sensor point name is three zero-padded two-digit fields from the epoch time.
-		sensorPoint.setStrName(StringFormatter.formatLocale(Locale.CHINESE,"%02d%02d%02d", time.getYear(), time.getMinute(), time.getSecond()));
+		sensorPoint.setStrName(StringFormatter.formatLocale(Locale.CHINESE,"%02d%02d%02d", time.getHour(), time.getMinute(), time.getSecond()));
 		sensorPoint.setBLH(point.getBlh());
 		sensorPoint.setXyh(point.getXyh());
 
