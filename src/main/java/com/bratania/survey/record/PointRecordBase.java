@@ -534,7 +534,7 @@ public abstract class PointRecordBase {
             currentPoint.setSolutionId(lastPoint.getSolutionId());
             currentPoint.setMode(lastPoint.getMode());
             currentPoint.setSatInLock(lastPoint.getSatInLock());
-            currentPoint.setDelay((int) (sumDelay / count + 0.5));
+            currentPoint.setDelay((int) ((double) sumDelay / count + 0.5));
             currentPoint.setDistance(sumDistance / count);
 
             currentPoint.setPoseData(lastPoint.getPoseData());
@@ -545,10 +545,11 @@ public abstract class PointRecordBase {
             currentPoint.getPoseData().setDInclineAngle(sumIncline / count);
             currentPoint.getPoseData().setDYaw(sumYaw / count);
 
+            currentPoint.getRefStation().setId(lastPoint.getRefStation().getId());
+            currentPoint.getRefStation().setDiffType(lastPoint.getRefStation().getDiffType());
             currentPoint.getRefStation().setLatitude(sumRefLat / count);
             currentPoint.getRefStation().setLongitude(sumRefLon / count);
             currentPoint.getRefStation().setAltitude(sumRefAlt / count);
-            currentPoint.setRefStation(lastPoint.getRefStation());
             // distance between the averaged position and the averaged reference station
             currentPoint.getMetrics().baseline = (float) NumberParser.computeDistance3d(sumLat / count, sumLon / count, sumAlt / count,
                 sumRefLat / count, sumRefLon / count, sumRefAlt / count);
@@ -768,10 +769,12 @@ public abstract class PointRecordBase {
             if (node != null) {
                 stakeoutData.target.name = node.getName();
                 stakeoutData.target.mileage = node.getMileage();
-                stakeoutData.target.deltaN = result.getDetalN();
-                stakeoutData.target.deltaE = result.getDetalE();
-                stakeoutData.target.deltaH = result.getDetalH();
-                stakeoutData.target.distance = result.getDistance();
+                if (result != null) {
+                    stakeoutData.target.deltaN = result.getDetalN();
+                    stakeoutData.target.deltaE = result.getDetalE();
+                    stakeoutData.target.deltaH = result.getDetalH();
+                    stakeoutData.target.distance = result.getDistance();
+                }
             }
 
             // In construction mode, a result whose offset is 1e9 or more skips section nodes.
