@@ -195,7 +195,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			}
 		}
         	        
-		if(SettingsManager2.getInstance().getRecordDisplayMode() == 1){
+		if(SettingsManager2.getInstance().getRecordDisplayMode() == 1 && PointRecordBase.getInstance().getLastPoint() != null){
 			//里程算法
 			updateMileage(PointRecordBase.getInstance().getLastPoint());
 		}
@@ -485,7 +485,9 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			return;
 		}
 
-		applyAntennaHeight();
+		if (!applyAntennaHeight()){
+			return;
+		}
 		
 		String title = PointRecordBase.getInstance().getTitle();
 		if(!title.isEmpty()){
@@ -607,11 +609,12 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 				dialog.setMessage(StringFormatter.formatLocale(Locale.CHINESE, getString(R.string.string_gps_control_point_mean_square_error)+":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", 
 						currentPoint.getRms(), currentPoint.getHdop(), currentPoint.getVdop()));
 				dialog.setPositiveButton(R.string.button_ok, null);
+				dialog.create().show();
 			}
 		}
 		
     	// Display mode 1 writes the mileage into the code field and replaces any code typed there.
-    	if(SettingsManager2.getInstance().getRecordDisplayMode() == 1){
+    	if(SettingsManager2.getInstance().getRecordDisplayMode() == 1 && currentPoint != null){
 			//里程算法
 			updateMileage(currentPoint);
 		}		
