@@ -169,7 +169,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
 
     private void saveTiltPoint() {
         // E-bubble levelling needs all three points and incline levelling needs two. Other level
-        // modes skip this count check.
+        // modes are held to two points below.
         if(ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.E_Bubble)
         {
             if(tiltPoints.size()<3)
@@ -208,6 +208,11 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
         }
         else
         {
+            if(tiltPoints.size()<2)
+            {
+                Toast.makeText(this, this.getString(R.string.toast_tilt_point_is_not_enough), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 0 means the circles do not intersect. 1 means the azimuth deviation is too large,
             // and all points and status rows are cleared so every slot must be collected again.
             // Any other value is a solution.

@@ -24,12 +24,14 @@ import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.SettingsManager2;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.activity.LaicaBluetoothActivity;
+import com.bratania.device.config.LevelMode;
 import com.bratania.device.config.MeasureType;
 import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.CommandProtocol;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
+import com.bratania.device.data.ReceiverState;
 import com.bratania.device.event.PointRecordEvent;
 import com.bratania.device.location.CompassCalibration;
 import com.bratania.device.location.LocationManager2;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FilterOutputStream;
@@ -313,6 +316,24 @@ public class RecordModesTest extends SurveyJobBase {
         xyhCoord ground = CoordinateSystemManager.getInstance().blhToXyh(tip[0], tip[1], 0);
         assertEquals(ground.getDx(), point.getX(), 1e-3);
         assertEquals(ground.getDy(), point.getY(), 1e-3);
+    }
+
+    /** The receiver's link lost after one shot (its level mode is then unknown): Save asks for a second shot. */
+    @Test
+    public void tiltPointAsksForASecondShot() throws Exception {
+        openSurvey();
+        waitForFix();
+        chooseMode(7);
+        next(survey, SettingLandFormConfigActivity.class).findViewById(R.id.button1).performClick();
+        survey.findViewById(R.id.ShowMeasurebutton_RightRecord).performClick();
+        RecordTiltPointActivity tilt = next(survey, RecordTiltPointActivity.class);
+        tilt.findViewById(R.id.btn_record_tilt1).performClick();
+        waitFor(() -> tilt.tiltPoints.size() == 1);
+        DeviceDataManager.getInstance().pauseConnection();
+        waitFor(() -> ReceiverState.getInstance().satelliteInfo.levelMode == LevelMode.None);
+        tilt.findViewById(R.id.btn_save).performClick();
+        assertEquals(tilt.getString(R.string.toast_tilt_point_is_not_enough), ShadowToast.getTextOfLatestToast());
+        assertTrue(!tilt.isFinishing());
     }
 
     /** A distance the meter notifies (little-endian float). */
