@@ -187,7 +187,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
         } else if (R.id.button_SettingB == v.getId()) {
             Intent intent = new Intent();
             intent.setClass(this, EditLinePointActivity.class);
-            intent.putExtra("HeadTitle", getString(R.string.title_set_start_point));
+            intent.putExtra("HeadTitle", getString(R.string.title_set_ending_point));
             intent.putExtra("ExistFlag", endSet);
             if (endSet) {
                 intent.putExtra("LineName", endLineName);
