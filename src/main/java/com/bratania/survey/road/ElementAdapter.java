@@ -53,6 +53,10 @@ class ElementAdapter extends BaseAdapter {
 	}
 
 	public int getSelectedPosition() {
+		// Clears a selection that points past the last row, such as after a delete.
+		if (selectedPosition >= getCount()) {
+			selectedPosition = -1;
+		}
 		return selectedPosition;
 	}
 
@@ -174,11 +178,6 @@ class ElementAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(0xffffff00);
 		} else {
 			convertView.setBackgroundColor(0xffffffff);
-		}
-		// Clears a selection that points past the element count, such as after a delete. No
-		// repaint is triggered.
-		if (selectedPosition >= RoadStakeBase.getInstance().GetElementCount()) {
-			selectedPosition = -1;
 		}
 		return convertView;
 	}

@@ -421,6 +421,36 @@ public class RoadStakeoutTest {
     }
 
     @Test
+    public void deletedLastElementLeavesNothingToEdit() {
+        openProject("delete");
+        RoadLibraryActivity library = library();
+        RoadDesignActivity design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button1));
+        design.findViewById(R.id.Layout_Flat_Curve).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // line elements
+        ok();
+        RoadDesignElementActivity elements = Robolectric.buildActivity(RoadDesignElementActivity.class,
+                shadowOf(design).getNextStartedActivityForResult().intent).setup().get();
+        EditElementStartPointActivity start = child(elements, EditElementStartPointActivity.class, elements.findViewById(R.id.button1));
+        type(start, R.id.editText2, "1000");
+        type(start, R.id.editText3, "1000");
+        start.findViewById(R.id.button2).performClick();
+        EditElementActivity line = child(elements, EditElementActivity.class, elements.findViewById(R.id.button1));
+        line.findViewById(R.id.radio0).performClick();
+        type(line, R.id.editText7, "100");
+        line.findViewById(R.id.button4).performClick();
+        // the line's row selected and deleted: Edit then asks for a row instead of opening a missing element
+        seenText(elements, elements.getString(R.string.string_straight_line));
+        ListView rows = elements.findViewById(R.id.listView3);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        elements.findViewById(R.id.button3).performClick();
+        ok();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        elements.findViewById(R.id.button2).performClick();
+        assertNull(shadowOf(elements).getNextStartedActivity());
+        assertEquals(elements.getString(R.string.toast_select_item_edit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void elementDesignAndItsNodeList() {
         openProject("elements");
         RoadLibraryActivity library = library();
