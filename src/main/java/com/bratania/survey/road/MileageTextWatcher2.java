@@ -45,12 +45,16 @@ class MileageTextWatcher2 implements TextWatcher {
 		// "1234.567/1240.120".
 		if (activity.roadSource.isDoubleMileage(mileage)) { //有分离幅，方向角为90度时两个都会显示出来
 			tagStakeNode stakeNodeRev = new tagStakeNode();
-			// If either lookup fails, north and east keep their previous text, unlike the
-			// single-mileage branch, which clears them.
+			// If either lookup fails, north and east are cleared, as in the single-mileage
+			// branch.
 			if (activity.roadSource.GetNodeformMileage(mileage, sideways, 90, false, stakeNode) && activity.roadSource.GetNodeformMileage(mileage, sideways, 90, true, stakeNodeRev)) {
 				//设置控件值
 				activity.setTextById(R.id.editText_north, StringFormatter.formatLocale(Locale.CHINESE, "%.3f/%.3f", NumberParser.toDisplayUnit(stakeNode.getNorth()), NumberParser.toDisplayUnit(stakeNodeRev.getNorth())));
 				activity.setTextById(R.id.editText_east, StringFormatter.formatLocale(Locale.CHINESE, "%.3f/%.3f", NumberParser.toDisplayUnit(stakeNode.getEast()), NumberParser.toDisplayUnit(stakeNodeRev.getEast())));
+			}
+			else {
+				activity.setTextById(R.id.editText_north, "");
+				activity.setTextById(R.id.editText_east, "");
 			}
 		}
 		else {
