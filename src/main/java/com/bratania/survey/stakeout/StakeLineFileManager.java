@@ -35,8 +35,7 @@ public class StakeLineFileManager extends CStakeLineManage {
         if (file.exists()) {
         	return false;
         }
-        try {
-			FileOutputStream os = new FileOutputStream(strFileName);
+        try (FileOutputStream os = new FileOutputStream(strFileName)) {
 			byte[] b = null;
 			
 			tagPolylineItem item = new tagPolylineItem();
@@ -80,8 +79,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 		File file = new File(strFileName);
 		if (!file.exists()) return false;
 		
-		try {
-			FileInputStream inputStream = new FileInputStream(strFileName);
+		try (FileInputStream inputStream = new FileInputStream(strFileName)) {
 			byte [] buffer = new byte[1024];
 			int    length = -1;
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -146,8 +144,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 		File file = new File(strFileName);
 		if (!file.exists()) return false;
 		
-		try {
-			FileInputStream inputStream = new FileInputStream(strFileName);
+		try (FileInputStream inputStream = new FileInputStream(strFileName)) {
 			byte [] buffer = new byte[1024];
 			int    length = -1;
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
