@@ -27,6 +27,9 @@ public class StakeoutSound {
      */
     public void playSound(int sound) {
         if (currentSound != sound || soundPool == null) {
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool (10, AudioManager.STREAM_SYSTEM, 0);
             currentSound = sound;
 
