@@ -108,7 +108,7 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements View.O
 
     private void computeAzimuth() {
         if (getTextById(R.id.editText_N1).equals("") || getTextById(R.id.editText_E1).equals("") || getTextById(R.id.editText_N2).equals("") || getTextById(R.id.editText_E2).equals("")
-                || getTextById(R.id.editText_Z2).equals("") || getTextById(R.id.editText_Z2).equals("")) {
+                || getTextById(R.id.editText_Z1).equals("") || getTextById(R.id.editText_Z2).equals("")) {
             showToastResource(R.string.toast_point_not_setting);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -82,6 +82,11 @@ public class ToolsCalculateJobsTest {
         // 30/40 triangle: 50 m, azimuth atan(40/30) = 53.130102 deg = 53 07' 48.3685", dZ 10, slope 20 %, 3D sqrt(2600) = 50.990
         assertTrue(t, t.contains(" 50.000\r\n") && t.contains("053°07′48.3685″")
                 && t.contains(" 10.000\r\n") && t.contains(" 20.00\r\n") && t.contains(" 50.990\r\n"));
+        // Without the start height there is no height difference to show: no result.
+        type(a, R.id.editText_Z1, "");
+        ShadowAlertDialog.reset();
+        a.findViewById(R.id.button_jisuan).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
