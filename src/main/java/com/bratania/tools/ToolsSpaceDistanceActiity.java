@@ -99,7 +99,8 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity implements View.O
 		if (LocationManager2.getInstance().isValid()) {
 			String latitudeStr = AngleConverter.formatAngle(LocationManager2.getInstance().getLatitude(), 0, 6);
 			String longitudeStr = AngleConverter.formatAngle(LocationManager2.getInstance().getLongitude(), 0, 6);
-			String altitudeStr = AngleConverter.formatAngle(LocationManager2.getInstance().getAltitude(), 0, 6);
+			String altitudeStr = StringFormatter.formatLocale(Locale.CHINESE, "%.3f",
+					NumberParser.toDisplayLength(LocationManager2.getInstance().getAltitude()));
 
 			// 显示
 			if (dialogType == 3) {

@@ -117,6 +117,13 @@ public class ToolsReceiverJobsTest {
         az.findViewById(R.id.btn_start_from_gps).performClick();
         double n1 = Double.parseDouble(((TextView) az.findViewById(R.id.editText_N1)).getText().toString());
         assertEquals(loc.getXyhCoord().getDx(), n1, 0.01);
+        // Space distance: the end point's height taken from the receiver, in metres (the demo's
+        // altitude climbs by 0.201 m a second).
+        ToolsSpaceDistanceActiity sd = ToolsCalculateJobsTest.fromGrid(ToolsSpaceDistanceActiity.class, 2);
+        synchronized (LocationManager2.LOCK_KEY) {
+            sd.findViewById(R.id.btn_end_from_gps).performClick();
+            assertEquals(loc.getAltitude(), number(sd, R.id.editText_Z2), 0.0005);
+        }
         // Two-point intersection: point 1 recorded from the receiver through the record screen.
         ToolsTwoPointCalculateActivity tp = ToolsCalculateJobsTest.fromGrid(ToolsTwoPointCalculateActivity.class, 7);
         tp.findViewById(R.id.btn_from_gps1).performClick();
