@@ -33,11 +33,11 @@ import java.util.Locale;
  */
 public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements View.OnClickListener, RecordPredicate {
     private String newPointName;
-    private long aux1Id;
+    private long aux1Id = -1;
     private String aux1Name;
     private double point1North;
     private double point1East;
-    private long aux2Id;
+    private long aux2Id = -1;
     private String aux2Name;
     private double point2North;
     private double point2East;
@@ -231,9 +231,10 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         // d is the plane distance between the two known points.
         final double distance = Math.sqrt(Math.pow(point2North - point1North, 2) + Math.pow(point2East - point1East, 2));
 
-        // Both lengths must exceed 1e-6, and neither circle may enclose the other without
-        // touching. With d = 10, lengths 3 and 15 differ by 12 > 10 and are refused.
-        if (length1 < 1.0E-6 || length2 < 1.0E-6 || Math.abs(length1 - length2) - distance > 1.0E-6) {
+        // Both lengths must exceed 1e-6, neither circle may enclose the other without touching,
+        // and the circles may not lie apart. With d = 10, lengths 3 and 15 differ by 12 > 10 and
+        // are refused.
+        if (length1 < 1.0E-6 || length2 < 1.0E-6 || Math.abs(length1 - length2) - distance > 1.0E-6 || distance - (length1 + length2) > 1.0E-6) {
             showToastResource(R.string.toast_length_setting_error);
             return false;
         }

@@ -191,6 +191,29 @@ public class ToolsCalculateJobsTest {
     }
 
     @Test
+    public void twoDistancesWithTypedAuxPoints() {
+        openProject();
+        ToolsTwoPointCalculateActivity a = fromGrid(ToolsTwoPointCalculateActivity.class, 5);
+        type(a, R.id.editText_NewPtName, "X2"); type(a, R.id.editText_Aux1Name, "T1"); type(a, R.id.editText_Aux2Name, "T2");
+        type(a, R.id.editText_North1, "0"); type(a, R.id.editText_East1, "0"); type(a, R.id.editText_Height1, "10");
+        type(a, R.id.editText_North2, "0"); type(a, R.id.editText_East2, "10"); type(a, R.id.editText_Height2, "12");
+        // Circles of 3 and 4 m around points 10 m apart do not meet: no result.
+        type(a, R.id.editText_L1, "3"); type(a, R.id.editText_L2, "4");
+        ShadowAlertDialog.reset();
+        a.findViewById(R.id.btn_OK).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        // Aux points typed by hand are saved with the result, and their ids recorded.
+        type(a, R.id.editText_L1, "6"); type(a, R.id.editText_L2, "8");
+        a.findViewById(R.id.btn_OK).performClick();
+        ok();
+        assertEquals(0.0, savedX("T2"), 1e-6);
+        android.database.Cursor c = ProjectDatabase.getInstance().getDatabase().rawQuery("select ParamI1 from CalcPtInfo", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(ProjectDatabase.getInstance().getPointIdByName("T1"), c.getLong(0));
+        c.close();
+    }
+
+    @Test
     public void areaOfPointsImportedFromFile() throws Exception {
         openProject();
         File csv = new File(ProjectManager.getInstance().getAppCoordinateDir(), "area.csv");
