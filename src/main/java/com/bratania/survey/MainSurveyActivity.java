@@ -580,6 +580,9 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		CubeCoordManager.getInstance().update(ins.getScale());
 		CubeCoordManager.getInstance().update(ins.getCenter());
 		CubeCoordManager.getInstance().save();
+		if (getIntent().getIntExtra("SurveyWordModeId", 0) == WorkMode.WORK_MODE_ELECTRIC_SURVEY.getValue()) {
+			ElectricSurveyTool.getInstance().setListener(null);
+		}
 		super.onDestroy();
 	}
 
@@ -1338,7 +1341,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				} else if (ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover) {
 					intent = new Intent(this, RoverSetActivity.class);
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 			} else {
 				showToastResourceWithGravity(R.string.toast_device_not_support,
 						Gravity.CENTER);

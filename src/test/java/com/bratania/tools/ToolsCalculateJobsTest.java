@@ -82,6 +82,11 @@ public class ToolsCalculateJobsTest {
         // 30/40 triangle: 50 m, azimuth atan(40/30) = 53.130102 deg = 53 07' 48.3685", dZ 10, slope 20 %, 3D sqrt(2600) = 50.990
         assertTrue(t, t.contains(" 50.000\r\n") && t.contains("053°07′48.3685″")
                 && t.contains(" 10.000\r\n") && t.contains(" 20.00\r\n") && t.contains(" 50.990\r\n"));
+        // Without the start height there is no height difference to show: no result.
+        type(a, R.id.editText_Z1, "");
+        ShadowAlertDialog.reset();
+        a.findViewById(R.id.button_jisuan).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -183,6 +188,29 @@ public class ToolsCalculateJobsTest {
         assertTrue(dialogText().startsWith("N: 10.000\nE: 5.000\nH: 12.000"));
         ok();
         assertEquals(10.0, savedX("Cal__2PtDistanceAngle"), 1e-6);
+    }
+
+    @Test
+    public void twoDistancesWithTypedAuxPoints() {
+        openProject();
+        ToolsTwoPointCalculateActivity a = fromGrid(ToolsTwoPointCalculateActivity.class, 5);
+        type(a, R.id.editText_NewPtName, "X2"); type(a, R.id.editText_Aux1Name, "T1"); type(a, R.id.editText_Aux2Name, "T2");
+        type(a, R.id.editText_North1, "0"); type(a, R.id.editText_East1, "0"); type(a, R.id.editText_Height1, "10");
+        type(a, R.id.editText_North2, "0"); type(a, R.id.editText_East2, "10"); type(a, R.id.editText_Height2, "12");
+        // Circles of 3 and 4 m around points 10 m apart do not meet: no result.
+        type(a, R.id.editText_L1, "3"); type(a, R.id.editText_L2, "4");
+        ShadowAlertDialog.reset();
+        a.findViewById(R.id.btn_OK).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        // Aux points typed by hand are saved with the result, and their ids recorded.
+        type(a, R.id.editText_L1, "6"); type(a, R.id.editText_L2, "8");
+        a.findViewById(R.id.btn_OK).performClick();
+        ok();
+        assertEquals(0.0, savedX("T2"), 1e-6);
+        android.database.Cursor c = ProjectDatabase.getInstance().getDatabase().rawQuery("select ParamI1 from CalcPtInfo", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(ProjectDatabase.getInstance().getPointIdByName("T1"), c.getLong(0));
+        c.close();
     }
 
     @Test

@@ -45,10 +45,8 @@ public class ElectricSurveyTool {
 	}
 	
 	public void setListener(ElectricToolListener listener) {
-		// A null listener is ignored, so once a listener is set this method cannot clear it.
-		if (listener != null) {
-			this.listener = listener;
-		}
+		// Null clears the listener, as the survey screen does when it is destroyed.
+		this.listener = listener;
 	}
 	
 	public void reset() {
@@ -295,7 +293,7 @@ public class ElectricSurveyTool {
         double h2  = Math.abs(endPoint.coord.getDh() - startPoint.coord.getDh());
         
         return StringFormatter.formatLocale(Locale.CHINESE, LicenseManager.getLocalizedString(R.string.ellectric_tool_caculate_dispersion), 
-        		dxy2, h2
+        		NumberParser.convertDistance(dxy2), NumberParser.convertDistance(h2)
         );
 	}
 	

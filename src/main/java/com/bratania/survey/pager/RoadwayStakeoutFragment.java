@@ -34,8 +34,8 @@ import java.util.Locale;
 public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 {
 	/**
-	 * Holds a title or record passed in before the view exists, so onCreateView can apply it. Only
-	 * the latest value of each is kept.
+	 * Holds a title passed in before the view exists, or the latest record shown, so onCreateView
+	 * can apply it. Only the latest value of each is kept.
 	 */
 	String title = "";
 	RecordPoint point = null;
@@ -81,13 +81,14 @@ public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 		if (record == null) {
 			return;
 		}
+		point = record;
 		
 		final MileageType mt = AppContext.getInstance().getMileageType();
 		
 		LaicaOffsetData offset = record.getLaicaOffset();
-		// The offset panel is only ever made visible here. A later record without offset data
-		// leaves it as it was.
-		if(offset != null) {
+		// The offset panel is only ever made visible here, for a record with offset data. A record
+		// without it has an empty offset (no base point).
+		if(offset != null && offset.basePoint != null) {
 			LinearLayout layout = (LinearLayout)rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
 			if(layout != null) {
 				layout.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class StakeoutElevationFragment extends RecordPointBaseFragment {
     @Override
     public void setRecord(RecordPoint point) {
         // Same buffering as setTitle. Once the view exists, the record is rendered directly and
-        // not stored in the field.
+        // also kept in the field so a recreated view shows it again.
         if (rootView == null) {
             this.point = point;
             return;
@@ -76,11 +76,12 @@ public class StakeoutElevationFragment extends RecordPointBaseFragment {
         if (point == null) {
             return;
         }
+        this.point = point;
 
         LaicaOffsetData laicaOffsetPoint = point.getLaicaOffset();
-        // The offset panel is only ever switched to visible here. A point without offset data
-        // leaves it as the layout defines it.
-        if (null != laicaOffsetPoint) {
+        // The offset panel is only ever switched to visible here. A point without offset data (an
+        // empty offset, no base point) leaves it as the layout defines it.
+        if (null != laicaOffsetPoint && null != laicaOffsetPoint.basePoint) {
             // Laica偏心，这几个值
             LinearLayout llOffset = (LinearLayout) rootView.findViewById(R.id.linearLayout_LaicaOffsetPoint);
             if (null != llOffset) {

@@ -7,6 +7,8 @@ import static com.bratania.device.DeviceJobBase.seen;
 import static com.bratania.survey.SurveyJobBase.seenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import com.bratania.survey.road.RoadDesignElementActivity;
 import com.bratania.survey.road.RoadNodeListActivity;
 import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.road.RoadStakeoutSettingActivity;
+import com.bratania.survey.road.StakeoutRoadAddPegActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
 import com.bratania.survey.stakeout.PointStakeoutManager;
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -240,6 +245,49 @@ public class RoadStakeoutTest {
         assertTrue(lines[1], lines[1].matches("[^,]*,100\\.0000,0\\.0000,102\\.0000,100\\.0000,0\\.0000,0\\.0+"));
     }
 
+    @Test
+    public void slopeDesignKeepsWhatItsScreensChanged() {
+        openProject("slopes");
+        RoadLibraryActivity library = library();
+        RoadDesignActivity design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button1));
+        // left cut at chainage 10: a slope 2 m high at 1:1.5, added on the edit screen, then back (saves)
+        DesignSlopeDataActivity slopes = child(design, DesignSlopeDataActivity.class, design.findViewById(R.id.Layout_Slope_Data));
+        EditSlopeDataActivity edit = child(slopes, EditSlopeDataActivity.class, slopes.findViewById(R.id.button1));
+        edit.findViewById(R.id.button1).performClick();
+        fill(new int[] { R.id.editText2, R.id.editText3 }, "2", "1.5");
+        type(edit, R.id.editText_Mileage, "10");
+        edit.findViewById(R.id.button4).performClick();
+        shadowOf(slopes).receiveResult(edit.getIntent(), 10, new Intent());
+        slopes.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, RoadStakeBase.getInstance().getSlopeCount());
+
+        // opened for editing and left by the edit screen's back button: still one row; then deleted, then back
+        slopes = child(design, DesignSlopeDataActivity.class, design.findViewById(R.id.Layout_Slope_Data));
+        slopes.setSelectedPosition(0);
+        edit = child(slopes, EditSlopeDataActivity.class, slopes.findViewById(R.id.button2));
+        edit.findViewById(R.id.btn_back).performClick();
+        shadowOf(slopes).receiveResult(edit.getIntent(), 10, new Intent());
+        assertEquals(1, ((ListView) slopes.findViewById(R.id.listViewData)).getAdapter().getCount());
+        slopes.setSelectedPosition(0);
+        slopes.findViewById(R.id.button3).performClick();
+        ok();
+        slopes.findViewById(R.id.btn_back).performClick();
+        assertEquals(0, RoadStakeBase.getInstance().getSlopeCount());
+    }
+
+    @Test
+    public void roadWhoseFileIsGoneLeavesTheListAndNothingToStake() throws Exception {
+        openProject("gone");
+        // the project's library lists a road whose file has been removed
+        Files.write(new File(ProjectManager.getInstance().getDataDir(), "RoadLibrary.SR").toPath(), "R9,0.0000,0.0000,@/Data/R9.rec,\r\n".getBytes());
+        ProjectManager.getInstance().openProject("gone");
+        RoadLibraryActivity library = library();
+        library.setSelectedPosition(0);
+        library.onItemSelected2(2, 0, null); // road way: the file is missing, the road leaves the list
+        library.findViewById(R.id.button5).performClick(); // stake again
+        assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
+    }
+
     static RoadLibraryActivity library() {
         return Robolectric.buildActivity(RoadLibraryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RoadLibraryActivity.class).putExtra("RoadLibraryFlag", 0)).setup().get();
@@ -326,6 +374,80 @@ public class RoadStakeoutTest {
         assertEquals(3, r.getDetalN(), 1e-6);
         assertEquals(-4, r.getDetalE(), 1e-6);
         assertEquals(1, RoadPointStore.getInstance().size());
+    }
+
+    /** A road of three intersection points imported into the library as name.IP and saved as Data/name.rec. */
+    static void importRoad(String name) throws Exception {
+        File ip = new File(ProjectManager.getInstance().getAppInputDir(), name + ".IP");
+        Files.write(ip.toPath(), "JD0,0,0,0,0,0\r\nJD1,1000,0,0,100,0\r\nJD2,1000,1000,0,0,0\r\n".getBytes());
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button2).performClick();
+        pick(lib, ip.getPath());
+        Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivityForResult().intent).setup().get()
+                .findViewById(R.id.btn_OK).performClick();
+    }
+
+    @Test
+    public void pegTypedInPointModeShowsItsDeltasAtOnce() throws Exception {
+        openProject("peg");
+        importRoad("R4");
+        MainSurveyActivity screen = stakeType(1, RoadStakeoutSettingActivity.class,
+                new int[] { R.id.editText1, R.id.editText_JianGe, R.id.editTextOffset }, "200", "20", "2");
+        at(197, 6);
+        // peg at chainage 300 on the centre line: staked from the last position, before the next one comes
+        StakeoutRoadAddPegActivity peg = child(screen, StakeoutRoadAddPegActivity.class, screen.findViewById(R.id.imageButton_Peg));
+        type(peg, R.id.editText_LiCheng, "300");
+        type(peg, R.id.editText_PianJu, "0");
+        peg.findViewById(R.id.button_OK).performClick();
+        tagStakeResult r = RoadStakeoutManager.getInstance2().getStakeResult();
+        assertNotNull(r);
+        assertEquals(103, r.getDetalN(), 1e-6);
+        assertEquals(-6, r.getDetalE(), 1e-6);
+    }
+
+    @Test
+    public void truncatedRoadFileIsNotStaked() throws Exception {
+        openProject("cut");
+        importRoad("R5");
+        File rec = new File(ProjectManager.getInstance().getProjectDir(), "Data/R5.rec");
+        String xml = new String(Files.readAllBytes(rec.toPath()));
+        Files.write(rec.toPath(), xml.substring(0, xml.indexOf("</CROSSPT>") + 5).getBytes()); // cut off within JD0's end tag
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        RoadLibraryActivity library = library();
+        library.setSelectedPosition(0);
+        library.onItemSelected2(2, 0, null); // stake type dialog: road way
+        assertNull(shadowOf(library).getNextStartedActivity());
+        assertEquals(library.getString(R.string.toast_file_format_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletedLastElementLeavesNothingToEdit() {
+        openProject("delete");
+        RoadLibraryActivity library = library();
+        RoadDesignActivity design = child(library, RoadDesignActivity.class, library.findViewById(R.id.button1));
+        design.findViewById(R.id.Layout_Flat_Curve).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // line elements
+        ok();
+        RoadDesignElementActivity elements = Robolectric.buildActivity(RoadDesignElementActivity.class,
+                shadowOf(design).getNextStartedActivityForResult().intent).setup().get();
+        EditElementStartPointActivity start = child(elements, EditElementStartPointActivity.class, elements.findViewById(R.id.button1));
+        type(start, R.id.editText2, "1000");
+        type(start, R.id.editText3, "1000");
+        start.findViewById(R.id.button2).performClick();
+        EditElementActivity line = child(elements, EditElementActivity.class, elements.findViewById(R.id.button1));
+        line.findViewById(R.id.radio0).performClick();
+        type(line, R.id.editText7, "100");
+        line.findViewById(R.id.button4).performClick();
+        // the line's row selected and deleted: Edit then asks for a row instead of opening a missing element
+        seenText(elements, elements.getString(R.string.string_straight_line));
+        ListView rows = elements.findViewById(R.id.listView3);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        elements.findViewById(R.id.button3).performClick();
+        ok();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        elements.findViewById(R.id.button2).performClick();
+        assertNull(shadowOf(elements).getNextStartedActivity());
+        assertEquals(elements.getString(R.string.toast_select_item_edit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
