@@ -732,10 +732,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 		if (!file.exists()) {
 			return false;
 		}
-		FileInputStream inputStream = null;
-		try {
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			XmlPullParser xmlPullParser = Xml.newPullParser();
-			inputStream = new FileInputStream(file);
 			xmlPullParser.setInput(inputStream, "UTF-8");
 
 			// The parser starts at START_DOCUMENT, so the first pass clears existing data. The
@@ -1141,14 +1139,6 @@ public class RoadStakeBase extends CStakeRoadManage {
 			ThrowableExtension.printStackTrace(e);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException ie) {
-					ThrowableExtension.printStackTrace(ie);
-				}
-			}
 		}
 		return false;
 	}

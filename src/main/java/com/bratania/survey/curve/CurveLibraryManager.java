@@ -63,9 +63,7 @@ public class CurveLibraryManager {
 	}
 
 	public boolean save() {
-		try {
-			FileWriter writer = new FileWriter(defaultPath());
-			try {
+		try (FileWriter writer = new FileWriter(defaultPath())) {
 			for (CurveItem c : items) {
 				writer.write(StringFormatter.formatLocale(Locale.CHINESE,
 						"%d,%d,%s,%.4f,%d,%.4f,%.4f,%.8f,%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,%.8f,%.4f,%.4f\r\n",
@@ -74,9 +72,6 @@ public class CurveLibraryManager {
 						c.startPoint.coord.getDh(), c.endPoint.coord.getDx(), c.endPoint.coord.getDy(), c.endPoint.coord.getDh(),
 						c.refPoint.coord.getDx(), c.refPoint.coord.getDy(), c.refPoint.coord.getDh(), c.refMode, c.refAzimuth,
 						c.startMileage, c.totalLength));
-			}
-			} finally {
-				writer.close();
 			}
 			return true;
 		} catch (IOException e) {
@@ -88,9 +83,7 @@ public class CurveLibraryManager {
 	public boolean importFile(String path) {
 		if (!new File(path).exists())
 			return false;
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-			try {
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] f = line.split(",");
@@ -123,9 +116,6 @@ public class CurveLibraryManager {
 				c.startMileage = NumberParser.parseDouble(f[21]);
 				c.totalLength = NumberParser.parseDouble(f[22]);
 				items.add(c);
-			}
-			} finally {
-				reader.close();
 			}
 			return true;
 		} catch (IOException e) {

@@ -185,11 +185,7 @@ public class ElevationControlActivity extends CommonListActivity implements View
 	private static boolean copyFile(File source, File target) {
 		if (source.getAbsolutePath().equals(target.getAbsolutePath()))
 			return true;
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = new FileInputStream(source);
-			out = new FileOutputStream(target);
+		try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) > 0)
@@ -199,17 +195,6 @@ public class ElevationControlActivity extends CommonListActivity implements View
 			return true;
 		} catch (IOException e) {
 			return false;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (IOException e) {
-			}
-			try {
-				if (out != null)
-					out.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
