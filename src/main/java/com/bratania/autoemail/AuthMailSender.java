@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.cube.R;
 
 import java.io.UnsupportedEncodingException;
@@ -96,7 +95,7 @@ public class AuthMailSender extends Activity{
             return true;
         }
         catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;

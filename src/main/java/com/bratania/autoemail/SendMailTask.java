@@ -3,8 +3,6 @@ package com.bratania.autoemail;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import javax.mail.Message;
 import javax.mail.Transport;
 
@@ -52,7 +50,7 @@ public class SendMailTask extends AsyncTask {
             Transport.send(message[0]);
         }
         catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Every send failure maps to this one fixed text. Because it is non-empty, the sender
             // finishes with RESULT_CANCELED.
             errorMessage = "Registration failed. Check Internet connectivity.";

@@ -17,7 +17,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.speech.SpeechAnnouncer;
@@ -122,7 +121,7 @@ public class LicenseManager {
                 try {
                     seed = UUID.fromString(seedStr);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     seed = null;
                 }
                 
@@ -157,7 +156,7 @@ public class LicenseManager {
                 try {
                     seed = UUID.fromString(seedStr);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     seed = null;
                 }
                 
@@ -464,7 +463,7 @@ public class LicenseManager {
 				MediaScannerConnection.scanFile(mainActivity, new String[]{filePath}, null, null);
 	    	}
 		} catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
 		}
 	}
     

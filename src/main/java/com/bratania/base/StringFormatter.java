@@ -1,7 +1,5 @@
 package com.bratania.base;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Locale;
 
 /**
@@ -14,7 +12,7 @@ public class StringFormatter {
 		try {
 			return String.format(format, args);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			// On a bad pattern or argument, e.g. format("%d", "x"), the pattern "%d" itself is
 			// returned and never null.
 			return format;
@@ -29,7 +27,7 @@ public class StringFormatter {
 		try {
 			return String.format(locale, format, args);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return format;
 		}
 	}

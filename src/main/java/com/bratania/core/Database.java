@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.File;
 
 /**
@@ -67,7 +65,7 @@ public final class Database {
 			try {
 				endTransaction();
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 
@@ -107,7 +105,7 @@ public final class Database {
 			db.execSQL(query);
 			setTransactionSuccessful();
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		} finally {
 			endTransaction();
 		}
@@ -126,7 +124,7 @@ public final class Database {
 
 			return c;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return null;
 		} finally {
 			endTransaction();
@@ -144,7 +142,7 @@ public final class Database {
 			setTransactionSuccessful();
 			return c;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return null;
 		} finally {
 			endTransaction();
@@ -163,7 +161,7 @@ public final class Database {
 			setTransactionSuccessful();
 			return c;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return null;
 		} finally {
 			endTransaction();
@@ -183,7 +181,7 @@ public final class Database {
 
 			return rowId;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return -1;
 		} finally {
 			endTransaction();
@@ -203,7 +201,7 @@ public final class Database {
 
 			return rowCount;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return -1;
 		} finally {
 			endTransaction();
@@ -223,7 +221,7 @@ public final class Database {
 
 			return rowId;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return -1;
 		} finally {
 			endTransaction();

@@ -1,7 +1,5 @@
 package com.bratania.core;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * A plane is held as a unit normal n and an offset, with n·p = offset. Only non-vertical planes
  * are valid, because zAt must divide by n.z.
@@ -50,7 +48,7 @@ public final class Plane {
 
 			return true;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return false;
 		}
 	}
@@ -84,7 +82,7 @@ public final class Plane {
 
 			return true;
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return false;
 		}
 	}

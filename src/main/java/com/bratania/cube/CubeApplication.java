@@ -7,7 +7,6 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.importExport.Pregeo.ComuneDatabase;
 import com.bratania.importExport.Pregeo.ProsigleCatalog;
@@ -178,7 +177,7 @@ public class CubeApplication extends Application implements com.bratania.coordin
 	            String loc = "/data/data/" + getPackageName() + "/romania/" + fileName;
 	            return new RandomAccessFile(loc, mode);
 	        } catch (IOException e) {
-	        	ThrowableExtension.printStackTrace(e);
+	        	e.printStackTrace();
 	        }
     	return null;
     }
@@ -190,7 +189,7 @@ public class CubeApplication extends Application implements com.bratania.coordin
 	            String loc = "/data/data/" + getPackageName() + "/RDNAPTRANS2008/" + fileName;
 	            return new RandomAccessFile(loc, mode);
 	        } catch (IOException e) {
-	        	ThrowableExtension.printStackTrace(e);
+	        	e.printStackTrace();
 	        }
     	return null;
     }

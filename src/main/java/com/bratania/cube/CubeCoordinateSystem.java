@@ -4,7 +4,6 @@ import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.CCoordinateSystem;
 import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import com.pellatec.coordconvert.xyhCoord;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.coordinate.CoordinateTransformer;
 import com.bratania.coordinate.TransformMode;
@@ -148,7 +147,7 @@ public class CubeCoordinateSystem extends CCoordinateSystem {
                     transformer.transform(new DOMSource(doc), result);
                     LicenseManager.scanMediaFile(FileNameConst, false);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -197,7 +196,7 @@ public class CubeCoordinateSystem extends CCoordinateSystem {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

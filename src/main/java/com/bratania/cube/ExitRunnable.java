@@ -1,7 +1,5 @@
 package com.bratania.cube;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 class ExitRunnable
   implements Runnable
 {
@@ -21,7 +19,7 @@ class ExitRunnable
     }
     catch (InterruptedException e)
     {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     System.exit(0);
   }

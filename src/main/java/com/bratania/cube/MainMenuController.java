@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AppId;
 import com.bratania.base.InputCoordinateActivity;
 import com.bratania.base.LicenseManager;
@@ -345,7 +344,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -574,7 +573,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	/**
@@ -643,7 +642,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -705,7 +704,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -755,7 +754,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -845,7 +844,7 @@ public class MainMenuController {
 		}
 		catch (Exception ex)
 		{
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 

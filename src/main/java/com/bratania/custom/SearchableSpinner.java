@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.SpinnerAdapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.cube.StyleableAttributes;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
                 dialog.show(findActivity(context).getFragmentManager(), "TAG");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return true;
     }
@@ -103,7 +102,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
         try {
             super.onClick(dialog, which);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -125,7 +124,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
                 super.setAdapter(adapter);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -155,7 +154,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
                 return super.getSelectedItemPosition();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return -1;
         }
     }
@@ -169,7 +168,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
                 return super.getSelectedItem();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -183,7 +182,7 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
             }
             super.setSelection(position);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

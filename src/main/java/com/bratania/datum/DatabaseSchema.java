@@ -2,7 +2,6 @@ package com.bratania.datum;
 
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Database;
 
@@ -154,7 +153,7 @@ public final class DatabaseSchema {
             // present.
             return true;
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -183,7 +182,7 @@ public final class DatabaseSchema {
                 return (count > 0);
             }
         } catch(Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;

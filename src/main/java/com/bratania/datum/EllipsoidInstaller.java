@@ -1,7 +1,5 @@
 package com.bratania.datum;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class EllipsoidInstaller 
 {
     public static void installEllipsoids(EllipsoidRegistryImpl lookup)
@@ -22,7 +20,7 @@ public class EllipsoidInstaller
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     

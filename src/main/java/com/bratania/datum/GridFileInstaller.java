@@ -1,6 +1,5 @@
 package com.bratania.datum;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.io.DumpFileUtil;
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public final class GridFileInstaller {
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     
@@ -53,7 +52,7 @@ public final class GridFileInstaller {
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     

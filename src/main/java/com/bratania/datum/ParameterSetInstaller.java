@@ -1,7 +1,5 @@
 package com.bratania.datum;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public final class ParameterSetInstaller {
     
     /**
@@ -37,7 +35,7 @@ public final class ParameterSetInstaller {
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bratania.datum;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class TransformationInstaller {
     
     /**
@@ -24,7 +22,7 @@ public class TransformationInstaller {
         {
             // The first failing entry ends the loop; later entries are skipped and the error is
             // only printed.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bratania.datum;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class VerticalDatumInstaller 
 {
     /**
@@ -21,7 +19,7 @@ public class VerticalDatumInstaller
         }
         catch (Exception ex)
         {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
     

@@ -1,6 +1,5 @@
 package com.bratania.geodesy;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -73,7 +72,7 @@ public class GridInterpolator {
             longitudeStep = readDouble2(stream);
             latitudeStep = readDouble2(stream);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return -1;
         }
 
@@ -165,7 +164,7 @@ public class GridInterpolator {
                 }
                 stream.close();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 stream.close();
                 return -1;
             }
@@ -180,7 +179,7 @@ public class GridInterpolator {
             this.result = patchInterpolator.getValue();
             return 0;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return -1;
         }
     }

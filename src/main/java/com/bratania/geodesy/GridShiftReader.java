@@ -1,6 +1,5 @@
 package com.bratania.geodesy;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -63,7 +62,7 @@ public final class GridShiftReader extends GridInterpolator {
                 }
                 stream.close();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 stream.close();
                 return -1;
             }
@@ -82,7 +81,7 @@ public final class GridShiftReader extends GridInterpolator {
             this.shiftNorthing = patchInterpolator.getValue();
             return 0;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return -1;
         }
     }

@@ -13,7 +13,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.project.CoordinateSystemManager;
 
 /**
@@ -121,7 +120,7 @@ public final class MapBitmapOverlay {
 			return true;
 		} catch (final Exception e) {
 			// Any failure, including null corners, is logged and reported as false.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 	}

@@ -1,6 +1,5 @@
 package com.bratania.photoandsketch;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 
 import java.text.NumberFormat;
@@ -40,7 +39,7 @@ public class NumberText
 			v = Integer.valueOf(p);
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return v;
 	}
@@ -54,7 +53,7 @@ public class NumberText
             v = numberFormat.parse(p).floatValue();
 		}
         catch (Exception e) {
-    		ThrowableExtension.printStackTrace(e);
+    		e.printStackTrace();
 		}
         return v;
 	}
@@ -66,7 +65,7 @@ public class NumberText
             v = numberFormat.parse(p).doubleValue();
 		}
         catch (Exception e) {
-    		ThrowableExtension.printStackTrace(e);
+    		e.printStackTrace();
 		}
         return v;
 	}

@@ -243,7 +243,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                     fdelete.delete();
 
                     listener.setPreview(request, src);
-                } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); listener.notifyRemoved(request); }
+                } catch (Exception e) { e.printStackTrace(); listener.notifyRemoved(request); }
             }
         }
         else {
@@ -274,7 +274,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
             // between the prefix and ".jpg".
             createdFile = File.createTempFile(prefix, ".jpg", getContext().getExternalCacheDir());
         } catch (IOException ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             return false;
         }
 
@@ -292,7 +292,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                 String authority = context.getApplicationContext().getPackageName() + ".provider";
                 contentUri = FileProvider.getUriForFile(context, authority, createdFile);
             }
-        } catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
+        } catch (Exception e) { e.printStackTrace(); }
 
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -302,7 +302,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
             // Request code 100 is matched in onActivityResult.
             startActivityForResult(intent, 100);
         }
-        catch (Exception e) { com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e); }
+        catch (Exception e) { e.printStackTrace(); }
         return true;
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.PointF;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -172,7 +170,7 @@ public final class Polyline extends SketchElement {
             xpp.require(XmlPullParser.END_TAG, null, "polyline");
             error = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return error;
     }
@@ -201,7 +199,7 @@ public final class Polyline extends SketchElement {
             xs.endTag(null, "polyline");
             error = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return error;
     }

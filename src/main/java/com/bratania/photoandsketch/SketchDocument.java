@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.cube.R;
 
 import java.io.File;
@@ -291,7 +290,7 @@ public class SketchDocument
 		}
 		catch (Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -397,10 +396,10 @@ public class SketchDocument
 			}
 			catch (Exception e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				elements.clear();
 			}
-			if (fis != null) try { fis.close();	} catch (Exception e) { ThrowableExtension.printStackTrace(e); }
+			if (fis != null) try { fis.close();	} catch (Exception e) { e.printStackTrace(); }
 		}
 		return true;
 	}
@@ -448,7 +447,7 @@ public class SketchDocument
 		}
 		catch (Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			b = false;
 		}
 		try {

@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -207,7 +205,7 @@ public final class TextShape extends SketchElement {
             xpp.require(XmlPullParser.END_TAG, null, "text");
             error = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return error;
     }
@@ -233,7 +231,7 @@ public final class TextShape extends SketchElement {
             xs.endTag(null, "text");
             error = false;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return error;
     }

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.CommonListActivity;
@@ -223,7 +222,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             field.setAccessible(true);
             field.set(dialog, mShowing);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -334,7 +333,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
             LicenseManager.scanMediaFile(file.getPath(), false);
             return true;
         } catch (IOException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             return false;
         }
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.cube.R;
@@ -170,7 +169,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 							}
 							catch(Exception e)
 							{
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								importError = e;
 								
 							}
@@ -188,9 +187,9 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
 						Toast.makeText(this, String.valueOf(importError.getMessage()), Toast.LENGTH_LONG).show();
 					}
 				}catch (FileNotFoundException e){
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}catch (IOException e){
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			else

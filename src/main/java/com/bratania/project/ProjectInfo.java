@@ -13,7 +13,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.cube.config.XmlTagWriter;
@@ -267,7 +266,7 @@ public class ProjectInfo
 		} 
 	    catch (FileNotFoundException e) 
 	    {
-	    	ThrowableExtension.printStackTrace(e);
+	    	e.printStackTrace();
 		}
 	    
 	    if(null == fis)
@@ -444,12 +443,12 @@ public class ProjectInfo
 		} 
         catch (XmlPullParserException e) 
         {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} 
         catch (IOException e) 
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
         
@@ -460,7 +459,7 @@ public class ProjectInfo
 		} 
         catch (IOException e) 
         {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         
         return true;

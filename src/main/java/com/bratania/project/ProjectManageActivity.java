@@ -142,7 +142,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 		}
 		catch (Exception e)
 		{
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		    return;
 		}
 		adapter.notifyDataSetChanged();

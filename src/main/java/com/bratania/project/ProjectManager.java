@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AppId;
 import com.bratania.base.FileUtils;
 import com.bratania.base.LicenseManager;
@@ -610,10 +609,10 @@ public class ProjectManager extends ProjectInfo {
 			}
 
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return "";
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return "";
 		}
 

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 
 /**
@@ -74,7 +72,7 @@ public class HighlightTextAdapter extends BaseAdapter {
 	      v.setBackgroundColor(Color.WHITE);
 	     // ]
 	    } catch (Exception e) {
-	     ThrowableExtension.printStackTrace(e);
+	     e.printStackTrace();
 	    }
 
 	    return v;

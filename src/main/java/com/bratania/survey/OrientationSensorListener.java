@@ -5,8 +5,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Combines accelerometer and magnetometer readings into a compass azimuth.
  */
@@ -37,7 +35,7 @@ final class OrientationSensorListener implements SensorEventListener {
 				double bearing = activity.orientationValues[0] * 180F / Math.PI;
 				activity.drawPanel.setHeading(bearing);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		

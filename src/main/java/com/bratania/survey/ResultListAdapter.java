@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.data.TextItem;
 import com.bratania.draw.ElementInfo;
 import com.bratania.draw.LayerManager;
@@ -104,7 +103,7 @@ public class ResultListAdapter extends BaseAdapter {
 		tv.setTextColor(Color.BLACK);
 		dv.setTextColor(Color.BLACK);
 		} catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return convertView;
 	}

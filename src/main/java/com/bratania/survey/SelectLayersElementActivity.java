@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pellatec.roadlib.tagStakeNode;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.CommonListActivity;
@@ -196,7 +195,7 @@ public class SelectLayersElementActivity extends CommonListActivity implements
             field.set(dialog, show);  
 		}
 		catch (Exception ee) {
-			ThrowableExtension.printStackTrace(ee);
+			ee.printStackTrace();
 		}
     }
 	

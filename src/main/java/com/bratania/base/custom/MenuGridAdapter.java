@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.MenuItem;
 import com.bratania.cube.MenuType;
@@ -87,7 +86,7 @@ public class MenuGridAdapter extends BaseAdapter{
             cachedIcon = LicenseManager.loadBitmap(context, items.get(i).count);
         }
         catch ( Exception ex ) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         iv.setImageDrawable(new BitmapDrawable(cachedIcon));
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -93,7 +93,7 @@ public class EBubbleCalibrationActivity extends GeoBaseFragmentActivity implemen
 				ringtone.play();
 			}
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class HorizonCorrectFragment extends PoseFragment {
 			}
 			catch (Exception e)
 			{
-				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 	}
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.parse.GnssPoseSensorData;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
 import com.bratania.device.activity.CommandSendActivity;
@@ -600,7 +599,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
             if (ringtone != null)
                 ringtone.play();
         } catch (Exception exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 

@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.device.config.MeasureHeightBase;
@@ -63,7 +62,7 @@ public class AntennaConfig extends MeasureHeightBase{
 		try {
 			in = new FileInputStream(file);
 		} catch (FileNotFoundException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 		}
 		
 		if (in == null)
@@ -98,15 +97,15 @@ public class AntennaConfig extends MeasureHeightBase{
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		try {
 			in.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		// Returns true even when parsing stopped partway with an exception.
@@ -127,7 +126,7 @@ public class AntennaConfig extends MeasureHeightBase{
 			file.createNewFile();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			return false;
 		}
 		
@@ -159,7 +158,7 @@ public class AntennaConfig extends MeasureHeightBase{
 			s.flush();
 			fw.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} finally {
 			FileHelper.closeQuietly(fw);

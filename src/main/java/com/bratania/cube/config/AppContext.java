@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.MileageType;
 import com.bratania.base.NumberParser;
@@ -161,9 +160,9 @@ public class AppContext {
 			NumberParser.setDisplayUnit(getUnit());
 			return true;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fis);
 		}
@@ -194,7 +193,7 @@ public class AppContext {
 			LicenseManager.scanMediaFile(file.getPath(), false);
 			return true;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fw);
 		}

@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -100,7 +99,7 @@ public class BaseChangeConfig {
 		try {
 			in = new FileInputStream(file);
 		} catch (FileNotFoundException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 		}
 		
 		if (in == null)
@@ -211,15 +210,15 @@ public class BaseChangeConfig {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		try {
 			in.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return true;
@@ -239,7 +238,7 @@ public class BaseChangeConfig {
 			file.createNewFile();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			return false;
 		}
 		
@@ -303,7 +302,7 @@ public class BaseChangeConfig {
 			s.flush();
 			fw.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} finally {
 			FileHelper.closeQuietly(fw);

@@ -3,7 +3,6 @@ package com.bratania.cube.config;
 import android.util.Xml;
 
 import com.pellatec.coordconvert.CoordinateSystem_ConvertCalculateParameter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -67,7 +66,7 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 		try {
 			in = new FileInputStream(file);
 		} catch (FileNotFoundException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 		}
 
 		if (in == null)
@@ -146,17 +145,17 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			bOk = false;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			bOk = false;
 		}
 
 		try {
 			in.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return bOk;
@@ -210,13 +209,13 @@ public class ConvertConfig extends CoordinateSystem_ConvertCalculateParameter {
 				// The media scan runs only after a complete write; an IOException skips it.
 				LicenseManager.scanMediaFile(file.getPath(), false);
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} finally {
 				FileHelper.closeQuietly(fw);
 			}
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			return false;
 		}
 

@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.device.DeviceType;
@@ -249,11 +248,11 @@ public class DeviceManager
 		}
 		catch (XmlPullParserException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -325,7 +324,7 @@ public class DeviceManager
 		catch (Exception e)
 		{
 
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		finally
 		{

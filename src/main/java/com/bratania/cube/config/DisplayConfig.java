@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -93,7 +92,7 @@ public class DisplayConfig {
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (fis == null)
 			return false;
@@ -133,14 +132,14 @@ public class DisplayConfig {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		try {
 			fis.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return true;

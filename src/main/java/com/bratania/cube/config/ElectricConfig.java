@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -207,7 +206,7 @@ public class ElectricConfig
 			LicenseManager.scanMediaFile(file.getPath(), false);
 			return true;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fw);
 		}
@@ -296,9 +295,9 @@ public class ElectricConfig
 			fis.close();
 			return true;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fis);
 		}

@@ -1,7 +1,5 @@
 package com.bratania.cube.config;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +30,7 @@ class FileHelper {
 		try {
 			c.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -84,7 +83,7 @@ public class SettingsManager
 			inputStream = new FileInputStream(file);
 
 		} catch (FileNotFoundException exceptFile) {
-			ThrowableExtension.printStackTrace(exceptFile);
+			exceptFile.printStackTrace();
 		}
 
 		if (inputStream == null)
@@ -136,16 +135,16 @@ public class SettingsManager
 				event = pullParser.next(); // 进入下一个元素并触发相应事件
 			}
 		} catch (XmlPullParserException exception) {
-			ThrowableExtension.printStackTrace(exception);
+			exception.printStackTrace();
 		} catch (IOException exception) {
-			ThrowableExtension.printStackTrace(exception);
+			exception.printStackTrace();
 		}
 
 		try
 		{
 			inputStream.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return true;
@@ -197,14 +196,14 @@ public class SettingsManager
 			fw.close();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (fw != null)
 			{
 				try
 				{
 					fw.close();
 				} catch (IOException closeException) {
-					ThrowableExtension.printStackTrace(closeException);
+					closeException.printStackTrace();
 				}
 			}
 			return false;

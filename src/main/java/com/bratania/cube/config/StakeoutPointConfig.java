@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -103,7 +102,7 @@ public class StakeoutPointConfig {
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (fis == null)
 			return false;
@@ -145,14 +144,14 @@ public class StakeoutPointConfig {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		try {
 			fis.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return true;
@@ -198,7 +197,7 @@ public class StakeoutPointConfig {
 				try {
 					fw.close();
 				} catch (IOException e2) {
-					ThrowableExtension.printStackTrace(e2);
+					e2.printStackTrace();
 				}
 			}
 			return false;

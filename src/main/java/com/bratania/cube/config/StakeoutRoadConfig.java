@@ -2,7 +2,6 @@ package com.bratania.cube.config;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.project.ProjectManager;
@@ -94,7 +93,7 @@ public class StakeoutRoadConfig {
 		try {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (fis == null)
 			return false;
@@ -136,14 +135,14 @@ public class StakeoutRoadConfig {
 				event = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		try {
 			fis.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return true;
@@ -185,12 +184,12 @@ public class StakeoutRoadConfig {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (fw != null) {
 				try {
 					fw.close();
 				} catch (IOException e2) {
-					ThrowableExtension.printStackTrace(e2);
+					e2.printStackTrace();
 				}
 			}
 			return false;

@@ -3,7 +3,6 @@ package com.bratania.cube.config;
 import android.util.Xml;
 
 import com.pellatec.roadlib.eRoadStakeMode;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.WorkMode;
@@ -193,7 +192,7 @@ public class StatusBarConfig
 			LicenseManager.scanMediaFile(file.getPath(), false);
 			return true;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fw);
 		}
@@ -288,9 +287,9 @@ public class StatusBarConfig
 			fis.close();
 			return true;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			FileHelper.closeQuietly(fis);
 		}

@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -110,7 +109,7 @@ public class SurveyRange {
 			fos.close();
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
     	return true;
     }
@@ -161,9 +160,9 @@ public class SurveyRange {
 				}
 			}
     	} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
     	
     	return true;

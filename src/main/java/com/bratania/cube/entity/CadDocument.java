@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Database;
 import com.bratania.core.Point3;
@@ -300,7 +299,7 @@ public class CadDocument {
         try {
             result = database.rawQuery(sql, null);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;
@@ -327,7 +326,7 @@ public class CadDocument {
             database.setTransactionSuccessful();
             database.endTransaction();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -1;
             database.endTransaction();
         }
@@ -350,7 +349,7 @@ public class CadDocument {
                 result = -1;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -1;
         }
 
@@ -411,7 +410,7 @@ public class CadDocument {
             database.setTransactionSuccessful();
             database.endTransaction();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             database.endTransaction();
         }
     }
@@ -425,7 +424,7 @@ public class CadDocument {
         try {
             result = Integer.parseInt(s, 10);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -1;
         }
         return ((result <= 0) ? layers.getDefaultLayerId() : result);
@@ -470,7 +469,7 @@ public class CadDocument {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

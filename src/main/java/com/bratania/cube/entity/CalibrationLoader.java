@@ -1,6 +1,5 @@
 package com.bratania.cube.entity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.photoandsketch.NumberText;
 
 import java.io.BufferedReader;
@@ -62,7 +61,7 @@ public class CalibrationLoader {
             affineMatrix = store;
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             affineMatrix = store;
         }
 

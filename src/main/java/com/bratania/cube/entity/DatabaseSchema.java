@@ -2,7 +2,6 @@ package com.bratania.cube.entity;
 
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Database;
 import com.bratania.cube.export.CursorColumns;
@@ -131,7 +130,7 @@ public final class DatabaseSchema {
 			// statements that already ran stay applied if a later one throws.
 			return true;
 		} catch(Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return false;
@@ -155,7 +154,7 @@ public final class DatabaseSchema {
 				cursor.close();
 			}
 		} catch(Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		return false;

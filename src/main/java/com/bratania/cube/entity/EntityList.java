@@ -61,7 +61,7 @@ public class EntityList {
                 try {
                     result = new Vertex(document, owner);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return null;
                 }
                 break;
@@ -69,7 +69,7 @@ public class EntityList {
                 try {
                     result = new ImageVertex(document, owner);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return null;
                 }
                 break;
@@ -79,7 +79,7 @@ public class EntityList {
             try {
                 result.setOrder(syncList.size());
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -174,7 +174,7 @@ public class EntityList {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -2,7 +2,6 @@ package com.bratania.cube.entity;
 
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.export.EntityColumns;
 
@@ -163,7 +162,7 @@ public class EntityManager {
 				document.execute(StringFormatter.formatLocale(Locale.ENGLISH, "UPDATE CADEntities SET Deleted = 1 WHERE ID = (%d);",
 						Long.valueOf(id)));
 			} catch (Exception exception) {
-				ThrowableExtension.printStackTrace(exception);
+				exception.printStackTrace();
 				return false;
 			}
 			syncedEntities.remove(entity);
@@ -225,7 +224,7 @@ public class EntityManager {
 				}
 			}
 		} catch (Exception exception) {
-			ThrowableExtension.printStackTrace(exception);
+			exception.printStackTrace();
 		}
 	}
 
@@ -242,13 +241,13 @@ public class EntityManager {
 					try {
 						entity.refreshVertices();
 					} catch (Exception exception) {
-						ThrowableExtension.printStackTrace(exception);
+						exception.printStackTrace();
 					}
 
 				}
 			}
 		} catch (Exception exception) {
-			ThrowableExtension.printStackTrace(exception);
+			exception.printStackTrace();
 		}
 	}
 
@@ -261,13 +260,13 @@ public class EntityManager {
 					try {
 						entity.onLoaded();
 					} catch (Exception exception) {
-						ThrowableExtension.printStackTrace(exception);
+						exception.printStackTrace();
 					}
 
 				}
 			}
 		} catch (Exception exception) {
-			ThrowableExtension.printStackTrace(exception);
+			exception.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.bratania.cube.entity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.Vec2;
 
 /**
@@ -51,7 +50,7 @@ public final class GeometryUtil {
             return (a.x - c.x) * (b.y - c.y) - (a.y - c.y) * (b.x - c.x);
         }
         catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return 0;
     }

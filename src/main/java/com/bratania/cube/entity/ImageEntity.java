@@ -144,14 +144,14 @@ public class ImageEntity extends Entity {
                 try {
                     readBitmap = BitmapLoader2.decodeBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             case ilAndroid:
                 try {
                     readBitmap = BitmapLoader2.loadBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 break;
             case ilFresco:
@@ -281,7 +281,7 @@ public class ImageEntity extends Entity {
             }
             return points;
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -3,7 +3,6 @@ package com.bratania.cube.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.export.LayerColumns;
 
@@ -208,7 +207,7 @@ public class LayerManager {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Clearing the flag lets a later lookup on an empty map load again.
@@ -229,7 +228,7 @@ public class LayerManager {
             }
             return;
         } catch (Exception e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
             return;
         }
     }

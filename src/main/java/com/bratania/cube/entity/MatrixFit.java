@@ -2,8 +2,6 @@ package com.bratania.cube.entity;
 
 import android.graphics.Matrix;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public final class MatrixFit {
     //------------------------------------------------------------------------------------------------------------------------------------------------
     public static final Matrix fitMatrix(ImageVertex[] vertices) {
@@ -71,7 +69,7 @@ public final class MatrixFit {
             mat = new Matrix();
             mat.setValues(values);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return mat;
     }
@@ -140,7 +138,7 @@ public final class MatrixFit {
             mat = new Matrix();
             mat.setValues(data);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return mat;
     }

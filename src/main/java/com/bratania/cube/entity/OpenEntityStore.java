@@ -2,7 +2,6 @@ package com.bratania.cube.entity;
 
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.export.OpenEntityColumns;
 
@@ -29,7 +28,7 @@ public class OpenEntityStore {
             sql = "UPDATE CADOpenEntity SET EntityID = NULL, Paused = 0 WHERE (ID = 1);";
             db.execute(sql);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -74,7 +73,7 @@ public class OpenEntityStore {
                 nativeEntity = found;
             } // If cursor
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return nativeEntity;
     }
@@ -96,7 +95,7 @@ public class OpenEntityStore {
             sql = StringFormatter.formatLocale(Locale.ENGLISH, "UPDATE CADOpenEntity SET EntityID = %d WHERE (ID = 1);", openEntity.getEntityId());
             db.execute(sql);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -116,7 +115,7 @@ public class OpenEntityStore {
                 String sql = StringFormatter.format("UPDATE CADOpenEntity SET Paused = %d WHERE (ID = 1);", (paused ? 1 : 0));
                 db.execute(sql);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
             return true;

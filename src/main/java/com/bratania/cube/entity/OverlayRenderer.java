@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.os.Build;
 
 import com.pellatec.coordconvert.xyhCoord;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.calc.GeometryUtils;
 import com.bratania.core.Vec2;
 
@@ -796,7 +795,7 @@ public final class OverlayRenderer {
             }
         }
         catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     
@@ -825,7 +824,7 @@ public final class OverlayRenderer {
                 }
             }
             catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

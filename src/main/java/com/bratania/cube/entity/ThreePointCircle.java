@@ -1,6 +1,5 @@
 package com.bratania.cube.entity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.Vec2;
 
 public class ThreePointCircle {
@@ -124,7 +123,7 @@ public class ThreePointCircle {
             center.y += _miny;
             valid = true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return valid;

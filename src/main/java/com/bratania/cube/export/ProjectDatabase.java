@@ -12,7 +12,6 @@ import com.bratania.project.dataexport.FormatType;
 import com.bratania.survey.record.ExportOptions;
 import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.record.StakeoutOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -143,7 +142,7 @@ public class ProjectDatabase
 		        }
 		        cursor.close();
 		    } catch (Exception e) {
-		        ThrowableExtension.printStackTrace(e);
+		        e.printStackTrace();
 		    }
     	}
         return result;
@@ -161,7 +160,7 @@ public class ProjectDatabase
 	            try {
 	                file.createNewFile();
 	            } catch (IOException exception) {
-	                ThrowableExtension.printStackTrace(exception);
+	                exception.printStackTrace();
 	            }
 	        }
 	        PointRecord p;
@@ -210,7 +209,7 @@ public class ProjectDatabase
                             // missing from the file while the method still returns true.
                             outStream.write(recordText.getBytes(charset));
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -219,7 +218,7 @@ public class ProjectDatabase
             } catch (SQLException e) {
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
         }
@@ -240,7 +239,7 @@ public class ProjectDatabase
                 try {
                     file.createNewFile();
                 } catch (IOException exception) {
-                    ThrowableExtension.printStackTrace(exception);
+                    exception.printStackTrace();
                 }
             }
             PointRecord p;
@@ -282,7 +281,7 @@ public class ProjectDatabase
                                 String recordText = StringFormatter.formatLocale(Locale.CHINESE, "%s,%.3f,%.3f,%.3f,%.3f,%.3f\r\n", p.name, NumberParser.round(p.xyh.getDx()), NumberParser.round(p.xyh.getDy()), NumberParser.round(p.xyh.getDh()), NumberParser.round(so.result.distance), NumberParser.round(so.result.deltaH));
                                 outStream.write(recordText.getBytes(charset));
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -292,7 +291,7 @@ public class ProjectDatabase
             } catch (SQLException e) {
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
         } else {
@@ -315,7 +314,7 @@ public class ProjectDatabase
 	            try {
 	                file.createNewFile();
 	            } catch (IOException exception) {
-	                ThrowableExtension.printStackTrace(exception);
+	                exception.printStackTrace();
 	            }
 	        }
 	        PointRecord p;
@@ -364,7 +363,7 @@ public class ProjectDatabase
 	            return false;
 	        } catch (IOException e) {
 	            closeCursor(cursor);
-	            ThrowableExtension.printStackTrace(e);
+	            e.printStackTrace();
 	            return false;
 	        }
         }
@@ -387,7 +386,7 @@ public class ProjectDatabase
 	            try {
 	                file.createNewFile();
 	            } catch (IOException exception) {
-	                ThrowableExtension.printStackTrace(exception);
+	                exception.printStackTrace();
 	            }
 	        }
 	        PointRecord p;
@@ -435,7 +434,7 @@ public class ProjectDatabase
 	            return false;
 	        } catch (IOException e) {
 	            closeCursor(cursor);
-	            ThrowableExtension.printStackTrace(e);
+	            e.printStackTrace();
 	            return false;
 	        }
 	        // closeCursor tolerates a cursor that was already closed above, so this second close
@@ -459,7 +458,7 @@ public class ProjectDatabase
 	            try {
 	                file.createNewFile();
 	            } catch (IOException exception) {
-	                ThrowableExtension.printStackTrace(exception);
+	                exception.printStackTrace();
 	            }
 	        }
 	        Cursor cursor = null;
@@ -547,7 +546,7 @@ public class ProjectDatabase
 	            closeCursor(cursor);
 	            return false;
 	        } catch (IOException e) {
-	            ThrowableExtension.printStackTrace(e);
+	            e.printStackTrace();
 	            closeCursor(cursor);
 	            return false;
 	        }
@@ -1302,7 +1301,7 @@ public class ProjectDatabase
             }
             return false;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             deleteFile(filename);
             return false;
         }
@@ -1920,7 +1919,7 @@ public class ProjectDatabase
             }
             catch (IOException ex)
             {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             return false;
         }
@@ -2072,7 +2071,7 @@ public class ProjectDatabase
             fos = new FileOutputStream(hdmFileName);        
         }
         catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 
@@ -2661,7 +2660,7 @@ public class ProjectDatabase
 			// did not load, and the open still succeeds. Only an IOException fails it.
 			this.dictionary = this.readDataDictionary();					
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 
@@ -2825,7 +2824,7 @@ public class ProjectDatabase
 
 			return pos;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return null;
@@ -3956,7 +3955,7 @@ label0:
         {
             if(cursor != null)
                 closeCursor(cursor);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -4016,7 +4015,7 @@ label0:
         {
             if(cursor != null)
                 closeCursor(cursor);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.Platform;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.AppId;
@@ -221,7 +220,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				try {
 					unregisterReceiver(networkReceiver);
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				} finally {
 					networkReceiver = null;
 				}
@@ -723,7 +722,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			startBluetoothSearch();
 		}
@@ -1054,7 +1053,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 			etLat.setText(sLat);
 			etLon.setText(sLon);
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 	
@@ -1075,7 +1074,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 			DemoDevice.setPosition(lat, lon);
 			DemoDevice.savePosition();
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 }

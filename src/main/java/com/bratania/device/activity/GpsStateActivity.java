@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoEventBaseActivity;
 import com.bratania.base.SilentLogger;
 import com.bratania.cube.R;
@@ -60,7 +59,7 @@ public class GpsStateActivity extends GeoEventBaseActivity implements View.OnCli
 			updateTab(1);
 			
   			OnButtonFragment(index);
-  		}catch (Exception e) {ThrowableExtension.printStackTrace(e);}
+  		}catch (Exception e) {e.printStackTrace();}
   		
   		SilentLogger.log("out GpsStateActivity.onCreate");
   	} 

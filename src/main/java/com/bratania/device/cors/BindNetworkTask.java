@@ -2,8 +2,6 @@ package com.bratania.device.cors;
 
 import android.net.Network;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Runs after a direct connect fails with an I/O error. For up to 3 s it asks for a cellular
  * network every 200 ms and connects through the first one bound. If the state is still CONNECT_ING
@@ -22,7 +20,7 @@ class BindNetworkTask  implements Runnable {
 				try {
 					Thread.sleep(200);
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 
 			} else {

@@ -1,7 +1,5 @@
 package com.bratania.device.cors;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Like ConnectRunnable, but exceptions from connect are caught and passed to a_2.a.
  */
@@ -13,7 +11,7 @@ class ConnectSafeRunnable  implements Runnable {
 		try {
 			session.connection.connect();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.bratania.device.cors;
 import android.net.Network;
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.demo.ConnectStateListener;
 
 import java.io.IOException;
@@ -64,14 +63,14 @@ public class CorsClient {
 			state = NetworkState.NETWORK_STATE_CONNECT_SUCCEED;
 		} catch (UnknownHostException e) {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (null != callback) {
 				callback.onOpenResult(false);
 			}
 		} catch (IOException e1) {
 			// 未连接上网络,等待
 			state = NetworkState.NETWORK_STATE_CONNECT_ING;
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			// The state stays CONNECT_ING so BindNetworkTask can retry over a cellular network.
 			// This return skips the final onState call.
 			Thread t = new Thread(waitTask);
@@ -79,7 +78,7 @@ public class CorsClient {
 			return;
 		} catch (Exception e) {
 			state = NetworkState.NETWORK_STATE_CONNECT_FAILLD;
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (null != callback) {
 				callback.onOpenResult(false);
 			}
@@ -128,7 +127,7 @@ public class CorsClient {
 			if (Build.VERSION.SDK_INT >= 21)
 				range.bindSocket(socket);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			MobileNetworkManager.getInstance().release();
 			return;
 		}
@@ -139,7 +138,7 @@ public class CorsClient {
 			input = socket.getInputStream();
 			output = socket.getOutputStream();
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			if (null != callback) {
 				callback.onOpenResult(false);
 			}
@@ -223,13 +222,13 @@ public class CorsClient {
 				output = null;
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (null != socket && !socket.isClosed()) {
 			try {
 				socket.close();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -2,8 +2,6 @@ package com.bratania.device.cors;
 
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Polls every 200 ms, for up to 3 s, until the manager is bound. On timeout it resets status to
  * idle and unregisters the callback, so a later requestNetwork can try again.
@@ -22,7 +20,7 @@ class NetworkWaitTask  implements Runnable {
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		if (manger.status != 2) {

@@ -3,7 +3,6 @@ package com.bratania.device.cors;
 import android.os.Handler;
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.io.DumpFileUtil;
 import com.bratania.base.Crc32;
 import com.bratania.base.LicenseManager;
@@ -278,7 +277,7 @@ public class NtripClient {
             ggaSentence = gga;
         } catch (Exception e) {
             // On failure, ggaSentence keeps its previous value.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -300,7 +299,7 @@ public class NtripClient {
 	            try {
 	                dumpStream.close();
 	            } catch (Exception e) {
-	                ThrowableExtension.printStackTrace(e);
+	                e.printStackTrace();
 	            }
 	            dumpStream = null;
 	        }
@@ -333,7 +332,7 @@ public class NtripClient {
 	        } catch (Exception e) {
 	            dumpStream = null;
 	            dumpFile = null;
-	            ThrowableExtension.printStackTrace(e);
+	            e.printStackTrace();
 	            return false;
 	        }
     	}
@@ -370,7 +369,7 @@ public class NtripClient {
 	    			// 通知media服务更新文件列表
 	            	DumpFileUtil.notifyFileChanged(LicenseManager.getMainActivity(), dumpFile.getPath());
 	            } catch (Exception e) {
-	            	ThrowableExtension.printStackTrace(e);
+	            	e.printStackTrace();
 	            }
 	        }
     	}
@@ -382,7 +381,7 @@ public class NtripClient {
 	            try {
 	                dumpStream.close();
 	            } catch (Exception e) {
-	                ThrowableExtension.printStackTrace(e);
+	                e.printStackTrace();
 	            }
 	            dumpStream = null;
 	        }

@@ -1,7 +1,5 @@
 package com.bratania.device.cors;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 
 class ReadThread  extends Thread {
@@ -64,12 +62,12 @@ class ReadThread  extends Thread {
 							client.output = null;
 						}
 					} catch (IOException e1) {
-						ThrowableExtension.printStackTrace(e1);
+						e1.printStackTrace();
 					}
 					client.state = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
 					client.listener.onState(client.state);
 				}
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				break;
 			}
 		}

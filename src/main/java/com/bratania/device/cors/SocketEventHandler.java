@@ -1,6 +1,5 @@
 package com.bratania.device.cors;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
 import com.bratania.cube.config.DeviceManager;
@@ -76,7 +75,7 @@ class SocketEventHandler extends SocketListener {
 						EventPoster.postText(new String(rxd, 0, len, "GBK"));
 						session.ready = true;
 					} catch (UnsupportedEncodingException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}

@@ -1,6 +1,5 @@
 package com.bratania.device.cors;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.project.ProjectManager;
 
@@ -141,7 +140,7 @@ public class SourceTable {
 			    this.parseSourceTable(hdr);
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return true;
 	}
@@ -160,7 +159,7 @@ public class SourceTable {
 			LicenseManager.scanMediaFile(file.getPath(),false);
 			fos.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return true;
 	}

@@ -1,7 +1,5 @@
 package com.bratania.device.cors;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,7 @@ class WriteThread  extends Thread {
 					// here and the loop ends at the isInterrupted check.
 					sleep(200);
 				} catch (InterruptedException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					interrupt();
 				}
 				continue;
@@ -78,12 +76,12 @@ class WriteThread  extends Thread {
 							client.output = null;
 						}
 					} catch (IOException e2) {
-						ThrowableExtension.printStackTrace(e2);
+						e2.printStackTrace();
 					}
 					client.state = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
 					client.listener.onState(client.state);
 				}
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

@@ -49,7 +49,7 @@ class AppLog {
 			logStream.write(builder.substring(0).getBytes());
 		} catch (IOException e) {
 			Log.e("ACSUtilityService", "write failed");
-		    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+		    e.printStackTrace();
 		}
 	}
 	
@@ -65,7 +65,7 @@ class AppLog {
 			}
 		} catch (IOException e) {
 			Log.e("ACSUtilityService", "flush failed or close failed");
-		    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+		    e.printStackTrace();
 		}
 	}
 	
@@ -79,7 +79,7 @@ class AppLog {
 		} catch (FileNotFoundException e)
 		{
 			Log.e("ACSUtilityService", "FileNotFoundException");
-		    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+		    e.printStackTrace();
 		}
 	}
 }

@@ -42,7 +42,7 @@ class DataSender extends Thread
 					}
 				} catch (InterruptedException e)
 				{
-				    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+				    e.printStackTrace();
 				}
 			}
 			// Each send uses up one ack, whether or not it succeeded.
@@ -73,7 +73,7 @@ class DataSender extends Thread
 							}
 						} catch (InterruptedException e)
 						{
-						    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+						    e.printStackTrace();
 						}
 					}
 					ACSUtilityService.setAckCount(service, service.ackCount - 1);

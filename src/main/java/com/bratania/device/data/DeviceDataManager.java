@@ -549,7 +549,7 @@ public class DeviceDataManager {
                     }
                 }
             } catch (NoSuchMethodException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             //模拟位置驱动
             try {
@@ -559,7 +559,7 @@ public class DeviceDataManager {
             } catch (Exception e) {
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

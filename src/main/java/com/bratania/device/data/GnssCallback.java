@@ -88,7 +88,7 @@ class GnssCallback extends GnssOutputListener {
                 SurveyMessageManager.postDelayedTextMessage(ScFeature.scGNSSFix, 500, newFixStatus);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -299,7 +299,7 @@ class GnssCallback extends GnssOutputListener {
                 LocationManager2.setSharedState(shared);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -93,7 +93,7 @@ public class TextItemAdapter extends BaseAdapter
 		} catch (Exception e)
 		{
 			// A row that fails to bind is still returned, unfilled or with its old text.
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return convertView;
 	}

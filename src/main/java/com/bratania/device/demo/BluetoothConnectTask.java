@@ -2,8 +2,6 @@ package com.bratania.device.demo;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 import java.util.UUID;
 
@@ -43,7 +41,7 @@ class BluetoothConnectTask implements Runnable {
 						try {
 							owner.socket.close();
 						} catch (IOException e1) {
-							ThrowableExtension.printStackTrace(e1);
+							e1.printStackTrace();
 						}
 						owner.socket = null;
 						try {
@@ -51,7 +49,7 @@ class BluetoothConnectTask implements Runnable {
 							if (tsi < 6000)
 								Thread.sleep(7000 - tsi);
 						} catch (InterruptedException e1) {
-							ThrowableExtension.printStackTrace(e1);
+							e1.printStackTrace();
 						}
 					}
 					if (owner.socket == null) {
@@ -78,12 +76,12 @@ class BluetoothConnectTask implements Runnable {
 							if (owner.outputStream != null)
 								owner.outputStream.close();
 						} catch (IOException e1) {
-							ThrowableExtension.printStackTrace(e1);
+							e1.printStackTrace();
 						}
 						owner.socket = null;
 						owner.inputStream = null;
 						owner.outputStream = null;
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						if (owner.listener != null)
 							owner.listener.onOpenResult(false);
 						return;

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.data.ConnectionType;
 
 import java.io.IOException;
@@ -43,7 +42,7 @@ public class BluetoothConnector extends DeviceBase {
 			outputStream.write(data, 0, count);
 			return true;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -107,7 +106,7 @@ public class BluetoothConnector extends DeviceBase {
 			outputStream = null;
 			socket = null;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
 		}
 	}

@@ -3,7 +3,6 @@ package com.bratania.device.demo;
 import android.util.Log;
 
 import com.pellatec.serialportdemo.SerialPort;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.data.ConnectionType;
 
 import java.io.IOException;
@@ -32,7 +31,7 @@ public class ComConnector extends DeviceBase {
 				outputStream.write(data, 0, count);
 				return true;
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 		} else {
@@ -98,14 +97,14 @@ public class ComConnector extends DeviceBase {
 				outputStream = null;
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (port != null) {
 			try {
 				port.close();
 				port = null;
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		// onClosed is sent last, after the port is released. The listener is kept, unlike in

@@ -1,6 +1,5 @@
 package com.bratania.device.demo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -32,7 +31,7 @@ class ConnectTask implements Runnable {
 			}
 			catch (UnknownHostException e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				if(owner.listener != null)
 				{
 					owner.listener.onOpenResult(false);
@@ -42,7 +41,7 @@ class ConnectTask implements Runnable {
 			}
 			catch (IOException e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				owner.connecting = false;
 			}
 			if (owner.socket == null)
@@ -62,10 +61,10 @@ class ConnectTask implements Runnable {
 						owner.socket.close();
 					}
 				} catch (IOException e1) {
-					ThrowableExtension.printStackTrace(e1);
+					e1.printStackTrace();
 				}
 				owner.socket = null;
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				if(owner.listener != null) 
 				{
 					owner.listener.onOpenResult(false);

@@ -3,7 +3,6 @@ package com.bratania.device.demo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AppId;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.LineBuffer;
@@ -275,7 +274,7 @@ public class DemoDevice
           Thread.sleep(200);
         }
         catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // The whole command is upper-cased before parsing, so keys are only found if stored in
         // upper case. SET echoes and stores its value as it was sent.

@@ -1,6 +1,5 @@
 package com.bratania.device.demo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.device.data.ConnectionType;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +32,7 @@ public abstract class DeviceBase {
             buffer = data.getBytes("US-ASCII");
             buffer = decodeHex(buffer);
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (buffer == null)
             return false;

@@ -1,6 +1,5 @@
 package com.bratania.device.demo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.NumberParser;
 import com.bratania.device.data.ConnectionType;
 import java.io.IOException;
@@ -86,7 +85,7 @@ public class WifiConnector extends DeviceBase {
 				outputStream = null;
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	@Override

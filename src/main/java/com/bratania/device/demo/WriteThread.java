@@ -1,6 +1,5 @@
 package com.bratania.device.demo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ class WriteThread extends Thread {
 				try {
 					sleep(500);
 				} catch (InterruptedException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					interrupt();
 				}
 				continue;
@@ -75,10 +74,10 @@ class WriteThread extends Thread {
 							owner.outputStream = null;
 						}
 					} catch (Exception e1) {
-						ThrowableExtension.printStackTrace(e1);
+						e1.printStackTrace();
 					}
 				}
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppSession;
@@ -262,7 +261,7 @@ public class DaraLink_LongLink_Activity extends GeoBaseActivity implements View.
             } 
             catch (InterruptedException ex) 
             {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
             // 递归调用

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AppId;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.LicenseManager;
@@ -552,7 +551,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 			// is printed and the second command is still sent.
 			Thread.sleep(200L);
 		} catch (InterruptedException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		DeviceDataManager.getInstance().sendCommand("GET,NETWORK.STATUS\r\n");
 	}else if(ReceiverState.getInstance().gpsInfo.communicationConfig.type == DataLinkType.UHF){
@@ -1063,7 +1062,7 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
            showing.setAccessible(true);
            showing.set(dialog, shown);
        } catch (Exception e) {
-    	   ThrowableExtension.printStackTrace(e);
+    	   e.printStackTrace();
        }
    }
 

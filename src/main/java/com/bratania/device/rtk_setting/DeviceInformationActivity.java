@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.cube.R;
 
@@ -57,7 +56,7 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 			// A SelectPage outside 1..4 leaves the device page shown.
 			showPage(selectPage);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

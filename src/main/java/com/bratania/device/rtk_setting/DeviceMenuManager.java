@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.custom.MenuGridAdapter;
 import com.bratania.cube.MenuItem;
@@ -168,7 +167,7 @@ public class DeviceMenuManager {
         try {
             this.adapter = new MenuGridAdapter(this.context, localArrayList);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return this.adapter;
     }

@@ -5,7 +5,6 @@ import android.database.SQLException;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssDataTime;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -76,7 +75,7 @@ public class PregeoExporter {
 				pendingLines.set(lineIdx, "?");
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			pendingCount = 0;
 			writeFailed = true;
 			return false;
@@ -96,7 +95,7 @@ public class PregeoExporter {
 			try {
 				stream.close();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -144,7 +143,7 @@ public class PregeoExporter {
 		try {
 			outputFile.createNewFile();
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			return PregeoResult.perIOError;
 		}
 		
@@ -658,7 +657,7 @@ public class PregeoExporter {
 			return PregeoResult.perInternalError;
 			
 		} catch (IOException e1) {
-			ThrowableExtension.printStackTrace(e1);
+			e1.printStackTrace();
 			closeStreams();
 			return PregeoResult.perInternalError;
 		}

@@ -1,6 +1,5 @@
 package com.bratania.importExport.Pregeo;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.Vec3;
 import com.bratania.core.io.DumpFileUtil;
 import com.bratania.base.LineBuffer;
@@ -142,7 +141,7 @@ public class PregeoParser 	{
 				ret[i] = Double.valueOf(strs[i]);
 		}
 		catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			ret = null;
 		}
 		

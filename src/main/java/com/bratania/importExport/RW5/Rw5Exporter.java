@@ -77,7 +77,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException e)
 		{
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			lineCount = 0;
 			return false;
 		}
@@ -123,7 +123,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException ex)
 		{
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return false;
 		}
 		
@@ -714,7 +714,7 @@ public final class Rw5Exporter
 		}
 		catch(IOException ex)
 		{
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			closeCursors(pointCursor, cGPSCoords, comCursor, cCalcPt);
 			closeOutput();
 			return false;

@@ -82,7 +82,7 @@ public final class CsvLoader {
                         buff = new BufferedReader(inFile);
                         result = LoadResult.loadCSVOk;
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -98,7 +98,7 @@ public final class CsvLoader {
                             buff.readLine();
                             rowNum++;
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             result = LoadResult.loadCSVIOError;
                         }
                     }
@@ -110,7 +110,7 @@ public final class CsvLoader {
                             try {
                                 Line = buff.readLine();
                             } catch (Exception e) {
-                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 result = LoadResult.loadCSVIOError;
                             }
                             // After a read error Line still holds the previous line. The result
@@ -155,7 +155,7 @@ public final class CsvLoader {
                             inFile.close();
                         }
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

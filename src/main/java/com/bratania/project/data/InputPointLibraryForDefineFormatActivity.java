@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
@@ -570,7 +569,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 			}
 			return true;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 	}

@@ -21,7 +21,6 @@ import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssPoseSensorData;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.FileUtils;
 import com.bratania.base.LicenseManager;
@@ -114,7 +113,7 @@ public class ProjectDatabase {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		LicenseManager.scanMediaFile(filePath, false);
 		return isOpen();
@@ -1044,7 +1043,7 @@ public class ProjectDatabase {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -1110,7 +1109,7 @@ public class ProjectDatabase {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -1212,7 +1211,7 @@ public class ProjectDatabase {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -1319,7 +1318,7 @@ public class ProjectDatabase {
 				database.setTransactionSuccessful();
 			} catch (Exception e) {
 
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 		} finally {
@@ -2416,7 +2415,7 @@ public class ProjectDatabase {
 				LicenseManager.scanMediaFile(targetPath, false);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -2475,7 +2474,7 @@ public class ProjectDatabase {
 			ProjectState.coordSystem = new CadDocument(LicenseManager.getAppContext(), database,
 					null);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			ProjectState.coordSystem = null;
 		}
 	}

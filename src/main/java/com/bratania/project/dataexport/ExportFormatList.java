@@ -2,7 +2,6 @@ package com.bratania.project.dataexport;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.cube.export.ExportFormatSettings;
@@ -138,7 +137,7 @@ public abstract class ExportFormatList
 			is = new FileInputStream(f);
 		} catch (FileNotFoundException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		if (is == null)
@@ -211,10 +210,10 @@ public abstract class ExportFormatList
 			}
 		} catch (XmlPullParserException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		try
@@ -222,7 +221,7 @@ public abstract class ExportFormatList
 			is.close();
 		} catch (IOException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return true;
 	}

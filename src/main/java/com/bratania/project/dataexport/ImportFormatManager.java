@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteException;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
@@ -109,10 +108,10 @@ public class ImportFormatManager extends ExportFormatList {
 		    }
 		}
 		catch(FileNotFoundException fex){
-			ThrowableExtension.printStackTrace(fex);
+			fex.printStackTrace();
 		}
 		catch(IOException ioex){
-			ThrowableExtension.printStackTrace(ioex);
+			ioex.printStackTrace();
 		}
 
 		return true;
@@ -166,11 +165,11 @@ public class ImportFormatManager extends ExportFormatList {
 			}	
 		}
 		catch(SQLiteException sqlEx){
-			ThrowableExtension.printStackTrace(sqlEx);
+			sqlEx.printStackTrace();
 			return false;
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 
@@ -321,7 +320,7 @@ public class ImportFormatManager extends ExportFormatList {
 			    }	    
 			    db.getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			finally {
@@ -329,7 +328,7 @@ public class ImportFormatManager extends ExportFormatList {
 			}
 		}
 		catch(Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return false;
 		}
 		return true;

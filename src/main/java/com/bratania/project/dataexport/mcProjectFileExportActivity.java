@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.bratania.base.GeoBaseActivity;
@@ -137,7 +136,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			file.load();
 			formatDefines = file.getFormatDefines();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		// Must never stay null, because import, new, edit, delete and onStop all use the list
 		// directly.

@@ -1,6 +1,5 @@
 package com.bratania.project.dataimport;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.core.Point3;
 import com.bratania.core.Vec3;
 import com.bratania.project.CoordinateConverter;
@@ -49,7 +48,7 @@ public final class PointRecord {
             longitude = p.y;
             ellipsoidalHeight = p.z;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;

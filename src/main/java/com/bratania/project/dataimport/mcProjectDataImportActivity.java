@@ -254,7 +254,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		}
 		catch(Exception exc) {
 			v.setText("");
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(exc);
+			exc.printStackTrace();
 		}
 	}
 

@@ -101,7 +101,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			checkedBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting_checked);	
 			defaultBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting);	
 		} catch (Exception e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return;
 		}
 		
@@ -682,7 +682,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 					.show();
 					
 				} catch (com.google.zxing.WriterException e){
-					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			} else if (index == 2){				
 				

@@ -60,7 +60,7 @@ public class EllipsoidRepository {
 
             return true;
         } catch (IOException ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return true;

@@ -3,7 +3,6 @@ package com.bratania.setting.coordsystem;
 import android.content.res.AssetManager;
 
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringTokens;
 
@@ -164,7 +163,7 @@ public class ProjectionCatalog {
 			}
 			isr.close();	
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} 
 		return true;
 	}	

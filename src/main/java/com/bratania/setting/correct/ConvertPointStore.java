@@ -3,7 +3,6 @@ package com.bratania.setting.correct;
 import android.util.Xml;
 
 import com.pellatec.coordconvert.CCoordinateCalculate;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
@@ -97,7 +96,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             LicenseManager.scanMediaFile(file.getPath(), false);
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return true;
@@ -174,9 +173,9 @@ public class ConvertPointStore extends CCoordinateCalculate {
                 ControlCoordinateLibrary_Add(data);
             }
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return true;
@@ -373,11 +372,11 @@ public class ConvertPointStore extends CCoordinateCalculate {
             }
 
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return true;

@@ -3,7 +3,6 @@ package com.bratania.software.register;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.software.LicenseConstants;
 import com.bratania.software.LicenseRequestFactory;
 import com.bratania.software.LicenseRequestUrl;
@@ -91,7 +90,7 @@ class RegistrationTask implements Runnable {
         } catch (IOException e) {
             request.handler.sendEmptyMessage(2);
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.cube.R;
 
 /**
@@ -73,7 +72,7 @@ public class StxSoftDeployAuthRequest extends Activity {
             worker.start();
             return true;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             return false;
         }
     }

@@ -184,7 +184,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
             field.setAccessible(true);
             field.set(dialog, shown);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -275,7 +275,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
             field.setAccessible(true);
             field.set(dialog, shown);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

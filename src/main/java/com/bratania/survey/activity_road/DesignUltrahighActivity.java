@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.MileageType;
 import com.bratania.base.NumberParser;
 import com.bratania.base.custom.CommonListActivity;
@@ -229,7 +228,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		    field.set(dialog, shown);  
 		}
 		catch (Exception e) {
-		    ThrowableExtension.printStackTrace(e);
+		    e.printStackTrace();
 		}
 	}
 	

@@ -196,7 +196,7 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
     	}
     	catch (Exception e) 
     	{
-    		com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+    		e.printStackTrace();
 		}
     }
     

@@ -290,7 +290,7 @@ AdapterView.OnItemSelectedListener
     	}
     	catch (Exception e) 
     	{
-    		com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+    		e.printStackTrace();
 		}
     }
     

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pellatec.roadlib.eRoadDesignType;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
@@ -108,7 +107,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
             checkedBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting_checked);
             uncheckedBitmap = LicenseManager.loadBitmap(this, R.drawable.coor_setting);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -273,7 +272,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
             // 设置mShowing变量，控制对话框是否可被关闭
             field.set(dialog, showing);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.bratania.survey.activity_road;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -99,7 +98,7 @@ public class RoadLibraryManager {
 			filestream.close();
             LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return true;		
 	}
@@ -148,10 +147,10 @@ public class RoadLibraryManager {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		

@@ -14,7 +14,6 @@ import com.pellatec.roadlib.tagNodeText;
 import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagVtcSectionItem;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -210,9 +209,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			return true;
 		} catch (FileNotFoundException fe) {
-			ThrowableExtension.printStackTrace(fe);
+			fe.printStackTrace();
 		} catch (IOException ie) {
-			ThrowableExtension.printStackTrace(ie);
+			ie.printStackTrace();
 		}
 		return false;
 	}
@@ -298,9 +297,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			return true;
 		} catch (FileNotFoundException fe) {
-			ThrowableExtension.printStackTrace(fe);
+			fe.printStackTrace();
 		} catch (IOException ie) {
-			ThrowableExtension.printStackTrace(ie);
+			ie.printStackTrace();
 		}
 		return false;
 	}
@@ -428,9 +427,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			return true;
 		} catch (FileNotFoundException fe) {
-			ThrowableExtension.printStackTrace(fe);
+			fe.printStackTrace();
 		} catch (IOException ie) {
-			ThrowableExtension.printStackTrace(ie);
+			ie.printStackTrace();
 		}
 		return false;
 	}
@@ -1136,9 +1135,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			inputStream.close();
 			return true;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -2077,7 +2076,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			LicenseManager.scanMediaFile(filePath, false);
 			return true;
 		} catch (IOException ie) {
-			ThrowableExtension.printStackTrace(ie);
+			ie.printStackTrace();
 			return false;
 		}
 	}

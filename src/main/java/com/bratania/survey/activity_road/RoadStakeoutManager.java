@@ -19,7 +19,6 @@ import com.pellatec.roadlib.tagNodeText;
 import com.pellatec.roadlib.tagRect;
 import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.MileageType;
 import com.bratania.base.NumberParser;
@@ -1028,7 +1027,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		try {
 			Filecfg = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		if(Filecfg == null){
@@ -1100,15 +1099,15 @@ public class RoadStakeoutManager extends RoadStakeBase {
 				evtType = xmlPullParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		try {
 			Filecfg.close();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		// The bound is applied only after parsing, since it combines three separate tags.
@@ -1179,14 +1178,14 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} finally {
 			if (fw != null) {
 				try {
 					fw.close();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}

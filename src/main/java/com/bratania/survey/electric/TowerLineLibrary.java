@@ -2,7 +2,6 @@ package com.bratania.survey.electric;
 
 import android.util.Xml;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -166,11 +165,11 @@ public class TowerLineLibrary {
             return true;
 
         } catch (FileNotFoundException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         } catch (IOException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         } catch (Exception exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         // Read errors are printed and still return true, possibly with only part of the list
         // loaded.
@@ -215,7 +214,7 @@ public class TowerLineLibrary {
             LicenseManager.scanMediaFile(file.getPath(), false);
 
         } catch (IOException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -234,7 +233,7 @@ public class TowerLineLibrary {
         try {
             inputStream = new FileInputStream(file);
         } catch (FileNotFoundException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         if (inputStream == null)
             return false;
@@ -290,14 +289,14 @@ public class TowerLineLibrary {
                 event = parser.next();
             }
         } catch (XmlPullParserException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         } catch (IOException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         try {
             inputStream.close();
         } catch (IOException exception) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         return true;
     }

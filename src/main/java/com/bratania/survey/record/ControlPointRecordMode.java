@@ -19,7 +19,6 @@ import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssRefStationData;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
@@ -1463,7 +1462,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         } catch (IOException e) {
             // On a write failure the path is cleared, so callers get the same empty string as when
             // there is nothing to report.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             strFile = "";
             if (fos != null) {
                 try {

@@ -14,7 +14,6 @@ import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeNode;
 import com.pellatec.roadlib.tagStakeResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -390,7 +389,7 @@ public abstract class PointRecordBase {
                     return LicenseManager.getLocalizedString(R.string.string_tilt_angle_adjustment_to_30_degrees);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }

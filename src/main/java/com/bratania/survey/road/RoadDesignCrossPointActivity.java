@@ -17,7 +17,6 @@ import com.pellatec.roadlib.eMakeType;
 import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.eStakeErrorType;
 import com.pellatec.roadlib.tagIntersectItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -186,7 +185,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 		field.setAccessible(true);
 		field.set(dialog, bShow);
 		} catch (Exception ex) {
-		ThrowableExtension.printStackTrace(ex);
+		ex.printStackTrace();
 		}
 	}
 	

@@ -17,7 +17,6 @@ import com.pellatec.roadlib.eMakeType;
 import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.eStakeErrorType;
 import com.pellatec.roadlib.tagElementItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -184,7 +183,7 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 		field.setAccessible(true);
 		field.set(dialog, bShow);
 		} catch (Exception ex) {
-		ThrowableExtension.printStackTrace(ex);
+		ex.printStackTrace();
 		}
 	}
 	

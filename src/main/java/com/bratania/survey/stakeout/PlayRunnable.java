@@ -1,7 +1,5 @@
 package com.bratania.survey.stakeout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Plays the first loaded sound of the owner after a short delay.
  */
@@ -24,7 +22,7 @@ class PlayRunnable implements Runnable {
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         owner.soundPool.play(1, 1, 1, 0, 0, 1);
         owner.playing = false;

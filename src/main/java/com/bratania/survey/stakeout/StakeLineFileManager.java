@@ -2,7 +2,6 @@ package com.bratania.survey.stakeout;
 
 import com.pellatec.roadlib.CStakeLineManage;
 import com.pellatec.roadlib.tagPolylineItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -62,7 +61,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 			LicenseManager.scanMediaFile(file.getPath(), false);
 		}
         catch (IOException e) { 
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
 		}
 		return true;
 	}
@@ -117,9 +116,9 @@ public class StakeLineFileManager extends CStakeLineManage {
 				this.AddPolylineItem(item);
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (this.GetPolylineCount()<=0) {
 			return false;
@@ -175,9 +174,9 @@ public class StakeLineFileManager extends CStakeLineManage {
 				points.add(pt);
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		
 		if (points.size()<2) return false;

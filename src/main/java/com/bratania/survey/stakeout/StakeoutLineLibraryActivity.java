@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.pellatec.roadlib.eMakeType;
 import com.pellatec.roadlib.tagPolylineItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.AngleConverter;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
@@ -311,7 +310,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
             field.setAccessible(true);
             field.set(dialog, shown);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

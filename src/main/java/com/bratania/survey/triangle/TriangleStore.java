@@ -1,6 +1,5 @@
 package com.bratania.survey.triangle;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -157,7 +156,7 @@ public class TriangleStore
 				bResult=true;	
 				LicenseManager.scanMediaFile(fi.getPath(), false);
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return bResult;
@@ -266,9 +265,9 @@ public class TriangleStore
 				}
 				bResult=true;
 			} catch (FileNotFoundException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		
