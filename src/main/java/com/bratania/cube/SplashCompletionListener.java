@@ -29,24 +29,24 @@ class SplashCompletionListener
   public void onCompletion(MediaPlayer mp)
   {
     if (this.introContainer != null) {
-      this.introContainer.setVisibility(0);
+      this.introContainer.setVisibility(View.VISIBLE);
     }
     if (this.introImage != null) {
-      this.introImage.setVisibility(0);
-      this.overlayView.setVisibility(8);
+      this.introImage.setVisibility(View.VISIBLE);
+      this.overlayView.setVisibility(View.GONE);
       Animation animation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.hyperspace_jump);
 
       this.introImage.startAnimation(animation);
     }
     if (this.secondImage != null) {
-      this.secondImage.setVisibility(0);
-      this.overlayView.setVisibility(8);
+      this.secondImage.setVisibility(View.VISIBLE);
+      this.overlayView.setVisibility(View.GONE);
       Animation animation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), R.anim.hyperspace_jump2);
 
       this.secondImage.startAnimation(animation);
     }
     if (this.finalContainer != null) {
-      this.finalContainer.setVisibility(0);
+      this.finalContainer.setVisibility(View.VISIBLE);
       this.activity.showUserInfo();
     }
 

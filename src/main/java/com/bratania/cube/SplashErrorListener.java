@@ -25,15 +25,15 @@ class SplashErrorListener
   public boolean onError(MediaPlayer mp, int what, int extra)
   {
     if (this.introContainer != null) {
-      this.introContainer.setVisibility(0);
+      this.introContainer.setVisibility(View.VISIBLE);
     }
     if (this.introImage != null) {
-      this.introImage.setVisibility(0);
-      this.overlayView.setVisibility(8);
+      this.introImage.setVisibility(View.VISIBLE);
+      this.overlayView.setVisibility(View.GONE);
     }
     if (this.secondImage != null) {
-      this.secondImage.setVisibility(0);
-      this.overlayView.setVisibility(8);
+      this.secondImage.setVisibility(View.VISIBLE);
+      this.overlayView.setVisibility(View.GONE);
     }
     this.activity.startPermissionsQuery();
     return false;
