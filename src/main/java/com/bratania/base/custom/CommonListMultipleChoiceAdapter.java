@@ -24,7 +24,7 @@ class CommonListMultipleChoiceAdapter extends BaseAdapter {
     /**
      * Each position appears at most once, because toggleSelection adds only when absent.
      */
-    ArrayList selectedItems = new ArrayList();
+    ArrayList<Integer> selectedItems = new ArrayList<Integer>();
     final CommonListMultipleChoiceActivity activity;
 
     CommonListMultipleChoiceAdapter(CommonListMultipleChoiceActivity xactivity, Context c, int layout) {
@@ -53,7 +53,7 @@ class CommonListMultipleChoiceAdapter extends BaseAdapter {
     public boolean isSelected(int pos) {
         boolean find = false;
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (((Integer) selectedItems.get(i)).intValue() == pos) {
+            if (selectedItems.get(i) == pos) {
                 find = true;
                 break;
             }
@@ -63,7 +63,7 @@ class CommonListMultipleChoiceAdapter extends BaseAdapter {
 
     public void removeSelection(int pos) {
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (((Integer) selectedItems.get(i)).intValue() == pos) {
+            if (selectedItems.get(i) == pos) {
                 // i is an int, so this removes by index, not the Integer equal to pos.
                 selectedItems.remove(i);
                 break;

@@ -25,14 +25,14 @@ public class FileListAdapter extends BaseAdapter {
      * Needs at least as many entries in paths, since getCount uses names while getView also reads
      * paths.
      */
-    private List names;
-    private List paths;
+    private List<String> names;
+    private List<String> paths;
     private Bitmap rootIcon;
     private Bitmap parentIcon;
     private Bitmap folderIcon;
     private Bitmap fileIcon;
 
-    public FileListAdapter(Context context, List filenames, List filepaths) {
+    public FileListAdapter(Context context, List<String> filenames, List<String> filepaths) {
         inflater = LayoutInflater.from(context);
         this.names = filenames;
         this.paths = filepaths;
@@ -74,22 +74,22 @@ public class FileListAdapter extends BaseAdapter {
             viewHolder = (FileRowViewHolder) convertView.getTag();
         }
         // set text of each row
-        File file = new File(((String) paths.get(i)).toString());
+        File file = new File(paths.get(i));
         // These fixed names mark navigation rows, which show a localized label and a root or
         // parent icon instead of a file name.
-        if (((String) names.get(i)).toString().equals("gorootis")) {
+        if (names.get(i).equals("gorootis")) {
             viewHolder.nameView.setText(R.string.string_return_isroot_directory);
             viewHolder.iconView.setImageBitmap(rootIcon);
-        } else if (((String) names.get(i)).toString().equals("goroot")) {
+        } else if (names.get(i).equals("goroot")) {
             viewHolder.nameView.setText(R.string.string_return_root_directory);
             viewHolder.iconView.setImageBitmap(rootIcon);
-        } else if (((String) names.get(i)).toString().equals("gorootSD")) {
+        } else if (names.get(i).equals("gorootSD")) {
             viewHolder.nameView.setText(R.string.string_return_root_sd_directory);
             viewHolder.iconView.setImageBitmap(rootIcon);
-        } else if (((String) names.get(i)).toString().equals("gorootUSB")) {
+        } else if (names.get(i).equals("gorootUSB")) {
             viewHolder.nameView.setText(R.string.string_return_root_usb_directory);
             viewHolder.iconView.setImageBitmap(rootIcon);
-        } else if (((String) names.get(i)).toString().equals("goparent")) {
+        } else if (names.get(i).equals("goparent")) {
             viewHolder.nameView.setText(R.string.string_return_up_directory);
             viewHolder.iconView.setImageBitmap(parentIcon);
         } else {

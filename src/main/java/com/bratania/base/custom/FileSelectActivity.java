@@ -44,7 +44,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	 * is opened.
 	 */
 	List fileNames = null;
-	List filePaths = null;
+	List<String> filePaths = null;
 	
 	private String rootPath = "/";			//Android根目录
 	private String sdCardPath = "";			//Android SD卡路径
@@ -54,7 +54,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	
 	boolean nameInputEnabled = false;	//true=输出文件，false=输入文件
 
-	private ArrayList fileFormats;
+	private ArrayList<String> fileFormats;
 	AdapterView.OnItemClickListener itemClickListener=new FileSelectItemClickListener(this);
 	
 	@Override
@@ -236,7 +236,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 					} else {
 						if (!nameInputEnabled) {
 							for (int j = 0; j < fileFormats.size(); j++) {
-								String fileFormat=(String)fileFormats.get(j);
+								String fileFormat=fileFormats.get(j);
 								// "*.txt" becomes ".txt", and names are compared in upper case, so
 								// "DATA.TXT" matches.
 								fileFormat=fileFormat.replace('*', ' ').trim();
@@ -249,7 +249,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 						}
 						else {
 							// When writing, only files of the selected format are shown.
-							String fileformat= (String)fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
+							String fileformat= fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
 							fileformat=fileformat.replace('*', ' ').trim();
 							if (f.getName().toUpperCase().endsWith(fileformat.toUpperCase())) {
 								fileNames.add(f.getName());
@@ -283,7 +283,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 			if(fileName.isEmpty()){
 				return;
 			}
-			String fileformats = (String) fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
+			String fileformats = fileFormats.get(fileTypeSpinner.getSelectedItemPosition());
 			if (nameInputEnabled) {
 				// "*" is removed from the format and appended: "points" with "*.txt" gives
 				// "points.txt".

@@ -17,14 +17,14 @@ class FileSelectItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
-        File f = new File((String) activity.filePaths.get(position));
+        File f = new File(activity.filePaths.get(position));
         // While the name field is editable, plain files are ignored and only folders react.
         if (activity.nameInputEnabled && !f.isDirectory()) {
             return;
         }
         if (f.isDirectory()) // if clicked object is a folder
         {
-            activity.navigateTo((String) activity.filePaths.get(position)); //parent directory clicked or folder clicked
+            activity.navigateTo(activity.filePaths.get(position)); //parent directory clicked or folder clicked
             // Entering a folder clears the name only when the field is not editable.
             if (!activity.nameInputEnabled) {
                 activity.nameInput.setText("");

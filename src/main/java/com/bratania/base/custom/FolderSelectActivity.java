@@ -28,7 +28,7 @@ public class FolderSelectActivity extends ListActivity implements View.OnClickLi
 	private TextView pathView;
 	
 	private List dirNames=null;
-	private List dirPaths=null;
+	private List<String> dirPaths=null;
 	
 	private String rootPath="/";			//Android根目录
 	private String sdCardPath="";			//Android SD卡路径
@@ -156,11 +156,11 @@ public class FolderSelectActivity extends ListActivity implements View.OnClickLi
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// dirPaths runs parallel to dirNames, so position picks the path of the clicked row.
-		String filePath=(String) dirPaths.get(position);
+		String filePath=dirPaths.get(position);
 		File mFile=new File(filePath);
 		// Clicking an entry that is no longer a directory does nothing.
 		if (mFile.isDirectory()) {
-			navigateTo((String) this.dirPaths.get(position));
+			navigateTo(this.dirPaths.get(position));
 		}
 	}
 	
