@@ -19,7 +19,7 @@ import java.util.List;
  * notifyDataSetChanged.
  */
 public class GeoDropDownSpinner extends FrameLayout {
-  ArrayList values = new ArrayList();
+  ArrayList<Integer> values = new ArrayList<Integer>();
   ArrayList labels = new ArrayList();
   
   DropDownSelectListener selectListener = null;
@@ -89,7 +89,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     
     // New values continue after the last stored value. If that is 7, the added strings get 8, 9
     // and so on.
-    int val = values.size() > 0 ? (int)values.get(values.size() - 1) + 1 : 0;
+    int val = values.size() > 0 ? values.get(values.size() - 1) + 1 : 0;
     for (int i = 0; i < strings.size(); i++) {
       values.add(val + i);
       labels.add(strings.get(i));
@@ -138,7 +138,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     int count = spinner.getAdapter().getCount();
     for (int i = 0; i < count; i++) 
       if (spinner.getAdapter().getItem(i).toString().equals(text))
-        return (int)values.get(i);
+        return values.get(i);
     
     return -1;
   }
@@ -151,7 +151,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     
     int n = values.size();
     for (int i = 0; i < n; i++) {
-      if ((int)values.get(i) == value) {
+      if (values.get(i) == value) {
         spinner.setSelection(i);
         result = true;
         break;

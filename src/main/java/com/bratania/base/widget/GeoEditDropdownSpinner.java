@@ -19,8 +19,8 @@ import java.util.Arrays;
  * stays freely editable, so getText may match no label.
  */
 public class GeoEditDropdownSpinner extends FrameLayout {
-  ArrayList values = new ArrayList();
-  ArrayList labels = new ArrayList();
+  ArrayList<Integer> values = new ArrayList<Integer>();
+  ArrayList<String> labels = new ArrayList<String>();
   
   /**
    * The first selection event the listener receives is swallowed, so it neither overwrites the
@@ -117,10 +117,10 @@ public class GeoEditDropdownSpinner extends FrameLayout {
     
     int n = values.size();
     for (int i = 0; i < n; i++) {
-      if ((int)values.get(i) == value) {
+      if (values.get(i) == value) {
         // GeoSpinner.setSelection calls the item listener right away, so this selection reaches
         // selectListener too, unless it is the swallowed first event.
-        textInput.setText((CharSequence)labels.get(i));
+        textInput.setText(labels.get(i));
         spinner.setSelection(i);
         result = true;
         break;

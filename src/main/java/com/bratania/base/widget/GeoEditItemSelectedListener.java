@@ -26,9 +26,9 @@ class GeoEditItemSelectedListener implements AdapterView.OnItemSelectedListener 
         if (position < owner.labels.size()) {
           // Text is set before selectListener runs, so the listener sees the label through
           // getText.
-          owner.textInput.setText((CharSequence)owner.labels.get(position));
+          owner.textInput.setText(owner.labels.get(position));
           if (position < owner.labels.size() && position < owner.values.size() && owner.selectListener != null) 
-              owner.selectListener.onSelected(this.view, (String)owner.labels.get(position), (Integer)owner.values.get(position));
+              owner.selectListener.onSelected(this.view, owner.labels.get(position), owner.values.get(position));
 
         } // if 
     } // onItemSelected

@@ -18,7 +18,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
   
   private int checkedIndex = -1;
   private List buttons = new ArrayList();
-  private List values = new ArrayList();
+  private List<Integer> values = new ArrayList<Integer>();
   private GeoRadioSelectListener selectListener = null;
   private boolean enabledState = true;
   
@@ -157,7 +157,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     
     int n = values.size();
     for (int i = 0; i < n; i++) {
-      if ((int)values.get(i) == value) {
+      if (values.get(i) == value) {
         ((RadioButton)buttons.get(i)).setChecked(true);
         checkedIndex = i;  
         
@@ -184,7 +184,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
   public int getSelectedValue() {
     // Gives -1 when nothing is checked.
     if (checkedIndex > -1 && checkedIndex < values.size())
-        return (int)values.get(checkedIndex);
+        return values.get(checkedIndex);
       
     else
         return -1;
@@ -221,7 +221,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     if (selectListener != null && result) {
       // The listener receives this group as the view, plus the button's label and its value.
       String text = ((RadioButton)buttons.get(checkedIndex)).getText().toString();
-      selectListener.onSelected(this, text, (int)values.get(checkedIndex));
+      selectListener.onSelected(this, text, values.get(checkedIndex));
     }
   }
 }

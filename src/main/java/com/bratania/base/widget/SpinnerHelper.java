@@ -103,7 +103,7 @@ public final class SpinnerHelper
 	{
 		// The spinner is looked up inside the layout view. If either lookup fails, null is
 		// returned and no adapter is set.
-		View layout = (View) activity.findViewById(layout_id);
+		View layout = activity.findViewById(layout_id);
 		if (layout == null)
 		{
 			return null;
@@ -127,7 +127,7 @@ public final class SpinnerHelper
 			AdapterView.OnItemSelectedListener listener) 
 	{
 		
-		View layout = (View) activity.findViewById(layout_id);
+		View layout = activity.findViewById(layout_id);
 		if (layout == null) 
 		{
 			return null;
