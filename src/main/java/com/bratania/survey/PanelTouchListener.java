@@ -2,7 +2,7 @@ package com.bratania.survey;
 
 import android.graphics.PointF;
 
-import com.bratania.base.ProgressDialog2;
+import com.bratania.base.ResourceProgressDialog;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.export.SurveyPoint;
 import com.bratania.draw.LayerManager;
@@ -87,7 +87,7 @@ class PanelTouchListener extends TouchListener {
             AreaCalculator.getInstance().addPoint(f, f1);
         }
         if (panel.isSurveyMode()) {
-            ProgressDialog2 progressdialog2 = new ProgressDialog2(panel.getContext());
+            ResourceProgressDialog progressdialog2 = new ResourceProgressDialog(panel.getContext());
             
             progressdialog2.setMessage("Searching...");
             // Both corners are the tap point, so the search covers that single spot.

@@ -36,7 +36,7 @@ import com.bratania.base.AppId;
 import com.bratania.base.GeoEventBaseActivity;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.NumberParser;
-import com.bratania.base.ProgressDialog2;
+import com.bratania.base.ResourceProgressDialog;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.base.widget.DropDownSelectListener;
@@ -78,7 +78,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	 */
 	ArrayList                 deviceList = new ArrayList();	
 	private TextView          titleView = null;
-	private ProgressDialog2   progressHelper = null;
+	private ResourceProgressDialog   progressHelper = null;
 	/**
 	 * Set by the quick connect button. While it stays true, each scan result broadcast keeps
 	 * scanning until a device is found.
@@ -105,7 +105,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.communication_set);		
-		progressHelper = new ProgressDialog2(this);		
+		progressHelper = new ResourceProgressDialog(this);		
 		setupViews();
 		
 		// The busy flag lives in DeviceDataManager, so a connection made earlier still shows as

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.bratania.base.AppId;
 import com.bratania.base.GeoEventBaseActivity;
 import com.bratania.base.LicenseManager;
-import com.bratania.base.ProgressDialog2;
+import com.bratania.base.ResourceProgressDialog;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.device.data.CommandManager;
@@ -28,7 +28,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 	String inputText = "";
 	EditText_new resultEdit;
 	
-	private ProgressDialog2 progressDialog = null;
+	private ResourceProgressDialog progressDialog = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -198,7 +198,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 		if (state)
 		{
 			if (progressDialog == null)
-				progressDialog = new ProgressDialog2(this);
+				progressDialog = new ResourceProgressDialog(this);
 
 			progressDialog.show(R.string.string_instrument_registering);
 		} else {

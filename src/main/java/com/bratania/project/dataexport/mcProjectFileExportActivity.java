@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.LicenseManager;
-import com.bratania.base.ProgressDialog2;
+import com.bratania.base.ResourceProgressDialog;
 import com.bratania.base.custom.FileSelectActivity;
 import com.bratania.base.custom.FolderSelectActivity;
 import com.bratania.base.widget.SpinnerHelper;
@@ -75,7 +75,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 	private String configPath = null;
 	FormatListAdapter formatAdapter = null;
 
-	private ProgressDialog2 progressDialog = null;
+	private ResourceProgressDialog progressDialog = null;
 
 	ProjectDatabase exportHelper = null;
 
@@ -542,7 +542,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 	void showProgress(boolean value) {
 		if (value) {
 			if (progressDialog == null) {
-				progressDialog = new ProgressDialog2(this);
+				progressDialog = new ResourceProgressDialog(this);
 				progressDialog.setCancelable(false);
 			}
 			progressDialog.setMessage(R.string.string_exporting_data);

@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /** A spinning progress dialog shown with a message from the resources. */
-public class ProgressDialog2 extends ProgressDialog {
+public class ResourceProgressDialog extends ProgressDialog {
 
-	public ProgressDialog2(Context context) {
+	public ResourceProgressDialog(Context context) {
 		super(context);
 	}
 
