@@ -140,7 +140,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         builder.setIcon(R.drawable.menu_icon_3_pressed);
         builder.setTitle(R.string.dialog_prompt);//消息对话框
         builder.setMessage(strDateTip);
-        builder.setPositiveButton(R.string.button_ok, new DismissDialogListener2(this));
+        builder.setPositiveButton(R.string.button_ok, new DismissClickListener(this));
         builder.create().show();
     }
 
@@ -619,7 +619,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         projectErrorDialog = new AlertDialog.Builder(LicenseManager.activity).setCancelable(false).setIcon(R.drawable.menu_icon_3_pressed)
                 .setTitle(R.string.dialog_prompt)
                 .setMessage(msg.getText())
-                .setPositiveButton(R.string.button_ok, new DismissDialogListener2(this))
+                .setPositiveButton(R.string.button_ok, new DismissClickListener(this))
                 .show();
     }
 
