@@ -84,9 +84,9 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         this.selectMenu(MenuType.MENU_TYPE_PROJECT);
 
         //更新检测
-        SoftwareTask task2 = new SoftwareTask(this, LicenseManager.appId.getPlatformName(), true);
+        SoftwareTask updateTask = new SoftwareTask(this, LicenseManager.appId.getPlatformName(), true);
         // The update check runs on its own task and does not hold up the rest of onCreate.
-        task2.execute(false);
+        updateTask.execute(false);
 
         //打开上一个工程
         if (!ProjectManager.getInstance().openLastProject()) {
@@ -397,13 +397,13 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
             // and isGeo holds.
             LinearLayout dialogLayout = (LinearLayout) factory.inflate(R.layout.lyout, null);
             //勾选框
-            CheckBox pasttingBox = (CheckBox) dialogLayout.findViewById(R.id.checkBox1);
+            CheckBox powerOffBox = (CheckBox) dialogLayout.findViewById(R.id.checkBox1);
 
             AlertDialog dlg = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.menu_icon_3_pressed)
                     .setTitle(R.string.dialog_title_exit_program)
                     .setView(dialogLayout)
-                    .setPositiveButton(R.string.button_ok, new PowerOffClickListener(this, pasttingBox))
+                    .setPositiveButton(R.string.button_ok, new PowerOffClickListener(this, powerOffBox))
                     .setNegativeButton(R.string.button_cancel, new DialogCancelListener(this))
                     .show();
             return;
