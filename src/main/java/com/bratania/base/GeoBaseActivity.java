@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -138,21 +139,21 @@ public class GeoBaseActivity extends Activity {
 	}
 	
 	public void showToastResource(int resourceId) {
-		showToastResourceWithGravity(resourceId, 0);
+		showToastResourceWithGravity(resourceId, Gravity.NO_GRAVITY);
 	}
 	
 	public void showToastDuration(String content, boolean longToast) {
-		showToastWithGravityDuration(content, 0, longToast);
+		showToastWithGravityDuration(content, Gravity.NO_GRAVITY, longToast);
 	}
 	
 	public void showToastResourceDuration(int resourceId, boolean longToast) {
-		showToastResourceWithGravityDuration(resourceId, 0, longToast);
+		showToastResourceWithGravityDuration(resourceId, Gravity.NO_GRAVITY, longToast);
 	}
 	
 	protected void showToastResourceWithGravity(int resourceId, int gravity) {
 		Toast toast = Toast.makeText(this, resourceId, Toast.LENGTH_SHORT);
 		// A gravity of 0 keeps the platform's default toast position.
-		if (gravity != 0) {
+		if (gravity != Gravity.NO_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		}
 		toast.show();
@@ -160,7 +161,7 @@ public class GeoBaseActivity extends Activity {
 	
 	protected void showToastWithGravityDuration(String content, int gravity, boolean longToast) {
 		Toast toast = Toast.makeText(this, content, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		if (gravity != 0) {
+		if (gravity != Gravity.NO_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		}
 		toast.show();
@@ -168,7 +169,7 @@ public class GeoBaseActivity extends Activity {
 	
 	protected void showToastResourceWithGravityDuration(int resourceId, int gravity, boolean longToast) {
 		Toast toast = Toast.makeText(this, resourceId, longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-		if (gravity != 0) {
+		if (gravity != Gravity.NO_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		}
 		toast.show();

@@ -2,6 +2,7 @@ package com.bratania.base;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -101,12 +102,12 @@ public class GeoBaseFragmentActivity extends FragmentActivity {
 	}
 	
 	protected void showToastResource(int resId) {
-		showToastResourceWithGravity(resId, 0);
+		showToastResourceWithGravity(resId, Gravity.NO_GRAVITY);
 	}
 	
 	protected void showToastResourceWithGravity(int resId, int gravity) {
 		Toast toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
-		if (gravity != 0) {
+		if (gravity != Gravity.NO_GRAVITY) {
 			toast.setGravity(gravity, 0, 0);
 		}
 		toast.show();
