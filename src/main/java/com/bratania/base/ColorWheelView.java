@@ -96,10 +96,8 @@ class ColorWheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 
             if (touchStarted && inRing) {
-                float _x = x;
-                float _y = y;
                 // angle as a fraction of a full turn
-                float angle = (float) ((float) Math.atan2(_y, _x) / (2 * Math.PI));
+                float angle = (float) ((float) Math.atan2(y, x) / (2 * Math.PI));
 
                 if (angle < 0) {
                     angle = angle + 1;
@@ -159,10 +157,8 @@ class ColorWheelView extends View {
 		// a closed hue ring: red, magenta, blue, cyan, green, yellow and red again
 		colors = new int[] {0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
 		
-		SweepGradient s = new SweepGradient(0, 0, colors, null);
-
 		colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		colorPaint.setShader(s);
+		colorPaint.setShader(new SweepGradient(0, 0, colors, null));
 		colorPaint.setStyle(Paint.Style.STROKE);
 		colorPaint.setStrokeWidth(50f);
 
