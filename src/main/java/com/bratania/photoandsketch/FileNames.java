@@ -11,7 +11,7 @@ public class FileNames
 {
 	public static final String toSafeName(String name)
 	{
-		return DumpFileUtil.toSafeName(name, false);
+		return DumpFileUtil.getExtension(name, false);
 	}
 
 	public static final String buildFileName(String safeName, String extension)

@@ -31,7 +31,7 @@ public class LineFileTest {
     public void fileNamesAndListings() throws Exception {
         assertEquals("a/img.jgw", DumpFileUtil.buildFileName("a/img.jpg", "jgw"));
         assertEquals("a.b/img.jpg", DumpFileUtil.buildFileName("a.b/img", "jpg"));
-        assertEquals("JPG", DumpFileUtil.toSafeName("/x/img.JPG", false));
+        assertEquals("JPG", DumpFileUtil.getExtension("/x/img.JPG", false));
         assertEquals("my_photo_1", DumpFileUtil.toSafeLabel("/x/my photo:1.jpg"));
         File dir = Files.createTempDirectory("pd").toFile();
         for (String n : new String[] {"b.PD", "a.pd", "c.txt"}) {

@@ -136,7 +136,7 @@ public final class DumpFileUtil {
 	}
 
 	/** The extension of a file path ("a/img.JPG" gives "JPG", or ".JPG" withDot); "" if none. */
-	public static String toSafeName(String path, boolean withDot) {
+	public static String getExtension(String path, boolean withDot) {
 		String name = new File(path).getName();
 		int dot = name.lastIndexOf('.');
 		if (dot < 0) {
