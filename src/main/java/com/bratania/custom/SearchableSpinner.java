@@ -72,9 +72,9 @@ public class SearchableSpinner extends AppCompatSpinner implements View.OnTouchL
         // ignoreNextAdapter makes setAdapter pass the one-item prompt adapter straight to super,
         // without overwriting this.adapter.
         if (!TextUtils.isEmpty(prompt)) {
-            ArrayAdapter localAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, new String[] {prompt});
+            ArrayAdapter promptAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, new String[] {prompt});
             ignoreNextAdapter = true;
-            setAdapter(localAdapter);
+            setAdapter(promptAdapter);
         }
     }
 
