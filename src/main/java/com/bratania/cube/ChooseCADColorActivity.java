@@ -77,26 +77,26 @@ public class ChooseCADColorActivity extends GeoBaseActivity implements View.OnCl
 	 */
 	public void updateSelectedColor(int colorIndex) {
 		this.colorIndex = colorIndex;
-		TextView ltypeTextView = (TextView) findViewById(R.id.textViewSelectedColor);
+		TextView colorTextView = (TextView) findViewById(R.id.textViewSelectedColor);
 		switch (this.colorIndex) {
 		case 0:
-			ltypeTextView.setBackgroundColor(Color.WHITE);
-			ltypeTextView.setTextColor(Color.BLACK);
-			ltypeTextView.setText(getString(R.string.minicad_byblock));
+			colorTextView.setBackgroundColor(Color.WHITE);
+			colorTextView.setTextColor(Color.BLACK);
+			colorTextView.setText(getString(R.string.minicad_byblock));
 			break;
 		case 256:
-			ltypeTextView.setBackgroundColor(Color.WHITE);
-			ltypeTextView.setTextColor(Color.BLACK);
-			ltypeTextView.setText(getString(R.string.minicad_bylayer));
+			colorTextView.setBackgroundColor(Color.WHITE);
+			colorTextView.setTextColor(Color.BLACK);
+			colorTextView.setText(getString(R.string.minicad_bylayer));
 			break;
 		default:
 			int color = ColorPalette.indexToColor(this.colorIndex);
-			ltypeTextView.setBackgroundColor(color);
+			colorTextView.setBackgroundColor(color);
 			// Flips the RGB bits and keeps alpha, so the text contrasts with the background. For
 			// example, 0xFFFF0000 gives 0xFF00FFFF.
-			ltypeTextView.setTextColor(0xFFFFFF ^ color);
+			colorTextView.setTextColor(0xFFFFFF ^ color);
 			// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-			ltypeTextView.setText(StringFormatter.formatLocale(Locale.ENGLISH, "#%d (r:%d,g:%d,b:%d)", this.colorIndex, Color.red(color), Color.green(color), Color.blue(color)));
+			colorTextView.setText(StringFormatter.formatLocale(Locale.ENGLISH, "#%d (r:%d,g:%d,b:%d)", this.colorIndex, Color.red(color), Color.green(color), Color.blue(color)));
 			break;
 		}
 	}
