@@ -21,7 +21,7 @@ import java.util.Arrays;
  */
 public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.OnClickListener {
 
-	CadDocument lineType;
+	CadDocument document;
 	LayoutInflater inflater;
 	private ListView listView;
 	View.OnClickListener itemClickListener;
@@ -34,7 +34,7 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_cadline_type);
 
-		lineType = ProjectDatabase.getInstance().getCubeManager();
+		document = ProjectDatabase.getInstance().getCubeManager();
 		inflater = LayoutInflater.from(getApplicationContext());
 		listView = (ListView) findViewById(R.id.ltypeList);
 
@@ -66,7 +66,7 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
 		selectedLineTypeId = lineTypeId;
 		TextView ltypeTextView = (TextView) findViewById(R.id.textViewSelectedLType);
 		if (ltypeTextView != null)
-			ltypeTextView.setText(lineType.getLineTypeName(getBaseContext(), selectedLineTypeId));
+			ltypeTextView.setText(document.getLineTypeName(getBaseContext(), selectedLineTypeId));
 
 		adapter.notifyDataSetChanged();
 	}
@@ -76,7 +76,7 @@ public class ChooseCADLineTypeActivity extends GeoBaseActivity implements View.O
 	}
 
 	private void initAdapter() {
-		Integer[] arr = lineType.getLineTypeCodes();
+		Integer[] arr = document.getLineTypeCodes();
 		ArrayList<Integer> LinetypeList = new ArrayList<Integer>(Arrays.asList(arr));
 
 		adapter = new LineTypeListAdapter(this, this, R.layout.item_cadlinetypelist, LinetypeList);

@@ -44,7 +44,7 @@ class LineTypeListAdapter extends ArrayAdapter {
         // set line type
         TextView textView = (TextView) result.findViewById(R.id.textViewLineType);
         textView.setTag(lineType);
-        textView.setText(activity.lineType.getLineTypeName(activity.getBaseContext(), lineType));
+        textView.setText(activity.document.getLineTypeName(activity.getBaseContext(), lineType));
         // The text and the whole row both carry the id and the same listener, so a tap anywhere on
         // the row selects that line type.
         textView.setOnClickListener(activity.itemClickListener);
