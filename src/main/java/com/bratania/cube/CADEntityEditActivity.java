@@ -26,7 +26,7 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
 	
 	// Reference to the table of
 	// CAD entities in the database
-	private EntityManager layers;
+	private EntityManager entities;
 	
 	// Currently edited entity
 	private Entity entity;
@@ -47,14 +47,14 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		document = ProjectDatabase.getInstance().getCubeManager();
-		layers = document.getEntities();
+		entities = document.getEntities();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cad_entity_edit);
 		final Intent intent = this.getIntent();
 		// ENTITYID must name an existing entity, because its name is read right away. The value is
 		// -1 when the caller omits the extra.
 		final int entityid = intent.getIntExtra("ENTITYID", -1);
-		entity = layers.findById(entityid);			
+		entity = entities.findById(entityid);			
 		// If the caller gives no AUTOCOMMITTODB extra, changes are committed.
 		autoCommit = intent.getBooleanExtra("AUTOCOMMITTODB", true);
 		// This is kept so that a blank name field falls back to the name the entity had when the
