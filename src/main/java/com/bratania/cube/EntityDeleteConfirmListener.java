@@ -7,12 +7,12 @@ class EntityDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
   final CADEntityListActivity activity;
-  final Entity e;
+  final Entity entity;
 
-  EntityDeleteConfirmListener(CADEntityListActivity activity, Entity e)
+  EntityDeleteConfirmListener(CADEntityListActivity activity, Entity entity)
   {
     this.activity = activity;
-    this.e = e;
+    this.entity = entity;
   }
 
   public void onClick(DialogInterface dialog, int which)
@@ -20,7 +20,7 @@ class EntityDeleteConfirmListener
     this.activity.getSelectedIndex();
     this.activity.setSelectedPosition(-1);
 
-    this.activity.document.eraseEntity(this.e);
+    this.activity.document.eraseEntity(this.entity);
 
     this.activity.refreshList();
 
