@@ -82,7 +82,7 @@ public class Vec2 implements Cloneable {
 	public boolean isFinite() {
 		// Double.isFinite is only available from API 24, so older devices use the NaN and infinity
 		// test.
-		return Build.VERSION.SDK_INT >= 24
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 			? Double.isFinite(x) && Double.isFinite(y)
 			: isFiniteNumber(x) && isFiniteNumber(y);
 	}

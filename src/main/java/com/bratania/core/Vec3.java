@@ -63,7 +63,7 @@ public class Vec3 extends Vec2 implements Cloneable {
 	}
 
 	public boolean isFinite3() {
-		return Build.VERSION.SDK_INT >= 24
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 			? Double.isFinite(x) && Double.isFinite(y) && Double.isFinite(z)
 			: isFiniteNumber(x) && isFiniteNumber(y) && isFiniteNumber(z);
 	}

@@ -106,7 +106,7 @@ public final class SpeechAnnouncer {
 
 		// QUEUE_FLUSH drops any speech still queued. API 21 and later need the overload that takes
 		// an utterance id.
-		if (Build.VERSION.SDK_INT < 21) //API < 21
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) //API < 21
 			tts.speak(textf, TextToSpeech.QUEUE_FLUSH, null);
 		else
 			tts.speak(textf, TextToSpeech.QUEUE_FLUSH, null, "");
