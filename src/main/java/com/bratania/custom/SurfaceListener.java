@@ -46,11 +46,11 @@ class SurfaceListener implements TextureView.SurfaceTextureListener
         Log.d("VideoView", "Resized surface texture: " + width + "/" + height);
         this.video.surfaceWidth = width;
         this.video.surfaceHeight = height;
-        int playing = this.video.targetState == 3 ? 1 : 0;
-        int sizeOK = ((this.video.videoWidth == width) && (this.video.videoHeight == height)) ? 1 : 0;
+        boolean playing = this.video.targetState == 3;
+        boolean sizeOK = (this.video.videoWidth == width) && (this.video.videoHeight == height);
         // Restarts only when a player exists, targetState is 3, and the new surface size equals
         // the video size exactly.
-        if ((this.video.mediaPlayer != null) && (playing != 0) && (sizeOK != 0)) {
+        if ((this.video.mediaPlayer != null) && playing && sizeOK) {
             this.video.start();
         }
     }
