@@ -181,11 +181,11 @@ public class ACADColorTable extends View {
      * Same geometry as drawSwatchGrid, but the palette index is taken from the array, not from a
      * running offset.
      */
-    private void drawColorGrid(int[] argbColors, int swatchesPerRow, Canvas canvas) {
+    private void drawColorGrid(int[] paletteIndices, int swatchesPerRow, Canvas canvas) {
         Rect rect = new Rect(0,0,this.getWidth(),this.getHeight());
         rect.inset(-2, -2);
 
-        int numItems = argbColors.length;
+        int numItems = paletteIndices.length;
         int swatchesPerColumn = (swatchesPerRow - 1 + numItems) / swatchesPerRow;
         int width = rect.right - rect.left + 1;
         int height = rect.bottom - rect.top + 1;
@@ -209,7 +209,7 @@ public class ACADColorTable extends View {
             swatchRect.top = rect.top + row*swatchHeight;
             swatchRect.bottom = swatchRect.top + swatchHeight + 1;
 
-            paint.setColor(ColorPalette.indexToColor(argbColors[i]));
+            paint.setColor(ColorPalette.indexToColor(paletteIndices[i]));
             canvas.drawRect(swatchRect, paint);
         }
     }
@@ -255,11 +255,11 @@ public class ACADColorTable extends View {
      * Hit test for the drawColorGrid layout; returns the array entry, which is a palette index, or
      * -1.
      */
-    private int hitTestColor(int[] argbColors, int swatchesPerRow, int point_x, int point_y) {
+    private int hitTestColor(int[] paletteIndices, int swatchesPerRow, int point_x, int point_y) {
         Rect rect = new Rect(0,0,this.getWidth(),this.getHeight());
         rect.inset(-2, -2);
 
-        int numItems = argbColors.length;
+        int numItems = paletteIndices.length;
         int swatchesPerColumn = (swatchesPerRow - 1 + numItems) / swatchesPerRow;
         int width = rect.right - rect.left + 1;
         int height = rect.bottom - rect.top + 1;
@@ -281,7 +281,7 @@ public class ACADColorTable extends View {
             swatchRect.bottom = swatchRect.top + swatchHeight + 1;
 
             if (swatchRect.contains(point_x, point_y))
-                return argbColors[i];
+                return paletteIndices[i];
         }
 
         return -1;
