@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScrollNotifier {
-    List listeners = new ArrayList();
+    List<ScrollListener> listeners = new ArrayList<ScrollListener>();
 
     public void addListener(ScrollListener l) {
         listeners.add(l);
@@ -20,7 +20,7 @@ public class ScrollNotifier {
         }
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.get(i) != null) {
-                ((ScrollListener) listeners.get(i)).onScrollChanged(l, t, oldl, oldt);
+                listeners.get(i).onScrollChanged(l, t, oldl, oldt);
             }
         }
     }
