@@ -11,7 +11,7 @@ class CommonListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Tapping the highlighted row again deselects it; tapping another row moves the single
         // selection there.
         if (activity.adapter.getSelectedPosition() == position) {

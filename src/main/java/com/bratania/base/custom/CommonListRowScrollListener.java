@@ -8,9 +8,9 @@ class CommonListRowScrollListener implements ScrollListener {
     CustomHScrollView scrollView;
     final CommonListAdapter adapter;
 
-    public CommonListRowScrollListener(CommonListAdapter xadapter, CustomHScrollView arr) {
+    public CommonListRowScrollListener(CommonListAdapter xadapter, CustomHScrollView rowScrollView) {
         adapter = xadapter;
-        scrollView = arr;
+        scrollView = rowScrollView;
     }
 
     @Override

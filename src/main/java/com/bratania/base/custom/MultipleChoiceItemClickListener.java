@@ -11,7 +11,7 @@ class MultipleChoiceItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Each tap flips that row in or out of the selection; other rows are unaffected.
         activity.adapter.toggleSelection(position);
     }

@@ -5,10 +5,10 @@ class MultipleChoiceRowScrollListener implements ScrollListener//listens for vie
 
     CustomHScrollView scrollView;
     final CommonListMultipleChoiceAdapter adapter;
-    public MultipleChoiceRowScrollListener(CommonListMultipleChoiceAdapter xadapter, CustomHScrollView arr)
+    public MultipleChoiceRowScrollListener(CommonListMultipleChoiceAdapter xadapter, CustomHScrollView rowScrollView)
     {
         adapter = xadapter;
-        scrollView = arr; //row view -ScrollView
+        scrollView = rowScrollView; //row view -ScrollView
     }
 
 
