@@ -14,7 +14,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The position refers to the filtered list. For example, with items A, B, C and query "C",
         // clicking row 0 picks C, which is index 2 in the full list.
         fragment.selectedItem = (Serializable) fragment.adapter.getItem(position);

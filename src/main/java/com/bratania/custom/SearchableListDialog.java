@@ -40,7 +40,7 @@ public class SearchableListDialog extends DialogFragment implements Filter.Filte
     private DialogInterface.OnClickListener positiveListener;
 
     @Override
-    public void onFilterComplete(int arg0) {
+    public void onFilterComplete(int count) {
         // Runs after the filter is cleared on a click, so the position is the item's index in the
         // full list, not the filtered one.
         int pos = ((ArrayAdapter) listView.getAdapter()).getPosition(selectedItem);

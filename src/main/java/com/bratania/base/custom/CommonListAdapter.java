@@ -47,11 +47,11 @@ class CommonListAdapter extends BaseAdapter {
     /**
      * Row data comes from activity.loadChildren by position, so these return placeholders.
      */
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return 0;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -83,11 +83,11 @@ class CommonListMultipleChoiceAdapter extends BaseAdapter {
         return activity.getCount();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return 0;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -16,7 +16,7 @@ class FileSelectItemClickListener implements AdapterView.OnItemClickListener {
         selectedView = null;
     }
 
-    public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         File f = new File(activity.filePaths.get(position));
         // While the name field is editable, plain files are ignored and only folders react.
         if (activity.nameInputEnabled && !f.isDirectory()) {

@@ -16,6 +16,6 @@ class FileSelectItemSelectedListener implements AdapterView.OnItemSelectedListen
         activity.navigateTo(activity.currentPath);
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
