@@ -43,7 +43,7 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	 * These two lists are parallel: the name at an index is shown and the path at the same index
 	 * is opened.
 	 */
-	List fileNames = null;
+	List<String> fileNames = null;
 	List<String> filePaths = null;
 	
 	private String rootPath = "/";			//Android根目录

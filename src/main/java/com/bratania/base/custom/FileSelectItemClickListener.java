@@ -30,7 +30,7 @@ class FileSelectItemClickListener implements AdapterView.OnItemClickListener {
                 activity.nameInput.setText("");
             }
         } else {
-            activity.nameInput.setText((CharSequence) activity.fileNames.get(position));
+            activity.nameInput.setText(activity.fileNames.get(position));
         }
         // Only the last clicked view is tracked; the previous one is reset to white.
         if (selectedView != null)
