@@ -26,9 +26,9 @@ import java.util.Locale;
  */
 public class SurveyRange {
 	/**
-	 * Holds SurveyPoint entries, which getItem and draw cast without checking.
+	 * Holds SurveyPoint entries.
 	 */
-	ArrayList points;
+	ArrayList<SurveyPoint> points;
 	
 	private static SurveyRange instance;
 	
@@ -47,7 +47,7 @@ public class SurveyRange {
     }
     
     public SurveyPoint getItem(int index) {
-    	return (SurveyPoint) points.get(index);
+    	return points.get(index);
     }
     
     public void addItem(SurveyPoint point) {
@@ -182,7 +182,7 @@ public class SurveyRange {
         SurveyPoint p;
         double[] xy = new double[points.size()*2];
         for (int i = 0; i < points.size(); i++) {
-        	p = (SurveyPoint) points.get(i);
+        	p = points.get(i);
         	xy[i*2] = p.coord.getDx();
         	xy[i*2+1] = p.coord.getDy();
         }
@@ -196,9 +196,9 @@ public class SurveyRange {
         		canvas.drawLine(pt[2*points.size()-2], pt[2*points.size()-1], pt[2*i], pt[2*i+1], paint);
         	else
         		canvas.drawLine(pt[2*i-2], pt[2*i-1], pt[2*i], pt[2*i+1], paint);
-			float fx = (float) pt[2*i];
-			float fy = (float) pt[2*i+1];
-			p = (SurveyPoint) points.get(i);
+			float fx = pt[2*i];
+			float fy = pt[2*i+1];
+			p = points.get(i);
 			canvas.drawText(p.name, fx, fy, paint);
         }
 	}
