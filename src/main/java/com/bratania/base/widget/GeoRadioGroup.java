@@ -17,7 +17,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
   private int columns = 3;
   
   private int checkedIndex = -1;
-  private List buttons = new ArrayList();
+  private List<RadioButton> buttons = new ArrayList<RadioButton>();
   private List<Integer> values = new ArrayList<Integer>();
   private GeoRadioSelectListener selectListener = null;
   private boolean enabledState = true;
@@ -158,7 +158,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     int n = values.size();
     for (int i = 0; i < n; i++) {
       if (values.get(i) == value) {
-        ((RadioButton)buttons.get(i)).setChecked(true);
+        buttons.get(i).setChecked(true);
         checkedIndex = i;  
         
         requestLayout();
@@ -170,7 +170,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     }
     
     if (!result && buttons.size() > 0) {
-      ((RadioButton)buttons.get(0)).setChecked(true);
+      buttons.get(0).setChecked(true);
       checkedIndex = 0;
       requestLayout();
       notifySelected();
@@ -195,7 +195,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     // Kept so buttons added later start in the same state.
     enabledState = enabled;
     for (int i = 0; i < buttons.size(); i++)
-      ((RadioButton)buttons.get(i)).setEnabled(enabledState);  
+      buttons.get(i).setEnabled(enabledState);  
     
     requestLayout();
   } // setEnabled
@@ -220,7 +220,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
     boolean result = checkedIndex > -1 && checkedIndex < values.size();
     if (selectListener != null && result) {
       // The listener receives this group as the view, plus the button's label and its value.
-      String text = ((RadioButton)buttons.get(checkedIndex)).getText().toString();
+      String text = buttons.get(checkedIndex).getText().toString();
       selectListener.onSelected(this, text, values.get(checkedIndex));
     }
   }
