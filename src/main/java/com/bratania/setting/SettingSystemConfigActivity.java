@@ -695,7 +695,7 @@ public class SettingSystemConfigActivity extends GeoBaseActivity implements View
             senseCommand.response = StringFormatter.formatLocale(Locale.CHINESE, "@GNSS,%s,OK", senseCommand.command);
             commandSet.add(senseCommand);
         }
-        if(solutionTypeSpinner.getCount2() > 0) {
+        if(solutionTypeSpinner.getItemCount() > 0) {
 
             CommandEntry commandFix = new CommandEntry();
             CommandEntry commandQua = new CommandEntry();

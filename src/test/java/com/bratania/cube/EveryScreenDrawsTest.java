@@ -459,7 +459,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             return i.putExtra("Path", pm.getAppCoordinateDir());
         case "CoordModelDetailActivity":   // a projection model searched for and picked in the model list
             Activity models = Robolectric.buildActivity(CoordModelActivity.class).setup().get();
-            waitFor(() -> ((GeoDropDownSpinner) models.findViewById(R.id.spinner_Country)).getCount2() > 1);
+            waitFor(() -> ((GeoDropDownSpinner) models.findViewById(R.id.spinner_Country)).getItemCount() > 1);
             ((EditText) models.findViewById(R.id.edit_key)).setText("UTM");
             ((CoordModelActivity) models).setSelectedPosition(0);
             models.findViewById(R.id.button_detail).performClick();

@@ -60,7 +60,7 @@ public class GeoDropDownSpinner extends FrameLayout {
     adapter.notifyDataSetChanged();
   }
   
-  public int getCount2() {
+  public int getItemCount() {
     return labels.size();
   }
   

@@ -111,7 +111,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		}
 		
 		// With no left sections, value 0 is the first right section. With no sections at all,
-		// groups is empty and getCount relies on the getCount2 guard.
+		// groups is empty and getCount relies on the getItemCount guard.
 		typeSpinner.selectByValue(0);
 	}
 	@Override
@@ -273,7 +273,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 
 		// typeSpinner is null until initViews runs, and an empty spinner means groups has no entry
 		// to index.
-		if(typeSpinner==null || typeSpinner.getCount2()<=0){
+		if(typeSpinner==null || typeSpinner.getItemCount()<=0){
 			return 0;
 		}
 		
@@ -292,7 +292,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 
 		ArrayList list = new ArrayList();
 		
-		if(typeSpinner==null || typeSpinner.getCount2()<=0){
+		if(typeSpinner==null || typeSpinner.getItemCount()<=0){
 			return list;
 		}
 		

@@ -272,7 +272,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 
 		// typeSpinner is null until initViews runs, and an empty spinner means groups has no entry
 		// to index.
-		if(typeSpinner==null||typeSpinner.getCount2()<=0){
+		if(typeSpinner==null||typeSpinner.getItemCount()<=0){
 			return 0;
 		}
 		int startId = typeSpinner.getSelectedValue();
@@ -290,7 +290,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 
 		ArrayList list = new ArrayList();
 		
-		if(typeSpinner==null||typeSpinner.getCount2()<=0){
+		if(typeSpinner==null||typeSpinner.getItemCount()<=0){
 			return list;
 		}
 		

@@ -321,7 +321,7 @@ public class CoordinateSystemJobsTest {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         CoordModelActivity list = Robolectric.buildActivity(CoordModelActivity.class, request).setup().get();
         GeoDropDownSpinner countries = list.findViewById(R.id.spinner_Country);
-        for (int i = 0; i < 200 && countries.getCount2() < 2; i++) {
+        for (int i = 0; i < 200 && countries.getItemCount() < 2; i++) {
             idle();
             Thread.sleep(10);
         }
