@@ -20,7 +20,7 @@ class DropDownItemSelectedListener implements AdapterView.OnItemSelectedListener
         // Passes the inflated layout view, not the row, along with label and value. Positions
         // outside either list are dropped.
         if (position < owner.labels.size() && position < owner.values.size() && owner.selectListener != null) 
-            owner.selectListener.onSelected2(this.view, (String)owner.labels.get(position), owner.values.get(position));        
+            owner.selectListener.onDropDownSelected(this.view, (String)owner.labels.get(position), owner.values.get(position));        
     }
 
     @Override

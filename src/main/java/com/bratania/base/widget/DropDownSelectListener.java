@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the label and value of the chosen drop-down item.
  */
 public interface DropDownSelectListener {
-  public void onSelected2(View view, String key, int value);
+  public void onDropDownSelected(View view, String key, int value);
 }

@@ -231,7 +231,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	}
 	
 	@Override
-	public void onSelected2 (View view, String selectedText, int selectedValue) {
+	public void onDropDownSelected (View view, String selectedText, int selectedValue) {
 		GeoRadioGroup rg = (GeoRadioGroup)findViewById(R.id.activity_device_connect_geo_radiogroup_mode);
 		rg.setColumns(2);
 		rg.clear();

@@ -259,7 +259,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 
 	/**
 	 * Item values are indices into OperatorManager.getAll(). -2 is reserved for the custom entry,
-	 * and onSelected2 relies on that to tell the two apart.
+	 * and onDropDownSelected relies on that to tell the two apart.
 	 */
 	private void fillOperatorSpinner() {
 		if (mSpinnerOperator != null) {
@@ -584,7 +584,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	 * other value copies that entry into the fields and locks them.
 	 */
 	@Override
-	public void onSelected2(View spinner, String text, int value) {
+	public void onDropDownSelected(View spinner, String text, int value) {
 		if (spinner.getId() == R.id.activity_base_network_set_geo_spinner_operator) {
 			if (value != -2) {
 				ApnEntry oe = ApnConfigManager.getInstance().getItem(value);

@@ -613,7 +613,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     }
     
     @Override
-    public void onSelected2(View view, String text, int index) 
+    public void onDropDownSelected(View view, String text, int index) 
     {
         switch (view.getId()) 
         {

@@ -291,7 +291,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
     		List<ApnEntry> entries = ApnConfigManager.getInstance().getAll();
     		for (int i=0; i<entries.size(); i++) {
     			ApnEntry station = entries.get(i);
-    			// Each item value is its position in getAll(). getItem in onSelected2 is given
+    			// Each item value is its position in getAll(). getItem in onDropDownSelected is given
     			// this position back.
     			operatorSpinner.addItem(StringFormatter.format("%s: %s", station.country, station.operator), i);
     		}
@@ -644,7 +644,7 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 	 * 
 	 **/
 	@Override
-	public void onSelected2(View view, String text, int value) {
+	public void onDropDownSelected(View view, String text, int value) {
         // Both spinners report here. The view id tells them apart, and value -2 is the custom
         // entry.
         if (view.getId() == R.id.activity_dual_set_geo_spinner_operator) {

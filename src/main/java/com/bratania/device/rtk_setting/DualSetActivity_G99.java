@@ -254,7 +254,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 			operatorSpinner.clear();
 			
 			List<ApnEntry> list = ApnConfigManager.getInstance().getAll();
-			// Each item's value is its index in getAll(). onSelected2 passes that value back to
+			// Each item's value is its index in getAll(). onDropDownSelected passes that value back to
 			// get(), so the list must not be reordered between filling and selection.
 			for(int i = 0; i < list.size(); i++) {
 				ApnEntry entry = list.get(i);
@@ -770,7 +770,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	 * custom only unlocks the fields and keeps their current text.
 	 */
 	@Override
-	public void onSelected2(View theAnchor, String theText, int value) {
+	public void onDropDownSelected(View theAnchor, String theText, int value) {
 		
 		if(theAnchor.getId() == R.id.activity_dual_set_g99_geo_spinner_operator) {
 			if(value != -2) {

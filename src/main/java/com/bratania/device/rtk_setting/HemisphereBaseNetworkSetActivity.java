@@ -117,7 +117,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 
 	/**
 	 * Item values 0..n-1 are indexes into the CorsConfigManager list for the current protocol, and
-	 * setServerFields and onSelected2 rely on that. The trailing item with value -2 is the custom
+	 * setServerFields and onDropDownSelected rely on that. The trailing item with value -2 is the custom
 	 * entry.
 	 */
 	private void loadNameSpinner()
@@ -439,7 +439,7 @@ public class HemisphereBaseNetworkSetActivity extends GeoBaseActivity implements
 	 * the fields and keeps their current text.
 	 */
 	@Override
-	public void onSelected2(View view, String selectedText, int selectedValue) {
+	public void onDropDownSelected(View view, String selectedText, int selectedValue) {
 		if (view.getId() == R.id.activity_hemisphere_base_network_set_geo_spinner_operator) {
 			if (selectedValue != -2) {
 				ApnEntry entry = ApnConfigManager.getInstance().getItem(selectedValue);

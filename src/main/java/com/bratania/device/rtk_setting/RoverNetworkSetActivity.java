@@ -328,7 +328,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	}
 
 	/**
-	 * Item values are positions in ApnConfigManager.getAll(), which onSelected2 passes back to
+	 * Item values are positions in ApnConfigManager.getAll(), which onDropDownSelected passes back to
 	 * getItem.
 	 */
 	private void populateOperatorSpinner() {
@@ -942,7 +942,7 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 	 * the fields; any other value fills and locks them from the chosen entry.
 	 */
 	@Override
-	public void onSelected2(View view, String title, int index) {
+	public void onDropDownSelected(View view, String title, int index) {
 		if (view.getId() == R.id.geo_spinner_name) {
 			if (index == -2) {
 				setIpPortEditable(true);

@@ -243,7 +243,7 @@ public class SouthBaseNetworkSetActivity extends GeoBaseActivity implements View
     }
 
     @Override
-    public void onSelected2(View view, String s, int position) {
+    public void onDropDownSelected(View view, String s, int position) {
         if(view.getId() == R.id.activity_south_base_network_set_geo_spinner_operator) {
             if (position != -2) {
                 ApnEntry entry = ApnConfigManager.getInstance().getItem(position);

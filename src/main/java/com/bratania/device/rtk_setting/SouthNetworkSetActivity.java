@@ -153,7 +153,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
             nameSpinner.clear();
             String serviceType = getServiceType();
             // Each item's value is its index in this list. selectByValue and the lookup in
-            // onSelected2 depend on that index order.
+            // onDropDownSelected depend on that index order.
             List<ServerEntry> entries = CorsConfigManager.getInstance().getEntries(serviceType);
 
             for (int i = 0; i < entries.size(); ++i) {
@@ -420,7 +420,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
      * Custom only unlocks the fields and keeps their current text.
      */
     @Override
-    public void onSelected2(View view, String value, int itemId) {
+    public void onDropDownSelected(View view, String value, int itemId) {
     	// APN设置
     	if (view.getId() == R.id.activity_south_network_set_geo_spinner_operator) {
     		// 非自定义

@@ -13,7 +13,7 @@ class WorkModeSelectListener implements DropDownSelectListener {
     }
 
     @Override
-    public void onSelected2(View view, String text, int index) {
+    public void onDropDownSelected(View view, String text, int index) {
 
         // Index order must match the drop-down entries: 0 master, 1 client, 2 client plus access
         // point.

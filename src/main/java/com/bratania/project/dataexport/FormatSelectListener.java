@@ -19,7 +19,7 @@ class FormatSelectListener implements DropDownSelectListener
 	}
 
 	@Override
-	public void onSelected2(View view, String selectedText, int selectedValue)
+	public void onDropDownSelected(View view, String selectedText, int selectedValue)
 	{
 
 		ExportFormatSettings format = null;

@@ -175,7 +175,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	}
 
 	@Override
-	public void onSelected2(View v, String text, int value) {
+	public void onDropDownSelected(View v, String text, int value) {
 		ExportFormatSettings format = ImportFormatManager.getInstance().findFormatById(value);
 		if (format == null) return;
 		// PD shows the option panel and hides the point type row. Both PD and COT hide the

@@ -94,7 +94,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 		dd.addItem(getString(R.string.dataimport_fmt_csv_geogpts_3_desc), CsvImporter.geogDmsCode);
 		dd.addItem(getString(R.string.dataimport_fmt_csv_geogpts_2_desc), CsvImporter.geogXyzCode);
 		// The listener is attached after the restored selection, so restoring it cannot reach
-		// onSelected2 and clear the file.
+		// onDropDownSelected and clear the file.
 		dd.selectByValue(selectedFormat);
 		dd.setSelectListener(this);
 
@@ -131,7 +131,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 			selectSourceFile();
 			break;
 
-		// Applies the same reset as onSelected2 when the format spinner arrives as a click.
+		// Applies the same reset as onDropDownSelected when the format spinner arrives as a click.
 		case R.id.spinner_FileFormat:
 			GeoDropDownSpinner dd = (GeoDropDownSpinner)v;
 			int newFormat = dd.getSelectedValue();
@@ -156,7 +156,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 	}
 
 	@Override
-	public void onSelected2(View spin, String text, int id) {
+	public void onDropDownSelected(View spin, String text, int id) {
 		int viewId = spin.getId();
 		if (viewId == R.id.spinner_FileFormat) {
 			if (id != selectedFormat) {

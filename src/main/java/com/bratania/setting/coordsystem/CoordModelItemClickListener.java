@@ -12,7 +12,7 @@ class CoordModelItemClickListener implements DropDownSelectListener {
 	}
 	
 	@Override
-	public void onSelected2(View parent, String item, int value) {			 
+	public void onDropDownSelected(View parent, String item, int value) {			 
 		activity.initViews();
 	}
 

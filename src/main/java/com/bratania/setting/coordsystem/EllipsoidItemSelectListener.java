@@ -16,7 +16,7 @@ class EllipsoidItemSelectListener implements DropDownSelectListener {
     }
 
     @Override
-    public void onSelected2(View v, String key, int position) {
+    public void onDropDownSelected(View v, String key, int position) {
         // A position outside the loaded list gives null, which is handled as a custom ellipsoid.
         Ellipsoid ellipsoid = activity.ellipsoidList.getEllipsoid(position);
         // Custom ellipsoid: fill in the current system's axis and flattening and let the user edit

@@ -326,7 +326,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
      * default layout, the only one that shows row 5.
      */
     @Override
-    public void onSelected2(View spinner, String item, int value) {
+    public void onDropDownSelected(View spinner, String item, int value) {
         CoordinateSystem_ProjectType type = CoordinateSystem_ProjectType.swigToEnum(value);
         switch (type) {
             case PRJ_UTM: {

@@ -19,7 +19,7 @@ class SpinnerModeChangeListener implements DropDownSelectListener {
      * four-mode and height-fitting spinners. Any other index leaves them unchanged.
      */
     @Override
-    public void onSelected2(View view, String selectedValue, int index) {
+    public void onDropDownSelected(View view, String selectedValue, int index) {
 
         GeoDropDownSpinner comboSeven = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_seven_mode);
         GeoDropDownSpinner comboFour = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_four_mode);

@@ -344,7 +344,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	}
 
 	@Override
-	public void onSelected2(View view, String item, int value) {
+	public void onDropDownSelected(View view, String item, int value) {
 		
 		// Any selection change re-lists the points of the newly selected group.
 		refreshList();

@@ -12,7 +12,7 @@ class SlopeDataChangeListener implements DropDownSelectListener {
     }
 
     @Override
-    public void onSelected2(View view, String s, int i) {
+    public void onDropDownSelected(View view, String s, int i) {
         // Any dropdown choice redraws the list; the chosen text and index are not used.
         owner.refreshList();
     }

@@ -70,7 +70,7 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
 
         typeValues = settings.loadMeasureTypes();
         String[] types = settings.getMeasureTypeLabels();
-        // Item values are list positions 0..n-1. onSelected2 uses them as an index into
+        // Item values are list positions 0..n-1. onDropDownSelected uses them as an index into
         // typeValues, so names and values must have the same length and order.
         int value = 0;
         for (String t : types) typeSpinner.addItem(t, value++);
@@ -103,7 +103,7 @@ public class AntennaSettingActivity extends GeoBaseActivity  implements View.OnC
     }
 
     @Override
-    public void onSelected2(View v, String mode, int state)
+    public void onDropDownSelected(View v, String mode, int state)
     {
         // state is the position value from the spinner. typeValues holds the Integer codes that
         // MeasureType.fromCode expects.

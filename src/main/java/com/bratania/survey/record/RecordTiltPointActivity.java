@@ -345,7 +345,7 @@ public class RecordTiltPointActivity extends GeoBaseFragmentActivity implements 
     }
 
     @Override
-    public void onSelected2(View view, String sValue, int iValue)
+    public void onDropDownSelected(View view, String sValue, int iValue)
     {
         // antennaTypes maps a spinner position to a measure type code.
         int index = (Integer) antennaTypes.get(iValue);

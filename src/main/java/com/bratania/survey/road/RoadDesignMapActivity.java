@@ -74,7 +74,7 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onSelected2(View v, String item, int pos) {
+	public void onDropDownSelected(View v, String item, int pos) {
 		// pos is the drawing mode. The mileage text is passed along, and its row is shown only for
 		// mode 2.
 		previewView.setModeAndScale(pos, NumberParser.parseDouble(getTextById(R.id.editText_Mieagle)));
