@@ -15,7 +15,7 @@ class TemplateSelectClickListener implements DialogInterface.OnClickListener {
 		this.dialog.dismiss();
 		if (this.dialog.listener != null) {
 			// which is the index into items as shown in the list.
-			this.dialog.listener.onItemSelected2(this.dialog.requestId, which, this.dialog.items);
+			this.dialog.listener.onItemSelected(this.dialog.requestId, which, this.dialog.items);
 		}
 	}
 }

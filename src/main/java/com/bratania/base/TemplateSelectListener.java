@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * apart.
  */
 public interface TemplateSelectListener {
-	public void onItemSelected2(int requestId, int which, ArrayList listData);
+	public void onItemSelected(int requestId, int which, ArrayList listData);
 }

@@ -19,7 +19,7 @@ class SurveyMenuListener implements OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelected2(int id0, int id1, ArrayList data) {
+    public void onItemSelected(int id0, int id1, ArrayList data) {
 
         // Only id1 picks the action; id0 and data are ignored. Unknown ids do nothing.
         switch (id1) {

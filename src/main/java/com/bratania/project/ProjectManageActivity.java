@@ -221,7 +221,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 	        startActivityForResult(intent, 10);
 			
 		}else if(view.getId()==R.id.linearout_CoordSystem){
-			// The order of this list must match the index mapping in onItemSelected2: 0 local, 1
+			// The order of this list must match the index mapping in onItemSelected: 0 local, 1
 			// RTCM, 2 network. The network entry exists only in the default language.
 			ArrayList<String> coords=new ArrayList<String>();
 			coords.add(getString(R.string.coordinate_sysytem_type_local));
@@ -229,7 +229,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 			if (LicenseManager.isDefaultLanguage())
 				coords.add(getString(R.string.coordinate_sysytem_type_network));
 			
-			// Request code 1 is what onItemSelected2 checks for.
+			// Request code 1 is what onItemSelected checks for.
 			TemplateSelectDialog t = TemplateSelectDialog.newInstance(LicenseManager.getLocalizedString(R.string.coordinate_sysytem_type), coords, 1);
 			t.setListener(this);
 			t.show(getFragmentManager(), "Dialog");
@@ -353,7 +353,7 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 		dlg.show();
 	}	
 	@Override
-	public void onItemSelected2(int requestCode, int index,
+	public void onItemSelected(int requestCode, int index,
 			ArrayList items) {
 		if(1==requestCode)
 		{

@@ -611,7 +611,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 	}
 	
 	/**
-	 * The dialog id 1 and the item order here must match the branches in onItemSelected2: index 0
+	 * The dialog id 1 and the item order here must match the branches in onItemSelected: index 0
 	 * is local disk, index 1 is the code image.
 	 */
 	private void showSaveDialog() {
@@ -652,7 +652,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 	}
 
 	@Override
-	public void onItemSelected2(int id, int index, ArrayList selectItems) {
+	public void onItemSelected(int id, int index, ArrayList selectItems) {
 		
 		// id is the value given to TemplateSelectDialog.newInstance, and index is the position in
 		// that dialog's item list.

@@ -309,7 +309,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity implements View.
      * 重桩号选择回调：0 前桩号，1 后桩号
      */
     @Override
-    public void onItemSelected2(int requestCode, int selected, ArrayList items) {
+    public void onItemSelected(int requestCode, int selected, ArrayList items) {
         // 0 selects the front mileage and 1 the back mileage. Other values do nothing. requestCode
         // is not checked.
         switch (selected) {

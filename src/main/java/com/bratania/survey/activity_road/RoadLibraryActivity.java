@@ -164,7 +164,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	    itemList.add( getString(R.string.string_array_item_road_construction_stakeout) );
 	    itemList.add( getString(R.string.string_array_item_road_bridge_line_stakeout) );
 
-	    // Dialog id 2 is the id onItemSelected2 checks. The order of itemList fixes the pos values
+	    // Dialog id 2 is the id onItemSelected checks. The order of itemList fixes the pos values
 	    // 0 to 4 handled there.
 	    TemplateSelectDialog selectDialog = TemplateSelectDialog.newInstance(LicenseManager.getLocalizedString(R.string.string_data_type), itemList, 2);
 	    selectDialog.setListener(this);
@@ -239,7 +239,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		startActivityForResult(intent, 3);
 	}
 	@Override
-	public void onItemSelected2(int id, int pos, ArrayList param) {
+	public void onItemSelected(int id, int pos, ArrayList param) {
 		if(id == 2){
 			// '@' paths are expanded against the project directory, the same as in loadChildren.
 			String fileName = RoadLibraryManager.getInstance().getItem(getSelectedPosition()).filePath;

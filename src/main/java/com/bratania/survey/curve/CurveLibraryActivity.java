@@ -191,7 +191,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
     }
 
     /**
-     * The list order is the contract with onItemSelected2. Positions 0 to 4 are line, the three
+     * The list order is the contract with onItemSelected. Positions 0 to 4 are line, the three
      * circle variants and transition curve, all under dialog id 1.
      */
     private void showCurveTypeDialog() {
@@ -346,7 +346,7 @@ public class CurveLibraryActivity extends CommonListActivity implements
      * than updated.
      */
     @Override
-    public void onItemSelected2(int id, int pos, ArrayList items) {
+    public void onItemSelected(int id, int pos, ArrayList items) {
         if (id == 1) {
             if (pos == 0) {
                 Intent intent = new Intent();

@@ -245,7 +245,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		roadStakeoutSource.setPegInterval(interval);
 		roadStakeoutSource.setTransectLength(pointlength);
 		
-		// Here the activity only finishes after the user picks front or back in onItemSelected2.
+		// Here the activity only finishes after the user picks front or back in onItemSelected.
 		if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
 		{			
 			ArrayList<String> items = new ArrayList<String>();
@@ -288,7 +288,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 	}
 
 	@Override
-	public void onItemSelected2(int requestcode, int select, ArrayList values) 
+	public void onItemSelected(int requestcode, int select, ArrayList values) 
 	{
 		switch(select)
 		{

@@ -201,7 +201,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 	 * staking out.
 	 */
 	@Override
-	public void onItemSelected2(int requestcode, int select, ArrayList values) 
+	public void onItemSelected(int requestcode, int select, ArrayList values) 
 	{
 		switch(select)
 		{

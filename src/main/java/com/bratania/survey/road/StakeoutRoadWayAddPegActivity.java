@@ -363,7 +363,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 	}
 
 	@Override
-	public void onItemSelected2(int requestcode, int select, ArrayList values) 
+	public void onItemSelected(int requestcode, int select, ArrayList values) 
 	{
 		// Selections other than 0 and 1 do nothing and leave the screen open.
 		switch(select)

@@ -543,7 +543,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onItemSelected2(int requestId, int tag, ArrayList checkedItems) {
+    public void onItemSelected(int requestId, int tag, ArrayList checkedItems) {
         if(requestId == 1) {
             if (tag == 0) {
                 Intent intent = new Intent();

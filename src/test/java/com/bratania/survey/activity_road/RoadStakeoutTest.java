@@ -103,7 +103,7 @@ public class RoadStakeoutTest {
         assertTrue(new File(ProjectManager.getInstance().getProjectDir(), "Data/R1.rec").exists());
 
         library.setSelectedPosition(0);
-        library.onItemSelected2(2, 0, null); // stake type dialog: road way
+        library.onItemSelected(2, 0, null); // stake type dialog: road way
         Intent survey = shadowOf(library).getNextStartedActivity();
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
         MainSurveyActivity screen = Robolectric.buildActivity(MainSurveyActivity.class, survey).setup().get();
@@ -283,7 +283,7 @@ public class RoadStakeoutTest {
         ProjectManager.getInstance().openProject("gone");
         RoadLibraryActivity library = library();
         library.setSelectedPosition(0);
-        library.onItemSelected2(2, 0, null); // road way: the file is missing, the road leaves the list
+        library.onItemSelected(2, 0, null); // road way: the file is missing, the road leaves the list
         library.findViewById(R.id.button5).performClick(); // stake again
         assertEquals(library.getString(R.string.toast_road_select_please), ShadowToast.getTextOfLatestToast());
     }
@@ -297,7 +297,7 @@ public class RoadStakeoutTest {
     static MainSurveyActivity stakeType(int type, Class<? extends Activity> settings, int[] ids, String... values) {
         RoadLibraryActivity library = library();
         library.setSelectedPosition(0);
-        library.onItemSelected2(2, type, null);
+        library.onItemSelected(2, type, null);
         if (settings != null) {
             Intent asked = shadowOf(library).getNextStartedActivityForResult().intent;
             Activity screen = Robolectric.buildActivity(settings, asked).setup().get();
@@ -355,7 +355,7 @@ public class RoadStakeoutTest {
         // skew bridge: a bridge line at chainage 600 added in its library and chosen
         RoadLibraryActivity chooser = library();
         chooser.setSelectedPosition(0);
-        chooser.onItemSelected2(2, 4, null);
+        chooser.onItemSelected(2, 4, null);
         Intent bridgeIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
         BridgeLineLibraryManageActivity bridges = Robolectric.buildActivity(BridgeLineLibraryManageActivity.class, bridgeIntent).setup().get();
         bridges.findViewById(R.id.button_Add).performClick();
@@ -415,7 +415,7 @@ public class RoadStakeoutTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RoadLibraryActivity library = library();
         library.setSelectedPosition(0);
-        library.onItemSelected2(2, 0, null); // stake type dialog: road way
+        library.onItemSelected(2, 0, null); // stake type dialog: road way
         assertNull(shadowOf(library).getNextStartedActivity());
         assertEquals(library.getString(R.string.toast_file_format_error), ShadowToast.getTextOfLatestToast());
     }

@@ -38,7 +38,7 @@ public class CurveStakeoutTest {
         Intent libIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         CurveLibraryActivity library = Robolectric.buildActivity(CurveLibraryActivity.class, libIntent).setup().get();
         library.findViewById(R.id.button_Add).performClick();
-        library.onItemSelected2(1, 0, null); // curve type dialog: straight line
+        library.onItemSelected(1, 0, null); // curve type dialog: straight line
         Intent add = shadowOf(library).getNextStartedActivityForResult().intent;
         EditCurveItemLineActivity edit = Robolectric.buildActivity(EditCurveItemLineActivity.class, add).setup().get();
         type(edit, R.id.edit_CurveName, "C1");
@@ -77,7 +77,7 @@ public class CurveStakeoutTest {
         CurveLibraryActivity library = Robolectric.buildActivity(CurveLibraryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CurveLibraryActivity.class)).setup().get();
         library.findViewById(R.id.button_Add).performClick();
-        library.onItemSelected2(1, 0, null); // curve type dialog: straight line
+        library.onItemSelected(1, 0, null); // curve type dialog: straight line
         Intent add = shadowOf(library).getNextStartedActivityForResult().intent;
         EditCurveItemLineActivity edit = Robolectric.buildActivity(EditCurveItemLineActivity.class, add).setup().get();
         type(edit, R.id.edit_CurveName, name);

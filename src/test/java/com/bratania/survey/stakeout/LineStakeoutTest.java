@@ -39,7 +39,7 @@ public class LineStakeoutTest {
     public static void addLine(StakeoutLineLibraryActivity library, String name, String azimuth, String length) {
         library.findViewById(R.id.button1).performClick();
         if (shadowOf(library).peekNextStartedActivityForResult() == null)
-            library.onItemSelected2(1, 0, null); // geology: line type "straight line"
+            library.onItemSelected(1, 0, null); // geology: line type "straight line"
         Intent edit = shadowOf(library).getNextStartedActivityForResult().intent;
         EditLineItemActivity editor = Robolectric.buildActivity(EditLineItemActivity.class, edit).setup().get();
         editor.findViewById(R.id.button1).performClick();
