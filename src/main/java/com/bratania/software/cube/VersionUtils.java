@@ -19,17 +19,17 @@ public final class VersionUtils {
         Version result = new Version();
 
         // Split by ".". Expected formats: major.minor_a.date or major.minor_a.minor_minor.date
-        StringTokens sq = new StringTokens();
-        sq.split("", "\\.");
-        result.major = sq.getInt(0);
-        result.minorA = sq.getInt(1);
+        StringTokens tokens = new StringTokens();
+        tokens.split("", "\\.");
+        result.major = tokens.getInt(0);
+        result.minorA = tokens.getInt(1);
         int date;
-        if (sq.size() == 3) {
+        if (tokens.size() == 3) {
             result.minorMinor = 0;
-            date = sq.getInt(2);
+            date = tokens.getInt(2);
         } else {
-            result.minorMinor = sq.getInt(2);
-            date = sq.getInt(3);
+            result.minorMinor = tokens.getInt(2);
+            date = tokens.getInt(3);
         }
         // Date component is encoded as yyyymmdd
         result.year = date / 10000;
