@@ -46,9 +46,9 @@ public class AngleConverter {
             String secondsText = StringFormatter.formatLocale(Locale.CHINESE, secondsFormat, Double.valueOf(seconds));
             String secondsDigits = "";
             for (int index = 0; index < secondsText.length(); index++) {
-                char charAt = secondsText.charAt(index);
-                if (charAt != '.') {
-                    secondsDigits = secondsDigits + charAt;
+                char ch = secondsText.charAt(index);
+                if (ch != '.') {
+                    secondsDigits = secondsDigits + ch;
                 }
             }
             text = StringFormatter.formatLocale(Locale.CHINESE, "%d.%02d%s", Integer.valueOf((int) degrees), Integer.valueOf((int) minutes), secondsDigits);
@@ -72,15 +72,15 @@ public class AngleConverter {
             text = StringFormatter.formatLocale(Locale.CHINESE, format, Integer.valueOf((int) degrees), "°", Integer.valueOf((int) minutes), "′", Double.valueOf(seconds), "″");
         } else if (formatCode == AngleFormat.FORMAT_ANGLE_RADIAN.getCode()) {
             // Always 12 decimals, whatever decPlaces is.
-            text = StringFormatter.formatLocale(Locale.CHINESE, "%.12f", Double.valueOf(Math.abs(angle) * 3.141592653589793d / 180.0d));
+            text = StringFormatter.formatLocale(Locale.CHINESE, "%.12f", Double.valueOf(Math.abs(angle) * Math.PI / 180.0d));
         } else {
             String secondsFormat = "%0" + StringFormatter.formatLocale(Locale.CHINESE, "%d.%d", Integer.valueOf(decPlaces + 3), Integer.valueOf(decPlaces)) + "f";
             String secondsText = StringFormatter.formatLocale(Locale.CHINESE, secondsFormat, Double.valueOf(seconds));
             String secondsDigits = "";
             for (int index = 0; index < secondsText.length(); index++) {
-                char charAt = secondsText.charAt(index);
-                if (charAt != '.') {
-                    secondsDigits = secondsDigits + charAt;
+                char ch = secondsText.charAt(index);
+                if (ch != '.') {
+                    secondsDigits = secondsDigits + ch;
                 }
             }
             text = StringFormatter.formatLocale(Locale.CHINESE, "%d.%02d%s", Integer.valueOf((int) degrees), Integer.valueOf((int) minutes), secondsDigits);
@@ -174,7 +174,7 @@ public class AngleConverter {
                 }
                 return degreesAndMinutes + (seconds / 3600.0d);
             } else if (formatCode == AngleFormat.FORMAT_ANGLE_RADIAN.getCode()) {
-                return (NumberParser.parseDouble(text) * 180.0d) / 3.141592653589793d;
+                return (NumberParser.parseDouble(text) * 180.0d) / Math.PI;
             } else {
                 // Unknown codes are read as decimal degrees, unlike formatAngle, which falls back
                 // to the D.MMSS layout.
