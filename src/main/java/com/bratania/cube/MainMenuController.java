@@ -260,21 +260,21 @@ public class MainMenuController {
 		// through without an open project, and it is the only way to open or create one.
 		item.type = MenuType.MENU_TYPE_PROJECT_MANAGE;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_manage);
-		item.count = R.drawable.project_manage_bratania;
+		item.iconId = R.drawable.project_manage_bratania;
 		items.add(item);
 
 		// 数据查看
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_DATA_VIEW;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_data_view);
-		item.count = R.drawable.project_view_bratania;
+		item.iconId = R.drawable.project_view_bratania;
 		items.add(item);
 
 		// 数据文件查看
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_FILE;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_file);
-		item.count = R.drawable.datafile_manage_bratania;
+		item.iconId = R.drawable.datafile_manage_bratania;
 		items.add(item);
 
 		// 数据导入
@@ -283,28 +283,28 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_PROJECT_IMPORT;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_import);
-			item.count = R.drawable.data_import_bratania;
+			item.iconId = R.drawable.data_import_bratania;
 			items.add(item);
 
 			// 数据导入, 导入栅格图像
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_PROJECT_IMPORT_RASTER;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_import_raster);
-			item.count = R.drawable.raster_input_bratania;
+			item.iconId = R.drawable.raster_input_bratania;
 			items.add(item);
 		}
 		//RTK数据导入，项目文件导入
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_IMPORTRTKBACKUP;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_input);
-		item.count = R.drawable.rtkfile_input_bratania;
+		item.iconId = R.drawable.rtkfile_input_bratania;
 		items.add(item);
 
 		// 项目文件导出
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_EXPORT;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_export);
-		item.count = R.drawable.project_export_bratania;
+		item.iconId = R.drawable.project_export_bratania;
 		items.add(item);
 
 		// 断面数据导出
@@ -316,7 +316,7 @@ public class MainMenuController {
 				item = new MenuItem();
 				item.type = MenuType.MENU_TYPE_PROJECT_TRANSECT_EXPORT;
 				item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_transect_export);
-				item.count = R.drawable.x_export_transect;
+				item.iconId = R.drawable.x_export_transect;
 				items.add(item);
 			}
 		}
@@ -325,7 +325,7 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_INFO;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_info);
-		item.count = R.drawable.project_attr_bratania;
+		item.iconId = R.drawable.project_attr_bratania;
 		items.add(item);
 
 			// 编码库
@@ -334,7 +334,7 @@ public class MainMenuController {
 				item = new MenuItem();
 				item.type = MenuType.MENU_TYPE_PROJECT_CODE;
 				item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_feature_code);
-				item.count = R.drawable.x_code_library;
+				item.iconId = R.drawable.x_code_library;
 				items.add(item);
 			}
 
@@ -362,7 +362,7 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = (MenuType.MENU_TYPE_DEVICE_GPS_STATE);
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_gps_state);
-		item.count = (R.drawable.gps_state_bratania);
+		item.iconId = (R.drawable.gps_state_bratania);
 		items.add(item);
 
 		// Only the first receiver-type test that matches decides the item set, so the order of
@@ -374,13 +374,13 @@ public class MainMenuController {
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
 			// The icon shows which mode the receiver was in when the menu was built. A mode change
 			// is only reflected after the menu is rebuilt.
-			item.count = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
+			item.iconId = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode : R.drawable.x_base_mode;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOKKIA;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
-			item.count = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
+			item.iconId = ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode : R.drawable.x_move_mode;
 			items.add(item);
 
 			item = new MenuItem();
@@ -388,7 +388,7 @@ public class MainMenuController {
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
 			// The icon shows whether the connection had succeeded at build time. It is not updated
 			// while the grid stays on screen.
-			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
+			item.iconId = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 		}
 		else if (DeviceManager.getInstance().getDeviceType().isLiteReceiver())
@@ -396,63 +396,63 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink_setting);
-			item.count = R.drawable.x_datalink_set;
+			item.iconId = R.drawable.x_datalink_set;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
+			item.iconId = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode);
-			item.count = R.drawable.x_work_mode;
+			item.iconId = R.drawable.x_work_mode;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_INFO;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_information);
-			item.count = R.drawable.x_device_info;
+			item.iconId = R.drawable.x_device_info;
 			items.add(item);
 		}
 		else if(DeviceManager.getInstance().getDeviceType().isM5Receiver()){
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink);
-			item.count = R.drawable.datalink_state_bratania;
+			item.iconId = R.drawable.datalink_state_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = R.drawable.com_set_bratania;
+			item.iconId = R.drawable.com_set_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING_M5;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink_setting);
-			item.count = R.drawable.datalink_set_bratania;
+			item.iconId = R.drawable.datalink_set_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_INFO;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_information);
-			item.count = R.drawable.device_info_bratania;
+			item.iconId = R.drawable.device_info_bratania;
 			items.add(item);
 
 			if(LicenseManager.appId!=AppId.APP_ID_HEMISPHERE){
 				item = new MenuItem();
 				item.type = MenuType.MENU_TYPE_DEVICE_WIFI_SETTING;
 				item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_wifi_setting);
-				item.count = R.drawable.wifi_mode_set_bratania;
+				item.iconId = R.drawable.wifi_mode_set_bratania;
 				items.add(item);
 			}
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_REMOTER_UPLOAD;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_remote_upload);
-			item.count = R.drawable.remote_upload_bratania;
+			item.iconId = R.drawable.remote_upload_bratania;
 			items.add(item);
 		}
 		else if (DeviceManager.getInstance().getDeviceType().isStandardReceiver())
@@ -460,43 +460,43 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink);
-			item.count = R.drawable.datalink_state_bratania;
+			item.iconId = R.drawable.datalink_state_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = R.drawable.com_set_bratania;
+			item.iconId = R.drawable.com_set_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode);
-			item.count = R.drawable.work_mode_bratania;
+			item.iconId = R.drawable.work_mode_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink_setting);
-			item.count = R.drawable.datalink_set_bratania;
+			item.iconId = R.drawable.datalink_set_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_INFO;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_information);
-			item.count = R.drawable.device_info_bratania;
+			item.iconId = R.drawable.device_info_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_RESET;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_reset);
-			item.count = R.drawable.rtkreset_bratania;
+			item.iconId = R.drawable.rtkreset_bratania;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_REGISTER;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_register);
-			item.count = R.drawable.device_register_bratania;
+			item.iconId = R.drawable.device_register_bratania;
 			items.add(item);
 
 			if (DeviceManager.getInstance().getDeviceType().isStandardReceiver() && LicenseManager.enabled) {
@@ -504,7 +504,7 @@ public class MainMenuController {
 				item = new MenuItem();
 				item.type = MenuType.MENU_TYPE_DEVICE_DIASTIMETER;
 				item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_diastimeter);
-				item.count = R.drawable.device_leica_bratania;
+				item.iconId = R.drawable.device_leica_bratania;
 				items.add(item);
 			}
 		}
@@ -513,13 +513,13 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink);
-			item.count = R.drawable.x_datalink_state;
+			item.iconId = R.drawable.x_datalink_state;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
+			item.iconId = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 		}
 		else if (DeviceManager.getInstance().getDeviceType().isLiteReceiverWithRegister())
@@ -527,13 +527,13 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_DATALINK_SETTING;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_datalink_setting);
-			item.count = R.drawable.x_datalink_set;
+			item.iconId = R.drawable.x_datalink_set;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
+			item.iconId = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ? R.drawable.x_com_setted : R.drawable.x_com_set;
 			items.add(item);
 
 
@@ -541,19 +541,19 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode);
-			item.count = R.drawable.x_work_mode;
+			item.iconId = R.drawable.x_work_mode;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_INFO;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_information);
-			item.count = R.drawable.x_device_info;
+			item.iconId = R.drawable.x_device_info;
 			items.add(item);
 
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_REGISTER;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_register);
-			item.count = R.drawable.x_device_register;
+			item.iconId = R.drawable.x_device_register;
 			items.add(item);
 		}
 
@@ -563,7 +563,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-			item.count = R.drawable.com_set_bratania;
+			item.iconId = R.drawable.com_set_bratania;
 			items.add(item);
 		}
 
@@ -590,21 +590,21 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_point_survey);
-		item.count = R.drawable.point_measure_bratania;
+		item.iconId = R.drawable.point_measure_bratania;
 		items.add(item);
 
 		// 点放样
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_point_stakeout);
-		item.count = R.drawable.point_stakeout_bratania;
+		item.iconId = R.drawable.point_stakeout_bratania;
 		items.add(item);
 
 		// 线放样
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_line_stakeout);
-		item.count = R.drawable.line_stakeout_bratania;
+		item.iconId = R.drawable.line_stakeout_bratania;
 		items.add(item);
 
 		// 高程放样
@@ -613,7 +613,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_elevation_stakeout);
-			item.count = R.drawable.x_hight_control;
+			item.iconId = R.drawable.x_hight_control;
 			items.add(item);
 		}
 		//地质工程测量功能菜单
@@ -622,7 +622,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_SURVEY_GEOLOGY_STATEOUT;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_geology_stakeout);
-			item.count = R.drawable.x_geophysical_fany;
+			item.iconId = R.drawable.x_geophysical_fany;
 			items.add(item);
 		}
 
@@ -632,7 +632,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_survey_road_stakeout);
-			item.count = R.drawable.x_road_fany;
+			item.iconId = R.drawable.x_road_fany;
 			items.add(item);
 		}
 
@@ -660,42 +660,42 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_COORD_SYSTEM;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_coord_system);
-		item.count = R.drawable.cor_set_bratania;
+		item.iconId = R.drawable.cor_set_bratania;
 		items.add(item);
 
 		// 记录设置
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_RECORD;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_record);
-		item.count = R.drawable.record_set_bratania;
+		item.iconId = R.drawable.record_set_bratania;
 		items.add(item);
 
 		// 显示设置
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_DISPLAY;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_display);
-		item.count = R.drawable.display_set_bratania;
+		item.iconId = R.drawable.display_set_bratania;
 		items.add(item);
 
 		// 系统设置
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_SYSTEM;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_system);
-		item.count = R.drawable.sys_set_bratania;
+		item.iconId = R.drawable.sys_set_bratania;
 		items.add(item);
 
 		// 测区设置
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_SURVEY_RCET;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_survey_rect);
-		item.count = R.drawable.surveyrange_set_bratania;
+		item.iconId = R.drawable.surveyrange_set_bratania;
 		items.add(item);
 
 		//图层设置
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_SETTING_LAYERS;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_setting_layers);
-		item.count = R.drawable.layer_setting_bratania;
+		item.iconId = R.drawable.layer_setting_bratania;
 		items.add(item);
 
 		try
@@ -722,21 +722,21 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_ADJUST_CONVERT;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_adjust_convert);
-		item.count = R.drawable.param_trans_bratania;
+		item.iconId = R.drawable.param_trans_bratania;
 		items.add(item);
 
 		// 测站检核
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_ADJUST_STATION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_adjust_station);
-			item.count = R.drawable.test_station_verify_bratania;
+			item.iconId = R.drawable.test_station_verify_bratania;
 			items.add(item);
 
 		// 传感器校准
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_ADJUST_SENSOR;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_adjust_sensor);
-		item.count = R.drawable.adjust_sensor_bratania;
+		item.iconId = R.drawable.adjust_sensor_bratania;
 		items.add(item);
 
 		// 测距仪查核
@@ -744,7 +744,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_ADJUST_DIASTIMETER;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_adjust_diastimeter);
-			item.count = R.drawable.correct_leica_verify_bratania;
+			item.iconId = R.drawable.correct_leica_verify_bratania;
 			items.add(item);
 		}
 
@@ -772,7 +772,7 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_tools_input_point_library);
-		item.count = R.drawable.data_input_bratania;
+		item.iconId = R.drawable.data_input_bratania;
 		items.add(item);
 
 		//根据开关判断是否显示CAD列表
@@ -780,7 +780,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_TOOLS_CAD_ENTITYLIST;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_tools_cad_entitylist);
-			item.count = R.drawable.cad_entity_list;
+			item.iconId = R.drawable.cad_entity_list;
 			items.add(item);
 		}
 
@@ -788,28 +788,28 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CONVERSION;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_tools_coord_conversion);
-		item.count = R.drawable.cor_transform_bratania;
+		item.iconId = R.drawable.cor_transform_bratania;
 		items.add(item);
 
 		//角度转换水平角转换
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_TOOLS_ANGLE_CONVERSION;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_tools_angle_conversion);
-			item.count = R.drawable.angle_transform_bratania;
+			item.iconId = R.drawable.angle_transform_bratania;
 			items.add(item);
 
 		// 面积计算
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_AREA;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_tools_area);
-		item.count = R.drawable.area_calculation_bratania;
+		item.iconId = R.drawable.area_calculation_bratania;
 		items.add(item);
 
 		// 工程测量计算
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_TOOLS_SURVEY_CALCULATE;
 			item.text = LicenseManager.getLocalizedString(R.string.string_tools_survey_calculate);
-			item.count = R.drawable.survey_calculate_bratania;
+			item.iconId = R.drawable.survey_calculate_bratania;
 			items.add(item);
 
 		// 电台通道设置，仅P9A机型显示
@@ -820,7 +820,7 @@ public class MainMenuController {
 			item = new MenuItem();
 			item.type = MenuType.MENU_TYPE_DEVICE_RADIO_STATION_SETTING;
 			item.text = LicenseManager.getLocalizedString(R.string.main_menu_device_radio_station_setting);
-			item.count = R.drawable.default_radio_bratania;
+			item.iconId = R.drawable.default_radio_bratania;
 			items.add(item);
 		}
 
@@ -828,14 +828,14 @@ public class MainMenuController {
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_CALCULATOR;
 		item.text = LicenseManager.getLocalizedString(R.string.string_tools_calculator);
-		item.count = R.drawable.tools_calculator_bratania;
+		item.iconId = R.drawable.tools_calculator_bratania;
 		items.add(item);
 
 		// 关于
 		item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_PROJECT_VERSION;
 		item.text = LicenseManager.getLocalizedString(R.string.main_menu_project_version);
-		item.count = R.drawable.project_version_bratania;
+		item.iconId = R.drawable.project_version_bratania;
 		items.add(item);
 
 		try

@@ -49,14 +49,14 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements OnItemC
     MenuItem item = new MenuItem();
     item.type = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY;
     item.text = getString(R.string.main_menu_tools_input_point_library);
-    // count carries the drawable resource id used as the item's icon.
-    item.count= R.drawable.x_cor_point_lib;
+    // iconId carries the drawable resource id used as the item's icon.
+    item.iconId= R.drawable.x_cor_point_lib;
 		items.add(item);
 		
 		item = new MenuItem();
     item.type = MenuType.MENU_TYPE_TOOLS_INPUT_LINE_LIBRARY;
     item.text = getString(R.string.main_menu_tools_input_line_library);
-		item.count= R.drawable.x_fany_line;
+		item.iconId= R.drawable.x_fany_line;
 		items.add(item);
 		
 		// Road and curve libraries are offered only when isDefaultLanguage() is true.
@@ -65,13 +65,13 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements OnItemC
 			item = new MenuItem();
 	    item.type = MenuType.MENU_TYPE_TOOLS_INPUT_ROAD_LIBRARY;
 	    item.text = getString(R.string.main_menu_tools_input_road_library);
-			item.count= R.drawable.x_fany_road;
+			item.iconId= R.drawable.x_fany_road;
 			items.add(item);
 			
 			item = new MenuItem();
     	item.type = MenuType.MENU_TYPE_TOOLS_INPUT_CUTVE_LIBRARY;
     	item.text = getString(R.string.main_menu_tools_input_curve_library);
-  		item.count= R.drawable.x_fany_curve;
+  		item.iconId= R.drawable.x_fany_curve;
   		items.add(item);
 		}
 

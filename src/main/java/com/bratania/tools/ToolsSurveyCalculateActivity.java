@@ -58,62 +58,62 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		MenuItem localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST;
 		localItem.text = getString(R.string.main_menu_tools_azimuth_dist);
-		// count holds the drawable resource id used as the item's icon, not a number of anything.
-		localItem.count = R.drawable.x_orientation_distance;
+		// iconId holds the drawable resource id used as the item's icon, not a number of anything.
+		localItem.iconId = R.drawable.x_orientation_distance;
 		menuList.add(localItem);
 		// 计算偏角距
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET;
 		localItem.text = getString(R.string.main_menu_tools_angle_offset);
-		localItem.count = R.drawable.x_deflection_distance;
+		localItem.iconId = R.drawable.x_deflection_distance;
 		menuList.add(localItem);
 		// 计算；两点空间距离
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_SPACE_DIST;
 		localItem.text = getString(R.string.main_menu_tools_space_dist);
-		localItem.count = R.drawable.x_space_distance;
+		localItem.iconId = R.drawable.x_space_distance;
 		menuList.add(localItem);
 
 		// 计算：交会角计算
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE;
 		localItem.text = getString(R.string.main_menu_tools_interstect_angle);
-		localItem.count = R.drawable.x_two_line_intersect_angle;
+		localItem.iconId = R.drawable.x_two_line_intersect_angle;
 		menuList.add(localItem);
 
 		// 四点边角交会
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT;
 		localItem.text = getString(R.string.main_menu_tools_coord_calculate_4pt);
-		localItem.count = R.drawable.x_four_known_point;
+		localItem.iconId = R.drawable.x_four_known_point;
 		menuList.add(localItem);
 
 		// 两点两边交会
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE;
 		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
-		localItem.count = R.drawable.x_twopoint_twoline;
+		localItem.iconId = R.drawable.x_twopoint_twoline;
 		menuList.add(localItem);
 
 		// 两点两角交会
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE;
 		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
-		localItem.count = R.drawable.x_twopoint_twoangle;
+		localItem.iconId = R.drawable.x_twopoint_twoangle;
 		menuList.add(localItem);
 
 		// 两点角度交会
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE;
 		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
-		localItem.count = R.drawable.x_twopoint_line_angle;
+		localItem.iconId = R.drawable.x_twopoint_line_angle;
 		menuList.add(localItem);
 
 		// 单点角度距离交会
 		localItem = new MenuItem();
 		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE;
 		localItem.text = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
-		localItem.count = R.drawable.x_onepoint_line_angle;
+		localItem.iconId = R.drawable.x_onepoint_line_angle;
 		menuList.add(localItem);
 
 		// laica
@@ -121,7 +121,7 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 			localItem = new MenuItem();
 			localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
 			localItem.text = getString(R.string.string_diastimeter_assist_collect);
-			localItem.count = R.drawable.x_tool_laica;
+			localItem.iconId = R.drawable.x_tool_laica;
 			menuList.add(localItem);
 		}
 

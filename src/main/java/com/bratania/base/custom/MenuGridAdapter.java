@@ -82,8 +82,8 @@ public class MenuGridAdapter extends BaseAdapter{
         // Cleared first so a failed load does not reuse the previous item's bitmap.
         cachedIcon = null;
         try {
-            // The icon is loaded from the item's count on every getView call.
-            cachedIcon = LicenseManager.loadBitmap(context, items.get(i).count);
+            // The icon is loaded from the item's iconId on every getView call.
+            cachedIcon = LicenseManager.loadBitmap(context, items.get(i).iconId);
         }
         catch ( Exception ex ) {
             ex.printStackTrace();

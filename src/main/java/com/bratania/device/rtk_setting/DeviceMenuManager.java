@@ -61,7 +61,7 @@ public class DeviceMenuManager {
         menuGps.type = MenuType.MENU_TYPE_DEVICE_COMMUNICATION;
         menuGps.text =
                 LicenseManager.getLocalizedString(R.string.main_menu_device_communication);
-        menuGps.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ?
+        menuGps.iconId = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ?
                 R.drawable.x_com_setted :
                 R.drawable.x_com_set;
         localArrayList.add(menuGps);
@@ -72,7 +72,7 @@ public class DeviceMenuManager {
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO;
             menuStatic.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
-            menuStatic.count =
+            menuStatic.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
             localArrayList.add(menuStatic);
@@ -81,7 +81,7 @@ public class DeviceMenuManager {
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO;
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
-            menuBase.count =
+            menuBase.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
@@ -90,7 +90,7 @@ public class DeviceMenuManager {
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO;
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
-            menuRover.count =
+            menuRover.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
@@ -100,7 +100,7 @@ public class DeviceMenuManager {
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_SOUTH;
             menuStatic.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
-            menuStatic.count =
+            menuStatic.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
             localArrayList.add(menuStatic);
@@ -109,7 +109,7 @@ public class DeviceMenuManager {
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH;
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
-            menuBase.count =
+            menuBase.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
@@ -118,7 +118,7 @@ public class DeviceMenuManager {
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH;
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
-            menuRover.count =
+            menuRover.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
@@ -127,7 +127,7 @@ public class DeviceMenuManager {
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_FOIF;
             menuStatic.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_static);
-            menuStatic.count =
+            menuStatic.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
             localArrayList.add(menuStatic);
@@ -136,7 +136,7 @@ public class DeviceMenuManager {
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF;
             menuBase.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_base);
-            menuBase.count =
+            menuBase.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
             localArrayList.add(menuBase);
@@ -145,7 +145,7 @@ public class DeviceMenuManager {
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF;
             menuRover.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_rover);
-            menuRover.count =
+            menuRover.iconId =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
             localArrayList.add(menuRover);
@@ -157,7 +157,7 @@ public class DeviceMenuManager {
             menuCfg.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION;
             menuCfg.text =
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_configuration);
-            menuCfg.count =
+            menuCfg.iconId =
                     R.drawable.x_call_set_collection;
             localArrayList.add(menuCfg);
         }
