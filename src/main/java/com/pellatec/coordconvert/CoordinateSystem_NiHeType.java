@@ -28,20 +28,27 @@ public enum CoordinateSystem_NiHeType {
 
   @SuppressWarnings("unused")
   private CoordinateSystem_NiHeType() {
-    this.swigValue = CoordinateSystem_NiHeType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private CoordinateSystem_NiHeType(int CscId) {
     this.swigValue = CscId;
-    CoordinateSystem_NiHeType$SwigNext.next = CscId+1;
+    SwigNext.next = CscId+1;
   }
 
   @SuppressWarnings("unused")
   private CoordinateSystem_NiHeType(CoordinateSystem_NiHeType CscId) {
     this.swigValue = CscId.swigValue;
-    CoordinateSystem_NiHeType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  private static class SwigNext {
+    /**
+     * Enum constructors cannot read the enum's own static fields, so the counter lives here.
+     */
+    private static int next = 0;
+  }
 }

@@ -194,7 +194,7 @@ public enum CoordinateSystem_ProjectType {
 
   @SuppressWarnings("unused")
   private CoordinateSystem_ProjectType() {
-    this.swigValue = CoordinateSystem_ProjectType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   /**
@@ -203,7 +203,7 @@ public enum CoordinateSystem_ProjectType {
   @SuppressWarnings("unused")
   private CoordinateSystem_ProjectType(int CscId) {
     this.swigValue = CscId;
-    CoordinateSystem_ProjectType$SwigNext.next = CscId+1;
+    SwigNext.next = CscId+1;
   }
 
   /**
@@ -212,8 +212,16 @@ public enum CoordinateSystem_ProjectType {
   @SuppressWarnings("unused")
   private CoordinateSystem_ProjectType(CoordinateSystem_ProjectType CscId) {
     this.swigValue = CscId.swigValue;
-    CoordinateSystem_ProjectType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  private static class SwigNext {
+    /**
+     * Starts at 0. It sits outside the enum because enum constructors cannot read the enum's
+     * statics.
+     */
+    private static int next = 0;
+  }
 }

@@ -25,20 +25,27 @@ public enum CoordinateSystem_SevenCalType {
 
   @SuppressWarnings("unused")
   private CoordinateSystem_SevenCalType() {
-    this.swigValue = CoordinateSystem_SevenCalType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private CoordinateSystem_SevenCalType(int CscId) {
     this.swigValue = CscId;
-    CoordinateSystem_SevenCalType$SwigNext.next = CscId+1;
+    SwigNext.next = CscId+1;
   }
 
   @SuppressWarnings("unused")
   private CoordinateSystem_SevenCalType(CoordinateSystem_SevenCalType CscId) {
     this.swigValue = CscId.swigValue;
-    CoordinateSystem_SevenCalType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  private static class SwigNext {
+    /**
+     * Holds the next code, since enum constructors cannot reach the enum's own static fields.
+     */
+    private static int next = 0;
+  }
 }

@@ -25,20 +25,27 @@ public enum FourParameterMode {
 
   @SuppressWarnings("unused")
   private FourParameterMode() {
-    this.swigValue = FourParameterMode$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private FourParameterMode(int CscId) {
     this.swigValue = CscId;
-    FourParameterMode$SwigNext.next = CscId+1;
+    SwigNext.next = CscId+1;
   }
 
   @SuppressWarnings("unused")
   private FourParameterMode(FourParameterMode CscId) {
     this.swigValue = CscId.swigValue;
-    FourParameterMode$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  private static class SwigNext {
+    /**
+     * Holds the next code, since enum constructors cannot reach the enum's own static fields.
+     */
+    private static int next = 0;
+  }
 }

@@ -27,20 +27,27 @@ public enum SevenParameterMode {
 
   @SuppressWarnings("unused")
   private SevenParameterMode() {
-    this.swigValue = SevenParameterMode$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private SevenParameterMode(int CscId) {
     this.swigValue = CscId;
-    SevenParameterMode$SwigNext.next = CscId+1;
+    SwigNext.next = CscId+1;
   }
 
   @SuppressWarnings("unused")
   private SevenParameterMode(SevenParameterMode CscId) {
     this.swigValue = CscId.swigValue;
-    SevenParameterMode$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  private static class SwigNext {
+    /**
+     * Holds the next code, since enum constructors cannot reach the enum's own static fields.
+     */
+    private static int next = 0;
+  }
 }
