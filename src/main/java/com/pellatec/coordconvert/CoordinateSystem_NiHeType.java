@@ -14,16 +14,16 @@ public enum CoordinateSystem_NiHeType {
     return swigValue;
   }
 
-  public static CoordinateSystem_NiHeType swigToEnum(int CscId) {
+  public static CoordinateSystem_NiHeType swigToEnum(int swigValue) {
     CoordinateSystem_NiHeType[] swigValues = CoordinateSystem_NiHeType.class.getEnumConstants();
     // Codes equal ordinals here, so swigToEnum(2) returns NiHeType_SurfaceFit without a scan. Any
     // code outside 0 to 3 throws IllegalArgumentException.
-    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
-      return swigValues[CscId];
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
     for (CoordinateSystem_NiHeType swigEnum : swigValues)
-      if (swigEnum.swigValue == CscId)
+      if (swigEnum.swigValue == swigValue)
         return swigEnum;
-    throw new IllegalArgumentException("No enum " + CoordinateSystem_NiHeType.class + " with value " + CscId);
+    throw new IllegalArgumentException("No enum " + CoordinateSystem_NiHeType.class + " with value " + swigValue);
   }
 
   @SuppressWarnings("unused")
@@ -32,14 +32,14 @@ public enum CoordinateSystem_NiHeType {
   }
 
   @SuppressWarnings("unused")
-  private CoordinateSystem_NiHeType(int CscId) {
-    this.swigValue = CscId;
-    SwigNext.next = CscId+1;
+  private CoordinateSystem_NiHeType(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
-  private CoordinateSystem_NiHeType(CoordinateSystem_NiHeType CscId) {
-    this.swigValue = CscId.swigValue;
+  private CoordinateSystem_NiHeType(CoordinateSystem_NiHeType swigEnum) {
+    this.swigValue = swigEnum.swigValue;
     SwigNext.next = this.swigValue+1;
   }
 

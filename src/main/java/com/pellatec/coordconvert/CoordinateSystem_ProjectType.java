@@ -178,18 +178,18 @@ public enum CoordinateSystem_ProjectType {
     return swigValue;
   }
 
-  public static CoordinateSystem_ProjectType swigToEnum(int CscId) {
+  public static CoordinateSystem_ProjectType swigToEnum(int swigValue) {
     CoordinateSystem_ProjectType[] swigValues = CoordinateSystem_ProjectType.class.getEnumConstants();
     // This is the fast path for when a constant's ordinal equals its code. Because PRJ_ALBERS
     // restarts the count, later codes may differ from their ordinals and fall through to the scan.
-    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
-      return swigValues[CscId];
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
     // If codes repeat, the earliest declared constant wins. A code with no match throws
     // IllegalArgumentException.
     for (CoordinateSystem_ProjectType swigEnum : swigValues)
-      if (swigEnum.swigValue == CscId)
+      if (swigEnum.swigValue == swigValue)
         return swigEnum;
-    throw new IllegalArgumentException("No enum " + CoordinateSystem_ProjectType.class + " with value " + CscId);
+    throw new IllegalArgumentException("No enum " + CoordinateSystem_ProjectType.class + " with value " + swigValue);
   }
 
   @SuppressWarnings("unused")
@@ -198,20 +198,20 @@ public enum CoordinateSystem_ProjectType {
   }
 
   /**
-   * Sets next so that the following constant without an argument gets CscId plus one.
+   * Sets next so that the following constant without an argument gets swigValue plus one.
    */
   @SuppressWarnings("unused")
-  private CoordinateSystem_ProjectType(int CscId) {
-    this.swigValue = CscId;
-    SwigNext.next = CscId+1;
+  private CoordinateSystem_ProjectType(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
   }
 
   /**
    * Shares another constant's code, and counting continues after it.
    */
   @SuppressWarnings("unused")
-  private CoordinateSystem_ProjectType(CoordinateSystem_ProjectType CscId) {
-    this.swigValue = CscId.swigValue;
+  private CoordinateSystem_ProjectType(CoordinateSystem_ProjectType swigEnum) {
+    this.swigValue = swigEnum.swigValue;
     SwigNext.next = this.swigValue+1;
   }
 

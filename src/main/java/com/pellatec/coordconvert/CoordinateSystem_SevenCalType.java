@@ -12,15 +12,15 @@ public enum CoordinateSystem_SevenCalType {
     return swigValue;
   }
 
-  public static CoordinateSystem_SevenCalType swigToEnum(int CscId) {
+  public static CoordinateSystem_SevenCalType swigToEnum(int swigValue) {
     CoordinateSystem_SevenCalType[] swigValues = CoordinateSystem_SevenCalType.class.getEnumConstants();
     // Any code other than 0 or 1 fails both lookups and throws IllegalArgumentException.
-    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
-      return swigValues[CscId];
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
     for (CoordinateSystem_SevenCalType swigEnum : swigValues)
-      if (swigEnum.swigValue == CscId)
+      if (swigEnum.swigValue == swigValue)
         return swigEnum;
-    throw new IllegalArgumentException("No enum " + CoordinateSystem_SevenCalType.class + " with value " + CscId);
+    throw new IllegalArgumentException("No enum " + CoordinateSystem_SevenCalType.class + " with value " + swigValue);
   }
 
   @SuppressWarnings("unused")
@@ -29,14 +29,14 @@ public enum CoordinateSystem_SevenCalType {
   }
 
   @SuppressWarnings("unused")
-  private CoordinateSystem_SevenCalType(int CscId) {
-    this.swigValue = CscId;
-    SwigNext.next = CscId+1;
+  private CoordinateSystem_SevenCalType(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
-  private CoordinateSystem_SevenCalType(CoordinateSystem_SevenCalType CscId) {
-    this.swigValue = CscId.swigValue;
+  private CoordinateSystem_SevenCalType(CoordinateSystem_SevenCalType swigEnum) {
+    this.swigValue = swigEnum.swigValue;
     SwigNext.next = this.swigValue+1;
   }
 

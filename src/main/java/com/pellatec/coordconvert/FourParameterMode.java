@@ -12,15 +12,15 @@ public enum FourParameterMode {
     return swigValue;
   }
 
-  public static FourParameterMode swigToEnum(int CscId) {
+  public static FourParameterMode swigToEnum(int swigValue) {
     FourParameterMode[] swigValues = FourParameterMode.class.getEnumConstants();
     // When the native code is not 0, ordinals differ from codes and the lookup goes to the scan.
-    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
-      return swigValues[CscId];
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
     for (FourParameterMode swigEnum : swigValues)
-      if (swigEnum.swigValue == CscId)
+      if (swigEnum.swigValue == swigValue)
         return swigEnum;
-    throw new IllegalArgumentException("No enum " + FourParameterMode.class + " with value " + CscId);
+    throw new IllegalArgumentException("No enum " + FourParameterMode.class + " with value " + swigValue);
   }
 
   @SuppressWarnings("unused")
@@ -29,14 +29,14 @@ public enum FourParameterMode {
   }
 
   @SuppressWarnings("unused")
-  private FourParameterMode(int CscId) {
-    this.swigValue = CscId;
-    SwigNext.next = CscId+1;
+  private FourParameterMode(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
-  private FourParameterMode(FourParameterMode CscId) {
-    this.swigValue = CscId.swigValue;
+  private FourParameterMode(FourParameterMode swigEnum) {
+    this.swigValue = swigEnum.swigValue;
     SwigNext.next = this.swigValue+1;
   }
 

@@ -13,16 +13,16 @@ public enum SevenParameterMode {
     return swigValue;
   }
 
-  public static SevenParameterMode swigToEnum(int CscId) {
+  public static SevenParameterMode swigToEnum(int swigValue) {
     SevenParameterMode[] swigValues = SevenParameterMode.class.getEnumConstants();
     // Only an exact code matches. Any other int scans all three constants and then throws
     // IllegalArgumentException.
-    if (CscId < swigValues.length && CscId >= 0 && swigValues[CscId].swigValue == CscId)
-      return swigValues[CscId];
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
     for (SevenParameterMode swigEnum : swigValues)
-      if (swigEnum.swigValue == CscId)
+      if (swigEnum.swigValue == swigValue)
         return swigEnum;
-    throw new IllegalArgumentException("No enum " + SevenParameterMode.class + " with value " + CscId);
+    throw new IllegalArgumentException("No enum " + SevenParameterMode.class + " with value " + swigValue);
   }
 
   @SuppressWarnings("unused")
@@ -31,14 +31,14 @@ public enum SevenParameterMode {
   }
 
   @SuppressWarnings("unused")
-  private SevenParameterMode(int CscId) {
-    this.swigValue = CscId;
-    SwigNext.next = CscId+1;
+  private SevenParameterMode(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
-  private SevenParameterMode(SevenParameterMode CscId) {
-    this.swigValue = CscId.swigValue;
+  private SevenParameterMode(SevenParameterMode swigEnum) {
+    this.swigValue = swigEnum.swigValue;
     SwigNext.next = this.swigValue+1;
   }
 
