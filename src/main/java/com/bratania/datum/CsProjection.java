@@ -10,7 +10,7 @@ public class CsProjection extends AbstractRecord implements SimpleProjection {
 	private Database database;
 	protected HelmertParams current;
 
-	private Ellipsoid2 target;
+	private EllipsoidRecord target;
 
 	public CsProjection(ProjectionContext owner) {
 		super(owner);
@@ -73,7 +73,7 @@ public class CsProjection extends AbstractRecord implements SimpleProjection {
 	}
 
 	@Override
-	public boolean setTarget(Ellipsoid2 ellipsoid) {
+	public boolean setTarget(EllipsoidRecord ellipsoid) {
 		// The target is only stored. It is never checked, and the method always returns true.
 		target = ellipsoid;
 		return true;

@@ -4,7 +4,7 @@ package com.bratania.datum;
  * Ellipsoid record of the Ellipsoids table: semi-major axis and inverse flattening, with the
  * values derived from them.
  */
-public class EllipsoidModel extends AbstractRecord implements Ellipsoid2 {
+public class EllipsoidModel extends AbstractRecord implements EllipsoidRecord {
 
     public static class Parameters {
         public double radius;

@@ -1,5 +1,5 @@
 package com.bratania.datum;
 
 public interface EllipsoidRegistry {
-    Ellipsoid2 findEllipsoid(String name);
+    EllipsoidRecord findEllipsoid(String name);
 }

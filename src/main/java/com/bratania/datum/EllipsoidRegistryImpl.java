@@ -14,7 +14,7 @@ public class EllipsoidRegistryImpl implements EllipsoidRegistry {
     }
 
     @Override
-    public Ellipsoid2 findEllipsoid(String name) {
+    public EllipsoidRecord findEllipsoid(String name) {
         for (EllipsoidModel m : ellipsoids) {
             if (m.getUid().equalsIgnoreCase(name)) return m;
         }
@@ -35,7 +35,7 @@ public class EllipsoidRegistryImpl implements EllipsoidRegistry {
      * Stores a new ellipsoid under code. The Ellipsoids table has no column for readOnly (the
      * built-in ellipsoids other than WGS/GRS), so it is not stored.
      */
-    public Ellipsoid2 addEllipsoid(String name, boolean readOnly, String code) {
+    public EllipsoidRecord addEllipsoid(String name, boolean readOnly, String code) {
         EllipsoidModel m = new EllipsoidModel(context);
         if (!m.setUid(code)) return null;
         m.setName(name);

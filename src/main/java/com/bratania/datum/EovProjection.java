@@ -11,7 +11,7 @@ public class EovProjection extends AbstractRecord implements ExtendedProjection 
 	private Database database;
 	protected ProjectionParams current;
 
-	private Ellipsoid2 target;
+	private EllipsoidRecord target;
 
 	public EovProjection(ProjectionContext owner) {
 		super(owner);
@@ -74,7 +74,7 @@ public class EovProjection extends AbstractRecord implements ExtendedProjection 
 	}
 
 	@Override
-	public boolean setTarget(Ellipsoid2 ellipsoid) {
+	public boolean setTarget(EllipsoidRecord ellipsoid) {
 		// The target is only stored. It is never checked, and the method always returns true.
 		target = ellipsoid;
 		return true;

@@ -9,8 +9,8 @@ import com.bratania.core.calc.GeometryUtils;
 public class HelmertTransformationImpl extends AbstractRecord implements HelmertTransformation {
     private TransformationRegistry registry;
     protected ProcessedTransformParams params;
-    protected Ellipsoid2 source;
-    protected Ellipsoid2 target;
+    protected EllipsoidRecord source;
+    protected EllipsoidRecord target;
 
     public HelmertTransformationImpl(ProjectionContext context) {
         super(context);
@@ -181,18 +181,18 @@ public class HelmertTransformationImpl extends AbstractRecord implements Helmert
     }
 
     @Override
-    public Ellipsoid2 getSource() {
+    public EllipsoidRecord getSource() {
         return this.source;
     }
 
     @Override
-    public boolean setSource(Ellipsoid2 ellipsoid) {
+    public boolean setSource(EllipsoidRecord ellipsoid) {
         this.source = ellipsoid;
         return true;
     }
 
     @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
+    public boolean setTarget(EllipsoidRecord ellipsoid) {
         this.target = ellipsoid;
         return true;
     }

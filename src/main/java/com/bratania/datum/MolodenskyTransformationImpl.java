@@ -9,8 +9,8 @@ import com.bratania.core.Vec3;
 class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyTransformation {
     private TransformationRegistry registry;
     protected MolodenskyParams params;
-    protected Ellipsoid2 source;
-    protected Ellipsoid2 target;
+    protected EllipsoidRecord source;
+    protected EllipsoidRecord target;
 
     public MolodenskyTransformationImpl(ProjectionContext context) {
         super(context);
@@ -73,18 +73,18 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
     }
 
     @Override
-    public Ellipsoid2 getSource() {
+    public EllipsoidRecord getSource() {
         return this.source;
     }
 
     @Override
-    public boolean setSource(Ellipsoid2 ellipsoid) {
+    public boolean setSource(EllipsoidRecord ellipsoid) {
         this.source = ellipsoid;
         return true;
     }
 
     @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
+    public boolean setTarget(EllipsoidRecord ellipsoid) {
         this.target = ellipsoid;
         return true;
     }

@@ -7,7 +7,7 @@ package com.bratania.datum;
 public abstract class ParamProjection<P> extends AbstractRecord implements ProjectionDef {
     public P params = newParams();
     private final ProjectionType type;
-    private Ellipsoid2 target;
+    private EllipsoidRecord target;
 
     protected ParamProjection(ProjectionContext owner, ProjectionType type) {
         super(owner);
@@ -48,7 +48,7 @@ public abstract class ParamProjection<P> extends AbstractRecord implements Proje
     }
 
     @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
+    public boolean setTarget(EllipsoidRecord ellipsoid) {
         target = ellipsoid;
         return true;
     }

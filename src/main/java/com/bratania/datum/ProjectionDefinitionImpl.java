@@ -108,9 +108,9 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
         return persist();
     }
     
-    public Ellipsoid2 getEllipsoid()
+    public EllipsoidRecord getEllipsoid()
     {
-        Ellipsoid2 value = null;
+        EllipsoidRecord value = null;
         if (!NameUtil.isNoneName(ellipsoidName))
         {
             value = this.context.getContext().getEllipsoids().findEllipsoid(ellipsoidName);
@@ -188,8 +188,8 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
         // that choice is saved. The datum keeps any existing source, otherwise it gets WGS84, and
         // it always targets the chosen ellipsoid; so does the projection system. Always returns
         // true.
-        Ellipsoid2 wgs84 = this.context.getContext().getEllipsoids().findEllipsoid("SYSTEM.ELL.WGS1984");
-        Ellipsoid2 target = this.getEllipsoid();
+        EllipsoidRecord wgs84 = this.context.getContext().getEllipsoids().findEllipsoid("SYSTEM.ELL.WGS1984");
+        EllipsoidRecord target = this.getEllipsoid();
         if (target == null)
         {
             target = wgs84;

@@ -3,11 +3,11 @@ package com.bratania.datum;
 public interface Transformation extends Record {
     TransformType getType();
 
-    Ellipsoid2 getSource();
+    EllipsoidRecord getSource();
 
-    boolean setSource(Ellipsoid2 ellipsoid);
+    boolean setSource(EllipsoidRecord ellipsoid);
 
-    boolean setTarget(Ellipsoid2 ellipsoid);
+    boolean setTarget(EllipsoidRecord ellipsoid);
 
     /**
      * In both shown implementations this clears source and target, fills parameters and persists
