@@ -92,9 +92,9 @@ public final class DatumDao {
             c.datumName = rows.getString(4);
             c.ellipsoidName = rows.getString(5);
             c.projectionSystemName = rows.getString(6);
-            c.frameName = rows.getString(7);
-            c.projectionName = rows.getString(8);
-            c.transformationName = rows.getString(9);
+            c.transformationName = rows.getString(7);
+            c.frameName = rows.getString(8);
+            c.projectionName = rows.getString(9);
             rows.close();
             return true;
         }
@@ -114,9 +114,9 @@ public final class DatumDao {
         values.put("TransformUID", c.datumName);
         values.put("EllipsoidUID", c.ellipsoidName);
         values.put("ProjectionUID", c.projectionSystemName);
-        values.put("ProjectedTransformUID", c.frameName);
-        values.put("GeoidModelUID", c.projectionName);
-        values.put("CSCModelUID", c.transformationName);
+        values.put("ProjectedTransformUID", c.transformationName);
+        values.put("GeoidModelUID", c.frameName);
+        values.put("CSCModelUID", c.projectionName);
 
         if (c.recordId < 0) {
             c.recordId = (int) db.insertRow("Datums", "", values);

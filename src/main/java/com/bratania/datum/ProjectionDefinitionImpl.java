@@ -10,9 +10,9 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
     protected String datumName;
     protected String ellipsoidName;
     protected String projectionSystemName;
+    protected String transformationName;
     protected String frameName;
     protected String projectionName;
-    protected String transformationName;
     
     public ProjectionDefinitionImpl(ProjectionEnvironment context)
     {
@@ -23,9 +23,9 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
         this.datumName = ("SYSTEM.NONE");
         this.ellipsoidName = ("SYSTEM.NONE");
         this.projectionSystemName = ("SYSTEM.NONE");
+        this.transformationName = ("SYSTEM.NONE");
         this.frameName = ("SYSTEM.NONE");
         this.projectionName = ("SYSTEM.NONE");
-        this.transformationName = ("SYSTEM.NONE");
     }
     
     @Override
@@ -66,9 +66,9 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
         this.datumName = "SYSTEM.NONE";
         this.ellipsoidName = "SYSTEM.NONE";
         this.projectionSystemName = "SYSTEM.NONE";
+        this.transformationName = "SYSTEM.NONE";
         this.frameName = "SYSTEM.NONE";
         this.projectionName = "SYSTEM.NONE";
-        this.transformationName = "SYSTEM.NONE";
         return false;
     }
     
@@ -138,16 +138,16 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
     @Override
     public boolean setFrame(String name)
     {
-        this.projectionName = name.trim();
+        this.frameName = name.trim();
         return persist();
     }
     
     public GeoidGrid getFrame()
     {
         GeoidGrid value = null;
-        if (!NameUtil.isNoneName(projectionName))
+        if (!NameUtil.isNoneName(frameName))
         {
-            value = this.context.getContext().getFrames().openGrid(projectionName);
+            value = this.context.getContext().getFrames().openGrid(frameName);
         }
         return value;
     }
@@ -155,16 +155,16 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
     @Override    
     public boolean setProjection(String name)
     {
-        this.transformationName = name.trim();
+        this.projectionName = name.trim();
         return persist();
     }
     
     public NamedTable getProjection()
     {
         NamedTable CSCatalog = null;
-        if (!NameUtil.isNoneName(transformationName))
+        if (!NameUtil.isNoneName(projectionName))
         {
-            CSCatalog = this.context.getContext().getProjections().findProjection(transformationName);
+            CSCatalog = this.context.getContext().getProjections().findProjection(projectionName);
         }
         return CSCatalog;
     }
@@ -172,10 +172,10 @@ public class ProjectionDefinitionImpl extends AbstractRecord implements Projecti
     public GridHandle getTransformation()
     {
         GridHandle value = null;
-        if (!NameUtil.isNoneName(frameName))
+        if (!NameUtil.isNoneName(transformationName))
         {
             GridLookup lookup = this.context.getContext().getTransformations();
-            value = lookup.findHandle(frameName);
+            value = lookup.findHandle(transformationName);
         }
         return value;
     }
