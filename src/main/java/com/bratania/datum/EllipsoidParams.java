@@ -3,7 +3,7 @@ package com.bratania.datum;
 /**
  * Shifts (metres) and rotations of an EllipsoidProjection.
  */
-public class CorsStation {
+public class EllipsoidParams {
     public double dx;
     public double dy;
     public double dz;
