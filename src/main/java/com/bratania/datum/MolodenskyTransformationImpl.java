@@ -32,7 +32,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.hasNoUid()) {
             return true;
         } else {
-            this.params = TransformStore.loadRecordC(this.database, this.recordId);
+            this.params = TransformStore.loadMolodenskyParams(this.database, this.recordId);
             return true;
         }
     }
@@ -42,7 +42,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.dirty) {
             return true;
         } else {
-            return this.hasNoUid() ? true : TransformStore.saveRecordB(this.database, this);
+            return this.hasNoUid() ? true : TransformStore.saveMolodensky(this.database, this);
         }
     }
 

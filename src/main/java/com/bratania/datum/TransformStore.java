@@ -178,17 +178,17 @@ public final class TransformStore {
         return false;
     }
 
-    // ─── RecordC ──────────────────────────────────────────────────────────
+    // ─── Molodensky ───────────────────────────────────────────────────────
 
     /**
      * Loads a MolodenskyParams from the row's PARAMS column.
      * Format: flag, shiftX, shiftY, shiftZ, rotX, rotY, rotZ, scale, zone.
      */
-    public static MolodenskyParams loadRecordC(Database db, int id) {
+    public static MolodenskyParams loadMolodenskyParams(Database db, int id) {
         MolodenskyParams p = new MolodenskyParams();
         String[] parts = getParamsById(db, id);
         if (parts == null || parts.length < 9) return p;
-        // Any non-zero integer reads as true, and saveRecordB writes 1 or 0.
+        // Any non-zero integer reads as true, and saveMolodensky writes 1 or 0.
         p.flag = Integer.valueOf(parts[0]) != 0;
         p.shift = new Vec3(Double.valueOf(parts[1]), Double.valueOf(parts[2]),
                 Double.valueOf(parts[3]));
@@ -204,8 +204,8 @@ public final class TransformStore {
      * Saves a MolodenskyTransformationImpl to the database.
      * PARAMS format: flag, shiftX, shiftY, shiftZ, rotX, rotY, rotZ, scale, zone.
      */
-    public static boolean saveRecordB(Database db, MolodenskyTransformationImpl trans) {
-        // Uses the same nine-part order that loadRecordC reads.
+    public static boolean saveMolodensky(Database db, MolodenskyTransformationImpl trans) {
+        // Uses the same nine-part order that loadMolodenskyParams reads.
         String[] parts = new String[9];
         parts[0] = String.valueOf(trans.params.flag ? 1 : 0);
         parts[1] = String.valueOf(trans.params.shift.x);
