@@ -48,7 +48,7 @@ public class DefaultProjectionContext implements ProjectionContext
         GridFileInstaller.installGridFiles((GridManager)this.frames);
         GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().geoidUserDir);
         SystemProjectionInstaller.installSystemProjections((ProjectionSystemRegistryImpl)this.projectionSystems);
-        TransformationInstaller.installTransformations((ProjectionRegistry)this.lookup);
+        ProjectionInstaller.installProjections((ProjectionRegistry)this.lookup);
         // Parameter sets go last: createDefinition calls apply(), which looks up ellipsoids,
         // datums and projection systems registered by the earlier installers.
         ParameterSetInstaller.installParameterSets((ProjectionDefinitionRegistry)this.parameterSets);

@@ -1,12 +1,12 @@
 package com.bratania.datum;
 
-public class TransformationInstaller {
+public class ProjectionInstaller {
     
     /**
-     * Registers each CoordSystemPresets entry whose code is not known yet, so repeated runs add
+     * Registers each CscPresets entry whose code is not known yet, so repeated runs add
      * nothing twice.
      */
-    public static void installTransformations(ProjectionRegistry lookup)
+    public static void installProjections(ProjectionRegistry lookup)
     {
         try 
         {
