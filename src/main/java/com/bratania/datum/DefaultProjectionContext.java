@@ -44,7 +44,7 @@ public class DefaultProjectionContext implements ProjectionContext
         this.lookup = new ProjectionRegistry(this);
         this.transformations = new EmptyGridLookup(this);
         EllipsoidInstaller.installEllipsoids((EllipsoidRegistryImpl)this.ellipsoids);
-        VerticalDatumInstaller.installVerticalDatums((TransformationRegistryImpl)this.datums);
+        TransformationInstaller.installTransformations((TransformationRegistryImpl)this.datums);
         GridFileInstaller.installGridFiles((GridManager)this.frames);
         GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().geoidUserDir);
         SystemProjectionInstaller.installSystemProjections((ProjectionSystemRegistryImpl)this.projectionSystems);

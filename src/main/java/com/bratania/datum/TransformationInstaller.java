@@ -1,12 +1,12 @@
 package com.bratania.datum;
 
-public class VerticalDatumInstaller 
+public class TransformationInstaller 
 {
     /**
      * Creates each DatumTransformList entry whose code does not exist yet; the first exception
      * stops the loop and is only printed.
      */
-    public static void installVerticalDatums(TransformationRegistryImpl lookup)
+    public static void installTransformations(TransformationRegistryImpl lookup)
     {
         try {
             int count = DatumTransformList.transforms.length;
