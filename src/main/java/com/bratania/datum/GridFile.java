@@ -7,7 +7,7 @@ public class GridFile extends AbstractRecord implements GeoidGrid {
 	private GridSource owner;
 	private boolean locked;
 
-	protected String name2;
+	protected String fileName;
 	protected String path;
 	protected String description;
 	protected String remarks;
@@ -21,7 +21,7 @@ public class GridFile extends AbstractRecord implements GeoidGrid {
 		locked = false;
 
 		//Mezők alaphelyzetbe állítása
-		name2 = "";
+		fileName = "";
 		path = "";
 		description = "";
 		remarks = "";
@@ -85,7 +85,7 @@ public class GridFile extends AbstractRecord implements GeoidGrid {
 	 */
 	public String getField(int fieldIndex) {
 		switch (fieldIndex) {
-			case 0: return name2;
+			case 0: return fileName;
 			case 1: return path;
 			case 3: return description;
 			case 4: return remarks;
@@ -102,7 +102,7 @@ public class GridFile extends AbstractRecord implements GeoidGrid {
 		this.release();
 
 		switch (fieldIndex) {
-			case 0: name2 = value.trim(); break;
+			case 0: fileName = value.trim(); break;
 			case 1: path = value.trim(); break;
 			case 3: description = value.trim(); break;
 			case 4: remarks = value.trim(); break;
