@@ -16,23 +16,23 @@ public class GridManager implements GridSource {
 	private Database database;
 
 	private int count;
-	private ArrayList grids;
+	private ArrayList<GeoidGrid> grids;
 
 	public GridManager(ProjectionContext context) {
 		this.context = context;
 		this.database = context.getNativeContext();
 
 		count = 0;
-		grids = new ArrayList(4);
+		grids = new ArrayList<GeoidGrid>(4);
 	}
 
 	//--- Grids
 
 	public GeoidGrid findGrid(String uid) {
 		// Linear scan. The first uid matching without regard to case wins.
-		Iterator it = grids.iterator();
+		Iterator<GeoidGrid> it = grids.iterator();
 		while (it.hasNext()) {
-			GeoidGrid currentGrid = (GeoidGrid) it.next();
+			GeoidGrid currentGrid = it.next();
 			if (currentGrid.getUid().equalsIgnoreCase(uid))
 				return currentGrid;
 		}

@@ -13,22 +13,22 @@ public class ProjectionDefinitionRegistry implements ProjectionEnvironment
     private ProjectionContext context;
     private Database database;
     private int count;
-    private ArrayList definitions;
+    private ArrayList<ProjectionDefinition> definitions;
     
     public ProjectionDefinitionRegistry(ProjectionContext context)
     {
         this.context = context;
         this.database = context.getNativeContext();
         this.count = 0;
-        this.definitions = new ArrayList(4);;
+        this.definitions = new ArrayList<ProjectionDefinition>(4);;
     }
     
     public ProjectionDefinition findDefinition(String name)
     {
-        Iterator iterator = this.definitions.iterator();
+        Iterator<ProjectionDefinition> iterator = this.definitions.iterator();
         while (iterator.hasNext())
         {
-            ProjectionDefinition proj = (ProjectionDefinition)iterator.next();
+            ProjectionDefinition proj = iterator.next();
             if (proj.getUid().equalsIgnoreCase(name))
                 return proj;
         }

@@ -14,14 +14,14 @@ public class ProjectionRegistry implements ProjectionLookup
     private ProjectionContext context;
     private Database database;
     private int count;
-    private ArrayList projections;
+    private ArrayList<NamedTable> projections;
     
     public ProjectionRegistry(ProjectionContext context)
     {
         this.context = context;
         this.database = context.getNativeContext();
         this.count = 0;
-        this.projections = new ArrayList(4);
+        this.projections = new ArrayList<NamedTable>(4);
     }
     
     /**
@@ -29,10 +29,10 @@ public class ProjectionRegistry implements ProjectionLookup
      */
     public NamedTable findByName(String name)
     {
-        Iterator iterator = this.projections.iterator();
+        Iterator<NamedTable> iterator = this.projections.iterator();
         while (iterator.hasNext())
         {
-            NamedTable proj = (NamedTable)iterator.next();
+            NamedTable proj = iterator.next();
             if (proj.getUid().equalsIgnoreCase(name))
                 return proj;
         }
