@@ -12,8 +12,8 @@ public class AltGridPart extends GridPart {
     double xStep;
     double yStep;
 
-    public AltGridPart(Grid arg) {
-        super(arg);
-        this.ownerGrid = arg;
+    public AltGridPart(Grid owner) {
+        super(owner);
+        this.ownerGrid = owner;
     }
 }

@@ -3,8 +3,8 @@ package com.bratania.datum;
 public class GridPart implements Cloneable {
     final Grid grid;
 
-    public GridPart(Grid arg) {
-        this.grid = arg;
+    public GridPart(Grid owner) {
+        this.grid = owner;
     }
 
     /**

@@ -12,8 +12,8 @@ public class RectGridPart extends GridPart {
     double xStep;
     double yStep;
 
-    public RectGridPart(Grid arg) {
-        super(arg);
-        this.ownerGrid = arg;
+    public RectGridPart(Grid owner) {
+        super(owner);
+        this.ownerGrid = owner;
     }
 }
