@@ -81,8 +81,8 @@ class InverseStereoProjector {
         this.latitude = gridToGeoConverter.getLatitude();
         this.longitude = gridToGeoConverter.getLongitude();
         // Radians to degrees, matching the degree inputs of the forward path.
-        this.latitude = this.latitude * 180.0 / 3.141592653589793;
-        this.longitude = this.longitude * 180.0 / 3.141592653589793;
+        this.latitude = this.latitude * 180.0 / Math.PI;
+        this.longitude = this.longitude * 180.0 / Math.PI;
         return 0;
     }
 }

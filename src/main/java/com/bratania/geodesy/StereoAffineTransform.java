@@ -33,7 +33,7 @@ public final class StereoAffineTransform {
     public void project(double inputX, double inputY) {
         double scale = 1.0 + this.scalePpm * 1.0E-6;
         // rotation is given in arc seconds
-        this.rotation = this.rotation * 3.141592653589793 / 648000.0;
+        this.rotation = this.rotation * Math.PI / 648000.0;
         double scaledX = inputX * scale;
         double scaledY = inputY * scale;
         this.x = Math.cos(this.rotation) * scaledX - Math.sin(this.rotation) * scaledY + this.offsetX;

@@ -25,7 +25,7 @@ class StereoProjector {
         String gridFileName = "";
         ObliqueStereoProjector obliqueProjector = new ObliqueStereoProjector(GridConstants.semiMajorAxisWgs84, GridConstants.inverseFlatteningWgs84);
         // Degrees to radians, as the oblique projector works in radians.
-        obliqueProjector.project(inputLatitude * 3.141592653589793 / 180.0, 3.141592653589793 * inputLongitude / 180.0);
+        obliqueProjector.project(inputLatitude * Math.PI / 180.0, Math.PI * inputLongitude / 180.0);
         double obliqueEasting = obliqueProjector.getEasting();
         double obliqueNorthing = obliqueProjector.getNorthing();
 
