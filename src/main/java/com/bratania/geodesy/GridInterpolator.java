@@ -33,7 +33,7 @@ public class GridInterpolator {
     /**
      * Reads an 8-byte little-endian double.
      */
-    protected static double readDouble2(RandomAccessFile stream) throws IOException {
+    protected static double readLittleEndianDouble(RandomAccessFile stream) throws IOException {
         // Advances the file position by 8 bytes; readByte throws EOFException past the end.
         byte firstByte = stream.readByte();
         byte secondByte = stream.readByte();
@@ -65,12 +65,12 @@ public class GridInterpolator {
         double latitudeStep;
         try {
             stream.seek(0L);
-            longitudeMin = readDouble2(stream);
-            longitudeMax = readDouble2(stream);
-            latitudeMin = readDouble2(stream);
-            latitudeMax = readDouble2(stream);
-            longitudeStep = readDouble2(stream);
-            latitudeStep = readDouble2(stream);
+            longitudeMin = readLittleEndianDouble(stream);
+            longitudeMax = readLittleEndianDouble(stream);
+            latitudeMin = readLittleEndianDouble(stream);
+            latitudeMax = readLittleEndianDouble(stream);
+            longitudeStep = readLittleEndianDouble(stream);
+            latitudeStep = readLittleEndianDouble(stream);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -154,7 +154,7 @@ public class GridInterpolator {
                 for (int index = 1; index <= 16; index++) {
                     // Node n starts at byte 48 + (n-1)·8. Example: node 1021 starts at 8208.
                     stream.seek(this.gridIndices[index] * 8L - 8L + 48L);
-                    double value = readDouble2(stream);
+                    double value = readLittleEndianDouble(stream);
                     // Any value whose integer part is 999, such as 999.0 or 999.6, marks the node
                     // as unusable and fails the whole lookup.
                     if (Math.round((int) value) == 999) {

@@ -47,14 +47,14 @@ public final class GridShiftReader extends GridInterpolator {
                     // Node n's easting shift starts at byte 48 + (n-1)·16 and its northing shift 8
                     // bytes later.
                     stream.seek(this.gridIndices[index] * 16L - 16L + 48L);
-                    double eastingValue = readDouble2(stream);
+                    double eastingValue = readLittleEndianDouble(stream);
                     if (Math.round((int) eastingValue) == 999) {
                         hasInvalidValue = true;
                     }
                     eastingShifts[index] = eastingValue;
 
                     stream.seek(this.gridIndices[index] * 16L - 8L + 48L);
-                    double northingValue = readDouble2(stream);
+                    double northingValue = readLittleEndianDouble(stream);
                     if (Math.round((int) northingValue) == 999) {
                         hasInvalidValue = true;
                     }
