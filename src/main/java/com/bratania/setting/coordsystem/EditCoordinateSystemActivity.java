@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pellatec.coordconvert.CRtcm31Convert;
@@ -73,15 +71,15 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 	
 	public void initViews() {
 		
-		((LinearLayout) findViewById(R.id.tuoqiu_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.touying_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.qi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.si_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.nihe_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.shuzhi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.Geoidal_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.pinyi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ITRF_parm)).setOnClickListener(this);
+		findViewById(R.id.tuoqiu_parm).setOnClickListener(this);
+		findViewById(R.id.touying_parm).setOnClickListener(this);
+		findViewById(R.id.qi_parm).setOnClickListener(this);
+		findViewById(R.id.si_parm).setOnClickListener(this);
+		findViewById(R.id.nihe_parm).setOnClickListener(this);
+		findViewById(R.id.shuzhi_parm).setOnClickListener(this);
+		findViewById(R.id.Geoidal_parm).setOnClickListener(this);
+		findViewById(R.id.pinyi_parm).setOnClickListener(this);
+		findViewById(R.id.ITRF_parm).setOnClickListener(this);
 		
 		CoordinateSystemType type = ProjectManager.getInstance().getCoordinateSystemType();
 		// The mode is read once here. Later events reuse this value and do not re-read the project
@@ -89,11 +87,11 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 		isRtcmSystem = (type == CoordinateSystemType.SYSTEM_TYPE_RTCM);
 		updateVisibility();
 		
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_Save)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_Recall)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.button_Save).setOnClickListener(this);
+		findViewById(R.id.button_Recall).setOnClickListener(this);
 
-		((Button) findViewById(R.id.btn_OK)).setOnClickListener(this);
+		findViewById(R.id.btn_OK).setOnClickListener(this);
 		
 		// If either bitmap fails to load, the method returns early and updateWarningBanner is
 		// skipped.

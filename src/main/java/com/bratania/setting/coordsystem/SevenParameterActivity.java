@@ -3,7 +3,6 @@ package com.bratania.setting.coordsystem;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ToggleButton;
 
 import com.pellatec.coordconvert.CRtcm31Convert;
@@ -76,8 +75,8 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 	}
 	private void populateFields() {
 		// button OnClick
-		((Button) findViewById(R.id.btn_l)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_r)).setOnClickListener(this);
+		findViewById(R.id.btn_l).setOnClickListener(this);
+		findViewById(R.id.btn_r).setOnClickListener(this);
 		
 		// Items are added in this order, then selectByValue picks the stored mode among them.
 		GeoDropDownSpinner spinnerMode = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_mode);

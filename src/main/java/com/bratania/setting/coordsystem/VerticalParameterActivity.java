@@ -3,7 +3,6 @@ package com.bratania.setting.coordsystem;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ToggleButton;
 
 import com.pellatec.coordconvert.CRtcm31Convert;
@@ -71,8 +70,8 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 
 	private void populateFields() {
 		// button OnClick
-		((Button) findViewById(R.id.btn_l)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_r)).setOnClickListener(this);
+		findViewById(R.id.btn_l).setOnClickListener(this);
+		findViewById(R.id.btn_r).setOnClickListener(this);
 
 		super.setToggleCheckedById(R.id.mTogBtn, verticalParameter.getBUse());
 		
