@@ -21,8 +21,8 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 {
 	private ProjectionEntry item;
 	
-	ArrayList labels = new ArrayList();
-	ArrayList values = new ArrayList();
+	ArrayList<String> labels = new ArrayList<String>();
+	ArrayList<String> values = new ArrayList<String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

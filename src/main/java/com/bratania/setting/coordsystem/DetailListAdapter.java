@@ -49,8 +49,8 @@ class DetailListAdapter extends BaseAdapter {
 		} else {
 			holder = (DetailRowHolder) convertView.getTag();
 		}
-		holder.nameView.setText((String) this.activity.labels.get(position));
-		holder.valueView.setText((String) this.activity.values.get(position));
+		holder.nameView.setText(this.activity.labels.get(position));
+		holder.valueView.setText(this.activity.values.get(position));
 		return convertView;
 	}		
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * inverse flattening.
  */
 public class EllipsoidRepository {
-    private ArrayList ellipsoids = new ArrayList();
+    private ArrayList<Ellipsoid> ellipsoids = new ArrayList<Ellipsoid>();
 
     public EllipsoidRepository() {
 
@@ -75,7 +75,7 @@ public class EllipsoidRepository {
      */
     public Ellipsoid getEllipsoid(int index) {
         if (index >= 0 && index < ellipsoids.size())
-            return (Ellipsoid) ellipsoids.get(index);
+            return ellipsoids.get(index);
 
         return null;
     }

@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 public class ProjectionCatalog {
 	private ArrayList projectionNames = new ArrayList();
-	private ArrayList entries = new ArrayList();
+	private ArrayList<ProjectionEntry> entries = new ArrayList<ProjectionEntry>();
 	
 	public synchronized boolean loadProjections() {
 		// Cleared first, so a false return or a failed read leaves fewer entries or none.
@@ -171,8 +171,8 @@ public class ProjectionCatalog {
 	public synchronized ArrayList findByCodeAndName(String coordSystemCodeFilter, String coordSystemCode) {
 		ArrayList subset = new ArrayList();
 		
-		for(Iterator iter = entries.iterator(); iter.hasNext(); ) {
-			ProjectionEntry entry = (ProjectionEntry) iter.next();
+		for(Iterator<ProjectionEntry> iter = entries.iterator(); iter.hasNext(); ) {
+			ProjectionEntry entry = iter.next();
 			// The code match is case-sensitive but the name match is not. An empty string matches
 			// every entry.
 			if (entry.code.contains(coordSystemCodeFilter) && entry.displayName.toUpperCase().contains(coordSystemCode.toUpperCase()))
@@ -187,8 +187,8 @@ public class ProjectionCatalog {
 		keyword = keyword.toUpperCase();
 		ArrayList subset = new ArrayList();
 		
-		for (Iterator iter = entries.iterator(); iter.hasNext(); ) {
-			ProjectionEntry entry = (ProjectionEntry) iter.next();
+		for (Iterator<ProjectionEntry> iter = entries.iterator(); iter.hasNext(); ) {
+			ProjectionEntry entry = iter.next();
 			if (entry.displayName.toUpperCase().contains(keyword) || entry.code.toUpperCase().contains(keyword))
 				subset.add(entry);
 		}
