@@ -3,7 +3,6 @@ package com.bratania.setting.coordsystem;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratania.base.custom.CommonListActivity;
 import com.bratania.base.custom.EditText_new;
@@ -78,9 +77,9 @@ public class CoordModelActivity extends CommonListActivity implements View.OnCli
 	protected ArrayList loadItems(View convertView) {
 		ArrayList ls = new ArrayList();
 		
-		ls.add((TextView)convertView.findViewById(R.id.serial_Number));
-		ls.add((TextView)convertView.findViewById(R.id.textView_Name));
-		ls.add((TextView)convertView.findViewById(R.id.textView_ellipsoid_name));
+		ls.add(convertView.findViewById(R.id.serial_Number));
+		ls.add(convertView.findViewById(R.id.textView_Name));
+		ls.add(convertView.findViewById(R.id.textView_ellipsoid_name));
 		return ls;
 	}
 
@@ -91,13 +90,13 @@ public class CoordModelActivity extends CommonListActivity implements View.OnCli
 
 	@Override
 	protected ArrayList loadChildren(int index) {
-		ProjectionEntry obj = (ProjectionEntry)items.get(index);
+		ProjectionEntry entry = (ProjectionEntry)items.get(index);
 		ArrayList ls = new ArrayList();
 		
 		// Serial numbers are 1-based for display: row 0 shows 1.
 		ls.add(""+(index+1));			// 序号
-		ls.add(obj.displayName);		// 投影名
-		ls.add(obj.ellipsoidName);		// 椭球名
+		ls.add(entry.displayName);		// 投影名
+		ls.add(entry.ellipsoidName);		// 椭球名
 		return ls;
 	}
 

@@ -41,7 +41,7 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 		
 		// Without an item nothing is added and no adapter is set.
 		if(item == null) return;
-		int i = item.projectionType;
+		int projectionType = item.projectionType;
 		
 		// The pattern ###0.0000 prints four decimals and no grouping: 1234.5 shows as 1234.5000.
 		DecimalFormat formatter = new DecimalFormat("###0.0000");
@@ -66,9 +66,9 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 		labels.add(getString(R.string.ProjectParameter_Ty));
 		// The scale factor label is added here but its value further down; both conditions must
 		// stay identical or rows shift.
-		if(i != CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() &&		// 这三种投影没有比例因子
-		   i != CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() &&
-		   i != CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
+		if(projectionType != CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() &&		// 这三种投影没有比例因子
+		   projectionType != CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() &&
+		   projectionType != CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
 		{
 			labels.add(getString(R.string.ProjectParameter_TK));
 		}
@@ -86,9 +86,9 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 		values.add(""+formatter.format(item.transX));
 		values.add(""+formatter.format(item.transY));
 		
-		if(i != CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() &&		// 这三种投影没有比例因子
-		   i != CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() &&
-		   i != CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
+		if(projectionType != CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() &&		// 这三种投影没有比例因子
+		   projectionType != CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() &&
+		   projectionType != CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
 		{
 			values.add(""+item.scaleFactor);				// 比例因子
 		}
@@ -96,20 +96,20 @@ public class CoordModelDetailActivity extends GeoBaseActivity implements View.On
 		values.add(AngleConverter.formatAngle(item.referenceLatitude,0,4));	// 基准纬度
 		// Extra rows per projection type: two angles for the oblique types, azimuth only for
 		// Krovak, two standard parallels for two-parallel Lambert.
-		if(i == CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() ||
-		i == CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
+		if(projectionType == CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() ||
+		projectionType == CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue())
 		{
 			labels.add(getString(R.string.ProjectParameter_Azimuth));
 			labels.add(getString(R.string.ProjectParameter_GridAngle));
 			values.add(AngleConverter.formatAngle(item.azimuth,0,4));	// 方位角
 			values.add(AngleConverter.formatAngle(item.gridAngle,0,4));	// 方向角
 		}
-		else if(i == CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue())
+		else if(projectionType == CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue())
 		{
 			labels.add(getString(R.string.ProjectParameter_Azimuth));
 			values.add(AngleConverter.formatAngle(item.azimuth,0,4));	// 方位角
 		}
-		else if(i == CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue())
+		else if(projectionType == CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue())
 		{
 			labels.add(getString(R.string.ProjectParameter_Parallel1));
 			labels.add(getString(R.string.ProjectParameter_Parallel2));

@@ -101,23 +101,23 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
 
 	private void saveAndFinish() 
 	{
-		CoordinateSystem_CorrectParameter pm = new CoordinateSystem_CorrectParameter();
+		CoordinateSystem_CorrectParameter parameter = new CoordinateSystem_CorrectParameter();
 		
-		pm.setBUse(isToggleCheckedById(R.id.mTogBtn));
-		pm.setDdx(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dx)));
-		pm.setDdy(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dy)));
-		pm.setDdh(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dh)));
+		parameter.setBUse(isToggleCheckedById(R.id.mTogBtn));
+		parameter.setDdx(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dx)));
+		parameter.setDdy(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dy)));
+		parameter.setDdh(NumberParser.parseDouble(getTextById(R.id.et_CorrectParameter_dh)));
 		// Read in both modes but used only with the RTCM converter.
-		boolean flag = isToggleCheckedById(R.id.mTogUseInputBtn);
+		boolean useInput = isToggleCheckedById(R.id.mTogUseInputBtn);
 		
 		// A null converter means general mode; only the RTCM path saves settings explicitly here.
 		if (rtcmConvert == null) 
 		{
-			CoordinateSystemManager.getInstance().setCorrectPar(pm);
+			CoordinateSystemManager.getInstance().setCorrectPar(parameter);
 		} 
 		else 
 		{
-			rtcmConvert.setCorrectPar(flag, pm);
+			rtcmConvert.setCorrectPar(useInput, parameter);
 			CoordinateSystemManager.getInstance().saveParametersToSettings();
 		}
 

@@ -350,7 +350,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				// template list. Results are told apart only by resultCode: 2 means a file path, 1
 				// means a template entry.
 				if (requestCode == 3){
-					boolean flag = false;
+					boolean applied = false;
 					// The picker returns the chosen path under the same "RootPath" key that was
 					// used to pass in the start folder.
 					String fileName = intent.getStringExtra("RootPath");
@@ -361,8 +361,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 						if((fileName.contains(".SP"))||(fileName.contains(".sp"))){
 							// Cube Coordinate System
 							CubeCoordinateSystem system = new CubeCoordinateSystem();
-							boolean rst = system.Read_SP(fileName);
-							if(rst) {
+							boolean read = system.Read_SP(fileName);
+							if(read) {
 								// The parameters are applied and saved only when Read_SP reports
 								// success. A failed read shows no toast.
 								CoordinateSystemManager.getInstance().applyParameter(system.GetCoordinateSystemPar());					
@@ -373,7 +373,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 								
 								// The success toast is limited to the .SP path. An .EP file only
 								// opens the password prompt here.
-								flag = true;
+								applied = true;
 							}
 							
 						} else if(fileName.contains(".EP")) {
@@ -381,7 +381,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 							showPasswordDialog(fileName);
 						}
 					}
-					if (flag){
+					if (applied){
 						showToast(getString(R.string.toast_apply_succeed));
 					}
 				}				
@@ -684,8 +684,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				}
 			} else if (index == 2){				
 				
-				String strStationName = getTextById(R.id.edittext_SystemParaName);			
-				CoordinateSystemManager.getInstance().setStrName(strStationName);	
+				String systemName = getTextById(R.id.edittext_SystemParaName);			
+				CoordinateSystemManager.getInstance().setStrName(systemName);	
 				
 			}
 			

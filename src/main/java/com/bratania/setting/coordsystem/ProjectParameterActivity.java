@@ -60,9 +60,9 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
             toggleUseInput.setOnCheckedChangeListener(new ProjectParameterCheckedListener(this));
 
             rtcmConvert = CoordinateSystemManager.getInstance().getRtcmConverter();
-            boolean b = rtcmConvert.isUseInputProjectPar();
-            toggleUseInput.setChecked(b);
-            setFieldsEnabled(b);
+            boolean useInput = rtcmConvert.isUseInputProjectPar();
+            toggleUseInput.setChecked(useInput);
+            setFieldsEnabled(useInput);
             // The form shows the converter's parameters here, but saving starts from the manager's
             // parameter object (see saveParameters).
             projectPar = rtcmConvert.getProjectionPar();
@@ -127,10 +127,10 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         // empty. The rest fall back to built-in strings.
         for(int type : projectionTypeValues) {
             if (!ProjectionNames.isSupported(type)) {
-                CoordinateSystem_ProjectType t = CoordinateSystem_ProjectType.swigToEnum(type);
+                CoordinateSystem_ProjectType projectType = CoordinateSystem_ProjectType.swigToEnum(type);
 
                 int strid;
-                switch (t) {
+                switch (projectType) {
                     case ProjectType_GAUSS:
                         strid = R.string.spinner_item_projection_type_gaussian;
                         break;
@@ -173,7 +173,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
                         continue;
                 }
 
-                spinner.addItem(getString(strid), t.swigValue());
+                spinner.addItem(getString(strid), projectType.swigValue());
             } else {
                 String name = ProjectionNames.getFullName(type);
                 if (!name.isEmpty()) {
@@ -186,9 +186,9 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
 
         // The central meridian fills both this field and the reference-longitude field. Which of
         // the two is read back depends on the type (see saveParameters).
-        String nLongitude = AngleConverter.formatAngle(projectPar.getDCentralMeridian(), 0, 6);
-        setTextById(R.id.et_ProjectParameter_CentralMeridian, nLongitude);
-        setTextById(R.id.et_ProjectParameter_ReferenceLongitude, nLongitude);
+        String centralMeridian = AngleConverter.formatAngle(projectPar.getDCentralMeridian(), 0, 6);
+        setTextById(R.id.et_ProjectParameter_CentralMeridian, centralMeridian);
+        setTextById(R.id.et_ProjectParameter_ReferenceLongitude, centralMeridian);
         // A fixed locale keeps '.' as the decimal separator whatever the device locale. Tx, Ty and
         // height go through the display length unit, while the TK scale factor is shown
         // unconverted with eight decimals.
@@ -267,46 +267,46 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         CoordinateSystemManager cm = CoordinateSystemManager.getInstance();
         // All fields below are written onto the manager's parameter object, also when the result
         // goes to the RTCM converter.
-        CoordinateSystem_ProjectParameter temp = cm.getProjectPar();
+        CoordinateSystem_ProjectParameter parameter = cm.getProjectPar();
 
         int nType = ((GeoDropDownSpinner) findViewById(R.id.geo_spinner_project_type)).getSelectedValue();
-        temp.setNType(nType);
+        parameter.setNType(nType);
 
-        String nAngle = getTextById(R.id.et_ProjectParameter_CentralMeridian);
+        String centralMeridian = getTextById(R.id.et_ProjectParameter_CentralMeridian);
         // For these four types the reference-longitude field is used as the central meridian
         // instead of the central-meridian field.
         if (CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() == nType ||
         	CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() == nType ||
         	CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == nType ||
         	CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == nType)
-            nAngle = getTextById(R.id.et_ProjectParameter_ReferenceLongitude);
-        temp.setDCentralMeridian(AngleConverter.parseAngle(nAngle, 0));
+            centralMeridian = getTextById(R.id.et_ProjectParameter_ReferenceLongitude);
+        parameter.setDCentralMeridian(AngleConverter.parseAngle(centralMeridian, 0));
 
-        temp.setDTx(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_Tx)));
-        temp.setDTy(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_Ty)));
-        temp.setDTK(NumberParser.parseDouble(getTextById(R.id.et_ProjectParameter_TK)));
-        temp.setDProjectionHeight(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_ProjectionHeight)));
-        temp.setDReferenceLatitude(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_ReferenceLatitude), 0));
-        temp.setDParallel1(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Parallel1), 0));
-        temp.setDParallel2(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Parallel2), 0));
-        temp.setDAzimuth(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Azimuth), 0));
-        temp.setDGridAngle(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_GridAngle), 0));
+        parameter.setDTx(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_Tx)));
+        parameter.setDTy(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_Ty)));
+        parameter.setDTK(NumberParser.parseDouble(getTextById(R.id.et_ProjectParameter_TK)));
+        parameter.setDProjectionHeight(NumberParser.parseLength(getTextById(R.id.et_ProjectParameter_ProjectionHeight)));
+        parameter.setDReferenceLatitude(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_ReferenceLatitude), 0));
+        parameter.setDParallel1(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Parallel1), 0));
+        parameter.setDParallel2(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Parallel2), 0));
+        parameter.setDAzimuth(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_Azimuth), 0));
+        parameter.setDGridAngle(AngleConverter.parseAngle(getTextById(R.id.et_ProjectParameter_GridAngle), 0));
     	// The south flag is derived from the type, not from any field. It is true only for
     	// transverse Mercator south and Krovak.
-    	if (CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH.swigValue() == temp.getNType() ||
-    		CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == temp.getNType()) {
-			temp.setBSouth(true);
+    	if (CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH.swigValue() == parameter.getNType() ||
+    		CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == parameter.getNType()) {
+			parameter.setBSouth(true);
     	}else{
-    		temp.setBSouth(false);
+    		parameter.setBSouth(false);
     	}
         // The toggle state only matters when an RTCM converter is present.
         boolean bUseInput = isToggleCheckedById(R.id.mTogUseInputBtn);
         if (rtcmConvert == null) {
-            cm.setProjectPar(temp);
+            cm.setProjectPar(parameter);
         } else {
             // The RTCM branch persists through saveParametersToSettings rather than through
             // setProjectPar on the manager.
-            rtcmConvert.setProjectPar(bUseInput, temp);
+            rtcmConvert.setProjectPar(bUseInput, parameter);
             cm.saveParametersToSettings();
         }
         if (editMode) {
