@@ -86,54 +86,54 @@ public class ProjectionEntry implements Serializable {
 		CubeCoordinateSystemParameter model = new CubeCoordinateSystemParameter();
 		model.setStrName(this.displayName);
 		
-		CoordinateSystem_EllipsoidParameter megb = model.getEllipsoidPar();
+		CoordinateSystem_EllipsoidParameter ellipsoidPar = model.getEllipsoidPar();
 		// Maps the catalog's ellipsoid spellings to the names the model uses. Any other name
 		// passes through unchanged.
 		if (this.ellipsoidName.equals("WGS84") || this.ellipsoidName.equals("WGS_1984"))
-			megb.setStrName("WGS-84");
+			ellipsoidPar.setStrName("WGS-84");
 		else if (this.ellipsoidName.equals("GRS 1980") || this.ellipsoidName.equals("GRS_1980"))
-			megb.setStrName("GRS80");
+			ellipsoidPar.setStrName("GRS80");
 		else if (this.ellipsoidName.equals("Everest 1830 (1937 Adjustment)"))
-			megb.setStrName("Everest-1830(1937 Adjustment)");
+			ellipsoidPar.setStrName("Everest-1830(1937 Adjustment)");
 		else if (this.ellipsoidName.equals("Everest 1830_1975 Definition"))
-			megb.setStrName("Everest-1830(1975 Definition)");
+			ellipsoidPar.setStrName("Everest-1830(1975 Definition)");
 		else if (this.ellipsoidName.equals("Clarke 1866"))
-			megb.setStrName("clarke66");
+			ellipsoidPar.setStrName("clarke66");
 		else
-			megb.setStrName(this.ellipsoidName);
-		megb.setDa(this.semiMajorAxis);
-		megb.setDf(this.flattening);
-		model.setEllipsoidPar(megb);
+			ellipsoidPar.setStrName(this.ellipsoidName);
+		ellipsoidPar.setDa(this.semiMajorAxis);
+		ellipsoidPar.setDf(this.flattening);
+		model.setEllipsoidPar(ellipsoidPar);
 		
-		CoordinateSystem_ProjectParameter mprb = model.getProjectPar();
-		mprb.setNType(this.projectionType);
-		mprb.setDTx(this.transX);                      
-		mprb.setDTy(this.transY);    
-		mprb.setDCentralMeridian(this.centralMeridian);
-		mprb.setDReferenceLatitude(this.referenceLatitude);
-		mprb.setDTK(this.scaleFactor);
-		mprb.setDParallel1(this.parallel1);
-		mprb.setDParallel2(this.parallel2);
-		mprb.setDAzimuth(this.azimuth);
-		mprb.setDGridAngle(this.gridAngle);
+		CoordinateSystem_ProjectParameter projectPar = model.getProjectPar();
+		projectPar.setNType(this.projectionType);
+		projectPar.setDTx(this.transX);                      
+		projectPar.setDTy(this.transY);    
+		projectPar.setDCentralMeridian(this.centralMeridian);
+		projectPar.setDReferenceLatitude(this.referenceLatitude);
+		projectPar.setDTK(this.scaleFactor);
+		projectPar.setDParallel1(this.parallel1);
+		projectPar.setDParallel2(this.parallel2);
+		projectPar.setDAzimuth(this.azimuth);
+		projectPar.setDGridAngle(this.gridAngle);
 		// The catalog sets south for south-orientated Transverse Mercator and Krovak rows.
-		mprb.setBSouth(this.south);
-		model.setProjectPar(mprb);
+		projectPar.setBSouth(this.south);
+		model.setProjectPar(projectPar);
 		
-		CoordinateSystem_SevenParameter mspb = model.getSevenPar();
-		mspb.setBUse(this.useSevenPar);
+		CoordinateSystem_SevenParameter sevenPar = model.getSevenPar();
+		sevenPar.setBUse(this.useSevenPar);
 		// Mode is always 2 for catalog entries, whatever the row held.
-		mspb.setNMode(2);
-		mspb.setDdX(this.sevenDx);
-		mspb.setDdY(this.sevenDy);
-		mspb.setDdZ(this.sevenDz);
+		sevenPar.setNMode(2);
+		sevenPar.setDdX(this.sevenDx);
+		sevenPar.setDdY(this.sevenDy);
+		sevenPar.setDdZ(this.sevenDz);
 		// Rotations are divided by 3600 and scale by one million, matching the edit screen. So 3.6
 		// becomes 0.001 and 2.5 becomes 0.0000025.
-		mspb.setDRX(this.sevenRx / 3600);
-		mspb.setDRY(this.sevenRy / 3600);
-		mspb.setDRZ(this.sevenRz / 3600);
-		mspb.setDK(this.sevenScale / 1000000);
-		model.setSevenPar(mspb);
+		sevenPar.setDRX(this.sevenRx / 3600);
+		sevenPar.setDRY(this.sevenRy / 3600);
+		sevenPar.setDRZ(this.sevenRz / 3600);
+		sevenPar.setDK(this.sevenScale / 1000000);
+		model.setSevenPar(sevenPar);
 		
 		return model;
 	}
