@@ -38,13 +38,13 @@ public class ProjectionCatalog {
 			while ((s = reader.readLine()) != null){
 				// skip comments
                 if (! s.startsWith(";")) {
-                	ProjectionEntry utmProjEntry = new ProjectionEntry();
+                	ProjectionEntry entry = new ProjectionEntry();
 		           	tokens.split(s, ",");
-		        	utmProjEntry.code = tokens.get(0);
-					utmProjEntry.displayName = tokens.get(1);
-					utmProjEntry.ellipsoidName = tokens.get(2);
-					utmProjEntry.semiMajorAxis = tokens.getDouble(3);
-					utmProjEntry.flattening = tokens.getDouble(4);					
+		        	entry.code = tokens.get(0);
+					entry.displayName = tokens.get(1);
+					entry.ellipsoidName = tokens.get(2);
+					entry.semiMajorAxis = tokens.getDouble(3);
+					entry.flattening = tokens.getDouble(4);					
 					
 					String pro_name = tokens.get(5);
 					if(pro_name.startsWith("ROU000~")){
@@ -52,67 +52,67 @@ public class ProjectionCatalog {
 						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
-						utmProjEntry.projectionType = 10001;				
+						entry.projectionType = 10001;				
 					}
 					else if(pro_name.startsWith("ROU001~")){
 						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
-						utmProjEntry.projectionType = 10002;	
+						entry.projectionType = 10002;	
 					}					
 					else if(pro_name.startsWith("NLD000~")){
 						if(!LicenseManager.isVersionAtLeast (4))
 							continue;
 						
-						utmProjEntry.projectionType = 10003;	
+						entry.projectionType = 10003;	
 					}
 					else if (pro_name.equalsIgnoreCase("Transverse_Mercator")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR.swigValue();
 						//检查是否是UTM
-						if (utmProjEntry.code.equals("UTM")) {
+						if (entry.code.equals("UTM")) {
 							double dtk = tokens.getDouble(9);
 							if (Math.abs(dtk - 0.9996) < 0.00000001) {
 								pro_name = "UTM";
-								utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_UTM.swigValue();
+								entry.projectionType = CoordinateSystem_ProjectType.PRJ_UTM.swigValue();
 							}
 						}
 					}
 					else if (pro_name.equalsIgnoreCase("Transverse_Mercator_South_Orientated")) {
-						utmProjEntry.south = true;
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH.swigValue();
+						entry.south = true;
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Oblique_Mercator")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue();
 						double centralLongitude = tokens.getDouble(13);
 						double centralLatitude = tokens.getDouble(14);
 						// The row stays PRJ_SOMERC only if columns 13 and 14 each equal 0 or 90
 						// within 1e-10. Any other value gives PRJ_OMERC.
 						if (Math.abs(centralLongitude - 90.0) > 0.0000000001 && Math.abs(centralLongitude) > 0.0000000001 || 
 							Math.abs(centralLatitude - 90.0) > 0.0000000001 && Math.abs(centralLatitude) > 0.0000000001) {
-							utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_OMERC.swigValue();
+							entry.projectionType = CoordinateSystem_ProjectType.PRJ_OMERC.swigValue();
 						}
 					}
 					else if (pro_name.equalsIgnoreCase("Hotine_Oblique_Mercator")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_OMERC.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_OMERC.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Hotine_Oblique_Mercator2")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_ORTHO.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_ORTHO.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Lambert_Conformal_Conic_2SP")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Lambert_Conformal_Conic_1SP")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_1SP.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_1SP.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Oblique_Stereographic")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_STEREA.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_STEREA.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Cassini_Soldner")) {
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_CASSINI.swigValue();
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_CASSINI.swigValue();
 					}
 					else if (pro_name.equalsIgnoreCase("Krovak_Oblique_Conic_Conformal")) {
-						utmProjEntry.south = true;
-						utmProjEntry.projectionType = CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue();
+						entry.south = true;
+						entry.projectionType = CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue();
 					}
 					else {					
 						// Rows with unknown projection names are dropped, and their code is not
@@ -122,43 +122,43 @@ public class ProjectionCatalog {
 					
 					// projectionNames is never cleared, so codes from earlier loads remain. The
 					// contains check keeps each code once.
-					if (!projectionNames.contains(utmProjEntry.code))
-						projectionNames.add(utmProjEntry.code);
+					if (!projectionNames.contains(entry.code))
+						projectionNames.add(entry.code);
 					
-					utmProjEntry.projectionName = pro_name;				
-					utmProjEntry.centralMeridian = tokens.getDouble(6);					
+					entry.projectionName = pro_name;				
+					entry.centralMeridian = tokens.getDouble(6);					
 					
-					utmProjEntry.transX = tokens.getDouble(7);
-					utmProjEntry.transY = tokens.getDouble(8);				
+					entry.transX = tokens.getDouble(7);
+					entry.transY = tokens.getDouble(8);				
 					
-					utmProjEntry.scaleFactor = tokens.getDouble(9);
-					utmProjEntry.referenceLatitude = tokens.getDouble(10);
-					utmProjEntry.parallel1 = tokens.getDouble(11);
-					utmProjEntry.parallel2 = tokens.getDouble(12);
-					utmProjEntry.azimuth = tokens.getDouble(13);
-					utmProjEntry.gridAngle = tokens.getDouble(14);
-					utmProjEntry.sevenDx = tokens.getDouble(16);				
-					utmProjEntry.sevenDy = tokens.getDouble(17);
-					utmProjEntry.sevenDz = tokens.getDouble(18);
-					utmProjEntry.sevenRx = tokens.getDouble(19);				
-					utmProjEntry.sevenRy = tokens.getDouble(20);
-					utmProjEntry.sevenRz = tokens.getDouble(21);
-					utmProjEntry.sevenScale = tokens.getDouble(22);				
+					entry.scaleFactor = tokens.getDouble(9);
+					entry.referenceLatitude = tokens.getDouble(10);
+					entry.parallel1 = tokens.getDouble(11);
+					entry.parallel2 = tokens.getDouble(12);
+					entry.azimuth = tokens.getDouble(13);
+					entry.gridAngle = tokens.getDouble(14);
+					entry.sevenDx = tokens.getDouble(16);				
+					entry.sevenDy = tokens.getDouble(17);
+					entry.sevenDz = tokens.getDouble(18);
+					entry.sevenRx = tokens.getDouble(19);				
+					entry.sevenRy = tokens.getDouble(20);
+					entry.sevenRz = tokens.getDouble(21);
+					entry.sevenScale = tokens.getDouble(22);				
 					
 					// Scale is not part of this test, so zero shifts and rotations with a scale of
 					// 1.2 still give useSevenPar false.
-					if (Math.abs(utmProjEntry.sevenDx)+ Math.abs(utmProjEntry.sevenDy)+ Math.abs(utmProjEntry.sevenDz)+
-							Math.abs(utmProjEntry.sevenRx)+ Math.abs(utmProjEntry.sevenRy)+ Math.abs(utmProjEntry.sevenRz) <0.0001){
-						utmProjEntry.useSevenPar = false;
+					if (Math.abs(entry.sevenDx)+ Math.abs(entry.sevenDy)+ Math.abs(entry.sevenDz)+
+							Math.abs(entry.sevenRx)+ Math.abs(entry.sevenRy)+ Math.abs(entry.sevenRz) <0.0001){
+						entry.useSevenPar = false;
 					} else {
-						utmProjEntry.useSevenPar = true;
+						entry.useSevenPar = true;
 						// Invert the rotation signs
-						utmProjEntry.sevenRx *= -1;
-						utmProjEntry.sevenRy *= -1;
-						utmProjEntry.sevenRz *= -1;
+						entry.sevenRx *= -1;
+						entry.sevenRy *= -1;
+						entry.sevenRz *= -1;
 						
 					}
-					entries.add(utmProjEntry);
+					entries.add(entry);
                 }
 			}
 			isr.close();	
