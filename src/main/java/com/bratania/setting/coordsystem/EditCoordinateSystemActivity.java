@@ -446,10 +446,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				// locked file shows a toast instead. Request codes 1 to 9 identify the editor in
 				// onActivityResult.
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, EllipsoidActivity.class);					
-					startActivityForResult(i, 1);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, EllipsoidActivity.class);					
+					startActivityForResult(intent, 1);
 				}
 			}
 			break;
@@ -457,10 +457,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.touying_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, ProjectParameterActivity.class);
-					startActivityForResult(i, 2);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, ProjectParameterActivity.class);
+					startActivityForResult(intent, 2);
 				}
 			}
 			break;
@@ -468,10 +468,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.qi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, SevenParameterActivity.class);
-					startActivityForResult(i, 3);	
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, SevenParameterActivity.class);
+					startActivityForResult(intent, 3);	
 				}
 			}
 			break;
@@ -479,10 +479,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.si_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, FourParameterActivity.class);
-					startActivityForResult(i, 4);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, FourParameterActivity.class);
+					startActivityForResult(intent, 4);
 				}
 			}
 			break;
@@ -490,10 +490,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.nihe_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, HeightFittingParameterActivity.class);
-					startActivityForResult(i, 5);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, HeightFittingParameterActivity.class);
+					startActivityForResult(intent, 5);
 				}
 			}
 			break;
@@ -501,10 +501,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.shuzhi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, VerticalParameterActivity.class);
-					startActivityForResult(i, 6);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, VerticalParameterActivity.class);
+					startActivityForResult(intent, 6);
 				}
 			}
 			break;
@@ -512,10 +512,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.Geoidal_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, GeoidFileActivity.class);
-					startActivityForResult(i, 8);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, GeoidFileActivity.class);
+					startActivityForResult(intent, 8);
 				}
 			}
 			break;
@@ -523,10 +523,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.pinyi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, CorrectParameterActivity.class);
-					startActivityForResult(i, 7);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, CorrectParameterActivity.class);
+					startActivityForResult(intent, 7);
 				}
 			}
 			break;
@@ -535,9 +535,9 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			{
 				// The ITRF editor is the only one started without the RTCM flag.
 				if (!checkEditable(false) ) {
-					Intent i = new Intent();
-					i.setClass(EditCoordinateSystemActivity.this, ITRFParameterActivity.class);
-					startActivityForResult(i, 9);
+					Intent intent = new Intent();
+					intent.setClass(EditCoordinateSystemActivity.this, ITRFParameterActivity.class);
+					startActivityForResult(intent, 9);
 				}
 			}
 			break;
