@@ -12,8 +12,8 @@ class CountryRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		activity.coordModelQuery.loadProjections();
-		Message m = activity.refresher.obtainMessage();
-		m.what = 1;
-		activity.refresher.sendMessage(m);
+		Message message = activity.refresher.obtainMessage();
+		message.what = 1;
+		activity.refresher.sendMessage(message);
 	}
 }
