@@ -7,17 +7,17 @@ import java.util.UUID;
 
 public class TransformationRegistryImpl implements TransformationRegistry {
     private ProjectionContext context;
-    private Database lookup;
+    private Database database;
     private int counter;
     /**
      * Cache of loaded and named transformations. Records made by createTemporary or createNamed
-     * with temporary kept true are never added.
+     * with readOnly kept true are never added.
      */
     private ArrayList<Transformation> transformations = new ArrayList<>(8);
 
     public TransformationRegistryImpl(ProjectionContext context) {
         this.context = context;
-        this.lookup = context.getNativeContext();
+        this.database = context.getNativeContext();
         this.counter = 0;
     }
 
@@ -67,7 +67,7 @@ public class TransformationRegistryImpl implements TransformationRegistry {
             if (recordId < 0) {
                 return null;
             } else {
-                TransformType type = TransformStore.getTypeById(this.lookup, recordId);
+                TransformType type = TransformStore.getTypeById(this.database, recordId);
                 // Only supported types are cached. A null result is not stored, so the same name
                 // is looked up in the database again next time.
                 trf = this.createOfType(type, recordId, name, true);
@@ -85,33 +85,33 @@ public class TransformationRegistryImpl implements TransformationRegistry {
         return this.indexOf(name) >= 0;
     }
 
-    public Transformation createNamed(TransformType type, String uid, boolean temporary, String meta) {
-        // A temporary meta is refused. temporary survives only for system-named meta and is forced
-        // off when meta is null.
-        if (meta != null) {
-            if (NameUtil.isTemporaryName(meta)) {
+    public Transformation createNamed(TransformType type, String name, boolean readOnly, String uid) {
+        // A temporary uid is refused. readOnly survives only for a system-named uid and is forced
+        // off when uid is null.
+        if (uid != null) {
+            if (NameUtil.isTemporaryName(uid)) {
                 return null;
             }
 
-            if (temporary && !NameUtil.isSystemName(meta)) {
-                temporary = false;
+            if (readOnly && !NameUtil.isSystemName(uid)) {
+                readOnly = false;
             }
         } else {
-            temporary = false;
+            readOnly = false;
         }
 
-        String name = this.canonicalName(uid);
-        if (meta == null) {
-            // Without meta, the uid is a random UUID string.
-            meta = UUID.randomUUID().toString();
+        String value = this.canonicalName(name);
+        if (uid == null) {
+            // Without one, the uid is a random UUID string.
+            uid = UUID.randomUUID().toString();
         }
 
-        Transformation trf = this.createOfType(type, -1, meta, false);
+        Transformation trf = this.createOfType(type, -1, uid, false);
         if (trf != null) {
-            trf.setUid(meta);
-            trf.setName(name);
+            trf.setUid(uid);
+            trf.setName(value);
             trf.prepare();
-            if (!temporary) {
+            if (!readOnly) {
                 this.transformations.add(trf);
             }
         } else {
@@ -122,7 +122,7 @@ public class TransformationRegistryImpl implements TransformationRegistry {
     }
 
     @Override
-    public Transformation createTemporary(TransformType type, String meta) {
+    public Transformation createTemporary(TransformType type, String name) {
         Transformation trf = this.createOfType(type, -1, "SYSTEM.NONE", false);
         if (trf != null) {
             StringBuilder builder = new StringBuilder();
@@ -149,7 +149,7 @@ public class TransformationRegistryImpl implements TransformationRegistry {
         } else if (name.isEmpty()) {
             recordId = -1;
         } else if (!NameUtil.isTemporaryName(name)) {
-            recordId = TransformStore.findIdByUid(this.lookup, name);
+            recordId = TransformStore.findIdByUid(this.database, name);
         } else {
             recordId = -1;
         }
