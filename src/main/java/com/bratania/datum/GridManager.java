@@ -110,7 +110,7 @@ public class GridManager implements GridSource {
 	 * A temporary uid is rejected. isSystem only survives for a system uid, and a null uid gets a
 	 * random UUID and is never system. System grids are not added to the list.
 	 */
-	public GeoidGrid addGrid(GridFormat format, String name, String path, boolean isSystem, String uid) {
+	public GeoidGrid addGrid(GridFormat format, String fileName, String name, boolean isSystem, String uid) {
 		if (uid != null) {
 			if (NameUtil.isTemporaryName(uid))
 				return null;
@@ -122,21 +122,21 @@ public class GridManager implements GridSource {
 			isSystem = false;
 		}
 
-		// resolvePath returns its input, so the path is stored as given.
-		path = resolvePath(path);
+		// resolvePath returns its input, so the name is stored as given.
+		name = resolvePath(name);
 
 		if (uid == null) uid = UUID.randomUUID().toString();
 
 		GridFile grid = createGrid(format, -1, uid, false);
 		if (grid == null) return null;
 		grid.setUid(uid);
-		// The path goes in as the record name. The name argument goes into field 0.
-		grid.setName(path);
+		// The name goes in as the record name. The file name goes into field 0.
+		grid.setName(name);
 		grid.isReady();
 
 		// Repeated now that the uid is set, so the format is saved under it.
 		grid.setFormat(format);
-		grid.setField(0, name);
+		grid.setField(0, fileName);
 
 		if (!isSystem) grids.add(grid);
 		return grid;
