@@ -9,7 +9,7 @@ public class DefaultProjectionContext implements ProjectionContext
     private TransformationRegistry datums;
     private ProjectionSystemRegistry projectionSystems;
     private GridSource frames;
-    private GridMarker projections;
+    private GridMarker gridHelper;
     private ProjectionLookup lookup;
     private ProjectionEnvironment parameterSets;
     private GridLookup transformations;
@@ -40,7 +40,7 @@ public class DefaultProjectionContext implements ProjectionContext
         this.projectionSystems = new ProjectionSystemRegistryImpl(this);
         this.parameterSets = new ProjectionDefinitionRegistry(this);
         this.frames = new GridManager(this);
-        this.projections = new GridHelper(this);
+        this.gridHelper = new GridHelper(this);
         this.lookup = new ProjectionRegistry(this);
         this.transformations = new EmptyGridLookup(this);
         EllipsoidInstaller.installEllipsoids((EllipsoidRegistryImpl)this.ellipsoids);
