@@ -51,10 +51,10 @@ class InverseStereoProjector {
             // Code 70 uses its own inverse parameter set, passed in the same order as the forward
             // call: offsets, scale, rotation.
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.transformCoeffA1Neg,
-                    GridConstants.transformCoeffA2Neg,
-                    GridConstants.transformCoeffB1Neg,
-                    GridConstants.transformCoeffB2Neg);
+                    GridConstants.stereo70InverseOffsetX,
+                    GridConstants.stereo70InverseOffsetY,
+                    GridConstants.stereo70InverseScalePpm,
+                    GridConstants.stereo70InverseRotation);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();
@@ -64,10 +64,10 @@ class InverseStereoProjector {
 
         if (projectionCode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.polyCoeffE,
-                    GridConstants.polyCoeffF,
-                    GridConstants.polyCoeffG,
-                    GridConstants.polyCoeffH);
+                    GridConstants.stereo30InverseOffsetX,
+                    GridConstants.stereo30InverseOffsetY,
+                    GridConstants.stereo30InverseScalePpm,
+                    GridConstants.stereo30InverseRotation);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();

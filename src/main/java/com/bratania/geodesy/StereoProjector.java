@@ -31,10 +31,10 @@ class StereoProjector {
 
         if (projectionMode == 70) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.transformCoeffA1,
-                    GridConstants.transformCoeffA2,
-                    GridConstants.transformCoeffB1,
-                    GridConstants.transformCoeffB2);
+                    GridConstants.stereo70OffsetX,
+                    GridConstants.stereo70OffsetY,
+                    GridConstants.stereo70ScalePpm,
+                    GridConstants.stereo70Rotation);
             // Arguments go northing first: the oblique northing holds the sine-of-longitude term,
             // which the affine step takes as x, and x becomes easting.
             affineTransform.project(obliqueNorthing, obliqueEasting);
@@ -45,10 +45,10 @@ class StereoProjector {
 
         if (projectionMode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.polyCoeffA,
-                    GridConstants.polyCoeffB,
-                    GridConstants.polyCoeffC,
-                    GridConstants.polyCoeffD);
+                    GridConstants.stereo30OffsetX,
+                    GridConstants.stereo30OffsetY,
+                    GridConstants.stereo30ScalePpm,
+                    GridConstants.stereo30Rotation);
             affineTransform.project(obliqueNorthing, obliqueEasting);
             this.easting = affineTransform.getX();
             this.northing = affineTransform.getY();
