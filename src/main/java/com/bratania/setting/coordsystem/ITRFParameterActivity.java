@@ -31,10 +31,10 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
 	}
 
 	private void populateViews() {
-		Button btnCancel = (Button) findViewById(R.id.btn_l);
-		btnCancel.setOnClickListener(this);
-		Button btnConfirm = (Button) findViewById(R.id.btn_r);
+		Button btnConfirm = (Button) findViewById(R.id.btn_l);
 		btnConfirm.setOnClickListener(this);
+		Button btnCancel = (Button) findViewById(R.id.btn_r);
+		btnCancel.setOnClickListener(this);
 
 		CoordinateSystemManager cm = CoordinateSystemManager.getInstance();
 		CoordinateSystem_ITRFParameter itrf = cm.getITRFPar();

@@ -94,10 +94,10 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
     private void populateViews() {
         ImageView imgBtnGps = (ImageView) findViewById(R.id.CentralMeridian);
         imgBtnGps.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btn_l);
-        btnCancel.setOnClickListener(this);
-        Button btnConfirm = (Button) findViewById(R.id.btn_r);
+        Button btnConfirm = (Button) findViewById(R.id.btn_l);
         btnConfirm.setOnClickListener(this);
+        Button btnCancel = (Button) findViewById(R.id.btn_r);
+        btnCancel.setOnClickListener(this);
 
         GeoDropDownSpinner spinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_project_type);
         spinner.setSelectListener(this);
