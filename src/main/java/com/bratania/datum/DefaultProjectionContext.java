@@ -9,7 +9,7 @@ public class DefaultProjectionContext implements ProjectionContext
     private TransformationRegistry datums;
     private ProjectionSystemRegistry projectionSystems;
     private GridSource frames;
-    private GridMarker projections;
+    private GridMarker gridHelper;
     private ProjectionLookup lookup;
     private ProjectionEnvironment parameterSets;
     private GridLookup transformations;
@@ -40,15 +40,15 @@ public class DefaultProjectionContext implements ProjectionContext
         this.projectionSystems = new ProjectionSystemRegistryImpl(this);
         this.parameterSets = new ProjectionDefinitionRegistry(this);
         this.frames = new GridManager(this);
-        this.projections = new GridHelper(this);
+        this.gridHelper = new GridHelper(this);
         this.lookup = new ProjectionRegistry(this);
         this.transformations = new EmptyGridLookup(this);
         EllipsoidInstaller.installEllipsoids((EllipsoidRegistryImpl)this.ellipsoids);
-        VerticalDatumInstaller.installVerticalDatums((TransformationRegistryImpl)this.datums);
+        TransformationInstaller.installTransformations((TransformationRegistryImpl)this.datums);
         GridFileInstaller.installGridFiles((GridManager)this.frames);
         GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().geoidUserDir);
         SystemProjectionInstaller.installSystemProjections((ProjectionSystemRegistryImpl)this.projectionSystems);
-        TransformationInstaller.installTransformations((ProjectionRegistry)this.lookup);
+        ProjectionInstaller.installProjections((ProjectionRegistry)this.lookup);
         // Parameter sets go last: createDefinition calls apply(), which looks up ellipsoids,
         // datums and projection systems registered by the earlier installers.
         ParameterSetInstaller.installParameterSets((ProjectionDefinitionRegistry)this.parameterSets);

@@ -9,8 +9,8 @@ import com.bratania.core.Vec3;
 class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyTransformation {
     private TransformationRegistry registry;
     protected MolodenskyParams params;
-    protected Ellipsoid2 source;
-    protected Ellipsoid2 target;
+    protected EllipsoidRecord source;
+    protected EllipsoidRecord target;
 
     public MolodenskyTransformationImpl(ProjectionContext context) {
         super(context);
@@ -32,7 +32,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.hasNoUid()) {
             return true;
         } else {
-            this.params = TransformStore.loadRecordC(this.database, this.recordId);
+            this.params = TransformStore.loadMolodenskyParams(this.database, this.recordId);
             return true;
         }
     }
@@ -42,7 +42,7 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
         if (this.dirty) {
             return true;
         } else {
-            return this.hasNoUid() ? true : TransformStore.saveRecordB(this.database, this);
+            return this.hasNoUid() ? true : TransformStore.saveMolodensky(this.database, this);
         }
     }
 
@@ -73,18 +73,18 @@ class MolodenskyTransformationImpl extends AbstractRecord implements MolodenskyT
     }
 
     @Override
-    public Ellipsoid2 getSource() {
+    public EllipsoidRecord getSource() {
         return this.source;
     }
 
     @Override
-    public boolean setSource(Ellipsoid2 ellipsoid) {
+    public boolean setSource(EllipsoidRecord ellipsoid) {
         this.source = ellipsoid;
         return true;
     }
 
     @Override
-    public boolean setTarget(Ellipsoid2 ellipsoid) {
+    public boolean setTarget(EllipsoidRecord ellipsoid) {
         this.target = ellipsoid;
         return true;
     }

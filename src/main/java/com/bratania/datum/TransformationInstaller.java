@@ -1,28 +1,26 @@
 package com.bratania.datum;
 
-public class TransformationInstaller {
-    
+public class TransformationInstaller 
+{
     /**
-     * Registers each CoordSystemPresets entry whose code is not known yet, so repeated runs add
-     * nothing twice.
+     * Creates each DatumTransformList entry whose code does not exist yet; the first exception
+     * stops the loop and is only printed.
      */
-    public static void installTransformations(ProjectionRegistry lookup)
+    public static void installTransformations(TransformationRegistryImpl lookup)
     {
-        try 
-        {
-            int max = CscPresets.presets.length;
-            for (int i = 0; i < max; i++)
+        try {
+            int count = DatumTransformList.transforms.length;
+            for (int i = 0; i < count; i++)
             {
-                CscPreset entry = CscPresets.presets[i];
-                if (lookup.contains(entry.uid) == false)
-                    lookup.addProjection(entry.id, entry.name, true, entry.uid);
+                TransformEntry entry = DatumTransformList.transforms[i];
+                if (lookup.exists(entry.code) == false)
+                    lookup.createNamed(entry.type, entry.name, true, entry.code);
             }
         }
         catch (Exception ex)
         {
-            // The first failing entry ends the loop; later entries are skipped and the error is
-            // only printed.
             ex.printStackTrace();
         }
     }
+    
 }

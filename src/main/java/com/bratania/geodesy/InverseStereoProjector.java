@@ -51,10 +51,10 @@ class InverseStereoProjector {
             // Code 70 uses its own inverse parameter set, passed in the same order as the forward
             // call: offsets, scale, rotation.
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.transformCoeffA1Neg,
-                    GridConstants.transformCoeffA2Neg,
-                    GridConstants.transformCoeffB1Neg,
-                    GridConstants.transformCoeffB2Neg);
+                    GridConstants.stereo70InverseOffsetX,
+                    GridConstants.stereo70InverseOffsetY,
+                    GridConstants.stereo70InverseScalePpm,
+                    GridConstants.stereo70InverseRotation);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();
@@ -64,10 +64,10 @@ class InverseStereoProjector {
 
         if (projectionCode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.polyCoeffE,
-                    GridConstants.polyCoeffF,
-                    GridConstants.polyCoeffG,
-                    GridConstants.polyCoeffH);
+                    GridConstants.stereo30InverseOffsetX,
+                    GridConstants.stereo30InverseOffsetY,
+                    GridConstants.stereo30InverseScalePpm,
+                    GridConstants.stereo30InverseRotation);
             affineTransform.project(deltaEasting, deltaNorthing);
             unshiftedEasting = affineTransform.getX();
             unshiftedNorthing = affineTransform.getY();
@@ -81,8 +81,8 @@ class InverseStereoProjector {
         this.latitude = gridToGeoConverter.getLatitude();
         this.longitude = gridToGeoConverter.getLongitude();
         // Radians to degrees, matching the degree inputs of the forward path.
-        this.latitude = this.latitude * 180.0 / 3.141592653589793;
-        this.longitude = this.longitude * 180.0 / 3.141592653589793;
+        this.latitude = this.latitude * 180.0 / Math.PI;
+        this.longitude = this.longitude * 180.0 / Math.PI;
         return 0;
     }
 }

@@ -25,16 +25,16 @@ class StereoProjector {
         String gridFileName = "";
         ObliqueStereoProjector obliqueProjector = new ObliqueStereoProjector(GridConstants.semiMajorAxisWgs84, GridConstants.inverseFlatteningWgs84);
         // Degrees to radians, as the oblique projector works in radians.
-        obliqueProjector.project(inputLatitude * 3.141592653589793 / 180.0, 3.141592653589793 * inputLongitude / 180.0);
+        obliqueProjector.project(inputLatitude * Math.PI / 180.0, Math.PI * inputLongitude / 180.0);
         double obliqueEasting = obliqueProjector.getEasting();
         double obliqueNorthing = obliqueProjector.getNorthing();
 
         if (projectionMode == 70) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.transformCoeffA1,
-                    GridConstants.transformCoeffA2,
-                    GridConstants.transformCoeffB1,
-                    GridConstants.transformCoeffB2);
+                    GridConstants.stereo70OffsetX,
+                    GridConstants.stereo70OffsetY,
+                    GridConstants.stereo70ScalePpm,
+                    GridConstants.stereo70Rotation);
             // Arguments go northing first: the oblique northing holds the sine-of-longitude term,
             // which the affine step takes as x, and x becomes easting.
             affineTransform.project(obliqueNorthing, obliqueEasting);
@@ -45,10 +45,10 @@ class StereoProjector {
 
         if (projectionMode == 30) {
             StereoAffineTransform affineTransform = new StereoAffineTransform(
-                    GridConstants.polyCoeffA,
-                    GridConstants.polyCoeffB,
-                    GridConstants.polyCoeffC,
-                    GridConstants.polyCoeffD);
+                    GridConstants.stereo30OffsetX,
+                    GridConstants.stereo30OffsetY,
+                    GridConstants.stereo30ScalePpm,
+                    GridConstants.stereo30Rotation);
             affineTransform.project(obliqueNorthing, obliqueEasting);
             this.easting = affineTransform.getX();
             this.northing = affineTransform.getY();

@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pellatec.coordconvert.CRtcm31Convert;
@@ -73,15 +71,15 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 	
 	public void initViews() {
 		
-		((LinearLayout) findViewById(R.id.tuoqiu_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.touying_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.qi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.si_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.nihe_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.shuzhi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.Geoidal_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.pinyi_parm)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ITRF_parm)).setOnClickListener(this);
+		findViewById(R.id.tuoqiu_parm).setOnClickListener(this);
+		findViewById(R.id.touying_parm).setOnClickListener(this);
+		findViewById(R.id.qi_parm).setOnClickListener(this);
+		findViewById(R.id.si_parm).setOnClickListener(this);
+		findViewById(R.id.nihe_parm).setOnClickListener(this);
+		findViewById(R.id.shuzhi_parm).setOnClickListener(this);
+		findViewById(R.id.Geoidal_parm).setOnClickListener(this);
+		findViewById(R.id.pinyi_parm).setOnClickListener(this);
+		findViewById(R.id.ITRF_parm).setOnClickListener(this);
 		
 		CoordinateSystemType type = ProjectManager.getInstance().getCoordinateSystemType();
 		// The mode is read once here. Later events reuse this value and do not re-read the project
@@ -89,11 +87,11 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 		isRtcmSystem = (type == CoordinateSystemType.SYSTEM_TYPE_RTCM);
 		updateVisibility();
 		
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_Save)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_Recall)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.button_Save).setOnClickListener(this);
+		findViewById(R.id.button_Recall).setOnClickListener(this);
 
-		((Button) findViewById(R.id.btn_OK)).setOnClickListener(this);
+		findViewById(R.id.btn_OK).setOnClickListener(this);
 		
 		// If either bitmap fails to load, the method returns early and updateWarningBanner is
 		// skipped.
@@ -352,7 +350,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				// template list. Results are told apart only by resultCode: 2 means a file path, 1
 				// means a template entry.
 				if (requestCode == 3){
-					boolean flag = false;
+					boolean applied = false;
 					// The picker returns the chosen path under the same "RootPath" key that was
 					// used to pass in the start folder.
 					String fileName = intent.getStringExtra("RootPath");
@@ -363,8 +361,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 						if((fileName.contains(".SP"))||(fileName.contains(".sp"))){
 							// Cube Coordinate System
 							CubeCoordinateSystem system = new CubeCoordinateSystem();
-							boolean rst = system.Read_SP(fileName);
-							if(rst) {
+							boolean read = system.Read_SP(fileName);
+							if(read) {
 								// The parameters are applied and saved only when Read_SP reports
 								// success. A failed read shows no toast.
 								CoordinateSystemManager.getInstance().applyParameter(system.GetCoordinateSystemPar());					
@@ -375,7 +373,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 								
 								// The success toast is limited to the .SP path. An .EP file only
 								// opens the password prompt here.
-								flag = true;
+								applied = true;
 							}
 							
 						} else if(fileName.contains(".EP")) {
@@ -383,7 +381,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 							showPasswordDialog(fileName);
 						}
 					}
-					if (flag){
+					if (applied){
 						showToast(getString(R.string.toast_apply_succeed));
 					}
 				}				
@@ -448,10 +446,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				// locked file shows a toast instead. Request codes 1 to 9 identify the editor in
 				// onActivityResult.
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, EllipsoidActivity.class);					
-					startActivityForResult(i, 1);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, EllipsoidActivity.class);					
+					startActivityForResult(intent, 1);
 				}
 			}
 			break;
@@ -459,10 +457,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.touying_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, ProjectParameterActivity.class);
-					startActivityForResult(i, 2);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, ProjectParameterActivity.class);
+					startActivityForResult(intent, 2);
 				}
 			}
 			break;
@@ -470,10 +468,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.qi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, SevenParameterActivity.class);
-					startActivityForResult(i, 3);	
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, SevenParameterActivity.class);
+					startActivityForResult(intent, 3);	
 				}
 			}
 			break;
@@ -481,10 +479,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.si_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, FourParameterActivity.class);
-					startActivityForResult(i, 4);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, FourParameterActivity.class);
+					startActivityForResult(intent, 4);
 				}
 			}
 			break;
@@ -492,10 +490,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.nihe_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, HeightFittingParameterActivity.class);
-					startActivityForResult(i, 5);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, HeightFittingParameterActivity.class);
+					startActivityForResult(intent, 5);
 				}
 			}
 			break;
@@ -503,10 +501,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.shuzhi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, VerticalParameterActivity.class);
-					startActivityForResult(i, 6);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, VerticalParameterActivity.class);
+					startActivityForResult(intent, 6);
 				}
 			}
 			break;
@@ -514,10 +512,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.Geoidal_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, GeoidFileActivity.class);
-					startActivityForResult(i, 8);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, GeoidFileActivity.class);
+					startActivityForResult(intent, 8);
 				}
 			}
 			break;
@@ -525,10 +523,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			case R.id.pinyi_parm:
 			{
 				if (!checkEditable(false)) {
-					Intent i = new Intent();
-					i.putExtra("UseRtem1021_1027", isRtcmSystem);
-					i.setClass(EditCoordinateSystemActivity.this, CorrectParameterActivity.class);
-					startActivityForResult(i, 7);
+					Intent intent = new Intent();
+					intent.putExtra("UseRtem1021_1027", isRtcmSystem);
+					intent.setClass(EditCoordinateSystemActivity.this, CorrectParameterActivity.class);
+					startActivityForResult(intent, 7);
 				}
 			}
 			break;
@@ -537,9 +535,9 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 			{
 				// The ITRF editor is the only one started without the RTCM flag.
 				if (!checkEditable(false) ) {
-					Intent i = new Intent();
-					i.setClass(EditCoordinateSystemActivity.this, ITRFParameterActivity.class);
-					startActivityForResult(i, 9);
+					Intent intent = new Intent();
+					intent.setClass(EditCoordinateSystemActivity.this, ITRFParameterActivity.class);
+					startActivityForResult(intent, 9);
 				}
 			}
 			break;
@@ -686,8 +684,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseActivity implement
 				}
 			} else if (index == 2){				
 				
-				String strStationName = getTextById(R.id.edittext_SystemParaName);			
-				CoordinateSystemManager.getInstance().setStrName(strStationName);	
+				String systemName = getTextById(R.id.edittext_SystemParaName);			
+				CoordinateSystemManager.getInstance().setStrName(systemName);	
 				
 			}
 			
