@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served here), under the shrunk names the satellite bar chart
- * calls (the library was shrunk with the app and the mapping of these names is not known).
+ * Stand-in for MPAndroidChart (not served here): the members the satellite bar chart calls.
  * The chart view: it keeps its settings and data and draws the bars plainly: a group per x label,
  * in it one bar per data set in the set's colour (a set's n-th entry under the n-th label), scaled
  * to the largest value, with the labels under the groups.
@@ -13,20 +12,20 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.a.a_2;
-import com.github.mikephil.charting.a.b;
-import com.github.mikephil.charting.a.c;
-import com.github.mikephil.charting.e.d;
-import com.github.mikephil.charting.e.o;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.LargeValueFormatter;
+import com.github.mikephil.charting.utils.XLabels;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class BarChart extends View {
-	private final o xAxis = new o();
+	private final XLabels xLabels = new XLabels();
 	private final Map<String, Object> settings = new HashMap<>();
-	private a_2 data;
-	private d formatter;
+	private BarData data;
+	private LargeValueFormatter formatter;
 
 	public BarChart(Context context) {
 		super(context);
@@ -36,40 +35,40 @@ public class BarChart extends View {
 		super(context, attrs);
 	}
 
-	public void a(a_2 data) { this.data = data; }
-	public void a(d formatter) { this.formatter = formatter; }
-	public void a(String text) { settings.put("a", text); }
-	public void b(String text) { settings.put("b", text); }
-	public void d(boolean value) { settings.put("d", value); }
-	public void e(boolean value) { settings.put("e", value); }
-	public void f(boolean value) { settings.put("f", value); }
-	public void g(boolean value) { settings.put("g", value); }
-	public void h(boolean value) { settings.put("h", value); }
-	public void j(boolean value) { settings.put("j", value); }
-	public void k(boolean value) { settings.put("k", value); }
+	public void setData(BarData data) { this.data = data; }
+	public void setValueFormatter(LargeValueFormatter formatter) { this.formatter = formatter; }
+	public void setDescription(String text) { settings.put("description", text); }
+	public void setNoDataTextDescription(String text) { settings.put("noDataTextDescription", text); }
+	public void setDrawYValues(boolean value) { settings.put("drawYValues", value); }
+	public void setTouchEnabled(boolean value) { settings.put("touchEnabled", value); }
+	public void setDrawLegend(boolean value) { settings.put("drawLegend", value); }
+	public void setHighlightEnabled(boolean value) { settings.put("highlightEnabled", value); }
+	public void setScaleEnabled(boolean value) { settings.put("scaleEnabled", value); }
+	public void setDrawGridBackground(boolean value) { settings.put("drawGridBackground", value); }
+	public void setDragEnabled(boolean value) { settings.put("dragEnabled", value); }
 	/** The data changed: the view is redrawn. */
-	public void h() { invalidate(); }
-	public o v() { return xAxis; }
+	public void notifyDataSetChanged() { invalidate(); }
+	public XLabels getXLabels() { return xLabels; }
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (data == null || data.xLabels.isEmpty() || data.dataSets.isEmpty())
 			return;
 		Paint paint = new Paint();
-		paint.setTextSize(xAxis.textSize > 0 ? xAxis.textSize : 10);
+		paint.setTextSize(xLabels.textSize > 0 ? xLabels.textSize : 10);
 		float labels = paint.getTextSize() + 4, top = getHeight() - labels;
 		float group = (float) getWidth() / data.xLabels.size(), bar = group / (data.dataSets.size() + 1);
-		float max = Math.max(data.d(), 1f);
+		float max = Math.max(data.getYMax(), 1f);
 		for (int i = 0; i < data.dataSets.size(); i++) {
-			b set = (b) data.dataSets.get(i);
+			BarDataSet set = (BarDataSet) data.dataSets.get(i);
 			paint.setColor(set.color);
 			for (int n = 0; n < set.entries.size() && n < data.xLabels.size(); n++) {
-				c e = (c) set.entries.get(n);
+				BarEntry e = (BarEntry) set.entries.get(n);
 				float left = n * group + bar / 2 + i * bar;
 				canvas.drawRect(left, top - top * Math.max(e.value, 0) / max, left + bar, top, paint);
 			}
 		}
-		paint.setColor(xAxis.textColor);
+		paint.setColor(xLabels.textColor);
 		for (int i = 0; i < data.xLabels.size(); i++)
 			canvas.drawText(String.valueOf(data.xLabels.get(i)), i * group + bar / 2, getHeight() - 2, paint);
 	}

@@ -12,6 +12,11 @@ import com.pellatec.parse.GnssSateInfoList;
 import com.pellatec.parse.GnssSateSysType;
 import com.pellatec.parse.VectorGnssSateInfo;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.LargeValueFormatter;
+import com.github.mikephil.charting.utils.XLabels;
 import com.bratania.cube.R;
 import com.bratania.device.location.LocationManager2;
 
@@ -32,11 +37,11 @@ public class SateBarChartFragment extends SateFragment {
 
     private ArrayList dataSets;
 
-    private com.github.mikephil.charting.a.b l1Dataset;
-    private com.github.mikephil.charting.a.b l2Dataset;
-    private com.github.mikephil.charting.a.b l5Dataset;
+    private BarDataSet l1Dataset;
+    private BarDataSet l2Dataset;
+    private BarDataSet l5Dataset;
 
-    private com.github.mikephil.charting.a.a_2 barData;
+    private BarData barData;
 
     private View view;
 
@@ -116,9 +121,9 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("G" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
+                    snr1Entries.add(new BarEntry(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new BarEntry(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new BarEntry(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
                 case SATSYS_GLONASS:
@@ -127,9 +132,9 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("R" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
+                    snr1Entries.add(new BarEntry(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new BarEntry(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new BarEntry(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
                 case SATSYS_BD:
@@ -138,25 +143,25 @@ public class SateBarChartFragment extends SateFragment {
                     else
                         satelliteLabels.add("C" + info.getPrn());
 
-                    snr1Entries.add(new com.github.mikephil.charting.a.c(info.getSnr1(), satelliteLabels.size() - 1));
-                    snr2Entries.add(new com.github.mikephil.charting.a.c(info.getSnr2(), satelliteLabels.size() - 1));
-                    snr3Entries.add(new com.github.mikephil.charting.a.c(info.getSnr3(), satelliteLabels.size() - 1));
+                    snr1Entries.add(new BarEntry(info.getSnr1(), satelliteLabels.size() - 1));
+                    snr2Entries.add(new BarEntry(info.getSnr2(), satelliteLabels.size() - 1));
+                    snr3Entries.add(new BarEntry(info.getSnr3(), satelliteLabels.size() - 1));
 
                     break;
             }
         }
 
         // L1/B1
-        l1Dataset = new com.github.mikephil.charting.a.b(snr1Entries, "L1/B1");
-        l1Dataset.c(Color.rgb(104, 241, 175));
+        l1Dataset = new BarDataSet(snr1Entries, "L1/B1");
+        l1Dataset.setColor(Color.rgb(104, 241, 175));
 
         // L2/B2
-        l2Dataset = new com.github.mikephil.charting.a.b(snr2Entries, "L2/B2");
-        l2Dataset.c(Color.rgb(164, 228, 251));
+        l2Dataset = new BarDataSet(snr2Entries, "L2/B2");
+        l2Dataset.setColor(Color.rgb(164, 228, 251));
 
         // L5/B3
-        l5Dataset = new com.github.mikephil.charting.a.b(snr3Entries, "L5/B3");
-        l5Dataset.c(Color.rgb(242, 247, 158));
+        l5Dataset = new BarDataSet(snr3Entries, "L5/B3");
+        l5Dataset.setColor(Color.rgb(242, 247, 158));
 
         // DataSet
         dataSets = new ArrayList();
@@ -164,14 +169,14 @@ public class SateBarChartFragment extends SateFragment {
         dataSets.add(l2Dataset);
         dataSets.add(l5Dataset);
 
-        barData = new com.github.mikephil.charting.a.a_2(satelliteLabels, dataSets);
+        barData = new BarData(satelliteLabels, dataSets);
 
         String avg = "";
-        avg = barData.e() + "，" + barData.d();
-        barData.a(100f);
+        avg = barData.getYMin() + "，" + barData.getYMax();
+        barData.setGroupSpace(100f);
 
-        chart.a(barData);
-        chart.h();
+        chart.setData(barData);
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -181,24 +186,24 @@ public class SateBarChartFragment extends SateFragment {
     private void initChart() {
         chart = (BarChart) view.findViewById(R.id.chart1);
 
-        chart.a("");
-        chart.b("");
-        chart.e(true);
+        chart.setDescription("");
+        chart.setNoDataTextDescription("");
+        chart.setTouchEnabled(true);
 
-        chart.k(true);
-        chart.h(true);
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
 
-        com.github.mikephil.charting.e.o xl = chart.v();
-        xl.b(Color.BLACK);
-        xl.a(com.github.mikephil.charting.e.p.BOTTOM);
-        xl.a(10f);
-        xl.a(true);
+        XLabels xl = chart.getXLabels();
+        xl.setTextColor(Color.BLACK);
+        xl.setPosition(XLabels.XLabelPosition.BOTTOM);
+        xl.setTextSize(10f);
+        xl.setCenterXLabelText(true);
 
-        chart.j(false);
-        chart.a(new com.github.mikephil.charting.e.d());
+        chart.setDrawGridBackground(false);
+        chart.setValueFormatter(new LargeValueFormatter());
 
-        chart.d(false);
-        chart.g(true);
-        chart.f(true);
+        chart.setDrawYValues(false);
+        chart.setHighlightEnabled(true);
+        chart.setDrawLegend(true);
     }
 }
