@@ -226,7 +226,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				}
 			}
 		}
-		networkReceiver = new DeviceConnectActivity$NetworkConnectChangedReceiver(this);
+		networkReceiver = new NetworkConnectChangedReceiver(this);
 		registerReceiver(networkReceiver, filter);
 	}
 	

@@ -23,11 +23,11 @@ import java.util.List;
  * Handles Wi-Fi broadcasts for DeviceConnectActivity, reading and changing its fields directly.
  * Registered without a handler, so it runs on the main thread.
  */
-public class DeviceConnectActivity$NetworkConnectChangedReceiver extends BroadcastReceiver
+public class NetworkConnectChangedReceiver extends BroadcastReceiver
 {
 	final DeviceConnectActivity activity;
 	
-	public DeviceConnectActivity$NetworkConnectChangedReceiver(DeviceConnectActivity main) {
+	public NetworkConnectChangedReceiver(DeviceConnectActivity main) {
 		activity = main;
 	}
 	
