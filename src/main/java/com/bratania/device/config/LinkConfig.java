@@ -3,13 +3,13 @@ package com.bratania.device.config;
 public class LinkConfig {
   public ConnectionType type;
   public SerialConfig serial;
-  public BluetoothDevice2 bluetooth;
+  public BluetoothConfig bluetooth;
   /**
    * Defaults to Bluetooth. The serial and bluetooth sections both exist whatever the type.
    */
   public LinkConfig(){
     type = ConnectionType.Bluetooth;
     serial = new SerialConfig();
-    bluetooth = new BluetoothDevice2();
+    bluetooth = new BluetoothConfig();
   }
 }

@@ -1,13 +1,13 @@
 package com.bratania.device.config;
 
-public class BluetoothDevice2 {
+public class BluetoothConfig {
   public String address;
   public int channel;
 
   /**
    * Starts with an empty address and channel 0.
    */
-  public BluetoothDevice2(){
+  public BluetoothConfig(){
     address = "";
     channel = 0;
   }
