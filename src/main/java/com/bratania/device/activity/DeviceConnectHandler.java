@@ -1,5 +1,6 @@
 package com.bratania.device.activity;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
@@ -24,7 +25,7 @@ class DeviceConnectHandler extends Handler
 
 		if(msg.what==8898)
 		{
-			WifiManager mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService("wifi");
+			WifiManager mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 			// startScan only requests a scan. getScanResults returns the last completed results,
 			// and they are not used here.
