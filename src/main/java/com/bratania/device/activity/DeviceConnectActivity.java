@@ -76,7 +76,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	 * Shared by the Bluetooth list and the Wi-Fi list, and changed by the network receiver. Every
 	 * refresh clears it first, so it only ever holds one mode's entries.
 	 */
-	ArrayList                 deviceList = new ArrayList();	
+	ArrayList<TextItem>       deviceList = new ArrayList<TextItem>();	
 	private TextView          titleView = null;
 	private ProgressDialog2   progressHelper = null;
 	/**
@@ -561,7 +561,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				
 				showConnecting(true);
 				
-				TextItem info = (TextItem)deviceList.get(index);
+				TextItem info = deviceList.get(index);
 				// Bluetooth targets are passed as "name|address".
 				String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
 				DeviceDataManager.getInstance().connectTo(s);

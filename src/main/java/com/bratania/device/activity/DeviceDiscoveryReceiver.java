@@ -31,7 +31,7 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver {
 			device.detail = bluetoothDevice.getAddress();
 			boolean found = false;
 			for (int i=activity.deviceList.size()-1;i>=0;i--) {
-				TextItem item = (TextItem)activity.deviceList.get(i);
+				TextItem item = activity.deviceList.get(i);
 				if (device.detail.compareTo(item.detail)==0) {
 					activity.deviceList.set(i, device);
 					found = true;

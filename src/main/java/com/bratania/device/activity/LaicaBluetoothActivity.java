@@ -180,7 +180,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 		
 		int selectedItem = deviceAdapter.getSelectedPosition();
 		if (selectedItem >= 0 && selectedItem < devices.size()) {
-			TextItem item = (TextItem) devices.get(selectedItem);
+			TextItem item = devices.get(selectedItem);
 			// Device info is the name and the address joined by "|".
 			String deviceInfo = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", item.title, item.detail);
 			connectionManager.configure(deviceInfo);

@@ -104,7 +104,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver
 						// At most 19 results, indexes 0 to 18, are examined in
 						// SignalLevelComparator order.
 						if(i == 19) { break; }
-						ScanResult result = (ScanResult)results.get(i);
+						ScanResult result = results.get(i);
 						String summary = Integer.toString(result.level)+"   @"+result.BSSID+"----"+result.SSID+"\n";
 						// Only strong signals of -50 dBm or better are considered.
 						if(result.level >= -50) {
@@ -122,7 +122,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver
 								// The upper-cased BSSID is the key. A known BSSID replaces its
 								// entry in place, and only new entries must pass the name check.
 								for (int j = activity.deviceList.size() - 1; j >= 0; j--) {
-									TextItem item = (TextItem)activity.deviceList.get(j);
+									TextItem item = activity.deviceList.get(j);
 									if (textItem.detail.compareTo(item.detail) == 0) {
 										activity.deviceList.set(j, textItem);
 										exist = true;
@@ -140,7 +140,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver
 					if (activity.deviceList.size() > 0) {
 						if (DeviceDataManager.getInstance().getConnectType() == ConnectionType.WIFI) {
 							WifiConfiguration config = new WifiConfiguration();															
-							String ssid = ((TextItem)activity.deviceList.get(0)).title;
+							String ssid = activity.deviceList.get(0).title;
 							config.SSID = "\"" + ssid + "\"";
 							config.hiddenSSID = true;
 							config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
