@@ -25,7 +25,7 @@ public class CommandManager
 
 	private LineBuffer receiveBuffer = new LineBuffer();
 	CommandEntry currentCommand = new CommandEntry();
-	ArrayList commandQueue = new ArrayList<CommandEntry>();
+	ArrayList<CommandEntry> commandQueue = new ArrayList<CommandEntry>();
 
 	Handler handler = new Handler();
 	Runnable retryTask = new CommandRetryTask(this);
@@ -59,7 +59,7 @@ public class CommandManager
 		{
 			// Only the head of the queue is matched. A head whose response contains "NAK" is
 			// completed by any line that gets this far.
-			String pattern = ((CommandEntry) commandQueue.get(0)).response;
+			String pattern = commandQueue.get(0).response;
 
 			// 收到当前命令的应答
 			if (line.contains(pattern) || pattern.contains("NAK"))
@@ -91,14 +91,14 @@ public class CommandManager
 					String[] wifiInfo = value.split("\\|");
 					EventPoster.postValues(wifiInfo);
 				}
-				EventPoster.postCodeMessage(1, ((CommandEntry) commandQueue.get(0)).description);
+				EventPoster.postCodeMessage(1, commandQueue.get(0).description);
 				removeHead();
 			}
 			// 注册未成功，代表注册失败
 			else if (line.contains("@GNSS,SET,DEVICE.REGI") && line.contains("ERROR"))
 			{
 				// A registration error drops the whole queue, not just the head.
-				EventPoster.postCodeMessage(4, ((CommandEntry) commandQueue.get(0)).description);
+				EventPoster.postCodeMessage(4, commandQueue.get(0).description);
 				clearQueue();
 			}
 			// 获取接入点列表的命令以"ENDSOURCETABLE"结束
@@ -177,8 +177,8 @@ public class CommandManager
 			clearQueue();
 			return false;
 		}
-		currentCommand = (CommandEntry) commandQueue.get(0);
-		sendCommand((CommandEntry) commandQueue.get(0));
+		currentCommand = commandQueue.get(0);
+		sendCommand(commandQueue.get(0));
 		// Starts the one-second retry ticks for the head command.
 		handler.postDelayed(retryTask, 1000L);
 		return true;
@@ -212,8 +212,8 @@ public class CommandManager
 			EventPoster.postCodeMessage(3, "");
 			return false;
 		}
-		currentCommand = (CommandEntry) commandQueue.get(0);
-		sendCommand((CommandEntry) commandQueue.get(0));
+		currentCommand = commandQueue.get(0);
+		sendCommand(commandQueue.get(0));
 		return true;
 	}
 
@@ -229,7 +229,7 @@ public class CommandManager
 		EventPoster.postCodeMessage(0, entry == null ? "" : entry.description);
 		// A head with timeout <= 0 expects no reply. It is removed at once, so a run of such
 		// commands is sent back to back through removeHead.
-		if (commandQueue.size() > 0 && ((CommandEntry) commandQueue.get(0)).timeout <= 0)
+		if (commandQueue.size() > 0 && commandQueue.get(0).timeout <= 0)
 		{
 			removeHead();
 		}

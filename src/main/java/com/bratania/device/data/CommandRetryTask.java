@@ -22,8 +22,8 @@ class CommandRetryTask implements Runnable
 		{
 			return;
 		}
-		CommandEntry entry = (CommandEntry) manager.commandQueue.get(0);
-		manager.currentCommand = (CommandEntry) manager.commandQueue.get(0);
+		CommandEntry entry = manager.commandQueue.get(0);
+		manager.currentCommand = manager.commandQueue.get(0);
 		if (entry.retryDelay < 0)
 		{
 			if (!entry.description.isEmpty())
