@@ -19,27 +19,25 @@ class AntennaHeightWatcher
     {
         // Each change is written straight into owner.antenna, so the value is already applied
         // before OK is pressed.
-        double d = NumberParser.parseDouble( owner.heightInput.getText().toString());
-         owner.antenna.setHeight(d);
-        double d1 = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
+        double height = NumberParser.parseDouble( owner.heightInput.getText().toString());
+         owner.antenna.setHeight(height);
+        double correctedHeight = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
          // The computed height is refreshed in the same three-decimal format the dialog uses.
-         owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {
-            Double.valueOf(d1)
-        }));
+         owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 
     final BasePointFragment  owner
     ;
 
-	AntennaHeightWatcher(BasePointFragment paramBasePointFragment) {
-		owner = paramBasePointFragment;
+	AntennaHeightWatcher(BasePointFragment fragment) {
+		owner = fragment;
 	}
 }

@@ -12,9 +12,9 @@ class AntennaTypeAdapter extends ArrayAdapter {
     final BasePointFragment  owner
     ;
 
-    AntennaTypeAdapter(BasePointFragment paramBasePointFragment1,
-			Context paramContext, int paramInt, String[] paramArrayOfString) {
-		super(paramContext, paramInt, paramArrayOfString);
-		 owner = paramBasePointFragment1;
+    AntennaTypeAdapter(BasePointFragment fragment,
+			Context context, int resource, String[] objects) {
+		super(context, resource, objects);
+		 owner = fragment;
 	}
 }

@@ -14,25 +14,23 @@ import java.util.Locale;
  */
 class AntennaTypeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
 
-    AntennaTypeSelectListener(BasePointFragment basepointfragment)
+    AntennaTypeSelectListener(BasePointFragment fragment)
     {
-         owner = basepointfragment;
+         owner = fragment;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // The position indexes owner.typeIds, whose order must match the spinner's names.
-        int j = ((Integer) owner.typeIds.get(i)).intValue();
-         owner.antenna.setMeasureType(MeasureType.fromCode(j));
-        double d = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
+        int measureCode = owner.typeIds.get(position);
+         owner.antenna.setMeasureType(MeasureType.fromCode(measureCode));
+        double height = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
          // Shown with three decimals in the display length unit, the same format the dialog opens
          // with.
-         owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {
-            Double.valueOf(d)
-        }));
+         owner.heightResult.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", height));
     }
 
-    public void onNothingSelected(AdapterView adapterview)
+    public void onNothingSelected(AdapterView parent)
     {
     }
 

@@ -39,7 +39,7 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 	private String[] titles = null;
 	private SimpleAdapter adapter = null;
 	AntennaConfig antenna = new AntennaConfig();
-	protected ArrayList typeIds = new ArrayList();
+	protected ArrayList<Integer> typeIds = new ArrayList<Integer>();
 	private Spinner typeSpinner;
 	 EditText_new heightInput;
 	 EditText_new heightResult;

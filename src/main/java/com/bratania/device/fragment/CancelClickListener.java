@@ -10,14 +10,14 @@ class CancelClickListener
      * Only closes the dialog. Height and type edits already made to owner.antenna are not
      * reverted.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     final BasePointFragment  owner;
 
-	CancelClickListener(BasePointFragment paramBasePointFragment) {
-		owner = paramBasePointFragment;
+	CancelClickListener(BasePointFragment fragment) {
+		owner = fragment;
 	}
 }

@@ -12,7 +12,7 @@ class SaveBaseClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The antenna is stored in the session even when no reference station exists.
         AppSession.getInstance().setBaseAntenna(owner.antenna);
@@ -29,12 +29,12 @@ class SaveBaseClickListener
             owner.startActivity(intent);
         }
         // The dialog is dismissed whether or not the save screen was started.
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     final BasePointFragment  owner;
 
-	SaveBaseClickListener(BasePointFragment paramBasePointFragment) {
-		owner = paramBasePointFragment;
+	SaveBaseClickListener(BasePointFragment fragment) {
+		owner = fragment;
 	}
 }
