@@ -44,17 +44,17 @@ public class GpsDetailFragment extends SateFragment
     {
     }
 
-    public void onActivityCreated(Bundle bundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(bundle);
+        super.onActivityCreated(savedInstanceState);
         // rootView was set in onCreateView, which runs before this method.
         detailList = (ListView) rootView.findViewById(R.id.detail_list);
         refresh();
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = layoutinflater.inflate(R.layout.fragment_data_list, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_data_list, container, false);
         return rootView;
     }
 
@@ -66,11 +66,11 @@ public class GpsDetailFragment extends SateFragment
             infoList.clear();
         if(titles == null)
             titles = getResources().getStringArray(R.array.GPS_detail);
-        Map map = new HashMap(32);
+        Map<String, String> map = new HashMap<String, String>(32);
         String values[] = buildDetails(map);
         // Never null, because buildDetails always puts "sol", and it is "" when the fix is
         // invalid.
-        String solution = (String) map.get("sol");
+        String solution = map.get("sol");
         // lastSolution is static, so a recreated fragment does not announce a solution again. Its
         // initial "" means an invalid fix at startup is not announced either.
         String sx = GpsDetailFragment.lastSolution;
@@ -81,62 +81,62 @@ public class GpsDetailFragment extends SateFragment
         }
         for(int i = 0; i < titles.length; i++)
         {
-            HashMap hashmap = new HashMap();
-            hashmap.put("Title", titles[i]);
+            HashMap row = new HashMap();
+            row.put("Title", titles[i]);
             String content = "";
             if(i < values.length)
                 content = values[i];
-            hashmap.put("Content", content);
-            infoList.add(hashmap);
+            row.put("Content", content);
+            infoList.add(row);
         }
 
         // L-band rows are inserted at positions 9 to 11
-        CommandResponse commandresponse = LocationManager2.getInstance().getStatusInfo();
+        CommandResponse statusInfo = LocationManager2.getInstance().getStatusInfo();
         // Index 9 comes right after the solution row, before hrms. This needs at least nine rows
         // already in the list, or add throws. Rows from 9 on move down three places.
-        if(commandresponse != null && commandresponse.success)
+        if(statusInfo != null && statusInfo.success)
         {
-            HashMap hashmap1 = new HashMap();
-            hashmap1.put("Title", getString(R.string.string_lband_frequency));
-            hashmap1.put("Content", (new StringBuilder()).append(commandresponse.value).append("MHZ").toString());
-            infoList.add(9, hashmap1);
-            HashMap hashmap2 = new HashMap();
-            hashmap2.put("Title", getString(R.string.string_lband_error_rate));
-            hashmap2.put("Content", commandresponse.text);
-            infoList.add(10, hashmap2);
-            HashMap hashmap3 = new HashMap();
-            hashmap3.put("Title", getString(R.string.string_lband_signal));
-            hashmap3.put("Content", (new StringBuilder()).append(commandresponse.responseCode).append("").toString());
-            infoList.add(11, hashmap3);
+            HashMap frequencyRow = new HashMap();
+            frequencyRow.put("Title", getString(R.string.string_lband_frequency));
+            frequencyRow.put("Content", statusInfo.value + "MHZ");
+            infoList.add(9, frequencyRow);
+            HashMap errorRateRow = new HashMap();
+            errorRateRow.put("Title", getString(R.string.string_lband_error_rate));
+            errorRateRow.put("Content", statusInfo.text);
+            infoList.add(10, errorRateRow);
+            HashMap signalRow = new HashMap();
+            signalRow.put("Title", getString(R.string.string_lband_signal));
+            signalRow.put("Content", statusInfo.responseCode + "");
+            infoList.add(11, signalRow);
         } else
         {
             // Shared state is used only when the status command gave no successful response. In
             // the command branch, lastLbandSignal is left unchanged.
-            SolutionState solutionstate = LocationManager2.getSharedState();
-            if(solutionstate != null)
-                if(solutionstate.isUsable())
+            SolutionState sharedState = LocationManager2.getSharedState();
+            if(sharedState != null)
+                if(sharedState.isUsable())
                 {
                 	// The rows appear only while the receiver reports L-band as enabled or active.
                 	boolean  isLbandShown = ReceiverState.getInstance().gpsInfo.communicationConfig.lbandEnabled || ReceiverState.getInstance().gpsInfo.communicationConfig.lbandRelay ;
                 	if(isLbandShown)
                     {
-                        HashMap hashmap4 = new HashMap();
-                        hashmap4.put("Title", getString(R.string.string_lband_frequency));
-                        hashmap4.put("Content", (new StringBuilder()).append(solutionstate.accuracy).append("MHZ").toString());
-                        infoList.add(9, hashmap4);
-                        HashMap hashmap5 = new HashMap();
-                        hashmap5.put("Title", getString(R.string.string_lband_error_rate));
-                        hashmap5.put("Content", solutionstate.label);
-                        infoList.add(10, hashmap5);
-                        HashMap hashmap6 = new HashMap();
-                        hashmap6.put("Title", getString(R.string.string_lband_signal));
-                        hashmap6.put("Content", (new StringBuilder()).append(solutionstate.stateCode).append("").toString());
-                        infoList.add(11, hashmap6);
+                        HashMap frequencyRow = new HashMap();
+                        frequencyRow.put("Title", getString(R.string.string_lband_frequency));
+                        frequencyRow.put("Content", sharedState.accuracy + "MHZ");
+                        infoList.add(9, frequencyRow);
+                        HashMap errorRateRow = new HashMap();
+                        errorRateRow.put("Title", getString(R.string.string_lband_error_rate));
+                        errorRateRow.put("Content", sharedState.label);
+                        infoList.add(10, errorRateRow);
+                        HashMap signalRow = new HashMap();
+                        signalRow.put("Title", getString(R.string.string_lband_signal));
+                        signalRow.put("Content", sharedState.stateCode + "");
+                        infoList.add(11, signalRow);
                         // announce when the L-band satellite is lost or comes into view
                         if( GpsDetailFragment.lastLbandSignal != 0)
                         {
                             // The signal was visible before; announce only when it drops to 0.
-                            GpsDetailFragment.lastLbandSignal = solutionstate.stateCode;
+                            GpsDetailFragment.lastLbandSignal = sharedState.stateCode;
                             if( GpsDetailFragment.lastLbandSignal == 0)
                             {
                                 String msg = getResources().getString(R.string.lband_satelittenomoreinview);
@@ -147,7 +147,7 @@ public class GpsDetailFragment extends SateFragment
                             // The signal was 0 before; announce on the first non-zero value. For
                             // example, signals 0, 35, 40, 0 give "in view" at 35, nothing at 40
                             // and "no more in view" at 0.
-                            GpsDetailFragment.lastLbandSignal = solutionstate.stateCode;
+                            GpsDetailFragment.lastLbandSignal = sharedState.stateCode;
                             if( GpsDetailFragment.lastLbandSignal != 0){
                             	String msg = getResources().getString(R.string.lband_satelittenowinview);
             				SurveyMessageManager.postTextMessage(ScFeature.scGNSSFix, msg);
@@ -177,7 +177,7 @@ public class GpsDetailFragment extends SateFragment
 
     private String[] buildDetails(Map map)
     {
-        String lon = "";
+        String alt = "";
         String n = "";
         String e = "";
         String a = "";
@@ -203,8 +203,7 @@ public class GpsDetailFragment extends SateFragment
         {
             b = AngleConverter.formatAngle( lc.getBlhCoord().getDLatitude(), 2, 6);
             l = AngleConverter.formatAngle( lc.getBlhCoord().getDLongitude(), 2, 6);
-            // lon holds the altitude and is published under "alt".
-            lon = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f", NumberParser.convertLength( lc.getBlhCoord().getDAltitude()));
+            alt = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f", NumberParser.convertLength( lc.getBlhCoord().getDAltitude()));
             xyhCoord coord = lc.getXyhCoord();
             n = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",  NumberParser.convertLength(coord.getDx()));
             e = StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f",  NumberParser.convertLength(coord.getDy()));
@@ -284,7 +283,7 @@ public class GpsDetailFragment extends SateFragment
             map.clear();
             map.put("lat", b);
             map.put("lon", l);
-            map.put("alt", lon);
+            map.put("alt", alt);
             map.put("n", n);
             map.put("e", e);
             map.put("h", a);
@@ -306,7 +305,7 @@ public class GpsDetailFragment extends SateFragment
         }
         // This order must match R.array.GPS_detail and the L-band insert positions.
         return (new String[] {
-            b, l, lon, n, e, a, speed, az, sol, hrms, vrms, sats,
+            b, l, alt, n, e, a, speed, az, sol, hrms, vrms, sats,
             diffMode,  diffAge, pdop, hdop, vdop, t_utc, t_loc,baseDist
         });
     }
