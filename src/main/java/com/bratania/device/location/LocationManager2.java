@@ -561,23 +561,23 @@ public class LocationManager2 extends GnssLocationData
 		}
 		
 		// A BLH offset replaces the XYH correction, which is then reset to 0.
-		CorrectionOffset obj = BaseChangeConfig.getInstance().getCorrection();
+		CorrectionOffset correction = BaseChangeConfig.getInstance().getCorrection();
 		// A nonzero BLH offset is added to the raw receiver values, so it overrides any ITRF
 		// result above. It also zeroes the XYH correction fields on the config object, and they
 		// stay zeroed for later calls. The thresholds are 1e-10 for the latitude and longitude
 		// offsets and 1e-4 for height.
-		if(Math.abs(obj.dLatitude) > 1e-10 || Math.abs(obj.dLongitude) > 1e-10 || Math.abs(obj.dAltitude) > 1e-4){
-			blhCoord.setDLatitude( dBLat + obj.dLatitude );
-			blhCoord.setDLongitude( dBLon + obj.dLongitude );
-			blhCoord.setDAltitude( dBHeight + obj.dAltitude );
-			obj.dx = 0;
-			obj.dy = 0;
-			obj.dh = 0;
+		if(Math.abs(correction.dLatitude) > 1e-10 || Math.abs(correction.dLongitude) > 1e-10 || Math.abs(correction.dAltitude) > 1e-4){
+			blhCoord.setDLatitude( dBLat + correction.dLatitude );
+			blhCoord.setDLongitude( dBLon + correction.dLongitude );
+			blhCoord.setDAltitude( dBHeight + correction.dAltitude );
+			correction.dx = 0;
+			correction.dy = 0;
+			correction.dh = 0;
 		}
 		
-		double dCorrect_x = obj.dx;
-		double dCorrect_y = obj.dy;
-		double dCorrect_h = obj.dh;
+		double dCorrect_x = correction.dx;
+		double dCorrect_y = correction.dy;
+		double dCorrect_h = correction.dh;
 		// Tilt correction needs a calculated pose, a calibrated compass and tilt sensor mode. Only
 		// without it is the antenna height subtracted from the altitude.
 		if ( poseData != null && poseData.getBIsCalculateOK()
