@@ -12,7 +12,7 @@ class WriteThread  extends Thread {
 //线程用于发送数据到网络
 
 	final CorsClient client;
-	List pending = new ArrayList();
+	List<String> pending = new ArrayList<String>();
 	Object lock = new Object();
 
 	WriteThread(CorsClient client) {
@@ -45,7 +45,7 @@ class WriteThread  extends Thread {
 			String packet;
 			synchronized (lock) {
 				// The head is taken and removed under the lock that enqueue also uses.
-				packet = (String) pending.get(0);
+				packet = pending.get(0);
 				pending.remove(0);
 			}
 			try {

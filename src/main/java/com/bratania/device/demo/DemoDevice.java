@@ -33,12 +33,12 @@ public class DemoDevice
     private static double latitude=45.12;
     private static double longitude=9.40;
     private int tick=0;
-    private Map props=new HashMap();    
+    private Map<String, String> props=new HashMap<String, String>();    
     /**
      * Filled by the feed thread and by command answers and drained by readPending; every access
      * locks on the list itself.
      */
-    private ArrayList pendingLines=new ArrayList();
+    private ArrayList<String> pendingLines=new ArrayList<String>();
 
     public DemoDevice() {
         super();
@@ -115,7 +115,7 @@ public class DemoDevice
             if (pendingLines.size()>0) {
                 // Lines leave in the order they were queued. The lock is shared with enqueueLine,
                 // which both the feed thread and the write caller use.
-                String line=(String)pendingLines.get(0);
+                String line=pendingLines.get(0);
                 pendingLines.remove(0);
                 byte[] bytes=line.getBytes();
                 // A line longer than 1000 bytes is taken off the queue and reported as 0, so it is
@@ -316,9 +316,9 @@ public class DemoDevice
      */
     private void sendAllProps()
     {
-        Iterator it=props.keySet().iterator();
+        Iterator<String> it=props.keySet().iterator();
         while (it.hasNext()) {
-            String s=(String)(it.next());
+            String s=it.next();
             enqueueLine(StringFormatter.formatLocale(Locale.CHINESE,"@GNSS,GET,%s,OK,%s*A5\r\n",s,props.get(s)));
         }
     }

@@ -23,9 +23,9 @@ class SateTableAdapter extends BaseAdapter {
 
     Context context;
     int layoutResId;
-    Map currentItem;
+    Map<String, String> currentItem;
 
-    private ArrayList items;
+    private ArrayList<Map<String, String>> items;
     LayoutInflater inflater;
 
     SateTableAdapter(SateTableFragment owner, Context context, ArrayList items, int layoutResId) {
@@ -60,7 +60,7 @@ class SateTableAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SateRowHolder holder = null;
 
-        currentItem = (Map) items.get(position);
+        currentItem = items.get(position);
 
         // Each newly inflated row gives the title's scroll view a listener that scrolls this row
         // to the title's offset.
@@ -89,28 +89,28 @@ class SateTableAdapter extends BaseAdapter {
             holder = (SateRowHolder) convertView.getTag();
         }
 
-        holder.idText.setText((CharSequence) currentItem.get("Sate_ID"));
-        holder.l1Text.setText((CharSequence) currentItem.get("Sate_L1"));
-        holder.l2Text.setText((CharSequence) currentItem.get("Sate_L2"));
-        holder.l5Text.setText((CharSequence) currentItem.get("Sate_L5"));
-        holder.azimuthText.setText((CharSequence) currentItem.get(owner.getString(R.string.title_azimuth)));
-        holder.elevationText.setText((CharSequence) currentItem.get(owner.getString(R.string.string_elevation)));
+        holder.idText.setText(currentItem.get("Sate_ID"));
+        holder.l1Text.setText(currentItem.get("Sate_L1"));
+        holder.l2Text.setText(currentItem.get("Sate_L2"));
+        holder.l5Text.setText(currentItem.get("Sate_L5"));
+        holder.azimuthText.setText(currentItem.get(owner.getString(R.string.title_azimuth)));
+        holder.elevationText.setText(currentItem.get(owner.getString(R.string.string_elevation)));
 
         // Background for different satellite systems.
-        if (((String) currentItem.get("Sate_ID")).startsWith("G")) {
+        if (currentItem.get("Sate_ID").startsWith("G")) {
             convertView.setBackgroundColor(0xFF00BFFF);
-        } else if (((String) currentItem.get("Sate_ID")).startsWith("C")) {
+        } else if (currentItem.get("Sate_ID").startsWith("C")) {
             convertView.setBackgroundColor(0xFF90EE90);
-        } else if (((String) currentItem.get("Sate_ID")).startsWith("R")) {
+        } else if (currentItem.get("Sate_ID").startsWith("R")) {
             convertView.setBackgroundColor(0xFFFF6347);
-        } else if (((String) currentItem.get("Sate_ID")).startsWith("E")) {
+        } else if (currentItem.get("Sate_ID").startsWith("E")) {
             convertView.setBackgroundColor(0xFFFF82AB);
         } else {
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Satellites with status 0 are greyed out.
-        if (((String) currentItem.get(owner.getString(R.string.title_state))).equals("0")) {
+        if (currentItem.get(owner.getString(R.string.title_state)).equals("0")) {
             convertView.setBackgroundColor(0xFFA9A9A9);
         }
 
