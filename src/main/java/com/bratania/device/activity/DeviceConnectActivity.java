@@ -882,7 +882,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Selection is ignored during discovery because the list is still being rebuilt.
 		if (BluetoothAdapter.getDefaultAdapter().isDiscovering())
 			return;

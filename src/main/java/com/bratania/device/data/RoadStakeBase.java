@@ -410,12 +410,12 @@ public class RoadStakeBase extends CommandProtocol
     }
 
     @Override
-    public ArrayList buildStringCommands(boolean g, String val) {
+    public ArrayList buildStringCommands(boolean write, String val) {
         return null;
     }
 
     @Override
-    public ArrayList buildRemoteCommands(boolean g, UploadConfig val) {
+    public ArrayList buildRemoteCommands(boolean getRemoteParameter, UploadConfig val) {
         return null;
     }
 

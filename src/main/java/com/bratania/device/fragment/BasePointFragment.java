@@ -169,8 +169,8 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		AlertDialog ad = buildHeightDialog().create();
-		ad.show();
+		AlertDialog dialog = buildHeightDialog().create();
+		dialog.show();
 	}
 
 	public AlertDialog.Builder buildHeightDialog() {
@@ -187,9 +187,9 @@ public class BasePointFragment extends SateFragment implements View.OnClickListe
 		typeIds = antenna.loadMeasureTypes();
 		String[] typeNames = antenna.getMeasureTypeLabels();
 		int typeIndex = antenna.getSelectedIndex();
-		AntennaTypeAdapter aa = new AntennaTypeAdapter(this, getActivity(),
+		AntennaTypeAdapter typeAdapter = new AntennaTypeAdapter(this, getActivity(),
 				android.R.layout.simple_spinner_dropdown_item, typeNames);
-		typeSpinner.setAdapter(aa);
+		typeSpinner.setAdapter(typeAdapter);
 		typeSpinner.setSelection(typeIndex);
 		// Both texts are set before the watcher is attached, so filling them does not trigger a
 		// recompute.
