@@ -174,8 +174,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd2.timeout = 3;
         cmd2.retryDelay = 9;
         cmd2.description = LicenseManager.getLocalizedString(R.string.command_function_set_cut_off_angle);
-        String str = StringFormatter.formatLocale(Locale.CHINESE, "[%d]", config.updateRate);
-        cmd2.description += str;
+        cmd2.description += StringFormatter.formatLocale(Locale.CHINESE, "[%d]", config.updateRate);
         commandTypes.add(cmd2);
         // Two decimals, so 2.5 is sent as 2.50.
         cmd3.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.RECORD.PDOP_THRESHOLD,%.2f", config.sigmaLimit);
@@ -183,8 +182,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd3.timeout = 3;
         cmd3.retryDelay = 9;
         cmd3.description = LicenseManager.getLocalizedString(R.string.command_function_set_pdop_limit);
-        String str2 = StringFormatter.formatLocale(Locale.CHINESE, "[%.2f]", config.sigmaLimit);
-        cmd3.description += str2;
+        cmd3.description += StringFormatter.formatLocale(Locale.CHINESE, "[%.2f]", config.sigmaLimit);
         commandTypes.add(cmd3);
         CommandEntry cmd4 = new CommandEntry();
         cmd4.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.RECORD.POINTNAME,%s", config.radioId);
@@ -192,8 +190,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd4.timeout = 3;
         cmd4.retryDelay = 9;
         cmd4.description = LicenseManager.getLocalizedString(R.string.command_function_set_point_name);
-        String str4 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", config.radioId);
-        cmd4.description += str4;
+        cmd4.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", config.radioId);
         commandTypes.add(cmd4);
         CommandEntry cmd5 = new CommandEntry();
         // Height is sent as an integer, the value in metres times 1000. The cast truncates rather
@@ -203,8 +200,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd5.timeout = 3;
         cmd5.retryDelay = 9;
         cmd5.description = LicenseManager.getLocalizedString(R.string.command_function_set_ant_height);
-        String str5 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
-        cmd5.description += str5;
+        cmd5.description += StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
         commandTypes.add(cmd5);
         CommandEntry cmd6 = new CommandEntry();
         // The measure type and measured height are joined with '|'. The height uses the same
@@ -214,8 +210,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd6.timeout = 3;
         cmd6.retryDelay = 9;
         cmd6.description = LicenseManager.getLocalizedString(R.string.command_function_set_ant_measure);
-        String str6 = StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
-        cmd6.description += str6;
+        cmd6.description += StringFormatter.formatLocale(Locale.CHINESE, "[%.3fm]", config.antenna.getHeight());
         commandTypes.add(cmd6);
         String timeout;
         // Record interval: sub-second values as a rate, longer ones in seconds
@@ -238,8 +233,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd10.timeout = 3;
         cmd10.retryDelay = 9;
         cmd10.description = LicenseManager.getLocalizedString(R.string.command_function_set_record_interval);
-        String str7 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", timeout);
-        cmd10.description += str7;
+        cmd10.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", timeout);
         commandTypes.add(cmd10);
         CommandEntry cmd7 = new CommandEntry();
         // With auto-record on, only AUTO_REC,YES is sent. With it off, AUTO_REC,NO is followed by
@@ -251,8 +245,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmd7.timeout = 3;
             cmd7.retryDelay = 9;
             cmd7.description = LicenseManager.getLocalizedString(R.string.command_function_set_auto_record);
-            String str8 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", "YES");
-            cmd7.description += str8;
+            cmd7.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", "YES");
             commandTypes.add(cmd7);
         }
         else
@@ -262,8 +255,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmd7.timeout = 3;
             cmd7.retryDelay = 9;
             cmd7.description = LicenseManager.getLocalizedString(R.string.command_function_set_auto_record);
-            String str9 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", "NO");
-            cmd7.description += str9;
+            cmd7.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", "NO");
             commandTypes.add(cmd7);
             CommandEntry cmd9 = new CommandEntry();
             cmd9.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,DEVICE.RECORD.STARTRECORD");
@@ -327,8 +319,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmd2.timeout = 3;
             cmd2.retryDelay = 9;
             cmd2.description = LicenseManager.getLocalizedString(R.string.command_function_set_base_repart_mode);
-            String str = StringFormatter.formatLocale(Locale.CHINESE, "[%.16f|%.16f|%.4f]", baseConfig.position.getDLongitude(), baseConfig.position.getDLatitude(), baseConfig.position.getDAltitude());
-            cmd2.description += str;
+            cmd2.description += StringFormatter.formatLocale(Locale.CHINESE, "[%.16f|%.16f|%.4f]", baseConfig.position.getDLongitude(), baseConfig.position.getDLatitude(), baseConfig.position.getDAltitude());
             commandTypes.add(cmd2);
         }
         CommandEntry cmd3 = new CommandEntry();
@@ -337,8 +328,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd3.timeout = 3;
         cmd3.retryDelay = 9;
         cmd3.description = LicenseManager.getLocalizedString(R.string.command_function_set_pdop_limit);
-        String str = StringFormatter.formatLocale(Locale.CHINESE, "[%.2f]", baseConfig.antennaHeight);
-        cmd3.description += str;
+        cmd3.description += StringFormatter.formatLocale(Locale.CHINESE, "[%.2f]", baseConfig.antennaHeight);
         commandTypes.add(cmd3);
         CommandEntry cmd4 = new CommandEntry();
         // The delay-start value is baseConfig.timeout, sent as an integer.
@@ -347,8 +337,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd4.timeout = 3;
         cmd4.retryDelay = 9;
         cmd4.description = LicenseManager.getLocalizedString(R.string.command_function_set_base_delay_start);
-        String str2 = StringFormatter.formatLocale(Locale.CHINESE, "[%d]", baseConfig.timeout);
-        cmd4.description += str2;
+        cmd4.description += StringFormatter.formatLocale(Locale.CHINESE, "[%d]", baseConfig.timeout);
         commandTypes.add(cmd4);
         CommandEntry cmd5 = new CommandEntry();
         cmd5.command = StringFormatter.formatLocale(Locale.CHINESE, "SET,GPS.BASE.SITE_ID,%s", baseConfig.stationId);
@@ -356,8 +345,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd5.timeout = 3;
         cmd5.retryDelay = 9;
         cmd5.description = LicenseManager.getLocalizedString(R.string.command_function_set_base_id);
-        String str3 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", baseConfig.stationId);
-        cmd5.description += str3;
+        cmd5.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", baseConfig.stationId);
         commandTypes.add(cmd5);
         String autoBase;
         if (baseConfig.enabled)
@@ -374,8 +362,7 @@ public class GnssCommandBuilder extends CommandProtocol
         cmd8.timeout = 3;
         cmd8.retryDelay = 9;
         cmd8.description = LicenseManager.getLocalizedString(R.string.command_function_set_base_auto_start);
-        String str4 = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", autoBase);
-        cmd8.description += str4;
+        cmd8.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", autoBase);
         commandTypes.add(cmd8);
         CommandEntry cmd6 = new CommandEntry();
         // STARTBASE is queued only after position, PDOP, delay, site id and auto-start.
@@ -416,8 +403,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmdLband1.timeout = 3;
             cmdLband1.retryDelay = 9;
             cmdLband1.description = LicenseManager.getLocalizedString(R.string.command_function_set_used_lband);
-            String use = StringFormatter.format("[%s]", useLband);
-            cmdLband1.description += use;
+            cmdLband1.description += StringFormatter.format("[%s]", useLband);
             commandTypes.add(cmdLband1);
             CommandEntry cmdLband2 = new CommandEntry();
             // The value 30 is fixed and is not read from any configuration field.
@@ -426,8 +412,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmdLband2.timeout = 3;
             cmdLband2.retryDelay = 9;
             cmdLband2.description = LicenseManager.getLocalizedString(R.string.command_function_set_fxed_life);
-            String nn = StringFormatter.format("[%s]", "NO");
-            cmdLband2.description += nn;
+            cmdLband2.description += StringFormatter.format("[%s]", "NO");
             commandTypes.add(cmdLband2);
         }
         CommandEntry cmd9 = new CommandEntry();
@@ -822,8 +807,7 @@ public class GnssCommandBuilder extends CommandProtocol
                 cmdArtk.timeout = 3;
                 cmdArtk.retryDelay = 9;
                 cmdArtk.description = LicenseManager.getLocalizedString(R.string.command_function_set_fxed_life);
-                String nnn = StringFormatter.format("[%s]", enable);
-                cmdArtk.description += nnn;
+                cmdArtk.description += StringFormatter.format("[%s]", enable);
                 commandTypes.add(cmdArtk);
 
                 CommandEntry cmdArtk2 = new CommandEntry();
@@ -855,8 +839,7 @@ public class GnssCommandBuilder extends CommandProtocol
             cmdFlowControl.timeout = 3;
             cmdFlowControl.retryDelay = 9;
             cmdFlowControl.description = LicenseManager.getLocalizedString(R.string.command_function_set_force_2g);
-            String use = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", setting);
-            cmdFlowControl.description += use;
+            cmdFlowControl.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", setting);
             commandTypes.add(cmdFlowControl);
         }
         // The closing GETALL is added only for a standalone data-link change; nested calls leave
@@ -1566,8 +1549,7 @@ public class GnssCommandBuilder extends CommandProtocol
         extBaund.timeout = 3;
         extBaund.retryDelay = 9;
         extBaund.description = LicenseManager.getLocalizedString(R.string.command_function_set_ext_band);
-        String baund = StringFormatter.formatLocale(Locale.CHINESE, "[%d]", config.baudRate);
-        extBaund.description += baund;
+        extBaund.description += StringFormatter.formatLocale(Locale.CHINESE, "[%d]", config.baudRate);
         commandTypes.add(extBaund);
         return commandTypes;
     }
@@ -1638,8 +1620,7 @@ public class GnssCommandBuilder extends CommandProtocol
         pass2.timeout = 3;
         pass2.retryDelay = 9;
         pass2.description = LicenseManager.getLocalizedString(R.string.command_function_set_cors_user);
-        String uname = StringFormatter.formatLocale(Locale.CHINESE, "[%s]", config.auth.user);
-        pass2.description += uname;
+        pass2.description += StringFormatter.formatLocale(Locale.CHINESE, "[%s]", config.auth.user);
         commandTypes.add(pass2);
         CommandEntry query = new CommandEntry();
         // The mount point list query gets 30/90, ten times the usual 3/9.
