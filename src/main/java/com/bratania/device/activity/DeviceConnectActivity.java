@@ -563,8 +563,8 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				
 				TextItem info = deviceList.get(index);
 				// Bluetooth targets are passed as "name|address".
-				String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
-				DeviceDataManager.getInstance().connectTo(s);
+				String target = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
+				DeviceDataManager.getInstance().connectTo(target);
 				DeviceManager.getInstance().setBluetoothName(info.title);
 				DeviceManager.getInstance().setBluetoothAddress(info.detail);
 				
@@ -577,9 +577,9 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 					String portName  = name_sp.getSelectedText();
 					int    baud      = NumberParser.parseInt(baud_sp.getText());
 					// Serial targets use the same "a|b" form, for example "ttyHSL0|115200".
-					String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", portName, baud);
+					String target = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", portName, baud);
 					
-					DeviceDataManager.getInstance().connectTo(s);
+					DeviceDataManager.getInstance().connectTo(target);
 					DeviceManager.getInstance().setComName(portName);
 					DeviceManager.getInstance().setComBaud(baud);
 				}
