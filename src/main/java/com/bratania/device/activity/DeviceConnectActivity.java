@@ -76,7 +76,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	 * Shared by the Bluetooth list and the Wi-Fi list, and changed by the network receiver. Every
 	 * refresh clears it first, so it only ever holds one mode's entries.
 	 */
-	ArrayList                 deviceList = new ArrayList();	
+	ArrayList<TextItem>       deviceList = new ArrayList<TextItem>();	
 	private TextView          titleView = null;
 	private ResourceProgressDialog   progressHelper = null;
 	/**
@@ -226,7 +226,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				}
 			}
 		}
-		networkReceiver = new DeviceConnectActivity$NetworkConnectChangedReceiver(this);
+		networkReceiver = new NetworkConnectChangedReceiver(this);
 		registerReceiver(networkReceiver, filter);
 	}
 	
@@ -561,10 +561,10 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 				
 				showConnecting(true);
 				
-				TextItem info = (TextItem)deviceList.get(index);
+				TextItem info = deviceList.get(index);
 				// Bluetooth targets are passed as "name|address".
-				String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
-				DeviceDataManager.getInstance().connectTo(s);
+				String target = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", info.title, info.detail);
+				DeviceDataManager.getInstance().connectTo(target);
 				DeviceManager.getInstance().setBluetoothName(info.title);
 				DeviceManager.getInstance().setBluetoothAddress(info.detail);
 				
@@ -577,9 +577,9 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 					String portName  = name_sp.getSelectedText();
 					int    baud      = NumberParser.parseInt(baud_sp.getText());
 					// Serial targets use the same "a|b" form, for example "ttyHSL0|115200".
-					String s = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", portName, baud);
+					String target = StringFormatter.formatLocale(Locale.CHINESE, "%s|%s", portName, baud);
 					
-					DeviceDataManager.getInstance().connectTo(s);
+					DeviceDataManager.getInstance().connectTo(target);
 					DeviceManager.getInstance().setComName(portName);
 					DeviceManager.getInstance().setComBaud(baud);
 				}
@@ -882,7 +882,7 @@ public class DeviceConnectActivity extends GeoEventBaseActivity implements View.
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Selection is ignored during discovery because the list is still being rebuilt.
 		if (BluetoothAdapter.getDefaultAdapter().isDiscovering())
 			return;
