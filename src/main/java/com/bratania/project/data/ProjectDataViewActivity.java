@@ -197,7 +197,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
     protected void loadData(String searchKeyword) {
         // Kept so that a reload after editing reuses the same filter.
         this.searchKeyword = searchKeyword;
-        PointLoadTask2 task = new PointLoadTask2(this);
+        PointLoadByCodeTask task = new PointLoadByCodeTask(this);
         // Points load on a separate thread, and the loading dialog is shown right after it starts.
         new Thread(task).start();
         showLoading(true);

@@ -1,10 +1,10 @@
 package com.bratania.project.data;
 
-class PointLoadTask2 implements Runnable
+class PointLoadByCodeTask implements Runnable
 {
 	final ProjectDataViewActivity activity;
 	
-	PointLoadTask2(ProjectDataViewActivity activity)
+	PointLoadByCodeTask(ProjectDataViewActivity activity)
 	{
 		this.activity = activity;
 	}
