@@ -61,7 +61,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
                 R.id.l_text);
         lvNone.setAdapter(adapter);
 
-        lvNone.setOnItemClickListener(new FormatItemClickListener2(this));
+        lvNone.setOnItemClickListener(new FieldItemClickListener(this));
 
         GeoDropDownSpinner angle_spinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_angle_format);
         angle_spinner.addItem(getString(R.string.radio_angle_format_dd_mmssss), 0);

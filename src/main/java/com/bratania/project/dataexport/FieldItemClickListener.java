@@ -3,10 +3,10 @@ package com.bratania.project.dataexport;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FormatItemClickListener2 implements AdapterView.OnItemClickListener {
+class FieldItemClickListener implements AdapterView.OnItemClickListener {
     final UserCustomFileFormatActivity activity;
     
-    FormatItemClickListener2(final UserCustomFileFormatActivity activity)
+    FieldItemClickListener(final UserCustomFileFormatActivity activity)
     {
         this.activity = activity;
     }
