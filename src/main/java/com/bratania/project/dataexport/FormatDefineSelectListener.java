@@ -3,10 +3,10 @@ package com.bratania.project.dataexport;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FormatSelectListener2 implements AdapterView.OnItemClickListener 
+class FormatDefineSelectListener implements AdapterView.OnItemClickListener 
 {
 		
-	FormatSelectListener2(final mcProjectFileExportActivity activity)
+	FormatDefineSelectListener(final mcProjectFileExportActivity activity)
 	{
 		this.activity = activity;
 	}
