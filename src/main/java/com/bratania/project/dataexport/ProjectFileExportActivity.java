@@ -25,7 +25,7 @@ import java.util.Locale;
  * FileSelectActivity, and writing runs on a background thread.
  */
 public class ProjectFileExportActivity extends GeoBaseActivity implements View.OnClickListener {
-	Handler handler = new ExportResultHandler2(this);
+	Handler handler = new FormatManagerExportResultHandler(this);
 	Dialog progressDialog = null;
 
 	@Override
@@ -155,7 +155,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 			showToastResourceWithGravity(R.string.toast_export_file_exist_error, Gravity.CENTER);
 			return;
 		}
-		Thread th = new Thread(new ExportTask2(this, fileName));
+		Thread th = new Thread(new FormatManagerExportTask(this, fileName));
 		th.start();
 
 		showProgress(true);

@@ -9,10 +9,10 @@ import com.bratania.cube.R;
  * Receives the export result: what 0 means failure, and 1 means success, which also closes the
  * screen. Other codes are ignored.
  */
-class ExportResultHandler2 extends Handler {
+class FormatManagerExportResultHandler extends Handler {
     final ProjectFileExportActivity activity;
 
-    ExportResultHandler2(ProjectFileExportActivity activity) {
+    FormatManagerExportResultHandler(ProjectFileExportActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import com.bratania.cube.R;
  * Exports the selected data file in the selected format to filePath, then posts 1 or 0 to the
  * activity's handler.
  */
-class ExportTask2 implements Runnable
+class FormatManagerExportTask implements Runnable
 {
 	final ProjectFileExportActivity activity;
 	final String filePath;
 
-	ExportTask2(ProjectFileExportActivity pdea, String absolutePath)
+	FormatManagerExportTask(ProjectFileExportActivity pdea, String absolutePath)
 	{
 		activity = pdea;
 		filePath = absolutePath;
