@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * ("Tree,Species,Height").
  */
 public class DataDictionary {
-    public ArrayList entries = new ArrayList();
+    public ArrayList<DictionaryEntry> entries = new ArrayList<DictionaryEntry>();
 
     public boolean load(String path) {
         entries.clear();
@@ -44,7 +44,7 @@ public class DataDictionary {
 /** One entity of the dictionary and its attribute columns. */
 class DictionaryEntry {
     final DictionaryEntity entity;
-    final ArrayList columns = new ArrayList();
+    final ArrayList<EntityColumn> columns = new ArrayList<EntityColumn>();
 
     DictionaryEntry(String name) {
         entity = new DictionaryEntity(name);

@@ -62,11 +62,11 @@ public class ProjectDatabase
      */
     protected String currentPath;
     protected String dataFilePath;
-    protected ArrayList points = new ArrayList<>();
+    protected ArrayList<MeasuredPoint> points = new ArrayList<>();
     private DataDictionary dictionary;
     private String projectDir;
     public ArrayList items = new ArrayList<>();
-    protected ArrayList records = new ArrayList<>();
+    protected ArrayList<PointRecord> records = new ArrayList<>();
     protected TransectExportSettings exportOptions = new TransectExportSettings();
     private ExportData options = new ExportData();
 
@@ -666,7 +666,7 @@ public class ProjectDatabase
             return false;
         }
         Cursor c = null;
-        ArrayList selectedIndices = new ArrayList();
+        ArrayList<Integer> selectedIndices = new ArrayList<Integer>();
         ArrayList allFields = ExportFormatManager.getInstance().getExportFields();
         ArrayList selectedFields = format.getFields();
         for (int i = 0; i < selectedFields.size(); i++) {
@@ -683,7 +683,7 @@ public class ProjectDatabase
         }
         try {
             // One list is reused for every point and cleared before each new row is built.
-            ArrayList row = new ArrayList();
+            ArrayList<String> row = new ArrayList<String>();
             FileOutputStream out = new FileOutputStream(targetPath);
             boolean writeHeader = format.writeHeader;
             try {
@@ -821,7 +821,7 @@ public class ProjectDatabase
                         }
                         String lineString = "";
                         for (int j = 0; j < selectedIndices.size(); j++) {
-                            int idx = ((Integer) selectedIndices.get(j)).intValue();
+                            int idx = selectedIndices.get(j);
                             if (j != 0) {
                                 lineString = lineString + format.separator;
                             }
@@ -829,7 +829,7 @@ public class ProjectDatabase
                             // separator is still written, so every line has the same number of
                             // columns.
                             if (idx >= 0 && idx < row.size()) {
-                                lineString = lineString + ((String) row.get(idx));
+                                lineString = lineString + row.get(idx);
                             }
                         }
                         // Every line, including the last one, ends with CRLF.
@@ -1250,7 +1250,7 @@ public class ProjectDatabase
         points.clear();
 
         for (int i = 0; i < records.size(); i++) {
-            PointRecord pr = (PointRecord) records.get(i);
+            PointRecord pr = records.get(i);
             StakeoutOptions sd = new StakeoutOptions();
             MeasuredPoint mp = new MeasuredPoint();
             if (loadStakeout(pr.gpsId, sd)) {
@@ -1388,7 +1388,7 @@ public class ProjectDatabase
         // crea la lista dei punti finali...
         // in pratica e' una lista di punti con distanze
         // diverse tra loro
-        ArrayList listPoints = new ArrayList();
+        ArrayList<MeasuredPoint> listPoints = new ArrayList<MeasuredPoint>();
         boolean found = false;
         listPoints.clear();
 
@@ -1397,11 +1397,11 @@ public class ProjectDatabase
         MeasuredPoint pTmp = new MeasuredPoint();
 
         // lista dei valori "distance" diversi tra loro
-        ArrayList listGroups = new ArrayList();
+        ArrayList<Double> listGroups = new ArrayList<Double>();
 
         for (int i=0; i<points.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)points.get(i);
+            tmpPoint = points.get(i);
             found = false;
             for (int j=0; j<listGroups.size(); j++)
             {
@@ -1409,7 +1409,7 @@ public class ProjectDatabase
                 // first value seen stands for the group. The test is not transitive: with
                 // 10.00000, 10.00008 and 10.00016, the third value opens a new group even though
                 // it is within 0.0001 of the second.
-                if (Math.abs((Double)listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                     //consente disagli di composizione del double
+                if (Math.abs(listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                     //consente disagli di composizione del double
                 {
                     found = true;
                     break;
@@ -1427,13 +1427,13 @@ public class ProjectDatabase
 
         for (int i=0; i<listGroups.size(); i++)
         {
-            double gruop = (Double)listGroups.get(i);
+            double gruop = listGroups.get(i);
             found = false;
 
             // ora ricerco l'elemento con offset minore per ogni gruppo djiverso
             for (int j=0; j<points.size(); j++)
             {
-                tmpPoint = (MeasuredPoint)points.get(j);
+                tmpPoint = points.get(j);
 
                 // opera solo sui valori coincidenti con la distanza
                 if (Math.abs(tmpPoint.getDistance() - gruop) > 0.0001) continue;      //consente diasgli di composizione del double
@@ -1465,8 +1465,8 @@ public class ProjectDatabase
         // Elabora i punti filtrati creando una lista
         // di punti NON flaggati e FLAGGATI di cui scrivere l'hdm
 
-        ArrayList listPointsFlagged = new ArrayList();
-        ArrayList listPointsNotFlagged = new ArrayList();
+        ArrayList<MeasuredPoint> listPointsFlagged = new ArrayList<MeasuredPoint>();
+        ArrayList<MeasuredPoint> listPointsNotFlagged = new ArrayList<MeasuredPoint>();
 
         boolean ordina = true;
 
@@ -1474,7 +1474,7 @@ public class ProjectDatabase
 
         for (int i=0; i<listPoints.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)listPoints.get(i);
+            tmpPoint = listPoints.get(i);
 
             // effettua la separazione dei punti su flaggati o non flaggati
             listPointsFlagged.clear();
@@ -1483,7 +1483,7 @@ public class ProjectDatabase
             for (int j=0; j<points.size(); j++)
             {
                 // opera solo sui valori coincidenti con la distanza
-                pTmp = (MeasuredPoint)points.get(j);
+                pTmp = points.get(j);
                 // Points are matched against the reference point's distance, not against the
                 // stored group value.
                 if (Math.abs((pTmp.getDistance() - tmpPoint.getDistance())) < 0.0001)                                     //consente disagli di composizione del double
@@ -1510,9 +1510,9 @@ public class ProjectDatabase
                         int ii0 = ii;
                         for (int jj=ii0+1; jj<listPointsNotFlagged.size(); jj++)
                         {
-                            if (Math.abs(((MeasuredPoint)listPointsNotFlagged.get(jj)).getOffset()) < Math.abs(((MeasuredPoint) listPointsNotFlagged.get(ii)).getOffset()))
+                            if (Math.abs(listPointsNotFlagged.get(jj).getOffset()) < Math.abs(listPointsNotFlagged.get(ii).getOffset()))
                             {
-                                otmp = (MeasuredPoint) listPointsNotFlagged.get(ii);
+                                otmp = listPointsNotFlagged.get(ii);
                                 listPointsNotFlagged.set(ii, listPointsNotFlagged.get(jj));
                                 listPointsNotFlagged.set(jj, otmp);
                             }
@@ -1523,7 +1523,7 @@ public class ProjectDatabase
 
                 // The first pair is taken relative to the reference point. If the reference point
                 // is in this list, the sort puts it first except on ties, and its dh is 0.000.
-                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", Math.abs((((MeasuredPoint) listPointsNotFlagged.get(0)).getOffset())), (((MeasuredPoint) listPointsNotFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
+                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", Math.abs((listPointsNotFlagged.get(0).getOffset())), (listPointsNotFlagged.get(0).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
                 offset = 0;
                 dh = 0;
                 for (int j=1; j<listPointsNotFlagged.size(); j++)
@@ -1536,16 +1536,16 @@ public class ProjectDatabase
                     // in offset and dh.
                     if (getOptions().getHeightDiffType() == 1)
                     {
-                        dh =  (((MeasuredPoint) listPointsNotFlagged.get(j)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
+                        dh =  (listPointsNotFlagged.get(j).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
                         // Offsets of points that are not flagged are written as absolute values,
                         // while the flagged branch below keeps their sign.
-                        offset =(Math.abs(((MeasuredPoint) listPointsNotFlagged.get(j)).getOffset()));
+                        offset =(Math.abs(listPointsNotFlagged.get(j).getOffset()));
                     }
                         else
                     if (getOptions().getHeightDiffType() == 0)
                     {
-                        dh =  (((MeasuredPoint) listPointsNotFlagged.get(j)).getPoint().coord.getDh() - ((MeasuredPoint) listPointsNotFlagged.get(j-1)).getPoint().coord.getDh());
-                        offset =(Math.abs((((MeasuredPoint) listPointsNotFlagged.get(j)).getOffset()) - ((MeasuredPoint) listPointsNotFlagged.get(j-1)).getOffset()));
+                        dh =  (listPointsNotFlagged.get(j).getPoint().coord.getDh() - listPointsNotFlagged.get(j-1).getPoint().coord.getDh());
+                        offset =(Math.abs((listPointsNotFlagged.get(j).getOffset()) - listPointsNotFlagged.get(j-1).getOffset()));
                     }
 
                     stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", Math.abs(offset), dh);
@@ -1572,9 +1572,9 @@ public class ProjectDatabase
                         int ii0 = ii;
                         for (int jj=ii0+1; jj<listPointsFlagged.size(); jj++)
                         {
-                            if (Math.abs(((MeasuredPoint)listPointsFlagged.get(jj)).getOffset()) < Math.abs(((MeasuredPoint) listPointsFlagged.get(ii)).getOffset()))
+                            if (Math.abs(listPointsFlagged.get(jj).getOffset()) < Math.abs(listPointsFlagged.get(ii).getOffset()))
                             {
-                                otmp = (MeasuredPoint) listPointsFlagged.get(ii);
+                                otmp = listPointsFlagged.get(ii);
                                 listPointsFlagged.set(ii, listPointsFlagged.get(jj));
                                 listPointsFlagged.set(jj, otmp);
                             }
@@ -1582,19 +1582,19 @@ public class ProjectDatabase
                     }
                 }
 
-                stringTmp = StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", ((MeasuredPoint) listPointsFlagged.get(0)).getOffset(), (((MeasuredPoint) listPointsFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
+                stringTmp = StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", listPointsFlagged.get(0).getOffset(), (listPointsFlagged.get(0).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
                 for (int j=1; j<listPointsFlagged.size(); j++)
                 {
                     if (getOptions().getHeightDiffType() == 1)
                     {
-                        dh = (((MeasuredPoint) listPointsFlagged.get(j)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
-                        offset = (((MeasuredPoint) listPointsFlagged.get(j)).getOffset());
+                        dh = (listPointsFlagged.get(j).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
+                        offset = (listPointsFlagged.get(j).getOffset());
                     }
                         else
                     if (getOptions().getHeightDiffType() == 0)
                     {
-                        dh =  (((MeasuredPoint) listPointsFlagged.get(j)).getPoint().coord.getDh() - ((MeasuredPoint) listPointsFlagged.get(j-1)).getPoint().coord.getDh());
-                        offset =((((MeasuredPoint) listPointsFlagged.get(j)).getOffset()) - ((MeasuredPoint) listPointsFlagged.get(j-1)).getOffset());
+                        dh =  (listPointsFlagged.get(j).getPoint().coord.getDh() - listPointsFlagged.get(j-1).getPoint().coord.getDh());
+                        offset =((listPointsFlagged.get(j).getOffset()) - listPointsFlagged.get(j-1).getOffset());
 
                     }
                     stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", offset, dh);
@@ -1639,7 +1639,7 @@ public class ProjectDatabase
         // crea la lista dei punti finali da scrivere nel DMX...
         // in pratica e' una lista di punti con distanze
         // diverse tra loro
-        ArrayList listPoints = new ArrayList();
+        ArrayList<MeasuredPoint> listPoints = new ArrayList<MeasuredPoint>();
         boolean found = false;
         listPoints.clear();
 
@@ -1648,15 +1648,15 @@ public class ProjectDatabase
         MeasuredPoint pTmp = new MeasuredPoint();
 
         // lista dei valori "distance" diversi tra loro
-        ArrayList listGroups = new ArrayList();
+        ArrayList<Double> listGroups = new ArrayList<Double>();
 
         for (int i=0; i<points.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)points.get(i);
+            tmpPoint = points.get(i);
             found = false;
             for (int j=0; j<listGroups.size(); j++)
             {
-                if (Math.abs((Double)listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                    //consente disagli di composizione del double
+                if (Math.abs(listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                    //consente disagli di composizione del double
                 {
                     found = true;
                     break;
@@ -1675,13 +1675,13 @@ public class ProjectDatabase
 
         for (int i=0; i<listGroups.size(); i++)
         {
-            double gruop = (Double)listGroups.get(i);
+            double gruop = listGroups.get(i);
             found = false;
 
             // ora ricerco l'elemento con offset minore per ogni gruppo djiverso
             for (int j=0; j<points.size(); j++)
             {
-                tmpPoint = (MeasuredPoint)points.get(j);
+                tmpPoint = points.get(j);
 
                 // opera solo sui valori coincidenti con la distanza
                 if (Math.abs(tmpPoint.getDistance() - gruop) > 0.0001) continue;      //consente diasgli di composizione del double
@@ -1719,15 +1719,15 @@ public class ProjectDatabase
         // Elabora i punti filtrati creando una lista
         // di punti NON flaggati e FLAGGATI di cui scrivere l'hdm
 
-        ArrayList listPointsFlagged = new ArrayList();
-        ArrayList listPointsNotFlagged = new ArrayList();
-        ArrayList listPointsAll = new ArrayList();
+        ArrayList<MeasuredPoint> listPointsFlagged = new ArrayList<MeasuredPoint>();
+        ArrayList<MeasuredPoint> listPointsNotFlagged = new ArrayList<MeasuredPoint>();
+        ArrayList<MeasuredPoint> listPointsAll = new ArrayList<MeasuredPoint>();
 
         MeasuredPoint otmp = new MeasuredPoint();
 
         for (int i=0; i<listPoints.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)listPoints.get(i);
+            tmpPoint = listPoints.get(i);
 
             // effettua la separazione dei punti su flaggati o non flaggati
             listPointsFlagged.clear();
@@ -1737,7 +1737,7 @@ public class ProjectDatabase
             for (int j=0; j<points.size(); j++)
             {
                 // opera solo sui valori coincidenti con la distanza
-                pTmp = (MeasuredPoint)points.get(j);
+                pTmp = points.get(j);
                 if (Math.abs((pTmp.getDistance() - tmpPoint.getDistance())) < 0.0001)                                     //consente disagli di composizione del double
                 {
                     if (pTmp.isFlagged()) listPointsFlagged.add(pTmp);
@@ -1764,9 +1764,9 @@ public class ProjectDatabase
                         int ii0 = ii;
                         for (int jj=ii0+1; jj<listPointsNotFlagged.size(); jj++)
                         {
-                            if (Math.abs(((MeasuredPoint)listPointsNotFlagged.get(jj)).getOffset()) < Math.abs(((MeasuredPoint) listPointsNotFlagged.get(ii)).getOffset()))
+                            if (Math.abs(listPointsNotFlagged.get(jj).getOffset()) < Math.abs(listPointsNotFlagged.get(ii).getOffset()))
                             {
-                                otmp = (MeasuredPoint) listPointsNotFlagged.get(ii);
+                                otmp = listPointsNotFlagged.get(ii);
                                 listPointsNotFlagged.set(ii, listPointsNotFlagged.get(jj));
                                 listPointsNotFlagged.set(jj, otmp);
                             }
@@ -1780,21 +1780,21 @@ public class ProjectDatabase
                 stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%d ", listPointsNotFlagged.size());
                 // Unlike writeHdmGrouped, offsets here keep their sign for flagged and unflagged
                 // points alike.
-                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", ((MeasuredPoint) listPointsNotFlagged.get(0)).getOffset(), (((MeasuredPoint) listPointsNotFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
+                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", listPointsNotFlagged.get(0).getOffset(), (listPointsNotFlagged.get(0).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
                 offset = 0;
                 dh = 0;
                 for (int j=1; j<listPointsNotFlagged.size(); j++)
                 {
                     if (getOptions().getHeightDiffType() == 1)
                     {
-                        dh =  (((MeasuredPoint) listPointsNotFlagged.get(j)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
-                        offset =((((MeasuredPoint) listPointsNotFlagged.get(j)).getOffset()));
+                        dh =  (listPointsNotFlagged.get(j).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
+                        offset =((listPointsNotFlagged.get(j).getOffset()));
                     }
                         else
                     if (getOptions().getHeightDiffType() == 0)
                     {
-                        dh =  (((MeasuredPoint) listPointsNotFlagged.get(j)).getPoint().coord.getDh() - ((MeasuredPoint) listPointsNotFlagged.get(j-1)).getPoint().coord.getDh());
-                        offset =(((MeasuredPoint) listPointsNotFlagged.get(j)).getOffset() - ((MeasuredPoint) listPointsNotFlagged.get(j-1)).getOffset());
+                        dh =  (listPointsNotFlagged.get(j).getPoint().coord.getDh() - listPointsNotFlagged.get(j-1).getPoint().coord.getDh());
+                        offset =(listPointsNotFlagged.get(j).getOffset() - listPointsNotFlagged.get(j-1).getOffset());
                     }
                     stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", offset, dh);
                 }
@@ -1818,9 +1818,9 @@ public class ProjectDatabase
                         int ii0 = ii;
                         for (int jj=ii0+1; jj<listPointsFlagged.size(); jj++)
                         {
-                            if (Math.abs(((MeasuredPoint)listPointsFlagged.get(jj)).getOffset()) < Math.abs(((MeasuredPoint) listPointsFlagged.get(ii)).getOffset()))
+                            if (Math.abs(listPointsFlagged.get(jj).getOffset()) < Math.abs(listPointsFlagged.get(ii).getOffset()))
                             {
-                                otmp = (MeasuredPoint) listPointsFlagged.get(ii);
+                                otmp = listPointsFlagged.get(ii);
                                 listPointsFlagged.set(ii, listPointsFlagged.get(jj));
                                 listPointsFlagged.set(jj, otmp);
                             }
@@ -1830,19 +1830,19 @@ public class ProjectDatabase
 
                 stringTmp = "";
                 stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%d ", listPointsFlagged.size());
-                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", ((MeasuredPoint) listPointsFlagged.get(0)).getOffset(), (((MeasuredPoint) listPointsFlagged.get(0)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
+                stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", listPointsFlagged.get(0).getOffset(), (listPointsFlagged.get(0).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh()));
                 for (int j=1; j<listPointsFlagged.size(); j++)
                 {
                     if (getOptions().getHeightDiffType() == 1)
                     {
-                        dh = (((MeasuredPoint) listPointsFlagged.get(j)).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
-                        offset = (((MeasuredPoint) listPointsFlagged.get(j)).getOffset());
+                        dh = (listPointsFlagged.get(j).getPoint().coord.getDh() - tmpPoint.getPoint().coord.getDh());
+                        offset = (listPointsFlagged.get(j).getOffset());
                     }
                         else
                     if (getOptions().getHeightDiffType() == 0)
                     {
-                        dh =  (((MeasuredPoint) listPointsFlagged.get(j)).getPoint().coord.getDh() - ((MeasuredPoint) listPointsFlagged.get(j-1)).getPoint().coord.getDh());
-                        offset =((((MeasuredPoint) listPointsFlagged.get(j)).getOffset()) - ((MeasuredPoint) listPointsFlagged.get(j-1)).getOffset());
+                        dh =  (listPointsFlagged.get(j).getPoint().coord.getDh() - listPointsFlagged.get(j-1).getPoint().coord.getDh());
+                        offset =((listPointsFlagged.get(j).getOffset()) - listPointsFlagged.get(j-1).getOffset());
 
                     }
                     stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f %.3f ", offset, dh);
@@ -1883,7 +1883,7 @@ public class ProjectDatabase
         // crea la lista dei punti finali da scrivere nel DMX...
         // in pratica e' una lista di punti con distanze
         // diverse tra loro
-        ArrayList listPoints = new ArrayList();
+        ArrayList<MeasuredPoint> listPoints = new ArrayList<MeasuredPoint>();
         boolean found = false;
         listPoints.clear();
 
@@ -1892,15 +1892,15 @@ public class ProjectDatabase
         MeasuredPoint pTmp = new MeasuredPoint();
 
         // lista dei valori "distance" diversi tra loro
-        ArrayList listGroups = new ArrayList();
+        ArrayList<Double> listGroups = new ArrayList<Double>();
 
         for (int i=0; i<points.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)points.get(i);
+            tmpPoint = points.get(i);
             found = false;
             for (int j=0; j<listGroups.size(); j++)
             {
-                if (Math.abs((Double)listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                  //consente disagli di composizione del double
+                if (Math.abs(listGroups.get(j) - tmpPoint.getDistance()) < 0.0001)                                  //consente disagli di composizione del double
                 {
                     found = true;
                     break;
@@ -1926,13 +1926,13 @@ public class ProjectDatabase
 
         for (int i=0; i<listGroups.size(); i++)
         {
-            double gruop = (Double)listGroups.get(i);
+            double gruop = listGroups.get(i);
             found = false;
 
             // ora ricerco l'elemento con offset minore per ogni gruppo djiverso
             for (int j=0; j<points.size(); j++)
             {
-                tmpPoint = (MeasuredPoint)points.get(j);
+                tmpPoint = points.get(j);
 
                 // opera solo sui valori coincidenti con la distanza
                 if (Math.abs(tmpPoint.getDistance() - gruop) > 0.0001) continue;      //consente diasgli di composizione del double
@@ -1968,14 +1968,14 @@ public class ProjectDatabase
         // Elabora i punti filtrati creando una lista
         // di punti NON flaggati e FLAGGATI di cui scrivere l'hdm
 
-        ArrayList listPointsFlagged = new ArrayList();
-        ArrayList listPointsNotFlagged = new ArrayList();
-        ArrayList listPointsAll = new ArrayList();
+        ArrayList<MeasuredPoint> listPointsFlagged = new ArrayList<MeasuredPoint>();
+        ArrayList<MeasuredPoint> listPointsNotFlagged = new ArrayList<MeasuredPoint>();
+        ArrayList<MeasuredPoint> listPointsAll = new ArrayList<MeasuredPoint>();
 
 
         for (int i=0; i<listPoints.size(); i++)
         {
-            tmpPoint = (MeasuredPoint)listPoints.get(i);
+            tmpPoint = listPoints.get(i);
 
             // effettua la separazione dei punti su flaggati o non flaggati
             listPointsFlagged.clear();
@@ -1986,7 +1986,7 @@ public class ProjectDatabase
             for (int j=0; j<points.size(); j++)
             {
                 // opera solo sui valori coincidenti con la distanza
-                pTmp = (MeasuredPoint)points.get(j);
+                pTmp = points.get(j);
                 if (Math.abs((pTmp.getDistance() - tmpPoint.getDistance())) < 0.0001)                                     //consente disagli di composizione del double
                 {
                     if (pTmp.isFlagged()) listPointsFlagged.add(pTmp);
@@ -2015,7 +2015,7 @@ public class ProjectDatabase
                         // difference from the reference point or from the previous point. They are
                         // written in the order of the points list, without sorting, and the mode
                         // option is not used.
-                        stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f,",  Math.abs((((MeasuredPoint) listPointsNotFlagged.get(j)).getOffset())), (((MeasuredPoint) listPointsNotFlagged.get(j)).getPoint().coord.getDh()));
+                        stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f,",  Math.abs((listPointsNotFlagged.get(j).getOffset())), (listPointsNotFlagged.get(j).getPoint().coord.getDh()));
                     }
 
                     stringTmp += "\r\n";
@@ -2035,7 +2035,7 @@ public class ProjectDatabase
                     stringTmp = ",";
                     for (int j=0; j<listPointsFlagged.size(); j++)
                     {
-                        stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f,",  Math.abs((((MeasuredPoint) listPointsFlagged.get(j)).getOffset())), (((MeasuredPoint) listPointsFlagged.get(j)).getPoint().coord.getDh()));
+                        stringTmp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f,",  Math.abs((listPointsFlagged.get(j).getOffset())), (listPointsFlagged.get(j).getPoint().coord.getDh()));
                     }
                     stringTmp += "\r\n";
                     streamHdm.write(stringTmp.getBytes());
@@ -2076,15 +2076,15 @@ public class ProjectDatabase
 		}
 
         // 横断面里程数组
-        ArrayList alHeight = new ArrayList();
+        ArrayList<Double> alHeight = new ArrayList<Double>();
         // 中线点数组
-        ArrayList alTmpListPt = new ArrayList();
+        ArrayList<MeasuredPoint> alTmpListPt = new ArrayList<MeasuredPoint>();
         // 左侧点数组
-        ArrayList alTmpNoneSurvey = new ArrayList();
+        ArrayList<MeasuredPoint> alTmpNoneSurvey = new ArrayList<MeasuredPoint>();
         // 右侧点数组
-        ArrayList alTmpSurvey = new ArrayList();
+        ArrayList<MeasuredPoint> alTmpSurvey = new ArrayList<MeasuredPoint>();
         // 断面所有点数组
-        ArrayList alTmpBothTemp = new ArrayList();
+        ArrayList<MeasuredPoint> alTmpBothTemp = new ArrayList<MeasuredPoint>();
         // 输出文本
         String strTemp;
         MeasuredPoint ptiTmp = new MeasuredPoint();
@@ -2094,7 +2094,7 @@ public class ProjectDatabase
         // 读取所有横断面点
         for (int i = 0; i < points.size(); i++)
         {
-        	MeasuredPoint pt = (MeasuredPoint) points.get(i);
+        	MeasuredPoint pt = points.get(i);
             
             boolean bfound = false;
 
@@ -2103,7 +2103,7 @@ public class ProjectDatabase
             {
                 // Mileages within 1e-4 of each other count as one cross section. Sections are
                 // written in the order their first point appears in points.
-                if (Math.abs((Double) alHeight.get(iH) - pt.getDistance()) < 1e-4)
+                if (Math.abs(alHeight.get(iH) - pt.getDistance()) < 1e-4)
                 {
                     bfound = true;
                     break;
@@ -2128,13 +2128,13 @@ public class ProjectDatabase
         // 找出每个里程中线上的点，加入中线点数组alTmpListPt中
         for (int h = 0; h < alHeight.size(); h++)
         {
-        	double dh = (Double) alHeight.get(h);
+        	double dh = alHeight.get(h);
         	
             boolean bHasCenter = false;
 
             for (int i = 0; i < points.size(); i++)
             {
-            	MeasuredPoint pt = (MeasuredPoint) points.get(i);
+            	MeasuredPoint pt = points.get(i);
 
                 if (Math.abs(pt.getDistance() - dh) > 1e-4)
                     continue;
@@ -2166,7 +2166,7 @@ public class ProjectDatabase
         for (int h = 0; h < alTmpListPt.size(); h++)
         {
         	// 取每个横断面中线点
-            MeasuredPoint ptCenter = (MeasuredPoint) alTmpListPt.get(h);
+            MeasuredPoint ptCenter = alTmpListPt.get(h);
             
             // 读取所有点，记录断面中左侧点和右侧点
             alTmpNoneSurvey.clear();
@@ -2175,7 +2175,7 @@ public class ProjectDatabase
             // 断面中所有点
             for (int i = 0; i < points.size(); i++)
             {
-                MeasuredPoint pt = (MeasuredPoint) points.get(i);
+                MeasuredPoint pt = points.get(i);
 
                 // The center point matches here as well, so it also goes into one of the side
                 // lists besides the 0.000 line written below.
@@ -2214,10 +2214,10 @@ public class ProjectDatabase
                 	for (int i = idxMax + 1; i < alTmpNoneSurvey.size(); i++)
                 	{
                 		// 当前值的绝对值比最大值绝对值还要大
-                        if (Math.abs(((MeasuredPoint)alTmpNoneSurvey.get(i)).getOffset()) > Math.abs(((MeasuredPoint)alTmpNoneSurvey.get(idxMax)).getOffset()))
+                        if (Math.abs(alTmpNoneSurvey.get(i).getOffset()) > Math.abs(alTmpNoneSurvey.get(idxMax).getOffset()))
                         {
                         	// 交换位置
-                        	MeasuredPoint pti = (MeasuredPoint)alTmpNoneSurvey.get(idxMax);
+                        	MeasuredPoint pti = alTmpNoneSurvey.get(idxMax);
                         	
                         	alTmpNoneSurvey.set(idxMax, alTmpNoneSurvey.get(i));
                         	alTmpNoneSurvey.set(i, pti);
@@ -2231,7 +2231,7 @@ public class ProjectDatabase
                     // Left offsets are written with their stored sign, while right offsets are
                     // written as absolute values.
                     strTemp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f\r\n", 
-                    		((MeasuredPoint)alTmpNoneSurvey.get(a)).getOffset(), ((MeasuredPoint)alTmpNoneSurvey.get(a)).getPoint().coord.getDh());
+                    		alTmpNoneSurvey.get(a).getOffset(), alTmpNoneSurvey.get(a).getPoint().coord.getDh());
                 }
                 // 输出横断面左侧点
                 fos.write(strTemp.getBytes());
@@ -2256,10 +2256,10 @@ public class ProjectDatabase
                 	for (int i = idxMin + 1; i < alTmpSurvey.size(); i++)
                 	{
                 		// 当前值的绝对值比最小值绝对值还要小
-                        if (Math.abs(((MeasuredPoint)alTmpSurvey.get(i)).getOffset()) < Math.abs(((MeasuredPoint)alTmpSurvey.get(idxMin)).getOffset()))
+                        if (Math.abs(alTmpSurvey.get(i).getOffset()) < Math.abs(alTmpSurvey.get(idxMin).getOffset()))
                         {
                         	// 交换位置
-                        	MeasuredPoint pti = (MeasuredPoint)alTmpSurvey.get(idxMin);
+                        	MeasuredPoint pti = alTmpSurvey.get(idxMin);
 	                    	
 	                    	alTmpSurvey.set(idxMin, alTmpSurvey.get(i));
 	                    	alTmpSurvey.set(i, pti);	
@@ -2272,7 +2272,7 @@ public class ProjectDatabase
                 for (int i = 0; i < alTmpSurvey.size(); i++)
                 {
                 	strTemp += StringFormatter.formatLocale(Locale.CHINESE, "%.3f,%.3f\r\n",
-                            Math.abs(((MeasuredPoint)alTmpSurvey.get(i)).getOffset()), ((MeasuredPoint)alTmpSurvey.get(i)).getPoint().coord.getDh());
+                            Math.abs(alTmpSurvey.get(i).getOffset()), alTmpSurvey.get(i).getPoint().coord.getDh());
                 }
 
                 fos.write(strTemp.getBytes());
@@ -2671,7 +2671,7 @@ public class ProjectDatabase
             	// 获取实体列的最新属性值并将其更新到实体列的属性值中
                 for (int i = 0; i < this.dictionary.entries.size(); i++)
                 {
-                    DictionaryEntry e = (DictionaryEntry) this.dictionary.entries.get(i);
+                    DictionaryEntry e = this.dictionary.entries.get(i);
 
                     if (e == null) continue;
 
@@ -2695,7 +2695,7 @@ public class ProjectDatabase
 
                         for (int nc = 0; nc < e.columns.size(); nc++)
                         {
-                            EntityColumn col = (EntityColumn) e.columns.get(nc);
+                            EntityColumn col = e.columns.get(nc);
                             // A null column is skipped without consuming a cursor column.
                             if (col == null) continue;
 
