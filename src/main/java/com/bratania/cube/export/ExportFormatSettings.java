@@ -22,8 +22,8 @@ public class ExportFormatSettings implements Serializable {
     public boolean writeHeader;
 
     /** The fields that definition lists, in its order. Entries that are not field codes are skipped. */
-    public ArrayList getFields() {
-        ArrayList fields = new ArrayList();
+    public ArrayList<ExportField> getFields() {
+        ArrayList<ExportField> fields = new ArrayList<ExportField>();
         for (String code : definition.split(",")) {
             try {
                 ExportField field = ExportField.fromCode(Integer.parseInt(code.trim()));

@@ -667,8 +667,8 @@ public class ProjectDatabase
         }
         Cursor c = null;
         ArrayList<Integer> selectedIndices = new ArrayList<Integer>();
-        ArrayList allFields = ExportFormatManager.getInstance().getExportFields();
-        ArrayList selectedFields = format.getFields();
+        ArrayList<ExportField> allFields = ExportFormatManager.getInstance().getExportFields();
+        ArrayList<ExportField> selectedFields = format.getFields();
         for (int i = 0; i < selectedFields.size(); i++) {
             for (int k = 0; k < allFields.size(); k++) {
                 // Fields are matched by reference, not by equals, and a selected field missing
@@ -814,7 +814,7 @@ public class ProjectDatabase
                                 if (j != 0) {
                                     titleLine = titleLine + format.separator;
                                 }
-                                titleLine = titleLine + ((ExportField) selectedFields.get(j)).toString();
+                                titleLine = titleLine + selectedFields.get(j).toString();
                             }
                             out.write((titleLine + "\r\n").getBytes(encoding));
                             writeHeader = false;

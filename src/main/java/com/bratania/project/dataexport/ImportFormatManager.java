@@ -247,7 +247,7 @@ public class ImportFormatManager extends ExportFormatList {
 		    //split contents 
 		    String[] formatedMsg = strContent.split("\r\n");
 		    String[] formatOneLine;
-		    ArrayList fieldList;
+		    ArrayList<ExportField> fieldList;
 			// If the first line lacks the separator, the whole file is rejected as not in this
 			// format.
 			if (formatedMsg[0].indexOf(format.separator) == -1) return false;
@@ -265,7 +265,7 @@ public class ImportFormatManager extends ExportFormatList {
 				    	//split one line
 				    	for (int j = 0; j < formatOneLine.length; j++) {
 				    		if (j >= fieldList.size()) break;
-				    		switch ((ExportField) fieldList.get(j)) {
+				    		switch (fieldList.get(j)) {
 				    		case FORMAT_FIELD_NAME:
 				    			newPoint.setName(formatOneLine[j]);
 				    			break;
@@ -390,9 +390,9 @@ public class ImportFormatManager extends ExportFormatList {
 	/**
 	 * Fields a custom import format can map, in this fixed order.
 	 */
-	public ArrayList getImportFieldList()
+	public ArrayList<ExportField> getImportFieldList()
 	{
-		ArrayList fieldList = new ArrayList();
+		ArrayList<ExportField> fieldList = new ArrayList<ExportField>();
 		fieldList.add(ExportField.FORMAT_FIELD_NAME);
 		fieldList.add(ExportField.FORMAT_FIELD_CODE);
 		fieldList.add(ExportField.FORMAT_FIELD_LATITUDE);

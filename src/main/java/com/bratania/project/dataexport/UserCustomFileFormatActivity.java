@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class UserCustomFileFormatActivity extends GeoBaseActivity
         implements View.OnClickListener {
-    private ArrayList allItems = null;
+    private ArrayList<ExportField> allItems = null;
     /**
      * Holds the chosen ExportField objects, not indexes, in output order. Add appends to it and
      * Delete removes from the end.
      */
-    private ArrayList selectIndexes = new ArrayList();
+    private ArrayList<ExportField> selectIndexes = new ArrayList<ExportField>();
     private ArrayList displayNames = new ArrayList<String>(); //界面上待选指标列表
     /**
      * Parallel to displayNames: row i of the candidate list is allItems.get(dispayIndexes.get(i)).
@@ -145,7 +145,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
             if (i != 0) {
                 index = index + ",";
             }
-            index = index + ((ExportField)selectIndexes.get(i)).getCode();
+            index = index + selectIndexes.get(i).getCode();
         }
 
         return index;
@@ -178,7 +178,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
         displayNames.clear();
         dispayIndexes.clear();
         for (int i = 0; i < allItems.size(); i++) {
-            ExportField fi = (ExportField)allItems.get(i);
+            ExportField fi = allItems.get(i);
             boolean isIsExist = false;
             for (int j = 0; j < selectIndexes.size(); j++) {
                 // This compares by identity. A selected field is hidden only if it is the same
@@ -211,7 +211,7 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity
             // Translates the list row into allItems. After the refresh the highlight stays on the
             // same row, which now shows the next candidate.
             int idx = dispayIndexes.get(pos);
-            ExportField fi = (ExportField)allItems.get(idx);
+            ExportField fi = allItems.get(idx);
             selectIndexes.add(fi);
 
             refreshPreview();
