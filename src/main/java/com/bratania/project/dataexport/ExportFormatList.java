@@ -28,11 +28,11 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public abstract class ExportFormatList
 {
-	protected ArrayList formats;
+	protected ArrayList<ExportFormatSettings> formats;
 
 	public ExportFormatList()
 	{
-		formats = new ArrayList();
+		formats = new ArrayList<ExportFormatSettings>();
 	}
 
 	public int getCount()
@@ -45,7 +45,7 @@ public abstract class ExportFormatList
 	 */
 	public ExportFormatSettings getFormat(int index)
 	{
-		return (ExportFormatSettings) formats.get(index);
+		return formats.get(index);
 	}
 
 	/**
@@ -55,8 +55,8 @@ public abstract class ExportFormatList
 	{
 		for (int i = 0; i < formats.size(); i++)
 		{
-			if (((ExportFormatSettings) formats.get(i)).id == id)
-				return (ExportFormatSettings) formats.get(i);
+			if (formats.get(i).id == id)
+				return formats.get(i);
 		}
 		return null;
 	}
@@ -69,10 +69,10 @@ public abstract class ExportFormatList
 	public void addFormat(ExportFormatSettings format)
 	{
 		if (formats.size() > 0
-				&& ((ExportFormatSettings) formats.get(formats.size() - 1)).id >= FormatType.FormatType_CUSTOM
+				&& formats.get(formats.size() - 1).id >= FormatType.FormatType_CUSTOM
 						.getValue())
 		{
-			format.id = ((ExportFormatSettings) formats.get(formats.size() - 1)).id + 1;
+			format.id = formats.get(formats.size() - 1).id + 1;
 		} else
 		{
 			format.id = FormatType.FormatType_CUSTOM.getValue() + 1;
@@ -91,7 +91,7 @@ public abstract class ExportFormatList
 
 		for (int i = 0; i < formats.size(); i++)
 		{
-			if (((ExportFormatSettings) formats.get(i)).id == id)
+			if (formats.get(i).id == id)
 			{
 				newFormat.id = id;
 				formats.set(i, newFormat);
@@ -109,7 +109,7 @@ public abstract class ExportFormatList
 
 		for (int i = 0; i < formats.size(); i++)
 		{
-			if (((ExportFormatSettings) formats.get(i)).id == id)
+			if (formats.get(i).id == id)
 			{
 				formats.remove(i);
 				return true;
@@ -240,7 +240,7 @@ public abstract class ExportFormatList
 		// 只保存自定义格式
 		for (int i = 0; i < formats.size(); i++)
 		{
-			ExportFormatSettings format = (ExportFormatSettings) formats.get(i);
+			ExportFormatSettings format = formats.get(i);
 			if (format.id >= FormatType.FormatType_CUSTOM.getValue())
 			{
 				Element eleFormat = eleRoot.addElement("EXPORT_FILE_FORMAT");
