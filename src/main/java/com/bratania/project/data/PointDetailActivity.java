@@ -21,7 +21,7 @@ public class PointDetailActivity extends GeoBaseActivity {
 	private ListView detailList = null;
 
 	// 属性内容
-	List detailItems;
+	List<String> detailItems;
 
 	// 属性标题-本地化支持
 	String[] detailLabels;

@@ -18,13 +18,13 @@ class PointDetailAdapter extends BaseAdapter {
 
     final PointDetailActivity activity;
     Context context;
-    List items;
+    List<String> items;
     int layoutRes;
 
     /**
      * Sets the activity's shared inflater, which getView then uses.
      */
-    PointDetailAdapter(PointDetailActivity activity, Context context, int layoutRes, List items) {
+    PointDetailAdapter(PointDetailActivity activity, Context context, int layoutRes, List<String> items) {
         this.activity = activity;
         this.items = items;
         this.context = context;
@@ -55,49 +55,48 @@ class PointDetailAdapter extends BaseAdapter {
         TextView rhsText = (TextView) view.findViewById(R.id.r_text);
 
         // Labels are compared with localized resource strings, so detailLabels must come from the
-        // same resources. detailLabels needs at least as many entries as items. Every item must be
-        // a String, or the casts throw.
+        // same resources. detailLabels needs at least as many entries as items.
         if (activity.detailLabels[position].equals(
                 activity.getString(R.string.title_type))) {
             // The type code is replaced in the list itself. A later call finds the label instead
             // of the code and leaves it as it is. Codes with no match are shown unchanged.
-            if (((String) items.get(position)).equals("0")) {
+            if (items.get(position).equals("0")) {
                 items.set(position,
                         activity.getString(R.string.string_auxiliary_point));
-            } else if (((String) items.get(position)).equals("1")) {
+            } else if (items.get(position).equals("1")) {
                 items.set(position,
                         activity.getString(R.string.string_measurement_point));
-            } else if (((String) items.get(position)).equals("2")) {
+            } else if (items.get(position).equals("2")) {
                 items.set(position,
                         activity.getString(R.string.string_control_point));
-            } else if (((String) items.get(position)).equals("3")) {
+            } else if (items.get(position).equals("3")) {
                 items.set(position,
                         activity.getString(R.string.string_input_point));
-            } else if (((String) items.get(position)).equals("4")) {
+            } else if (items.get(position).equals("4")) {
                 items.set(position,
                         activity.getString(R.string.string_calculate_point));
-            } else if (((String) items.get(position)).equals("5")) {
+            } else if (items.get(position).equals("5")) {
                 items.set(position,
                         activity.getString(R.string.string_stakeout_point));
-            } else if (((String) items.get(position)).equals("6")) {
+            } else if (items.get(position).equals("6")) {
                 items.set(position,
                         activity.getString(R.string.string_screen_point));
-            } else if (((String) items.get(position)).equals("99")) {
+            } else if (items.get(position).equals("99")) {
                 items.set(position,
                         activity.getString(R.string.string_all_point));
             }
         } else if (activity.detailLabels[position].equals(activity.getString(R.string.textview_solution))) {
             // NONE, SINGLE, DIF3D and FLOAT are matched as substrings and checked in this order.
             // FIXED must match exactly, so text such as "FIXED " is shown raw.
-            if (((String) items.get(position)).contains("NONE")) {
+            if (items.get(position).contains("NONE")) {
                 items.set(position, activity.getString(R.string.string_solution_no_signal));
-            } else if (((String) items.get(position)).contains("SINGLE")) {
+            } else if (items.get(position).contains("SINGLE")) {
                 items.set(position, activity.getString(R.string.string_solution_single));
-            } else if (((String) items.get(position)).contains("DIF3D")) {
+            } else if (items.get(position).contains("DIF3D")) {
                 items.set(position, activity.getString(R.string.string_solution_dgnss_3d));
-            } else if (((String) items.get(position)).contains("FLOAT")) {
+            } else if (items.get(position).contains("FLOAT")) {
                 items.set(position, activity.getString(R.string.string_solution_float));
-            } else if (((String) items.get(position)).equals("FIXED")) {
+            } else if (items.get(position).equals("FIXED")) {
                 items.set(position, activity.getString(R.string.string_solution_fixed));
             }
         }
@@ -106,9 +105,9 @@ class PointDetailAdapter extends BaseAdapter {
                 activity.getString(R.string.string_base_distance))) {
             // Parses the stored distance and shows it with three decimals.
             rhsText.setText(StringFormatter.formatLocale(Locale.CHINESE,
-                    "%.3f", NumberParser.parseDouble((String) items.get(position))));
+                    "%.3f", NumberParser.parseDouble(items.get(position))));
         } else
-            rhsText.setText((CharSequence) items.get(position));
+            rhsText.setText(items.get(position));
 
         lhsText.setText(activity.detailLabels[position]);
 

@@ -685,8 +685,8 @@ public class ProjectDatabase {
 		database.updateRows("Point", values, "ID = ?", new String[] { id });
 
 	}
-	public List loadAllRecordsRow(int nRecordID, String strCode) {
-		List records = new ArrayList();
+	public List<String> loadAllRecordsRow(int nRecordID, String strCode) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (strCode == null) {
 			cursor = database.query("Point", null, "ID = ? and DeleteSign = ? ",
@@ -916,8 +916,8 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有信息的值集合
 	 */
-	public List getPointSummary(int rowID, String pCode) {
-		List records = new ArrayList();
+	public List<String> getPointSummary(int rowID, String pCode) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (pCode == null) {
 			cursor = database.query("Point", null, "ID = ? and DeleteSign = ?", new String[] { "" + rowID, "0" }, null,

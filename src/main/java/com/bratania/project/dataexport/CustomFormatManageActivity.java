@@ -31,7 +31,7 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 
 	HighlightTextAdapter adapter = null;
 	private ArrayList displayNames = new ArrayList<String>();
-	ArrayList formatIds = new ArrayList<Integer>();
+	ArrayList<Integer> formatIds = new ArrayList<Integer>();
 	boolean importFormat = false;
 
 	ExportFormatList formatManager = null;
@@ -127,7 +127,7 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 				// refreshList cleared the selection, so it is restored on the row that holds the
 				// edited id.
 				for (int i = 0; i < formatIds.size(); i++) {
-					if (((Integer) formatIds.get(i)).intValue() == ffid) {
+					if (formatIds.get(i) == ffid) {
 						adapter.setSelectedPosition(i);
 						break;
 					}
@@ -188,7 +188,7 @@ public class CustomFormatManageActivity extends GeoBaseActivity implements View.
 			return;
 		// The list position maps to a format id through formatIds, not to a manager index, because
 		// built-in formats are skipped in the list.
-		int ffid = (Integer) formatIds.get(adapter.getSelectedPosition());
+		int ffid = formatIds.get(adapter.getSelectedPosition());
 		ExportFormatSettings format = formatManager.findFormatById(ffid);
 		// If the format is no longer found, the editor is not opened.
 		if (format == null) return;

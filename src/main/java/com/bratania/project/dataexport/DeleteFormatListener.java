@@ -11,7 +11,7 @@ class DeleteFormatListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
         // A row must be highlighted here. The removal is saved before the list is rebuilt.
-        int formatId = (Integer) activity.formatIds.get(activity.adapter.getSelectedPosition());
+        int formatId = activity.formatIds.get(activity.adapter.getSelectedPosition());
         activity.formatManager.removeFormat(formatId);
         activity.formatManager.saveConfig();
         activity.refreshList();

@@ -2,7 +2,7 @@ package com.bratania.project.dataimport;
 
 import java.util.ArrayList;
 
-public class FormatCodeList extends ArrayList {
+public class FormatCodeList extends ArrayList<String> {
     private static FormatCodeList inst;
 
     public static final FormatCodeList getInstance() {
@@ -27,7 +27,7 @@ public class FormatCodeList extends ArrayList {
 
     public int findIndexIgnoreCase(String formatCode) {
         for (int i = 0, n = size(); i < n; ++i) {
-            if (formatCode.equalsIgnoreCase((String) get(i))) {
+            if (formatCode.equalsIgnoreCase(get(i))) {
                 return i;
             }
         }
@@ -40,7 +40,7 @@ public class FormatCodeList extends ArrayList {
     public final String getCode(int importCode) {
         String rc = null;
         if (importCode >= 0 && importCode < size()) {
-            rc = (String) get(importCode);
+            rc = get(importCode);
         }
         return rc;
     }
