@@ -3914,9 +3914,9 @@ public class ProjectDatabase
      * empty record or no antenna info are skipped. On an exception, the IDs gathered so far are
      * returned.
      */
-    public final ArrayList getPointIds()
+    public final ArrayList<String> getPointIds()
     {
-        ArrayList result = new ArrayList();
+        ArrayList<String> result = new ArrayList<String>();
         Cursor cursor = null;
         try
         {
@@ -3964,9 +3964,9 @@ label0:
      * Gathers distinct labels of undeleted type-1 points whose antenna ID, as a string, is in
      * antennaIds. On an exception, the labels gathered so far are returned.
      */
-    public final ArrayList getPointLabels(ArrayList antennaIds, int maxResults)
+    public final ArrayList<String> getPointLabels(ArrayList<String> antennaIds, int maxResults)
     {
-        ArrayList result = new ArrayList();
+        ArrayList<String> result = new ArrayList<String>();
         Cursor cursor = null;
         try
         {

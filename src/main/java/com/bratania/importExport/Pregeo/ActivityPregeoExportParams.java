@@ -50,8 +50,8 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private ProjectDatabase database = null;
     private PregeoExportParams params = null;
     private ArrayList provinces = null;
-    private ArrayList baseIds = null;
-    private ArrayList baseEntries = null;
+    private ArrayList<String> baseIds = null;
+    private ArrayList<String> baseEntries = null;
     private String[] baseDisplayNames = null;
     private String[] baseKeys = null;
 
@@ -108,13 +108,13 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         this.baseDisplayNames[0] = this.getString(R.string.pregeo_basemergemode_none);
         this.baseKeys[0] = "";
         for (int n5 = 0; n5 < n; n5++) {
-            this.baseDisplayNames[n5 + 1] = (String)this.baseIds.get(n5);
-            this.baseKeys[n5 + 1] = (String)this.baseIds.get(n5);
+            this.baseDisplayNames[n5 + 1] = this.baseIds.get(n5);
+            this.baseKeys[n5 + 1] = this.baseIds.get(n5);
         }
         for (int n7 = 0; n7 < n2; n7++) {
             // Each entry must contain a '|'. The part before it is the key and the next part is
             // the label. Without a '|', arrstring[1] throws.
-            String[] arrstring = ((String)this.baseEntries.get(n7)).split("\\|");
+            String[] arrstring = this.baseEntries.get(n7).split("\\|");
             int n8 = n3 + n7;
             this.baseDisplayNames[n8] = arrstring[1];
             this.baseKeys[n8] = arrstring[0];

@@ -118,13 +118,13 @@ public class PregeoExporter {
 		}
 		
 		/* Find GNSS bases */ 
-		final ArrayList baseNames = database.getPointIds();
+		final ArrayList<String> baseNames = database.getPointIds();
 		if (baseNames.size() < 1) {
 			return PregeoResult.perNoGNSSBases;
 		}
 		
 		/* Find GNSS points ("id|name" entries) */
-		final ArrayList auxPoints = database.getPointLabels(baseNames, 500);
+		final ArrayList<String> auxPoints = database.getPointLabels(baseNames, 500);
 		if (auxPoints.size() < 1) {
 			return PregeoResult.perNoGNSSPoints;
 		}
@@ -241,7 +241,7 @@ public class PregeoExporter {
 					if (basePointId1 >= 0) {
 						/* It is a GPS SurveyBase Id */
 						final String basePointQuery = "select * from GPSCoordinate where Base_ID=?; LIMIT 1;";
-						Cursor basePointCursor = database.query(basePointQuery, new String[] { (String)baseNames.get(basePointId1) });
+						Cursor basePointCursor = database.query(basePointQuery, new String[] { baseNames.get(basePointId1) });
 						if (basePointCursor.moveToFirst()) {
 							final GpsColumnIndex basePointParams = new GpsColumnIndex(basePointCursor);
 							basePointG = new GnssBaseInfo(this);
@@ -261,7 +261,7 @@ public class PregeoExporter {
 						basePointCursor.close();
 					} else if (basePointId2 >= 0) {
 						/* It is a GPS Point Id */ 
-						final String basePointSplittedName[] = ((String)auxPoints.get(basePointId2)).split("\\|");
+						final String basePointSplittedName[] = auxPoints.get(basePointId2).split("\\|");
 						final String basePointStaticId = basePointSplittedName[0];
 						final String basePointRecordName = basePointSplittedName[1];
 						final String basePointQuery = "select * from GPSCoordinate where ID =?; LIMIT 1;";
