@@ -60,12 +60,12 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_pregeo_export_params);
         this.fileExtension = this.getIntent().getStringExtra("file_extension");
-        String string = this.getIntent().getStringExtra("pregeo_params_json");
-        this.params = (PregeoExportParams)new com.google.gson.Gson().fromJson(string, PregeoExportParams.class);
+        String paramsJson = this.getIntent().getStringExtra("pregeo_params_json");
+        this.params = new com.google.gson.Gson().fromJson(paramsJson, PregeoExportParams.class);
         this.provinces = ProsigleCatalog.getInstance().listKeys(this.getBaseContext());
-        String string2 = this.getIntent().getStringExtra("dbfile");
+        String dbFile = this.getIntent().getStringExtra("dbfile");
         this.database = new ProjectDatabase(this);
-        this.database.openDatabase(string2);
+        this.database.openDatabase(dbFile);
         this.baseIds = this.database.getPointIds();
         // 500 is passed as the limit for the base entries loaded from the project database.
         this.baseEntries = this.database.getPointLabels(this.baseIds, 500);
@@ -98,26 +98,26 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         this.noteEdit = (EditText_new)this.findViewById(R.id.view_Note).findViewById(R.id.editText_Note);
         // With 2 base ids and 3 entries the arrays hold 1 + 2 + 3 = 6 slots: ids at 1..2 and
         // entries at 3..5.
-        int n = this.baseIds.size();
-        int n2 = this.baseEntries.size();
-        int n3 = n + 1;
-        int n4 = n3 + n2;
-        this.baseDisplayNames = new String[n4];
-        this.baseKeys = new String[n4];
+        int baseIdCount = this.baseIds.size();
+        int baseEntryCount = this.baseEntries.size();
+        int firstEntryPosition = baseIdCount + 1;
+        int choiceCount = firstEntryPosition + baseEntryCount;
+        this.baseDisplayNames = new String[choiceCount];
+        this.baseKeys = new String[choiceCount];
         // Entry 0 means "no base merging"; then the base ids, then the "id|name" entries
         this.baseDisplayNames[0] = this.getString(R.string.pregeo_basemergemode_none);
         this.baseKeys[0] = "";
-        for (int n5 = 0; n5 < n; n5++) {
-            this.baseDisplayNames[n5 + 1] = this.baseIds.get(n5);
-            this.baseKeys[n5 + 1] = this.baseIds.get(n5);
+        for (int i = 0; i < baseIdCount; i++) {
+            this.baseDisplayNames[i + 1] = this.baseIds.get(i);
+            this.baseKeys[i + 1] = this.baseIds.get(i);
         }
-        for (int n7 = 0; n7 < n2; n7++) {
+        for (int i = 0; i < baseEntryCount; i++) {
             // Each entry must contain a '|'. The part before it is the key and the next part is
-            // the label. Without a '|', arrstring[1] throws.
-            String[] arrstring = this.baseEntries.get(n7).split("\\|");
-            int n8 = n3 + n7;
-            this.baseDisplayNames[n8] = arrstring[1];
-            this.baseKeys[n8] = arrstring[0];
+            // the label. Without a '|', parts[1] throws.
+            String[] parts = this.baseEntries.get(i).split("\\|");
+            int position = firstEntryPosition + i;
+            this.baseDisplayNames[position] = parts[1];
+            this.baseKeys[position] = parts[0];
         }
         this.gnssBasesSpinner = SpinnerHelper.createSpinnerFromArray(this, R.id.view_GNSSBasesMerging, R.id.geo_spinner_GNSSBaseMergingMode, this.baseDisplayNames, null);
         this.backButton = (Button)this.findViewById(R.id._bar).findViewById(R.id.button_back);
@@ -134,7 +134,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
      * spinners never stay unselected.
      */
     private void fillFields() {
-        int n;
+        int offset;
         // params.month is 0-based, as Calendar gives it, while the picker is 1-based.
         // collectParams subtracts 1 again.
         this.datePicker.setDate(this.params.year, this.params.month + 1, this.params.day);
@@ -150,9 +150,9 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
             SpinnerHelper.selectPosition(this.provinceSpinner, 0);
         }
         // The comune list is loaded for the province selected above.
-        String string = SpinnerHelper.getSelectedText(this.provinceSpinner);
-        ArrayList arrayList = ComuneDatabase.getInstance().getComuni(this.getBaseContext(), string, false);
-        this.comuneSpinner.setAdapter(new ComuneListAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, arrayList));
+        String province = SpinnerHelper.getSelectedText(this.provinceSpinner);
+        ArrayList comuni = ComuneDatabase.getInstance().getComuni(this.getBaseContext(), province, false);
+        this.comuneSpinner.setAdapter(new ComuneListAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, comuni));
         if (SpinnerHelper.selectByText(this.comuneSpinner, this.params.comune) < 0) {
             SpinnerHelper.selectPosition(this.comuneSpinner, 0);
         }
@@ -176,22 +176,22 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
         if (this.params.gnssBaseIndex < 1) {
             this.gnssBasesSpinner.setSelection(0);
         } else if (this.params.gnssBaseIndex < 500000) {
-            // Example with 2 ids and 3 entries (count 6): an index of 2 gives n = 1, which is
+            // Example with 2 ids and 3 entries (count 6): an index of 2 gives offset = 1, which is
             // below the id count 2, so position 2 is selected.
-            n = this.params.gnssBaseIndex - 1;
-            if (n >= this.baseIds.size()) {
+            offset = this.params.gnssBaseIndex - 1;
+            if (offset >= this.baseIds.size()) {
                 this.gnssBasesSpinner.setSelection(0);
             } else {
-                this.gnssBasesSpinner.setSelection(n + 1);
+                this.gnssBasesSpinner.setSelection(offset + 1);
             }
         } else {
-            // With the same lists, 500001 gives n = 1, which is below 6 - 1 - 2 = 3, so position 2
-            // + 1 + 1 = 4 is selected. An out-of-range n selects "none".
-            n = this.params.gnssBaseIndex - 500000;
-            if (n >= this.gnssBasesSpinner.getCount() - 1 - this.baseIds.size()) {
+            // With the same lists, 500001 gives offset = 1, which is below 6 - 1 - 2 = 3, so position 2
+            // + 1 + 1 = 4 is selected. An out-of-range offset selects "none".
+            offset = this.params.gnssBaseIndex - 500000;
+            if (offset >= this.gnssBasesSpinner.getCount() - 1 - this.baseIds.size()) {
                 this.gnssBasesSpinner.setSelection(0);
             } else {
-                this.gnssBasesSpinner.setSelection(this.baseIds.size() + 1 + n);
+                this.gnssBasesSpinner.setSelection(this.baseIds.size() + 1 + offset);
             }
         }
     }
@@ -201,92 +201,92 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
      * the first failure's message is shown. this.params is replaced only on success.
      */
     private final boolean collectParams() {
-        String string = "";
+        String error = "";
         PregeoExportParams pregeoExportParams = new PregeoExportParams(this.getBaseContext());
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.day = this.datePicker.getDay();
             pregeoExportParams.month = this.datePicker.getMonth() - 1;
             pregeoExportParams.year = this.datePicker.getYear();
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             // The valid range is 1..999999. The -1 returned for invalid input lies outside that
             // range, so it cannot be mistaken for a real value.
             pregeoExportParams.protocolNumber = this.protocolEdit.parseIntInRange(1, 999999, -1);
             if (pregeoExportParams.protocolNumber < 0) {
-                string = this.getString(R.string.pregeo_params_err_invalid_protocol);
+                error = this.getString(R.string.pregeo_params_err_invalid_protocol);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.technicianName = this.technicianEdit.getText().toString().trim();
             if (pregeoExportParams.technicianName.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_missing_technician);
+                error = this.getString(R.string.pregeo_params_err_missing_technician);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.qualification = SpinnerHelper.getSelectedText(this.qualificationSpinner).trim();
             if (pregeoExportParams.qualification.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_selectaqualification);
+                error = this.getString(R.string.pregeo_params_err_selectaqualification);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.technicianProvince = SpinnerHelper.getSelectedText(this.technicianProvinceSpinner).trim();
             if (pregeoExportParams.technicianProvince.isEmpty()) {
-                string = this.getString(R.string.preogeo_params_err_selecttechprovince);
+                error = this.getString(R.string.preogeo_params_err_selecttechprovince);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.province = SpinnerHelper.getSelectedText(this.provinceSpinner).trim();
             if (pregeoExportParams.province.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_cadastrid_selectaprovince);
+                error = this.getString(R.string.pregeo_params_err_cadastrid_selectaprovince);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.comune = SpinnerHelper.getSelectedText(this.comuneSpinner).trim();
             if (pregeoExportParams.comune.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_cadastrid_selectacomune);
+                error = this.getString(R.string.pregeo_params_err_cadastrid_selectacomune);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.sheetNumber = this.sheetEdit.getText().toString().trim();
             if (pregeoExportParams.sheetNumber.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_entersheetnumber);
+                error = this.getString(R.string.pregeo_params_err_entersheetnumber);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.mapIds = this.mapsEdit.getText().toString().trim();
             if (pregeoExportParams.mapIds.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_entermapidlist);
+                error = this.getString(R.string.pregeo_params_err_entermapidlist);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             // The fallback -99999 lies outside -9999..9999, so it reliably marks bad input. avgX
             // below works the same way with its own range.
             pregeoExportParams.avgZ = this.avgZEdit.parseIntInRange(-9999, 9999, -99999);
             if (pregeoExportParams.avgZ == -99999) {
-                string = this.getString(R.string.pregeo_params_err_invalidavgz);
+                error = this.getString(R.string.pregeo_params_err_invalidavgz);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.avgX = this.avgXEdit.parseIntInRange(-9999999, 9999999, -99999999);
             if (pregeoExportParams.avgX == -99999999) {
-                string = this.getString(R.string.pregeo_params_err_invalidavgx);
+                error = this.getString(R.string.pregeo_params_err_invalidavgx);
             }
         }
-        if (string.isEmpty() && !pregeoExportParams.setLinearPrecision((int)this.linearPrecSpinner.getSelectedItemId())) {
-            string = this.getString(R.string.pregeo_params_err_enterlinearprec);
+        if (error.isEmpty() && !pregeoExportParams.setLinearPrecision((int)this.linearPrecSpinner.getSelectedItemId())) {
+            error = this.getString(R.string.pregeo_params_err_enterlinearprec);
         }
-        if (string.isEmpty() && !pregeoExportParams.setAngularPrecision((int)this.angularPrecSpinner.getSelectedItemId())) {
-            string = this.getString(R.string.pregeo_params_err_enterangularprec);
+        if (error.isEmpty() && !pregeoExportParams.setAngularPrecision((int)this.angularPrecSpinner.getSelectedItemId())) {
+            error = this.getString(R.string.pregeo_params_err_enterangularprec);
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             // Keeps only the two-letter code, so every update type label must be at least two
             // characters long.
             pregeoExportParams.updateType = SpinnerHelper.getSelectedText(this.updateTypeSpinner).substring(0, 2).trim();
             if (pregeoExportParams.updateType.isEmpty()) {
-                string = this.getString(R.string.pregeo_params_err_enterupdatetype);
+                error = this.getString(R.string.pregeo_params_err_enterupdatetype);
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             pregeoExportParams.note = this.noteEdit.getText().toString().trim();
             // The text is trimmed, which turns the default "Nota: " into "Nota:". The trailing
             // space is restored here, and an empty note becomes the default.
@@ -296,23 +296,23 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
                 pregeoExportParams.note = "Nota: ";
             }
         }
-        if (string.isEmpty()) {
+        if (error.isEmpty()) {
             // This is the inverse of fillFields. With 2 ids, position 1 stores 1, position 3
             // stores 500000 and position 4 stores 500001.
-            int n = this.gnssBasesSpinner.getSelectedItemPosition();
-            if (n <= 0) {
+            int position = this.gnssBasesSpinner.getSelectedItemPosition();
+            if (position <= 0) {
                 pregeoExportParams.gnssBaseIndex = 0;
                 pregeoExportParams.gnssBaseId = "";
-            } else if (n <= this.baseIds.size()) {
-                pregeoExportParams.gnssBaseIndex = 1 + (n - 1);
-                pregeoExportParams.gnssBaseId = this.baseKeys[n];
+            } else if (position <= this.baseIds.size()) {
+                pregeoExportParams.gnssBaseIndex = 1 + (position - 1);
+                pregeoExportParams.gnssBaseId = this.baseKeys[position];
             } else {
-                pregeoExportParams.gnssBaseIndex = 500000 + (n - this.baseIds.size() - 1);
-                pregeoExportParams.gnssBaseId = this.baseKeys[n];
+                pregeoExportParams.gnssBaseIndex = 500000 + (position - this.baseIds.size() - 1);
+                pregeoExportParams.gnssBaseId = this.baseKeys[position];
             }
         }
-        if (!string.isEmpty()) {
-            this.showToast(string);
+        if (!error.isEmpty()) {
+            this.showToast(error);
             return false;
         }
         this.params = pregeoExportParams;
@@ -320,15 +320,15 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * Result code -1 is Activity.RESULT_OK. The params go back under the key that onCreate read.
+     * The params go back under the key that onCreate read.
      */
     private void returnResult() {
         Intent intent = new Intent();
         intent.putExtra("file_extension", this.fileExtension);
-        GsonBuilder s2 = new GsonBuilder();
-        s2.excludeFieldsWithoutExposeAnnotation();
-        intent.putExtra("pregeo_params_json", s2.create().toJson(this.params));
-        this.setResult(-1, intent);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+        intent.putExtra("pregeo_params_json", gsonBuilder.create().toJson(this.params));
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -346,22 +346,22 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int n, long l) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // When the province changes, the comune list is refilled for it. The previous comune stays
         // selected if the new list still contains it.
         if (adapterView.getId() == R.id.geo_spinner_Province2) {
-            String string = SpinnerHelper.getSelectedText(this.comuneSpinner);
-            String string2 = SpinnerHelper.getSelectedText(this.provinceSpinner);
-            ArrayList arrayList = ComuneDatabase.getInstance().getComuni(this.getBaseContext(), string2, false);
+            String selectedComune = SpinnerHelper.getSelectedText(this.comuneSpinner);
+            String province = SpinnerHelper.getSelectedText(this.provinceSpinner);
+            ArrayList comuni = ComuneDatabase.getInstance().getComuni(this.getBaseContext(), province, false);
             ArrayAdapter arrayAdapter = (ArrayAdapter)this.comuneSpinner.getAdapter();
             // Notifications are suspended during clear and addAll, so the spinner refreshes once
             // with the complete list.
             arrayAdapter.setNotifyOnChange(false);
             arrayAdapter.clear();
-            arrayAdapter.addAll(arrayList);
+            arrayAdapter.addAll(comuni);
             arrayAdapter.setNotifyOnChange(true);
             arrayAdapter.notifyDataSetChanged();
-            if (SpinnerHelper.selectByText(this.comuneSpinner, string) < 0 && arrayList.size() > 0) {
+            if (SpinnerHelper.selectByText(this.comuneSpinner, selectedComune) < 0 && comuni.size() > 0) {
                 SpinnerHelper.selectPosition(this.comuneSpinner, 0);
             }
         }
