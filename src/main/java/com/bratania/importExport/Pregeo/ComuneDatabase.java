@@ -19,7 +19,7 @@ public final class ComuneDatabase {
     static int provinceLength = 2;
     static int nameLength = 34;
     static int extraLength = 4;
-    public static List records;
+    public static List<ComuneRecord> records;
     public static ComuneDatabase instance;
     static boolean lazyLoad = true;
     static boolean loaded;
@@ -45,14 +45,14 @@ public final class ComuneDatabase {
      * Each byte becomes one char. Bytes of 0x80 and above sign-extend, so only ASCII text comes
      * through unchanged.
      */
-    private String readString(byte[] arrby, int n, int n2) {
-        String string = "";
-        while (n2 > 0) {
-            string = string + (char)arrby[n];
-            --n2;
-            ++n;
+    private String readString(byte[] buffer, int offset, int length) {
+        String text = "";
+        while (length > 0) {
+            text = text + (char)buffer[offset];
+            --length;
+            ++offset;
         }
-        return string.trim();
+        return text.trim();
     }
 
     private ComuneDatabase(Context context) {
@@ -63,7 +63,7 @@ public final class ComuneDatabase {
     }
 
     // Returns -1 at end of data, 0 if the record belongs to another province, 1 if read
-    private int readRecord(InputStream inputStream, String string, ComuneRecord[] arrcomuneRecord) throws IOException {
+    private int readRecord(InputStream inputStream, String province, ComuneRecord[] recordOut) throws IOException {
         // Fewer than 68 bytes left, or a short read, ends the scan, so a trailing partial record
         // is ignored.
         if (inputStream.available() < recordSize) {
@@ -73,7 +73,7 @@ public final class ComuneDatabase {
             return -1;
         }
         this.builder.province = this.readString(recordBuffer, provinceOffset, provinceLength);
-        if (!string.isEmpty() && !this.builder.province.equalsIgnoreCase(string)) {
+        if (!province.isEmpty() && !this.builder.province.equalsIgnoreCase(province)) {
             return 0;
         }
         this.builder.code = this.readString(recordBuffer, codeOffset, codeLength);
@@ -81,7 +81,7 @@ public final class ComuneDatabase {
         this.builder.typeCode = this.readString(recordBuffer, typeOffset, typeLength);
         this.builder.name = this.readString(recordBuffer, nameOffset, nameLength);
         this.builder.extraCode = this.readString(recordBuffer, extraOffset, extraLength);
-        arrcomuneRecord[0] = this.builder.toRecord();
+        recordOut[0] = this.builder.toRecord();
         return 1;
     }
 
@@ -100,25 +100,25 @@ public final class ComuneDatabase {
      * Only one province is cached at a time, and loading another replaces it. An empty province
      * loads every record.
      */
-    private void load(Context context, String string) {
-        if (loaded && loadedProvince.equalsIgnoreCase(string)) {
+    private void load(Context context, String province) {
+        if (loaded && loadedProvince.equalsIgnoreCase(province)) {
             return;
         }
-        String string2 = "";
+        String error = "";
         loaded = false;
         records = new ArrayList<>();
-        loadedProvince = string;
+        loadedProvince = province;
         try {
             InputStream inputStream = context.getAssets().open("Pregeo_Comunt.bin");
             if (new HeaderSkipper(this).skipHeader(inputStream)) {
-                ComuneRecord[] arrcomuneRecord = new ComuneRecord[1];
+                ComuneRecord[] recordOut = new ComuneRecord[1];
                 while (true) {
-                    int n = this.readRecord(inputStream, string, arrcomuneRecord);
-                    if (n < 0) {
+                    int result = this.readRecord(inputStream, province, recordOut);
+                    if (result < 0) {
                         break;
                     }
-                    if (n == 1) {
-                        records.add(arrcomuneRecord[0]);
+                    if (result == 1) {
+                        records.add(recordOut[0]);
                     }
                 }
             }
@@ -126,39 +126,39 @@ public final class ComuneDatabase {
         }
         catch (Exception exception) {
             // On failure loaded stays false, so the next getComuni call retries the load.
-            string2 = exception.toString();
+            error = exception.toString();
         }
-        if (!string2.isEmpty()) {
-            Toast.makeText(context, "Could not load Pregeo_Comunt.bin\r\n" + string2, 0).show();
+        if (!error.isEmpty()) {
+            Toast.makeText(context, "Could not load Pregeo_Comunt.bin\r\n" + error, Toast.LENGTH_SHORT).show();
         } else {
             loaded = true;
         }
     }
 
     /**
-     * With bl false, the string is a province name and is first turned into its code. An unknown
+     * With isProvinceCode false, province is a name and is first turned into its code. An unknown
      * name returns an empty list.
      */
-    public ArrayList getComuni(Context context, String string, boolean bl) {
-        ArrayList arrayList = new ArrayList<>();
-        if (!bl) {
-            string = ProsigleCatalog.getInstance().lookup(context, string);
-            if (string.isEmpty()) {
-                return arrayList;
+    public ArrayList getComuni(Context context, String province, boolean isProvinceCode) {
+        ArrayList comuni = new ArrayList<>();
+        if (!isProvinceCode) {
+            province = ProsigleCatalog.getInstance().lookup(context, province);
+            if (province.isEmpty()) {
+                return comuni;
             }
         }
-        if (!loaded || !string.equalsIgnoreCase(loadedProvince)) {
-            this.load(context, string);
+        if (!loaded || !province.equalsIgnoreCase(loadedProvince)) {
+            this.load(context, province);
             if (!loaded) {
-                return arrayList;
+                return comuni;
             }
         }
-        for (ComuneRecord comuneRecord : (List<ComuneRecord>)records) {
+        for (ComuneRecord comuneRecord : records) {
             // Entries take the form "NAME (<CODE>)", which is the form
             // PregeoExportParams.getComuneCode parses.
-            arrayList.add(comuneRecord.name + " (<" + comuneRecord.code + ">)");
+            comuni.add(comuneRecord.name + " (<" + comuneRecord.code + ">)");
         }
-        Collections.sort(arrayList);
-        return arrayList;
+        Collections.sort(comuni);
+        return comuni;
     }
 }
