@@ -85,11 +85,11 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
      */
     final ArrayList buildCodeNames() {
         // Copies the names in array order, so list position i matches codeNames[i].
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         for (int i = 0; i < codeNames.length; i++) {
-            arrayList.add(codeNames[i]);
+            names.add(codeNames[i]);
         }
-        return arrayList;
+        return names;
     }
 
     @Override

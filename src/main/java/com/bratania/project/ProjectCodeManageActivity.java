@@ -48,13 +48,13 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
     /**
      * 管理的编码列表
      */
-    ArrayList codeItems;
+    ArrayList<ProjectNamePair> codeItems;
 
     /**
      * 构造函数
      */
     public ProjectCodeManageActivity() {
-        codeItems = new ArrayList();
+        codeItems = new ArrayList<ProjectNamePair>();
     }
 
     @Override
@@ -196,9 +196,9 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         EditText editText2 = (EditText) dialogView.findViewById(R.id.editText2);
         // An index of -1 means a new item, so the fields start empty.
         if (index >= 0) {
-            ProjectNamePair code1 = (ProjectNamePair) codeItems.get(index);
-            editText1.setText(code1.name);
-            editText2.setText(code1.path);
+            ProjectNamePair code = codeItems.get(index);
+            editText1.setText(code.name);
+            editText2.setText(code.path);
         }
         builder.setIcon(R.drawable.menu_icon_3_pressed);
         builder.setTitle(R.string.textview_code);
@@ -254,11 +254,11 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
 
     @Override
     protected ArrayList loadItems(View view) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add((TextView) view.findViewById(R.id.seq_no));
-        arrayList.add((TextView) view.findViewById(R.id.Code_Name));
-        arrayList.add((TextView) view.findViewById(R.id.Code_Value));
-        return arrayList;
+        ArrayList views = new ArrayList();
+        views.add((TextView) view.findViewById(R.id.seq_no));
+        views.add((TextView) view.findViewById(R.id.Code_Name));
+        views.add((TextView) view.findViewById(R.id.Code_Value));
+        return views;
     }
 
     @Override
@@ -268,14 +268,14 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
 
     @Override
     protected ArrayList loadChildren(int index) {
-        ProjectNamePair code1 = (ProjectNamePair) codeItems.get(index);
-        ArrayList arrayList = new ArrayList();
+        ProjectNamePair code = codeItems.get(index);
+        ArrayList children = new ArrayList();
         // The sequence number shown is 1-based. The three values line up with the three views from
         // loadItems.
-        arrayList.add((index + 1) + "");
-        arrayList.add(code1.name);
-        arrayList.add(code1.path);
-        return arrayList;
+        children.add((index + 1) + "");
+        children.add(code.name);
+        children.add(code.path);
+        return children;
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         }
         try (FileOutputStream fos = new FileOutputStream(path)) {
             for (int i = 0; i < codeItems.size(); i++) {
-                ProjectNamePair item = (ProjectNamePair) codeItems.get(i);
+                ProjectNamePair item = codeItems.get(i);
                 // One "name,path" line per item, ended with CRLF and encoded as GB18030. An empty
                 // list gives an empty file.
                 String s = StringFormatter.formatLocale(Locale.CHINESE, "%s,%s\r\n", item.name, item.path);
