@@ -18,7 +18,7 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 
 		// A short tap only shows a hint to long-press. The transparent selector keeps the tap from
 		// leaving a highlight.

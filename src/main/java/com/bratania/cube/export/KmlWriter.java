@@ -156,7 +156,7 @@ public class KmlWriter
                                   "<fill>0</fill>");               
                        
         // The outline always has width 2 and an opaque lineColor.
-        String str2 = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%s%s%s%s%06x%s%s%s%s", 
+        String styleText = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%s%s%s%s%06x%s%s%s%s", 
                        str,
                        "\t</PolyStyle>\r\n",
                        "\t<LineStyle>\r\n",
@@ -165,7 +165,7 @@ public class KmlWriter
                        "\t</LineStyle>\r\n",
                        "\t</Style>\r\n");
 
-        writer.write(str2);        
+        writer.write(styleText);        
         return true;
     }
     
@@ -330,14 +330,14 @@ public class KmlWriter
             return;
 
         int i;
-        int n1;
+        int pointCount;
         try 
         {
             switch (feature.type) 
             {
                 case 0: // point
-                    n1 = feature.getPoints().size();
-                    for (i = 0; i < n1; i++) 
+                    pointCount = feature.getPoints().size();
+                    for (i = 0; i < pointCount; i++) 
                     {
                         // The points must be BLHCoord, or the cast throws ClassCastException.
                         BLHCoord coord = (BLHCoord) feature.getPoints().get(i);

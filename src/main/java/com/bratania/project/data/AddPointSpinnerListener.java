@@ -19,17 +19,17 @@ class AddPointSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
         // Position 0 is plane coordinates and 1 is latitude/longitude. Any other position leaves
         // the labels as they were.
-        if (arg2 == 0) {
+        if (position == 0) {
             // 平面坐标
             activity.setTextById(R.id.tv_x, activity.getString(R.string.textview_northing));
             activity.setTextById(R.id.tv_y, activity.getString(R.string.textview_easting));
             activity.setTextById(R.id.tv_h, activity.getString(R.string.textview_elevation));
 
-        } else if (arg2 == 1) {
+        } else if (position == 1) {
             // 经纬度
             activity.setTextById(R.id.tv_x, activity.getString(R.string.textview_latitude));
             activity.setTextById(R.id.tv_y, activity.getString(R.string.textview_longitude));
@@ -38,6 +38,6 @@ class AddPointSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -150,7 +150,7 @@ public class EditPointAntennalHeightActivity extends GeoBaseActivity implements 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 

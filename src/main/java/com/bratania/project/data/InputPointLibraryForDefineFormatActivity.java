@@ -471,26 +471,26 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 			}
 
 			// 分析每一个字段
-			String l[] = importConfig.prefix.split(Pattern.quote("]" + importConfig.separator));
-			int[] pos = new int[l.length];
-			for (int i = 0; i < l.length; i++) {
+			String labels[] = importConfig.prefix.split(Pattern.quote("]" + importConfig.separator));
+			int[] pos = new int[labels.length];
+			for (int i = 0; i < labels.length; i++) {
 				// Each piece is matched by containment in a bracketed label string. A piece that
 				// matches no label keeps the default 0, so it is read as the point name.
-				if (getString(R.string.string_bracket_point_name).contains(l[i]))
+				if (getString(R.string.string_bracket_point_name).contains(labels[i]))
 					pos[i] = 0;
-				else if (getString(R.string.string_bracket_longitude).contains(l[i]))
+				else if (getString(R.string.string_bracket_longitude).contains(labels[i]))
 					pos[i] = 1;
-				else if (getString(R.string.string_bracket_latitude).contains(l[i]))
+				else if (getString(R.string.string_bracket_latitude).contains(labels[i]))
 					pos[i] = 2;
-				else if (getString(R.string.string_bracket_altitude).contains(l[i]))
+				else if (getString(R.string.string_bracket_altitude).contains(labels[i]))
 					pos[i] = 3;
-				else if (getString(R.string.string_bracket_point_x).contains(l[i]))
+				else if (getString(R.string.string_bracket_point_x).contains(labels[i]))
 					pos[i] = 4;
-				else if (getString(R.string.string_bracket_point_y).contains(l[i]))
+				else if (getString(R.string.string_bracket_point_y).contains(labels[i]))
 					pos[i] = 5;
-				else if (getString(R.string.string_bracket_point_h).contains(l[i]))
+				else if (getString(R.string.string_bracket_point_h).contains(labels[i]))
 					pos[i] = 6;
-				else if (getString(R.string.string_bracket_encode).contains(l[i]))
+				else if (getString(R.string.string_bracket_encode).contains(labels[i]))
 					pos[i] = 7;
 			}
 

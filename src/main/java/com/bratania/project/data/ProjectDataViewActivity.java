@@ -28,12 +28,12 @@ public class ProjectDataViewActivity extends CommonListActivity implements
         View.OnClickListener {
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Both layout fields are set before super.onCreate runs, so the base class sees them
         // during its own onCreate.
         super.itemLayoutRes = R.layout.project_dataview_item;
         super.layoutRes = R.layout.project_viewdata;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         initViews();
         // 加载数据
         loadData("");

@@ -26,8 +26,8 @@ import java.util.Locale;
 public class SaveBasePointActivity extends GeoBaseActivity implements
         View.OnClickListener {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_point);
         this.bindButtons();
         this.fillBaseCoords();

@@ -23,8 +23,8 @@ import java.util.Locale;
 public class ScreenPointSaveActivity extends GeoBaseActivity implements
         View.OnClickListener {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.add_point);
         this.bindButtons();
         this.fillScreenPoint();

@@ -16,19 +16,19 @@ class FileFormatSelectListener implements AdapterView.OnItemSelectedListener {
     /**
      * Hides both custom panels first, so they stay visible only while customFormat is selected.
      */
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         activity.setVisibilityById(R.id.format_define_linearbox, View.INVISIBLE);
         activity.setVisibilityById(R.id.LinearLayout_Custom, View.GONE);
 
-        // arg2 is the spinner position and must line up with fileTypeIds.
-        activity.formatType = FormatType.fromValue(Integer.valueOf(activity.fileTypeIds[arg2]));
+        // The spinner position must line up with fileTypeIds.
+        activity.formatType = FormatType.fromValue(Integer.valueOf(activity.fileTypeIds[position]));
         if(activity.formatType == ExportFormats.customFormat) {
             activity.setVisibilityById(R.id.LinearLayout_Custom, View.VISIBLE);
             activity.setVisibilityById(R.id.format_define_linearbox, View.VISIBLE);
         }
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

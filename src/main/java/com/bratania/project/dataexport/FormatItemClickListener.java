@@ -11,13 +11,13 @@ class FormatItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the highlighted row clears the selection to -1. Tapping any other row highlights
         // that row.
-        if (activity.adapter.getSelectedPosition() == arg2) {
+        if (activity.adapter.getSelectedPosition() == position) {
             activity.adapter.setSelectedPosition(-1);
         } else {
-            activity.adapter.setSelectedPosition(arg2);
+            activity.adapter.setSelectedPosition(position);
         }
 
     }

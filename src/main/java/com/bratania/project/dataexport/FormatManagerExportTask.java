@@ -12,19 +12,19 @@ class FormatManagerExportTask implements Runnable
 	final ProjectFileExportActivity activity;
 	final String filePath;
 
-	FormatManagerExportTask(ProjectFileExportActivity pdea, String absolutePath)
+	FormatManagerExportTask(ProjectFileExportActivity exportActivity, String absolutePath)
 	{
-		activity = pdea;
+		activity = exportActivity;
 		filePath = absolutePath;
 	}
 
 	@Override
 	public void run()
 	{
-		GeoDropDownSpinner spinner1 = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_data_file);
-		GeoDropDownSpinner spinner2 = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_format_type);
+		GeoDropDownSpinner dataFileSpinner = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_data_file);
+		GeoDropDownSpinner formatSpinner = (GeoDropDownSpinner)activity.findViewById(R.id.geo_spinner_format_type);
 		// 1 = success, 0 = failure
-		int what = ExportFormatManager.getInstance().export(spinner1.getSelectedText(), spinner2.getSelectedValue(),filePath) ? 1 : 0;
+		int what = ExportFormatManager.getInstance().export(dataFileSpinner.getSelectedText(), formatSpinner.getSelectedValue(),filePath) ? 1 : 0;
 		activity.handler.sendEmptyMessage(what);
 	} 
 }

@@ -13,9 +13,9 @@ class FormatSelectListener implements DropDownSelectListener
 {
 	final ProjectFileExportActivity activity;
 
-	FormatSelectListener(ProjectFileExportActivity pdea)
+	FormatSelectListener(ProjectFileExportActivity exportActivity)
 	{
-		activity = pdea;
+		activity = exportActivity;
 	}
 
 	@Override

@@ -14,14 +14,14 @@ class ImportHandler extends Handler
 {
 	final ProjectDataImportActivity activity;
 
-	ImportHandler(ProjectDataImportActivity paramExportActivity) {
-		activity = paramExportActivity;
+	ImportHandler(ProjectDataImportActivity importActivity) {
+		activity = importActivity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 0:
 			activity.showToastResource(R.string.toast_file_format_error);
@@ -39,6 +39,6 @@ class ImportHandler extends Handler
 		default:
 			break;
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }
