@@ -2625,7 +2625,7 @@ public class ProjectDatabase {
 	public PointRecord getLastPointRecord(int nType) {
 		if (!database.isOpen())
 			return null;
-		PointRecord localPoint = new PointRecord();
+		PointRecord record = new PointRecord();
 		try {
 			// nType为99时不按点类型过滤
 			String sql;
@@ -2644,82 +2644,82 @@ public class ProjectDatabase {
 			// from a closed database or an exception.
 			if (!cursor.moveToLast() || !cursor.isLast()) {
 				cursor.close();
-				return localPoint;// 不是最后一行
+				return record;// 不是最后一行
 			}
 			if (cursor.getString(0) != null && !cursor.getString(0).isEmpty())
-				localPoint.pointId = cursor.getInt(0);
+				record.pointId = cursor.getInt(0);
 			if (cursor.getString(1) != null && !cursor.getString(1).isEmpty())
-				localPoint.name = cursor.getString(1);
+				record.name = cursor.getString(1);
 			if (cursor.getString(2) != null && !cursor.getString(2).isEmpty())
-				localPoint.code = cursor.getString(2);
+				record.code = cursor.getString(2);
 			String tem = cursor.getString(3);
 			// Null or empty text fields are set to 0 explicitly instead of being read through
 			// getDouble.
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDLatitude(0);
+				record.blh.setDLatitude(0);
 			} else {
-				localPoint.blh.setDLatitude(cursor.getDouble(3));
+				record.blh.setDLatitude(cursor.getDouble(3));
 			}
 			tem = cursor.getString(4);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDLongitude(0);
+				record.blh.setDLongitude(0);
 			} else {
-				localPoint.blh.setDLongitude(cursor.getDouble(4));
+				record.blh.setDLongitude(cursor.getDouble(4));
 			}
 			tem = cursor.getString(5);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDAltitude(0);
+				record.blh.setDAltitude(0);
 			} else {
-				localPoint.blh.setDAltitude(cursor.getDouble(5));
+				record.blh.setDAltitude(cursor.getDouble(5));
 			}
 			tem = cursor.getString(6);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDx(0);
+				record.xyh.setDx(0);
 			} else {
-				localPoint.xyh.setDx(cursor.getDouble(6));
+				record.xyh.setDx(cursor.getDouble(6));
 			}
 			tem = cursor.getString(7);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDy(0);
+				record.xyh.setDy(0);
 			} else {
-				localPoint.xyh.setDy(cursor.getDouble(7));
+				record.xyh.setDy(cursor.getDouble(7));
 			}
 			tem = cursor.getString(8);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDh(0);
+				record.xyh.setDh(0);
 			} else {
-				localPoint.xyh.setDh(cursor.getDouble(8));
+				record.xyh.setDh(cursor.getDouble(8));
 			}
 			cursor.getString(9);
-			localPoint.coordinateType = cursor.getInt(9);
+			record.coordinateType = cursor.getInt(9);
 			cursor.getString(10);
-			localPoint.pointType = cursor.getInt(10);
+			record.pointType = cursor.getInt(10);
 			// The deleted flag is false whenever the stored text contains a 0.
 			if (cursor.getString(11).contains("0")) {
-				localPoint.enabled = false;
+				record.enabled = false;
 			} else
-				localPoint.enabled = true;
-			localPoint.gpsId = cursor.getString(12);
+				record.enabled = true;
+			record.gpsId = cursor.getString(12);
 			tem = cursor.getString(13);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.entityId = 0;
+				record.entityId = 0;
 			} else
-				localPoint.entityId = cursor.getInt(13);
+				record.entityId = cursor.getInt(13);
 			tem = cursor.getString(14);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.netConvertType = 0;
+				record.netConvertType = 0;
 			} else
-				localPoint.netConvertType = cursor.getInt(14);
-			localPoint.hostImei = cursor.getString(15);
-			localPoint.totalXyhDis = cursor.getDouble(16);
-			localPoint.lastXyhDis = cursor.getDouble(17);
-			localPoint.totalSpaceDis = cursor.getDouble(18);
-			localPoint.lastSpaceDis = cursor.getDouble(19);
+				record.netConvertType = cursor.getInt(14);
+			record.hostImei = cursor.getString(15);
+			record.totalXyhDis = cursor.getDouble(16);
+			record.lastXyhDis = cursor.getDouble(17);
+			record.totalSpaceDis = cursor.getDouble(18);
+			record.lastSpaceDis = cursor.getDouble(19);
 			cursor.close();
 		} catch (Exception e) {
 			return null;
 		}
-		return localPoint;
+		return record;
 	}
 
 	public void loadPointFromSource(com.bratania.survey.SurveyPoint p) {
