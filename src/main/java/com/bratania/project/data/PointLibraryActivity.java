@@ -47,7 +47,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
     private final int addRequestCode = 1;
     private final int editRequestCode = 2;
     
-    ArrayList pointNodes = null; //点位节点
+    ArrayList<SurveyPoint> pointNodes = null; //点位节点
     /**
      * Must equal pointNodes.size(), because getCount returns it and every reversed index is
      * computed from it.
@@ -62,7 +62,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
      * Additions, edits and deletions are mirrored here. Stakeout selection walks this list instead of
      * pointNodes.
      */
-    ArrayList allPointNodes = new ArrayList();
+    ArrayList<SurveyPoint> allPointNodes = new ArrayList<SurveyPoint>();
 
     Handler handler = new PointLibraryHandler(this);
     
@@ -263,7 +263,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
     protected ArrayList loadChildren(int index)
     {
         // Reversed index, so the last stored point is shown first.
-        SurveyPoint item = (SurveyPoint) pointNodes.get(getCount() - index - 1);
+        SurveyPoint item = pointNodes.get(getCount() - index - 1);
 
         String number = "" + item.getId();
         String name = item.getName();
@@ -300,7 +300,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         // Rejects a position at or past the end before the reversed index is computed.
         if (pointNodes != null && getCount() > position)
         {
-           SurveyPoint target = (SurveyPoint) pointNodes.get(getCount() - position - 1);
+           SurveyPoint target = pointNodes.get(getCount() - position - 1);
            
            // The point is removed from storage first, then from the displayed list. pointCount is
            // resynced afterwards.
@@ -309,7 +309,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
            pointNodes.remove(target);
            this.pointCount = pointNodes.size();
            for (int i = allPointNodes.size() - 1; i >= 0; i--)
-               if (((SurveyPoint) allPointNodes.get(i)).getId() == target.getId())
+               if (allPointNodes.get(i).getId() == target.getId())
                    allPointNodes.remove(i);
 
             refreshList();
@@ -379,7 +379,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
             // 替换节点
             pointNodes.set(getCount() - getSelectedPosition() - 1, updatedPoint);
             for (int i = 0; i < allPointNodes.size(); i++)
-                if (((SurveyPoint) allPointNodes.get(i)).getId() == updatedPoint.getId())
+                if (allPointNodes.get(i).getId() == updatedPoint.getId())
                     allPointNodes.set(i, updatedPoint);
             refreshList();
         }
@@ -399,7 +399,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         }
         else
         {
-            SurveyPoint target = (SurveyPoint) pointNodes.get(getCount() - position - 1);
+            SurveyPoint target = pointNodes.get(getCount() - position - 1);
             Intent intent = new Intent();
             intent.setClass(this, PointDetailActivity.class);
             intent.putExtra("From", "PointLibraryActivity");
@@ -416,7 +416,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         String lastPtName = "";
         if (pointNodes.size() > 0)
         {
-            SurveyPoint node = (SurveyPoint) pointNodes.get(pointNodes.size() - 1);
+            SurveyPoint node = pointNodes.get(pointNodes.size() - 1);
             if (node != null)
             {
                 lastPtName = node.getName();
@@ -440,7 +440,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
         }
         else
         {
-            SurveyPoint target = (SurveyPoint) pointNodes.get(getCount() - position - 1);
+            SurveyPoint target = pointNodes.get(getCount() - position - 1);
             Intent intent = new Intent();
             intent.setClass(this, AddPointActivity.class);
             intent.putExtra("EditMode", true);
@@ -486,7 +486,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
             {
                 tagStakeNode item = new tagStakeNode();
                 
-                SurveyPoint surveyPoint = ((SurveyPoint) allPointNodes.get(index));
+                SurveyPoint surveyPoint = allPointNodes.get(index);
 
                 item.setIndex(surveyPoint.getId());
                 item.setName(surveyPoint.getName());
@@ -519,12 +519,12 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
             
             // The selected point comes from pointNodes via the reversed index and is then searched
             // for in allPointNodes.
-            SurveyPoint selectedPoint = (SurveyPoint) pointNodes.get(pointNodes.size() - 1 - getSelectedPosition());
+            SurveyPoint selectedPoint = pointNodes.get(pointNodes.size() - 1 - getSelectedPosition());
 
             // 未找到时 currentIndex 等于列表长度
             for ( ; currentIndex < allPointNodes.size(); currentIndex ++ )
             {
-                SurveyPoint point = ((SurveyPoint) allPointNodes.get(currentIndex));
+                SurveyPoint point = allPointNodes.get(currentIndex);
                 String pointName = point.getName();
                 String pointDescription = point.getDescription();
                 String pointRemark = point.getRemark();
@@ -585,7 +585,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                 return;
             }
 
-            SurveyPoint surveyPoint = ((SurveyPoint) pointNodes.get(getCount() - getSelectedPosition() - 1));
+            SurveyPoint surveyPoint = pointNodes.get(getCount() - getSelectedPosition() - 1);
 
             Intent intent = new Intent();
             intent.putExtra("point_name", surveyPoint.getName());
@@ -608,7 +608,7 @@ public class PointLibraryActivity extends CommonListActivity implements View.OnC
                 return;
             }
 
-            SurveyPoint surveyPoint = ((SurveyPoint) pointNodes.get(getCount() - getSelectedPosition() - 1));
+            SurveyPoint surveyPoint = pointNodes.get(getCount() - getSelectedPosition() - 1);
 
             BLHCoord blh = new BLHCoord();
 

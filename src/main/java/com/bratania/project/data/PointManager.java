@@ -40,17 +40,17 @@ public class PointManager
 		return instance;
 	}
 	
-	public ArrayList getStoredPoints()
+	public ArrayList<SurveyPoint> getStoredPoints()
 	{
 		return ProjectDatabase.getInstance().getPointsFromSettings();
 	}
 	
-	public ArrayList getPointsByName(String name)
+	public ArrayList<SurveyPoint> getPointsByName(String name)
 	{
 		return ProjectDatabase.getInstance().searchPoints(name);
 	}
 	
-	public ArrayList getPointsByCode(String code)
+	public ArrayList<SurveyPoint> getPointsByCode(String code)
 	{
 		return ProjectDatabase.getInstance().getControlPoints(code);
 	}
@@ -59,13 +59,13 @@ public class PointManager
 	 * Replaces the cached list with everything the database holds. Later adds and deletes change
 	 * this same list.
 	 */
-	public ArrayList loadPoints()
+	public ArrayList<SurveyPoint> loadPoints()
 	{
 		points = ProjectDatabase.getInstance().getAllPoints();
 		return points;
 	}
 	
-	public ArrayList getPoints()
+	public ArrayList<SurveyPoint> getPoints()
 	{
 		return points;
 	}

@@ -59,7 +59,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
         btn_search.setOnClickListener(this);
     }
 
-    ArrayList items = null;// 所有数据
+    ArrayList<SurveyPoint> items = null;// 所有数据
     String searchKeyword = "";// 搜索关键字
 
     Handler handler = new DataViewHandler(this);
@@ -149,7 +149,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
     @Override
     protected ArrayList loadChildren(int i) {
         // 获取当前点
-        SurveyPoint item = (SurveyPoint) items.get(this.getCount() - i - 1);
+        SurveyPoint item = items.get(this.getCount() - i - 1);
         // 添加数据
         ArrayList columValues = new ArrayList();
         // Row i shows items[itemCount - i - 1], so the list runs in reverse order of items. With 5
@@ -253,7 +253,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
             this.showToastResource(R.string.toast_select_item_edit);
         } else {
             // 获取选择点
-            SurveyPoint item = (SurveyPoint) items.get(this.getCount() - index - 1);
+            SurveyPoint item = items.get(this.getCount() - index - 1);
 
             // 启动点编辑界面
             intent.setClass(ProjectDataViewActivity.this,
@@ -277,7 +277,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
             this.showToastResource(R.string.toast_select_a_point);
         } else {
             // 获取选择点
-            SurveyPoint item = (SurveyPoint) items.get(this.getCount() - index - 1);
+            SurveyPoint item = items.get(this.getCount() - index - 1);
 
             intent.setClass(ProjectDataViewActivity.this,
                     PointDetailActivity.class);
@@ -307,7 +307,7 @@ public class ProjectDataViewActivity extends CommonListActivity implements
     @Override
     protected void deleteItem(int i) {
         // 获取当前点
-        SurveyPoint item = (SurveyPoint) items.get(this.getCount() - i - 1);
+        SurveyPoint item = items.get(this.getCount() - i - 1);
 
         // 删除当前点
         PointManager.getInstance().deletePoint(item.getId(), item.getName());

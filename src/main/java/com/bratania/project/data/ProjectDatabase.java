@@ -997,8 +997,8 @@ public class ProjectDatabase {
 		return p;
 	}
 
-	public ArrayList searchPoints(String keyword) {
-		ArrayList points = new ArrayList();
+	public ArrayList<SurveyPoint> searchPoints(String keyword) {
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1059,10 +1059,10 @@ public class ProjectDatabase {
 	 *            关键字
 	 * @return 符合关键字的所有控制点集合
 	 */
-	public ArrayList getControlPoints(String key) {
+	public ArrayList<SurveyPoint> getControlPoints(String key) {
 
 		// 获取所有控制点对象为SurveyPoint对象
-		ArrayList points = new ArrayList();
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1168,11 +1168,11 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有点信息的数组
 	 */
-	public ArrayList getAllPoints() {
+	public ArrayList<SurveyPoint> getAllPoints() {
 
 		// 获取所有点对象为SurveyPoint对象
 
-		ArrayList points = new ArrayList();
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1222,7 +1222,7 @@ public class ProjectDatabase {
 		return points;
 	}
 
-	public ArrayList getPointsFromSettings() {
+	public ArrayList<SurveyPoint> getPointsFromSettings() {
 		ExportOptions options = ExportOptions.getInstance();
 		return queryPointsByTypes(options.auxiliaryPoint, options.surveyPoint, options.controlPoint, options.inputPoint,
 		                                                    options.calculatePoint, options.stakeoutPoint, options.screenPoint);
@@ -1246,11 +1246,11 @@ public class ProjectDatabase {
 	 *            已使用的快速拼图点
 	 * @return 返回满足指定类型的点信息
 	 */
-	public ArrayList queryPointsByTypes(boolean hasUnusedTopo, boolean hasControl, boolean hasUnusedQuick,
+	public ArrayList<SurveyPoint> queryPointsByTypes(boolean hasUnusedTopo, boolean hasControl, boolean hasUnusedQuick,
 	                                     boolean hasUnusedAuto,  boolean hasUnusedCorner,
 	                                     boolean hasUsedTopo,  boolean hasUsedQuick)
 	{
-		ArrayList selectedPoints = new ArrayList();
+		ArrayList<SurveyPoint> selectedPoints = new ArrayList<SurveyPoint>();
 		// The query starts from "( 1 = 0" so each selected type can be appended with "or". With no
 		// type selected it matches nothing, and the list comes back empty. Example: hasControl and
 		// hasUsedTopo give "( 1 = 0 or PointType = 1 or PointType = 5 ) and DeleteSign = 0".
