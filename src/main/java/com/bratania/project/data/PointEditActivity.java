@@ -27,7 +27,7 @@ public class PointEditActivity extends GeoBaseActivity implements View.OnClickLi
 	private String pointName;
 	private String pointCode;
 	private int pointId;
-	private List pointData;
+	private List<String> pointData;
     private EditText pointNameEdit;
 	private EditText codeEdit;
 	
@@ -65,9 +65,8 @@ public class PointEditActivity extends GeoBaseActivity implements View.OnClickLi
         pointNameEdit = (EditText) findViewById(R.id.point_name); //txtbox填入点名
         codeEdit = (EditText) findViewById(R.id.code); //txtbox填入编码
         
-        // Column 2 of the returned row is read as the point code. It must be a String or the cast
-        // throws.
-        pointCode = (String) pointData.get(2);
+        // Column 2 of the returned row is read as the point code.
+        pointCode = pointData.get(2);
         pointNameEdit.setText(pointName);
         codeEdit.setText(pointCode);
         

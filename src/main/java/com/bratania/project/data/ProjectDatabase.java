@@ -457,7 +457,7 @@ public class ProjectDatabase {
 			database.updateRows("GPSCoordinate", values, "ID = ?", new String[] { gpsValue });
 		}
 	}
-	public List getPointRow(int rowID, String pointID) {
+	public List<String> getPointRow(int rowID, String pointID) {
 		return getPointRowWithCoords(rowID, pointID, null);
 	}
 	/**
@@ -465,8 +465,8 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有信息的值集合
 	 */
-	public List getPointRowWithCoords(int rowID, String pointID, PointRecord pointRecord) {
-		List records = new ArrayList();
+	public List<String> getPointRowWithCoords(int rowID, String pointID, PointRecord pointRecord) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (pointID == null) {
 			cursor = database.query("Point", null, "ID = ?", new String[] { "" + rowID }, null, null, null);
