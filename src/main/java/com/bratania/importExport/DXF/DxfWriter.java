@@ -51,7 +51,7 @@ public final class DxfWriter {
 	private FileOutputStream m_fileStream = null;
 	private OutputStreamWriter m_writer = null;
 	private BufferedWriter m_outFile = null;
-	private ArrayList m_pendingLines = new ArrayList();
+	private ArrayList<String> m_pendingLines = new ArrayList<String>();
 	private int m_pendingCount = 0;
 
 	public DxfWriter(Context context, ProjectDatabase database,
@@ -95,7 +95,7 @@ public final class DxfWriter {
 	private boolean flushBuffer() {
 		try {
 			for (int i = 0; i < m_pendingCount; ++i) {
-				String line = (String) m_pendingLines.get(i);
+				String line = m_pendingLines.get(i);
 				m_outFile.write(line);
 				if (!line.endsWith("\r\n"))
 					m_outFile.newLine();

@@ -36,7 +36,7 @@ public class PregeoExporter {
 	private FileOutputStream fileStream = null;
 	private OutputStreamWriter streamWriter = null;
 	private BufferedWriter bufferedWriter = null;
-	private ArrayList pendingLines = new ArrayList();
+	private ArrayList<String> pendingLines = new ArrayList<String>();
 	private boolean writeFailed = false;
 	private int pendingCount = 0; 
 	
@@ -70,7 +70,7 @@ public class PregeoExporter {
 		
 		try {
 			for (lineIdx = 0; lineIdx < pendingCount; ++lineIdx) {
-				bufferedWriter.write((String)pendingLines.get(lineIdx));
+				bufferedWriter.write(pendingLines.get(lineIdx));
 				bufferedWriter.write("\r\n");
 				pendingLines.set(lineIdx, "?");
 			}
@@ -224,7 +224,7 @@ public class PregeoExporter {
 				
 				GnssBaseInfo gpsBasePointInfo = new GnssBaseInfo(this);
 				ArrayList obsIdSeen = new ArrayList();
-				ArrayList ptentries_list = new ArrayList(16);
+				ArrayList<GnssPointEntry> ptentries_list = new ArrayList<GnssPointEntry>(16);
 				final boolean rsMode = exportParams.gnssBaseIndex > 0;
 				GnssBaseInfo basePointG = null;
 				GpsColumnIndex gpsParams = null;
@@ -503,7 +503,7 @@ public class PregeoExporter {
 				/* Second main loop - process point entries */
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
-						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
+						final GnssPointEntry pointInfo = ptentries_list.get(ptentriesIdx);
 						if (pointInfo.base == null) {
 							continue;
 						}
@@ -605,7 +605,7 @@ public class PregeoExporter {
 				/* Third loop - observations of the calculated points */
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
-						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
+						final GnssPointEntry pointInfo = ptentries_list.get(ptentriesIdx);
 						if (pointInfo.base == null) {
 							continue;
 						}

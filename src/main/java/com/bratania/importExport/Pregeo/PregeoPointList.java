@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * Ordered list of PregeoPoint, with an initial capacity of 32 by default.
  */
 public class PregeoPointList
-extends ArrayList {
+extends ArrayList<PregeoPoint> {
     public PregeoPointList() {
         this(32);
     }
 
-    public PregeoPointList(int n) {
-        super(n);
+    public PregeoPointList(int initialCapacity) {
+        super(initialCapacity);
     }
 
     public PregeoPoint addPoint(String id, String code, double x, double y, double z, String label, String description) {
@@ -50,10 +50,10 @@ extends ArrayList {
      * Searches from the end, so the most recently added point with that id is returned. Returns
      * null when there is none.
      */
-    public PregeoPoint findLastById(String string) {
+    public PregeoPoint findLastById(String id) {
         for (int i = this.size() - 1; i >= 0; --i) {
-            PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
-            if (!pregeoPoint.code.equals(string)) continue;
+            PregeoPoint pregeoPoint = this.get(i);
+            if (!pregeoPoint.code.equals(id)) continue;
             return pregeoPoint;
         }
         return null;
@@ -62,10 +62,10 @@ extends ArrayList {
     /**
      * The id must match exactly, while the code is compared ignoring case.
      */
-    public PregeoPoint findLastByIdAndCode(String string, String string2) {
+    public PregeoPoint findLastByIdAndCode(String id, String code) {
         for (int i = this.size() - 1; i >= 0; --i) {
-            PregeoPoint pregeoPoint = (PregeoPoint)this.get(i);
-            if (!pregeoPoint.code.equals(string) || !pregeoPoint.name.equalsIgnoreCase(string2)) continue;
+            PregeoPoint pregeoPoint = this.get(i);
+            if (!pregeoPoint.code.equals(id) || !pregeoPoint.name.equalsIgnoreCase(code)) continue;
             return pregeoPoint;
         }
         return null;
