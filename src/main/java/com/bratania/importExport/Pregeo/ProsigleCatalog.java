@@ -37,7 +37,7 @@ public final class ProsigleCatalog
 	 * Each item is stored as "<second column>|<first column>" and sorted by that key. Lines
 	 * without exactly two comma-separated fields are dropped.
 	 */
-	private static ArrayList entries = null;
+	private static ArrayList<String> entries = null;
 
 	private void loadEntries(Context context)
 	{
@@ -47,7 +47,7 @@ public final class ProsigleCatalog
 			return;
 		
 		String error = "";
-		entries = new ArrayList();
+		entries = new ArrayList<String>();
 		
 		try {
 			BufferedReader reader = new BufferedReader(
@@ -87,8 +87,8 @@ public final class ProsigleCatalog
 		// between every character.
 		String matcher = Pattern.quote("|"); // avoid surprises here
 		
-		for (Object obj : entries) {
-			temp = ((String) obj).split(matcher);
+		for (String entry : entries) {
+			temp = entry.split(matcher);
 			// The key compare ignores case, and the first match wins.
 			if ((temp.length == 2) && (temp[0].compareToIgnoreCase(code) == 0))
 				return temp[1];
@@ -110,8 +110,8 @@ public final class ProsigleCatalog
 		String[] temp;
 		String matcher = Pattern.quote("|"); // avoid surprises here
 		
-		for (Object obj : entries) {
-			temp = ((String) obj).split(matcher);
+		for (String entry : entries) {
+			temp = entry.split(matcher);
 			if (temp.length == 2)
 				res.add(temp[0]);
 		}
