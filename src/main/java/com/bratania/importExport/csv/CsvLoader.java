@@ -17,8 +17,8 @@ public final class CsvLoader {
      * Columns and cells are parallel lists. The cells are reused for every row, so a listener that
      * keeps the list sees it overwritten by the next line.
      */
-    private ArrayList columns = new ArrayList();
-    private ArrayList cells = new ArrayList();
+    private ArrayList<Column> columns = new ArrayList<Column>();
+    private ArrayList<Cell> cells = new ArrayList<Cell>();
 
     private char separator = ',';
     private int skipRows = 0;
@@ -70,7 +70,7 @@ public final class CsvLoader {
 
         if (filename != null && !filename.isEmpty()) {
             // trailing skipped columns are not needed:
-            while (columns.size() > 0 && ((Column) columns.get(columns.size() - 1)).type == ColumnType.dtSkip) {
+            while (columns.size() > 0 && columns.get(columns.size() - 1).type == ColumnType.dtSkip) {
                 columns.remove(columns.size() - 1);
             }
 
@@ -185,8 +185,8 @@ public final class CsvLoader {
         // prepare the cell-presets:
         icell = 0;
         while (icell < asize) {
-            column = (Column) columns.get(icell);
-            cell = (Cell) cells.get(icell);
+            column = columns.get(icell);
+            cell = cells.get(icell);
             // Presets leave isNull true with a typed 0 or "" value, which is what fields absent
             // from the line end up as.
             cell.setNull();
@@ -225,8 +225,8 @@ public final class CsvLoader {
             if (col >= asize) {
                 break;
             }
-            column = (Column) columns.get(col);
-            cell = (Cell) cells.get(col);
+            column = columns.get(col);
+            cell = cells.get(col);
 
             char sym = Line.charAt(i);
             // The last character closes the field even when a quote was left open.
@@ -313,7 +313,7 @@ public final class CsvLoader {
                 cells.add(new Cell(this));
             }
         }
-        for (Cell cell : (ArrayList<Cell>) cells) {
+        for (Cell cell : cells) {
             cell.setNull();
         }
     }

@@ -12,5 +12,5 @@ public abstract class RowListener {
     /**
      * Returning false stops the load with loadCSVAborted; data is the reused cell list.
      */
-    public abstract boolean onRow(int linenum, int datac, ArrayList data, Object[] helper);
+    public abstract boolean onRow(int linenum, int datac, ArrayList<Cell> data, Object[] helper);
 }

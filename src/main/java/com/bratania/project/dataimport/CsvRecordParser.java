@@ -14,11 +14,11 @@ final class CsvRecordParser extends RowListener {
     }
 
     @Override
-    public boolean onRow(int rowIndex, int colCount, ArrayList row, Object[] context) {
+    public boolean onRow(int rowIndex, int colCount, ArrayList<Cell> row, Object[] context) {
         boolean recognizeOk = false;
         PointRecord pr = new PointRecord();
         if (lineOffset == CsvImporter.gridEnCode || lineOffset == CsvImporter.gridNeCode) {
-            for (Cell c : (ArrayList<Cell>) row) {
+            for (Cell c : row) {
                 switch (c.index) {
                     case 1:
                         pr.name = c.getString();
@@ -51,7 +51,7 @@ final class CsvRecordParser extends RowListener {
             double y = Double.NaN;
             double z = Double.NaN;
 
-            for (Cell c : (ArrayList<Cell>) row) {
+            for (Cell c : row) {
                 switch (c.index) {
                     case 1:
                         pr.name = c.getString();
