@@ -12,8 +12,8 @@ class ComuneAdapter
 extends ArrayAdapter {
     final ActivityPregeoExportParams activity;
 
-    ComuneAdapter(ActivityPregeoExportParams activityPregeoExportParams, Context context, int n, List list) {
-        super(context, n, list);
-        this.activity = activityPregeoExportParams;
+    ComuneAdapter(ActivityPregeoExportParams activity, Context context, int resource, List list) {
+        super(context, resource, list);
+        this.activity = activity;
     }
 }

@@ -12,8 +12,8 @@ class ComuneListAdapter
 extends ArrayAdapter {
     final ActivityPregeoExportParams activity;
 
-    ComuneListAdapter(ActivityPregeoExportParams activityPregeoExportParams, Context context, int n, List list) {
-        super(context, n, list);
-        this.activity = activityPregeoExportParams;
+    ComuneListAdapter(ActivityPregeoExportParams activity, Context context, int resource, List list) {
+        super(context, resource, list);
+        this.activity = activity;
     }
 }

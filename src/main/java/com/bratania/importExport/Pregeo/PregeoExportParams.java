@@ -55,8 +55,8 @@ public final class PregeoExportParams {
         return this.linearPrecision == 10 ? 0 : 1;
     }
 
-    public boolean setLinearPrecision(int n) {
-        switch (n) {
+    public boolean setLinearPrecision(int index) {
+        switch (index) {
             default: {
                 return false;
             }
@@ -75,8 +75,8 @@ public final class PregeoExportParams {
         return this.angularPrecision == 200 ? 0 : 1;
     }
 
-    public boolean setAngularPrecision(int n) {
-        switch (n) {
+    public boolean setAngularPrecision(int index) {
+        switch (index) {
             default: {
                 return false;
             }
@@ -93,9 +93,9 @@ public final class PregeoExportParams {
     public PregeoExportParams(Context context) {
         Calendar calendar = Calendar.getInstance();
         // month is 0-based, since it comes from Calendar.MONTH.
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         this.protocolNumber = 1;
         this.technicianName = "NERI PAOLO";
         this.qualification = "GEOMETRA";
@@ -116,10 +116,10 @@ public final class PregeoExportParams {
 
     // Extracts the code between "(<" and ">)" in the comune text
     public String getComuneCode() {
-        int n = this.comune.indexOf("(<");
-        int n2 = this.comune.indexOf(">)");
-        if (n >= 0 && n + 2 <= n2) {
-            return this.comune.substring(n + 2, n2);
+        int start = this.comune.indexOf("(<");
+        int end = this.comune.indexOf(">)");
+        if (start >= 0 && start + 2 <= end) {
+            return this.comune.substring(start + 2, end);
         }
         return "";
     }

@@ -12,8 +12,8 @@ class ProvinceAdapter
 extends ArrayAdapter {
     final ActivityPregeoExportParams activity;
 
-    ProvinceAdapter(ActivityPregeoExportParams activityPregeoExportParams, Context context, int n, List list) {
-        super(context, n, list);
-        this.activity = activityPregeoExportParams;
+    ProvinceAdapter(ActivityPregeoExportParams activity, Context context, int resource, List list) {
+        super(context, resource, list);
+        this.activity = activity;
     }
 }
