@@ -6,10 +6,10 @@ import android.widget.ArrayAdapter;
 /**
  * Array adapter over format name strings that also holds the export activity that created it.
  */
-class ExportFormatAdapter extends ArrayAdapter<String>
+class FileTypeAdapter extends ArrayAdapter<String>
 {
 
-	ExportFormatAdapter(final mcProjectFileExportActivity activity, Context context, int texViewResId, String[] objects) 
+	FileTypeAdapter(final mcProjectFileExportActivity activity, Context context, int texViewResId, String[] objects) 
 	{
 		super(context, texViewResId, objects);
 		this.activity = activity;
