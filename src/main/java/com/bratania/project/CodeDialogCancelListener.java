@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only passes true to setDialogShowing. It makes no change to the code items.
  */
-class CodeManageOkListener implements DialogInterface.OnClickListener {
+class CodeDialogCancelListener implements DialogInterface.OnClickListener {
 	final ProjectCodeManageActivity	activity;
 	
-	CodeManageOkListener(ProjectCodeManageActivity activity) {
+	CodeDialogCancelListener(ProjectCodeManageActivity activity) {
 		this.activity = activity;
 	}
 
