@@ -3,11 +3,11 @@ package com.bratania.project.data;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FormatItemSelectedListener implements AdapterView.OnItemSelectedListener {
+class AngleFormatSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final InputPointLibraryForDefineFormatActivity activity;
 
-    FormatItemSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
+    AngleFormatSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.bratania.project.data;
 import android.view.View;
 import android.widget.AdapterView;
 
-class FormatSecondItemSelectedListener implements AdapterView.OnItemSelectedListener {
+class ImportTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final InputPointLibraryForDefineFormatActivity activity;
 
-    FormatSecondItemSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
+    ImportTypeSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
         this.activity = activity;
     }
 
