@@ -51,14 +51,14 @@ public class ProjectCreateActivity extends GeoBaseActivity  implements View.OnCl
 	public void fillDefaultValues()
 	{
 		//默认工程名称:当前日期	8个字符
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		// yyyyMMdd always gives 8 digits and never a '/', so this default passes checkProjectName
 		// unless an entry with that name already exists under the root.
-		setTextById(R.id.et1, sdf2.format(Calendar.getInstance().getTime()));
+		setTextById(R.id.et1, dateFormat.format(Calendar.getInstance().getTime()));
 		
 		//创建日期	
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		setTextById(R.id.et5, sdf1.format(Calendar.getInstance().getTime()));
+		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		setTextById(R.id.et5, dateTimeFormat.format(Calendar.getInstance().getTime()));
 		
 		//坐标系统  设置为当前工程使用的坐标系统
 		GeoDropDownSpinner spinner = (GeoDropDownSpinner)findViewById(R.id.spinner_CoordSystemType);

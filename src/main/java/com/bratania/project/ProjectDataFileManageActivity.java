@@ -154,18 +154,18 @@ public class ProjectDataFileManageActivity extends GeoBaseActivity implements Vi
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View newAJObjectView = factory.inflate(R.layout.workmode_set_name, null);
 		
-		String fileName1 = ProjectManager.getInstance().getDataFileName();
+		String fileName = ProjectManager.getInstance().getDataFileName();
 		// Cuts at the first dot, e.g. "survey.v2.PD" becomes "survey", and the suggested name is
 		// then "survey-1".
-		if (fileName1.contains("."))
+		if (fileName.contains("."))
 		{
-			int length1 = fileName1.indexOf(".");
-			fileName1 = fileName1.substring(0, length1);
+			int dotIndex = fileName.indexOf(".");
+			fileName = fileName.substring(0, dotIndex);
 		}
 		// Reassigned each time the dialog opens, so the field always refers to the latest dialog's
 		// input.
 		nameEditText = (EditText_new)newAJObjectView.findViewById(R.id.editText1);
-		nameEditText.setText(fileName1 + "-1");
+		nameEditText.setText(fileName + "-1");
 		
 		builder.setIcon(R.drawable.menu_icon_3_pressed);
 		builder.setTitle(R.string.dialog_title_input_datafile_name);
