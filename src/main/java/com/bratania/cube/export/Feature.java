@@ -1,5 +1,7 @@
 package com.bratania.cube.export;
 
+import com.pellatec.coordconvert.BLHCoord;
+
 import java.util.ArrayList;
 
 /**
@@ -12,7 +14,7 @@ public class Feature {
     private String name = "";
     private String description = "";
     private int color = 0;
-    private ArrayList points = new ArrayList();
+    private ArrayList<BLHCoord> points = new ArrayList<BLHCoord>();
 
     public Feature(KmlWriter writer) {
         this.writer = writer;
@@ -34,7 +36,7 @@ public class Feature {
         return color;
     }
 
-    public ArrayList getPoints() {
+    public ArrayList<BLHCoord> getPoints() {
         return points;
     }
 }

@@ -339,8 +339,7 @@ public class KmlWriter
                     pointCount = feature.getPoints().size();
                     for (i = 0; i < pointCount; i++) 
                     {
-                        // The points must be BLHCoord, or the cast throws ClassCastException.
-                        BLHCoord coord = (BLHCoord) feature.getPoints().get(i);
+                        BLHCoord coord = feature.getPoints().get(i);
                         openPlacemark();
                         writeName(feature.getName());
                         writeDescription(feature.getDescription());
@@ -360,8 +359,8 @@ public class KmlWriter
                     {
                         String s = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%s\r\n\t档距:%.4fm",
                                 feature.getDescription(),
-                                com.bratania.base.NumberParser.distance((BLHCoord)feature.getPoints().get(0), 
-                                (BLHCoord) feature.getPoints().get(1), false));
+                                com.bratania.base.NumberParser.distance(feature.getPoints().get(0), 
+                                feature.getPoints().get(1), false));
                         writeDescription(s);
                     } 
                     else 
@@ -372,7 +371,7 @@ public class KmlWriter
                     openLineString();
                     for (i = 0; i < feature.getPoints().size(); i++) 
                     {
-                        BLHCoord coord = (BLHCoord) feature.getPoints().get(i);
+                        BLHCoord coord = feature.getPoints().get(i);
                         writeCoordinate(coord.getDLongitude(), coord.getDLatitude(), coord.getDAltitude());
                     }
                     
@@ -391,7 +390,7 @@ public class KmlWriter
                         BLHCoord cur ;
                         for (i = 0; i < feature.getPoints().size(); i++) 
                         {
-                            cur = (BLHCoord)feature.getPoints().get(i);
+                            cur = feature.getPoints().get(i);
                             openPlacemark();
                             //name
                             writeName(StringFormatter.formatLocale(Locale.CHINESE, "%d", i+1));
@@ -399,7 +398,7 @@ public class KmlWriter
                             if (i != 0) 
                             {
                                 String s = "";
-                                double dbDistance = NumberParser.distance ((BLHCoord)prev, (BLHCoord)cur, false);
+                                double dbDistance = NumberParser.distance (prev, cur, false);
                                 dbLength += dbDistance;
                                 // Nodes are numbered from 1. Each shows the span from the previous
                                 // node and the running total. For example, with spans of 10 m and
@@ -415,8 +414,8 @@ public class KmlWriter
                                     s = StringFormatter.formatLocale(Locale.CHINESE,"%s<br /> \r\n" +
                                                          "\t转角:%s(%d->%d->%d)",
                                                         s,
-                                                        AngleConverter.formatAngle(turnAngle((BLHCoord)prev, (BLHCoord)cur,
-                                                        (BLHCoord)feature.getPoints().get(i+1)), 1, 2),
+                                                        AngleConverter.formatAngle(turnAngle(prev, cur,
+                                                        feature.getPoints().get(i+1)), 1, 2),
                                                         i, (i+1), (i+2));
                                 }
                                 writeDescription(s);
@@ -440,14 +439,14 @@ public class KmlWriter
                     openPolygon();
                     for (i = 0; i < feature.getPoints().size(); i++) 
                     {
-                        BLHCoord coord = (BLHCoord) feature.getPoints().get(i);
+                        BLHCoord coord = feature.getPoints().get(i);
                         writeCoordinate(coord.getDLongitude(), coord.getDLatitude(), coord.getDAltitude());
                     }
                     
                     // close the ring with the first point
                     if (feature.getPoints().size() > 2) 
                     {
-                        BLHCoord coord = (BLHCoord) feature.getPoints().get(0);
+                        BLHCoord coord = feature.getPoints().get(0);
                         writeCoordinate(coord.getDLongitude(), coord.getDLatitude(), coord.getDAltitude());
                     }
 
@@ -465,7 +464,7 @@ public class KmlWriter
                         String s = "";
                         for (i = 0; i < feature.getPoints().size(); i++)
                         {
-                            cur = (BLHCoord) feature.getPoints().get(i);
+                            cur = feature.getPoints().get(i);
                             openPlacemark();
                             writeName(com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%d", i+1));
                             if (i != 0) 
@@ -482,13 +481,13 @@ public class KmlWriter
                                     s = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%s<br /> \r\n" +
                                                          "\t转角:%s(%d->%d->%d)",
                                                          s,
-                                                         com.bratania.base.AngleConverter.formatAngle(turnAngle(prev, cur, (BLHCoord) feature.getPoints().get(i+1)), 1, 2),
+                                                         com.bratania.base.AngleConverter.formatAngle(turnAngle(prev, cur, feature.getPoints().get(i+1)), 1, 2),
                                                          i, (i+1), (i+2));    
                                 else
                                     s = com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%s<br /> \r\n" +
                                                          "\t转角:%s(%d->%d->%d)",
                                                          s,
-                                                         com.bratania.base.AngleConverter.formatAngle(turnAngle(prev, cur, (BLHCoord) feature.getPoints().get(0)), 1, 2),
+                                                         com.bratania.base.AngleConverter.formatAngle(turnAngle(prev, cur, feature.getPoints().get(0)), 1, 2),
                                                          i, i+1, 1);
                                 writeDescription(s);
                             }
@@ -507,7 +506,7 @@ public class KmlWriter
                     // A type 3 feature with no points writes nothing.
                     if (feature.getPoints().size() < 1)
                         break;
-                    BLHCoord coord = (BLHCoord) feature.getPoints().get(0);
+                    BLHCoord coord = feature.getPoints().get(0);
                     openPlacemark();
                     writeName(feature.getName());
                     writeDescription(feature.getDescription());
