@@ -69,7 +69,7 @@ public class ProjectDatabase {
 	/**
 	 * Filled by loadAllRecords with one PointRecord per Point row.
 	 */
-	public ArrayList records = new ArrayList();
+	public ArrayList<PointRecord> records = new ArrayList<PointRecord>();
 	private Database database = null;
 	private String _lastAntennaID = "";
 

@@ -27,7 +27,7 @@ public class RecordImporter {
 		ProjectDatabase.getInstance().getDatabase().beginTransaction();
 		try {
 			for (int i = 0; i < ProjectDatabase.getInstance().records.size(); i++) {
-				PointRecord record = (PointRecord) ProjectDatabase.getInstance().records
+				PointRecord record = ProjectDatabase.getInstance().records
 						.get(i);
 				// Records with a net conversion type above 0 are left untouched.
 				if (record.netConvertType > 0)
