@@ -21,11 +21,11 @@ public class FormatDefineFile extends ExportFormatList {
         saveConfig();
     }
 
-    public ArrayList getFormatDefines() {
+    public ArrayList<ExportFormatSettings> getFormatDefines() {
         return formats;
     }
 
-    public void setFormatDefines(ArrayList formatDefines) {
+    public void setFormatDefines(ArrayList<ExportFormatSettings> formatDefines) {
         formats = formatDefines;
     }
 

@@ -71,7 +71,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 	FormatType formatType = ExportFormats.customFormat;
 	private TextView exportNameView;
 	private ListView formatDefineList = null;
-	private ArrayList formatDefines = null;
+	private ArrayList<ExportFormatSettings> formatDefines = null;
 	private String configPath = null;
 	FormatListAdapter formatAdapter = null;
 
@@ -141,7 +141,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 		// Must never stay null, because import, new, edit, delete and onStop all use the list
 		// directly.
 		if (formatDefines == null) {
-			formatDefines = new ArrayList();
+			formatDefines = new ArrayList<ExportFormatSettings>();
 		}
 
 		// 格式定义列表显示
@@ -435,7 +435,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			this.selectedDefine = (ExportFormatSettings) formatDefines
+			this.selectedDefine = formatDefines
 					.get(formatAdapter.getSelectedPosition());
 			fileExtension = this.selectedDefine.extension;
 		} else if (formatType == ExportFormats.surveyNehFormat || formatType == ExportFormats.surveyBlhFormat
