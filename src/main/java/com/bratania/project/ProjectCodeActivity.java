@@ -85,11 +85,11 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
      */
     final ArrayList buildCodeNames() {
         // Copies the names in array order, so list position i matches codeNames[i].
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         for (int i = 0; i < codeNames.length; i++) {
-            arrayList.add(codeNames[i]);
+            names.add(codeNames[i]);
         }
-        return arrayList;
+        return names;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
         }
         else {
             String msg = getString(R.string.string_prompt_delete_data_file) + " " + codeNames[codeAdapter.getSelectedPosition()] + "?";
-            new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(getString(R.string.dialog_prompt)).setMessage(msg).setNegativeButton(R.string.button_cancel, new NoOpClickListener(this)).setPositiveButton(R.string.button_ok, new SelectDataFileListener(this)).show();
+            new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(getString(R.string.dialog_prompt)).setMessage(msg).setNegativeButton(R.string.button_cancel, new NoOpClickListener(this)).setPositiveButton(R.string.button_ok, new DeleteCodeLibraryListener(this)).show();
         }
     }
 

@@ -36,7 +36,7 @@ public class PregeoExporter {
 	private FileOutputStream fileStream = null;
 	private OutputStreamWriter streamWriter = null;
 	private BufferedWriter bufferedWriter = null;
-	private ArrayList pendingLines = new ArrayList();
+	private ArrayList<String> pendingLines = new ArrayList<String>();
 	private boolean writeFailed = false;
 	private int pendingCount = 0; 
 	
@@ -70,7 +70,7 @@ public class PregeoExporter {
 		
 		try {
 			for (lineIdx = 0; lineIdx < pendingCount; ++lineIdx) {
-				bufferedWriter.write((String)pendingLines.get(lineIdx));
+				bufferedWriter.write(pendingLines.get(lineIdx));
 				bufferedWriter.write("\r\n");
 				pendingLines.set(lineIdx, "?");
 			}
@@ -118,13 +118,13 @@ public class PregeoExporter {
 		}
 		
 		/* Find GNSS bases */ 
-		final ArrayList baseNames = database.getPointIds();
+		final ArrayList<String> baseNames = database.getPointIds();
 		if (baseNames.size() < 1) {
 			return PregeoResult.perNoGNSSBases;
 		}
 		
 		/* Find GNSS points ("id|name" entries) */
-		final ArrayList auxPoints = database.getPointLabels(baseNames, 500);
+		final ArrayList<String> auxPoints = database.getPointLabels(baseNames, 500);
 		if (auxPoints.size() < 1) {
 			return PregeoResult.perNoGNSSPoints;
 		}
@@ -224,7 +224,7 @@ public class PregeoExporter {
 				
 				GnssBaseInfo gpsBasePointInfo = new GnssBaseInfo(this);
 				ArrayList obsIdSeen = new ArrayList();
-				ArrayList ptentries_list = new ArrayList(16);
+				ArrayList<GnssPointEntry> ptentries_list = new ArrayList<GnssPointEntry>(16);
 				final boolean rsMode = exportParams.gnssBaseIndex > 0;
 				GnssBaseInfo basePointG = null;
 				GpsColumnIndex gpsParams = null;
@@ -241,7 +241,7 @@ public class PregeoExporter {
 					if (basePointId1 >= 0) {
 						/* It is a GPS SurveyBase Id */
 						final String basePointQuery = "select * from GPSCoordinate where Base_ID=?; LIMIT 1;";
-						Cursor basePointCursor = database.query(basePointQuery, new String[] { (String)baseNames.get(basePointId1) });
+						Cursor basePointCursor = database.query(basePointQuery, new String[] { baseNames.get(basePointId1) });
 						if (basePointCursor.moveToFirst()) {
 							final GpsColumnIndex basePointParams = new GpsColumnIndex(basePointCursor);
 							basePointG = new GnssBaseInfo(this);
@@ -261,7 +261,7 @@ public class PregeoExporter {
 						basePointCursor.close();
 					} else if (basePointId2 >= 0) {
 						/* It is a GPS Point Id */ 
-						final String basePointSplittedName[] = ((String)auxPoints.get(basePointId2)).split("\\|");
+						final String basePointSplittedName[] = auxPoints.get(basePointId2).split("\\|");
 						final String basePointStaticId = basePointSplittedName[0];
 						final String basePointRecordName = basePointSplittedName[1];
 						final String basePointQuery = "select * from GPSCoordinate where ID =?; LIMIT 1;";
@@ -503,7 +503,7 @@ public class PregeoExporter {
 				/* Second main loop - process point entries */
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
-						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
+						final GnssPointEntry pointInfo = ptentries_list.get(ptentriesIdx);
 						if (pointInfo.base == null) {
 							continue;
 						}
@@ -605,7 +605,7 @@ public class PregeoExporter {
 				/* Third loop - observations of the calculated points */
 				if (headerWritten && ptentries_list.size() > 0) {
 					for (int ptentriesIdx = 0; ptentriesIdx < ptentries_list.size(); ++ptentriesIdx) {
-						final GnssPointEntry pointInfo = (GnssPointEntry)ptentries_list.get(ptentriesIdx);
+						final GnssPointEntry pointInfo = ptentries_list.get(ptentriesIdx);
 						if (pointInfo.base == null) {
 							continue;
 						}

@@ -69,7 +69,7 @@ public class ProjectDatabase {
 	/**
 	 * Filled by loadAllRecords with one PointRecord per Point row.
 	 */
-	public ArrayList records = new ArrayList();
+	public ArrayList<PointRecord> records = new ArrayList<PointRecord>();
 	private Database database = null;
 	private String _lastAntennaID = "";
 
@@ -457,7 +457,7 @@ public class ProjectDatabase {
 			database.updateRows("GPSCoordinate", values, "ID = ?", new String[] { gpsValue });
 		}
 	}
-	public List getPointRow(int rowID, String pointID) {
+	public List<String> getPointRow(int rowID, String pointID) {
 		return getPointRowWithCoords(rowID, pointID, null);
 	}
 	/**
@@ -465,8 +465,8 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有信息的值集合
 	 */
-	public List getPointRowWithCoords(int rowID, String pointID, PointRecord pointRecord) {
-		List records = new ArrayList();
+	public List<String> getPointRowWithCoords(int rowID, String pointID, PointRecord pointRecord) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (pointID == null) {
 			cursor = database.query("Point", null, "ID = ?", new String[] { "" + rowID }, null, null, null);
@@ -685,8 +685,8 @@ public class ProjectDatabase {
 		database.updateRows("Point", values, "ID = ?", new String[] { id });
 
 	}
-	public List loadAllRecordsRow(int nRecordID, String strCode) {
-		List records = new ArrayList();
+	public List<String> loadAllRecordsRow(int nRecordID, String strCode) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (strCode == null) {
 			cursor = database.query("Point", null, "ID = ? and DeleteSign = ? ",
@@ -916,8 +916,8 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有信息的值集合
 	 */
-	public List getPointSummary(int rowID, String pCode) {
-		List records = new ArrayList();
+	public List<String> getPointSummary(int rowID, String pCode) {
+		List<String> records = new ArrayList<String>();
 		Cursor cursor;
 		if (pCode == null) {
 			cursor = database.query("Point", null, "ID = ? and DeleteSign = ?", new String[] { "" + rowID, "0" }, null,
@@ -997,8 +997,8 @@ public class ProjectDatabase {
 		return p;
 	}
 
-	public ArrayList searchPoints(String keyword) {
-		ArrayList points = new ArrayList();
+	public ArrayList<SurveyPoint> searchPoints(String keyword) {
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1059,10 +1059,10 @@ public class ProjectDatabase {
 	 *            关键字
 	 * @return 符合关键字的所有控制点集合
 	 */
-	public ArrayList getControlPoints(String key) {
+	public ArrayList<SurveyPoint> getControlPoints(String key) {
 
 		// 获取所有控制点对象为SurveyPoint对象
-		ArrayList points = new ArrayList();
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1168,11 +1168,11 @@ public class ProjectDatabase {
 	 * 
 	 * @return 返回包含所有点信息的数组
 	 */
-	public ArrayList getAllPoints() {
+	public ArrayList<SurveyPoint> getAllPoints() {
 
 		// 获取所有点对象为SurveyPoint对象
 
-		ArrayList points = new ArrayList();
+		ArrayList<SurveyPoint> points = new ArrayList<SurveyPoint>();
 		Cursor cur = null;
 		try {
 			database.beginTransaction();
@@ -1222,7 +1222,7 @@ public class ProjectDatabase {
 		return points;
 	}
 
-	public ArrayList getPointsFromSettings() {
+	public ArrayList<SurveyPoint> getPointsFromSettings() {
 		ExportOptions options = ExportOptions.getInstance();
 		return queryPointsByTypes(options.auxiliaryPoint, options.surveyPoint, options.controlPoint, options.inputPoint,
 		                                                    options.calculatePoint, options.stakeoutPoint, options.screenPoint);
@@ -1246,11 +1246,11 @@ public class ProjectDatabase {
 	 *            已使用的快速拼图点
 	 * @return 返回满足指定类型的点信息
 	 */
-	public ArrayList queryPointsByTypes(boolean hasUnusedTopo, boolean hasControl, boolean hasUnusedQuick,
+	public ArrayList<SurveyPoint> queryPointsByTypes(boolean hasUnusedTopo, boolean hasControl, boolean hasUnusedQuick,
 	                                     boolean hasUnusedAuto,  boolean hasUnusedCorner,
 	                                     boolean hasUsedTopo,  boolean hasUsedQuick)
 	{
-		ArrayList selectedPoints = new ArrayList();
+		ArrayList<SurveyPoint> selectedPoints = new ArrayList<SurveyPoint>();
 		// The query starts from "( 1 = 0" so each selected type can be appended with "or". With no
 		// type selected it matches nothing, and the list comes back empty. Example: hasControl and
 		// hasUsedTopo give "( 1 = 0 or PointType = 1 or PointType = 5 ) and DeleteSign = 0".
@@ -2625,7 +2625,7 @@ public class ProjectDatabase {
 	public PointRecord getLastPointRecord(int nType) {
 		if (!database.isOpen())
 			return null;
-		PointRecord localPoint = new PointRecord();
+		PointRecord record = new PointRecord();
 		try {
 			// nType为99时不按点类型过滤
 			String sql;
@@ -2644,82 +2644,82 @@ public class ProjectDatabase {
 			// from a closed database or an exception.
 			if (!cursor.moveToLast() || !cursor.isLast()) {
 				cursor.close();
-				return localPoint;// 不是最后一行
+				return record;// 不是最后一行
 			}
 			if (cursor.getString(0) != null && !cursor.getString(0).isEmpty())
-				localPoint.pointId = cursor.getInt(0);
+				record.pointId = cursor.getInt(0);
 			if (cursor.getString(1) != null && !cursor.getString(1).isEmpty())
-				localPoint.name = cursor.getString(1);
+				record.name = cursor.getString(1);
 			if (cursor.getString(2) != null && !cursor.getString(2).isEmpty())
-				localPoint.code = cursor.getString(2);
+				record.code = cursor.getString(2);
 			String tem = cursor.getString(3);
 			// Null or empty text fields are set to 0 explicitly instead of being read through
 			// getDouble.
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDLatitude(0);
+				record.blh.setDLatitude(0);
 			} else {
-				localPoint.blh.setDLatitude(cursor.getDouble(3));
+				record.blh.setDLatitude(cursor.getDouble(3));
 			}
 			tem = cursor.getString(4);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDLongitude(0);
+				record.blh.setDLongitude(0);
 			} else {
-				localPoint.blh.setDLongitude(cursor.getDouble(4));
+				record.blh.setDLongitude(cursor.getDouble(4));
 			}
 			tem = cursor.getString(5);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.blh.setDAltitude(0);
+				record.blh.setDAltitude(0);
 			} else {
-				localPoint.blh.setDAltitude(cursor.getDouble(5));
+				record.blh.setDAltitude(cursor.getDouble(5));
 			}
 			tem = cursor.getString(6);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDx(0);
+				record.xyh.setDx(0);
 			} else {
-				localPoint.xyh.setDx(cursor.getDouble(6));
+				record.xyh.setDx(cursor.getDouble(6));
 			}
 			tem = cursor.getString(7);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDy(0);
+				record.xyh.setDy(0);
 			} else {
-				localPoint.xyh.setDy(cursor.getDouble(7));
+				record.xyh.setDy(cursor.getDouble(7));
 			}
 			tem = cursor.getString(8);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.xyh.setDh(0);
+				record.xyh.setDh(0);
 			} else {
-				localPoint.xyh.setDh(cursor.getDouble(8));
+				record.xyh.setDh(cursor.getDouble(8));
 			}
 			cursor.getString(9);
-			localPoint.coordinateType = cursor.getInt(9);
+			record.coordinateType = cursor.getInt(9);
 			cursor.getString(10);
-			localPoint.pointType = cursor.getInt(10);
+			record.pointType = cursor.getInt(10);
 			// The deleted flag is false whenever the stored text contains a 0.
 			if (cursor.getString(11).contains("0")) {
-				localPoint.enabled = false;
+				record.enabled = false;
 			} else
-				localPoint.enabled = true;
-			localPoint.gpsId = cursor.getString(12);
+				record.enabled = true;
+			record.gpsId = cursor.getString(12);
 			tem = cursor.getString(13);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.entityId = 0;
+				record.entityId = 0;
 			} else
-				localPoint.entityId = cursor.getInt(13);
+				record.entityId = cursor.getInt(13);
 			tem = cursor.getString(14);
 			if (tem == null || tem.isEmpty()) {
-				localPoint.netConvertType = 0;
+				record.netConvertType = 0;
 			} else
-				localPoint.netConvertType = cursor.getInt(14);
-			localPoint.hostImei = cursor.getString(15);
-			localPoint.totalXyhDis = cursor.getDouble(16);
-			localPoint.lastXyhDis = cursor.getDouble(17);
-			localPoint.totalSpaceDis = cursor.getDouble(18);
-			localPoint.lastSpaceDis = cursor.getDouble(19);
+				record.netConvertType = cursor.getInt(14);
+			record.hostImei = cursor.getString(15);
+			record.totalXyhDis = cursor.getDouble(16);
+			record.lastXyhDis = cursor.getDouble(17);
+			record.totalSpaceDis = cursor.getDouble(18);
+			record.lastSpaceDis = cursor.getDouble(19);
 			cursor.close();
 		} catch (Exception e) {
 			return null;
 		}
-		return localPoint;
+		return record;
 	}
 
 	public void loadPointFromSource(com.bratania.survey.SurveyPoint p) {

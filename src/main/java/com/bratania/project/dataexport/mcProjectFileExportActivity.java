@@ -71,7 +71,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 	FormatType formatType = ExportFormats.customFormat;
 	private TextView exportNameView;
 	private ListView formatDefineList = null;
-	private ArrayList formatDefines = null;
+	private ArrayList<ExportFormatSettings> formatDefines = null;
 	private String configPath = null;
 	FormatListAdapter formatAdapter = null;
 
@@ -141,7 +141,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 		// Must never stay null, because import, new, edit, delete and onStop all use the list
 		// directly.
 		if (formatDefines == null) {
-			formatDefines = new ArrayList();
+			formatDefines = new ArrayList<ExportFormatSettings>();
 		}
 
 		// 格式定义列表显示
@@ -150,7 +150,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 
 		//设置导出数据文件列表
 		dataFileNames = ProjectManager.getInstance().listDataFiles();
-		dataFileSpinner.setAdapter(new ExportFormatAdapter(this, this,
+		dataFileSpinner.setAdapter(new DataFileNameAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, dataFileNames));
 
 		// 导出格式类型
@@ -181,7 +181,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 			fileTypeIds = fileTypeIdsList.toArray(new String[0]);
 		}
 
-		ExportFormatAdapterAlt fileTypes = new ExportFormatAdapterAlt(this, this,
+		FileTypeAdapter fileTypes = new FileTypeAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, fileTypeNames);
 		fileTypeSpinner.setAdapter(fileTypes);
 		fileTypeSpinner.setOnItemSelectedListener(fileTypeSelectedListener);
@@ -435,7 +435,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			this.selectedDefine = (ExportFormatSettings) formatDefines
+			this.selectedDefine = formatDefines
 					.get(formatAdapter.getSelectedPosition());
 			fileExtension = this.selectedDefine.extension;
 		} else if (formatType == ExportFormats.surveyNehFormat || formatType == ExportFormats.surveyBlhFormat
