@@ -138,8 +138,8 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
         new AlertDialog.Builder(this).
                 setIcon(R.drawable.menu_icon_3_pressed).
                 setTitle(R.string.dialog_prompt).setMessage(strAff).
-                setPositiveButton(R.string.button_ok, new OkClickListener2(this)).
-                setNegativeButton(R.string.button_cancel, new CancelClickListener(this)).
+                setPositiveButton(R.string.button_ok, new LineAngleSaveListener(this)).
+                setNegativeButton(R.string.button_cancel, new LineAngleCancelListener(this)).
                 show();
     }
 

@@ -159,8 +159,8 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity implements
 
         // The dialog ends by asking whether to save the point. The listeners receive this
         // activity, not the values.
-        builder.setPositiveButton(R.string.button_ok, new OkClickListener3(this));
-        builder.setNegativeButton(R.string.button_cancel, new CancelClickListener2(this));
+        builder.setPositiveButton(R.string.button_ok, new TransformSavePointListener(this));
+        builder.setNegativeButton(R.string.button_cancel, new TransformCancelListener(this));
 
         builder.create().show();
     }

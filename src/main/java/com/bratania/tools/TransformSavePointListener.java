@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /** Saves the converted point: the point as typed (B/L/H in mode 0, N/E/H in mode 1) goes to ToolsTransformAddPoint. */
-class OkClickListener3 implements DialogInterface.OnClickListener {
+class TransformSavePointListener implements DialogInterface.OnClickListener {
     final ToolsTransformCoordinateActivity activity;
 
-    OkClickListener3(ToolsTransformCoordinateActivity activity) {
+    TransformSavePointListener(ToolsTransformCoordinateActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class OkClickListener2 implements DialogInterface.OnClickListener {
+class LineAngleSaveListener implements DialogInterface.OnClickListener {
     final ToolsOnePointLineAngleCalculateActivity activity;
 
-    OkClickListener2(ToolsOnePointLineAngleCalculateActivity activity) {
+    LineAngleSaveListener(ToolsOnePointLineAngleCalculateActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
-    final ToolsTransformCoordinateActivity activity;
+class OffsetAngleResultOkListener implements DialogInterface.OnClickListener {
+    final ToolsOffSetAngleActivity activity;
 
-    CancelClickListener2(ToolsTransformCoordinateActivity activity) {
+    OffsetAngleResultOkListener(ToolsOffSetAngleActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class CancelClickListener3 implements DialogInterface.OnClickListener {
+class TwoPointSaveListener implements DialogInterface.OnClickListener {
     final ToolsTwoPointCalculateActivity activity;
 
-    CancelClickListener3(ToolsTwoPointCalculateActivity activity) {
+    TwoPointSaveListener(ToolsTwoPointCalculateActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        activity.saveResult();
     }
 }

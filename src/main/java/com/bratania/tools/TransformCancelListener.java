@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnClickListener {
-    final ToolsOnePointLineAngleCalculateActivity activity;
+class TransformCancelListener implements DialogInterface.OnClickListener {
+    final ToolsTransformCoordinateActivity activity;
 
-    CancelClickListener(ToolsOnePointLineAngleCalculateActivity activity) {
+    TransformCancelListener(ToolsTransformCoordinateActivity activity) {
         this.activity = activity;
     }
 

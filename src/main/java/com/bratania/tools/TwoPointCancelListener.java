@@ -2,15 +2,15 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class TwoPointCancelListener implements DialogInterface.OnClickListener {
     final ToolsTwoPointCalculateActivity activity;
 
-    ConfirmClickListener(ToolsTwoPointCalculateActivity activity) {
+    TwoPointCancelListener(ToolsTwoPointCalculateActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.saveResult();
+        dialog.dismiss();
     }
 }

@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class OkClickListener implements DialogInterface.OnClickListener {
-    final ToolsOffSetAngleActivity activity;
+class LineAngleCancelListener implements DialogInterface.OnClickListener {
+    final ToolsOnePointLineAngleCalculateActivity activity;
 
-    OkClickListener(ToolsOffSetAngleActivity activity) {
+    LineAngleCancelListener(ToolsOnePointLineAngleCalculateActivity activity) {
         this.activity = activity;
     }
 
