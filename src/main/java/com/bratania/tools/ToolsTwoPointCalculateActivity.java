@@ -270,7 +270,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 radian3 += 6.283185307179586;
             }
             // n4 is the reverse bearing, from point 2 toward point 1, wrapped back into (0, 2π].
-            double n4 = radian2 + 3.141592653589793;
+            double n4 = radian2 + Math.PI;
             if (n4 - 6.283185307179586 > 1.0E-6) {
                 n4 -= 6.283185307179586;
             }
@@ -327,7 +327,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
                 if (radian6 < 1.0E-6) {
                     radian6 += 6.283185307179586;
                 }
-                double n5 = radian5 + 3.141592653589793;
+                double n5 = radian5 + Math.PI;
                 if (n5 - 6.283185307179586 > 1.0E-6) {
                     n5 -= 6.283185307179586;
                 }
@@ -377,8 +377,8 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         double angle;
         // Multiplying by π/180 means parseAngle yields degrees. Empty text has already been
         // refused by validateInput.
-        theta1 = AngleConverter.parseAngle(getTextById(R.id.editText_L1), 0) * 3.141592653589793 / 180.0;
-        theta2 = AngleConverter.parseAngle(getTextById(R.id.editText_L2), 0) * 3.141592653589793 / 180.0;
+        theta1 = AngleConverter.parseAngle(getTextById(R.id.editText_L1), 0) * Math.PI / 180.0;
+        theta2 = AngleConverter.parseAngle(getTextById(R.id.editText_L2), 0) * Math.PI / 180.0;
         // Each deflection angle must be positive; zero or below is refused with its own message.
         if (theta1 < 1.0E-6) {
             showToastResource(R.string.toast_deflection_angle1_could_not_be_less_than0);
@@ -389,7 +389,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         } else {
             // The sum must stay below 180° by more than 1e-6, otherwise the rays would be parallel
             // or diverge. This also keeps n4 − n5 below from being zero.
-            angle = theta1 + theta2 - 3.141592653589793;
+            angle = theta1 + theta2 - Math.PI;
             if (angle > 1.0E-6 || Math.abs(angle) < 1.0E-6) {
                 showToastResource(R.string.toast_sum_of_angles_must_be_less_than_180_degrees);
                 return false;
@@ -424,7 +424,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             if (n2 < 1.0E-6) {
                 n2 += 6.283185307179586;
             }
-            double n3 = theta2 + 3.141592653589793 + n1;
+            double n3 = theta2 + Math.PI + n1;
             if (n3 > 6.283185307179586) {
                 n3 -= 6.283185307179586;
             }
@@ -468,7 +468,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         point2East = NumberParser.parseDouble(getTextById(R.id.editText_East2));
 
         // In this mode L1 holds the distance and L2 the offset angle, in degrees.
-        double angleRad = AngleConverter.parseAngle(getTextById(R.id.editText_L2), 0) * 3.141592653589793 / 180.0;
+        double angleRad = AngleConverter.parseAngle(getTextById(R.id.editText_L2), 0) * Math.PI / 180.0;
         double distance = NumberParser.parseDouble(getTextById(R.id.editText_L1));
 
         double pointToXaxis = Math.atan2(point2East - point1East, point2North - point1North);

@@ -6,6 +6,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,14 +169,13 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
     private void calculateCalibration() {
         if (!this.horizontalFilter.IsRecordOK()) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.prompt_horizontal_data_is_not_prepare), Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show(); return;
         }
 
         if (!this.verticalFilter.IsRecordOK()) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.prompt_vertical_data_is_not_prepare), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
@@ -299,13 +299,13 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
         }
         if ((Math.abs(maxX - minX) < 100.0D) || (Math.abs(maxY - minY) < 100.0D)) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.Sensor_H_A_is_error), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return false;
         }
         if ((Math.abs(maxSour_X - minSour_X) < 100.0) || (Math.abs(maxSour_Y - minSour_Y) < 100.0)){
             Toast toast = Toast.makeText(getActivity(), getString(R.string.Sensor_H_B_is_error), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return false;
         }
@@ -349,14 +349,14 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
 
         if ((Math.abs(maxX - minX) < 100.0) || (Math.abs(maxZ - minZ) < 100.0)){
             Toast toast = Toast.makeText(getActivity(), getString(R.string.Sensor_V_A_is_error), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return false;
         }
 
         if ((Math.abs(maxSour_X - minSour_X) < 100.0) || (Math.abs(maxSour_Z - minSour_Z) < 100.0)) {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.Sensor_V_B_is_error), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return false;
         }
@@ -584,16 +584,16 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
         // Subtracting 1 keeps the asin argument within [0, 1] when both sines are large.
         if (combined > 1.0D)
             combined = combined - 1.0D;
-        return 180.0D * Math.asin(combined) / 3.141592653589793D;
+        return 180.0D * Math.asin(combined) / Math.PI;
     }
 
     /**
-     * 2 is RingtoneManager.TYPE_NOTIFICATION. Any failure is only logged, so completion handling
+     * Plays the notification sound. Any failure is only logged, so completion handling
      * is never interrupted.
      */
     public void playNotificationSound() {
         try {
-            Uri notificationUri = RingtoneManager.getDefaultUri(2);
+            Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone ringtone = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notificationUri);
 
             if (ringtone != null)
@@ -616,7 +616,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
                     // Tilt is asin(sqrt(sin²pitch + sin²roll)). For example, pitch 2° and roll 1°
                     // give sqrt(0.001218 + 0.000305) ≈ 0.0390, which is about 2.24°, so the sample
                     // is accepted.
-                    double inclineAngle = Math.asin(Math.sqrt(Math.pow(Math.sin(3.141592653589793D * data.getDPitch() / 180.0D), 2.0D) + Math.pow(Math.sin(data.getDRoll() * 3.141592653589793D / 180.0D), 2.0D))) * 180.0D / 3.141592653589793D;
+                    double inclineAngle = Math.asin(Math.sqrt(Math.pow(Math.sin(Math.PI * data.getDPitch() / 180.0D), 2.0D) + Math.pow(Math.sin(data.getDRoll() * Math.PI / 180.0D), 2.0D))) * 180.0D / Math.PI;
                     double absRoll = Math.abs(data.getDRoll());
                     // Beyond 80° of roll, the roll itself is reported as the tilt.
                     if (absRoll > 80.0D) {
@@ -667,8 +667,8 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
                 } else if (this.mode == this.verticalMode) {
                     // Roll is measured from 90°. The same subtract-1 rule as in
                     // computeInclineAngle keeps the asin argument in range.
-                    double value = Math.sqrt(Math.pow(Math.sin(3.141592653589793D * data.getDPitch() / 180.0D), 2.0D) + Math.pow(Math.sin((90.0D - data.getDRoll()) * 3.141592653589793D / 180.0D), 2.0));
-                    double poseAngle = Math.asin(value > 1.0D ? value - 1.0D : value) * 180.0D / 3.141592653589793D;
+                    double value = Math.sqrt(Math.pow(Math.sin(Math.PI * data.getDPitch() / 180.0D), 2.0D) + Math.pow(Math.sin((90.0D - data.getDRoll()) * Math.PI / 180.0D), 2.0));
+                    double poseAngle = Math.asin(value > 1.0D ? value - 1.0D : value) * 180.0D / Math.PI;
                     // Angles above 80° are folded to their distance from 90°.
                     double horizontalAngle = poseAngle > 80.0D ? 90.0D - poseAngle : poseAngle;
                     value = computeInclineAngle(data.getDAcc_x(), data.getDAcc_z(), data.getDAcc_y(), false);

@@ -1,5 +1,6 @@
 package com.bratania.calibration.fragment;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -32,8 +33,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
 			view.setBackgroundColor( activity.getResources().getColor(R.color.black_overlay));
 		}
 		View currentView = (View) activity.tabViews.get(arg0);
-		// -3355444 is opaque ARGB 0xFFCCCCCC.
-		currentView.setBackgroundColor(-3355444);  //灰色
+		currentView.setBackgroundColor(Color.LTGRAY);  //灰色
 
 	}
 
