@@ -32,11 +32,11 @@ public class ElectronBubbleActivity extends GeoBaseFragmentActivity implements V
 
 		bubbleView = (ElectronBubbleView) findViewById( R.id.iv_target );
 
-		Button okButton = (Button) findViewById(R.id.btn_cancel);
-		okButton.setOnClickListener( this );
+		Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+		cancelButton.setOnClickListener( this );
 
-		Button cancelButton = (Button) findViewById(R.id.button_Cannel);
-		cancelButton.setOnClickListener(this);
+		Button closeButton = (Button) findViewById(R.id.button_Cannel);
+		closeButton.setOnClickListener(this);
 
 	}
 
