@@ -15,7 +15,7 @@ class AntennaConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface targetValue, int witch) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		// Height and type are stored before the sign check, so a negative height is kept in config
 		// but not applied.

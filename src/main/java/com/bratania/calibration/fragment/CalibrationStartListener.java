@@ -13,7 +13,7 @@ class CalibrationStartListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		//已连接时开始标定
 		ConnectState connectState = DeviceDataManager.getInstance().getConnectState();
 		// Any other state makes the click do nothing, and no message is shown.

@@ -218,7 +218,7 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
         transParam = magneticAdjuster.GetCoorTrans();
         String coorTransData = StringFormatter.formatLocale(Locale.CHINESE, "%.6f@%.6f@%.6f@", (double)transParam.getX(), (double)transParam.getY(), (double)transParam.getZ());
         String supplementaryData = StringFormatter.formatLocale(Locale.CHINESE, "%.6f@%.6f@", 0.0, 0.0);
-        String str = StringFormatter.formatLocale(Locale.CHINESE, "%s%s%s%s", new Object[] { horizontalData, verticalData, coorTransData, supplementaryData });
+        String calibrationData = StringFormatter.formatLocale(Locale.CHINESE, "%s%s%s%s", horizontalData, verticalData, coorTransData, supplementaryData);
         // Correct stays disabled until a recording completes again with both filters ready.
         if (this.correctButton.isEnabled())
         {
@@ -226,8 +226,8 @@ public class InclineCalibrationFragment extends PoseFragment implements View.OnC
         }
         // The command queue is stored in the shared CommandManager before CommandSendActivity is
         // started.
-        ArrayList quenue = CommandProtocol.getInstance().buildSensorCommands(str, true);
-        CommandManager.getInstance().setCommandQueue(quenue);
+        ArrayList queue = CommandProtocol.getInstance().buildSensorCommands(calibrationData, true);
+        CommandManager.getInstance().setCommandQueue(queue);
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), CommandSendActivity.class);

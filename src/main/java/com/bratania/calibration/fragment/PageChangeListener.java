@@ -16,9 +16,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// arg0 must be a valid tabViews index.
-		activity.currentTab = arg0;
+	public void onPageSelected(int position) {
+		// position must be a valid tabViews index.
+		activity.currentTab = position;
 		// Pages 0 and 1 request 5 Hz, and any other page requests 1 Hz.
 		if (activity.currentTab == 1 || activity.currentTab == 0) {
 			//水平校正和横轴校正界面限制帧率5Hz
@@ -32,16 +32,16 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
 		for (View view: activity.tabViews) {
 			view.setBackgroundColor( activity.getResources().getColor(R.color.black_overlay));
 		}
-		View currentView = (View) activity.tabViews.get(arg0);
+		View currentView = activity.tabViews.get(position);
 		currentView.setBackgroundColor(Color.LTGRAY);  //灰色
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -18,17 +18,17 @@ class SpinnerSelectListener  implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// The spinner position is used directly as the MeasureType code, so item order must
 			// follow the codes.
-			owner.measure.setMeasureType( MeasureType.fromCode(arg2) );
+			owner.measure.setMeasureType( MeasureType.fromCode(position) );
 			double corrected = NumberParser.toDisplayUnit(owner.measure.getCorrectedHeight());
 			// Locale.CHINESE keeps '.' as the decimal point. Three decimals are shown.
 			owner.resultView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", corrected));
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }
