@@ -12,7 +12,7 @@ class PointFilterWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.refreshList2();
+        activity.refreshFilteredList();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         initViews();
         // super.onCreate runs before this list exists, which is why getCount and loadChildren
         // tolerate a null list.
-        refreshList2();
+        refreshFilteredList();
     }
 
     private void initViews() {
@@ -59,7 +59,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         findViewById(R.id.checkbox_code).setOnClickListener(this);
     }
 
-    final void refreshList2() {
+    final void refreshFilteredList() {
         // Checked positions are cleared first because they would point at different points once
         // the filtered list is rebuilt.
         deleteSelected();
@@ -70,9 +70,9 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             refreshList();
         }
         String key = getTextById(R.id.edit_key);
-        boolean cn = isCheckBoxChecked(R.id.checkbox_name);
-        boolean cc = isCheckBoxChecked(R.id.checkbox_code);
-        ArrayList list = filterPoints(key, cn, cc);
+        boolean matchName = isCheckBoxChecked(R.id.checkbox_name);
+        boolean matchCode = isCheckBoxChecked(R.id.checkbox_code);
+        ArrayList list = filterPoints(key, matchName, matchCode);
         candidatePoints.addAll(list);
         refreshList();
     }
@@ -85,13 +85,13 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             return false;
     }
 
-    // cn: match on name, cc: match on code; neither checked keeps all points
-    private ArrayList filterPoints(String key, boolean cn, boolean cc) {
+    // neither matchName nor matchCode keeps all points
+    private ArrayList filterPoints(String key, boolean matchName, boolean matchCode) {
         ArrayList result = new ArrayList();
         ArrayList list = PointBuffer.getInstance().getSecondaryItems();
         // contains with an empty key matches every point, so an empty key keeps the whole pool
         // whatever is checked.
-        if(cn && cc) {
+        if(matchName && matchCode) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -99,7 +99,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                     result.add(p);
                 }
             }
-        } else if(cc) {
+        } else if(matchCode) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()){
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -107,7 +107,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                     result.add(p);
                 }
             }
-        } else if(cn) {
+        } else if(matchName) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()){
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -142,7 +142,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                 break;
             case R.id.checkbox_name:
             case R.id.checkbox_code:
-                refreshList2();
+                refreshFilteredList();
                 break;
         }
     }
