@@ -108,7 +108,7 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements OnItemC
 	}
 
 	@Override
-	public void onItemClick(@SuppressWarnings("rawtypes") AdapterView parent, View arg1, int position, long arg3) {
+	public void onItemClick(@SuppressWarnings("rawtypes") AdapterView parent, View view, int position, long id) {
 		
 		if(isRapidClick()) return;
 

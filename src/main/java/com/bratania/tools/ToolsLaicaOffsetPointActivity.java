@@ -64,8 +64,8 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
     }
 
     @Override
-    public void onClick(View argView) {
-        if (R.id.button_Start == argView.getId()) {
+    public void onClick(View v) {
+        if (R.id.button_Start == v.getId()) {
             if (!isMeasuring) {// 开始输出数据
                 DataReceiver.getInstance(this).startOutput();
                 setTextById(R.id.button_Start, getString(R.string.main_menu_measurement));
@@ -85,7 +85,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
                 measurementStopped = true;
             }
             setEnabledById(R.id.button_Save, false);
-        } else if (R.id.button_Cancel == argView.getId()) {// 取消按钮
+        } else if (R.id.button_Cancel == v.getId()) {// 取消按钮
             // While measuring, Cancel only stops the receiver and resets to the alignment stage; a
             // second Cancel exits.
             if (measurementStopped) {
@@ -99,9 +99,9 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
             } else {// 退出界面
                 finish();
             }
-        } else if (R.id.button_close == argView.getId()) { // 关闭按钮
+        } else if (R.id.button_close == v.getId()) { // 关闭按钮
             finish();
-        } else if (R.id.button_Save == argView.getId()) { //保存按钮
+        } else if (R.id.button_Save == v.getId()) { //保存按钮
             saveResult();
         }
     }
@@ -152,8 +152,8 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         if (!measurementStopped) {
             return;
         }
-        double int_dist = event.getValue();
-        setTextById(R.id.editText_Dist, StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f", int_dist));
+        double distance = event.getValue();
+        setTextById(R.id.editText_Dist, StringFormatter.formatLocale(Locale.CHINESE, "%1$.4f", distance));
         LocationManager2 locationManager = LocationManager2.getInstance();
 
         // Without pose data only the raw distance is shown; the target cannot be projected.

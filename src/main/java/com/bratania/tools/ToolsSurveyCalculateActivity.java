@@ -42,7 +42,7 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		close_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -55,74 +55,74 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		ArrayList<MenuItem> menuList = new ArrayList<MenuItem>();
 		menuList.clear();
 		// 方位距离计算
-		MenuItem localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST;
-		localItem.text = getString(R.string.main_menu_tools_azimuth_dist);
+		MenuItem item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST;
+		item.text = getString(R.string.main_menu_tools_azimuth_dist);
 		// count holds the drawable resource id used as the item's icon, not a number of anything.
-		localItem.count = R.drawable.x_orientation_distance;
-		menuList.add(localItem);
+		item.count = R.drawable.x_orientation_distance;
+		menuList.add(item);
 		// 计算偏角距
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET;
-		localItem.text = getString(R.string.main_menu_tools_angle_offset);
-		localItem.count = R.drawable.x_deflection_distance;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_ANGLE_OFFSET;
+		item.text = getString(R.string.main_menu_tools_angle_offset);
+		item.count = R.drawable.x_deflection_distance;
+		menuList.add(item);
 		// 计算；两点空间距离
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_SPACE_DIST;
-		localItem.text = getString(R.string.main_menu_tools_space_dist);
-		localItem.count = R.drawable.x_space_distance;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_SPACE_DIST;
+		item.text = getString(R.string.main_menu_tools_space_dist);
+		item.count = R.drawable.x_space_distance;
+		menuList.add(item);
 
 		// 计算：交会角计算
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE;
-		localItem.text = getString(R.string.main_menu_tools_interstect_angle);
-		localItem.count = R.drawable.x_two_line_intersect_angle;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_INTERSECT_ANGLE;
+		item.text = getString(R.string.main_menu_tools_interstect_angle);
+		item.count = R.drawable.x_two_line_intersect_angle;
+		menuList.add(item);
 
 		// 四点边角交会
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT;
-		localItem.text = getString(R.string.main_menu_tools_coord_calculate_4pt);
-		localItem.count = R.drawable.x_four_known_point;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_4PT;
+		item.text = getString(R.string.main_menu_tools_coord_calculate_4pt);
+		item.count = R.drawable.x_four_known_point;
+		menuList.add(item);
 
 		// 两点两边交会
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE;
-		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
-		localItem.count = R.drawable.x_twopoint_twoline;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2LINE;
+		item.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2ine);
+		item.count = R.drawable.x_twopoint_twoline;
+		menuList.add(item);
 
 		// 两点两角交会
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE;
-		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
-		localItem.count = R.drawable.x_twopoint_twoangle;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_2ANGLE;
+		item.text = getString(R.string.main_menu_tools_coord_calculate_2pt_2angle);
+		item.count = R.drawable.x_twopoint_twoangle;
+		menuList.add(item);
 
 		// 两点角度交会
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE;
-		localItem.text = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
-		localItem.count = R.drawable.x_twopoint_line_angle;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_2PT_LINE_ANGLE;
+		item.text = getString(R.string.main_menu_tools_coord_calculate_2pt_line_angle);
+		item.count = R.drawable.x_twopoint_line_angle;
+		menuList.add(item);
 
 		// 单点角度距离交会
-		localItem = new MenuItem();
-		localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE;
-		localItem.text = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
-		localItem.count = R.drawable.x_onepoint_line_angle;
-		menuList.add(localItem);
+		item = new MenuItem();
+		item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LINE_ANGLE;
+		item.text = getString(R.string.main_menu_tools_coord_calculate_pt_line_angle);
+		item.count = R.drawable.x_onepoint_line_angle;
+		menuList.add(item);
 
 		// laica
 		if (DeviceManager.getInstance().getDeviceType().isGeoRtk() && LicenseManager.enabled) {
-			localItem = new MenuItem();
-			localItem.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
-			localItem.text = getString(R.string.string_diastimeter_assist_collect);
-			localItem.count = R.drawable.x_tool_laica;
-			menuList.add(localItem);
+			item = new MenuItem();
+			item.type = MenuType.MENU_TYPE_TOOLS_COORD_CALCULATE_PT_LAICA_DIASTIMETER;
+			item.text = getString(R.string.string_diastimeter_assist_collect);
+			item.count = R.drawable.x_tool_laica;
+			menuList.add(item);
 		}
 
 		// 创建菜单栏适配器
@@ -130,7 +130,7 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 			// If the adapter cannot be built, the method returns before the adapter and click
 			// listener are set. The grid stays empty and clicks do nothing.
 			adapter = new MenuGridAdapter(this, menuList);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return;
 		}
 

@@ -593,7 +593,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
      * together with the inputs.
      */
     private void saveAuxPoints() {
-        String str;
+        String sql;
         if (calculateMode == 0) {
             if (aux1Id < 0) {
                 PointRecord r = new PointRecord();
@@ -634,9 +634,9 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
             // empty strings, E/N/H of point 1 then point 2 (easting first), the two lengths, two
             // zeros, the two aux ids and four zeros.
             final String valuesStr = StringFormatter.formatLocale(Locale.ENGLISH, "%d,%d,'%s','%s','%s','%s','%s','%s',%f,%f,%f,%f,%f,%f,%f,%f,%f,%f,%d,%d,%d,%d,%d,%d", record.pointId, 0, escapeSql(aux1Name), escapeSql(aux2Name), "", "", "", "", point1East, point1North, point1Height, point2East, point2North, point2Height, length1, length2, 0.0, 0.0, aux1Id, aux2Id, 0, 0, 0, 0);
-            str = StringFormatter.formatLocale(Locale.CHINESE, "insert into CalcPtInfo (%s) values (%s);", "[PointID],[CalcMode],[ParamS1],[ParamS2],[ParamS3],[ParamS4],[ParamS5],[ParamS6],[ParamF1],[ParamF2],[ParamF3],[ParamF4],[ParamF5],[ParamF6],[ParamF7],[ParamF8],[ParamF9],[ParamF10],[ParamI1],[ParamI2],[ParamI3],[ParamI4],[ParamI5],[ParamI6]", valuesStr);
+            sql = StringFormatter.formatLocale(Locale.CHINESE, "insert into CalcPtInfo (%s) values (%s);", "[PointID],[CalcMode],[ParamS1],[ParamS2],[ParamS3],[ParamS4],[ParamS5],[ParamS6],[ParamF1],[ParamF2],[ParamF3],[ParamF4],[ParamF5],[ParamF6],[ParamF7],[ParamF8],[ParamF9],[ParamF10],[ParamI1],[ParamI2],[ParamI3],[ParamI4],[ParamI5],[ParamI6]", valuesStr);
             // record.pointId comes from the insert in saveResult, which must run first.
-            ProjectDatabase.getInstance().getDatabase().execute(str);
+            ProjectDatabase.getInstance().getDatabase().execute(sql);
         }
     }
 
