@@ -3,7 +3,6 @@ package com.bratania.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -61,8 +60,8 @@ public class InputCoordinateActivity extends GeoBaseActivity implements View.OnC
 		// do update
 		updateViews();
 		
-		((Button) findViewById(R.id.button4)).setOnClickListener(this);
-		((Button) findViewById(R.id.button3)).setOnClickListener(this);
+		findViewById(R.id.button4).setOnClickListener(this);
+		findViewById(R.id.button3).setOnClickListener(this);
 	}
 	
 	private void updateViews() {

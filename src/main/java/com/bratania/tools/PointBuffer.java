@@ -30,7 +30,7 @@ public class PointBuffer {
     }
 
     public SurveyPoint getItem(int index) {
-        return (SurveyPoint) items.get(index);
+        return items.get(index);
     }
 
     public void clearItems() {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.pellatec.coordconvert.xyhCoord;
 import com.bratania.base.LicenseManager;
@@ -287,12 +286,12 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
     @Override
     protected ArrayList loadItems(View view) {
         ArrayList list = new ArrayList();
-        list.add((TextView) view.findViewById(R.id.seq_no));
-        list.add((TextView) view.findViewById(R.id.point_name_temp));
-        list.add((TextView) view.findViewById(R.id.coor_x));
-        list.add((TextView) view.findViewById(R.id.coor_y));
-        list.add((TextView) view.findViewById(R.id.coor_h));
-        list.add((TextView) view.findViewById(R.id.code));
+        list.add(view.findViewById(R.id.seq_no));
+        list.add(view.findViewById(R.id.point_name_temp));
+        list.add(view.findViewById(R.id.coor_x));
+        list.add(view.findViewById(R.id.coor_y));
+        list.add(view.findViewById(R.id.coor_h));
+        list.add(view.findViewById(R.id.code));
         return list;
     }
 

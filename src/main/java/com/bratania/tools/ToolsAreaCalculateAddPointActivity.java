@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.bratania.base.StringFormatter;
 import com.bratania.base.NumberParser;
@@ -27,7 +26,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     /**
      * The filtered view of the pool. Checked positions index into this list, not into the pool.
      */
-    private ArrayList candidatePoints;
+    private ArrayList<SurveyPoint> candidatePoints;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +156,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             for(int index = 0; index < list1.size(); ++index) {
                 // Positions refer to the filtered list on screen, not to the full pool.
                 int pos = (Integer)list1.get(index);
-                SurveyPoint point = (SurveyPoint)candidatePoints.get(pos);
+                SurveyPoint point = candidatePoints.get(pos);
                 PointBuffer.getInstance().addItem(point);
             }
             Intent intent = new Intent();
@@ -171,12 +170,12 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     @Override
     protected ArrayList loadItems(View view) {
         ArrayList list = new ArrayList();
-        list.add((TextView) view.findViewById(R.id.seq_no));
-        list.add((TextView) view.findViewById(R.id.point_name_temp));
-        list.add((TextView) view.findViewById(R.id.coor_x));
-        list.add((TextView) view.findViewById(R.id.coor_y));
-        list.add((TextView) view.findViewById(R.id.coor_h));
-        list.add((TextView) view.findViewById(R.id.code));
+        list.add(view.findViewById(R.id.seq_no));
+        list.add(view.findViewById(R.id.point_name_temp));
+        list.add(view.findViewById(R.id.coor_x));
+        list.add(view.findViewById(R.id.coor_y));
+        list.add(view.findViewById(R.id.coor_h));
+        list.add(view.findViewById(R.id.code));
         return list;
     }
 
@@ -193,7 +192,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         ArrayList list = new ArrayList();
         if(candidatePoints == null)
             return list;
-        SurveyPoint point = (SurveyPoint)candidatePoints.get(position);
+        SurveyPoint point = candidatePoints.get(position);
         list.add(position + "");
         list.add(point.name);
         list.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(point.coord.getDx())));

@@ -3,7 +3,6 @@ package com.bratania.tools;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
@@ -57,10 +56,10 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
     }
 
     private void bindButtons() {
-        ((Button) findViewById(R.id.button_Start)).setOnClickListener(this);//开始或开始测量
-        ((Button) findViewById(R.id.button_close)).setOnClickListener(this);//关闭
-        ((Button) findViewById(R.id.button_Save)).setOnClickListener(this);//保存
-        ((Button) findViewById(R.id.button_Cancel)).setOnClickListener(this);//取消
+        findViewById(R.id.button_Start).setOnClickListener(this);//开始或开始测量
+        findViewById(R.id.button_close).setOnClickListener(this);//关闭
+        findViewById(R.id.button_Save).setOnClickListener(this);//保存
+        findViewById(R.id.button_Cancel).setOnClickListener(this);//取消
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 	EditText_new antennaHeightEdit;
 	Spinner antennaSpinner;
 	EditText_new antennaSlantEdit;
-	protected ArrayList antennaOptions = new ArrayList();
+	protected ArrayList<Integer> antennaOptions = new ArrayList();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

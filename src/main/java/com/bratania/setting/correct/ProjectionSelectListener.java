@@ -21,7 +21,7 @@ class ProjectionSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // position indexes antennaOptions, which must be parallel to the spinner items; the slant
         // field is refreshed, rounded to three decimals with a '.' separator.
-        int type = (Integer) activity.antennaOptions.get(position);
+        int type = activity.antennaOptions.get(position);
         activity.antennaParams.setMeasureType(MeasureType.fromCode(type));
         double slant = NumberParser.roundValue( activity.antennaParams.getCorrectedHeight() );
         activity.antennaSlantEdit.setText(StringFormatter.formatLocale(

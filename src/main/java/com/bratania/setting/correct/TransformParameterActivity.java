@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import com.bratania.base.AngleConverter;
@@ -25,7 +23,7 @@ import java.util.Locale;
 
 public class TransformParameterActivity extends CommonListActivity implements View.OnClickListener {
 	// Description: 显示的已知点
-	ArrayList controlPoints = new ArrayList();
+	ArrayList<ControlLibraryData> controlPoints = new ArrayList();
 
 	// Description: 进行过计算标志
 	boolean hasCalculated = false;
@@ -49,15 +47,15 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
      * 功能描述: 为所有的按钮添加监听器和设置参数
      */
     private void initViews() {
-    	((Button)findViewById(R.id.btn_l)).setOnClickListener(this);  
-    	((Button)findViewById(R.id.btn_cl)).setOnClickListener(this);
-    	((Button)findViewById(R.id.btn_cr)).setOnClickListener(this);
-    	((Button)findViewById(R.id.btn_r)).setOnClickListener(this);
-    	((Button)findViewById(R.id.btn_tl)).setOnClickListener(this); 
-    	((Button)findViewById(R.id.btn_tcl)).setOnClickListener(this);
-    	((Button)findViewById(R.id.btn_tcr)).setOnClickListener(this);
-    	((Button)findViewById(R.id.btn_tr)).setOnClickListener(this);
-    	((Button)findViewById(R.id.button_close_back)).setOnClickListener(this);
+    	findViewById(R.id.btn_l).setOnClickListener(this);  
+    	findViewById(R.id.btn_cl).setOnClickListener(this);
+    	findViewById(R.id.btn_cr).setOnClickListener(this);
+    	findViewById(R.id.btn_r).setOnClickListener(this);
+    	findViewById(R.id.btn_tl).setOnClickListener(this); 
+    	findViewById(R.id.btn_tcl).setOnClickListener(this);
+    	findViewById(R.id.btn_tcr).setOnClickListener(this);
+    	findViewById(R.id.btn_tr).setOnClickListener(this);
+    	findViewById(R.id.button_close_back).setOnClickListener(this);
 	}
 
 	/**
@@ -430,18 +428,18 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		// The order of these twelve views must match the order of the twelve values built in
 		// loadChildren.
 		ArrayList items = new ArrayList();
-		items.add((TextView) itemLayout.findViewById(R.id.seq_no));
-		items.add((TextView) itemLayout.findViewById(R.id.point_name));
-		items.add((TextView) itemLayout.findViewById(R.id.coor_x));
-		items.add((TextView) itemLayout.findViewById(R.id.coor_y));
-		items.add((TextView) itemLayout.findViewById(R.id.coor_h));
-		items.add((TextView) itemLayout.findViewById(R.id.lat));
-		items.add((TextView) itemLayout.findViewById(R.id.lon));
-		items.add((TextView) itemLayout.findViewById(R.id.alt));
-		items.add((TextView) itemLayout.findViewById(R.id.hdop));
-		items.add((TextView) itemLayout.findViewById(R.id.vdop));
-		items.add((TextView) itemLayout.findViewById(R.id.useh));
-		items.add((TextView) itemLayout.findViewById(R.id.usev));
+		items.add(itemLayout.findViewById(R.id.seq_no));
+		items.add(itemLayout.findViewById(R.id.point_name));
+		items.add(itemLayout.findViewById(R.id.coor_x));
+		items.add(itemLayout.findViewById(R.id.coor_y));
+		items.add(itemLayout.findViewById(R.id.coor_h));
+		items.add(itemLayout.findViewById(R.id.lat));
+		items.add(itemLayout.findViewById(R.id.lon));
+		items.add(itemLayout.findViewById(R.id.alt));
+		items.add(itemLayout.findViewById(R.id.hdop));
+		items.add(itemLayout.findViewById(R.id.vdop));
+		items.add(itemLayout.findViewById(R.id.useh));
+		items.add(itemLayout.findViewById(R.id.usev));
 		return items;
 	}
 
@@ -458,7 +456,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 	 */
 	@Override
 	protected ArrayList loadChildren(int currentposition) {
-		ControlLibraryData controlPoint = (ControlLibraryData) controlPoints.get(currentposition);
+		ControlLibraryData controlPoint = controlPoints.get(currentposition);
 		ArrayList arraylist = new ArrayList();
 		// Sequence numbers shown in the list start at 0.
 		arraylist.add("" + currentposition);

@@ -2,7 +2,6 @@ package com.bratania.setting.correct;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -75,8 +74,8 @@ public class TransformParameterSettingActivity extends GeoBaseActivity
         limitHEdit = (EditText) findViewById(R.id.et1);
         limitVEdit = (EditText) findViewById(R.id.et2);
 
-        ((Button)findViewById(R.id.btn_l)).setOnClickListener(this);
-        ((Button)findViewById(R.id.btn_r)).setOnClickListener(this);
+        findViewById(R.id.btn_l).setOnClickListener(this);
+        findViewById(R.id.btn_r).setOnClickListener(this);
         // Limits are stored in internal length units and converted for display. parseLength
         // converts them back on save.
         limitHEdit.setText("" + NumberParser.toDisplayLength(config.getDLimitH()));
