@@ -9,11 +9,11 @@ import com.bratania.device.config.MeasureType;
 
 import java.util.Locale;
 
-class ProjectionSelectListener implements AdapterView.OnItemSelectedListener {
+class MeasureTypeSelectListener implements AdapterView.OnItemSelectedListener {
 
     final CorrectForBasePointActivity activity;
 
-    ProjectionSelectListener(CorrectForBasePointActivity act) {
+    MeasureTypeSelectListener(CorrectForBasePointActivity act) {
         activity = act;
     }
 
