@@ -290,13 +290,13 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 				baseCorrection.xyh.getDx(), baseCorrection.xyh.getDy(),
 				baseCorrection.xyh.getDh());
 		// 2. 将两点坐标换算到同一中央子午线下的平面坐标
-		double nowCenterlL = stationRecord.blh.getDLongitude();
+		double meridian = stationRecord.blh.getDLongitude();
 		// The station's own longitude serves as the meridian, so the difference does not depend on
 		// the project's projection zone.
-		xyhCoord l = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
-				bl, nowCenterlL);
-		xyhCoord k = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
-				stationRecord.blh, nowCenterlL);
+		xyhCoord originalXyh = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
+				bl, meridian);
+		xyhCoord stationXyh = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
+				stationRecord.blh, meridian);
 		// Both points are stored before the sanity check below, so they are kept even when the
 		// error dialog follows. A false return ends here with no dialog.
 		if (!BaseChangeConfig.getInstance().setOriginalPoint(baseCorrection,
@@ -308,11 +308,11 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 		correctResult.dLatitude = 0.0;
 		correctResult.dLongitude = 0.0;
 		correctResult.dAltitude = 0.0;
-		// The offset is the known point minus the station. For example, l.dx 3000100.250 and k.dx
-		// 3000100.000 give dx 0.250.
-		correctResult.dx = l.getDx() - k.getDx();
-		correctResult.dy = l.getDy() - k.getDy();
-		correctResult.dh = l.getDh() - k.getDh();
+		// The offset is the known point minus the station. For example, originalXyh.dx 3000100.250
+		// and stationXyh.dx 3000100.000 give dx 0.250.
+		correctResult.dx = originalXyh.getDx() - stationXyh.getDx();
+		correctResult.dy = originalXyh.getDy() - stationXyh.getDy();
+		correctResult.dh = originalXyh.getDh() - stationXyh.getDh();
 
 		// If all three offsets are within 0.000001, this only warns; the calculation still goes on
 		// to a dialog.
@@ -380,7 +380,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 		cp.setBUse(false);
 		CoordinateSystemManager.getInstance().setCorrectPar(cp);
 		CoordinateSystemManager.getInstance().updateConverter();
-		xyhCoord l = CoordinateSystemManager.getInstance().blhToXyh(
+		xyhCoord stationXyh = CoordinateSystemManager.getInstance().blhToXyh(
 				stationRecord.blh.getDLatitude(), stationRecord.blh.getDLongitude(),
 				stationRecord.blh.getDAltitude());
 		cp.setBUse(true);
@@ -388,9 +388,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 		// example, 3000100.000 minus 3000099.250 gives 0.750. These values use the project
 		// projection, not the station-meridian one, so they can differ from those shown in the
 		// result dialog.
-		cp.setDdx(baseCorrection.xyh.getDx() - l.getDx());
-		cp.setDdy(baseCorrection.xyh.getDy() - l.getDy());
-		cp.setDdh(baseCorrection.xyh.getDh() - l.getDh());
+		cp.setDdx(baseCorrection.xyh.getDx() - stationXyh.getDx());
+		cp.setDdy(baseCorrection.xyh.getDy() - stationXyh.getDy());
+		cp.setDdh(baseCorrection.xyh.getDh() - stationXyh.getDh());
 		CoordinateSystemManager.getInstance().setCorrectPar(cp);
 		// Persisted with use switched on, before the parameter screen opens.
 		CoordinateSystemManager.getInstance().saveCoordinateSystem();

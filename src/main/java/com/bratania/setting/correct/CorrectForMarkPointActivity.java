@@ -238,11 +238,11 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 				markRecord.xyh.getDy(),
 				markRecord.xyh.getDh());
 		// 2. 将两点坐标换算到同一中央子午线下的平面坐标
-		double nowCenterlL = knownRecord.blh.getDLongitude();
-		xyhCoord l = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
-				bl, nowCenterlL);
-		xyhCoord k = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
-				knownRecord.blh, nowCenterlL);
+		double meridian = knownRecord.blh.getDLongitude();
+		xyhCoord originalXyh = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
+				bl, meridian);
+		xyhCoord currentXyh = CoordinateSystemManager.getInstance().blhToXyhAtMeridian(
+				knownRecord.blh, meridian);
 		// The pair is stored before the sanity check, so it is kept even when the error dialog
 		// follows. A false return shows a toast and no dialog.
 		if (!BaseChangeConfig.getInstance()
@@ -253,11 +253,11 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 		correctResult.dLatitude = 0.0;
 		correctResult.dLongitude = 0.0;
 		correctResult.dAltitude = 0.0;
-		// The offset is known minus current. For example, l.dy 500012.400 and k.dy 500010.000 give
-		// dy 2.400.
-		correctResult.dx = l.getDx() - k.getDx();
-		correctResult.dy = l.getDy() - k.getDy();
-		correctResult.dh = l.getDh() - k.getDh();
+		// The offset is known minus current. For example, originalXyh.dy 500012.400 and
+		// currentXyh.dy 500010.000 give dy 2.400.
+		correctResult.dx = originalXyh.getDx() - currentXyh.getDx();
+		correctResult.dy = originalXyh.getDy() - currentXyh.getDy();
+		correctResult.dh = originalXyh.getDh() - currentXyh.getDh();
 
 		// If all three offsets are under 0.000001, this only warns; a dialog still follows.
 		if (Math.abs(correctResult.dx) < 0.000001
@@ -321,16 +321,16 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements
 		cp.setBUse(false);
 		CoordinateSystemManager.getInstance().setCorrectPar(cp);
 		CoordinateSystemManager.getInstance().updateConverter();
-		xyhCoord l = CoordinateSystemManager.getInstance().blhToXyh(
+		xyhCoord currentXyh = CoordinateSystemManager.getInstance().blhToXyh(
 				knownRecord.blh.getDLatitude(), knownRecord.blh.getDLongitude(),
 				knownRecord.blh.getDAltitude());
 		cp.setBUse(true);
 		// The offset is the known grid value minus that uncorrected grid value; for example,
 		// 3000100.000 minus 3000099.250 gives 0.750. It is computed in the project projection, so
 		// it can differ from the dialog values.
-		cp.setDdx(markRecord.xyh.getDx() - l.getDx());
-		cp.setDdy(markRecord.xyh.getDy() - l.getDy());
-		cp.setDdh(markRecord.xyh.getDh() - l.getDh());
+		cp.setDdx(markRecord.xyh.getDx() - currentXyh.getDx());
+		cp.setDdy(markRecord.xyh.getDy() - currentXyh.getDy());
+		cp.setDdh(markRecord.xyh.getDh() - currentXyh.getDh());
 		CoordinateSystemManager.getInstance().setCorrectPar(cp);
 		CoordinateSystemManager.getInstance().saveCoordinateSystem();
 
