@@ -36,6 +36,6 @@ class BaseHeightTextWatcher implements TextWatcher {
             activity.antennaParams.setHeight(height);
             double slant = NumberParser.roundValue( activity.antennaParams.getCorrectedHeight() );
             activity.antennaSlantEdit.setText(StringFormatter.formatLocale(
-                    Locale.CHINESE, "%.3f", Double.valueOf(slant)));
+                    Locale.CHINESE, "%.3f", slant));
         }
     }

@@ -84,8 +84,8 @@ public class ConvertPointStore extends CCoordinateCalculate {
                         AngleConverter.formatAngle(data.getDSourceB(), 0, 8),
                         AngleConverter.formatAngle(data.getDSourceL(), 0, 8),
                         String.valueOf(NumberParser.roundValue(data.getDSourceH())),
-                        Double.valueOf(NumberParser.roundValue(data.getDResidualPlane())),
-                        Double.valueOf(NumberParser.roundValue(data.getDResidualHeight())),
+                        NumberParser.roundValue(data.getDResidualPlane()),
+                        NumberParser.roundValue(data.getDResidualHeight()),
                         data.getBUsePlane() ? "Y" : "N",
                         data.getBUseHeight() ? "Y" : "N");
                 fos.write(strLine.getBytes());

@@ -25,7 +25,7 @@ class MeasureTypeSelectListener implements AdapterView.OnItemSelectedListener {
         activity.antennaParams.setMeasureType(MeasureType.fromCode(type));
         double slant = NumberParser.roundValue( activity.antennaParams.getCorrectedHeight() );
         activity.antennaSlantEdit.setText(StringFormatter.formatLocale(
-                Locale.CHINESE, "%.3f", Double.valueOf(slant)));
+                Locale.CHINESE, "%.3f", slant));
     }
 
     @Override

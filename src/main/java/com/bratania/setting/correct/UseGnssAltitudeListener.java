@@ -29,7 +29,7 @@ class UseGnssAltitudeListener implements DialogInterface.OnClickListener {
             activity.stationRecord.blh.setDAltitude(refStationData.getAltitude() - activity.antennaParams.getCorrectedHeight());
             activity.altitudeEdit.setText(StringFormatter.formatLocale(
                     Locale.CHINESE, "%.3f",
-                    Double.valueOf(NumberParser.roundValue(activity.stationRecord.blh.getDAltitude()))));
+                    NumberParser.roundValue(activity.stationRecord.blh.getDAltitude())));
         }
         dialog.dismiss();
     }
