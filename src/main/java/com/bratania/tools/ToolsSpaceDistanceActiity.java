@@ -94,7 +94,7 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity implements View.O
 	}
 
 	// 从GPS填写数据：3为起始点，4为终点
-	private void fillFromGps(int dialogType) {
+	private void fillFromGps(int pointSlot) {
 		// Without a valid fix the fields stay unchanged, and a centred toast is shown instead.
 		if (LocationManager2.getInstance().isValid()) {
 			String latitudeStr = AngleConverter.formatAngle(LocationManager2.getInstance().getLatitude(), 0, 6);
@@ -103,12 +103,12 @@ public class ToolsSpaceDistanceActiity extends GeoBaseActivity implements View.O
 					NumberParser.toDisplayLength(LocationManager2.getInstance().getAltitude()));
 
 			// 显示
-			if (dialogType == 3) {
+			if (pointSlot == 3) {
 				setTextById(R.id.editText_N1, latitudeStr);
 				setTextById(R.id.editText_E1, longitudeStr);
 				setTextById(R.id.editText_Z1, altitudeStr);
 			}
-			if (dialogType == 4) {
+			if (pointSlot == 4) {
 				setTextById(R.id.editText_N2, latitudeStr);
 				setTextById(R.id.editText_E2, longitudeStr);
 				setTextById(R.id.editText_Z2, altitudeStr);

@@ -147,12 +147,12 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 	// 判断是否双击
 	public boolean isDoubleClick() {
 		long currentTime = System.currentTimeMillis();
-		long timeSpinner = currentTime - lastClickTime;
+		long elapsed = currentTime - lastClickTime;
 		// A click within 1200 ms of the last accepted click is ignored. lastClickTime moves only
 		// on accepted clicks. For example, clicks at 0, 800 and 1300 ms give accepted, ignored,
 		// accepted, because 1300 is measured from 0. A difference of zero or less counts as a new
 		// click.
-		if (0 < timeSpinner && timeSpinner < 1200) {
+		if (0 < elapsed && elapsed < 1200) {
 			return true;
 		}
 		lastClickTime = currentTime;
