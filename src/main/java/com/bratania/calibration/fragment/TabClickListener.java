@@ -10,7 +10,6 @@ public class TabClickListener implements View.OnClickListener
 	public TabClickListener(CalibrationActivity dActivity, int index) {
 		super();
 		this.activity  = dActivity;
-		this.tabIndex = 0;
 		this.tabIndex = index;
 	}
 
