@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.bratania.base.StringFormatter;
 import com.bratania.base.NumberParser;
@@ -27,7 +26,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     /**
      * The filtered view of the pool. Checked positions index into this list, not into the pool.
      */
-    private ArrayList candidatePoints;
+    private ArrayList<SurveyPoint> candidatePoints;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +36,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         initViews();
         // super.onCreate runs before this list exists, which is why getCount and loadChildren
         // tolerate a null list.
-        refreshList2();
+        refreshFilteredList();
     }
 
     private void initViews() {
@@ -59,7 +58,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         findViewById(R.id.checkbox_code).setOnClickListener(this);
     }
 
-    final void refreshList2() {
+    final void refreshFilteredList() {
         // Checked positions are cleared first because they would point at different points once
         // the filtered list is rebuilt.
         deleteSelected();
@@ -70,9 +69,9 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             refreshList();
         }
         String key = getTextById(R.id.edit_key);
-        boolean cn = isCheckBoxChecked(R.id.checkbox_name);
-        boolean cc = isCheckBoxChecked(R.id.checkbox_code);
-        ArrayList list = filterPoints(key, cn, cc);
+        boolean matchName = isCheckBoxChecked(R.id.checkbox_name);
+        boolean matchCode = isCheckBoxChecked(R.id.checkbox_code);
+        ArrayList list = filterPoints(key, matchName, matchCode);
         candidatePoints.addAll(list);
         refreshList();
     }
@@ -85,13 +84,13 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             return false;
     }
 
-    // cn: match on name, cc: match on code; neither checked keeps all points
-    private ArrayList filterPoints(String key, boolean cn, boolean cc) {
+    // neither matchName nor matchCode keeps all points
+    private ArrayList filterPoints(String key, boolean matchName, boolean matchCode) {
         ArrayList result = new ArrayList();
         ArrayList list = PointBuffer.getInstance().getSecondaryItems();
         // contains with an empty key matches every point, so an empty key keeps the whole pool
         // whatever is checked.
-        if(cn && cc) {
+        if(matchName && matchCode) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -99,7 +98,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                     result.add(p);
                 }
             }
-        } else if(cc) {
+        } else if(matchCode) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()){
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -107,7 +106,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                     result.add(p);
                 }
             }
-        } else if(cn) {
+        } else if(matchName) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()){
                 SurveyPoint p = (SurveyPoint) iterator.next();
@@ -142,7 +141,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                 break;
             case R.id.checkbox_name:
             case R.id.checkbox_code:
-                refreshList2();
+                refreshFilteredList();
                 break;
         }
     }
@@ -157,7 +156,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
             for(int index = 0; index < list1.size(); ++index) {
                 // Positions refer to the filtered list on screen, not to the full pool.
                 int pos = (Integer)list1.get(index);
-                SurveyPoint point = (SurveyPoint)candidatePoints.get(pos);
+                SurveyPoint point = candidatePoints.get(pos);
                 PointBuffer.getInstance().addItem(point);
             }
             Intent intent = new Intent();
@@ -171,12 +170,12 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     @Override
     protected ArrayList loadItems(View view) {
         ArrayList list = new ArrayList();
-        list.add((TextView) view.findViewById(R.id.seq_no));
-        list.add((TextView) view.findViewById(R.id.point_name_temp));
-        list.add((TextView) view.findViewById(R.id.coor_x));
-        list.add((TextView) view.findViewById(R.id.coor_y));
-        list.add((TextView) view.findViewById(R.id.coor_h));
-        list.add((TextView) view.findViewById(R.id.code));
+        list.add(view.findViewById(R.id.seq_no));
+        list.add(view.findViewById(R.id.point_name_temp));
+        list.add(view.findViewById(R.id.coor_x));
+        list.add(view.findViewById(R.id.coor_y));
+        list.add(view.findViewById(R.id.coor_h));
+        list.add(view.findViewById(R.id.code));
         return list;
     }
 
@@ -193,7 +192,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
         ArrayList list = new ArrayList();
         if(candidatePoints == null)
             return list;
-        SurveyPoint point = (SurveyPoint)candidatePoints.get(position);
+        SurveyPoint point = candidatePoints.get(position);
         list.add(position + "");
         list.add(point.name);
         list.add(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.roundValue(point.coord.getDx())));
