@@ -704,7 +704,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 		dialog.setMessage(getString(R.string.dialog_message_control_point_report_left) + name + "," +
 				getString(R.string.dialog_message_control_point_report_right));
 		dialog.setPositiveButton(R.string.button_ok, new ReportDialogClickListener(this, name));
-		dialog.setNegativeButton(R.string.button_cancel, new DismissDialogListener2(this));
+		dialog.setNegativeButton(R.string.button_cancel, new DismissAndFinishListener(this));
 		dialog.create().show();
 	}
     

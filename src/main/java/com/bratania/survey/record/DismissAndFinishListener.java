@@ -2,10 +2,10 @@ package com.bratania.survey.record;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener
+class DismissAndFinishListener implements DialogInterface.OnClickListener
 {
   final RecordPointActivity activity;
-  DismissDialogListener2(RecordPointActivity activity)
+  DismissAndFinishListener(RecordPointActivity activity)
   {
     this.activity = activity;
   }
