@@ -1,6 +1,6 @@
 /*
  * Stand-in for RapidDecoder's rapid.decoder.BitmapDecoder (not served here). Only the member
- * BitmapLoader2 calls: from(path) gives a loader that decodes the file with BitmapFactory.
+ * BitmapFileLoader calls: from(path) gives a loader that decodes the file with BitmapFactory.
  */
 package rapid.decoder;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native TIFF decoder library (com.bratania.tiffdecoder, JNI). Only the members
- * BitmapLoader2 calls: the file is read with javax.imageio (whose TIFF reader is part of the JDK)
+ * BitmapFileLoader calls: the file is read with javax.imageio (whose TIFF reader is part of the JDK)
  * and its pixels handed out as ARGB ints. Like the native library, it holds one open image.
  */
 package com.bratania.tiffdecoder;

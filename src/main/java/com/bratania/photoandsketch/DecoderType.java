@@ -1,7 +1,7 @@
 package com.bratania.photoandsketch;
 
 /**
- * Image decoding back ends. BitmapLoader2 defaults to ilRapidDecoder.
+ * Image decoding back ends. BitmapFileLoader defaults to ilRapidDecoder.
  */
 public enum DecoderType 
 {

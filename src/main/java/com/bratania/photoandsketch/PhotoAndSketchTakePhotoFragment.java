@@ -191,12 +191,12 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                     // EXIF.
                     String imagePath = fileUri.getPath();
                     Bitmap src = null;
-                    switch (BitmapLoader2.defaultDecoder) {
+                    switch (BitmapFileLoader.defaultDecoder) {
                         case ilAndroid:
-                            src = BitmapLoader2.loadBitmap(getContext(), imagePath);
+                            src = BitmapFileLoader.loadBitmap(getContext(), imagePath);
                             break;
                         case ilFresco: {
-                            com.facebook.common.references.CloseableReference resim = BitmapLoader2.loadFrescoBitmap(getContext(), new File(imagePath));
+                            com.facebook.common.references.CloseableReference resim = BitmapFileLoader.loadFrescoBitmap(getContext(), new File(imagePath));
                             if (resim != null) {
                                 if(resim.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap){
                                     com.facebook.imagepipeline.image.CloseableBitmap buf = (com.facebook.imagepipeline.image.CloseableBitmap) resim.get();
@@ -208,7 +208,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                             break;
                         }
                         case ilRapidDecoder:
-                            src = BitmapLoader2.decodeBitmap(getContext(), imagePath);
+                            src = BitmapFileLoader.decodeBitmap(getContext(), imagePath);
                             break;
                     }
 

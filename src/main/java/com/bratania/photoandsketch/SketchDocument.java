@@ -269,7 +269,7 @@ public class SketchDocument
 			if (tf.exists())
                 tf.delete();
 			if ((!skipBitmaps) && (pe != null))
-				BitmapLoader2.saveBitmap(context, pe.getBitmap(), tf.getAbsolutePath());
+				BitmapFileLoader.saveBitmap(context, pe.getBitmap(), tf.getAbsolutePath());
 			tf = new File(params.folderPath + params.fileName + ".jpg");
 			if (tf.exists())
                 tf.delete();
@@ -278,7 +278,7 @@ public class SketchDocument
 				Canvas cvs = new Canvas(bmp);
 				bmp.eraseColor(Color.WHITE);
 				draw(cvs);
-				BitmapLoader2.saveBitmap(context, bmp, tf.getAbsolutePath());
+				BitmapFileLoader.saveBitmap(context, bmp, tf.getAbsolutePath());
 			}
 			File sf = FileNames.buildFile(new File(params.folderPath + params.fileName), "sketch");
 	        if (sf.exists())
@@ -311,19 +311,19 @@ public class SketchDocument
         if (f2.exists()) {
         	load(f2);
             if (f1.exists()) {  
-            	Bitmap bmp = BitmapLoader2.loadBitmap(context, f1.getAbsolutePath());
+            	Bitmap bmp = BitmapFileLoader.loadBitmap(context, f1.getAbsolutePath());
 				addPhoto(bmp);
             }
 		}
 	    else {
 	            File f3 = new File(filename3);
 	            if (f3.exists()) {
-	    			Bitmap bmp = BitmapLoader2.loadBitmap(context, f3.getAbsolutePath());
+	    			Bitmap bmp = BitmapFileLoader.loadBitmap(context, f3.getAbsolutePath());
 	    			addPhoto(bmp);
 	                }
 	            else {
 	                if (f1.exists()) {  
-	                	Bitmap bmp = BitmapLoader2.loadBitmap(context, f1.getAbsolutePath());
+	                	Bitmap bmp = BitmapFileLoader.loadBitmap(context, f1.getAbsolutePath());
 	    				addPhoto(bmp);
 	                }
 	            }

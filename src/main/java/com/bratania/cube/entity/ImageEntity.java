@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.core.Vec2;
-import com.bratania.photoandsketch.BitmapLoader2;
+import com.bratania.photoandsketch.BitmapFileLoader;
 import com.bratania.photoandsketch.FileNames;
 
 import java.io.File;
@@ -139,23 +139,23 @@ public class ImageEntity extends Entity {
         }
         // The decoder is chosen globally. A decode exception is logged and leaves readBitmap null,
         // which makes the method return false below.
-        switch (BitmapLoader2.defaultDecoder) {
+        switch (BitmapFileLoader.defaultDecoder) {
             case ilRapidDecoder:
                 try {
-                    readBitmap = BitmapLoader2.decodeBitmap(LicenseManager.getAppContext(), paramStrings[0]);
+                    readBitmap = BitmapFileLoader.decodeBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case ilAndroid:
                 try {
-                    readBitmap = BitmapLoader2.loadBitmap(LicenseManager.getAppContext(), paramStrings[0]);
+                    readBitmap = BitmapFileLoader.loadBitmap(LicenseManager.getAppContext(), paramStrings[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case ilFresco:
-                com.facebook.common.references.CloseableReference ref = BitmapLoader2.loadFrescoBitmap(LicenseManager.getAppContext(), new File(paramStrings[0]));
+                com.facebook.common.references.CloseableReference ref = BitmapFileLoader.loadFrescoBitmap(LicenseManager.getAppContext(), new File(paramStrings[0]));
                 if (ref != null) {
                     Object value = ref.get();
                     if (value instanceof com.facebook.imagepipeline.image.CloseableBitmap) {

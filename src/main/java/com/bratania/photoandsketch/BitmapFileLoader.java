@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import rapid.decoder.BitmapDecoder;
 import rapid.decoder.BitmapLoader;
 
-public class BitmapLoader2 {
+public class BitmapFileLoader {
 	/**
 	 * Decoder used when the caller does not choose one.
 	 */
