@@ -187,7 +187,7 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 		}
 		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(warningRangeOptions, index,
-						new StakeoutLineItemClickListener2(this)).create();
+						new WarningRangeItemClickListener(this)).create();
 		localAlertDialog.setCanceledOnTouchOutside(true);
 		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();

@@ -2,9 +2,9 @@ package com.bratania.setting;
 
 import android.content.DialogInterface;
 
-class StakeoutLineItemClickListener2 implements DialogInterface.OnClickListener {
+class WarningRangeItemClickListener implements DialogInterface.OnClickListener {
     final SettingStakeoutLineActivity activity;
-    StakeoutLineItemClickListener2(SettingStakeoutLineActivity parent) {
+    WarningRangeItemClickListener(SettingStakeoutLineActivity parent) {
         activity = parent;
     }
 
