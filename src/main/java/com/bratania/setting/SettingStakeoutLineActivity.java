@@ -185,16 +185,16 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 				break;
 			}
 		}
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(warningRangeOptions, index,
 						new WarningRangeItemClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
+		dialog.show();
 		// The size is applied after show(), so the dialog's own sizing does not replace it. The
 		// dialog is full display width and 800 px high.
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	/**
@@ -212,14 +212,14 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 			}
 		}
 
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(mileageOptions, index,
 						new StakeoutLineItemClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.show();
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	/**
@@ -237,14 +237,14 @@ public class SettingStakeoutLineActivity extends GeoBaseActivity implements
 			}
 		}
 
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(sizeOptions, index,
 						new StakeoutLineModeClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.show();
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	// 保存设置

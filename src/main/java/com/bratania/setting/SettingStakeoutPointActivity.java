@@ -120,15 +120,15 @@ public class SettingStakeoutPointActivity extends GeoBaseActivity implements
 			}
 		}
 
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(sizeOptions, index,
 						new StakeoutPointSizeClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
+		dialog.show();
 		// The size is applied after show(), so the dialog's own sizing does not replace it.
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	// 保存设置

@@ -184,15 +184,15 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 				break;
 			}
 		}
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(warningRangeOptions, index,
 						new StakeoutRoadItemClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
+		dialog.show();
 		// The size is applied after show(), so the dialog's own sizing does not replace it.
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	/**
@@ -209,14 +209,14 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 			}
 		}
 
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setSingleChoiceItems(mileageOptions, index,
 						new StakeoutRoadSecondItemClickListener(this)).create();
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		Display display = getWindowManager().getDefaultDisplay();
-		localAlertDialog.show();
-		localAlertDialog.getWindow().setLayout(display.getWidth(), 800);
+		dialog.show();
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 
 	// 保存设置

@@ -30,9 +30,9 @@ public class ContinuumRecorder extends PointRecordBase {
 
 	private Handler handler;
 
-	public ContinuumRecorder(Context localContext) {
+	public ContinuumRecorder(Context context) {
 		handler = new ToastHandler(this);
-		context = localContext;
+		this.context = context;
 		limits = SettingsManager2.getInstance().getContinuousConfig();
 	}
 

@@ -32,9 +32,9 @@ import java.util.Locale;
 public class HouseCornerRecorder extends PointRecordBase {
 	CTiltPosition_Geometry geometry;
 
-	public HouseCornerRecorder(Context localContext) {
+	public HouseCornerRecorder(Context context) {
 		geometry = new CTiltPosition_Geometry();
-		context = localContext;
+		this.context = context;
 		limits = SettingsManager2.getInstance().getHousePointConfig();
 	}
 

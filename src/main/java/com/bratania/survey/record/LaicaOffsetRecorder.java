@@ -27,8 +27,8 @@ public class LaicaOffsetRecorder extends PointRecordBase {
 
 	protected double distance;
 
-	public LaicaOffsetRecorder(Context localContext) {
-		context = localContext;
+	public LaicaOffsetRecorder(Context context) {
+		this.context = context;
 		// -1 means no reading yet. onReset rejects any distance at or below 0.0001.
 		distance = -1.0;
 		// These fixed limits replace the stored settings and are not reloaded on start.
