@@ -19,12 +19,12 @@ public class HitTester
 	/**
 	 * 被测试几何数据集合
 	 */
-	private List shapes = new ArrayList();
+	private List<Shape> shapes = new ArrayList<Shape>();
 
 	/**
 	 * 命中测试结果几何ID集合
 	 */
-	private ArrayList hitIds = new ArrayList();
+	private ArrayList<Integer> hitIds = new ArrayList<Integer>();
 
 	/**
 	 * 测试目标名称
@@ -83,8 +83,8 @@ public class HitTester
 		int i;
 		for (i = 0; i < shapes.size(); i++)
 		{
-			if (((Shape) shapes.get(i)).getId() == id)
-				return (Shape) shapes.get(i);
+			if (shapes.get(i).getId() == id)
+				return shapes.get(i);
 		}
 		return null;
 	}
@@ -99,7 +99,7 @@ public class HitTester
 		if (index < 0 || index >= shapes.size())
 			return null;
 		else
-			return (Shape) shapes.get(index);
+			return shapes.get(index);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class HitTester
 
 		for (i = shapes.size() - 1; i >= 0; i--) 
 		{
-			st = (Shape) shapes.get(i);
+			st = shapes.get(i);
 			if (st.getType() == ShapeType.etPoint
 					|| st.getType() == ShapeType.etPolyline) 
 			{
@@ -313,14 +313,14 @@ public class HitTester
 		// 根据不同命中模式执行命中测试
 		for (i = shapes.size() - 1; i >= 0; i--) 
 		{
-			if (((Shape) shapes.get(i)).getVertexCount() > 0
-					&& ((Shape) shapes.get(i)).intersectsBox(fxMax[0], fxMin[0],fyMin[0], fyMax[0])) 
+			if (shapes.get(i).getVertexCount() > 0
+					&& shapes.get(i).intersectsBox(fxMax[0], fxMin[0],fyMin[0], fyMax[0])) 
 			{
-				if (deltaMode == DeltaMode.deltPoint|| ((Shape) shapes.get(i)).intersects(p_rect))
-					hitIds.add(((Shape) shapes.get(i)).getId());
+				if (deltaMode == DeltaMode.deltPoint|| shapes.get(i).intersects(p_rect))
+					hitIds.add(shapes.get(i).getId());
 				if (deltaMode == DeltaMode.deltPoint&& hitIds.size() == 1) 
 				{
-					Vertex vertex = ((Shape) shapes.get(i)).getVertex(0);
+					Vertex vertex = shapes.get(i).getVertex(0);
 
 					// 将命中点的地图坐标转换回屏幕坐标
 					float[] sx = new float[1];
@@ -347,6 +347,6 @@ public class HitTester
 	 */
 	public int getHitId(int index)
 	{
-		return ((Integer) hitIds.get(index)).intValue();
+		return hitIds.get(index);
 	}
 }
