@@ -3,7 +3,7 @@ package com.bratania.cube.entity;
 /**
  * The constructor defaults are index -1, visible, unlocked, priority 7, and zero hits and rank.
  */
-public class CacheEntry implements Comparable {
+public class CacheEntry implements Comparable<String> {
     //----------------------------------------------------------------------------------------------------------------------------------
     final LayerManager owner;
     public int index;
@@ -33,10 +33,10 @@ public class CacheEntry implements Comparable {
 
     //----------------------------------------------------------------------------------------------------------------------------------
     @Override
-    public int compareTo(Object another) {
+    public int compareTo(String another) {
         // The argument must be a key String, not another CacheEntry. This comparison is
         // case-sensitive, unlike EntryComparator.
-        return key.compareTo((String)another);
+        return key.compareTo(another);
     }
 
     //----------------------------------------------------------------------------------------------------------------------------------
