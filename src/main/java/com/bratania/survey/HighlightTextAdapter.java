@@ -17,12 +17,12 @@ import java.util.ArrayList;
 public class HighlightTextAdapter extends BaseAdapter {
 
 	Context context;
-	   private ArrayList items;
+	   private ArrayList<String> items;
 	   private LayoutInflater inflater;
 	   private int itemLayoutRes;
 	   private int textViewId;
 	   private int selectedPosition = -1;
-	   public HighlightTextAdapter(Context context, ArrayList items,
+	   public HighlightTextAdapter(Context context, ArrayList<String> items,
 	     int itemLayoutRes, int textViewId) {
 	    this.context = context;
 	    this.items = items;
@@ -64,7 +64,7 @@ public class HighlightTextAdapter extends BaseAdapter {
 	     TextView tv = (TextView) v.findViewById(textViewId);
 		 // Items must be Strings. Any other type throws, and the exception is only logged, leaving
 		 // the row unchanged.
-		 tv.setText((String) items.get(position));
+		 tv.setText(items.get(position));
 		 tv.setTextColor(Color.BLACK);
 	     if (this.selectedPosition == position)
 	      v.setBackgroundColor(Color.YELLOW);
@@ -96,7 +96,7 @@ public class HighlightTextAdapter extends BaseAdapter {
 	   /**
 	    * Replaces the list but keeps the selected position.
 	    */
-	   public void setItems(ArrayList items) {
+	   public void setItems(ArrayList<String> items) {
 	    this.items = items;
 	    this.notifyDataSetChanged();
 	   }
