@@ -70,7 +70,7 @@ public class ControlPointRecordMode extends PointRecordBase {
     /**
      * Holds names such as "a1" and "b3", each at the same index as its point in points.
      */
-    ArrayList pointNames = new ArrayList();
+    ArrayList<String> pointNames = new ArrayList<String>();
 
     public ControlPointRecordMode(Context app) {
         this.context = app;
@@ -274,8 +274,8 @@ public class ControlPointRecordMode extends PointRecordBase {
      * heightTolerance to height. With no points the loop does not run and the list is empty.
      */
     @Override
-    public ArrayList getPoints() {
-        ArrayList gpsPoints = new ArrayList();
+    public ArrayList<RecordPoint> getPoints() {
+        ArrayList<RecordPoint> gpsPoints = new ArrayList<RecordPoint>();
 
         int i;
         xyhCoord avg = new xyhCoord();
@@ -287,7 +287,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         avg.setDh(sumCoord.getDh() / points.size());
 
         for (i = 0; i < points.size(); i++) {
-            RecordPoint ptSol = (RecordPoint) points.get(i);
+            RecordPoint ptSol = points.get(i);
             double detX, detY, detH;
 
             detX = Math.abs(avg.getDx() - ptSol.getXyh().getDx());
@@ -401,15 +401,15 @@ public class ControlPointRecordMode extends PointRecordBase {
         RecordPoint pt;
 
         // 复制一份点坐标
-        ArrayList points2 = new ArrayList();
+        ArrayList<RecordPoint> points2 = new ArrayList<RecordPoint>();
         for (i = 0; i < points.size(); i++) {
-            pt = (RecordPoint) points.get(i);
+            pt = points.get(i);
             // points2 is a new list, but it holds the same RecordPoint objects as points.
             // the reference BLH and the name are therefore set on the stored points themselves. Each
             // name comes from pointNames at the same index, so the two lists must stay
             // index-aligned.
             pt.setRefBlh(pt.computeRefBlh());
-            pt.setName((String)pointNames.get(i));
+            pt.setName(pointNames.get(i));
             points2.add(pt);
         }
 
@@ -418,9 +418,9 @@ public class ControlPointRecordMode extends PointRecordBase {
             // This is a selection-style sort by horizontal distance from the current position,
             // ascending; height plays no part. Each pass leaves the nearest remaining point at
             // index i.
-            RecordPoint pt1 = (RecordPoint) points2.get(i);
+            RecordPoint pt1 = points2.get(i);
             for (j = i + 1; j < points2.size(); j++) {
-                RecordPoint pt2 = (RecordPoint) points2.get(j);
+                RecordPoint pt2 = points2.get(j);
 
                 double det1, det2;
 
@@ -451,7 +451,7 @@ public class ControlPointRecordMode extends PointRecordBase {
         double dblAlt2 = 0;
         for (i = 0; i < points2.size(); i++) {
             statisticsCount++;
-            pt = (RecordPoint) points2.get(i);
+            pt = points2.get(i);
 
             dblX += pt.getXyh().getDx();
             dblY += pt.getXyh().getDy();
@@ -984,7 +984,7 @@ public class ControlPointRecordMode extends PointRecordBase {
             // Only the first four entries of the distance-sorted list appear, which are the same
             // points averaged into dd.
             for (i = 0; i < points2.size() && i < 4; i++) {
-                pt = (RecordPoint) points2.get(i);
+                pt = points2.get(i);
 
                 if (i == 0) {
                     str = StringFormatter.formatLocale(Locale.ENGLISH,
@@ -1052,7 +1052,7 @@ public class ControlPointRecordMode extends PointRecordBase {
                 double X[] = new double[1];
                 double Y[] = new double[1];
                 double Z[] = new double[1];
-                pt = (RecordPoint) points2.get(i);
+                pt = points2.get(i);
 
                 lat = pt.getBlh().getDLatitude();
                 lon = pt.getBlh().getDLongitude();
@@ -1134,7 +1134,7 @@ public class ControlPointRecordMode extends PointRecordBase {
             // ones, and measures each one against dd.
             for (i = 0; i < points.size(); i++) {
                 boolean isQualify = true;
-                pt = (RecordPoint) points.get(i);
+                pt = points.get(i);
                 double unX = pt.getXyh().getDx() - dd.getDx();
                 double unY = pt.getXyh().getDy() - dd.getDy();
                 double unH = pt.getXyh().getDh() - dd.getDh();
@@ -1383,7 +1383,7 @@ public class ControlPointRecordMode extends PointRecordBase {
 
             str += "</tr>\r\n";
             for (i = 0; i < points.size(); i++) {
-                pt = (RecordPoint) points.get(i);
+                pt = points.get(i);
                 str += "<tr>\r\n";
 
                 // This is the zero-based index into points.

@@ -46,7 +46,7 @@ public class DrawControlPointView extends View
     private void fitViewport()
     {
         final double DEFAULT_SCALE = 0.0001;
-        ArrayList pointlist = PointRecordBase.getInstance().getPoints();
+        ArrayList<RecordPoint> pointlist = PointRecordBase.getInstance().getPoints();
         int pointCount = pointlist.size();
         // With no points, a fixed scale is used and no center is set.
         if(pointCount<=0)
@@ -63,7 +63,7 @@ public class DrawControlPointView extends View
         double x,y;
         for(int ii=0; ii<pointCount; ii++)
         {
-            RecordPoint point = (RecordPoint)pointlist.get(ii);
+            RecordPoint point = pointlist.get(ii);
             x = point.getXyh().getDx();
             if(xMax<x) xMax = x;
             if(xMin>x) xMin = x;
@@ -96,7 +96,7 @@ public class DrawControlPointView extends View
         // Strokes and text scale against a 240 px width, e.g. a 480 px width gives a zoom of 2.
         float zoom = (float)(canvas.getWidth()/240.0);
 
-        ArrayList pointlist = PointRecordBase.getInstance().getPoints();
+        ArrayList<RecordPoint> pointlist = PointRecordBase.getInstance().getPoints();
 
         Paint paint = new Paint();
         paint.setStrokeWidth(zoom);
@@ -129,7 +129,7 @@ public class DrawControlPointView extends View
         float rPel = zoom*2;
         for (int ik=0; ik<pointlist.size(); ik++)
         {
-            RecordPoint recordPoint = (RecordPoint)pointlist.get(ik);
+            RecordPoint recordPoint = pointlist.get(ik);
             Point point = transform.toScreen(recordPoint.getXyh().getDx(), recordPoint.getXyh().getDy());
             canvas.drawLine(point.x - rPel, point.y, point.x + rPel, point.y, paint);
             canvas.drawLine(point.x, point.y - rPel, point.x, point.y + rPel, paint);

@@ -70,7 +70,7 @@ public class DrawHouseCornerPointView extends View
     private void fitViewport()
     {
         final double DEFAULT_SCALE = 0.001;
-        ArrayList pointlist = PointRecordBase.getInstance().getPoints();
+        ArrayList<RecordPoint> pointlist = PointRecordBase.getInstance().getPoints();
         int pointCount = pointlist.size();
         // Corners are ignored here: with no recorded points, the default scale is used even when
         // corners exist.
@@ -87,7 +87,7 @@ public class DrawHouseCornerPointView extends View
         double x,y;
         for(int ii=0; ii<pointCount; ii++)
         {
-            RecordPoint point = (RecordPoint)pointlist.get(ii);
+            RecordPoint point = pointlist.get(ii);
             x = point.getXyh().getDx();
             if(xMax<x) xMax = x;
             if(xMin>x) xMin = x;
@@ -130,7 +130,7 @@ public class DrawHouseCornerPointView extends View
         Rect clipRect = canvas.getClipBounds();
         float zoom = (float)(canvas.getWidth()/240.0);
 
-        ArrayList pointlist = PointRecordBase.getInstance().getPoints();
+        ArrayList<RecordPoint> pointlist = PointRecordBase.getInstance().getPoints();
 
         Paint paint = new Paint();
         paint.setStrokeWidth(zoom);
@@ -164,7 +164,7 @@ public class DrawHouseCornerPointView extends View
         float rPel = zoom*2;
         for (int ik=0; ik<pointlist.size(); ik++)
         {
-            RecordPoint recordPoint = (RecordPoint)pointlist.get(ik);
+            RecordPoint recordPoint = pointlist.get(ik);
             Point point = transform.toScreen(recordPoint.getXyh().getDx(), recordPoint.getXyh().getDy());
             canvas.drawLine(point.x - rPel, point.y, point.x + rPel, point.y, paint);
             canvas.drawLine(point.x, point.y - rPel, point.x, point.y + rPel, paint);

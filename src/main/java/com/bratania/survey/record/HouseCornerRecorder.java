@@ -150,7 +150,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		int nSize = points.size();
 		// Position and DOPs come from the calculation. Name, code, time, group, offset data and
 		// solution status are copied from the last accepted epoch.
-		RecordPoint lastPoint = (RecordPoint) points.get(nSize - 1);
+		RecordPoint lastPoint = points.get(nSize - 1);
 		
 		currentPoint = new RecordPoint();
 		currentPoint.setValid(true);

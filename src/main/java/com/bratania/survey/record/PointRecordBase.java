@@ -85,7 +85,7 @@ public abstract class PointRecordBase {
      * Holds RecordPoint epochs in the order they were taken. The averaging takes its end time from
      * the last element.
      */
-    protected ArrayList points = new ArrayList();
+    protected ArrayList<RecordPoint> points = new ArrayList<RecordPoint>();
 
     protected PointConfig limits = null;
 
@@ -446,7 +446,7 @@ public abstract class PointRecordBase {
         return limit - value >= 0;
     }
 
-    public ArrayList getPoints() {
+    public ArrayList<RecordPoint> getPoints() {
         return points;
     }
 
@@ -466,12 +466,12 @@ public abstract class PointRecordBase {
 
         if (points.size() == 1) {
             // if only one point, use it
-            currentPoint = (RecordPoint) points.get(0);
+            currentPoint = points.get(0);
             currentPoint.setStartTime(currentPoint.getGpsTime());
             currentPoint.setEndTime(currentPoint.getGpsTime());
         } else {
             // averaging the points
-            ArrayList list = getPoints();
+            ArrayList<RecordPoint> list = getPoints();
             if (list.size() < 1)
                 return false;
             int count = list.size();
@@ -482,34 +482,34 @@ public abstract class PointRecordBase {
             int sumDelay = 0;
 
             for (int i = 0; i < list.size(); ++i) {
-                sumDx += ((RecordPoint) list.get(i)).getXyh().getDx();
-                sumDy += ((RecordPoint) list.get(i)).getXyh().getDy();
-                sumDh += ((RecordPoint) list.get(i)).getXyh().getDh();
-                sumLat += ((RecordPoint) list.get(i)).getBlh().getDLatitude();
-                sumLon += ((RecordPoint) list.get(i)).getBlh().getDLongitude();
-                sumAlt += ((RecordPoint) list.get(i)).getBlh().getDAltitude();
-                sumRawLat += ((RecordPoint) list.get(i)).getRawBlh().getDLatitude();
-                sumRawLon += ((RecordPoint) list.get(i)).getRawBlh().getDLongitude();
-                sumRawAlt += ((RecordPoint) list.get(i)).getRawBlh().getDAltitude();
+                sumDx += list.get(i).getXyh().getDx();
+                sumDy += list.get(i).getXyh().getDy();
+                sumDh += list.get(i).getXyh().getDh();
+                sumLat += list.get(i).getBlh().getDLatitude();
+                sumLon += list.get(i).getBlh().getDLongitude();
+                sumAlt += list.get(i).getBlh().getDAltitude();
+                sumRawLat += list.get(i).getRawBlh().getDLatitude();
+                sumRawLon += list.get(i).getRawBlh().getDLongitude();
+                sumRawAlt += list.get(i).getRawBlh().getDAltitude();
 
-                sumHrms += ((RecordPoint) list.get(i)).getHrms();
-                sumVrms += ((RecordPoint) list.get(i)).getVrms();
-                sumPdop += ((RecordPoint) list.get(i)).getPdop();
-                sumSpaceDis += ((RecordPoint) list.get(i)).getSpaceDistance();
-                sumXyhDis += ((RecordPoint) list.get(i)).getXyhDistance();
-                sumDelay += ((RecordPoint) list.get(i)).getDelay();
-                sumDistance += ((RecordPoint) list.get(i)).getDistance();
-                sumCorrectX += ((RecordPoint) list.get(i)).getPoseData().getDCorrect_x();
-                sumCorrectY += ((RecordPoint) list.get(i)).getPoseData().getDCorrect_y();
-                sumCorrectH += ((RecordPoint) list.get(i)).getPoseData().getDCorrect_h();
-                sumAzimuth += ((RecordPoint) list.get(i)).getPoseData().getDAzimuthAngle();
-                sumIncline += ((RecordPoint) list.get(i)).getPoseData().getDInclineAngle();
-                sumYaw += ((RecordPoint) list.get(i)).getPoseData().getDYaw();
-                sumRefLat += ((RecordPoint) list.get(i)).getRefStation().getLatitude();
-                sumRefLon += ((RecordPoint) list.get(i)).getRefStation().getLongitude();
-                sumRefAlt += ((RecordPoint) list.get(i)).getRefStation().getAltitude();
+                sumHrms += list.get(i).getHrms();
+                sumVrms += list.get(i).getVrms();
+                sumPdop += list.get(i).getPdop();
+                sumSpaceDis += list.get(i).getSpaceDistance();
+                sumXyhDis += list.get(i).getXyhDistance();
+                sumDelay += list.get(i).getDelay();
+                sumDistance += list.get(i).getDistance();
+                sumCorrectX += list.get(i).getPoseData().getDCorrect_x();
+                sumCorrectY += list.get(i).getPoseData().getDCorrect_y();
+                sumCorrectH += list.get(i).getPoseData().getDCorrect_h();
+                sumAzimuth += list.get(i).getPoseData().getDAzimuthAngle();
+                sumIncline += list.get(i).getPoseData().getDInclineAngle();
+                sumYaw += list.get(i).getPoseData().getDYaw();
+                sumRefLat += list.get(i).getRefStation().getLatitude();
+                sumRefLon += list.get(i).getRefStation().getLongitude();
+                sumRefAlt += list.get(i).getRefStation().getAltitude();
             }
-            RecordPoint lastPoint = (RecordPoint) list.get(count - 1);
+            RecordPoint lastPoint = list.get(count - 1);
             currentPoint = new RecordPoint();
             currentPoint.setValid(true);
             currentPoint.getBlh().setDLatitude(sumLat / count);
@@ -560,7 +560,7 @@ public abstract class PointRecordBase {
             currentPoint.getMetrics().primary = lastPoint.getMetrics().primary;
             currentPoint.setFeatureCode(lastPoint.getFeatureCode());
             currentPoint.setSolutionStatus(lastPoint.getSolutionStatus());
-            currentPoint.setStartTime(((RecordPoint) list.get(0)).getGpsTime());
+            currentPoint.setStartTime((list.get(0)).getGpsTime());
             currentPoint.setEndTime(lastPoint.getGpsTime());
             currentPoint.setCovariance(lastPoint.getCovariance());
             currentPoint.setAntennaHeight(lastPoint.getAntennaHeight());
@@ -589,7 +589,7 @@ public abstract class PointRecordBase {
         if (currentPoint != null)
             return currentPoint;
         else if (getPointCount() > 0)
-            return (RecordPoint) points.get(getPointCount() - 1);
+            return points.get(getPointCount() - 1);
         return null;
     }
 
@@ -972,7 +972,7 @@ public abstract class PointRecordBase {
         hostPosData.count = points.size();
         for (int i = 0; i < points.size(); ++i) {
             hostPosData.index = i + 1;
-            hostPosData.point = (RecordPoint) points.get(i);
+            hostPosData.point = points.get(i);
             ProjectDatabase.getInstance().insertGpsBackup(hostPosData);
         }
         return true;

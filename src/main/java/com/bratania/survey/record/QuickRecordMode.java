@@ -53,7 +53,7 @@ public class QuickRecordMode extends PointRecordBase {
         // With zero or several collected points, nothing is saved.
         if (points.size() == 1) {
 
-            currentPoint = (RecordPoint) points.get(0);
+            currentPoint = points.get(0);
             onRecordEnd();
         } else
             return;
