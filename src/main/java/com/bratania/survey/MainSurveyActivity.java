@@ -112,7 +112,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	/**
 	 * Holds Integer item ids for the result bar; updateResultMessages casts each entry.
 	 */
-	ArrayList resultList = new ArrayList();
+	ArrayList<Integer> resultList = new ArrayList<Integer>();
 	private TitlePopupWindow titlePopup;
 
 	private GoogleMap googleMap = null;
@@ -996,7 +996,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		// reach setResultMessage's default case and are dropped.
 		while (index < resultList.size()) {
 			resultMessage = StringUtil.format(Locale.CHINESE, "%s", BarDisplayProvider.getInstance()
-					.getDisplayValue((Integer) resultList.get(index)));
+					.getDisplayValue(resultList.get(index)));
 			index++;
 			setResultMessage(index, resultMessage);
 		}

@@ -25,7 +25,7 @@ private ListView selectedListView;
 private ListView waitListView;
 private HighlightTextAdapter selectedAdapter;
 private HighlightTextAdapter waitAdapter;
-ArrayList selectedModes=new ArrayList<Integer>();
+ArrayList<Integer> selectedModes=new ArrayList<Integer>();
 private CodeList modeManager=null;
 /**
  * 作业模式
@@ -86,7 +86,7 @@ private ArrayList buildWaitList() {
 	int itemValue = 0;
 	String itemName = null;
 	for (int cursor = 0; cursor < selectedModes.size(); cursor++) {
-		itemValue = (Integer)selectedModes.get(cursor);
+		itemValue = selectedModes.get(cursor);
 		itemName=BarDisplayProvider.getInstance().getDisplayBarLabel(itemValue);
 		items.add(itemName);
 	}
@@ -97,12 +97,12 @@ private ArrayList buildWaitList() {
  * */
 private ArrayList buildSelectableList() {
 // Recomputed from selectedModes each time, so the two lists never share a code.
-ArrayList missingItems = modeManager.getMissingCodes(selectedModes);
+ArrayList<Integer> missingItems = modeManager.getMissingCodes(selectedModes);
 ArrayList items = new ArrayList();
 int itemValue = 0;
 String itemName = null;
 for (int cursor = 0; cursor < missingItems.size(); cursor++) {
-	itemValue = (Integer)missingItems.get(cursor);
+	itemValue = missingItems.get(cursor);
 	itemName=BarDisplayProvider.getInstance().getDisplayBarLabel(itemValue);
 	items.add(itemName);
 }
@@ -179,7 +179,7 @@ private void removeSelected() {
  * */
 private void addSelected() {
 // Rebuilt in the same order as the wait list, so the highlighted position picks the matching code.
-ArrayList waitModes= modeManager.getMissingCodes(selectedModes);
+ArrayList<Integer> waitModes= modeManager.getMissingCodes(selectedModes);
 int currentPos = waitAdapter.getSelectedPosition();
 if (currentPos<0||currentPos>=waitModes.size()) {
 	return;
@@ -190,7 +190,7 @@ if (selectedModes.size()>=8) {
 	showToastResource(R.string.toast_survey_information_show_less_than_8);
 	return;
 }
-int mode=(Integer)waitModes.get(currentPos);
+int mode=waitModes.get(currentPos);
 selectedModes.add(mode);
 refreshLists();
 }
