@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public class RecordPagerAdapter extends FragmentPagerAdapter {
-    private List fragments;
+    private List<RecordPointBaseFragment> fragments;
     FragmentManager fragmentManager;
 
-    public RecordPagerAdapter(FragmentManager fm, List fragments) {
+    public RecordPagerAdapter(FragmentManager fm, List<RecordPointBaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
         fragmentManager = fm;
@@ -27,7 +27,7 @@ public class RecordPagerAdapter extends FragmentPagerAdapter {
      * Every list entry must be a RecordPointBaseFragment, or this cast fails.
      */
     public RecordPointBaseFragment getFragment(int position) {
-        return (RecordPointBaseFragment) fragments.get(position);
+        return fragments.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RecordPagerAdapter extends FragmentPagerAdapter {
         if (!fragment.equals(fragments.get(position))) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(fragment);
-            fragment = (Fragment) fragments.get(position);
+            fragment = fragments.get(position);
             transaction.add(container.getId(), fragment, tag);
             transaction.attach(fragment);
             transaction.commit();

@@ -301,7 +301,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 	public void initPager(){
 		viewPager = (ViewPager) findViewById(R.id.myViewPager1);		
 		
-		ArrayList fragments = new ArrayList();
+		ArrayList<RecordPointBaseFragment> fragments = new ArrayList<RecordPointBaseFragment>();
 		
 		switch(WorkModeManager.getInstance().getWorkMode())
 		{
