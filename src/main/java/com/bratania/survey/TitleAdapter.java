@@ -55,7 +55,7 @@ class TitleAdapter extends BaseAdapter
 			((TextView)convertView).setSingleLine(true);
 		}
 
-		((TextView)convertView).setText(((PointEntry)popup.items.get(position)).title);
+		((TextView)convertView).setText(popup.items.get(position).title);
 
 		// The colour is set on every bind because a recycled view keeps the yellow from whichever
 		// row it last showed.

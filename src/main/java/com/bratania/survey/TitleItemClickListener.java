@@ -20,7 +20,7 @@ class TitleItemClickListener implements AdapterView.OnItemClickListener
 		popup.dismiss();
 		popup.adapter.setSelectedPosition(position);
 		if (popup.listener != null)
-			popup.listener.onItemSelected((PointEntry)popup.items.get(position), position);
+			popup.listener.onItemSelected(popup.items.get(position), position);
 	}
 
 	final TitlePopupWindow popup;

@@ -58,7 +58,7 @@ public class TitlePopupWindow extends PopupWindow {
      * This list is shared with the adapter and the click listener, and every element is a
      * PointEntry.
      */
-    ArrayList items = new ArrayList();
+    ArrayList<PointEntry> items = new ArrayList<PointEntry>();
     private void setupList() {
         listView = (ListView) this.getContentView().findViewById(R.id.title_list);
 
@@ -85,7 +85,7 @@ public class TitlePopupWindow extends PopupWindow {
     {
         if (adapter != null) {
             for (int i=0;i<items.size();i++) {
-                if (((PointEntry)items.get(i)).id == pointId) {
+                if (items.get(i).id == pointId) {
                     adapter.setSelectedPosition(i);
                     return;
                 }
