@@ -26,7 +26,7 @@ public class ResultListAdapter extends BaseAdapter {
 	/**
 	 * Holds only TextItem objects; getView casts each entry back to TextItem.
 	 */
-	private ArrayList rows;
+	private ArrayList<TextItem> rows;
 	/**
 	 * viewIds needs at least two entries: index 0 is the title TextView and index 1 is the value
 	 * TextView.
@@ -40,7 +40,7 @@ public class ResultListAdapter extends BaseAdapter {
 		this.layoutId = layoutId;
 		this.viewIds = viewIds;
 		inflater = LayoutInflater.from(context);
-		rows = new ArrayList();
+		rows = new ArrayList<TextItem>();
 		loadRows(item);
 	}
 	
@@ -97,7 +97,7 @@ public class ResultListAdapter extends BaseAdapter {
 
 		TextView tv = (TextView)convertView.findViewById(viewIds[0]);
 		TextView dv = (TextView)convertView.findViewById(viewIds[1]);
-		TextItem ti = (TextItem)rows.get(position);
+		TextItem ti = rows.get(position);
 		tv.setText(ti.title);
 		dv.setText(ti.detail);
 		tv.setTextColor(Color.BLACK);
