@@ -45,9 +45,9 @@ public class DrawRoadDesignView extends View {
 	 */
 	int mode = -1; // 显示模式
 	// 模式2下显示的点序列,由setModeAndScale计算
-	ArrayList primaryPoints = new ArrayList();
-	ArrayList secondaryPoints = new ArrayList();
-	ArrayList tertiaryPoints = new ArrayList();
+	ArrayList<PointCoord> primaryPoints = new ArrayList<PointCoord>();
+	ArrayList<PointCoord> secondaryPoints = new ArrayList<PointCoord>();
+	ArrayList<PointCoord> tertiaryPoints = new ArrayList<PointCoord>();
 
 	DrawTask viewportListener = new RoadDesignRefreshListener(this);
 	TouchListener gestureListener = new RoadDesignTouchListener(this);
@@ -327,7 +327,7 @@ public class DrawRoadDesignView extends View {
 			double[] dpoint = new double[(int) (secondaryPoints.size() * 2)];
 			int ierrndx = 0;
 			for (int I = 0; I < secondaryPoints.size(); I++) {
-				PointCoord node = (PointCoord) secondaryPoints.get(I);
+				PointCoord node = secondaryPoints.get(I);
 				// Pairs here are east, north, but the label below prints north first.
 				dpoint[ierrndx++] = node.east;// 东
 				dpoint[ierrndx++] = node.north;// 北
@@ -344,8 +344,8 @@ public class DrawRoadDesignView extends View {
 			paint.setColor(Color.BLUE);
 			for (int x = 0; x < secondaryPoints.size(); x++) {
 				canvas.drawCircle(xFloats[0 + 2 * x], xFloats[1 + 2 * x], 2, paint);
-				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", ((PointCoord) secondaryPoints.get(x)).north,
-						((PointCoord) secondaryPoints.get(x)).east), xFloats[0 + 2 * x] + ratio, xFloats[1 + 2 * x], paint);
+				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", secondaryPoints.get(x).north,
+						secondaryPoints.get(x).east), xFloats[0 + 2 * x] + ratio, xFloats[1 + 2 * x], paint);
 			}
 		}
 
@@ -354,7 +354,7 @@ public class DrawRoadDesignView extends View {
 			double[] dpoint = new double[(int) (primaryPoints.size() * 2)];
 			int ierrndx = 0;
 			for (int I = 0; I < primaryPoints.size(); I++) {
-				PointCoord node = (PointCoord) primaryPoints.get(I);
+				PointCoord node = primaryPoints.get(I);
 				dpoint[ierrndx++] = node.east;// 东
 				dpoint[ierrndx++] = node.north;// 北
 			}
@@ -370,8 +370,8 @@ public class DrawRoadDesignView extends View {
 			paint.setColor(Color.BLUE);
 			for (int x = 0; x < primaryPoints.size(); x++) {
 				canvas.drawCircle(xFloats[0 + 2 * x], xFloats[1 + 2 * x], 2, paint);
-				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", ((PointCoord) primaryPoints.get(x)).north,
-						((PointCoord) primaryPoints.get(x)).east), xFloats[0 + 2 * x] + ratio, xFloats[1 + 2 * x], paint);
+				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", primaryPoints.get(x).north,
+						primaryPoints.get(x).east), xFloats[0 + 2 * x] + ratio, xFloats[1 + 2 * x], paint);
 			}
 		}
 
@@ -379,7 +379,7 @@ public class DrawRoadDesignView extends View {
 			double[] dpoint = new double[(int) (tertiaryPoints.size() * 2)];
 			int ierrndx = 0;
 			for (int I = 0; I < tertiaryPoints.size(); I++) {
-				PointCoord node = (PointCoord) tertiaryPoints.get(I);
+				PointCoord node = tertiaryPoints.get(I);
 				dpoint[ierrndx++] = node.east;// 东
 				dpoint[ierrndx++] = node.north;// 北
 			}
@@ -395,8 +395,8 @@ public class DrawRoadDesignView extends View {
 			paint.setColor(Color.BLUE);
 			for (int x = 0; x < tertiaryPoints.size(); x++) {
 				canvas.drawCircle(yFloats[0 + 2 * x], yFloats[1 + 2 * x], 2, paint);
-				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", ((PointCoord) tertiaryPoints.get(x)).north,
-						((PointCoord) tertiaryPoints.get(x)).east), yFloats[0 + 2 * x] + ratio, yFloats[1 + 2 * x], paint);
+				canvas.drawText(StringFormatter.formatLocale(Locale.CHINESE, "(%.2f,%.2f)", tertiaryPoints.get(x).north,
+						tertiaryPoints.get(x).east), yFloats[0 + 2 * x] + ratio, yFloats[1 + 2 * x], paint);
 			}
 		}
 	}
@@ -440,7 +440,7 @@ public class DrawRoadDesignView extends View {
 			return false;
 		}
 		for (int I = 0; I < secondaryPoints.size(); I++) {
-			PointCoord node = (PointCoord) secondaryPoints.get(I);
+			PointCoord node = secondaryPoints.get(I);
 			// The first point seeds min and max, so no sentinel values are needed.
 			if (I == 0) {
 				dMinE[0] = node.east;
