@@ -9,12 +9,12 @@ import java.util.List;
 class CoordinateSeries 
 {
 	final PolygonShape owner;
-	private List points;
+	private List<Vertex> points;
 	
 	CoordinateSeries(PolygonShape owner)
 	{
 		this.owner = owner;
-		points = new ArrayList();
+		points = new ArrayList<Vertex>();
 	}
 	
 	public void addPoint(Vertex  pt)
@@ -28,15 +28,15 @@ class CoordinateSeries
 	{
 		String str = "(";
 		for(int i = 0;i < points.size(); i++){
-			str += Double.toString(((Vertex)points.get(i)).x);
+			str += Double.toString(points.get(i).x);
 			str += " ";
-			str += Double.toString(((Vertex)points.get(i)).y);
+			str += Double.toString(points.get(i).y);
 			str += ",";
 		}
 		// Repeats the first point to close the ring; an empty list makes get(0) throw.
-		str += Double.toString(((Vertex)points.get(0)).x);
+		str += Double.toString(points.get(0).x);
 		str += " ";
-		str += Double.toString(((Vertex)points.get(0)).y);
+		str += Double.toString(points.get(0).y);
 		str += ")";
 		return str;
 	}

@@ -20,8 +20,8 @@ public class PointShape extends Shape
 		// Only a single-vertex shape has an anchor, which is the vertex itself.
 		if (vertices.size() != 1)
 			return false;
-		ax[0] = ((Vertex) vertices.get(0)).x;
-		ay[0] = ((Vertex) vertices.get(0)).y;
+		ax[0] = vertices.get(0).x;
+		ay[0] = vertices.get(0).y;
 		return true;
 	}
 
@@ -51,9 +51,9 @@ public class PointShape extends Shape
 		Geometry g;
 		
 		String wkt="POINT (";
-		wkt = wkt + Double.toString(((Vertex) vertices.get(0)).x);
+		wkt = wkt + Double.toString(vertices.get(0).x);
 		wkt = wkt + " ";
-		wkt = wkt + Double.toString(((Vertex) vertices.get(0)).y);
+		wkt = wkt + Double.toString(vertices.get(0).y);
 		wkt = wkt + ")";
 		g=null;
 		try 

@@ -81,17 +81,17 @@ public class PolygonShape extends Shape
 		{
 			if (bInitBounds)
 			{
-				fx1 = ((Vertex) vertices.get(i)).x;
-				fy1 = ((Vertex) vertices.get(i)).y;
-				fx2 = ((Vertex) vertices.get((i + 1) % vertices.size())).x;
-				fy2 = ((Vertex) vertices.get((i + 1) % vertices.size())).y;
+				fx1 = vertices.get(i).x;
+				fy1 = vertices.get(i).y;
+				fx2 = vertices.get((i + 1) % vertices.size()).x;
+				fy2 = vertices.get((i + 1) % vertices.size()).y;
 			}
 			else
 			{
-				fx1 = ((Vertex) vertices.get(i)).y;
-				fy1 = ((Vertex) vertices.get(i)).x;
-				fx2 = ((Vertex) vertices.get((i + 1) % vertices.size())).y;
-				fy2 = ((Vertex) vertices.get((i + 1) % vertices.size())).x;
+				fx1 = vertices.get(i).y;
+				fy1 = vertices.get(i).x;
+				fx2 = vertices.get((i + 1) % vertices.size()).y;
+				fy2 = vertices.get((i + 1) % vertices.size()).x;
 			}
 			// A product at or below the tolerance means the edge crosses or touches the line.
 			if ((fy1 - fy) * (fy2 - fy) <= 0.000001)
@@ -116,7 +116,7 @@ public class PolygonShape extends Shape
 		return (fxMin + fxMax) / 2.0;
 	}
 	
-	private List holes=null;
+	private List<CoordinateSeries> holes=null;
 	
 	@Override
 	public boolean intersects(Geometry g) 
@@ -154,18 +154,18 @@ public class PolygonShape extends Shape
 		{
 			if (i != 0)
 				wkt = wkt + ",";
-			wkt = wkt + Double.toString(((Vertex) vertices.get(i)).x);
+			wkt = wkt + Double.toString(vertices.get(i).x);
 			wkt = wkt + " ";
-			wkt = wkt + Double.toString(((Vertex) vertices.get(i)).y);
+			wkt = wkt + Double.toString(vertices.get(i).y);
 		}
 		// WKT rings must be closed, so vertex 0 is repeated: triangle a,b,c becomes
 		// POLYGON((a,b,c,a)). Holes follow as extra rings.
 		if (vertices.size() > 2)
 		{
 			wkt = wkt + ",";
-			wkt = wkt + Double.toString(((Vertex) vertices.get(0)).x);
+			wkt = wkt + Double.toString(vertices.get(0).x);
 			wkt = wkt + " ";
-			wkt = wkt + Double.toString(((Vertex) vertices.get(0)).y);
+			wkt = wkt + Double.toString(vertices.get(0).y);
 			wkt = wkt + ")";
 			
 			if (holes != null)
@@ -173,7 +173,7 @@ public class PolygonShape extends Shape
 				for (i = 0; i < holes.size(); i++)
 				{
 					wkt = wkt + ",";
-					wkt =wkt+((CoordinateSeries) holes.get(i)).toCoordinateString();
+					wkt =wkt+holes.get(i).toCoordinateString();
 				}
 			}
 		}
@@ -194,12 +194,12 @@ public class PolygonShape extends Shape
 	public void addHoleVertex(int nRingIndex, Vertex newVertex) 
 	{
 		if (holes == null)
-			holes = new ArrayList();
+			holes = new ArrayList<CoordinateSeries>();
 		CoordinateSeries ringSeq = null;
 		// Rings must be started in order. An index equal to the ring count appends a new ring, and
 		// any larger index is ignored.
 		if (nRingIndex >= 0 && nRingIndex < holes.size())
-			ringSeq = (CoordinateSeries) holes.get(nRingIndex);
+			ringSeq = holes.get(nRingIndex);
 		if (ringSeq == null && nRingIndex == holes.size()) 
 		{
 			// append new ring

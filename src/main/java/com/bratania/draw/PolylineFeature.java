@@ -14,17 +14,17 @@ public  class PolylineFeature  extends Shape{
     @Override
     public boolean getAnchor(double[] x, double[] y){
     if(vertices.size() >= 2){
-      x[0] = ((Vertex)vertices.get(0)).x + ((Vertex)vertices.get(1)
-        ).x;
+      x[0] = vertices.get(0).x + vertices.get(1)
+        .x;
       x[0]= x[0] / 2.0;
-      y[0] = ((Vertex)vertices.get(0)).y + ((Vertex)vertices.get(1)
-        ).y;
+      y[0] = vertices.get(0).y + vertices.get(1)
+        .y;
       y[0]= y[0] / 2.0;
       return true;
     } 
     else if(vertices.size() >= 1){
-      x[0] = ((Vertex)vertices.get(0)).x;
-      y[0] = ((Vertex)vertices.get(0)).y;
+      x[0] = vertices.get(0).x;
+      y[0] = vertices.get(0).y;
       return true;
     }  
     // No vertices: false, and x[0], y[0] are left untouched.
@@ -65,9 +65,9 @@ public  class PolylineFeature  extends Shape{
 			if(i != 0){
 				str +=",";
 			}
-			str += Double.toString(((Vertex)vertices.get(i)).x);
+			str += Double.toString(vertices.get(i).x);
 			str += " ";
-			str += Double.toString(((Vertex)vertices.get(i)).y);
+			str += Double.toString(vertices.get(i).y);
 		}
 		str +=")";
 		Geometry polyShape = null;

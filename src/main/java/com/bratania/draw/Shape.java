@@ -32,7 +32,7 @@ public abstract class Shape
 	/**
 	 * 顶点集合
 	 */
-	List vertices=new ArrayList();
+	List<Vertex> vertices=new ArrayList<Vertex>();
 
 	/**
 	 * 几何包围盒信息缓存 
@@ -97,7 +97,7 @@ public abstract class Shape
 	public Vertex getVertex(int index) 
 	{
 		if (index >= 0 && index < getVertexCount())
-			return (Vertex) vertices.get(index);
+			return vertices.get(index);
 		else
 			return null;
 	}
@@ -110,8 +110,8 @@ public abstract class Shape
 		double []coords = new double[vertices.size() * 2];
 		for (int i = 0; i < vertices.size(); i++) 
 		{
-			coords[i * 2 + 0] = ((Vertex) vertices.get(i)).x;
-			coords[i * 2 + 1] = ((Vertex) vertices.get(i)).y;
+			coords[i * 2 + 0] = vertices.get(i).x;
+			coords[i * 2 + 1] = vertices.get(i).y;
 		}
 		return coords;
 	}
@@ -189,7 +189,7 @@ public abstract class Shape
 		Vertex p_v;
 		for (i = 0; i < vertices.size(); i++) 
 		{
-			p_v = (Vertex) vertices.get(i);
+			p_v = vertices.get(i);
 			if (i == 0)
 			{
 				fxMin = p_v.x;
