@@ -24,12 +24,12 @@ public class MapOverlayPainter {
 	public int symbolScale = 2;
 
 	// Last two coordinates passed to drawDirectionArrow
-	protected List coordHistory = new ArrayList();
+	protected List<xyhCoord> coordHistory = new ArrayList<xyhCoord>();
 	/**
 	 * Screen vertices of the last shape drawn: one centre point for the circle marker, or four
 	 * points (tip, wing, m, wing) for the arrow.
 	 */
-	protected List screenPoints = new ArrayList();
+	protected List<Point> screenPoints = new ArrayList<Point>();
 	private Paint linePaint = new Paint();
 
 	// Displays a red arrow pointing in the "proper" direction between two
@@ -43,15 +43,15 @@ public class MapOverlayPainter {
 		}
 
 		final MapProjector proj = MapProjector.getInstance();
-		xyhCoord n = (xyhCoord) coordHistory.get(coordHistory.size() - 1);
+		xyhCoord n = coordHistory.get(coordHistory.size() - 1);
 
 		// Check if last coordinate is too much close.
 		if (Math.abs(m.getDx() - n.getDx()) < 1e-06
 				&& Math.abs(m.getDy() - n.getDy()) < 1e-06) {
 			// When m repeats the last point, the stored pair is redrawn instead, so a stationary
 			// position keeps its last arrow.
-			n = (xyhCoord) coordHistory.get(0);
-			m = (xyhCoord) coordHistory.get(1);
+			n = coordHistory.get(0);
+			m = coordHistory.get(1);
 		} else {
 			// History slides to (previous last point, m) and always holds exactly two entries.
 			coordHistory.clear();
@@ -129,11 +129,11 @@ public class MapOverlayPainter {
 			screenPoints.add(pt2);
 
 			// Draw the polygon outline as lines
-			float[] pts = { ((Point) screenPoints.get(0)).x, ((Point) screenPoints.get(0)).y,
-					((Point) screenPoints.get(1)).x, ((Point) screenPoints.get(1)).y,
-					((Point) screenPoints.get(2)).x, ((Point) screenPoints.get(2)).y,
-					((Point) screenPoints.get(3)).x, ((Point) screenPoints.get(3)).y,
-					((Point) screenPoints.get(0)).x, ((Point) screenPoints.get(0)).y };
+			float[] pts = { screenPoints.get(0).x, screenPoints.get(0).y,
+					screenPoints.get(1).x, screenPoints.get(1).y,
+					screenPoints.get(2).x, screenPoints.get(2).y,
+					screenPoints.get(3).x, screenPoints.get(3).y,
+					screenPoints.get(0).x, screenPoints.get(0).y };
 			// drawLines takes two points per segment, so shared vertices repeat. The 16 floats
 			// give four segments: tip→pt1→m→pt2→tip.
 			float[] lines = { pts[0], pts[1], pts[2], pts[3], pts[2], pts[3], pts[4], pts[5], pts[4], pts[5],
