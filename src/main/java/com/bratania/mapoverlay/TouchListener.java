@@ -1,14 +1,14 @@
 package com.bratania.mapoverlay;
 
 /**
- * Callbacks for one touch gesture: press, hit test with tolerance, drag, release, reset.
+ * Callbacks for one touch gesture: press, pinch (onHit, with the pinch scale), drag, release, reset.
  */
 public abstract class TouchListener {
 	public abstract void onReset();
 
 	public abstract void onPress(float x, float y);
 
-	public abstract boolean onHit(float x, float y, float tolerance);
+	public abstract boolean onHit(float x, float y, float scale);
 
 	public abstract void onDrag(float x, float y);
 

@@ -23,19 +23,19 @@ import java.util.Locale;
 class PanelTouchListener extends TouchListener {
     final DrawPanelView panel;
 
-    PanelTouchListener(DrawPanelView drawpanelview) {
+    PanelTouchListener(DrawPanelView panel) {
         super();
-        panel = drawpanelview;
+        this.panel = panel;
     }
 
     /**
-     * f2 is the pinch scale.
+     * scale is the pinch scale.
      */
     @Override
-    public boolean onHit(float f, float f1, float f2) {
+    public boolean onHit(float x, float y, float scale) {
         if (panel.map != null) {
             // with a map shown, a pinch only steps the map zoom
-            double d = f2;
+            double d = scale;
             
             // A map only zooms in whole steps. Below 0.7 zooms out and above 1.5 zooms in;
             // anything in between returns false and is not handled.
@@ -50,72 +50,70 @@ class PanelTouchListener extends TouchListener {
                 return false;
             }
         } else {
-            // With no map, zooming is continuous around the touch point f, f1.
-            MapProjector.getInstance().zoomAt(f, f1, f2);
+            // With no map, zooming is continuous around the touch point x, y.
+            MapProjector.getInstance().zoomAt(x, y, scale);
             return true;
         }
     }
 
     @Override
-    public void onDrag(float f, float f1) {
-        MapProjector.getInstance().drag(f, f1);
+    public void onDrag(float x, float y) {
+        MapProjector.getInstance().drag(x, y);
         // Pans the road stakeout view by the same offset so it stays in line with the projected
         // drawing.
-        RoadStakeoutManager.getInstance2().pan(f, f1);
+        RoadStakeoutManager.getInstance2().pan(x, y);
     }
 
     @Override
-    public void onPress(float f, float f1) {
+    public void onPress(float x, float y) {
         panel.zoomByHalf();
     }
 
     @Override
-    public void onRelease(float f, float f1) {
-        MapProjector mapprojector = MapProjector.getInstance();
+    public void onRelease(float x, float y) {
+        MapProjector projector = MapProjector.getInstance();
         
         // While the electric tool is active a stake is picked first (flag 1), then a project point
         // (flag 0). The point passed on may still be null.
         if (ElectricSurveyTool.getInstance().isActive()) {
-            SurveyPoint surveypoint = ElectricLineStakeout.getInstance().findStake(new PointF(f, f1));
-            int i = 1;
-            if(surveypoint == null) {
-            	surveypoint = PointManager.getInstance().findPoint(new PointF(f, f1));
-            	i = 0;
+            SurveyPoint point = ElectricLineStakeout.getInstance().findStake(new PointF(x, y));
+            int pos = 1;
+            if(point == null) {
+            	point = PointManager.getInstance().findPoint(new PointF(x, y));
+            	pos = 0;
             }
-            ElectricSurveyTool.getInstance().addPoint(surveypoint, i);
+            ElectricSurveyTool.getInstance().addPoint(point, pos);
         } else {
-            AreaCalculator.getInstance().addPoint(f, f1);
+            AreaCalculator.getInstance().addPoint(x, y);
         }
         if (panel.isSurveyMode()) {
-            ProgressDialog2 progressdialog2 = new ProgressDialog2(panel.getContext());
+            ProgressDialog2 progressDialog = new ProgressDialog2(panel.getContext());
             
-            progressdialog2.setMessage("Searching...");
+            progressDialog.setMessage("Searching...");
             // Both corners are the tap point, so the search covers that single spot.
-            boolean flag =	LayerManager.getInstance().searchAt(new PointF(f, f1), new PointF(f, f1));
-            progressdialog2.dismiss();
-            if (flag) {
+            boolean found =	LayerManager.getInstance().searchAt(new PointF(x, y), new PointF(x, y));
+            progressDialog.dismiss();
+            if (found) {
                 panel.listener.onFinish();
             }
         }
         if (panel.isStakeoutMode()) {
-            SurveyPoint surveypoint1 = new SurveyPoint();
+            SurveyPoint screenPoint = new SurveyPoint();
             
-            surveypoint1.coord = mapprojector.toCoordinate(f, f1);
+            screenPoint.coord = projector.toCoordinate(x, y);
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 11, 12 and 13 are the 24-hour HOUR_OF_DAY, MINUTE and SECOND. For example,
-            // 15:07:09 gives SP_150709.
-            String s = StringFormatter.formatLocale(Locale.CHINESE, "SP_%02d%02d%02d", new Object[] {
-                Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))
+            // The hour is the 24-hour HOUR_OF_DAY. For example, 15:07:09 gives SP_150709.
+            String name = StringFormatter.formatLocale(Locale.CHINESE, "SP_%02d%02d%02d", new Object[] {
+                Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE)), Integer.valueOf(calendar.get(Calendar.SECOND))
             });
-            // Field 2 is the zero-based MONTH, hence the +1: March gives 2 + 1 = 3, written "03".
-            // Fields 1 and 5 are YEAR and DAY_OF_MONTH.
-            String s1 = StringFormatter.formatLocale(Locale.CHINESE, "ScreenPoint_%04d%02d%02d", new Object[] {
-                Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))
+            // MONTH is zero-based, hence the +1: March gives 2 + 1 = 3, written "03".
+            String code = StringFormatter.formatLocale(Locale.CHINESE, "ScreenPoint_%04d%02d%02d", new Object[] {
+                Integer.valueOf(calendar.get(Calendar.YEAR)), Integer.valueOf(calendar.get(Calendar.MONTH) + 1), Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
             });
             
-            surveypoint1.name = s;
-            surveypoint1.code = s1;
-            panel.listener.onPoint(surveypoint1);
+            screenPoint.name = name;
+            screenPoint.code = code;
+            panel.listener.onPoint(screenPoint);
         }
         panel.invalidate();
     }

@@ -8,39 +8,39 @@ import com.bratania.mapoverlay.TouchListener;
 class RoadDesignTouchListener extends TouchListener {
     final DrawRoadDesignView roadView;
 
-    RoadDesignTouchListener(DrawRoadDesignView drawroaddesignview) {
+    RoadDesignTouchListener(DrawRoadDesignView roadView) {
         super();
-        roadView = drawroaddesignview;
+        this.roadView = roadView;
     }
 
     @Override
-    public boolean onHit(float f, float f1, float f2) {
-        // In mode 1 zooming uses only the x position f. Any other mode zooms around the full
+    public boolean onHit(float x, float y, float scale) {
+        // In mode 1 zooming uses only the x position. Any other mode zooms around the full
         // point.
         if (roadView.mode == 1) {
-            roadView.viewport.zoomAt(f, (double) f2);
+            roadView.viewport.zoomAt(x, (double) scale);
         } else {
-            roadView.viewport.zoomAt(f, f1, f2);
+            roadView.viewport.zoomAt(x, y, scale);
         }
         return true;
     }
 
     @Override
-    public void onDrag(float f, float f1) {
+    public void onDrag(float x, float y) {
         // mode 1 only pans horizontally
         if (roadView.mode == 1) {
             // Zeroes the vertical drag offset.
-            f1 = 0.0F;
+            y = 0.0F;
         }
-        roadView.viewport.drag(f, f1);
+        roadView.viewport.drag(x, y);
     }
 
     @Override
-    public void onPress(float f, float f1) {
+    public void onPress(float x, float y) {
     }
 
     @Override
-    public void onRelease(float f, float f1) {
+    public void onRelease(float x, float y) {
         // Redraws once after a gesture ends, not on every drag step.
         roadView.invalidate();
     }
