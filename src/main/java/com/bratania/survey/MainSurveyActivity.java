@@ -2580,13 +2580,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 	}
 
-	void setDrawToolsVisible(boolean v2, boolean toggle) {
+	void setDrawToolsVisible(boolean visible, boolean toggle) {
 		LinearLayout toolsLayout = (LinearLayout) findViewById(R.id.id_draw_tools_layout);
 		if (toolsLayout != null) {
 			// Hidden tools use INVISIBLE rather than GONE, so they keep their space in the layout.
 			int visibility = View.INVISIBLE;
-			boolean show = v2;
-			// In toggle mode, a visible panel is hidden whatever v2 asks for.
+			boolean show = visible;
+			// In toggle mode, a visible panel is hidden whatever the caller asks for.
 			if (toggle && toolsLayout.getVisibility() == View.VISIBLE) {
 				show = false;
 			}

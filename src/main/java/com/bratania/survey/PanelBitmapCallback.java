@@ -11,9 +11,9 @@ import com.bratania.mapoverlay.MapBitmapOverlay;
 class PanelBitmapCallback implements com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback {
     final RefreshRunnable owner;
     
-    PanelBitmapCallback(RefreshRunnable refreshrunnable) {
+    PanelBitmapCallback(RefreshRunnable owner) {
         super();
-        owner = refreshrunnable;
+        this.owner = owner;
     }
 
     @Override

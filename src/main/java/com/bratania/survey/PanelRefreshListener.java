@@ -9,9 +9,9 @@ import com.bratania.mapoverlay.DrawTask;
 class PanelRefreshListener extends DrawTask {
     final DrawPanelView panel;
     
-    PanelRefreshListener(DrawPanelView drawpanelview) {
+    PanelRefreshListener(DrawPanelView panel) {
         super();
-        panel = drawpanelview;
+        this.panel = panel;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.bratania.survey;
 class RefreshRunnable implements Runnable {
     final DrawPanelView panel;
 
-    RefreshRunnable(DrawPanelView drawpanelview) {
-        panel = drawpanelview;
+    RefreshRunnable(DrawPanelView panel) {
+        this.panel = panel;
     }
 
     @Override

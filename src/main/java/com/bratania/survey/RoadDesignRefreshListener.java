@@ -8,9 +8,9 @@ import com.bratania.mapoverlay.DrawTask;
 class RoadDesignRefreshListener extends DrawTask {
     final DrawRoadDesignView roadView;
 
-    RoadDesignRefreshListener(DrawRoadDesignView drawroaddesignview) {
+    RoadDesignRefreshListener(DrawRoadDesignView roadView) {
         super();
-        roadView = drawroaddesignview;
+        this.roadView = roadView;
     }
 
     @Override

@@ -25,19 +25,19 @@ class HeightTextWatcher implements TextWatcher
     {
         // Input is in display units and is stored in internal units. The derived antenna height is
         // shown with three decimals in display units.
-        double d1 = NumberParser.fromDisplayUnit(NumberParser.parseDouble(activity.measuringHeightInput.getText().toString()));
-        activity.settings.setHeight(d1);
-        d1 = NumberParser.toDisplayUnit(activity.settings.getCorrectedHeight());
+        double height = NumberParser.fromDisplayUnit(NumberParser.parseDouble(activity.measuringHeightInput.getText().toString()));
+        activity.settings.setHeight(height);
+        height = NumberParser.toDisplayUnit(activity.settings.getCorrectedHeight());
         activity.antennaHeightInput.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", new Object[] {
-            Double.valueOf(d1)
+            Double.valueOf(height)
         }));
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }
