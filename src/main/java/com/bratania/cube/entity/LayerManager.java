@@ -98,7 +98,7 @@ public class LayerManager {
         return entry == null ? -1 : entry.index;
     }
     
-    public CacheEntry getLayerByName(String str) {
+    public CacheEntry getLayerByName(String name) {
         synchronized (getLayerMap()) {
             if (this.layers.isEmpty()) {
                 loadLayers();
@@ -106,10 +106,10 @@ public class LayerManager {
             CacheEntry layer = null;
             // Only the query is trimmed; stored keys are compared as they are, ignoring case. A
             // null name throws here.
-            str = str.trim();
+            name = name.trim();
             for (Map.Entry<Integer, CacheEntry> item : this.layers.entrySet()) {
                 String key = item.getValue().key;
-                if (key.compareToIgnoreCase(str) == 0) {
+                if (key.compareToIgnoreCase(name) == 0) {
                     layer = item.getValue();
                     break;
                 }
@@ -277,7 +277,7 @@ public class LayerManager {
     
     // Builds an unused layer name from the pattern; returns "" if the pattern never changes
     public String generateLayerName(String newName) {
-        String str = "";
+        String lastName = "";
         if (newName == null || newName.isEmpty()) {
             newName = "LAYER%d";
         }
@@ -285,16 +285,16 @@ public class LayerManager {
         // is tried first, then "LAYER5", and so on.
         int nLayerCount = getLayerCount() + 1;
         while (true) {
-            String str2 = StringFormatter.formatLocale(Locale.ENGLISH, newName, new Object[] { nLayerCount });
-            if (getLayerByName(str2) == null) {
-                return str2;
+            String candidate = StringFormatter.formatLocale(Locale.ENGLISH, newName, new Object[] { nLayerCount });
+            if (getLayerByName(candidate) == null) {
+                return candidate;
             }
             // If the pattern ignores the number, two attempts in a row give the same name.
             // Returning "" stops an endless loop.
-            if (str2.compareToIgnoreCase(str) == 0) {
+            if (candidate.compareToIgnoreCase(lastName) == 0) {
                 return "";
             }
-            str = str2;
+            lastName = candidate;
             nLayerCount++;
         }
     }
