@@ -45,7 +45,7 @@ public enum WorkMode
 					return item;
 			}
 		}
-		throw new IllegalArgumentException("No enum " + (Object)WorkMode.class + " with value " + value);
+		throw new IllegalArgumentException("No enum " + WorkMode.class + " with value " + value);
 	}
 
 	private final int value;
