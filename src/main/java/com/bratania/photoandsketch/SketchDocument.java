@@ -303,27 +303,27 @@ public class SketchDocument
 	 */
 	public void setParams(PhotoSketchParams newParams) {
 		params = newParams;
- 		String filename1 = FileNames.buildFileName(params.folderPath + "o_" + params.fileName, "jpg");
-		String filename2 = FileNames.buildFileName(params.folderPath + params.fileName, "sketch");
-		String filename3 = FileNames.buildFileName(params.folderPath + params.fileName, "jpg");
-        File f1 = new File(filename1);
-        File f2 = new File(filename2);
-        if (f2.exists()) {
-        	load(f2);
-            if (f1.exists()) {  
-            	Bitmap bmp = BitmapFileLoader.loadBitmap(context, f1.getAbsolutePath());
+ 		String photoPath = FileNames.buildFileName(params.folderPath + "o_" + params.fileName, "jpg");
+		String sketchPath = FileNames.buildFileName(params.folderPath + params.fileName, "sketch");
+		String renderedPath = FileNames.buildFileName(params.folderPath + params.fileName, "jpg");
+        File photoFile = new File(photoPath);
+        File sketchFile = new File(sketchPath);
+        if (sketchFile.exists()) {
+        	load(sketchFile);
+            if (photoFile.exists()) {  
+            	Bitmap bmp = BitmapFileLoader.loadBitmap(context, photoFile.getAbsolutePath());
 				addPhoto(bmp);
             }
 		}
 	    else {
-	            File f3 = new File(filename3);
-	            if (f3.exists()) {
-	    			Bitmap bmp = BitmapFileLoader.loadBitmap(context, f3.getAbsolutePath());
+	            File renderedFile = new File(renderedPath);
+	            if (renderedFile.exists()) {
+	    			Bitmap bmp = BitmapFileLoader.loadBitmap(context, renderedFile.getAbsolutePath());
 	    			addPhoto(bmp);
 	                }
 	            else {
-	                if (f1.exists()) {  
-	                	Bitmap bmp = BitmapFileLoader.loadBitmap(context, f1.getAbsolutePath());
+	                if (photoFile.exists()) {  
+	                	Bitmap bmp = BitmapFileLoader.loadBitmap(context, photoFile.getAbsolutePath());
 	    				addPhoto(bmp);
 	                }
 	            }
