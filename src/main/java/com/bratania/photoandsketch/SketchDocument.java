@@ -43,7 +43,7 @@ public class SketchDocument
 	 * Holds SketchElement objects. There is never more than one photo element and it is always
 	 * first, because addPhoto either reuses it or inserts it at the head.
 	 */
-	protected LinkedList elements;
+	protected LinkedList<SketchElement> elements;
 	protected SketchElement selected;
 	protected SimMode mode;
 	protected float pointX, pointY;
@@ -58,7 +58,7 @@ public class SketchDocument
 		textColor = Color.WHITE;
 		highlightColor = Color.RED;
 		dashEffect = new DashPathEffect(new float[] {5, 5}, 0);
-		elements = new LinkedList();
+		elements = new LinkedList<SketchElement>();
 		mode = SimMode.simViewOnly;
 		pointX = pointY = 0;
 		selected = null;
@@ -142,8 +142,8 @@ public class SketchDocument
 	}
 
 	public PhotoElement findPhoto() {
-		for (Iterator i = elements.iterator(); i.hasNext();) {
-			SketchElement e = (SketchElement)i.next();
+		for (Iterator<SketchElement> i = elements.iterator(); i.hasNext();) {
+			SketchElement e = i.next();
 			if (e.getKind() == ElementKind.setPhoto) {
 				return (PhotoElement)e;
 			}
@@ -166,7 +166,7 @@ public class SketchDocument
 	public Polyline lastPolyline() {
 		// The document must not be empty here: LinkedList.getLast throws rather than returning
 		// null.
-		SketchElement e = (SketchElement)elements.getLast();
+		SketchElement e = elements.getLast();
 		if ((e != null) && (e.getKind() == ElementKind.setPolyline))
 			return (Polyline)e;
 		return null;
@@ -184,8 +184,8 @@ public class SketchDocument
 	public void drawWithin(RectF r) {
         Canvas canvas = new Canvas();
         Paint paint = createPaint();
-		for (Iterator i = elements.iterator(); i.hasNext();) {
-			((SketchElement)i.next()).clampToRect(canvas, paint, r);
+		for (Iterator<SketchElement> i = elements.iterator(); i.hasNext();) {
+			i.next().clampToRect(canvas, paint, r);
 		}
 	}
 
@@ -221,18 +221,18 @@ public class SketchDocument
 	 * left unchanged.
 	 */
 	public boolean setSelected(SketchElement e) {
-		boolean b;
+		boolean accepted;
 		if (e == null) {
 			selected = null;
-			b = true;
+			accepted = true;
 		}
 		else if (e.getHost() == this) {
 			selected = e;
-			b = true;
+			accepted = true;
 		}
 		else
-			b = false;
-		return b;
+			accepted = false;
+		return accepted;
 	}
 
 	public SketchElement getSelected() {
@@ -242,12 +242,12 @@ public class SketchDocument
 	public SketchElement findElementAt(float x, float y) {
 		SketchElement result = null;
 		// Newest element first, so where elements overlap the topmost one wins.
-		Iterator i = elements.descendingIterator();
+		Iterator<SketchElement> i = elements.descendingIterator();
 		if (i.hasNext()) {
 	        Canvas canvas = new Canvas();
 	        Paint paint = createPaint();
 	        while (i.hasNext()) {
-	            SketchElement se = (SketchElement)i.next();
+	            SketchElement se = i.next();
 	            if (se.hitTest(canvas, paint, x, y)) {
 	                result = se;
 	        		break;
@@ -405,12 +405,12 @@ public class SketchDocument
 	}
 
 	/**
-	 * Returns false if the old file cannot be deleted. Otherwise it returns b after the stream
+	 * Returns false if the old file cannot be deleted. Otherwise it returns written after the stream
 	 * closes: true once all elements are written, false if an exception occurs.
 	 */
 	public boolean save(File file)
 	{
-		boolean b = false;
+		boolean written = false;
 		if (file.exists()) {
 			if (!file.delete())
 				return false;
@@ -435,24 +435,24 @@ public class SketchDocument
 	        xmls.attribute(null, "pointy", NumberText.doubleToString(params.offsetY));
 	        xmls.attribute(null, "pointz", NumberText.doubleToString(params.zoom));
 			// write every element in order
-			for (Iterator i = elements.iterator(); i.hasNext();) {
-				SketchElement e = (SketchElement)i.next();
+			for (Iterator<SketchElement> i = elements.iterator(); i.hasNext();) {
+				SketchElement e = i.next();
 				e.writeXml(xmls);
 			}
 			xmls.endTag(null, "photoandsketch");
 			xmls.endDocument();
 	        xmls.flush();
 	        fos.write(writer.toString().getBytes());
-	        b = true;
+	        written = true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			b = false;
+			written = false;
 		}
 		try {
 			fos.close();
-			result = b;
+			result = written;
 		}
 		catch (Exception e) {
 		}
@@ -463,8 +463,8 @@ public class SketchDocument
 	 * Each element is released before the list is emptied.
 	 */
 	public void clearAll() {
-		for (Iterator i = elements.iterator(); i.hasNext();) {
-			((SketchElement)i.next()).release();
+		for (Iterator<SketchElement> i = elements.iterator(); i.hasNext();) {
+			i.next().release();
 		}
 		elements.clear();
 	}
@@ -476,9 +476,9 @@ public class SketchDocument
 	public boolean undoLast(boolean keepPhoto) {
 		if (elements.isEmpty())
 			return false;
-		if (keepPhoto && ((SketchElement)elements.getLast()).getKind() == ElementKind.setPhoto)
+		if (keepPhoto && elements.getLast().getKind() == ElementKind.setPhoto)
 			return true;
-		((SketchElement)elements.getLast()).release();
+		elements.getLast().release();
 		elements.removeLast();
 		return true;
 	}
