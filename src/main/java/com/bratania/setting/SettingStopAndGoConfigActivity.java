@@ -66,15 +66,15 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             settings.recordCount=index;
             SettingsManager2.getInstance().savePointConfig(settings);
 
-            boolean b = recordRawToggle.isChecked();
-            boolean receiverB = ReceiverState.getInstance().gpsInfo.rtkConfig.enabled;
+            boolean recordRaw = recordRawToggle.isChecked();
+            boolean receiverRecordRaw = ReceiverState.getInstance().gpsInfo.rtkConfig.enabled;
             // only send commands to the receiver when the raw recording flag changed
-            if(b != receiverB){
+            if(recordRaw != receiverRecordRaw){
 
                 ArrayList<CommandEntry> commands = new ArrayList<CommandEntry>();
 
                 CommandEntry item1 = new CommandEntry();
-                if(b){
+                if(recordRaw){
                     item1.command = "SET,DEVICE.RTK.RECORD_RAW,YES";
                 }else{
                     item1.command = "SET,DEVICE.RTK.RECORD_RAW,NO";
