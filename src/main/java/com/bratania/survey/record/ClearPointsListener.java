@@ -11,12 +11,12 @@ class ClearPointsListener
 
     final PointRecordBase recordMode;
 
-    ClearPointsListener(PointRecordBase basestakeoutmode)
+    ClearPointsListener(PointRecordBase recordMode)
     {
-        recordMode = basestakeoutmode;
+        this.recordMode = recordMode;
     }
 
-    public void onClick(DialogInterface dialog, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         recordMode.points.clear();
     }

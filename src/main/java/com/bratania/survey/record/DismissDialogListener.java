@@ -11,12 +11,12 @@ class DismissDialogListener
 
     final PointRecordBase recordMode;
 
-    DismissDialogListener(PointRecordBase basestakeoutmode)
+    DismissDialogListener(PointRecordBase recordMode)
     {
-        recordMode = basestakeoutmode;
+        this.recordMode = recordMode;
     }
 
-    public void onClick(DialogInterface dialog, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
     }

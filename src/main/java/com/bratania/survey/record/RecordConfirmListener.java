@@ -11,12 +11,12 @@ class RecordConfirmListener
 
     final PointRecordBase recordMode;
 
-    RecordConfirmListener(PointRecordBase basestakeoutmode)
+    RecordConfirmListener(PointRecordBase recordMode)
     {
-        recordMode = basestakeoutmode;
+        this.recordMode = recordMode;
     }
 
-    public void onClick(DialogInterface dialog, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         recordMode.onRecordReady();
     }
