@@ -20,8 +20,8 @@ public class EntityManager {
 
 	protected EntityColumns	columnIndexes;
 	protected CadDocument	document;
-	protected LinkedList	entities;
-	protected List			syncedEntities;
+	protected LinkedList<Entity>	entities;
+	protected List<Entity>			syncedEntities;
 
 	/**
 	 * The three passes run in this order. Rows are read first, then every entity loads its
@@ -29,7 +29,7 @@ public class EntityManager {
 	 */
 	public EntityManager(CadDocument cd) {
 		document = cd;
-		entities = new LinkedList();
+		entities = new LinkedList<Entity>();
 		syncedEntities = Collections.synchronizedList(this.entities);
 		columnIndexes = null;
 
@@ -38,7 +38,7 @@ public class EntityManager {
 		postLoadAll();
 	}
 
-	public LinkedList getEntities() {
+	public LinkedList<Entity> getEntities() {
 		return entities;
 	}
 
@@ -74,9 +74,9 @@ public class EntityManager {
 
 	public Entity findById(int id) {
 		synchronized (getEntities()) {
-			ListIterator iter = syncedEntities.listIterator(0);
+			ListIterator<Entity> iter = syncedEntities.listIterator(0);
 			while (iter.hasNext()) {
-				Entity entity = (Entity) iter.next();
+				Entity entity = iter.next();
 				if (entity.getEntityId() == id)
 					return entity;
 			}
@@ -91,9 +91,9 @@ public class EntityManager {
 	 */
 	public Entity findLastById(int id) {
 		synchronized (getEntities()) {
-			ListIterator iter = syncedEntities.listIterator(syncedEntities.size());
+			ListIterator<Entity> iter = syncedEntities.listIterator(syncedEntities.size());
 			while (iter.hasPrevious()) {
-				Entity entity = (Entity) iter.previous();
+				Entity entity = iter.previous();
 				if (entity.getEntityId() == id)
 					return entity;
 			}
@@ -104,7 +104,7 @@ public class EntityManager {
 
 	public Entity getAt(int index) {
 		synchronized (getEntities()) {
-			return (Entity) entities.get(index);
+			return entities.get(index);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class EntityManager {
 		return entity;
 	}
 
-	public ListIterator listIterator(boolean start) {
+	public ListIterator<Entity> listIterator(boolean start) {
 		synchronized (getEntities()) {
 			return syncedEntities.listIterator(start ? 0 : syncedEntities.size());
 
@@ -235,9 +235,9 @@ public class EntityManager {
 	private void restoreAll() {
 		try {
 			synchronized (getEntities()) {
-				ListIterator iter = syncedEntities.listIterator(0);
+				ListIterator<Entity> iter = syncedEntities.listIterator(0);
 				while (iter.hasNext()) {
-					Entity entity = (Entity) iter.next();
+					Entity entity = iter.next();
 					try {
 						entity.refreshVertices();
 					} catch (Exception exception) {
@@ -254,9 +254,9 @@ public class EntityManager {
 	private void postLoadAll() {
 		try {
 			synchronized (getEntities()) {
-				ListIterator iter = syncedEntities.listIterator(0);
+				ListIterator<Entity> iter = syncedEntities.listIterator(0);
 				while (iter.hasNext()) {
-					Entity entity = (Entity) iter.next();
+					Entity entity = iter.next();
 					try {
 						entity.onLoaded();
 					} catch (Exception exception) {
@@ -285,8 +285,8 @@ public class EntityManager {
 	 */
 	public boolean isTypeUnused(int layerId) {
 		synchronized (getEntities()) {
-			for (ListIterator iter = syncedEntities.listIterator(0); iter.hasNext();) {
-				Entity entity = (Entity) iter.next();
+			for (ListIterator<Entity> iter = syncedEntities.listIterator(0); iter.hasNext();) {
+				Entity entity = iter.next();
 				if (entity.getTypeId() == layerId) return false;
 
 			}
