@@ -248,9 +248,9 @@ public abstract class Entity {
 		bounds.clearDirty();
 
 		synchronized (vertices.getLock()) {
-			ListIterator iter = vertices.listIterator(true);
+			ListIterator<Vertex> iter = vertices.listIterator(true);
 			while (iter.hasNext()) {
-				Vertex vertex = (Vertex) iter.next();
+				Vertex vertex = iter.next();
 				bounds.includePoint(vertex.getX(), vertex.getY());
 			}
 		}
@@ -271,9 +271,9 @@ public abstract class Entity {
 	public void touchVertices(int roleMask, Point3 position, Vec3 up) {
 
 		synchronized (vertices.getLock()) {
-			ListIterator iter = vertices.listIterator(true);
+			ListIterator<Vertex> iter = vertices.listIterator(true);
 			while (iter.hasNext()) {
-				Vertex vertex = (Vertex) iter.next();
+				Vertex vertex = iter.next();
 				if (vertex.getRole() == roleMask && vertex.setFromPoint(up))
 					vertex.save();
 			}

@@ -17,14 +17,14 @@ import java.util.Locale;
 public class EntityList {
     protected CadDocument document;
     protected Entity owner;
-    protected LinkedList list;
-    protected List syncList;
+    protected LinkedList<Vertex> list;
+    protected List<Vertex> syncList;
     protected VertexColumns columns;
 
     public EntityList(CadDocument document, Entity owner) {
         this.document = document;
         this.owner = owner;
-        list = new LinkedList();
+        list = new LinkedList<Vertex>();
         syncList = Collections.synchronizedList(list);
         columns = null;
     }
@@ -105,7 +105,7 @@ public class EntityList {
         return res;
     }
 
-    public ListIterator listIterator(boolean ascending) {
+    public ListIterator<Vertex> listIterator(boolean ascending) {
         synchronized (getLock()) {
             return syncList.listIterator(ascending ? 0 : syncList.size());
         }

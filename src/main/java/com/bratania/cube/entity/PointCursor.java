@@ -7,7 +7,7 @@ import java.util.ListIterator;
  */
 public final class PointCursor {
     
-    private ListIterator iterator;
+    private ListIterator<Vertex> iterator;
     
     private int size;
     
@@ -29,7 +29,7 @@ public final class PointCursor {
     }
     
     public final Vertex next() {
-        return (Vertex)(iterator.next());
+        return iterator.next();
     }
     
 }
