@@ -78,15 +78,15 @@ public final class PhotoElement extends SketchElement {
             int scaledWidth = (int) Math.floor(bitmapWidth * fitScale);
             int scaledHeight = (int) Math.floor(bitmapHeight * fitScale);
 
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
             // The copy already fits, so this mostly centres it: (480x360) gets offset (0, 140).
             Matrix matrix = ImageFitUtils.computeFitMatrix(scaledWidth, scaledHeight, viewWidth,
                     viewHeight);
-            canvas.drawBitmap(bitmap2, matrix, paint);
+            canvas.drawBitmap(scaled, matrix, paint);
 
             // The per-draw copy is recycled at once; the source bitmap is kept.
-            if (bitmap2 != this.bitmap)
-                bitmap2.recycle();
+            if (scaled != this.bitmap)
+                scaled.recycle();
         }
     }
 
