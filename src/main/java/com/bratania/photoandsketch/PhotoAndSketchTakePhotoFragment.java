@@ -215,7 +215,7 @@ public class PhotoAndSketchTakePhotoFragment extends Fragment {
                 // Check EXIF and rotate if needed:
                     ExifInterface exif = new ExifInterface(imagePath);
                     Bitmap newbit = null;
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     // A missing tag reads as 0, and mirrored or normal orientations keep the
                     // bitmap as decoded.
                     switch (orientation) {
