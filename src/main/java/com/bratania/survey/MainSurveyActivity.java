@@ -490,8 +490,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			synchronized(googleMap) {
 				MercatorTileProvider provider = TileProviderFactory.create();
 				googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
-				// Map type 0 is GoogleMap's none type, so only the custom tiles are drawn.
-				googleMap.setMapType(0);
+				// With the none map type only the custom tiles are drawn.
+				googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
 			}
 		}
 	}
@@ -1411,16 +1411,16 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			}
 		} else if (R.id.mapmode_toggleButton == id) {
 			// The button starts checked, meaning the normal map. Unchecking selects the satellite
-			// map; type 2 is satellite and type 1 normal in GoogleMap.
+			// map.
 			boolean toSatellite = !((ToggleButton)v).isChecked();
 			// 地图尚未加载完成时 googleMap 为空
 			if (isMapEnabled() && this.googleMap != null) {
 				final GoogleMap map = this.googleMap;
 				synchronized (map) {
 					if (toSatellite) {
-						googleMap.setMapType(2);
+						googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 					} else {
-						googleMap.setMapType(1);
+						googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					}
 				}
 			}

@@ -14,13 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+	public static final int MAP_TYPE_NONE = 0;
+	public static final int MAP_TYPE_NORMAL = 1;
+	public static final int MAP_TYPE_SATELLITE = 2;
+
 	public interface SnapshotReadyCallback {
 		void onSnapshotReady(android.graphics.Bitmap snapshot);
 	}
 
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
 	private final List<TileOverlay> overlays = new ArrayList<>();
-	private int mapType = 1;
+	private int mapType = MAP_TYPE_NORMAL;
 
 	public CameraPosition getCameraPosition() {
 		return camera;
