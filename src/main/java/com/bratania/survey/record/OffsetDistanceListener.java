@@ -11,10 +11,10 @@ import com.bratania.survey.StoreRecordMode;
  * Receives distance readings for a LaicaOffsetRecorder.
  */
 class OffsetDistanceListener extends ValueListener {
-	final LaicaOffsetRecorder outer;
+	final LaicaOffsetRecorder recorder;
 
-	OffsetDistanceListener(LaicaOffsetRecorder val) {
-		outer = val;
+	OffsetDistanceListener(LaicaOffsetRecorder recorder) {
+		this.recorder = recorder;
 	}
 
 	@Override
@@ -22,16 +22,16 @@ class OffsetDistanceListener extends ValueListener {
 
 		// While paused, each reading only previews the offset point with its moving or still
 		// state; nothing is stored.
-		if (outer.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE) {
-			RecordPoint point = outer.computeOffsetPoint(distance);
+		if (recorder.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE) {
+			RecordPoint point = recorder.computeOffsetPoint(distance);
 			String description;
 			if (!point.getPoseData().getBIsStationary()) {
-				description = StringFormatter.format("<%d/%d>%s(%s)", outer.getPointCount(),
-						outer.getRequiredCount(), point.getName(),
+				description = StringFormatter.format("<%d/%d>%s(%s)", recorder.getPointCount(),
+						recorder.getRequiredCount(), point.getName(),
 						LicenseManager.getLocalizedString(R.string.string_sports));
 			} else {
-				description = StringFormatter.format("<%d/%d>%s(%s)", outer.getPointCount(),
-						outer.getRequiredCount(), point.getName(),
+				description = StringFormatter.format("<%d/%d>%s(%s)", recorder.getPointCount(),
+						recorder.getRequiredCount(), point.getName(),
 						LicenseManager.getLocalizedString(R.string.string_still));
 			}
 			CoordEventPoster.postPointRecord(1,
@@ -39,8 +39,8 @@ class OffsetDistanceListener extends ValueListener {
 		}
 
 		// Only while collecting is the reading kept for onReset. In other states it is dropped.
-		if (outer.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_START) {
-			outer.distance = distance;
+		if (recorder.storeMode == StoreRecordMode.STORERECORD_MODE_CONTINUE_START) {
+			recorder.distance = distance;
 		}
 	}
 }

@@ -10,10 +10,10 @@ import android.widget.Toast;
  * Handler runs on the looper of the thread that built the recorder.
  */
 class ToastHandler extends Handler {
-	final ContinuumRecorder outer;
+	final ContinuumRecorder recorder;
 	
-	ToastHandler(ContinuumRecorder val) {
-		outer = val;
+	ToastHandler(ContinuumRecorder recorder) {
+		this.recorder = recorder;
 	}
 	
 	@Override
@@ -22,7 +22,7 @@ class ToastHandler extends Handler {
 			Bundle b = msg.getData();
 			String strToast = b.getString("Toast_Data");
 			if(strToast != null && !strToast.isEmpty()){
-				Toast.makeText(outer.context, strToast, Toast.LENGTH_SHORT).show();
+				Toast.makeText(recorder.context, strToast, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
