@@ -2,6 +2,7 @@ package com.bratania.photoandsketch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -112,38 +113,38 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
 		{
 		case simDrawPolyline:
 			b = findViewById(R.id.btn_AddPline);
-			b.setBackgroundColor(0xFFCCCCCC);
+			b.setBackgroundColor(Color.LTGRAY);
 			b = findViewById(R.id.btn_MoveItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_RotateItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			break;
 
 		case simArrangeElements:
 			b = findViewById(R.id.btn_AddPline);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_MoveItem);
-			b.setBackgroundColor(0xFFCCCCCC);
+			b.setBackgroundColor(Color.LTGRAY);
 			b = findViewById(R.id.btn_RotateItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			break;
 
 		case simRotateElements:
 			b = findViewById(R.id.btn_AddPline);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_MoveItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_RotateItem);
-			b.setBackgroundColor(0xFFCCCCCC);
+			b.setBackgroundColor(Color.LTGRAY);
 			break;
 		
 		default:
 			b = findViewById(R.id.btn_AddPline);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_MoveItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			b = findViewById(R.id.btn_RotateItem);
-			b.setBackgroundColor(0);
+			b.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 	}
