@@ -1,5 +1,6 @@
 package com.bratania.draw;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -138,8 +139,8 @@ public class DxfDocument
 			CDxfLayer layer = reader.GetDxfLayer(i);
 			// The alpha is forced opaque, so -1 can only be opaque white, which is drawn as black.
 			int color = (int) (reader.GetDxfColor(layer.GetLayerName()) | 0xFF000000);
-			if(color == -1)
-				color = 0xFF000000;
+			if(color == Color.WHITE)
+				color = Color.BLACK;
 			paint.setColor(color);
 			// Style is set once per layer. A filled plane leaves FILL set for the layer's later
 			// lines, text and points.

@@ -161,11 +161,11 @@ public class MapOverlayPainter {
 
 		// Define paints
 		final Paint hollowPaint = new Paint();
-		hollowPaint.setColor(0xff0000ff);
+		hollowPaint.setColor(Color.BLUE);
 		hollowPaint.setAntiAlias(true);
 		hollowPaint.setStyle(Paint.Style.STROKE);
 		final Paint filledPaint = new Paint();
-		filledPaint.setColor(0xff0000ff);
+		filledPaint.setColor(Color.BLUE);
 		filledPaint.setAntiAlias(true);
 		filledPaint.setStyle(Paint.Style.FILL);
 
@@ -229,7 +229,7 @@ public class MapOverlayPainter {
 		// Define paint
 		final Paint barPaint = new Paint();
 		barPaint.setAntiAlias(true);
-		barPaint.setColor(0xffff0000);
+		barPaint.setColor(Color.RED);
 		barPaint.setStrokeWidth(unit);
 		barPaint.setStyle(Paint.Style.STROKE);
 
@@ -301,7 +301,7 @@ public class MapOverlayPainter {
 		// Draw formatted meters text
 		final Paint p = new Paint();
 		p.setTextSize((int) (6 * unit));
-		p.setColor(0xffff0000);
+		p.setColor(Color.RED);
 		p.setTextAlign(Paint.Align.CENTER);
 		if (formattedMeters == null) {
 			return;
