@@ -112,7 +112,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 	/**
 	 * Holds Integer item ids for the result bar; updateResultMessages casts each entry.
 	 */
-	ArrayList resultList = new ArrayList();
+	ArrayList<Integer> resultList = new ArrayList<Integer>();
 	private TitlePopupWindow titlePopup;
 
 	private GoogleMap googleMap = null;
@@ -490,8 +490,8 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			synchronized(googleMap) {
 				MercatorTileProvider provider = TileProviderFactory.create();
 				googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
-				// Map type 0 is GoogleMap's none type, so only the custom tiles are drawn.
-				googleMap.setMapType(0);
+				// With the none map type only the custom tiles are drawn.
+				googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
 			}
 		}
 	}
@@ -996,7 +996,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		// reach setResultMessage's default case and are dropped.
 		while (index < resultList.size()) {
 			resultMessage = StringUtil.format(Locale.CHINESE, "%s", BarDisplayProvider.getInstance()
-					.getDisplayValue((Integer) resultList.get(index)));
+					.getDisplayValue(resultList.get(index)));
 			index++;
 			setResultMessage(index, resultMessage);
 		}
@@ -1411,16 +1411,16 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			}
 		} else if (R.id.mapmode_toggleButton == id) {
 			// The button starts checked, meaning the normal map. Unchecking selects the satellite
-			// map; type 2 is satellite and type 1 normal in GoogleMap.
+			// map.
 			boolean toSatellite = !((ToggleButton)v).isChecked();
 			// 地图尚未加载完成时 googleMap 为空
 			if (isMapEnabled() && this.googleMap != null) {
 				final GoogleMap map = this.googleMap;
 				synchronized (map) {
 					if (toSatellite) {
-						googleMap.setMapType(2);
+						googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 					} else {
-						googleMap.setMapType(1);
+						googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					}
 				}
 			}
@@ -2580,13 +2580,13 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 		}
 	}
 
-	void setDrawToolsVisible(boolean v2, boolean toggle) {
+	void setDrawToolsVisible(boolean visible, boolean toggle) {
 		LinearLayout toolsLayout = (LinearLayout) findViewById(R.id.id_draw_tools_layout);
 		if (toolsLayout != null) {
 			// Hidden tools use INVISIBLE rather than GONE, so they keep their space in the layout.
 			int visibility = View.INVISIBLE;
-			boolean show = v2;
-			// In toggle mode, a visible panel is hidden whatever v2 asks for.
+			boolean show = visible;
+			// In toggle mode, a visible panel is hidden whatever the caller asks for.
 			if (toggle && toolsLayout.getVisibility() == View.VISIBLE) {
 				show = false;
 			}

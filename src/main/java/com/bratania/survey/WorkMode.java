@@ -23,7 +23,7 @@ public enum WorkMode
 	private WorkMode(int value)
 	{
 		this.value = value;
-		WorkModeCounter.nextValue = value + 1;
+		Counter.nextValue = value + 1;
 	}
 	public int getValue() {
 		return this.value;
@@ -45,8 +45,17 @@ public enum WorkMode
 					return item;
 			}
 		}
-		throw new IllegalArgumentException("No enum " + (Object)WorkMode.class + " with value " + value);
+		throw new IllegalArgumentException("No enum " + WorkMode.class + " with value " + value);
 	}
 
 	private final int value;
+
+	// Holds the value following the last WorkMode constant constructed
+	private static class Counter
+	{
+		/**
+		 * Once WorkMode has loaded, this holds 28, one past WORK_MODE_TRIANGLE.
+		 */
+		static int nextValue = 0;
+	}
 }

@@ -32,9 +32,9 @@ import java.util.Locale;
 public class HouseCornerRecorder extends PointRecordBase {
 	CTiltPosition_Geometry geometry;
 
-	public HouseCornerRecorder(Context localContext) {
+	public HouseCornerRecorder(Context context) {
 		geometry = new CTiltPosition_Geometry();
-		context = localContext;
+		this.context = context;
 		limits = SettingsManager2.getInstance().getHousePointConfig();
 	}
 
@@ -150,7 +150,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 		int nSize = points.size();
 		// Position and DOPs come from the calculation. Name, code, time, group, offset data and
 		// solution status are copied from the last accepted epoch.
-		RecordPoint lastPoint = (RecordPoint) points.get(nSize - 1);
+		RecordPoint lastPoint = points.get(nSize - 1);
 		
 		currentPoint = new RecordPoint();
 		currentPoint.setValid(true);
