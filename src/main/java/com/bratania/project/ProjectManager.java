@@ -21,7 +21,7 @@ import com.bratania.cube.config.DisplayConfig;
 import com.bratania.cube.config.StatusBarConfig;
 import com.bratania.cube.config.RadioManager;
 import com.bratania.cube.config.SettingsManager;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.cube.config.StakeoutLineConfig;
 import com.bratania.cube.config.StakeoutPointConfig;
 import com.bratania.cube.config.StakeoutRoadConfig;
@@ -164,7 +164,7 @@ public class ProjectManager extends ProjectInfo {
 		ConvertConfig.getInstance().resetDefaults();
 		AntennaConfig.getInstance().resetDefaults();
 		DisplayConfig.getInstance().reset();
-		SettingsManager2.getInstance().reset();
+		RecordConfig.getInstance().reset();
 		AppContext.getInstance().reset();
 		CoordConvertManager.getInstance().clearCoordinates();
 		CoordConvertManager.getInstance().resetDefaultFile();
@@ -659,7 +659,7 @@ public class ProjectManager extends ProjectInfo {
 		ConvertConfig.getInstance().loadConfig();
 		DisplayConfig.getInstance().load();
 		StatusBarConfig.getInstance().loadConfig();
-		SettingsManager2.getInstance().load();
+		RecordConfig.getInstance().load();
 		AntennaConfig.getInstance().loadConfig();
 		AppContext.getInstance().load();
 		CubeCoordManager.getInstance().load();

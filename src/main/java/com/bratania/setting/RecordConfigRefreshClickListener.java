@@ -3,7 +3,7 @@ package com.bratania.setting;
 import android.content.DialogInterface;
 
 import com.bratania.cube.R;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 class RecordConfigRefreshClickListener implements DialogInterface.OnClickListener {
     final SettingRecordConfigActivity activity;
@@ -16,7 +16,7 @@ class RecordConfigRefreshClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Refresh must run first so the text below shows the current value rather than the old
         // one.
-        SettingsManager2.getInstance().refresh();
-        activity.setTextById(R.id.editText, String.valueOf(SettingsManager2.getInstance().getRecordInterval()));
+        RecordConfig.getInstance().refresh();
+        activity.setTextById(R.id.editText, String.valueOf(RecordConfig.getInstance().getRecordInterval()));
     }
 }

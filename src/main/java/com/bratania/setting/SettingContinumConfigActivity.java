@@ -12,7 +12,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 /**
  * Settings for continuous point recording. The stored config changes only when button1 is pressed.
@@ -34,7 +34,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.configure_recordset_linepoint_new);
 
-		PointConfig pointConfig = SettingsManager2.getInstance().getContinuousConfig();
+		PointConfig pointConfig = RecordConfig.getInstance().getContinuousConfig();
 		EditText_new textView_distance = (EditText_new) findViewById(R.id.editText1);
 		EditText_new textView_azimuth = (EditText_new) findViewById(R.id.editText2);
 		EditText_new textView_interval = (EditText_new) findViewById(R.id.editText3);
@@ -109,7 +109,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 	public void onClick(View v) {
 		if (R.id.button1 == v.getId()) {
 
-			PointConfig pointConfig = SettingsManager2.getInstance().getContinuousConfig();
+			PointConfig pointConfig = RecordConfig.getInstance().getContinuousConfig();
 			pointConfig.solutionStatus = this.solutionStatus;
 
 			EditText textView_distance = (EditText_new) findViewById(R.id.editText1);
@@ -129,7 +129,7 @@ public class SettingContinumConfigActivity extends GeoBaseActivity implements
 			// Stores the recordType field rather than reading the spinner here.
 			pointConfig.intervalMode = this.recordType;
 
-			SettingsManager2.getInstance().setContinuousConfig(pointConfig);
+			RecordConfig.getInstance().setContinuousConfig(pointConfig);
 			finish();
 
 		} else if (R.id.button2 == v.getId()) {

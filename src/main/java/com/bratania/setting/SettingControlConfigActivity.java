@@ -12,7 +12,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 /**
  * Settings for control point recording. The solution status is fixed to ST_RTK_FIX and cannot be
@@ -34,7 +34,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 
 	private void initViews() {
 
-		PointConfig pointConfig = SettingsManager2.getInstance().getControlConfig();
+		PointConfig pointConfig = RecordConfig.getInstance().getControlConfig();
 		// Forced on the object returned by getControlConfig before the spinner is filled. This
 		// makes the disabled spinner always show position 3, and save stores this value.
 		pointConfig.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
@@ -109,7 +109,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 	public void onClick(View v) {
 		if (R.id.button1 == v.getId()) {
 
-			PointConfig pointConfig = SettingsManager2.getInstance().getControlConfig();
+			PointConfig pointConfig = RecordConfig.getInstance().getControlConfig();
 			// This is the forced ST_RTK_FIX taken in initViews, unless updated while the screen is
 			// open.
 			pointConfig.solutionStatus = solutionStatus;
@@ -142,7 +142,7 @@ public class SettingControlConfigActivity extends GeoBaseActivity implements
 			pointConfig.fixedEpochs = NumberParser.parseInt(textView_rtktime.getText().toString());
 			pointConfig.floatRtkTime = NumberParser.parseInt(textView_frtktime.getText().toString());
 
-			SettingsManager2.getInstance().setControlConfig(pointConfig);
+			RecordConfig.getInstance().setControlConfig(pointConfig);
 			finish();
 
 		} else if (R.id.button2 == v.getId()) {

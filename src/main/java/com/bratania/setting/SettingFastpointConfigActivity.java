@@ -12,7 +12,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 /**
  * Settings for fast point recording. Only distance, azimuth, interval, PDOP and solution status
@@ -29,7 +29,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.configure_recordset_fastpoint_new);
 
-		PointConfig fastPointConfig = SettingsManager2.getInstance().getFastPointConfig();
+		PointConfig fastPointConfig = RecordConfig.getInstance().getFastPointConfig();
 
 		EditText_new textView_distance = (EditText_new) findViewById(R.id.editText1);
 		EditText_new textView_azimuth = (EditText_new) findViewById(R.id.editText2);
@@ -85,7 +85,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity implements
 	public void onClick(View v) {
 		if (R.id.button1 == v.getId()) {
 
-			PointConfig pointConfig = SettingsManager2.getInstance().getFastPointConfig();
+			PointConfig pointConfig = RecordConfig.getInstance().getFastPointConfig();
 			// Saves the status held by this activity, which starts as the stored value.
 			pointConfig.solutionStatus = this.solutionStatus;
 
@@ -102,7 +102,7 @@ public class SettingFastpointConfigActivity extends GeoBaseActivity implements
 			pointConfig.recordCount = 1;
 			pointConfig.timeLimit = 1;
 
-			SettingsManager2.getInstance().setFastPointConfig(pointConfig);
+			RecordConfig.getInstance().setFastPointConfig(pointConfig);
 			finish();
 
 		} else if (R.id.button2 == v.getId()) {

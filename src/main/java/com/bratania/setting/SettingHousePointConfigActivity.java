@@ -11,7 +11,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.custom.EditText_new;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 /**
  * 房角点参数配置界面
@@ -41,7 +41,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
     }
 
     private void initViews() {
-        PointConfig pointConfig = SettingsManager2.getInstance().getHousePointConfig();
+        PointConfig pointConfig = RecordConfig.getInstance().getHousePointConfig();
         //房角点测量只支持 固定解，不需要用户进行配置，后期只显示固定解
         pointConfig.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
 
@@ -123,7 +123,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
     public void onClick(View v) {
         if (R.id.button1 == v.getId()) {
 
-            PointConfig pointConfig = SettingsManager2.getInstance().getHousePointConfig();
+            PointConfig pointConfig = RecordConfig.getInstance().getHousePointConfig();
             pointConfig.hrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText1));
             pointConfig.vrmsLimit = NumberParser.parseDouble(getTextById(R.id.editText2));
             pointConfig.pdopLimit = NumberParser.toDouble(getTextById(R.id.editText_PDOP));
@@ -138,7 +138,7 @@ public class SettingHousePointConfigActivity extends GeoBaseActivity
             pointConfig.recordType = 0;
             pointConfig.timeLimit = 1;
 
-            SettingsManager2.getInstance().setHousePointConfig(pointConfig);
+            RecordConfig.getInstance().setHousePointConfig(pointConfig);
             finish();
 
         } else if (R.id.button2 == v.getId()) {

@@ -14,7 +14,7 @@ import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 /**
  * Edits either the tilt-point or the topo-point PointConfig, chosen by the "RecordConfigFlag"
@@ -49,7 +49,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 		//initialize value
 		if(RecordConfigFlag == 0){
 			setTextById(R.id.header_text_view, getString(R.string.title_tilt_point_settings));
-			pointConfig =SettingsManager2.getInstance().getTiltPointConfig();
+			pointConfig =RecordConfig.getInstance().getTiltPointConfig();
 			// In tilt mode the solution status is forced to RTK fixed and the spinner is disabled,
 			// so a tilt config is always saved with ST_RTK_FIX.
 			pointConfig.solutionStatus=GnssSolutionStatus.ST_RTK_FIX;
@@ -57,7 +57,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 			setVisibilityById(R.id.layout_delay_record, View.VISIBLE);
 		}else{
 			setTextById(R.id.header_text_view, getString(R.string.title_topo_point_settings));
-			pointConfig =SettingsManager2.getInstance().getTopoPointConfig();
+			pointConfig =RecordConfig.getInstance().getTopoPointConfig();
 			spinner1.setEnabled(true);
 			setVisibilityById(R.id.layout_delay_record, View.VISIBLE);
 		}
@@ -145,9 +145,9 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 				//tilt delay
 				pointConfig.waitCount = NumberParser.parseInt(getTextById(R.id.editText9));
 				
-				SettingsManager2.getInstance().setTiltPointConfig(pointConfig);
+				RecordConfig.getInstance().setTiltPointConfig(pointConfig);
 			}else{
-				SettingsManager2.getInstance().setTopoPointConfig(pointConfig);
+				RecordConfig.getInstance().setTopoPointConfig(pointConfig);
 			}
 			
 			finish();

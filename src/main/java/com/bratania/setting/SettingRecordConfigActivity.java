@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
 import com.bratania.cube.R;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 		btn.setOnClickListener(this);
 		
 		//set the content in the auto record edittext
-		setTextById(R.id.editText, String.valueOf(SettingsManager2.getInstance().getRecordInterval()));
+		setTextById(R.id.editText, String.valueOf(RecordConfig.getInstance().getRecordInterval()));
 
 			//initial the spinner
 			ArrayList<String> arrayList = new ArrayList<String>();
@@ -67,7 +67,7 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 			codeSpinner.setAdapter(new RecordConfigAdapter(this,this,android.R.layout.simple_spinner_dropdown_item,arrayList));
 			// The stored code type is used directly as the spinner position. It must therefore be
 			// 0..2, matching the three strings added above.
-			codeSpinner.setSelection(SettingsManager2.getInstance().getCodeType());
+			codeSpinner.setSelection(RecordConfig.getInstance().getCodeType());
 		
 		ImageView btnSelect = (ImageView) findViewById(R.id.btn_select);
 		btnSelect.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class SettingRecordConfigActivity extends GeoBaseActivity implements View
 		}else if(R.id.btn_save == v.getId()){
 			// The spinner position is saved as the code type, the inverse of setSelection in
 			// initViews.
-			SettingsManager2.getInstance().setRecordSettings(NumberParser.parseInt(getTextById(R.id.editText)), codeSpinner.getSelectedItemPosition());
+			RecordConfig.getInstance().setRecordSettings(NumberParser.parseInt(getTextById(R.id.editText)), codeSpinner.getSelectedItemPosition());
 			finish();
 		}else if(R.id.btn_back == v.getId()){
 			finish();

@@ -11,7 +11,7 @@ import com.bratania.base.StringFormatter;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.PointConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.data.CommandEntry;
 import com.bratania.device.data.CommandManager;
 import com.bratania.device.data.ReceiverState;
@@ -36,7 +36,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
 
     PointConfig settings = null;
     private void initViews() {
-        settings = SettingsManager2.getInstance().getPointConfig();
+        settings = RecordConfig.getInstance().getPointConfig();
 
         GeoEditDropdownSpinner dropdownSpinner = (GeoEditDropdownSpinner)findViewById(R.id.geo_spinner_SmoothNumber);
         for(int i=0;i<smoothNumbers.length;i++){
@@ -64,7 +64,7 @@ public class SettingStopAndGoConfigActivity extends GeoBaseActivity implements
             // The smoothing count is saved on every OK, whether or not the raw-recording flag
             // changed.
             settings.recordCount=index;
-            SettingsManager2.getInstance().savePointConfig(settings);
+            RecordConfig.getInstance().savePointConfig(settings);
 
             boolean recordRaw = recordRawToggle.isChecked();
             boolean receiverRecordRaw = ReceiverState.getInstance().gpsInfo.rtkConfig.enabled;

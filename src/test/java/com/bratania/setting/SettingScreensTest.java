@@ -20,7 +20,7 @@ import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.DisplayConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.cube.config.StakeoutLineConfig;
 import com.bratania.cube.config.StakeoutRoadConfig;
 import com.bratania.cube.config.SurveyRange;
@@ -91,12 +91,12 @@ public class SettingScreensTest {
         ((Spinner) hub.findViewById(R.id.spinner_Code)).setSelection(2);
         hub.findViewById(R.id.btn_save).performClick();
 
-        SettingsManager2.getInstance().load(); // from the project's RecordConfig.cfg
-        assertEquals(15, SettingsManager2.getInstance().getRecordInterval());
-        assertEquals(2, SettingsManager2.getInstance().getCodeType());
-        assertEquals(5, SettingsManager2.getInstance().getTopoPointConfig().recordCount);
-        assertEquals(0.05, SettingsManager2.getInstance().getTopoPointConfig().hrmsLimit, 1e-9);
-        assertEquals(GnssSolutionStatus.ST_RTK_FIX, SettingsManager2.getInstance().getTopoPointConfig().solutionStatus);
+        RecordConfig.getInstance().load(); // from the project's RecordConfig.cfg
+        assertEquals(15, RecordConfig.getInstance().getRecordInterval());
+        assertEquals(2, RecordConfig.getInstance().getCodeType());
+        assertEquals(5, RecordConfig.getInstance().getTopoPointConfig().recordCount);
+        assertEquals(0.05, RecordConfig.getInstance().getTopoPointConfig().hrmsLimit, 1e-9);
+        assertEquals(GnssSolutionStatus.ST_RTK_FIX, RecordConfig.getInstance().getTopoPointConfig().solutionStatus);
 
         hub = start(SettingRecordConfigActivity.class, null);
         assertEquals("15", ((EditText) hub.findViewById(R.id.editText)).getText().toString());
@@ -104,8 +104,8 @@ public class SettingScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", ((EditText) hub.findViewById(R.id.editText)).getText().toString());
-        SettingsManager2.getInstance().load();
-        assertEquals(1, SettingsManager2.getInstance().getTopoPointConfig().recordCount);
+        RecordConfig.getInstance().load();
+        assertEquals(1, RecordConfig.getInstance().getTopoPointConfig().recordCount);
     }
 
     @Test

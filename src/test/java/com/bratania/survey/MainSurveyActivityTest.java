@@ -15,7 +15,7 @@ import com.bratania.cube.CubeApplication;
 import com.bratania.cube.MainNavigationActivity;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.config.MeasureType;
 import com.bratania.device.demo.ConnectState;
 import com.bratania.device.data.ConnectionType;
@@ -68,7 +68,7 @@ public class MainSurveyActivityTest {
 
         AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
         AntennaConfig.getInstance().setHeight(1.732); // the epochs are reduced by this height
-        SettingsManager2.getInstance().getTopoPointConfig().recordCount = 2; // the point is the mean of two epochs
+        RecordConfig.getInstance().getTopoPointConfig().recordCount = 2; // the point is the mean of two epochs
         // the demo receiver streams fixes at this position
         DemoDevice.setPosition(45.5, 9.25);
         final DeviceDataManager receiver = DeviceDataManager.getInstance();

@@ -13,7 +13,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.SensorMode;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.config.LevelMode;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.event.CoordEventPoster;
@@ -33,7 +33,7 @@ public class ContinuumRecorder extends PointRecordBase {
 	public ContinuumRecorder(Context context) {
 		handler = new ToastHandler(this);
 		this.context = context;
-		limits = SettingsManager2.getInstance().getContinuousConfig();
+		limits = RecordConfig.getInstance().getContinuousConfig();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class ContinuumRecorder extends PointRecordBase {
 		}
 
 		// Limits are reloaded so setting changes made since construction apply.
-		limits = SettingsManager2.getInstance().getContinuousConfig();
+		limits = RecordConfig.getInstance().getContinuousConfig();
 		startRecording();
 	}
 

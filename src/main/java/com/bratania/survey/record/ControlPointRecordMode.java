@@ -27,7 +27,7 @@ import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.BaseChangeConfig;
 import com.bratania.cube.config.CorrectionOffset;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.event.CoordEventPoster;
@@ -74,7 +74,7 @@ public class ControlPointRecordMode extends PointRecordBase {
 
     public ControlPointRecordMode(Context app) {
         this.context = app;
-        this.limits = SettingsManager2.getInstance().getControlConfig();
+        this.limits = RecordConfig.getInstance().getControlConfig();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ControlPointRecordMode extends PointRecordBase {
 
         // The limits are reloaded on every start, so tolerance and count settings changed since
         // construction apply to this collection.
-        this.limits = SettingsManager2.getInstance().getControlConfig();
+        this.limits = RecordConfig.getInstance().getControlConfig();
 
         startRecording();
     }

@@ -16,7 +16,7 @@ import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.event.CoordEventPoster;
 import com.bratania.device.location.LocationManager2;
@@ -35,7 +35,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 	public HouseCornerRecorder(Context context) {
 		geometry = new CTiltPosition_Geometry();
 		this.context = context;
-		limits = SettingsManager2.getInstance().getHousePointConfig();
+		limits = RecordConfig.getInstance().getHousePointConfig();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class HouseCornerRecorder extends PointRecordBase {
 			return;
 		}
 		
-		limits = SettingsManager2.getInstance().getHousePointConfig();
+		limits = RecordConfig.getInstance().getHousePointConfig();
 		loadPointNames();
 		onRecordReady();
 	}

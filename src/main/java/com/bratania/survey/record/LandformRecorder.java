@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
 import com.bratania.cube.config.ElectricConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.event.CoordEventPoster;
 import com.bratania.device.location.LocationManager2;
 import com.bratania.survey.PointRecordMode;
@@ -28,7 +28,7 @@ public class LandformRecorder extends PointRecordBase {
     public LandformRecorder(Context context)
     {
         this.context = context;
-        limits = SettingsManager2.getInstance().getTopoPointConfig();
+        limits = RecordConfig.getInstance().getTopoPointConfig();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LandformRecorder extends PointRecordBase {
      */
     @Override
     public void onRecordStart() {
-        limits = SettingsManager2.getInstance().getTopoPointConfig();
+        limits = RecordConfig.getInstance().getTopoPointConfig();
         startRecording();
     }
 

@@ -24,7 +24,7 @@ import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.BaseChangeConfig;
 import com.bratania.cube.config.PointConfig;
 import com.bratania.cube.config.SensorMode;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.cube.config.StakeoutPointConfig;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
@@ -179,7 +179,7 @@ public abstract class PointRecordBase {
         referencePoint = PointManager.getInstance().getLastPoint();
         if (referencePoint != null) {
             pointName = referencePoint.getName();
-            if (SettingsManager2.getInstance().getNameMode() == 0)
+            if (RecordConfig.getInstance().getNameMode() == 0)
                 stationName = referencePoint.getCode();
         }
         tagStakeNode node = null;
@@ -190,7 +190,7 @@ public abstract class PointRecordBase {
         if (node != null) {
             pointName = node.getName();
         } else {
-            pointName = NumberParser.formatPointName(pointName, SettingsManager2.getInstance().getIncrementValue(), false);
+            pointName = NumberParser.formatPointName(pointName, RecordConfig.getInstance().getIncrementValue(), false);
         }
     }
 
@@ -792,9 +792,9 @@ public abstract class PointRecordBase {
         }
         // Name modes 0 and 1 store stationName as the code, mode 2 stores an empty code, and other
         // modes leave the code untouched.
-        if (SettingsManager2.getInstance().getNameMode() == 0 || SettingsManager2.getInstance().getNameMode() == 1) {
+        if (RecordConfig.getInstance().getNameMode() == 0 || RecordConfig.getInstance().getNameMode() == 1) {
             p.code = stationName;
-        } else if (SettingsManager2.getInstance().getNameMode() == 2) {
+        } else if (RecordConfig.getInstance().getNameMode() == 2) {
             p.code = "";
         }
 

@@ -2,7 +2,7 @@ package com.bratania.survey.record;
 
 import android.content.Context;
 
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.survey.PointRecordMode;
 
 /**
@@ -13,7 +13,7 @@ public class QuickRecordMode extends PointRecordBase {
 
     public QuickRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getFastPointConfig();
+        this.limits = RecordConfig.getInstance().getFastPointConfig();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class QuickRecordMode extends PointRecordBase {
     @Override
     public void onRecordStart() {
         // Limits are reloaded on every start so that settings changes take effect.
-        limits = SettingsManager2.getInstance().getFastPointConfig();
+        limits = RecordConfig.getInstance().getFastPointConfig();
         startRecording();
     }
 

@@ -24,7 +24,7 @@ import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.AppContext;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.config.MeasureHeightBase;
 import com.bratania.device.config.MeasureType;
 import com.bratania.device.data.DeviceDataManager;
@@ -195,7 +195,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			}
 		}
         	        
-		if(SettingsManager2.getInstance().getRecordDisplayMode() == 1 && PointRecordBase.getInstance().getLastPoint() != null){
+		if(RecordConfig.getInstance().getRecordDisplayMode() == 1 && PointRecordBase.getInstance().getLastPoint() != null){
 			//里程算法
 			updateMileage(PointRecordBase.getInstance().getLastPoint());
 		}
@@ -614,7 +614,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 		}
 		
     	// Display mode 1 writes the mileage into the code field and replaces any code typed there.
-    	if(SettingsManager2.getInstance().getRecordDisplayMode() == 1 && currentPoint != null){
+    	if(RecordConfig.getInstance().getRecordDisplayMode() == 1 && currentPoint != null){
 			//里程算法
 			updateMileage(currentPoint);
 		}		

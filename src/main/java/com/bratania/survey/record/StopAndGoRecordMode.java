@@ -8,7 +8,7 @@ import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.device.event.CoordEventPoster;
@@ -30,7 +30,7 @@ public class StopAndGoRecordMode extends PointRecordBase {
 
     public StopAndGoRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getPointConfig();
+        this.limits = RecordConfig.getInstance().getPointConfig();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class StopAndGoRecordMode extends PointRecordBase {
 
     @Override
     public void onRecordStart() {
-        limits = SettingsManager2.getInstance().getPointConfig();
+        limits = RecordConfig.getInstance().getPointConfig();
         loadPointNames();
         currentPoint = null;
         points.clear();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.bratania.base.LicenseManager;
 import com.bratania.base.StringFormatter;
 import com.bratania.cube.R;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.event.CoordEventPoster;
 import com.bratania.device.location.LocationManager2;
 import com.bratania.survey.PointRecordMode;
@@ -26,7 +26,7 @@ public class TiltRecordMode extends PointRecordBase {
 
     public TiltRecordMode(Context context) {
         this.context = context;
-        this.limits = SettingsManager2.getInstance().getTiltPointConfig();
+        this.limits = RecordConfig.getInstance().getTiltPointConfig();
     }
 
 
@@ -49,7 +49,7 @@ public class TiltRecordMode extends PointRecordBase {
             return;
         }
 
-        limits = SettingsManager2.getInstance().getTiltPointConfig();
+        limits = RecordConfig.getInstance().getTiltPointConfig();
         loadPointNames();
 
         onRecordReady();

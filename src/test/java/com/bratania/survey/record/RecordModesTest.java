@@ -21,7 +21,7 @@ import android.widget.EditText;
 import com.bratania.base.widget.GeoEditDropdownSpinner;
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
-import com.bratania.cube.config.SettingsManager2;
+import com.bratania.cube.config.RecordConfig;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.activity.LaicaBluetoothActivity;
 import com.bratania.device.config.LevelMode;
@@ -147,7 +147,7 @@ public class RecordModesTest extends SurveyJobBase {
             assertTrue(id.parse(points.get(i).getRemark()).getTime() - id.parse(points.get(i - 1).getRemark()).getTime() >= 2000);
         chooseMode(3); // the settings reopened and saved unchanged keep the interval
         next(survey, SettingContinumConfigActivity.class).findViewById(R.id.button1).performClick();
-        assertEquals(2, SettingsManager2.getInstance().getContinuousConfig().intervalValue, 0);
+        assertEquals(2, RecordConfig.getInstance().getContinuousConfig().intervalValue, 0);
     }
 
     @Test

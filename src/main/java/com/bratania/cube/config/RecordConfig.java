@@ -14,8 +14,8 @@ import java.io.IOException;
  * naming. Held in one shared instance and stored as JSON in RecordConfig.cfg in the project
  * config directory; each setter saves.
  */
-public class SettingsManager2 {
-	private static SettingsManager2 instance;
+public class RecordConfig {
+	private static RecordConfig instance;
 
 	private PointConfig topoPointConfig = new PointConfig();
 	private PointConfig tiltPointConfig = new PointConfig();
@@ -31,17 +31,17 @@ public class SettingsManager2 {
 	private int incrementValue = 1;
 	private int recordDisplayMode = 0;
 
-	public static SettingsManager2 getInstance() {
+	public static RecordConfig getInstance() {
 		if (instance == null)
-			instance = new SettingsManager2();
+			instance = new RecordConfig();
 		return instance;
 	}
 
 	public void reset() {
-		copyFrom(new SettingsManager2());
+		copyFrom(new RecordConfig());
 	}
 
-	private void copyFrom(SettingsManager2 src) {
+	private void copyFrom(RecordConfig src) {
 		topoPointConfig = src.topoPointConfig;
 		tiltPointConfig = src.tiltPointConfig;
 		controlConfig = src.controlConfig;
@@ -67,7 +67,7 @@ public class SettingsManager2 {
 		if (!file.exists())
 			return false;
 		try (FileReader reader = new FileReader(file)) {
-			SettingsManager2 saved = new Gson().fromJson(reader, SettingsManager2.class);
+			RecordConfig saved = new Gson().fromJson(reader, RecordConfig.class);
 			if (saved == null)
 				return false;
 			copyFrom(saved);
