@@ -61,7 +61,7 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
     final void refreshFilteredList() {
         // Checked positions are cleared first because they would point at different points once
         // the filtered list is rebuilt.
-        deleteSelected();
+        clearSelection();
         if(candidatePoints == null)
             candidatePoints = new ArrayList();
         else {
@@ -127,10 +127,10 @@ public class ToolsAreaCalculateAddPointActivity extends CommonListMultipleChoice
                 finish();
                 break;
             case R.id.btn_CheckAll:
-                clearSelection();
+                selectAll();
                 break;
             case R.id.btn_Not_CheckAll:
-                deleteSelected();
+                clearSelection();
                 break;
             case R.id.btn_close:
                 PointBuffer.getInstance().clearSecondaryItems();

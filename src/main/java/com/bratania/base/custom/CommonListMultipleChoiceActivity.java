@@ -74,11 +74,11 @@ public abstract class CommonListMultipleChoiceActivity extends	GeoBaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	protected void clearSelection() {
+	protected void selectAll() {
 		adapter.selectAll();
 	}
 
-	protected void deleteSelected() {
+	protected void clearSelection() {
 		adapter.clearSelection();
 	}
 
