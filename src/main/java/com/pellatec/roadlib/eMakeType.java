@@ -24,20 +24,27 @@ public enum eMakeType {
 
   @SuppressWarnings("unused")
   private eMakeType() {
-    this.swigValue = eMakeType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eMakeType(int swigValue) {
     this.swigValue = swigValue;
-    eMakeType$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eMakeType(eMakeType swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eMakeType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Holds the running counter, because enum constructors cannot read their enum's own static fields.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }

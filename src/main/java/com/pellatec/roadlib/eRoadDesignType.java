@@ -28,20 +28,28 @@ public enum eRoadDesignType {
 
   @SuppressWarnings("unused")
   private eRoadDesignType() {
-    this.swigValue = eRoadDesignType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eRoadDesignType(int swigValue) {
     this.swigValue = swigValue;
-    eRoadDesignType$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eRoadDesignType(eRoadDesignType swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eRoadDesignType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Counter for the constructors below. It starts at 0 and is overwritten whenever a constant is
+   * given an explicit value.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }

@@ -31,20 +31,27 @@ public enum eRoadStakeMode {
 
   @SuppressWarnings("unused")
   private eRoadStakeMode() {
-    this.swigValue = eRoadStakeMode$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eRoadStakeMode(int swigValue) {
     this.swigValue = swigValue;
-    eRoadStakeMode$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eRoadStakeMode(eRoadStakeMode swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eRoadStakeMode$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Shared counter, because enum constructors cannot use this enum's own statics.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }

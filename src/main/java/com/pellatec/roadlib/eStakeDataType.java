@@ -35,20 +35,27 @@ public enum eStakeDataType {
 
   @SuppressWarnings("unused")
   private eStakeDataType() {
-    this.swigValue = eStakeDataType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eStakeDataType(int swigValue) {
     this.swigValue = swigValue;
-    eStakeDataType$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eStakeDataType(eStakeDataType swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eStakeDataType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Next value handed out. Each enum constructor reads or resets it.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }

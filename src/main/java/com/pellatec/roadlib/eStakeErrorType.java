@@ -56,20 +56,27 @@ public enum eStakeErrorType {
 
   @SuppressWarnings("unused")
   private eStakeErrorType() {
-    this.swigValue = eStakeErrorType$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eStakeErrorType(int swigValue) {
     this.swigValue = swigValue;
-    eStakeErrorType$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eStakeErrorType(eStakeErrorType swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eStakeErrorType$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Counter for implicit values, kept outside the enum for initialisation reasons.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }

@@ -25,21 +25,28 @@ public enum eVtcSectionCalcMode {
 
   @SuppressWarnings("unused")
   private eVtcSectionCalcMode() {
-    this.swigValue = eVtcSectionCalcMode$SwigNext.next++;
+    this.swigValue = SwigNext.next++;
   }
 
   @SuppressWarnings("unused")
   private eVtcSectionCalcMode(int swigValue) {
     this.swigValue = swigValue;
     // Resets the counter so the next implicitly numbered constant continues from here.
-    eVtcSectionCalcMode$SwigNext.next = swigValue+1;
+    SwigNext.next = swigValue+1;
   }
 
   @SuppressWarnings("unused")
   private eVtcSectionCalcMode(eVtcSectionCalcMode swigEnum) {
     this.swigValue = swigEnum.swigValue;
-    eVtcSectionCalcMode$SwigNext.next = this.swigValue+1;
+    SwigNext.next = this.swigValue+1;
   }
 
   private final int swigValue;
+
+  /**
+   * Running counter, because enum constructors cannot touch the enum's own statics.
+   */
+  private static class SwigNext {
+    private static int next = 0;
+  }
 }
