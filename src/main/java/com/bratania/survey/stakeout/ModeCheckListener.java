@@ -1,5 +1,6 @@
 package com.bratania.survey.stakeout;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.bratania.cube.R;
@@ -20,12 +21,11 @@ class ModeCheckListener implements
 		if (checkedId == R.id.radio0) {
 			activity.contentLayout.removeAllViews();
 			activity.contentLayout.addView(activity.firstModeView);
-			// 0 and 8 are View.VISIBLE and View.GONE.
-			activity.firstModeExtraView.setVisibility(0);
+			activity.firstModeExtraView.setVisibility(View.VISIBLE);
 		} else if (checkedId == R.id.radio1) {
 			activity.contentLayout.removeAllViews();
 			activity.contentLayout.addView(activity.secondModeView);
-			activity.firstModeExtraView.setVisibility(8);
+			activity.firstModeExtraView.setVisibility(View.GONE);
 		}
 	}
 }
