@@ -170,7 +170,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
     	builder.setPositiveButton(R.string.button_ok, 		
     			new CrossPointFileSelectListener(this));
     	builder.setNegativeButton(R.string.button_cancel, 
-    			new CrossPointOkListener(this)); 
+    			new CrossPointExportCancelListener(this)); 
 		builder.create().show(); 
 	}
 

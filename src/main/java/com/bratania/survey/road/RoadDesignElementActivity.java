@@ -166,9 +166,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
     	// Not cancelable, so the dialog closes only through one of its two buttons.
     	builder.setCancelable(false);		
     	builder.setPositiveButton(R.string.button_ok, 		
-    			new ImportClickListener(this));
+    			new ElementFileSelectListener(this));
     	builder.setNegativeButton(R.string.button_cancel, 
-	    			new ConfirmClickListener(this)); 
+	    			new ElementExportCancelListener(this)); 
 		builder.create().show(); 
 	}
 

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 /**
  * Saves the dialog's settings on the activity, then opens a file picker limited to *.dat files.
  */
-class ImportClickListener implements DialogInterface.OnClickListener {
+class ElementFileSelectListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ImportClickListener(RoadDesignElementActivity paramActivity) {
+	ElementFileSelectListener(RoadDesignElementActivity paramActivity) {
 		activity = paramActivity;
 	}
 

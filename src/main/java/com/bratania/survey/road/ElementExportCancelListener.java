@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Hands the dialog to setDialogShowing and does nothing else itself.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class ElementExportCancelListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ConfirmClickListener(RoadDesignElementActivity paramActivity) {
+	ElementExportCancelListener(RoadDesignElementActivity paramActivity) {
 		activity = paramActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointOkListener implements DialogInterface.OnClickListener {
+class CrossPointExportCancelListener implements DialogInterface.OnClickListener {
 	
 	final RoadDesignCrossPointActivity activity;
-	CrossPointOkListener(RoadDesignCrossPointActivity startActivity) {
+	CrossPointExportCancelListener(RoadDesignCrossPointActivity startActivity) {
 		activity = startActivity;
 	}
 	
