@@ -36,7 +36,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 	/**
 	 * The same watcher listens to both the mileage and offset fields.
 	 */
-	TextWatcher textWatcher = new MileageTextWatcher2(this);
+	TextWatcher textWatcher = new PegCoordinateTextWatcher(this);
 	
 	boolean checkResult = false;
 	

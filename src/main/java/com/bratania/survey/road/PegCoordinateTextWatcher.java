@@ -14,10 +14,10 @@ import java.util.Locale;
 /**
  * Recomputes north and east from the mileage and offset fields each time the watched text changes.
  */
-class MileageTextWatcher2 implements TextWatcher {
+class PegCoordinateTextWatcher implements TextWatcher {
 
 	final StakeoutRoadAddPegActivity activity;
-	MileageTextWatcher2(StakeoutRoadAddPegActivity startActivity) {
+	PegCoordinateTextWatcher(StakeoutRoadAddPegActivity startActivity) {
 		activity = startActivity;
 	}
 	
