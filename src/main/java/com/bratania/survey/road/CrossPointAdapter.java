@@ -9,9 +9,9 @@ import android.widget.ArrayAdapter;
 class CrossPointAdapter extends ArrayAdapter<Object> {
 
 	final RoadDesignCrossPointActivity activity;
-	CrossPointAdapter(RoadDesignCrossPointActivity startActivity,
+	CrossPointAdapter(RoadDesignCrossPointActivity activity,
 			Context context, int resource, String[] objects) {
 		super(context, resource, objects);
-		activity = startActivity;
+		this.activity = activity;
 	}
 }

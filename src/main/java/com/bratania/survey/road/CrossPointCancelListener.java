@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CrossPointCancelListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
-	CrossPointCancelListener(RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+	CrossPointCancelListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,10 +8,10 @@ class CrossPointDeleteListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
 	final int position;
-	CrossPointDeleteListener(RoadDesignCrossPointActivity startActivity,
-			int startPosition) {
-		activity = startActivity;
-		position = startPosition;
+	CrossPointDeleteListener(RoadDesignCrossPointActivity activity,
+			int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CrossPointExportCancelListener implements DialogInterface.OnClickListener {
 	
 	final RoadDesignCrossPointActivity activity;
-	CrossPointExportCancelListener(RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+	CrossPointExportCancelListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

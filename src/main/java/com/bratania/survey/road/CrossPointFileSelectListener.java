@@ -16,8 +16,8 @@ class CrossPointFileSelectListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
 	CrossPointFileSelectListener(
-			RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+			RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class CrossPointItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final RoadDesignCrossPointActivity activity;
-	CrossPointItemClickListener(RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+	CrossPointItemClickListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

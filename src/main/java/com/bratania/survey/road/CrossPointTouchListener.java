@@ -12,8 +12,8 @@ import com.bratania.cube.R;
 class CrossPointTouchListener implements View.OnTouchListener {
 	final RoadDesignCrossPointActivity activity;
 
-	CrossPointTouchListener(RoadDesignCrossPointActivity paramActivity) {
-		activity = paramActivity;
+	CrossPointTouchListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class DeleteElementClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 	final int index;
 
-	DeleteElementClickListener(RoadDesignElementActivity paramActivity, int paramInt) {
-		activity = paramActivity;
-		index = paramInt;
+	DeleteElementClickListener(RoadDesignElementActivity activity, int index) {
+		this.activity = activity;
+		this.index = index;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	DismissClickListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	DismissClickListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

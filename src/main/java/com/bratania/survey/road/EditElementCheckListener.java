@@ -12,8 +12,8 @@ import com.bratania.cube.R;
 class EditElementCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final EditElementActivity activity;
-	EditElementCheckListener(EditElementActivity startActivity) {
-		activity = startActivity;
+	EditElementCheckListener(EditElementActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -35,8 +35,8 @@ class ElementAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	final RoadDesignElementActivity activity;
 
-	ElementAdapter(RoadDesignElementActivity paramActivity, Context c, int layoutId) {
-		this.activity = paramActivity;
+	ElementAdapter(RoadDesignElementActivity activity, Context c, int layoutId) {
+		this.activity = activity;
 		this.context = c;
 		this.layoutId = layoutId;
 		inflater = LayoutInflater.from(context);

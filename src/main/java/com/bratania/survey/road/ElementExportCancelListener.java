@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ElementExportCancelListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ElementExportCancelListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	ElementExportCancelListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 class ElementFileSelectListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ElementFileSelectListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	ElementFileSelectListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

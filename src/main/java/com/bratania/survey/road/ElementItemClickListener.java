@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class ElementItemClickListener implements AdapterView.OnItemClickListener {
 	final RoadDesignElementActivity activity;
 
-	ElementItemClickListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	ElementItemClickListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 class ElementNameAdapter extends ArrayAdapter {
 	final RoadDesignElementActivity activity;
 
-	ElementNameAdapter(RoadDesignElementActivity paramActivity, Context context, int resource, String[] objects) {
+	ElementNameAdapter(RoadDesignElementActivity activity, Context context, int resource, String[] objects) {
 		super(context, resource, objects);
-		activity = paramActivity;
+		this.activity = activity;
 	}
 }

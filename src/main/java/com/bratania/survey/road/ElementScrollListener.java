@@ -10,9 +10,9 @@ class ElementScrollListener implements ScrollListener {
 	final ElementAdapter adapter;
 	CustomHScrollView scrollView;
 
-	public ElementScrollListener(final ElementAdapter paramElementAdapter, final CustomHScrollView hScrollView1) {
-		this.adapter = paramElementAdapter;
-		this.scrollView = hScrollView1;
+	public ElementScrollListener(final ElementAdapter adapter, final CustomHScrollView scrollView) {
+		this.adapter = adapter;
+		this.scrollView = scrollView;
 	}
 
 	@Override

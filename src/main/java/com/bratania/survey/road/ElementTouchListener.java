@@ -12,8 +12,8 @@ import com.bratania.cube.R;
 class ElementTouchListener implements View.OnTouchListener {
 	final RoadDesignElementActivity activity;
 
-	ElementTouchListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	ElementTouchListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.bratania.cube.R;
 class HorizontalTouchListener implements View.OnTouchListener{
 
 	final RoadNodeListActivity activity;
-	HorizontalTouchListener(RoadNodeListActivity startActivity) {
-		activity = startActivity;
+	HorizontalTouchListener(RoadNodeListActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

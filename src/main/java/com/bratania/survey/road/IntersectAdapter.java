@@ -32,8 +32,8 @@ class IntersectAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	final RoadDesignCrossPointActivity activity;
 
-	IntersectAdapter(RoadDesignCrossPointActivity paramActivity, Context c, int layoutId) {
-		this.activity = paramActivity;
+	IntersectAdapter(RoadDesignCrossPointActivity activity, Context c, int layoutId) {
+		this.activity = activity;
 		this.context = c;
 		this.layoutId = layoutId;
 		inflater = LayoutInflater.from(context);

@@ -10,9 +10,9 @@ class IntersectScrollListener implements ScrollListener {
 	final IntersectAdapter adapter;
 	CustomHScrollView scrollView;
 
-	public IntersectScrollListener(final IntersectAdapter paramIntersectAdapter, final CustomHScrollView hScrollView1) {
-		this.adapter = paramIntersectAdapter;
-		this.scrollView = hScrollView1;
+	public IntersectScrollListener(final IntersectAdapter adapter, final CustomHScrollView scrollView) {
+		this.adapter = adapter;
+		this.scrollView = scrollView;
 	}
 
 	@Override

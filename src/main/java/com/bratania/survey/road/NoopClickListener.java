@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class NoopClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	NoopClickListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	NoopClickListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

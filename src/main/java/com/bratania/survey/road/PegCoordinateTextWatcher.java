@@ -17,8 +17,8 @@ import java.util.Locale;
 class PegCoordinateTextWatcher implements TextWatcher {
 
 	final StakeoutRoadAddPegActivity activity;
-	PegCoordinateTextWatcher(StakeoutRoadAddPegActivity startActivity) {
-		activity = startActivity;
+	PegCoordinateTextWatcher(StakeoutRoadAddPegActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

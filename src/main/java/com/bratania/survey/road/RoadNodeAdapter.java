@@ -35,9 +35,9 @@ class RoadNodeAdapter  extends BaseAdapter{
 	 * items.
 	 */
 	private int selectedPosition = -1;	//默认没有被点中
-	RoadNodeAdapter(RoadNodeListActivity startActivity, Context context, ArrayList items, int layoutId) {
+	RoadNodeAdapter(RoadNodeListActivity activity, Context context, ArrayList items, int layoutId) {
 		super();
-		this.activity = startActivity;
+		this.activity = activity;
 		this.items = items;
 		this.context = context;
 		this.layoutId = layoutId;

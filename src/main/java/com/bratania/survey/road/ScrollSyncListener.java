@@ -7,9 +7,9 @@ class ScrollSyncListener implements ScrollListener {
 	CustomHScrollView scrollView;
 	final RoadNodeAdapter adapter;
 	
-	public ScrollSyncListener(RoadNodeAdapter adapter,CustomHScrollView scrollView1){
+	public ScrollSyncListener(RoadNodeAdapter adapter,CustomHScrollView scrollView){
 		this.adapter = adapter;
-		this.scrollView=scrollView1;
+		this.scrollView=scrollView;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class WayCancelListener implements DialogInterface.OnClickListener {
 
 	final StakeoutRoadWayAddPegActivity activity;
-	WayCancelListener(StakeoutRoadWayAddPegActivity startActivity) {
-		activity = startActivity;
+	WayCancelListener(StakeoutRoadWayAddPegActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class WayDismissListener implements DialogInterface.OnClickListener {
 
 	final StakeoutRoadWayAddPegActivity activity;
-	WayDismissListener(StakeoutRoadWayAddPegActivity startActivity) {
-		activity = startActivity;
+	WayDismissListener(StakeoutRoadWayAddPegActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

@@ -8,8 +8,8 @@ import com.bratania.cube.R;
 class WayRadioChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	final StakeoutRoadWayAddPegActivity activity;
-	WayRadioChangeListener(StakeoutRoadWayAddPegActivity startActivity) {
-		activity = startActivity;
+	WayRadioChangeListener(StakeoutRoadWayAddPegActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -11,13 +11,13 @@ import java.util.Locale;
 class WayResultConfirmListener implements DialogInterface.OnClickListener {
 
 	final StakeoutRoadWayAddPegActivity activity;
-	WayResultConfirmListener(StakeoutRoadWayAddPegActivity startActivity,
-			tagStakeResult startStakeResult, double startd_N, double startd_E, double startd_Z) {
-		activity = startActivity;
-		result = startStakeResult;
-		d_N = startd_N;
-		d_E = startd_E;
-		d_Z = startd_Z;
+	WayResultConfirmListener(StakeoutRoadWayAddPegActivity activity,
+			tagStakeResult result, double d_N, double d_E, double d_Z) {
+		this.activity = activity;
+		this.result = result;
+		this.d_N = d_N;
+		this.d_E = d_E;
+		this.d_Z = d_Z;
 	}
 	
 	final tagStakeResult result;

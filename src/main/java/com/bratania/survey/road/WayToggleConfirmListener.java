@@ -7,8 +7,8 @@ import com.bratania.cube.R;
 class WayToggleConfirmListener implements DialogInterface.OnClickListener {
 
 	final StakeoutRoadWayAddPegActivity activity;
-	WayToggleConfirmListener(StakeoutRoadWayAddPegActivity startActivity) {
-		activity = startActivity;
+	WayToggleConfirmListener(StakeoutRoadWayAddPegActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
