@@ -127,18 +127,18 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 	}	
 	
 	@Override 
-	protected void onActivityResult(int requestcode, int resultcode, Intent arg2) 
+	protected void onActivityResult(int requestcode, int resultcode, Intent data) 
 	{  
-		if(arg2 == null) return;
+		if(data == null) return;
 		
 		// The point library and GPS recording are both started with request code 1. Only result
 		// code 10 fills the fields.
 		if(resultcode == 10 && requestcode == 1)
 		{	
-			String point_name = arg2.getStringExtra("point_name");
-			double point_N = arg2.getDoubleExtra("point_N", 0.0);
-			double point_E = arg2.getDoubleExtra("point_E", 0.0);
-			double point_Z = arg2.getDoubleExtra("point_Z", 0.0);
+			String point_name = data.getStringExtra("point_name");
+			double point_N = data.getDoubleExtra("point_N", 0.0);
+			double point_E = data.getDoubleExtra("point_E", 0.0);
+			double point_Z = data.getDoubleExtra("point_Z", 0.0);
 			
 			this.pointNameEdit.setText(point_name);			
 			// Locale.CHINESE gives a '.' decimal separator, so the text can be parsed back. For
@@ -263,11 +263,11 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 					twinStr = StringFormatter.format("(%s)", temp);
 				}
 				
-		    	String str1 = this.getString(R.string.string_prompt_peg_mileage);
-		    	String str2 = this.getString(R.string.string_prompt_peg_offset);
-		  		String str3 = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(result.getMileage()));
-		  		String str4 = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(result.getOffset()));
-		    	String message =  str1 + twinStr + str3 + "," + str2 + str4 + ".";
+		    	String mileageLabel = this.getString(R.string.string_prompt_peg_mileage);
+		    	String offsetLabel = this.getString(R.string.string_prompt_peg_offset);
+		  		String mileageText = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(result.getMileage()));
+		  		String offsetText = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(result.getOffset()));
+		    	String message =  mileageLabel + twinStr + mileageText + "," + offsetLabel + offsetText + ".";
 		    	
 		    	new AlertDialog.Builder(this)
 		    	  .setIcon(R.drawable.menu_icon_3_pressed)
