@@ -151,9 +151,9 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 				getString(R.string.make_type_integral_mark),
 				getString(R.string.make_type_integral_space)				
 				};		
-		CrossPointAdapter citiesAdapter = 
+		CrossPointAdapter makeTypeAdapter = 
 				new CrossPointAdapter(this,this, android.R.layout.simple_spinner_dropdown_item, item);
-		spinner.setAdapter(citiesAdapter);	
+		spinner.setAdapter(makeTypeAdapter);	
 		spinner.setSelection(makeTypeIndex);	
 		
     	EditText interval = (EditText)dialogView.findViewById(R.id.editText1);
@@ -196,7 +196,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 		builder.setTitle(R.string.dialog_prompt);
 		builder.setMessage(R.string.Prompt_help_intersection);		
 		builder.setPositiveButton(R.string.button_ok,
-				new CrossPointCancelListener(this));
+				new CrossPointDismissListener(this));
 		builder.show();
 	}
 	

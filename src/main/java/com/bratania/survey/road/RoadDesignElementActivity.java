@@ -149,9 +149,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
 				getString(R.string.make_type_integral_mark),
 				getString(R.string.make_type_integral_space)				
 				};		
-		ElementNameAdapter citiesAdapter = 
+		ElementNameAdapter makeTypeAdapter = 
 				new ElementNameAdapter(this,this, android.R.layout.simple_spinner_dropdown_item, item);
-		spinner.setAdapter(citiesAdapter);	
+		spinner.setAdapter(makeTypeAdapter);	
 		spinner.setSelection(makeTypeIndex);	
 		
     	EditText interval = (EditText)dialogView.findViewById(R.id.editText1);

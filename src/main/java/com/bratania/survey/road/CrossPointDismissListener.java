@@ -2,10 +2,10 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointCancelListener implements DialogInterface.OnClickListener {
+class CrossPointDismissListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
-	CrossPointCancelListener(RoadDesignCrossPointActivity activity) {
+	CrossPointDismissListener(RoadDesignCrossPointActivity activity) {
 		this.activity = activity;
 	}
 	
