@@ -274,9 +274,9 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
-		if(arg1)
+		if(isChecked)
 		{
 			this.setVisibilityById(R.id.linearLayout_Mieagle, View.GONE);
 		}

@@ -566,10 +566,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is a library file and 1 is a coordinate file. The mileage field is editable
         // only for coordinate files.
-        switch(arg2) {
+        switch(position) {
             case 0:
                 EditText editText1 = (EditText) importView.findViewById(R.id.editText1);
                 editText1.setEnabled(false);
@@ -583,7 +583,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Nothing to do.
     }
 
