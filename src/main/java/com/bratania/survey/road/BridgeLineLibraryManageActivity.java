@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * List of bridge line entries held in RoadPointStore. Every exit goes through finish, which calls
+ * List of bridge line entries held in BridgeLineStore. Every exit goes through finish, which calls
  * recreateFile on the store.
  */
 public class BridgeLineLibraryManageActivity extends CommonListActivity implements View.OnClickListener {
@@ -63,13 +63,13 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
     @Override
     protected int getCount() {
-        return RoadPointStore.getInstance().size();
+        return BridgeLineStore.getInstance().size();
     }
 
     @Override
     protected ArrayList loadChildren(int index) {
         MileageType mileageType = AppContext.getInstance().getMileageType();
-        BridgeLineEntry line = RoadPointStore.getInstance().get(index);
+        BridgeLineEntry line = BridgeLineStore.getInstance().get(index);
         ArrayList list = new ArrayList();
         // Index is shown 1-based, so entry 0 appears as "1".
         list.add("" + (index + 1));
@@ -83,13 +83,13 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
     @Override
     protected void refreshData() {
-        RoadPointStore.getInstance().clear();
+        BridgeLineStore.getInstance().clear();
         refreshList();
     }
 
     @Override
     protected void deleteItem(int index) {
-        RoadPointStore.getInstance().removeAt(index);
+        BridgeLineStore.getInstance().removeAt(index);
         refreshList();
     }
 
@@ -107,7 +107,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
                 String filePath = data.getStringExtra("RootPath");
                 if (filePath == null) return;
 
-                RoadPointStore.getInstance().saveToFile(filePath);
+                BridgeLineStore.getInstance().saveToFile(filePath);
             }
         }
     }
@@ -161,7 +161,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
      */
     @Override
     public void finish() {
-        RoadPointStore.getInstance().recreateFile();
+        BridgeLineStore.getInstance().recreateFile();
         super.finish();
     }
 }

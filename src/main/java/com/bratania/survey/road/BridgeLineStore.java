@@ -18,16 +18,16 @@ import java.util.Locale;
  * One shared list of BridgeLineEntry records, saved and loaded as one comma-separated line per
  * record.
  */
-public class RoadPointStore {
-	private ArrayList points = new ArrayList();
+public class BridgeLineStore {
+	private ArrayList<BridgeLineEntry> points = new ArrayList<BridgeLineEntry>();
 	
-	private static RoadPointStore instance;
+	private static BridgeLineStore instance;
 	/**
 	 * Created on the first call and returned on every later one.
 	 */
-	public static RoadPointStore getInstance(){
+	public static BridgeLineStore getInstance(){
 		if(instance==null){
-			instance = new RoadPointStore();
+			instance = new BridgeLineStore();
 		}
 		return instance;
 	}
@@ -57,7 +57,7 @@ public class RoadPointStore {
 	 * 指定位置放样点
 	 */
 	public BridgeLineEntry get(int index) {
-		return (BridgeLineEntry) points.get(index);
+		return points.get(index);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class RoadPointStore {
 		try {
 			FileOutputStream out =  new FileOutputStream(fileName);
 			for(int i=0;i<size();i++) {
-				BridgeLineEntry point = (BridgeLineEntry) points.get(i);
+				BridgeLineEntry point = points.get(i);
 				// Writes 17 fields in the order loadFromFile reads them, ending in CRLF. Names and
 				// label must contain no comma or CRLF, since loading splits on both.
 				byte[] data = StringFormatter
