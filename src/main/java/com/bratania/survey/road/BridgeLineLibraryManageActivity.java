@@ -3,7 +3,6 @@ package com.bratania.survey.road;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratania.base.AngleConverter;
 import com.bratania.base.MileageType;
@@ -52,11 +51,11 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         // View order must match the column order in loadChildren: index, mileage, angle,
         // description, length.
         ArrayList views = new ArrayList();
-        views.add((TextView) itemView.findViewById(R.id.textView_Index));
-        views.add((TextView) itemView.findViewById(R.id.textView_Mileage));
-        views.add((TextView) itemView.findViewById(R.id.textView_Angle));
-        views.add((TextView) itemView.findViewById(R.id.textView_Describe));
-        views.add((TextView) itemView.findViewById(R.id.textView_Length));
+        views.add(itemView.findViewById(R.id.textView_Index));
+        views.add(itemView.findViewById(R.id.textView_Mileage));
+        views.add(itemView.findViewById(R.id.textView_Angle));
+        views.add(itemView.findViewById(R.id.textView_Describe));
+        views.add(itemView.findViewById(R.id.textView_Length));
 
         return views;
     }
