@@ -26,7 +26,7 @@ class IntersectAdapter extends BaseAdapter {
 	/**
 	 * Holds every view holder created in getView, not positions. It grows by one per inflated row.
 	 */
-	public List selectedPosition = new ArrayList();
+	public List items = new ArrayList();
 	Context context;
 	int layoutId;
 	LayoutInflater inflater;
@@ -42,18 +42,18 @@ class IntersectAdapter extends BaseAdapter {
 	/**
 	 * Index of the highlighted row; -1 means none.
 	 */
-	private int selectedPosition2 = -1;
+	private int selectedPosition = -1;
 
 	/**
 	 * notifyDataSetChanged makes visible rows repaint so the highlight moves at once.
 	 */
 	public void setSelectedPosition(int position) {
-		selectedPosition2 = position;
+		selectedPosition = position;
 		notifyDataSetChanged();
 	}
 
 	public int getSelectedPosition() {
-		return selectedPosition2;
+		return selectedPosition;
 	}
 
 	@Override
@@ -83,9 +83,9 @@ class IntersectAdapter extends BaseAdapter {
 		// Only new rows look up their views. A recycled row gets its holder back through the tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutId, null);
-			CustomHScrollView hScrollView1 = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);
+			CustomHScrollView scrollView = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);
 			holder = new IntersectViewHolder(this.activity);
-			holder.scrollView = hScrollView1;
+			holder.scrollView = scrollView;
 			holder.index = (TextView) convertView.findViewById(R.id.textView1);
 			holder.name = (TextView) convertView.findViewById(R.id.textView2);
 			holder.north = (TextView) convertView.findViewById(R.id.textView3);
@@ -102,10 +102,10 @@ class IntersectAdapter extends BaseAdapter {
 
 			// keep the row scrolled in step with the header
 			CustomHScrollView headSrcrollView = (CustomHScrollView) activity.titleLayout.findViewById(R.id.horizontalScrollView1);
-			headSrcrollView.setScrollListener(new IntersectScrollListener(this, hScrollView1));
+			headSrcrollView.setScrollListener(new IntersectScrollListener(this, scrollView));
 
 			convertView.setTag(holder);
-			selectedPosition.add(holder);
+			items.add(holder);
 		} else {
 			holder = (IntersectViewHolder) convertView.getTag();
 		}
@@ -139,7 +139,7 @@ class IntersectAdapter extends BaseAdapter {
 
 		// Both colours are set every time, because a recycled row may have been the highlighted
 		// one.
-		if (selectedPosition2 == position) {
+		if (selectedPosition == position) {
 			convertView.setBackgroundColor(0xffffff00);
 		} else {
 			convertView.setBackgroundColor(0xffffffff);
@@ -147,8 +147,8 @@ class IntersectAdapter extends BaseAdapter {
 		// A selection past the end, such as after rows were removed, is dropped. With 3 items a
 		// selection of 3 becomes -1. This runs after the row is drawn and does not trigger a
 		// repaint.
-		if (selectedPosition2 >= RoadStakeBase.getInstance().GetIntersectCount()) {
-			selectedPosition2 = -1;
+		if (selectedPosition >= RoadStakeBase.getInstance().GetIntersectCount()) {
+			selectedPosition = -1;
 		}
 
 		return convertView;
