@@ -883,7 +883,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		// 绘制当前数点
 		if (currentNode != null) {
 			Point screenPt = mapModule.toScreen(currentNode.getNorth(), currentNode.getEast());
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(screenPt.x, screenPt.y, 3, paint);
 			

@@ -1,6 +1,7 @@
 package com.bratania.survey.road;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,9 +176,9 @@ class ElementAdapter extends BaseAdapter {
 		// Both colours are set every time, because a recycled row may have been the highlighted
 		// one.
 		if (selectedPosition == position) {
-			convertView.setBackgroundColor(0xffffff00);
+			convertView.setBackgroundColor(Color.YELLOW);
 		} else {
-			convertView.setBackgroundColor(0xffffffff);
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 		return convertView;
 	}

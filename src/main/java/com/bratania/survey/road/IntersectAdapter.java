@@ -1,6 +1,7 @@
 package com.bratania.survey.road;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,9 +141,9 @@ class IntersectAdapter extends BaseAdapter {
 		// Both colours are set every time, because a recycled row may have been the highlighted
 		// one.
 		if (selectedPosition == position) {
-			convertView.setBackgroundColor(0xffffff00);
+			convertView.setBackgroundColor(Color.YELLOW);
 		} else {
-			convertView.setBackgroundColor(0xffffffff);
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 		// A selection past the end, such as after rows were removed, is dropped. With 3 items a
 		// selection of 3 becomes -1. This runs after the row is drawn and does not trigger a
