@@ -11,8 +11,8 @@ import com.bratania.base.NumberParser;
 class BrokenChainAddListener implements DialogInterface.OnClickListener {
     final DesignBrokenChainActivity owner;
 
-    BrokenChainAddListener(DesignBrokenChainActivity dialog) {
-        owner = dialog;
+    BrokenChainAddListener(DesignBrokenChainActivity owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.bratania.base.NumberParser;
 class BrokenChainEditListener implements DialogInterface.OnClickListener {
     final DesignBrokenChainActivity owner;
 
-    BrokenChainEditListener(DesignBrokenChainActivity dialog) {
-        owner = dialog;
+    BrokenChainEditListener(DesignBrokenChainActivity owner) {
+        this.owner = owner;
     }
 
     @Override

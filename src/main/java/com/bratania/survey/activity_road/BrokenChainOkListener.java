@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BrokenChainOkListener implements DialogInterface.OnClickListener {
     final DesignBrokenChainActivity owner;
 
-    BrokenChainOkListener(DesignBrokenChainActivity dialog) {
-        owner = dialog;
+    BrokenChainOkListener(DesignBrokenChainActivity owner) {
+        this.owner = owner;
     }
 
     @Override

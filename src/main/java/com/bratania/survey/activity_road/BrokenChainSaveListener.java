@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BrokenChainSaveListener implements DialogInterface.OnClickListener {
     final DesignBrokenChainActivity owner;
 
-    BrokenChainSaveListener(DesignBrokenChainActivity dialog) {
-        owner = dialog;
+    BrokenChainSaveListener(DesignBrokenChainActivity owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CrossSectionOkListener implements DialogInterface.OnClickListener {
     final DesignCrossSectionActivity owner;
 
-    CrossSectionOkListener(DesignCrossSectionActivity dialog) {
-        owner = dialog;
+    CrossSectionOkListener(DesignCrossSectionActivity owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,9 +9,9 @@ class CrossSectionSaveListener implements DialogInterface.OnClickListener {
     final DesignCrossSectionActivity owner;
     final int index;
 
-    CrossSectionSaveListener(DesignCrossSectionActivity dialog, int i) {
-        owner = dialog;
-        index = i;
+    CrossSectionSaveListener(DesignCrossSectionActivity owner, int index) {
+        this.owner = owner;
+        this.index = index;
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.bratania.base.widget.DropDownSelectListener;
 class SlopeDataChangeListener implements DropDownSelectListener {
     final DesignSlopeDataActivity owner;
 
-    SlopeDataChangeListener(DesignSlopeDataActivity dialog) {
-        owner = dialog;
+    SlopeDataChangeListener(DesignSlopeDataActivity owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onSelected2(View view, String s, int i) {
+    public void onSelected2(View view, String s, int index) {
         // Any dropdown choice redraws the list; the chosen text and index are not used.
         owner.refreshList();
     }
