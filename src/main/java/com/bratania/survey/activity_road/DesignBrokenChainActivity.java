@@ -136,7 +136,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new BrokenChainAddListener(this));
         builder.setNegativeButton(R.string.button_cancel,
-                new BrokenChainOkListener(this));
+                new BrokenChainAddCancelListener(this));
         builder.create().show();
     }
 
@@ -170,7 +170,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new BrokenChainEditListener(this));
         builder.setNegativeButton(R.string.button_cancel,
-                new BrokenChainSaveListener(this));
+                new BrokenChainEditCancelListener(this));
         builder.create().show();
     }
 

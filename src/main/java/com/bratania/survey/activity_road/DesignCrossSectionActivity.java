@@ -250,7 +250,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new CrossSectionSaveListener(this, pos));
         builder.setNegativeButton(R.string.button_cancel,
-                new CrossSectionOkListener(this));
+                new CrossSectionCancelListener(this));
         builder.create().show();
 
     }

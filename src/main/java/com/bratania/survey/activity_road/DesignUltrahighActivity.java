@@ -192,7 +192,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		// The dialog cannot be cancelled, so only the two buttons close it.
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setPositiveButton(R.string.button_ok, new UltrahighAddListener(this, position));
-		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighOkListener(this));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighCancelListener(this));
 		
 		AlertDialog mDialog = dialogBuilder.create();
 		mDialog.show(); 

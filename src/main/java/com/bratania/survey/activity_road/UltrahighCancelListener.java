@@ -2,10 +2,10 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class UltrahighOkListener implements DialogInterface.OnClickListener {
+class UltrahighCancelListener implements DialogInterface.OnClickListener {
     final DesignUltrahighActivity activity;
 
-    UltrahighOkListener(DesignUltrahighActivity activity) {
+    UltrahighCancelListener(DesignUltrahighActivity activity) {
         this.activity = activity;
     }
 

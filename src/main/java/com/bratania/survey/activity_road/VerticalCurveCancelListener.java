@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirms the dialog with setDialogShowing(true) without reading or storing any input.
  */
-class VerticalCurveOkListener implements DialogInterface.OnClickListener {
+class VerticalCurveCancelListener implements DialogInterface.OnClickListener {
     final DesignVerticalCurveActivity activity;
 
-    VerticalCurveOkListener(DesignVerticalCurveActivity activity) {
+    VerticalCurveCancelListener(DesignVerticalCurveActivity activity) {
         this.activity = activity;
     }
 

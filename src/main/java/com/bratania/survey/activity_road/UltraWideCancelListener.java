@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirms the dialog with setDialogShowing(true) without reading or storing any input.
  */
-class UltraWideOkListener implements DialogInterface.OnClickListener {
+class UltraWideCancelListener implements DialogInterface.OnClickListener {
     final DesignUltraWideActivity activity;
 
-    UltraWideOkListener(DesignUltraWideActivity activity) {
+    UltraWideCancelListener(DesignUltraWideActivity activity) {
         this.activity = activity;
     }
 

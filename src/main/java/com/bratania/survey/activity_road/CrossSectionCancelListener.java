@@ -2,10 +2,10 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class CrossSectionOkListener implements DialogInterface.OnClickListener {
+class CrossSectionCancelListener implements DialogInterface.OnClickListener {
     final DesignCrossSectionActivity owner;
 
-    CrossSectionOkListener(DesignCrossSectionActivity owner) {
+    CrossSectionCancelListener(DesignCrossSectionActivity owner) {
         this.owner = owner;
     }
 

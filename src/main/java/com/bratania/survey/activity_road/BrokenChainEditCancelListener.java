@@ -2,16 +2,16 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class BrokenChainOkListener implements DialogInterface.OnClickListener {
+class BrokenChainEditCancelListener implements DialogInterface.OnClickListener {
     final DesignBrokenChainActivity owner;
 
-    BrokenChainOkListener(DesignBrokenChainActivity owner) {
+    BrokenChainEditCancelListener(DesignBrokenChainActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only reports the dialog as done; no broken-chain data changes.
+        // Only reports the dialog as done; nothing is saved here.
         owner.setDialogShowing(true, dialog);
     }
 
