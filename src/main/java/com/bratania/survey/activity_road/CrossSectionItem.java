@@ -46,22 +46,22 @@ public class CrossSectionItem {
 				// Fraction of the way from prev to point: mileage 15 between 10 and 20 gives 0.5.
 				// With nodes in ascending order the divisor is positive.
 				double length = mileage - prev.mileage;
-				double slope = point.mileage - prev.mileage;
-				slope = length / slope;
+				double fraction = point.mileage - prev.mileage;
+				fraction = length / fraction;
 				
 				switch(point.curveType) {
 				case 1:
 					// Type 1 is 3t²−2t³, so t 0.25 gives 0.15625.
-					value = Math.pow(slope, 2) * 3 - Math.pow(slope, 3) * 2;
+					value = Math.pow(fraction, 2) * 3 - Math.pow(fraction, 3) * 2;
 					value = prev.value + value * (point.value - prev.value);
 					break;
 				case 2:
 					// Type 2 is 4t³−3t⁴, so t 0.5 gives 0.3125.
-					value = Math.pow(slope, 3) * 4 - Math.pow(slope, 4) * 3;
+					value = Math.pow(fraction, 3) * 4 - Math.pow(fraction, 4) * 3;
 					value = prev.value + value*(point.value - prev.value);
 					break;
 				default:
-					value = prev.value + slope*(point.value - prev.value);
+					value = prev.value + fraction*(point.value - prev.value);
 					break;
 				}
 				
@@ -101,16 +101,16 @@ public class CrossSectionItem {
 				}
 				
 				double length = mileage - prev.mileage;
-				double slope = point.mileage - prev.mileage;
-				slope = length / slope;
+				double fraction = point.mileage - prev.mileage;
+				fraction = length / fraction;
 				
 				switch(point.curveType) {
 				case 1:
-					value = Math.pow(slope, 2) * 3 - Math.pow(slope, 3)*2;
+					value = Math.pow(fraction, 2) * 3 - Math.pow(fraction, 3)*2;
 					value = prev.value + value * (point.value - prev.value);
 					break;
 				default:
-					value = prev.value + slope * (point.value - prev.value);
+					value = prev.value + fraction * (point.value - prev.value);
 					break;
 				}
 				
