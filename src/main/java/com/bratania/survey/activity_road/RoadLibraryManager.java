@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class RoadLibraryManager {
 	private static RoadLibraryManager instance = null;
-	private ArrayList items = new ArrayList<RoadLibraryItem>();
+	private ArrayList<RoadLibraryItem> items = new ArrayList<RoadLibraryItem>();
 	
 	public static RoadLibraryManager getInstance()
 	{
@@ -38,7 +38,7 @@ public class RoadLibraryManager {
 	}
 	
 	public RoadLibraryItem getItem(int pos) {
-		return (RoadLibraryItem) items.get(pos);
+		return items.get(pos);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class RoadLibraryManager {
 			
 			for(int i = 0; i < getCount(); i++)
 			{
-				RoadLibraryItem item = (RoadLibraryItem) items.get(i);
+				RoadLibraryItem item = items.get(i);
 				// One CRLF line per entry, e.g. "R1,1250.0000,0.0000,@/R1.rec,". Locale.CHINESE
 				// keeps '.' as the decimal separator, so the comma split in loadFromFile stays
 				// aligned.
