@@ -2243,7 +2243,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			PointStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
 			// Only the point-name result path resets the road stakeout state. The screen-record
 			// path at request 6 does not.
-			RoadStakeoutManager.getInstance2().reset2();
+			RoadStakeoutManager.getInstance2().resetStakeout();
 
 		} else if (requestCode == 3 && resultCode == 11) {// 桩号
 			String pointName = data.getStringExtra("point_name");

@@ -138,7 +138,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			showStakeTypeDialog();
 			break;
 		case R.id.button6:
-            RoadStakeoutManager.getInstance2().reset2();
+            RoadStakeoutManager.getInstance2().resetStakeout();
 			finish();
 			break;
 		case R.id.button_back:

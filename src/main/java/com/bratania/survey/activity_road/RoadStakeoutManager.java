@@ -257,7 +257,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		this.roadSection = roadSection;
 	}
 
-	public void reset2() {
+	public void resetStakeout() {
 		reset();
 		
 		stakeResult = null;
