@@ -289,11 +289,11 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		SetStakeMode(mode, mileage, transectLength, offset);
 		reachedNotified = false;
 		
-		double o = offset;
+		double nodeOffset = offset;
 		// In skew bridge mode the node is looked up or created at offset 0, while the base still
 		// receives the entry's offset.
 		if (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == mode)
-			o = 0;
+			nodeOffset = 0;
 
 		// A result from the previous target must not be shown for the new one.
 		stakeResult = null;
@@ -330,7 +330,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			
         default:
             this.mileage = mileage;
-			currentNode = findOrCreateNode(mileage, o);
+			currentNode = findOrCreateNode(mileage, nodeOffset);
 			
 			refreshStake();
 			break;
@@ -442,11 +442,11 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		saveConfig();
 		
 		if (currentNode != null) {
-			MapProjector o = MapProjector.getInstance();
+			MapProjector mapModule = MapProjector.getInstance();
 			xyhCoord center = new xyhCoord();
 			center.setDx(currentNode.getNorth());
 			center.setDy(currentNode.getEast());
-			o.setCenter(center, true);
+			mapModule.setCenter(center, true);
 			
 			// A zero position (|N|+|E| ≤ 0.0001) means nothing has been measured yet, so no stake
 			// is repeated.
@@ -626,9 +626,9 @@ public class RoadStakeoutManager extends RoadStakeBase {
 		// The profile zoom follows the map scale on every frame.
 		screenTransform.setScale(mapModule.getScale());
 		
-		ArrayList leftOutline = new ArrayList();
-		ArrayList centerOutline = new ArrayList();
-		ArrayList rightOutline = new ArrayList();
+		ArrayList<PointCoord> leftOutline = new ArrayList<PointCoord>();
+		ArrayList<PointCoord> centerOutline = new ArrayList<PointCoord>();
+		ArrayList<PointCoord> rightOutline = new ArrayList<PointCoord>();
 		
 		if (!computeOutline(stakeResult.getMileage(), leftOutline, centerOutline, rightOutline))
 			return false;
@@ -650,10 +650,10 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			double[] pts = new double[centerOutline.size() * 2];
 			int pos = 0;
 			for (int index = 0; index < centerOutline.size(); ++index) {
-				PointCoord o1 = (PointCoord)centerOutline.get(index);
+				PointCoord point = centerOutline.get(index);
 				
-				pts[pos++] = o1.east;
-				pts[pos++] = o1.north;
+				pts[pos++] = point.east;
+				pts[pos++] = point.north;
 			}
 			
 			float[] pxy = screenTransform.project(pts);
@@ -663,12 +663,12 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			paint.setColor(Color.BLUE);
 			for (int index = 0; index < centerOutline.size(); ++index) {
 				// Points whose north value is within 0.0001 of zero get no circle or label.
-				if (Math.abs(((PointCoord)centerOutline.get(index)).north) < 0.0001)
+				if (Math.abs(centerOutline.get(index).north) < 0.0001)
 					continue;
 				
 				canvas.drawCircle(pxy[index * 2 + 0], pxy[index * 2 + 1], 2, paint);
 				
-				String label = StringFormatter.format(Locale.CHINESE, "%.2f", ((PointCoord)centerOutline.get(index)).north);
+				String label = StringFormatter.format(Locale.CHINESE, "%.2f", centerOutline.get(index).north);
 				canvas.drawText(label, pxy[index * 2 + 0] + deviceScale, pxy[index * 2 + 1], paint);
 			}
 		}
@@ -678,10 +678,10 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			double[] pts = new double[leftOutline.size() * 2];
 			int pos = 0;
 			for (int index = 0; index < leftOutline.size(); ++index) {
-				PointCoord o1 = (PointCoord)leftOutline.get(index);
+				PointCoord point = leftOutline.get(index);
 				
-				pts[pos++] = o1.east;
-				pts[pos++] = o1.north;
+				pts[pos++] = point.east;
+				pts[pos++] = point.north;
 			}
 			
 			float[] pxy = screenTransform.project(pts);
@@ -690,11 +690,11 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			
 			paint.setColor(Color.BLUE);
 			for (int index = 0; index < leftOutline.size(); ++index) {
-				if (Math.abs(((PointCoord)leftOutline.get(index)).north) < 0.0001)
+				if (Math.abs(leftOutline.get(index).north) < 0.0001)
 					continue;
 				
 				canvas.drawCircle(pxy[index * 2 + 0], pxy[index * 2 + 1], 2, paint);
-				canvas.drawText(StringFormatter.format(Locale.CHINESE, "%.2f", ((PointCoord)leftOutline.get(index)).north), pxy[index * 2 + 0] + deviceScale, pxy[index * 2 + 1], paint);
+				canvas.drawText(StringFormatter.format(Locale.CHINESE, "%.2f", leftOutline.get(index).north), pxy[index * 2 + 0] + deviceScale, pxy[index * 2 + 1], paint);
 			}
 		}
 		
@@ -703,10 +703,10 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			double[] pts = new double[rightOutline.size() * 2];
 			int pos = 0;
 			for (int index = 0; index < rightOutline.size(); ++index) {
-				PointCoord o1 = (PointCoord)rightOutline.get(index);
+				PointCoord point = rightOutline.get(index);
 				
-				pts[pos++] = o1.east;
-				pts[pos++] = o1.north;
+				pts[pos++] = point.east;
+				pts[pos++] = point.north;
 			}
 			
 			float[] pxy = screenTransform.project(pts);
@@ -715,11 +715,11 @@ public class RoadStakeoutManager extends RoadStakeBase {
 
 			paint.setColor(Color.BLUE);
 			for (int index = 0; index < rightOutline.size(); ++index) {
-				if (Math.abs(((PointCoord)rightOutline.get(index)).north) < 0.0001)
+				if (Math.abs(rightOutline.get(index).north) < 0.0001)
 					continue;
 				
 				canvas.drawCircle(pxy[index * 2 + 0], pxy[index * 2 + 1], 2, paint);
-				canvas.drawText(StringFormatter.format(Locale.CHINESE, "%.2f", ((PointCoord)rightOutline.get(index)).north), pxy[index * 2 + 0] + deviceScale, pxy[index * 2 + 1], paint);
+				canvas.drawText(StringFormatter.format(Locale.CHINESE, "%.2f", rightOutline.get(index).north), pxy[index * 2 + 0] + deviceScale, pxy[index * 2 + 1], paint);
 			}
 		}
 		
@@ -744,8 +744,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			paint.setColor(Color.RED);
 			canvas.drawCircle(pxy[0], pxy[1], 2, paint);
 			
-			MileageType unitO = AppContext.getInstance().getMileageType();
-			canvas.drawText(unitO.format(NumberParser.round(stakeResult.getMileage())), pxy[0] - 6 * deviceScale, pxy[1] - 3 * deviceScale, paint);
+			MileageType mileageType = AppContext.getInstance().getMileageType();
+			canvas.drawText(mileageType.format(NumberParser.round(stakeResult.getMileage())), pxy[0] - 6 * deviceScale, pxy[1] - 3 * deviceScale, paint);
 		}
 		
 		//
@@ -850,11 +850,11 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			float[] pxy = mapModule.project(pt);
 			canvas.drawCircle(pxy[0], pxy[1], 2, paint);
 			
-			MileageType unitO = AppContext.getInstance().getMileageType();
+			MileageType mileageType = AppContext.getInstance().getMileageType();
 			String s = StringFormatter.format(Locale.CHINESE, "%s", node.getName());
 			// Only the first label gets the start mileage appended.
 			if (index == 0)
-				s += StringFormatter.format(Locale.CHINESE, "(%s)", unitO.format(NumberParser.round(GetStartMileage())));
+				s += StringFormatter.format(Locale.CHINESE, "(%s)", mileageType.format(NumberParser.round(GetStartMileage())));
 			canvas.drawText(s, pxy[0] + deviceScale * 2, pxy[1] + deviceScale * 2, paint);
 		}
 		
@@ -893,8 +893,8 @@ public class RoadStakeoutManager extends RoadStakeBase {
 			String label = currentNode.getName();
 			// A name starting with A–Z is shown as mileage(name).
 			if (!label.isEmpty() && (label.charAt(0) >= 'A' && label.charAt(0) <= 'Z')) {
-				String mileageO = AppContext.getInstance().getMileageType().format(currentNode.getMileage());
-				label = StringFormatter.format(Locale.CHINESE, "%s(%s)", mileageO, currentNode.getName());
+				String mileageText = AppContext.getInstance().getMileageType().format(currentNode.getMileage());
+				label = StringFormatter.format(Locale.CHINESE, "%s(%s)", mileageText, currentNode.getName());
 			}
 			
 			canvas.drawText(label, screenPt.x + deviceScale * 2, screenPt.y + deviceScale * 2, paint);
