@@ -558,10 +558,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			xmlTagWriter.endTag("Vertical_Curve");
 
-			// Despite the names, the first list collects the superelevation profiles of both sides
-			// and the second collects the widening profiles of both sides.
-			ArrayList leftSectionProfix = new ArrayList();
-			ArrayList rightSectionProfix = new ArrayList();
+			ArrayList superHighProfiles = new ArrayList();
+			ArrayList widenProfiles = new ArrayList();
 
 			xmlTagWriter.startTag("Cross_Section");
 			// 左侧断面模板
@@ -577,22 +575,22 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				MileageCurve profix_superhigh = new MileageCurve();
-				MileageCurve profix_widen = new MileageCurve();
-				profix_superhigh.name = crossSection.name;
-				profix_widen.name = crossSection.name;
+				MileageCurve superHighProfile = new MileageCurve();
+				MileageCurve widenProfile = new MileageCurve();
+				superHighProfile.name = crossSection.name;
+				widenProfile.name = crossSection.name;
 				// startId records the side (0 left, 1 right) and endId records the section's index
 				// within that side's list. applySuperHigh and applyWiden read the same pair back.
-				profix_superhigh.startId = 0;
-				profix_widen.startId = 0;
-				profix_superhigh.endId = i;
-				profix_widen.endId = i;
-				profix_superhigh.points.clear();
-				profix_superhigh.points.addAll(crossSection.slopeCurve);
-				profix_widen.points.clear();
-				profix_widen.points.addAll(crossSection.widthCurve);
-				leftSectionProfix.add(profix_superhigh);
-				rightSectionProfix.add(profix_widen);
+				superHighProfile.startId = 0;
+				widenProfile.startId = 0;
+				superHighProfile.endId = i;
+				widenProfile.endId = i;
+				superHighProfile.points.clear();
+				superHighProfile.points.addAll(crossSection.slopeCurve);
+				widenProfile.points.clear();
+				widenProfile.points.addAll(crossSection.widthCurve);
+				superHighProfiles.add(superHighProfile);
+				widenProfiles.add(widenProfile);
 			}
 			// 右侧断面模板
 			for (int i = 0; i < this.getRightSectionCount(); i++) {
@@ -605,20 +603,20 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				MileageCurve profix_superhigh = new MileageCurve();
-				MileageCurve profix_widen = new MileageCurve();
-				profix_superhigh.name = crossSection.name;
-				profix_widen.name = crossSection.name;
-				profix_superhigh.startId = 1;
-				profix_widen.startId = 1;
-				profix_superhigh.endId = i;
-				profix_widen.endId = i;
-				profix_superhigh.points.clear();
-				profix_superhigh.points.addAll(crossSection.slopeCurve);
-				profix_widen.points.clear();
-				profix_widen.points.addAll(crossSection.widthCurve);
-				leftSectionProfix.add(profix_superhigh);
-				rightSectionProfix.add(profix_widen);
+				MileageCurve superHighProfile = new MileageCurve();
+				MileageCurve widenProfile = new MileageCurve();
+				superHighProfile.name = crossSection.name;
+				widenProfile.name = crossSection.name;
+				superHighProfile.startId = 1;
+				widenProfile.startId = 1;
+				superHighProfile.endId = i;
+				widenProfile.endId = i;
+				superHighProfile.points.clear();
+				superHighProfile.points.addAll(crossSection.slopeCurve);
+				widenProfile.points.clear();
+				widenProfile.points.addAll(crossSection.widthCurve);
+				superHighProfiles.add(superHighProfile);
+				widenProfiles.add(widenProfile);
 			}
 			xmlTagWriter.endTag("Cross_Section");
 
@@ -626,15 +624,15 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.endTag("Change_Section");
 
 			xmlTagWriter.startTag("SuperHigh");
-			for (int i = 0; i < leftSectionProfix.size(); i++) {
-				MileageCurve profix_superhigh = (MileageCurve) leftSectionProfix.get(i);
+			for (int i = 0; i < superHighProfiles.size(); i++) {
+				MileageCurve superHighProfile = (MileageCurve) superHighProfiles.get(i);
 				xmlTagWriter.startTag("SuperHighItem");
-				xmlTagWriter.writeTag("LeftRight", profix_superhigh.startId + "");
-				xmlTagWriter.writeTag("SectionName", profix_superhigh.name);
-				xmlTagWriter.writeTag("InSectionIndex", profix_superhigh.endId + "");
+				xmlTagWriter.writeTag("LeftRight", superHighProfile.startId + "");
+				xmlTagWriter.writeTag("SectionName", superHighProfile.name);
+				xmlTagWriter.writeTag("InSectionIndex", superHighProfile.endId + "");
 				xmlTagWriter.startTag("Value_Array");
-				for (int j = 0; j < profix_superhigh.points.size(); j++) {
-					CurvePoint point = (CurvePoint) profix_superhigh.points.get(j);
+				for (int j = 0; j < superHighProfile.points.size(); j++) {
+					CurvePoint point = (CurvePoint) superHighProfile.points.get(j);
 					// Written in percent with three decimals. Mileage 120.5, value 0.03 and type 1
 					// give "120.500|3.000|1". Locale.CHINESE keeps '.' as the decimal mark, which
 					// the loader's parsing expects.
@@ -647,15 +645,15 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.endTag("SuperHigh");
 
 			xmlTagWriter.startTag("Widen");
-			for (int i = 0; i < rightSectionProfix.size(); i++) {
-				MileageCurve profix_widen = (MileageCurve) rightSectionProfix.get(i);
+			for (int i = 0; i < widenProfiles.size(); i++) {
+				MileageCurve widenProfile = (MileageCurve) widenProfiles.get(i);
 				xmlTagWriter.startTag("WidenItem");
-				xmlTagWriter.writeTag("LeftRight", profix_widen.startId + "");
-				xmlTagWriter.writeTag("SectionName", profix_widen.name);
-				xmlTagWriter.writeTag("InSectionIndex", profix_widen.endId + "");
+				xmlTagWriter.writeTag("LeftRight", widenProfile.startId + "");
+				xmlTagWriter.writeTag("SectionName", widenProfile.name);
+				xmlTagWriter.writeTag("InSectionIndex", widenProfile.endId + "");
 				xmlTagWriter.startTag("Value_Array");
-				for (int j = 0; j < profix_widen.points.size(); j++) {
-					CurvePoint point = (CurvePoint) profix_widen.points.get(j);
+				for (int j = 0; j < widenProfile.points.size(); j++) {
+					CurvePoint point = (CurvePoint) widenProfile.points.get(j);
 					// Widening values are written without the ×100 scaling used for
 					// superelevation.
 					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
