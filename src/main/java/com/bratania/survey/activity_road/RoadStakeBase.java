@@ -44,8 +44,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 
 	protected eRoadDesignType designType = null;
 	private String roadName = "";// 公路名称
-	protected ArrayList rightSections = new ArrayList();// 右侧截面模版列表
-	protected ArrayList leftSections = new ArrayList();// 左侧截面模版列表
+	protected ArrayList<CrossSectionItem> rightSections = new ArrayList<CrossSectionItem>();// 右侧截面模版列表
+	protected ArrayList<CrossSectionItem> leftSections = new ArrayList<CrossSectionItem>();// 左侧截面模版列表
 	/**
 	 * Each slope list holds SegmentGroup entries kept sorted by offset (mileage).
 	 */
@@ -564,7 +564,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.startTag("Cross_Section");
 			// 左侧断面模板
 			for (int i = 0; i < this.getLeftSectionCount(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+				CrossSectionItem crossSection = leftSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "0");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -594,7 +594,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			// 右侧断面模板
 			for (int i = 0; i < this.getRightSectionCount(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+				CrossSectionItem crossSection = rightSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "1");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -1145,16 +1145,16 @@ public class RoadStakeBase extends CStakeRoadManage {
 			case 0: {
 				// A profile replaces a section's curve only when the name at that index matches,
 				// ignoring case. Any startId other than 0 or 1 is ignored.
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
-					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.clear();
-					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(leftSections.get(source.endId).name)) {
+					leftSections.get(source.endId).widthCurve.clear();
+					leftSections.get(source.endId).widthCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
-					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.clear();
-					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.endId).name)) {
+					rightSections.get(source.endId).widthCurve.clear();
+					rightSections.get(source.endId).widthCurve.addAll(source.points);
 				}
 			}
 			break;
@@ -1164,16 +1164,16 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public void applySuperHigh(MileageCurve source) {
 		switch (source.startId) {
 			case 0: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
-					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.clear();
-					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(leftSections.get(source.endId).name)) {
+					leftSections.get(source.endId).slopeCurve.clear();
+					leftSections.get(source.endId).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
-					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.clear();
-					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.endId).name)) {
+					rightSections.get(source.endId).slopeCurve.clear();
+					rightSections.get(source.endId).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
@@ -1215,7 +1215,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public CrossSectionItem getRightSection(int index) {
-		return (CrossSectionItem) rightSections.get(index);
+		return rightSections.get(index);
 	}
 
 	public CrossSectionItem getSectionCopy(int index, boolean bLeft) {// bLeft：true为左、false为右
@@ -1223,25 +1223,25 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// with the stored section.
 		CrossSectionItem sectionStation = new CrossSectionItem();
 		if (bLeft) {
-			sectionStation.name = ((CrossSectionItem) leftSections.get(index)).name;
-			sectionStation.width = ((CrossSectionItem) leftSections.get(index)).width;
-			sectionStation.slope = ((CrossSectionItem) leftSections.get(index)).slope;
-			sectionStation.height = ((CrossSectionItem) leftSections.get(index)).height;
-			sectionStation.rightSide = ((CrossSectionItem) leftSections.get(index)).rightSide;
+			sectionStation.name = leftSections.get(index).name;
+			sectionStation.width = leftSections.get(index).width;
+			sectionStation.slope = leftSections.get(index).slope;
+			sectionStation.height = leftSections.get(index).height;
+			sectionStation.rightSide = leftSections.get(index).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((CrossSectionItem) leftSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(leftSections.get(index).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((CrossSectionItem) leftSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(leftSections.get(index).widthCurve);
 		} else {
-			sectionStation.name = ((CrossSectionItem) rightSections.get(index)).name;
-			sectionStation.width = ((CrossSectionItem) rightSections.get(index)).width;
-			sectionStation.slope = ((CrossSectionItem) rightSections.get(index)).slope;
-			sectionStation.height = ((CrossSectionItem) rightSections.get(index)).height;
-			sectionStation.rightSide = ((CrossSectionItem) rightSections.get(index)).rightSide;
+			sectionStation.name = rightSections.get(index).name;
+			sectionStation.width = rightSections.get(index).width;
+			sectionStation.slope = rightSections.get(index).slope;
+			sectionStation.height = rightSections.get(index).height;
+			sectionStation.rightSide = rightSections.get(index).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((CrossSectionItem) rightSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(rightSections.get(index).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((CrossSectionItem) rightSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(rightSections.get(index).widthCurve);
 		}
 		return sectionStation;
 	}
@@ -1259,7 +1259,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public CrossSectionItem getLeftSection(int index) {
-		return (CrossSectionItem) leftSections.get(index);
+		return leftSections.get(index);
 	}
 
 	public void clearLeftSections() {
@@ -1594,7 +1594,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		point.east = designHeight;
 		middleLine.add(point);
 		for (int i = 0; i < leftSections.size(); i++) {
-			CrossSectionItem s = (CrossSectionItem) leftSections.get(i);
+			CrossSectionItem s = leftSections.get(i);
 			// A curb height above 0.0001 adds a separate vertical step point before the slope of
 			// that section.
 			leftY += s.height;
@@ -1661,7 +1661,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		rightY = 0.0;
 		// 右侧断面模板
 		for (int i = 0; i < rightSections.size(); i++) {
-			CrossSectionItem s = (CrossSectionItem) rightSections.get(i);
+			CrossSectionItem s = rightSections.get(i);
 			rightY += s.height;
 			if (Math.abs(s.height) > 0.0001) {
 				point = new PointCoord();
@@ -1978,7 +1978,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getLeftWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < leftSections.size(); i++) {
-			CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+			CrossSectionItem crossSection = leftSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -1987,7 +1987,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getRightWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < rightSections.size(); i++) {
-			CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+			CrossSectionItem crossSection = rightSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -2006,7 +2006,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// |L| within 0.0001 counts as the centre line and gives 0.
 		if (L < -0.0001) {
 			for (int i = 0; i < leftSections.size(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+				CrossSectionItem crossSection = leftSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				// Worked case with sections (3.5 m, -0.02, curb 0) and (1 m, -0.04, curb 0.1) at L
@@ -2023,7 +2023,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 		} else if (L > 0.0001) {
 			for (int i = 0; i < rightSections.size(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+				CrossSectionItem crossSection = rightSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				if (Math.abs(L) - offset > halfWidth) {
