@@ -9,8 +9,8 @@ public class CrossSectionItem {
 	public double slope;
 	public double height;
 	public boolean rightSide;
-	public ArrayList slopeCurve;
-	public ArrayList widthCurve;
+	public ArrayList<CurvePoint> slopeCurve;
+	public ArrayList<CurvePoint> widthCurve;
 	
 	public CrossSectionItem() {
 		name = "";
@@ -35,7 +35,7 @@ public class CrossSectionItem {
 		double value = 0d;
 		for(int i = 0; i < widthCurve.size(); ++i) {
 			
-			CurvePoint point = (CurvePoint) widthCurve.get(i);
+			CurvePoint point = widthCurve.get(i);
 			if( mileage <= point.mileage ) {
 				
 				if(i == 0) {
@@ -92,7 +92,7 @@ public class CrossSectionItem {
 		double value = 0d;
 		for(int i = 0; i < slopeCurve.size(); ++i) {
 			
-			CurvePoint point = (CurvePoint) slopeCurve.get(i);
+			CurvePoint point = slopeCurve.get(i);
 			if( mileage <= point.mileage ) {
 				
 				if(i == 0) {

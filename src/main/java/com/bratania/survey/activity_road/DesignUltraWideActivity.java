@@ -181,7 +181,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		if(position>=0){
 			// position indexes the points of the group currently selected in typeSpinner.
 			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
-			CurvePoint point = (CurvePoint) curve.points.get(position);
+			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			width.setText(""+NumberParser.convert(point.value));
@@ -301,7 +301,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		CurvePoint point = (CurvePoint) curve.points.get(position);
+		CurvePoint point = curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

@@ -171,7 +171,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		
 		if(position>=0){
 			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
-			CurvePoint point = (CurvePoint) curve.points.get(position);
+			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			// The raw value is shown multiplied by 100, so 0.5 is shown as "50.0". Unlike the
@@ -299,7 +299,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		CurvePoint point = (CurvePoint) curve.points.get(position);
+		CurvePoint point = curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

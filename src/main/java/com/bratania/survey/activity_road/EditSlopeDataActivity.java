@@ -231,7 +231,7 @@ AdapterView.OnItemSelectedListener
     	
     	if (elementIndex >= 0)
     	{
-    		SegmentItem item = (SegmentItem)this.slopeGroup.items.get(elementIndex);
+    		SegmentItem item = this.slopeGroup.items.get(elementIndex);
     		
     		// The spinner index is used directly as item.kind. The typeList order must therefore
     		// stay slope (0), then platform (1).
@@ -255,7 +255,7 @@ AdapterView.OnItemSelectedListener
     		// 添加斜坡的项时，如果前一个是斜坡，则自动将后一个设置成平台
     		if (this.slopeGroup.items.size() > 0)
     		{
-    			SegmentItem item = (SegmentItem)this.slopeGroup.items.get(this.slopeGroup.items.size() - 1);
+    			SegmentItem item = this.slopeGroup.items.get(this.slopeGroup.items.size() - 1);
     			
     			if (item.kind == 0)
     			{
@@ -371,7 +371,7 @@ AdapterView.OnItemSelectedListener
 	@Override
 	protected ArrayList loadChildren(int position) 
 	{
-		SegmentItem item = (SegmentItem)this.slopeGroup.items.get(position);
+		SegmentItem item = this.slopeGroup.items.get(position);
 		ArrayList values = new ArrayList();
 		
 		values.add(String.valueOf(position + 1));

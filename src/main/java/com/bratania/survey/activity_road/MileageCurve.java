@@ -7,7 +7,7 @@ public class MileageCurve {
 	public String name;
 	public int startId;
 	public int endId;
-	public ArrayList points;
+	public ArrayList<CurvePoint> points;
 	
 	public MileageCurve() {
 		name = "";
@@ -21,7 +21,7 @@ public class MileageCurve {
 		// into [0,10,20] lands at index 2.
 		int index = 0;
 		for(int i = 0; i < points.size(); ++i) {
-			if( ((CurvePoint) points.get(i)).mileage > point.mileage ) {
+			if( points.get(i).mileage > point.mileage ) {
 				break;
 			}
 			index++;

@@ -632,7 +632,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("InSectionIndex", superHighProfile.endId + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < superHighProfile.points.size(); j++) {
-					CurvePoint point = (CurvePoint) superHighProfile.points.get(j);
+					CurvePoint point = superHighProfile.points.get(j);
 					// Written in percent with three decimals. Mileage 120.5, value 0.03 and type 1
 					// give "120.500|3.000|1". Locale.CHINESE keeps '.' as the decimal mark, which
 					// the loader's parsing expects.
@@ -653,7 +653,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("InSectionIndex", widenProfile.endId + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < widenProfile.points.size(); j++) {
-					CurvePoint point = (CurvePoint) widenProfile.points.get(j);
+					CurvePoint point = widenProfile.points.get(j);
 					// Widening values are written without the ×100 scaling used for
 					// superelevation.
 					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
@@ -678,7 +678,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Mileage", slopeGroup.offset + "");
 				xmlTagWriter.endTag("SlopeCrossSection_Array");
 				for (int j = 0; j < slopeGroup.items.size(); j++) {
-					SegmentItem slope = (SegmentItem) slopeGroup.items.get(j);
+					SegmentItem slope = slopeGroup.items.get(j);
 					// This overwrites the id of the stored item itself, not a copy, so saving
 					// renumbers item ids to their group's index.
 					slope.id = i;
@@ -1490,7 +1490,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeGroup.kind == 1) {
 					rateUnit = -1.0;
 				}
-				slope = (SegmentItem) slopeGroup.items.get(i);
+				slope = slopeGroup.items.get(i);
 				MinBaseLen = slope.absoluteLength();// 绝对长度
 				double interval = rest - sum;
 				// A level shorter than 0.0001 adds its full height without using up any distance.
@@ -1527,7 +1527,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			if (slopeGroup.kind == 1) {
 				rateUnit = -1.0;
 			}
-			slope = (SegmentItem) slopeGroup.items.get(i);
+			slope = slopeGroup.items.get(i);
 			double len = slope.absoluteLength();
 			tHeight = slope.signedLength();
 			// 挖方，逼近高程落在本级边坡内
@@ -1622,7 +1622,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				leftY += slope.signedLength() * sign;
 				leftX -= length;
@@ -1645,7 +1645,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX -= length;
@@ -1685,7 +1685,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1707,7 +1707,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1742,7 +1742,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1771,7 +1771,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1798,7 +1798,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1825,7 +1825,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += slope.signedLength() * sign;
@@ -1932,8 +1932,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 						if (j >= nextItem.items.size()) {
 							break;
 						}
-						SegmentItem prev_item = (SegmentItem) prevItem.items.get(j);
-						SegmentItem next_item = (SegmentItem) nextItem.items.get(j);
+						SegmentItem prev_item = prevItem.items.get(j);
+						SegmentItem next_item = nextItem.items.get(j);
 						if (prev_item.kind != next_item.kind) {
 							continue;
 						}

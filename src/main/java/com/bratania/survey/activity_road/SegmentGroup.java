@@ -8,7 +8,7 @@ public class SegmentGroup {
 	public int selectedIndex;
 	public double offset;
 	public boolean closed;
-	public ArrayList items;
+	public ArrayList<SegmentItem> items;
 	
 	public SegmentGroup() {
 		// -1 means no item is selected.
@@ -25,7 +25,7 @@ public class SegmentGroup {
 	public int countFixedItems() {
 		int count = 0;
 		for(int i = 0; i < items.size(); ++i) {
-			SegmentItem item = (SegmentItem)items.get(i);
+			SegmentItem item = items.get(i);
 			if(item.kind == 0)
 				++count;
 		}
