@@ -13,14 +13,14 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     final SurveyPoint point;
     final double angle;
 
-    ConfirmClickListener(ElectricToolCalculateAngleBisectorActivity activity, SurveyPoint pt, double ag) {
+    ConfirmClickListener(ElectricToolCalculateAngleBisectorActivity activity, SurveyPoint point, double angle) {
         this.owner = activity;
-        this.point = pt;
-        this.angle = ag;
+        this.point = point;
+        this.angle = angle;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.owner.stakeoutInflexionLine(point, angle);
     }
 }

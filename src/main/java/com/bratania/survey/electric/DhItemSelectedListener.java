@@ -11,9 +11,9 @@ class DhItemSelectedListener
     implements AdapterView.OnItemSelectedListener
 {
 
-    DhItemSelectedListener(RecordPointDHActivity recordpointdhactivity)
+    DhItemSelectedListener(RecordPointDHActivity activity)
     {
-        this.activity = recordpointdhactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -24,7 +24,7 @@ class DhItemSelectedListener
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterview)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 	

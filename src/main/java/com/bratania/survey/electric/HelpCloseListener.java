@@ -9,9 +9,9 @@ class HelpCloseListener
     implements android.view.View.OnClickListener
 {
 
-    HelpCloseListener(TowerCalculateHelpActivity towerCalculateHelpActivity)
+    HelpCloseListener(TowerCalculateHelpActivity activity)
     {
-        this.activity = towerCalculateHelpActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class SwItemSelectedListener
     implements AdapterView.OnItemSelectedListener
 {
 
-    SwItemSelectedListener(RecordPointSWActivity recordPointSWActivity)
+    SwItemSelectedListener(RecordPointSWActivity activity)
     {
-        this.activity = recordPointSWActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -24,7 +24,7 @@ class SwItemSelectedListener
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterview)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 	
