@@ -18,7 +18,7 @@ class ScrollTouchSync implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        HorizontalScrollView scrollView = (HorizontalScrollView) activity.headerLayout2.findViewById(R.id.horizontalScrollView1);
+        HorizontalScrollView scrollView = (HorizontalScrollView) activity.lineHeaderLayout.findViewById(R.id.horizontalScrollView1);
         scrollView.onTouchEvent(event);
         // Returning false lets the touched view handle the event as well.
         return false;

@@ -126,8 +126,8 @@ class TowerLineAdapter extends BaseAdapter {
             holder.heightView = (TextView) row.findViewById(R.id.textView_Height);
             holder.mileageView = (TextView) row.findViewById(R.id.textView_Mileage);
             ScrollSyncListener scrollListener = new ScrollSyncListener(this, scrollView);
-            CustomHScrollView scrollView2 = (CustomHScrollView) activity.headerLayout2.findViewById(R.id.horizontalScrollView1);
-            scrollView2.setScrollListener(scrollListener);
+            CustomHScrollView headerScrollView = (CustomHScrollView) activity.lineHeaderLayout.findViewById(R.id.horizontalScrollView1);
+            headerScrollView.setScrollListener(scrollListener);
             row.setTag(holder);
             holders.add(holder);
         }

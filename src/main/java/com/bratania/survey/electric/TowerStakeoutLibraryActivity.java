@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.pellatec.roadlib.tagPolylineItem;
 import com.bratania.base.NumberParser;
@@ -29,9 +28,9 @@ import java.util.Locale;
  */
 public class TowerStakeoutLibraryActivity extends CommonListActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private ListView listView2;
-    RelativeLayout headerLayout2;
-    private TowerLineAdapter adapter2;
+    private ListView lineListView;
+    RelativeLayout lineHeaderLayout;
+    private TowerLineAdapter lineAdapter;
     private TowerStakeoutLayout selectedTower = null;
     private boolean fromTowerFlag = false;
 
@@ -46,10 +45,10 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
         // Defaults to false when the extra is absent; when true, the stakeout buttons only finish
         // this screen instead of starting MainSurveyActivity.
         fromTowerFlag = getIntent().getBooleanExtra("TowerBooleanFlag", false);
-        initViews3();
+        initViews();
     }
 
-    private void initViews3() {
+    private void initViews() {
         Button btn = (Button) findViewById(R.id.button_back);
         if (null != btn) {
             btn.setOnClickListener(this);
@@ -85,20 +84,20 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             btn.setOnClickListener(this);
         }
 
-        headerLayout2 = (RelativeLayout)findViewById(R.id.listHeaderTitle_Electric);
-        headerLayout2.setFocusable(true);
-        headerLayout2.setClickable(true);
-        headerLayout2.setOnTouchListener(new ScrollTouchSync(this));
+        lineHeaderLayout = (RelativeLayout)findViewById(R.id.listHeaderTitle_Electric);
+        lineHeaderLayout.setFocusable(true);
+        lineHeaderLayout.setClickable(true);
+        lineHeaderLayout.setOnTouchListener(new ScrollTouchSync(this));
 
-        listView2 = (ListView)findViewById(R.id.listViewData_Electric);
+        lineListView = (ListView)findViewById(R.id.listViewData_Electric);
 
-        listView2.setOnTouchListener(new ScrollTouchSync(this));
-        listView2.setOnItemClickListener(this);
+        lineListView.setOnTouchListener(new ScrollTouchSync(this));
+        lineListView.setOnItemClickListener(this);
 
-        adapter2 = new TowerLineAdapter(this, this, R.layout.curve_stakeout_list_head);
-        listView2.setAdapter(adapter2);
+        lineAdapter = new TowerLineAdapter(this, this, R.layout.curve_stakeout_list_head);
+        lineListView.setAdapter(lineAdapter);
 
-        initViews();
+        refreshLines();
     }
 
     @Override
@@ -108,9 +107,9 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
         // the result code. Request 1 is the tower calculator, and the tower is looked up again
         // only when it returns result code 1.
         if (requestCode == 0) { //返回更新列表
-            adapter2.reload();
+            lineAdapter.reload();
         } else if (requestCode == 1 && resultCode == 1) {
-            SurveyPoint curPoint = adapter2.getCurrent();
+            SurveyPoint curPoint = lineAdapter.getCurrent();
             selectedTower = TowerLineLibrary.getInstance().findLine(curPoint);
             refreshList();
         }
@@ -155,7 +154,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
      * tower size and an orientation angle to TowerCalculateActivity.
      */
     private void openCalculator() {
-        SurveyPoint selPoint = adapter2.getCurrent();
+        SurveyPoint selPoint = lineAdapter.getCurrent();
         if (null == selPoint) {
             showToastResource(R.string.string_electric_not_select);
             return;
@@ -181,13 +180,13 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             intent.putExtra("TowerWidth", TowerLineLibrary.getInstance().getWidth());
         }
 
-        SurveyPoint nextPoint = adapter2.getPrevious();
+        SurveyPoint nextPoint = lineAdapter.getPrevious();
         double az1 = 0;
         if (null != nextPoint) {
             az1 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), nextPoint.coord.getDx(), nextPoint.coord.getDy());
         }
 
-        SurveyPoint lastPoint = adapter2.getNext();
+        SurveyPoint lastPoint = lineAdapter.getNext();
         double az2 = 0;
         if (null != lastPoint) {
             az2 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), lastPoint.coord.getDx(), lastPoint.coord.getDy());
@@ -222,7 +221,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
      * returns 0, so the list empties.
      */
     private void clearSelection() {
-        SurveyPoint selPoint = adapter2.getCurrent();
+        SurveyPoint selPoint = lineAdapter.getCurrent();
         if (null == selPoint) {
             showToastResource(R.string.string_electric_not_select);
             return;
@@ -313,13 +312,13 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
     }
 
     @Override
-    protected ArrayList loadItems(View viewltem) {
+    protected ArrayList loadItems(View itemView) {
         ArrayList textViewArray = new ArrayList();
-        textViewArray.add((TextView)viewltem.findViewById(R.id.textView_Name));
-        textViewArray.add((TextView)viewltem.findViewById(R.id.textView_North));
-        textViewArray.add((TextView)viewltem.findViewById(R.id.textView_East));
-        textViewArray.add((TextView)viewltem.findViewById(R.id.textView_Height));
-        textViewArray.add((TextView)viewltem.findViewById(R.id.textView_Mileage));
+        textViewArray.add(itemView.findViewById(R.id.textView_Name));
+        textViewArray.add(itemView.findViewById(R.id.textView_North));
+        textViewArray.add(itemView.findViewById(R.id.textView_East));
+        textViewArray.add(itemView.findViewById(R.id.textView_Height));
+        textViewArray.add(itemView.findViewById(R.id.textView_Mileage));
 
         return textViewArray;
     }
@@ -354,8 +353,8 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
     protected void refreshData() {
     }
 
-    public void initViews() {
-        adapter2.notifyDataSetChanged();
+    public void refreshLines() {
+        lineAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -367,13 +366,13 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Clicking the selected row again deselects it (-1) and clears the tower. Clicking any
         // other row selects it and looks up its tower.
-        if (adapter2.getSelected() == position) {
-            adapter2.setSelected(-1);
+        if (lineAdapter.getSelected() == position) {
+            lineAdapter.setSelected(-1);
             selectedTower = null;
             refreshList();
         } else {
-            adapter2.setSelected(position);
-            SurveyPoint curPoint = adapter2.getCurrent();
+            lineAdapter.setSelected(position);
+            SurveyPoint curPoint = lineAdapter.getCurrent();
             selectedTower = TowerLineLibrary.getInstance().findLine(curPoint);
             refreshList();
         }
