@@ -180,24 +180,24 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements 
             intent.putExtra("TowerWidth", TowerLineLibrary.getInstance().getWidth());
         }
 
-        SurveyPoint nextPoint = lineAdapter.getPrevious();
+        SurveyPoint previousPoint = lineAdapter.getPrevious();
         double az1 = 0;
-        if (null != nextPoint) {
-            az1 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), nextPoint.coord.getDx(), nextPoint.coord.getDy());
+        if (null != previousPoint) {
+            az1 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), previousPoint.coord.getDx(), previousPoint.coord.getDy());
         }
 
-        SurveyPoint lastPoint = lineAdapter.getNext();
+        SurveyPoint nextPoint = lineAdapter.getNext();
         double az2 = 0;
-        if (null != lastPoint) {
-            az2 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), lastPoint.coord.getDx(), lastPoint.coord.getDy());
+        if (null != nextPoint) {
+            az2 = NumberParser.calculateAzimuth(selPoint.coord.getDx(), selPoint.coord.getDy(), nextPoint.coord.getDx(), nextPoint.coord.getDy());
         }
 
         // With only the getPrevious neighbour, az stays az1. With neither neighbour, az2 is 0 and
         // the angle is 180. With only the getNext neighbour it is az2 + 180, which is not wrapped.
         double az = az1;
-        if (null == nextPoint) {
+        if (null == previousPoint) {
             az = az2 + 180;
-        } else if (null != lastPoint) {
+        } else if (null != nextPoint) {
             // With both neighbours, take the mid-angle minus 90 and wrap it into 0..360 inclusive.
             // Example: az1 = 10 and az2 = 100 give 10 + 45 - 90 = -35, which becomes 325.
             az = az1 + (az2 - az1) / 2 - 90;
