@@ -221,16 +221,16 @@ public class ElectricSurveyTool {
 		
 		StringBuilder sb = new StringBuilder();
 		
-		boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+		boolean distancesOk = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean angleOk = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			angle);
     	
-    	if (bFlag1 == true && bFlag2 == true) {
+    	if (distancesOk == true && angleOk == true) {
 			sb.append(LicenseManager.getLocalizedString(R.string.textview_start_distance))
 					.append(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.convertDistance(dr.startDistance)))
 					.append("\r\n");
@@ -259,11 +259,11 @@ public class ElectricSurveyTool {
     	double[] dSide = new double[1];
     	DistanceResult dr = new DistanceResult();
     	
-    	boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean distancesOk = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean angleOk = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dSide);
@@ -277,7 +277,7 @@ public class ElectricSurveyTool {
 			strSideName = "右偏:" + strSideName;
 		}
 		
-		return (bFlag1 == true && bFlag2 == true) ?
+		return (distancesOk == true && angleOk == true) ?
 				StringFormatter.formatLocale(Locale.CHINESE, "点到直线的距离为：%.3f,%s\r\n", NumberParser.convertDistance(dr.offsetDistance), strSideName) :
 					LicenseManager.getLocalizedString(R.string.string_calculation_error);
     	

@@ -243,7 +243,7 @@ public class TowerLineLibrary {
             int event = parser.getEventType();
             String passTXT = "";
             String text = "";
-            String path2 = "";
+            String tagSegment = "";
             String tag = parser.getName();
 
             // passTXT holds the dotted path of the open elements, e.g.
@@ -253,10 +253,10 @@ public class TowerLineLibrary {
                     case XmlPullParser.START_TAG:
                         tag = parser.getName();
                         if (tag.equals("HEAD"))
-                            path2 = tag;
+                            tagSegment = tag;
                         else
-                            path2 = "." + tag;
-                        passTXT = passTXT + path2;
+                            tagSegment = "." + tag;
+                        passTXT = passTXT + tagSegment;
                         break;
                     case XmlPullParser.END_TAG: {
                         String endTag = parser.getName();
@@ -265,13 +265,13 @@ public class TowerLineLibrary {
                         if (text != null && !text.equals("") && !text.equals("\n"))
                             passTXT = passTXT.replace(endTag, "");
                         tag = "";
-                        path2 = "";
+                        tagSegment = "";
                         break;
                     }
                     case XmlPullParser.TEXT: {
                         text = parser.getText();
                         // path of the enclosing element, without the current tag
-                        String parent = passTXT.replace(path2, "");
+                        String parent = passTXT.replace(tagSegment, "");
                         if (parent.equals("HEAD.TowerLibraryConfig")) {
                         }
                         else if (parent.equals("HEAD.TowerLibraryConfig.Option")) {
@@ -280,7 +280,7 @@ public class TowerLineLibrary {
                             else if (tag.equals("Width"))
                                 width = NumberParser.parseDouble(text);
                         }
-                        passTXT = parent + path2;
+                        passTXT = parent + tagSegment;
                         break;
                     }
                     default:
