@@ -14,7 +14,7 @@ class ApplyCheckedClickListener implements
 	 * The library is enabled exactly when the box is checked. The start mileage is applied only in
 	 * that case (setEnabled rechains the mileages; the list is then refreshed).
 	 */
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.lineLibrary
 				.setEnabled(activity.startMileCheckBox.isChecked());
 

@@ -13,7 +13,7 @@ class ConfirmLibraryClickListener implements
 	/**
 	 * Confirming only calls setDialogShowing with true and this dialog.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i) {
-		activity.setDialogShowing(true, dialogInterface);
+	public void onClick(DialogInterface dialog, int which) {
+		activity.setDialogShowing(true, dialog);
 	}
 }

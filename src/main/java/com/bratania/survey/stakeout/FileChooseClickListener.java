@@ -23,7 +23,7 @@ class FileChooseClickListener implements
 	 * Spinner position 0 picks an *.SL file. Any other position reads the interval and picks a
 	 * *.dat file. Both use request code 3, so the code alone does not say which type was chosen.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (activity.typeSpinner.getSelectedItemPosition() == 0) {
 			Intent intent = new Intent(activity, FileSelectActivity.class);
 			ArrayList<String> exts = new ArrayList<String>();
@@ -50,6 +50,6 @@ class FileChooseClickListener implements
 		}
 
 		// Called in both branches, after the picker has been started.
-		activity.setDialogShowing(true, dialogInterface);
+		activity.setDialogShowing(true, dialog);
 	}
 }

@@ -12,13 +12,13 @@ class ReturnPegResultListener
 		android.content.DialogInterface.OnClickListener {
 	final StakeoutLineAddPegActivity activity;
 
-	ReturnPegResultListener(StakeoutLineAddPegActivity activity, String pn,
-			double n, double e, double h) {
+	ReturnPegResultListener(StakeoutLineAddPegActivity activity, String pointName,
+			double north, double east, double height) {
 		this.activity = activity;
-		pointName = pn;
-		north = n;
-		east = e;
-		height = h;
+		this.pointName = pointName;
+		this.north = north;
+		this.east = east;
+		this.height = height;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
