@@ -3,7 +3,7 @@ package com.bratania.survey.stakeout;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that forwards the click to the activity's performAction.
+ * Dialog button that forwards the click to the activity's confirmMileagePeg.
  */
 class ActionClickListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ class ActionClickListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.performAction();
+		activity.confirmMileagePeg();
 	}
 }

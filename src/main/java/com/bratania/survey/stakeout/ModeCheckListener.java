@@ -20,12 +20,12 @@ class ModeCheckListener implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.radio0) {
 			activity.contentLayout.removeAllViews();
-			activity.contentLayout.addView(activity.firstModeView);
-			activity.firstModeExtraView.setVisibility(View.VISIBLE);
+			activity.contentLayout.addView(activity.mileageView);
+			activity.mileageRangeView.setVisibility(View.VISIBLE);
 		} else if (checkedId == R.id.radio1) {
 			activity.contentLayout.removeAllViews();
-			activity.contentLayout.addView(activity.secondModeView);
-			activity.firstModeExtraView.setVisibility(View.GONE);
+			activity.contentLayout.addView(activity.coordinateView);
+			activity.mileageRangeView.setVisibility(View.GONE);
 		}
 	}
 }

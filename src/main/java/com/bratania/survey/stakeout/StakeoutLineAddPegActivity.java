@@ -26,9 +26,9 @@ import java.util.Locale;
  */
 public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.OnClickListener {
 	LinearLayout contentLayout;
-	View firstModeView;
-	View secondModeView;
-	View firstModeExtraView;
+	View mileageView;
+	View coordinateView;
+	View mileageRangeView;
 	double mileage = 0;
 	private tagPolylineItem line;
 	private RadioButton mileageRadio;
@@ -47,13 +47,13 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 				: LineStakeoutController.getInstance().getCurrentLine();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		firstModeView = inflater.inflate(R.layout.stakeout_peg_set_licheng, null);
-		secondModeView = inflater.inflate(R.layout.stakeout_peg_coord_set, null);
-		firstModeExtraView = findViewById(R.id.textView_LiChengfanwei);
+		mileageView = inflater.inflate(R.layout.stakeout_peg_set_licheng, null);
+		coordinateView = inflater.inflate(R.layout.stakeout_peg_coord_set, null);
+		mileageRangeView = findViewById(R.id.textView_LiChengfanwei);
 		contentLayout = (LinearLayout) findViewById(R.id.Stakeout_Peg);
 		mileageRadio = (RadioButton) findViewById(R.id.radio0);
 		((RadioGroup) findViewById(R.id.radioGroup1)).setOnCheckedChangeListener(new ModeCheckListener(this));
-		secondModeView.findViewById(R.id.button1).setOnClickListener(this);
+		coordinateView.findViewById(R.id.button1).setOnClickListener(this);
 		setClickListenerById(R.id.button_OK, this);
 		setClickListenerById(R.id.button_Cannel, this);
 
@@ -67,7 +67,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 				NumberParser.toDisplayValue(line.getMileage()), NumberParser.toDisplayValue(line.getMileage() + line.getLength())));
 		mileageRadio.setChecked(true);
 		contentLayout.removeAllViews();
-		contentLayout.addView(firstModeView);
+		contentLayout.addView(mileageView);
 	}
 
 	private static double parse(View parent, int id) {
@@ -84,7 +84,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 			startActivityForResult(intent, 1);
 		} else if (v.getId() == R.id.button_OK && line != null) {
 			if (mileageRadio.isChecked()) {
-				mileage = parse(firstModeView, R.id.editText_LiCheng);
+				mileage = parse(mileageView, R.id.editText_LiCheng);
 				if (!outOfRangeEnabled && (line.getMileage() - mileage > 1e-6 || mileage - line.getMileage() - line.getLength() > 1e-6)) {
 					new AlertDialog.Builder(this).setTitle(R.string.dialog_prompt)
 							.setMessage(R.string.toast_not_within_range_please_try_again)
@@ -92,11 +92,11 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 							.setNegativeButton(R.string.button_cancel, new EnableFlagFalseListener(this)).show();
 					return;
 				}
-				performAction();
+				confirmMileagePeg();
 			} else {
-				inputNorth = parse(secondModeView, R.id.editText2);
-				inputEast = parse(secondModeView, R.id.editText3);
-				inputHeight = parse(secondModeView, R.id.editText4);
+				inputNorth = parse(coordinateView, R.id.editText2);
+				inputEast = parse(coordinateView, R.id.editText3);
+				inputHeight = parse(coordinateView, R.id.editText4);
 				double azimuth = Math.toRadians(line.getAzimuth());
 				double dn = inputNorth - line.getStartNorth(), de = inputEast - line.getStartEast();
 				mileage = line.getMileage() + dn * Math.cos(azimuth) + de * Math.sin(azimuth);
@@ -107,7 +107,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 						+ StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(offset)) + ".";
 				new AlertDialog.Builder(this).setTitle(R.string.dialog_prompt).setMessage(message)
 						.setPositiveButton(R.string.button_stakeout, new ReturnPegResultListener(this,
-								((EditText) secondModeView.findViewById(R.id.editText1)).getText().toString(),
+								((EditText) coordinateView.findViewById(R.id.editText1)).getText().toString(),
 								inputNorth, inputEast, inputHeight))
 						.setNegativeButton(R.string.button_cancel, new EmptyClickListener(this)).show();
 			}
@@ -118,8 +118,8 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 	 * The point at the entered mileage and offset (right positive) on the line, its height taken
 	 * along the line, offered for confirmation.
 	 */
-	void performAction() {
-		double offset = parse(firstModeView, R.id.editText_PianJu);
+	void confirmMileagePeg() {
+		double offset = parse(mileageView, R.id.editText_PianJu);
 		double azimuth = Math.toRadians(line.getAzimuth());
 		double along = mileage - line.getMileage();
 		double north = line.getStartNorth() + along * Math.cos(azimuth) - offset * Math.sin(azimuth);
@@ -138,16 +138,16 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
 	void applyEnableFlag(boolean enabled) {
 		outOfRangeEnabled = enabled;
 		if (enabled)
-			performAction();
+			confirmMileagePeg();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data == null || requestCode != 1 || resultCode != 10)
 			return;
-		((EditText) secondModeView.findViewById(R.id.editText1)).setText(data.getStringExtra("point_name"));
-		((EditText) secondModeView.findViewById(R.id.editText2)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_N", 0))));
-		((EditText) secondModeView.findViewById(R.id.editText3)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_E", 0))));
-		((EditText) secondModeView.findViewById(R.id.editText4)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
+		((EditText) coordinateView.findViewById(R.id.editText1)).setText(data.getStringExtra("point_name"));
+		((EditText) coordinateView.findViewById(R.id.editText2)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_N", 0))));
+		((EditText) coordinateView.findViewById(R.id.editText3)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_E", 0))));
+		((EditText) coordinateView.findViewById(R.id.editText4)).setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayValue(data.getDoubleExtra("point_Z", 0))));
 	}
 }

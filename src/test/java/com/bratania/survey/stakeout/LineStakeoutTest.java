@@ -165,8 +165,8 @@ public class LineStakeoutTest {
         screen.findViewById(R.id.imageButton_Peg).performClick();
         Intent pegIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         StakeoutLineAddPegActivity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, pegIntent).setup().get();
-        ((TextView) peg.firstModeView.findViewById(R.id.editText_LiCheng)).setText("170");
-        ((TextView) peg.firstModeView.findViewById(R.id.editText_PianJu)).setText("2");
+        ((TextView) peg.mileageView.findViewById(R.id.editText_LiCheng)).setText("170");
+        ((TextView) peg.mileageView.findViewById(R.id.editText_PianJu)).setText("2");
         peg.findViewById(R.id.button_OK).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
