@@ -21,11 +21,11 @@ import java.util.Locale;
 public class TriangleStore
 {
 	private static TriangleStore instance;
-	private ArrayList items;
+	private ArrayList<TriangleRecord> items;
 	
 	public TriangleStore()
 	{
-		items=new ArrayList();
+		items=new ArrayList<TriangleRecord>();
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class TriangleStore
 	{
 		if(position>=0 && position<getCount())
 		{
-			return (TriangleRecord)items.get(position);
+			return items.get(position);
 		}
 		else
 			return null;
@@ -90,9 +90,9 @@ public class TriangleStore
 	{
 		String path=ProjectManager.getInstance().getDataDir()+"/TriangleNetLibrary.TIN";
 		
-		File fi=new File(path);
-		if(fi.exists())
-			fi.delete();
+		File file=new File(path);
+		if(file.exists())
+			file.delete();
 		
 		saveToFile(path);
 	}
@@ -103,15 +103,15 @@ public class TriangleStore
 	public boolean saveToFile(String pathName)
 	{
 		boolean bResult = true;
-		File fi = new File(pathName);
-		if (fi.exists()) {
+		File file = new File(pathName);
+		if (file.exists()) {
             return false;
 		} else {
 			try {
 				FileOutputStream fo = new FileOutputStream(pathName);
 				TriangleRecord item;
 				for (int i = 0; i < getCount(); i++) {
-					item = (TriangleRecord) items.get(i);
+					item = items.get(i);
 					String record = null;
 					switch (item.type) {
 						case 0://文本记录
@@ -154,7 +154,7 @@ public class TriangleStore
 				}
 				fo.close();		
 				bResult=true;	
-				LicenseManager.scanMediaFile(fi.getPath(), false);
+				LicenseManager.scanMediaFile(file.getPath(), false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -172,24 +172,24 @@ public class TriangleStore
 		if(pathName.isEmpty())
 			return false;
 		
-		File fi=new File(pathName);
-		if(!fi.exists())
+		File file=new File(pathName);
+		if(!file.exists())
 		{
 			return false;
 		}
 		else
 		{
 			try {
-				FileInputStream fi2=new FileInputStream(pathName);
+				FileInputStream inputStream=new FileInputStream(pathName);
 				byte[] buff=new byte[1024];
 				int ncount;
 				ByteArrayOutputStream bo=new ByteArrayOutputStream();
 				
-				while((ncount=fi2.read(buff))!=-1)
+				while((ncount=inputStream.read(buff))!=-1)
 				{
 					bo.write(buff, 0, ncount);
 				}
-				fi2.close();
+				inputStream.close();
 				bo.close();
 				String str=new String(bo.toByteArray());
 				// Lines are split only on CRLF. Lines with fewer than 3 fields are skipped, and so
