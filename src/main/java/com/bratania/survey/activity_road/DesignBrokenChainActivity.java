@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellatec.roadlib.tagBrokenChainItem;
 import com.bratania.base.MileageType;
@@ -192,11 +191,11 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
     protected ArrayList loadItems(View v) {
         ArrayList result = new ArrayList();
 
-        result.add((TextView) v.findViewById(R.id.line_number)); // 0
-        result.add((TextView) v.findViewById(R.id.Chain_Type));
-        result.add((TextView) v.findViewById(R.id.Chain_length));
-        result.add((TextView) v.findViewById(R.id.Start_Mileage));
-        result.add((TextView) v.findViewById(R.id.End_Mileage));
+        result.add(v.findViewById(R.id.line_number)); // 0
+        result.add(v.findViewById(R.id.Chain_Type));
+        result.add(v.findViewById(R.id.Chain_length));
+        result.add(v.findViewById(R.id.Start_Mileage));
+        result.add(v.findViewById(R.id.End_Mileage));
 
         return result;
     }

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -283,11 +282,11 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
     protected ArrayList loadItems(View v) {
         ArrayList result = new ArrayList();
 
-        result.add((TextView) v.findViewById(R.id.line_number)); // 0
-        result.add((TextView) v.findViewById(R.id.Section_Name));
-        result.add((TextView) v.findViewById(R.id.Section_width)); // 2
-        result.add((TextView) v.findViewById(R.id.Section_Slope));
-        result.add((TextView) v.findViewById(R.id.Section_HightDiff)); // 4
+        result.add(v.findViewById(R.id.line_number)); // 0
+        result.add(v.findViewById(R.id.Section_Name));
+        result.add(v.findViewById(R.id.Section_width)); // 2
+        result.add(v.findViewById(R.id.Section_Slope));
+        result.add(v.findViewById(R.id.Section_HightDiff)); // 4
 
         return result;
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -201,9 +200,9 @@ public class DesignSlopeDataActivity extends CommonListActivity implements View.
 		// The order of these views must match the order of the strings built in loadChildren:
 		// serial, mileage, count.
 		ArrayList list = new ArrayList();
-        list.add((TextView)view.findViewById(R.id.serial_Number));
-        list.add((TextView)view.findViewById(R.id.textView_Mileage));
-        list.add((TextView)view.findViewById(R.id.textView_Level));
+        list.add(view.findViewById(R.id.serial_Number));
+        list.add(view.findViewById(R.id.textView_Mileage));
+        list.add(view.findViewById(R.id.textView_Level));
 	    return list;
 	}
 

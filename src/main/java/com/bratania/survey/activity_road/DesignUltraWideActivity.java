@@ -261,10 +261,10 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	protected ArrayList loadItems(View view) {
 
 		ArrayList list = new ArrayList();
-		list.add((TextView)view.findViewById(R.id.textView_Index));
-		list.add((TextView)view.findViewById(R.id.textView_Mileage));
-        list.add((TextView)view.findViewById(R.id.textView_slope));
-        list.add((TextView)view.findViewById(R.id.textView_mode));
+		list.add(view.findViewById(R.id.textView_Index));
+		list.add(view.findViewById(R.id.textView_Mileage));
+        list.add(view.findViewById(R.id.textView_slope));
+        list.add(view.findViewById(R.id.textView_mode));
 		return list;
 	}
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bratania.base.MileageType;
 import com.bratania.base.NumberParser;
@@ -260,10 +259,10 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	protected ArrayList loadItems(View view) {
 
 		ArrayList list = new ArrayList();
-		list.add((TextView)view.findViewById(R.id.textView_Index));
-		list.add((TextView)view.findViewById(R.id.textView_Mileage));
-        list.add((TextView)view.findViewById(R.id.textView_slope));
-        list.add((TextView)view.findViewById(R.id.textView_mode));
+		list.add(view.findViewById(R.id.textView_Index));
+		list.add(view.findViewById(R.id.textView_Mileage));
+        list.add(view.findViewById(R.id.textView_slope));
+        list.add(view.findViewById(R.id.textView_mode));
 		return list;
 	}
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -62,9 +61,9 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	protected ArrayList loadItems(View v) {
 		// The order must match the values from loadChildren: number, name, path.
 		ArrayList views = new ArrayList<View>();
-		views.add((TextView) v.findViewById(R.id.line_number));
-		views.add((TextView) v.findViewById(R.id.line_name));
-		views.add((TextView) v.findViewById(R.id.filepath));
+		views.add(v.findViewById(R.id.line_number));
+		views.add(v.findViewById(R.id.line_name));
+		views.add(v.findViewById(R.id.filepath));
 		return views;
 	}
 

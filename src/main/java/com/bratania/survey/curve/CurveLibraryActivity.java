@@ -3,7 +3,6 @@ package com.bratania.survey.curve;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.eMakeType;
@@ -65,12 +64,12 @@ public class CurveLibraryActivity extends CommonListActivity implements
      */
     @Override
     protected ArrayList loadItems(View layout) {
-        ArrayList tvah = new ArrayList();
-        tvah.add((TextView) layout.findViewById(R.id.serial_Number));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Name));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Startmile));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Length));
-        return tvah;
+        ArrayList views = new ArrayList();
+        views.add(layout.findViewById(R.id.serial_Number));
+        views.add(layout.findViewById(R.id.textView_Name));
+        views.add(layout.findViewById(R.id.textView_Startmile));
+        views.add(layout.findViewById(R.id.textView_Length));
+        return views;
     }
 
     @Override

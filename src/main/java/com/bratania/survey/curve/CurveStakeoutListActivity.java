@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.tagStakeNode;
@@ -59,13 +58,13 @@ public class CurveStakeoutListActivity extends CommonListActivity implements Vie
 
     @Override
     protected ArrayList loadItems(View layout) {
-        ArrayList tvah = new ArrayList();
-        tvah.add((TextView) layout.findViewById(R.id.textView_Name));
-        tvah.add((TextView) layout.findViewById(R.id.textView_North));
-        tvah.add((TextView) layout.findViewById(R.id.textView_East));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Height));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Mileage));
-        return tvah;
+        ArrayList views = new ArrayList();
+        views.add(layout.findViewById(R.id.textView_Name));
+        views.add(layout.findViewById(R.id.textView_North));
+        views.add(layout.findViewById(R.id.textView_East));
+        views.add(layout.findViewById(R.id.textView_Height));
+        views.add(layout.findViewById(R.id.textView_Mileage));
+        return views;
     }
 
     @Override

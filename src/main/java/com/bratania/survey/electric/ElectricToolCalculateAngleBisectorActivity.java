@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.pellatec.roadlib.tagPolylineItem;
 import com.bratania.base.AngleConverter;
@@ -66,10 +65,10 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
 	@Override
 	protected ArrayList loadItems(View view) {
 		ArrayList itemList = new ArrayList();
-        itemList.add((TextView) view.findViewById(R.id.textView_Name));                 
-        itemList.add((TextView) view.findViewById(R.id.textView_North));
-        itemList.add((TextView) view.findViewById(R.id.textView_East));         
-        itemList.add((TextView) view.findViewById(R.id.textView_Height));
+        itemList.add(view.findViewById(R.id.textView_Name));                 
+        itemList.add(view.findViewById(R.id.textView_North));
+        itemList.add(view.findViewById(R.id.textView_East));         
+        itemList.add(view.findViewById(R.id.textView_Height));
 		return itemList;
 	}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.bratania.base.NumberParser;
 import com.bratania.base.StringFormatter;
@@ -143,11 +142,11 @@ public class TowerCalculateActivity extends CommonListActivity implements View.O
     @Override
     protected ArrayList loadItems(View itemView) {
         ArrayList items = new ArrayList();
-        items.add((TextView)itemView.findViewById(R.id.textView_Name));
-        items.add((TextView)itemView.findViewById(R.id.textView_North));
-        items.add((TextView)itemView.findViewById(R.id.textView_East));
-        items.add((TextView)itemView.findViewById(R.id.textView_Height));
-        items.add((TextView)itemView.findViewById(R.id.textView_Mileage));
+        items.add(itemView.findViewById(R.id.textView_Name));
+        items.add(itemView.findViewById(R.id.textView_North));
+        items.add(itemView.findViewById(R.id.textView_East));
+        items.add(itemView.findViewById(R.id.textView_Height));
+        items.add(itemView.findViewById(R.id.textView_Mileage));
 
         return items;
     }

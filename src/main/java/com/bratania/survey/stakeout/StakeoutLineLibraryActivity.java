@@ -99,11 +99,11 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
         // Column order must match the strings built in loadChildren: number, name, start mileage,
         // length, azimuth.
         ArrayList<TextView> views = new ArrayList<TextView>();
-        views.add((TextView) view.findViewById(R.id.line_number));
-        views.add((TextView) view.findViewById(R.id.line_name));
-        views.add((TextView) view.findViewById(R.id.startmile));
-        views.add((TextView) view.findViewById(R.id.miles));
-        views.add((TextView) view.findViewById(R.id.fangwei));
+        views.add(view.findViewById(R.id.line_number));
+        views.add(view.findViewById(R.id.line_name));
+        views.add(view.findViewById(R.id.startmile));
+        views.add(view.findViewById(R.id.miles));
+        views.add(view.findViewById(R.id.fangwei));
         return views;
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.bratania.base.custom.CommonListActivity;
 import com.bratania.cube.R;
@@ -54,9 +53,9 @@ public class ElevationControlActivity extends CommonListActivity implements View
 	@Override
 	protected ArrayList loadItems(View itemView) {
 		ArrayList views = new ArrayList();
-		views.add((TextView) itemView.findViewById(R.id.textView_Index));
-		views.add((TextView) itemView.findViewById(R.id.textView_Name));
-		views.add((TextView) itemView.findViewById(R.id.textView_Type));
+		views.add(itemView.findViewById(R.id.textView_Index));
+		views.add(itemView.findViewById(R.id.textView_Name));
+		views.add(itemView.findViewById(R.id.textView_Type));
 		return views;
 	}
 
