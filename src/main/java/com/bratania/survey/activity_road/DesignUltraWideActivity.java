@@ -36,7 +36,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	 * Spinner value = index into groups. Left sections take 0..L-1 and right sections take
 	 * L..L+R-1. With 3 left and 2 right sections, the second right section has value 4.
 	 */
-	ArrayList groups = new ArrayList();
+	ArrayList<MileageCurve> groups = new ArrayList<MileageCurve>();
 	MileageType formatter = AppContext.getInstance().getMileageType();
 	
 	@Override
@@ -180,7 +180,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		if(position>=0){
 			// position indexes the points of the group currently selected in typeSpinner.
-			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+			MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
@@ -203,7 +203,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			MileageCurve group = (MileageCurve) groups.get(i);
+			MileageCurve group = groups.get(i);
 			// Each group's startId/endId identify the side and section that applyWiden receives.
 			RoadStakeBase.getInstance().applyWiden(group);
 		}
@@ -238,7 +238,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -249,7 +249,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -277,9 +277,9 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return 0;
 		}
 		
-		int startId = typeSpinner.getSelectedValue();
+		int groupIndex = typeSpinner.getSelectedValue();
 		
-		MileageCurve curve = (MileageCurve) groups.get(startId);
+		MileageCurve curve = groups.get(groupIndex);
 		if(curve.points==null){
 			return 0;
 		}
@@ -296,7 +296,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}

@@ -33,7 +33,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	 * Spinner value = index into groups. Left sections take 0..L-1 and right sections take
 	 * L..L+R-1.
 	 */
-	ArrayList groups = new ArrayList();
+	ArrayList<MileageCurve> groups = new ArrayList<MileageCurve>();
 	MileageType formatter = AppContext.getInstance().getMileageType();
 
 	@Override
@@ -169,7 +169,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		curveType.setSelection(0);
 		
 		if(position>=0){
-			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+			MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
@@ -200,7 +200,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			MileageCurve group = (MileageCurve) groups.get(i);
+			MileageCurve group = groups.get(i);
 			RoadStakeBase.getInstance().applySuperHigh(group);
 		}
 		
@@ -236,7 +236,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -247,7 +247,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -274,9 +274,9 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		if(typeSpinner==null||typeSpinner.getCount2()<=0){
 			return 0;
 		}
-		int startId = typeSpinner.getSelectedValue();
+		int groupIndex = typeSpinner.getSelectedValue();
 		
-		MileageCurve curve = (MileageCurve) groups.get(startId);
+		MileageCurve curve = groups.get(groupIndex);
 		if(curve.points==null){
 			return 0;
 		}
@@ -293,7 +293,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}

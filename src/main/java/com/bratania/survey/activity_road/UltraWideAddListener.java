@@ -38,9 +38,9 @@ class UltraWideAddListener implements DialogInterface.OnClickListener {
             newItem.curveType = mSpinner.getSelectedItemPosition();
             // a non-negative position edits an existing point, otherwise a new one is added
             if (position >= 0) {
-                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).replacePoint(position, newItem);
+                activity.groups.get(activity.typeSpinner.getSelectedValue()).replacePoint(position, newItem);
             } else {
-                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).insertPoint(newItem);
+                activity.groups.get(activity.typeSpinner.getSelectedValue()).insertPoint(newItem);
             }
             activity.refreshList();
             activity.setDialogShowing(true, dialog);

@@ -37,9 +37,9 @@ class UltrahighAddListener implements DialogInterface.OnClickListener {
             newItem.curveType = mSpinner.getSelectedItemPosition();
             // A non-negative position replaces that point. A negative one inserts a new point.
             if (position >= 0) {
-                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).replacePoint(position, newItem);
+                activity.groups.get(activity.typeSpinner.getSelectedValue()).replacePoint(position, newItem);
             } else {
-                ((MileageCurve) activity.groups.get(activity.typeSpinner.getSelectedValue())).insertPoint(newItem);
+                activity.groups.get(activity.typeSpinner.getSelectedValue()).insertPoint(newItem);
             }
             activity.refreshList();
             activity.setDialogShowing(true, dialog);
