@@ -84,10 +84,10 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
-			// startId 0 marks the left side and 1 the right. endId is the section's index within
+			// side 0 marks the left side and 1 the right. sectionIndex is the section's index within
 			// its side.
-			group.startId = 0;
-			group.endId = i;
+			group.side = 0;
+			group.sectionIndex = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
 			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).widthCurve);
@@ -100,8 +100,8 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
-			group.startId = 1;
-			group.endId = i;
+			group.side = 1;
+			group.sectionIndex = i;
 			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).widthCurve);
 			groups.add(group);
 			
@@ -204,7 +204,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	{
 		for(int i = 0; i < groups.size(); i++){
 			MileageCurve group = groups.get(i);
-			// Each group's startId/endId identify the side and section that applyWiden receives.
+			// Each group's side/sectionIndex identify the side and section that applyWiden receives.
 			RoadStakeBase.getInstance().applyWiden(group);
 		}
 		this.finish();

@@ -81,10 +81,10 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
-			// startId 0 marks the left side and 1 the right. endId is the section's index within
+			// side 0 marks the left side and 1 the right. sectionIndex is the section's index within
 			// its side.
-			group.startId = 0;
-			group.endId = i;
+			group.side = 0;
+			group.sectionIndex = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
 			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).slopeCurve);
@@ -97,8 +97,8 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
-			group.startId = 1;
-			group.endId = i;
+			group.side = 1;
+			group.sectionIndex = i;
 			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).slopeCurve);
 			groups.add(group);
 			

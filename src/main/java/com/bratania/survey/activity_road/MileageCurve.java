@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class MileageCurve {
 
 	public String name;
-	public int startId;
-	public int endId;
+	public int side;
+	public int sectionIndex;
 	public ArrayList<CurvePoint> points;
 	
 	public MileageCurve() {

@@ -579,12 +579,12 @@ public class RoadStakeBase extends CStakeRoadManage {
 				MileageCurve widenProfile = new MileageCurve();
 				superHighProfile.name = crossSection.name;
 				widenProfile.name = crossSection.name;
-				// startId records the side (0 left, 1 right) and endId records the section's index
+				// side is 0 for left and 1 for right, and sectionIndex is the section's index
 				// within that side's list. applySuperHigh and applyWiden read the same pair back.
-				superHighProfile.startId = 0;
-				widenProfile.startId = 0;
-				superHighProfile.endId = i;
-				widenProfile.endId = i;
+				superHighProfile.side = 0;
+				widenProfile.side = 0;
+				superHighProfile.sectionIndex = i;
+				widenProfile.sectionIndex = i;
 				superHighProfile.points.clear();
 				superHighProfile.points.addAll(crossSection.slopeCurve);
 				widenProfile.points.clear();
@@ -607,10 +607,10 @@ public class RoadStakeBase extends CStakeRoadManage {
 				MileageCurve widenProfile = new MileageCurve();
 				superHighProfile.name = crossSection.name;
 				widenProfile.name = crossSection.name;
-				superHighProfile.startId = 1;
-				widenProfile.startId = 1;
-				superHighProfile.endId = i;
-				widenProfile.endId = i;
+				superHighProfile.side = 1;
+				widenProfile.side = 1;
+				superHighProfile.sectionIndex = i;
+				widenProfile.sectionIndex = i;
 				superHighProfile.points.clear();
 				superHighProfile.points.addAll(crossSection.slopeCurve);
 				widenProfile.points.clear();
@@ -627,9 +627,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			for (int i = 0; i < superHighProfiles.size(); i++) {
 				MileageCurve superHighProfile = (MileageCurve) superHighProfiles.get(i);
 				xmlTagWriter.startTag("SuperHighItem");
-				xmlTagWriter.writeTag("LeftRight", superHighProfile.startId + "");
+				xmlTagWriter.writeTag("LeftRight", superHighProfile.side + "");
 				xmlTagWriter.writeTag("SectionName", superHighProfile.name);
-				xmlTagWriter.writeTag("InSectionIndex", superHighProfile.endId + "");
+				xmlTagWriter.writeTag("InSectionIndex", superHighProfile.sectionIndex + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < superHighProfile.points.size(); j++) {
 					CurvePoint point = superHighProfile.points.get(j);
@@ -648,9 +648,9 @@ public class RoadStakeBase extends CStakeRoadManage {
 			for (int i = 0; i < widenProfiles.size(); i++) {
 				MileageCurve widenProfile = (MileageCurve) widenProfiles.get(i);
 				xmlTagWriter.startTag("WidenItem");
-				xmlTagWriter.writeTag("LeftRight", widenProfile.startId + "");
+				xmlTagWriter.writeTag("LeftRight", widenProfile.side + "");
 				xmlTagWriter.writeTag("SectionName", widenProfile.name);
-				xmlTagWriter.writeTag("InSectionIndex", widenProfile.endId + "");
+				xmlTagWriter.writeTag("InSectionIndex", widenProfile.sectionIndex + "");
 				xmlTagWriter.startTag("Value_Array");
 				for (int j = 0; j < widenProfile.points.size(); j++) {
 					CurvePoint point = widenProfile.points.get(j);
@@ -1082,11 +1082,11 @@ public class RoadStakeBase extends CStakeRoadManage {
 								this.applySuperHigh(superHighProfile);
 								superHighProfile = null;
 							} else if (tag.equals("LeftRight")) {
-								superHighProfile.startId = NumberParser.parseInt(value);
+								superHighProfile.side = NumberParser.parseInt(value);
 							} else if (tag.equals("SectionName")) {
 								superHighProfile.name = value;
 							} else if (tag.equals("InSectionIndex")) {
-								superHighProfile.endId = NumberParser.parseInt(value);
+								superHighProfile.sectionIndex = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
 								CurvePoint point = new CurvePoint();
 								// Each Value must hold three '|'-separated parts: mileage, value
@@ -1106,11 +1106,11 @@ public class RoadStakeBase extends CStakeRoadManage {
 								this.applyWiden(superHighProfile);
 								superHighProfile = null;
 							} else if (tag.equals("LeftRight")) {
-								superHighProfile.startId = NumberParser.parseInt(value);
+								superHighProfile.side = NumberParser.parseInt(value);
 							} else if (tag.equals("SectionName")) {
 								superHighProfile.name = value;
 							} else if (tag.equals("InSectionIndex")) {
-								superHighProfile.endId = NumberParser.parseInt(value);
+								superHighProfile.sectionIndex = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
 								CurvePoint point = new CurvePoint();
 								String[] values = value.trim().split("\\|");
@@ -1141,20 +1141,20 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public void applyWiden(MileageCurve source) {
-		switch (source.startId) {
+		switch (source.side) {
 			case 0: {
 				// A profile replaces a section's curve only when the name at that index matches,
-				// ignoring case. Any startId other than 0 or 1 is ignored.
-				if (source.name.equalsIgnoreCase(leftSections.get(source.endId).name)) {
-					leftSections.get(source.endId).widthCurve.clear();
-					leftSections.get(source.endId).widthCurve.addAll(source.points);
+				// ignoring case. Any side other than 0 or 1 is ignored.
+				if (source.name.equalsIgnoreCase(leftSections.get(source.sectionIndex).name)) {
+					leftSections.get(source.sectionIndex).widthCurve.clear();
+					leftSections.get(source.sectionIndex).widthCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(rightSections.get(source.endId).name)) {
-					rightSections.get(source.endId).widthCurve.clear();
-					rightSections.get(source.endId).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.sectionIndex).name)) {
+					rightSections.get(source.sectionIndex).widthCurve.clear();
+					rightSections.get(source.sectionIndex).widthCurve.addAll(source.points);
 				}
 			}
 			break;
@@ -1162,18 +1162,18 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public void applySuperHigh(MileageCurve source) {
-		switch (source.startId) {
+		switch (source.side) {
 			case 0: {
-				if (source.name.equalsIgnoreCase(leftSections.get(source.endId).name)) {
-					leftSections.get(source.endId).slopeCurve.clear();
-					leftSections.get(source.endId).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(leftSections.get(source.sectionIndex).name)) {
+					leftSections.get(source.sectionIndex).slopeCurve.clear();
+					leftSections.get(source.sectionIndex).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(rightSections.get(source.endId).name)) {
-					rightSections.get(source.endId).slopeCurve.clear();
-					rightSections.get(source.endId).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.sectionIndex).name)) {
+					rightSections.get(source.sectionIndex).slopeCurve.clear();
+					rightSections.get(source.sectionIndex).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
