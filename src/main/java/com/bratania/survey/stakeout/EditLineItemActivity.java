@@ -48,7 +48,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		boolean editMode = intent.getBooleanExtra("EditMode", false);
 
 		// 传入参数
-		boolean dy = intent.getBooleanExtra("StartPoint", false); // true时传入起点
+		boolean hasStartPoint = intent.getBooleanExtra("StartPoint", false); // true时传入起点
 		if (editMode) {
 			polyline.setName(intent.getStringExtra("PolylineName"));
 			polyline.setAzimuth(intent.getDoubleExtra("PolylineAzimuth", 0.0));
@@ -62,7 +62,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 			polyline.setEndNorth(intent.getDoubleExtra("PolylineEndNorth", 0.0));
 			polyline.setEndEast(intent.getDoubleExtra("PolylineEndEast", 0.0));
 			polyline.setEndHeight(intent.getDoubleExtra("PolylineEndHeight", 0.0));
-		} else if (dy) {
+		} else if (hasStartPoint) {
 			polyline.setStartName(intent.getStringExtra("PolylineStartName"));
 			polyline.setStartNorth(intent.getDoubleExtra("PolylineStartNorth", 0.0));
 			polyline.setStartEast(intent.getDoubleExtra("PolylineStartEast", 0.0));
