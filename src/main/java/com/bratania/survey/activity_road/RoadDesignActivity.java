@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,10 +96,10 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 
         layout8.setOnClickListener(this);
 
-        ((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_OK)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_MapView)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_calculate)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_OK).setOnClickListener(this);
+        findViewById(R.id.btn_MapView).setOnClickListener(this);
+        findViewById(R.id.btn_calculate).setOnClickListener(this);
 
         // 加载照片
         try {

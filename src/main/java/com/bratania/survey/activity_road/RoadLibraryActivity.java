@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -48,13 +47,13 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	}
 	
 	private void initViews() {
-		((Button)findViewById(R.id.button1)).setOnClickListener(this);
-		((Button)findViewById(R.id.button2)).setOnClickListener(this);
-		((Button)findViewById(R.id.button3)).setOnClickListener(this);
-		((Button)findViewById(R.id.button4)).setOnClickListener(this);
-		((Button)findViewById(R.id.button5)).setOnClickListener(this);
-		((Button)findViewById(R.id.button6)).setOnClickListener(this);
-	    ((Button)findViewById(R.id.button_back)).setOnClickListener(this);
+		findViewById(R.id.button1).setOnClickListener(this);
+		findViewById(R.id.button2).setOnClickListener(this);
+		findViewById(R.id.button3).setOnClickListener(this);
+		findViewById(R.id.button4).setOnClickListener(this);
+		findViewById(R.id.button5).setOnClickListener(this);
+		findViewById(R.id.button6).setOnClickListener(this);
+	    findViewById(R.id.button_back).setOnClickListener(this);
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -57,8 +56,8 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		int stake_mode = intent.getIntExtra("RoadStakeoutMode", 0);		
 		stakeMode = eRoadStakeMode.swigToEnum(stake_mode);
 		
-		((Button)findViewById(R.id.btn_ok)).setOnClickListener(this);
-		((Button)findViewById(R.id.btn_cancel)).setOnClickListener(this);
+		findViewById(R.id.btn_ok).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
 
 		mileageEdit = (EditText_new)findViewById(R.id.editText1);
 		intervalEdit = (EditText_new)findViewById(R.id.editText_JianGe);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,8 +68,8 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		TextView rangtext = (TextView)this.findViewById(R.id.textView_LiChengfanwei);
 		rangtext.setText(StringFormatter.formatLocale(Locale.CHINESE, getResources().getString(R.string.prompt_now_stakeout_peg_range), startmile,endmile));
 		
-		((Button)findViewById(R.id.button_Cannel)).setOnClickListener(this);
-		((Button)findViewById(R.id.button_OK)).setOnClickListener(this);
+		findViewById(R.id.button_Cannel).setOnClickListener(this);
+		findViewById(R.id.button_OK).setOnClickListener(this);
 		
 		EditText_new edit_mileage = (EditText_new)findViewById(R.id.editText_LiCheng);
 		EditText_new edit_offset = (EditText_new)findViewById(R.id.editText_PianJu);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -100,14 +99,14 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 		// The angle defaults to 90.
 		azimuthEdit.setText("90");
 		
-		((Button)this.findViewById(R.id.button_Cannel)).setOnClickListener(this);
-		((Button)this.findViewById(R.id.button_OK)).setOnClickListener(this);	
+		this.findViewById(R.id.button_Cannel).setOnClickListener(this);
+		this.findViewById(R.id.button_OK).setOnClickListener(this);	
 		
 		RadioGroup radiogroup = (RadioGroup)this.findViewById(R.id.radioGroup1);		
 		radiogroup.setOnCheckedChangeListener(this.modeChangeListener);	
 		
-		((Button)coordLayout.findViewById(R.id.button1)).setOnClickListener(this);
-		((Button)coordLayout.findViewById(R.id.button2)).setOnClickListener(this);
+		coordLayout.findViewById(R.id.button1).setOnClickListener(this);
+		coordLayout.findViewById(R.id.button2).setOnClickListener(this);
 
 		pointNameEdit = (EditText_new)coordLayout.findViewById(R.id.editText1);
 		northEdit = (EditText_new)coordLayout.findViewById(R.id.editText2);

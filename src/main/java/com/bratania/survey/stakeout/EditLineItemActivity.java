@@ -3,7 +3,6 @@ package com.bratania.survey.stakeout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.pellatec.roadlib.tagPolylineItem;
 import com.bratania.base.AngleConverter;
@@ -71,10 +70,10 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		}
 
 		// 逻辑
-		((Button) this.findViewById(R.id.button1)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button2)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button3)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button4)).setOnClickListener(this);
+		this.findViewById(R.id.button1).setOnClickListener(this);
+		this.findViewById(R.id.button2).setOnClickListener(this);
+		this.findViewById(R.id.button3).setOnClickListener(this);
+		this.findViewById(R.id.button4).setOnClickListener(this);
 
 		if (editMode) {
 			setTextById(R.id.editText1, polyline.getName());

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
@@ -45,10 +43,10 @@ public class EditLinePointActivity extends GeoBaseActivity implements View.OnCli
 					"%.3f", NumberParser.round(intent.getDoubleExtra("point_Z", 0.0))));
 		}
 		
-		((ImageButton) this.findViewById(R.id.button1)).setOnClickListener(this);
-		((ImageButton) this.findViewById(R.id.button2)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button3)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button4)).setOnClickListener(this);
+		this.findViewById(R.id.button1).setOnClickListener(this);
+		this.findViewById(R.id.button2).setOnClickListener(this);
+		this.findViewById(R.id.button3).setOnClickListener(this);
+		this.findViewById(R.id.button4).setOnClickListener(this);
 	}
 	
 	@Override

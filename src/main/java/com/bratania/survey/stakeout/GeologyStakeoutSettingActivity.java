@@ -48,7 +48,7 @@ public class GeologyStakeoutSettingActivity extends GeoBaseActivity implements V
 			stake_mileage = minMileage;
 		}
 		
-		((Button) this.findViewById(R.id.btn_ok)).setOnClickListener(this);
+		this.findViewById(R.id.btn_ok).setOnClickListener(this);
 		((Button) this.findViewById(R.id.btn_cancel))
 				.setOnClickListener(this);
 		

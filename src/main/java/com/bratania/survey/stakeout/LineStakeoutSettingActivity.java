@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
@@ -51,8 +50,8 @@ public class LineStakeoutSettingActivity extends GeoBaseActivity implements View
 		// The parameter rows are shown only while stake points are in use.
 		setVisibilityById(R.id.linearLayout_Param, visible ? View.VISIBLE : View.GONE);
 		
-		((Button) this.findViewById(R.id.btn_ok)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.btn_cancel)).setOnClickListener(this);
+		this.findViewById(R.id.btn_ok).setOnClickListener(this);
+		this.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		
 		// 绑定控件
 		markRadio = (RadioButton) this.findViewById(R.id.radio0);

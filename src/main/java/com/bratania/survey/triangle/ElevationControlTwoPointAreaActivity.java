@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.bratania.base.GeoBaseActivity;
@@ -58,8 +57,8 @@ public class ElevationControlTwoPointAreaActivity extends GeoBaseActivity
 	}
 
 	private void bindButtons() {
-		((Button) findViewById(R.id.button_Cannel)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_OK)).setOnClickListener(this);
+		findViewById(R.id.button_Cannel).setOnClickListener(this);
+		findViewById(R.id.button_OK).setOnClickListener(this);
 
 		((ImageButton) findViewById(R.id.button_to_PointLibrary_one))
 				.setOnClickListener(this);
