@@ -69,7 +69,7 @@ class RoadNodeAdapter  extends BaseAdapter{
 		// A new row is inflated on every call and convertView is never reused, so each row starts
 		// from the layout's defaults.
 		convertView = inflater.inflate(this.layoutId, null);
-		CustomHScrollView scrollView1 = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);//自定义HScrollVIew 实现滚动监听
+		CustomHScrollView rowScrollView = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);//自定义HScrollVIew 实现滚动监听
 		// Every element of items must be a tagStakeNode, or this cast throws ClassCastException.
 		tagStakeNode node = (tagStakeNode)this.items.get(position);
 
@@ -87,10 +87,10 @@ class RoadNodeAdapter  extends BaseAdapter{
 				//
 				//添加List数据到相应list控件上
 				//
-				String mileage = node.getName();//桩号
+				String pegName = node.getName();//桩号
 				com.bratania.base.MileageType type = com.bratania.cube.config.AppContext.getInstance().getMileageType();
 				
-				nameView.setText(mileage);
+				nameView.setText(pegName);
 				mileageView.setText(type.format(NumberParser.toDisplayUnit(node.getMileage())));
 				northView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f",NumberParser.toDisplayUnit(node.getNorth())));
 				eastView.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f",NumberParser.toDisplayUnit(node.getEast())));
@@ -103,7 +103,7 @@ class RoadNodeAdapter  extends BaseAdapter{
 				// Each row gives the header a listener that moves this row's scroll view to the
 				// header's offset.
 				headSrcrollView.setScrollListener(
-						new ScrollSyncListener(this, scrollView1));			
+						new ScrollSyncListener(this, rowScrollView));			
 						
 				convertView.setTag(node);
 				
