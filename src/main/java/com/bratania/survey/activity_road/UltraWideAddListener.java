@@ -22,20 +22,20 @@ class UltraWideAddListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText mEdit1 = (EditText) activity.dialogView.findViewById(R.id.editText1);
-        EditText mEdit2 = (EditText) activity.dialogView.findViewById(R.id.editText2);
-        Spinner mSpinner = (Spinner) activity.dialogView.findViewById(R.id.spinner_type);
-        String text1 = mEdit1.getText().toString();
-        String text2 = mEdit2.getText().toString();
+        EditText mileageEdit = (EditText) activity.dialogView.findViewById(R.id.editText1);
+        EditText valueEdit = (EditText) activity.dialogView.findViewById(R.id.editText2);
+        Spinner curveTypeSpinner = (Spinner) activity.dialogView.findViewById(R.id.spinner_type);
+        String mileageText = mileageEdit.getText().toString();
+        String valueText = valueEdit.getText().toString();
         // Both fields are required. If either is empty, nothing is stored and setDialogShowing
         // gets false.
-        if (!text2.isEmpty() && !text1.isEmpty()) {
+        if (!valueText.isEmpty() && !mileageText.isEmpty()) {
             CurvePoint newItem = new CurvePoint();
-            newItem.mileage = NumberParser.parseLength(text1);
-            newItem.value = NumberParser.parseLength(text2);
+            newItem.mileage = NumberParser.parseLength(mileageText);
+            newItem.value = NumberParser.parseLength(valueText);
             // The spinner index is stored directly as the curve type, so the spinner entries must
             // stay in type order.
-            newItem.curveType = mSpinner.getSelectedItemPosition();
+            newItem.curveType = curveTypeSpinner.getSelectedItemPosition();
             // a non-negative position edits an existing point, otherwise a new one is added
             if (position >= 0) {
                 activity.groups.get(activity.typeSpinner.getSelectedValue()).replacePoint(position, newItem);

@@ -22,19 +22,19 @@ class UltrahighAddListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText mEdit1 = (EditText) activity.dialogView.findViewById(R.id.editText1);
-        EditText mEdit2 = (EditText) activity.dialogView.findViewById(R.id.editText2);
-        Spinner mSpinner = (Spinner) activity.dialogView.findViewById(R.id.spinner_type);
-        String text1 = mEdit1.getText().toString();
-        String text2 = mEdit2.getText().toString();
-        if (!text2.isEmpty() && !text1.isEmpty()) {
+        EditText mileageEdit = (EditText) activity.dialogView.findViewById(R.id.editText1);
+        EditText valueEdit = (EditText) activity.dialogView.findViewById(R.id.editText2);
+        Spinner curveTypeSpinner = (Spinner) activity.dialogView.findViewById(R.id.spinner_type);
+        String mileageText = mileageEdit.getText().toString();
+        String valueText = valueEdit.getText().toString();
+        if (!valueText.isEmpty() && !mileageText.isEmpty()) {
             CurvePoint newItem = new CurvePoint();
             // Example: a typed 3 is stored as 0.03. Unlike the mileage, the value is parsed as a
             // plain number, not a length.
-            newItem.mileage = NumberParser.parseLength(text1);
+            newItem.mileage = NumberParser.parseLength(mileageText);
             // the value is entered as a percentage
-            newItem.value = NumberParser.parseDouble(text2) / 100.0;
-            newItem.curveType = mSpinner.getSelectedItemPosition();
+            newItem.value = NumberParser.parseDouble(valueText) / 100.0;
+            newItem.curveType = curveTypeSpinner.getSelectedItemPosition();
             // A non-negative position replaces that point. A negative one inserts a new point.
             if (position >= 0) {
                 activity.groups.get(activity.typeSpinner.getSelectedValue()).replacePoint(position, newItem);
