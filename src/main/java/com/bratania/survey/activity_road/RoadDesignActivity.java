@@ -64,37 +64,37 @@ public class RoadDesignActivity extends GeoBaseActivity implements View.OnClickL
 
     // 初始化界面
     public void initViews() {
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.Layout_BrokenChain);
+        LinearLayout brokenChainLayout = (LinearLayout) findViewById(R.id.Layout_BrokenChain);
 
-        layout1.setOnClickListener(this);
+        brokenChainLayout.setOnClickListener(this);
 
-        LinearLayout layout2 = (LinearLayout) findViewById(R.id.Layout_Flat_Curve);
+        LinearLayout flatCurveLayout = (LinearLayout) findViewById(R.id.Layout_Flat_Curve);
 
-        layout2.setOnClickListener(this);
+        flatCurveLayout.setOnClickListener(this);
 
-        LinearLayout layout3 = (LinearLayout) findViewById(R.id.Layout_Vertical_Curve);
+        LinearLayout verticalCurveLayout = (LinearLayout) findViewById(R.id.Layout_Vertical_Curve);
 
-        layout3.setOnClickListener(this);
+        verticalCurveLayout.setOnClickListener(this);
 
-        LinearLayout layout4 = (LinearLayout) findViewById(R.id.Layout_Cross_Section);
-        layout4.setOnClickListener(this);
+        LinearLayout crossSectionLayout = (LinearLayout) findViewById(R.id.Layout_Cross_Section);
+        crossSectionLayout.setOnClickListener(this);
 
-        LinearLayout layout5 = (LinearLayout) findViewById(R.id.Layout_Change_Section);
-        layout5.setOnClickListener(this);
-        layout5.setVisibility(View.GONE);
+        LinearLayout changeSectionLayout = (LinearLayout) findViewById(R.id.Layout_Change_Section);
+        changeSectionLayout.setOnClickListener(this);
+        changeSectionLayout.setVisibility(View.GONE);
 
 
-        LinearLayout layout6 = (LinearLayout) findViewById(R.id.Layout_Slope_Data);
+        LinearLayout slopeDataLayout = (LinearLayout) findViewById(R.id.Layout_Slope_Data);
 
-        layout6.setOnClickListener(this);
+        slopeDataLayout.setOnClickListener(this);
 
-        LinearLayout layout7 = (LinearLayout) findViewById(R.id.Layout_Ultrahigh);
+        LinearLayout ultrahighLayout = (LinearLayout) findViewById(R.id.Layout_Ultrahigh);
 
-        layout7.setOnClickListener(this);
+        ultrahighLayout.setOnClickListener(this);
 
-        LinearLayout layout8 = (LinearLayout) findViewById(R.id.Layout_UltraWide);
+        LinearLayout ultraWideLayout = (LinearLayout) findViewById(R.id.Layout_UltraWide);
 
-        layout8.setOnClickListener(this);
+        ultraWideLayout.setOnClickListener(this);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_OK).setOnClickListener(this);
