@@ -17,11 +17,11 @@ class EditSlopeDataSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, final int which) {
-        EditText mEdit2 = (EditText) activity.dialogView.findViewById(R.id.editText2);
-        EditText mEdit3 = (EditText) activity.dialogView.findViewById(R.id.editText3);
-        String text2 = mEdit2.getText().toString();
-        String text3 = mEdit3.getText().toString();
-        if (!text2.isEmpty() && !text3.isEmpty()) {
+        EditText lengthEdit = (EditText) activity.dialogView.findViewById(R.id.editText2);
+        EditText ratioEdit = (EditText) activity.dialogView.findViewById(R.id.editText3);
+        String lengthText = lengthEdit.getText().toString();
+        String ratioText = ratioEdit.getText().toString();
+        if (!lengthText.isEmpty() && !ratioText.isEmpty()) {
             SegmentItem newItem = new SegmentItem();
             // The type spinner's index is stored as the kind.
             newItem.kind = activity.typeSpinner.getSelectedItemPosition();
@@ -29,12 +29,12 @@ class EditSlopeDataSaveListener implements DialogInterface.OnClickListener {
             // base length and a percentage, so 150 becomes 1.5. Fields not set keep the SegmentItem
             // defaults.
             if (newItem.kind == 0) {
-                newItem.value = NumberParser.parseLength(text2);
-                newItem.ratio = NumberParser.parseDouble(text3);
+                newItem.value = NumberParser.parseLength(lengthText);
+                newItem.ratio = NumberParser.parseDouble(ratioText);
             } else {
-                newItem.baseLength = NumberParser.parseLength(text2);
+                newItem.baseLength = NumberParser.parseLength(lengthText);
                 // the ratio is entered as a percentage
-                newItem.ratio = NumberParser.parseDouble(text3) * 0.01;
+                newItem.ratio = NumberParser.parseDouble(ratioText) * 0.01;
             }
             // A negative position appends. Otherwise position must index an existing entry in
             // slopeGroup.items.
