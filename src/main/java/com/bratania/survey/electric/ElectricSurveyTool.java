@@ -35,12 +35,12 @@ public class ElectricSurveyTool {
 		return instance;
 	}
 	
-	private ArrayList points;
+	private ArrayList<SurveyPoint> points;
 	private ElectricToolListener listener;
 	
 	public ElectricSurveyTool() {
 		step = -1;
-		points = new ArrayList();
+		points = new ArrayList<SurveyPoint>();
 		listener = null;
 	}
 	
@@ -97,10 +97,10 @@ public class ElectricSurveyTool {
 		paint.setStyle(Paint.Style.FILL);
 		
 		for (int i = 0; i < points.size(); i++) {
-			SurveyPoint p1 = (SurveyPoint)points.get(i);
-			Point pi = pj.toScreen(p1.coord.getDx(), p1.coord.getDy());
+			SurveyPoint point = points.get(i);
+			Point screenPoint = pj.toScreen(point.coord.getDx(), point.coord.getDy());
 			
-			canvas.drawCircle(pi.x, pi.y, w, paint);
+			canvas.drawCircle(screenPoint.x, screenPoint.y, w, paint);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class ElectricSurveyTool {
 		switch (this.step) {
         case 0:	// 计算平距高差
         	if (size == 2) {
-        		sRes = buildDispersionText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1));
+        		sRes = buildDispersionText(points.get(0), points.get(1));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -127,7 +127,7 @@ public class ElectricSurveyTool {
         	break;
         case 1:	// 计算偏距
         	if (size == 3) {
-        		sRes = buildSideDeviationText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1), (SurveyPoint)points.get(2));
+        		sRes = buildSideDeviationText(points.get(0), points.get(1), points.get(2));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -136,7 +136,7 @@ public class ElectricSurveyTool {
         	break;
         case 2:
         	if (size == 3) {
-        		sRes = buildOffsetResultText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1), (SurveyPoint)points.get(2));
+        		sRes = buildOffsetResultText(points.get(0), points.get(1), points.get(2));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -145,7 +145,7 @@ public class ElectricSurveyTool {
         	break;
 		case 3:
 			if (size == 2) {
-				sRes = buildPathLengthText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1));
+				sRes = buildPathLengthText(points.get(0), points.get(1));
 				listener.showResult(sRes);
 				reset();
 			} else {
@@ -156,7 +156,7 @@ public class ElectricSurveyTool {
 			// Step 5 finishes on a single point and passes the point itself rather than text. It
 			// has no follow-up prompt.
 			if (size == 1) {
-				listener.showPoint((SurveyPoint)points.get(0));
+				listener.showPoint(points.get(0));
 				reset();
 			}
 			break;
