@@ -36,7 +36,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	 * Spinner value = index into groups. Left sections take 0..L-1 and right sections take
 	 * L..L+R-1. With 3 left and 2 right sections, the second right section has value 4.
 	 */
-	ArrayList groups = new ArrayList();
+	ArrayList<MileageCurve> groups = new ArrayList<MileageCurve>();
 	MileageType formatter = AppContext.getInstance().getMileageType();
 	
 	@Override
@@ -84,10 +84,10 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
-			// startId 0 marks the left side and 1 the right. endId is the section's index within
+			// side 0 marks the left side and 1 the right. sectionIndex is the section's index within
 			// its side.
-			group.startId = 0;
-			group.endId = i;
+			group.side = 0;
+			group.sectionIndex = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
 			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).widthCurve);
@@ -100,8 +100,8 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
-			group.startId = 1;
-			group.endId = i;
+			group.side = 1;
+			group.sectionIndex = i;
 			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).widthCurve);
 			groups.add(group);
 			
@@ -180,8 +180,8 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		if(position>=0){
 			// position indexes the points of the group currently selected in typeSpinner.
-			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
-			CurvePoint point = (CurvePoint) curve.points.get(position);
+			MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
+			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			width.setText(""+NumberParser.convert(point.value));
@@ -194,7 +194,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		// The dialog cannot be cancelled, so only the two buttons close it.
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setPositiveButton(R.string.button_ok, new UltraWideAddListener(this, position));
-		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltraWideOkListener(this));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltraWideCancelListener(this));
 		
 		AlertDialog mDialog = dialogBuilder.create();
 		mDialog.show(); 
@@ -203,8 +203,8 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			MileageCurve group = (MileageCurve) groups.get(i);
-			// Each group's startId/endId identify the side and section that applyWiden receives.
+			MileageCurve group = groups.get(i);
+			// Each group's side/sectionIndex identify the side and section that applyWiden receives.
 			RoadStakeBase.getInstance().applyWiden(group);
 		}
 		this.finish();
@@ -238,7 +238,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -249,7 +249,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -261,10 +261,10 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 	protected ArrayList loadItems(View view) {
 
 		ArrayList list = new ArrayList();
-		list.add((TextView)view.findViewById(R.id.textView_Index));
-		list.add((TextView)view.findViewById(R.id.textView_Mileage));
-        list.add((TextView)view.findViewById(R.id.textView_slope));
-        list.add((TextView)view.findViewById(R.id.textView_mode));
+		list.add(view.findViewById(R.id.textView_Index));
+		list.add(view.findViewById(R.id.textView_Mileage));
+        list.add(view.findViewById(R.id.textView_slope));
+        list.add(view.findViewById(R.id.textView_mode));
 		return list;
 	}
 
@@ -277,9 +277,9 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return 0;
 		}
 		
-		int startId = typeSpinner.getSelectedValue();
+		int groupIndex = typeSpinner.getSelectedValue();
 		
-		MileageCurve curve = (MileageCurve) groups.get(startId);
+		MileageCurve curve = groups.get(groupIndex);
 		if(curve.points==null){
 			return 0;
 		}
@@ -296,12 +296,12 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}
 		
-		CurvePoint point = (CurvePoint) curve.points.get(position);
+		CurvePoint point = curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

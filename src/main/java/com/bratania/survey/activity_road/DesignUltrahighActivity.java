@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bratania.base.MileageType;
 import com.bratania.base.NumberParser;
@@ -34,7 +33,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	 * Spinner value = index into groups. Left sections take 0..L-1 and right sections take
 	 * L..L+R-1.
 	 */
-	ArrayList groups = new ArrayList();
+	ArrayList<MileageCurve> groups = new ArrayList<MileageCurve>();
 	MileageType formatter = AppContext.getInstance().getMileageType();
 
 	@Override
@@ -82,10 +81,10 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getLeftSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getLeftSection(i).name;
-			// startId 0 marks the left side and 1 the right. endId is the section's index within
+			// side 0 marks the left side and 1 the right. sectionIndex is the section's index within
 			// its side.
-			group.startId = 0;
-			group.endId = i;
+			group.side = 0;
+			group.sectionIndex = i;
 			// addAll copies references, so the list is the group's own but the point objects are
 			// shared with the section.
 			group.points.addAll(RoadStakeBase.getInstance().getLeftSection(i).slopeCurve);
@@ -98,8 +97,8 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		for(int i = 0; i < RoadStakeBase.getInstance().getRightSectionCount(); i++){
 			MileageCurve group = new MileageCurve();
 			group.name = RoadStakeBase.getInstance().getRightSection(i).name;
-			group.startId = 1;
-			group.endId = i;
+			group.side = 1;
+			group.sectionIndex = i;
 			group.points.addAll(RoadStakeBase.getInstance().getRightSection(i).slopeCurve);
 			groups.add(group);
 			
@@ -170,8 +169,8 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		curveType.setSelection(0);
 		
 		if(position>=0){
-			MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
-			CurvePoint point = (CurvePoint) curve.points.get(position);
+			MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
+			CurvePoint point = curve.points.get(position);
 			
 			staName.setText(""+NumberParser.convert(point.mileage));
 			// The raw value is shown multiplied by 100, so 0.5 is shown as "50.0". Unlike the
@@ -192,7 +191,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		// The dialog cannot be cancelled, so only the two buttons close it.
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setPositiveButton(R.string.button_ok, new UltrahighAddListener(this, position));
-		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighOkListener(this));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighCancelListener(this));
 		
 		AlertDialog mDialog = dialogBuilder.create();
 		mDialog.show(); 
@@ -201,7 +200,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	private void saveAll()
 	{
 		for(int i = 0; i < groups.size(); i++){
-			MileageCurve group = (MileageCurve) groups.get(i);
+			MileageCurve group = groups.get(i);
 			RoadStakeBase.getInstance().applySuperHigh(group);
 		}
 		
@@ -237,7 +236,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		
 		// Clears only the working list of the selected group. Sections change only through
 		// saveAll.
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.clear();
 		}
@@ -248,7 +247,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	@Override
 	protected void deleteItem(int position) {
 		
-		MileageCurve group = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve group = groups.get(typeSpinner.getSelectedValue());
 		if(group.points!=null){
 			group.points.remove(position);
 		}
@@ -260,10 +259,10 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 	protected ArrayList loadItems(View view) {
 
 		ArrayList list = new ArrayList();
-		list.add((TextView)view.findViewById(R.id.textView_Index));
-		list.add((TextView)view.findViewById(R.id.textView_Mileage));
-        list.add((TextView)view.findViewById(R.id.textView_slope));
-        list.add((TextView)view.findViewById(R.id.textView_mode));
+		list.add(view.findViewById(R.id.textView_Index));
+		list.add(view.findViewById(R.id.textView_Mileage));
+        list.add(view.findViewById(R.id.textView_slope));
+        list.add(view.findViewById(R.id.textView_mode));
 		return list;
 	}
 
@@ -275,9 +274,9 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		if(typeSpinner==null||typeSpinner.getItemCount()<=0){
 			return 0;
 		}
-		int startId = typeSpinner.getSelectedValue();
+		int groupIndex = typeSpinner.getSelectedValue();
 		
-		MileageCurve curve = (MileageCurve) groups.get(startId);
+		MileageCurve curve = groups.get(groupIndex);
 		if(curve.points==null){
 			return 0;
 		}
@@ -294,12 +293,12 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 			return list;
 		}
 		
-		MileageCurve curve = (MileageCurve) groups.get(typeSpinner.getSelectedValue());
+		MileageCurve curve = groups.get(typeSpinner.getSelectedValue());
 		if(curve.points==null){
 			return list;
 		}
 		
-		CurvePoint point = (CurvePoint) curve.points.get(position);
+		CurvePoint point = curve.points.get(position);
 		// The index shown here is 0-based.
 		list.add("" + position);
 		list.add(this.formatter.format(NumberParser.convert(point.mileage)));

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.eRoadStakeMode;
@@ -49,22 +47,22 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 	}
 	
 	private void initViews() {
-		((Button)findViewById(R.id.button1)).setOnClickListener(this);
-		((Button)findViewById(R.id.button2)).setOnClickListener(this);
-		((Button)findViewById(R.id.button3)).setOnClickListener(this);
-		((Button)findViewById(R.id.button4)).setOnClickListener(this);
-		((Button)findViewById(R.id.button5)).setOnClickListener(this);
-		((Button)findViewById(R.id.button6)).setOnClickListener(this);
-	    ((Button)findViewById(R.id.button_back)).setOnClickListener(this);
+		findViewById(R.id.button1).setOnClickListener(this);
+		findViewById(R.id.button2).setOnClickListener(this);
+		findViewById(R.id.button3).setOnClickListener(this);
+		findViewById(R.id.button4).setOnClickListener(this);
+		findViewById(R.id.button5).setOnClickListener(this);
+		findViewById(R.id.button6).setOnClickListener(this);
+	    findViewById(R.id.button_back).setOnClickListener(this);
 	}
 	
 	@Override
 	protected ArrayList loadItems(View v) {
 		// The order must match the values from loadChildren: number, name, path.
 		ArrayList views = new ArrayList<View>();
-		views.add((TextView) v.findViewById(R.id.line_number));
-		views.add((TextView) v.findViewById(R.id.line_name));
-		views.add((TextView) v.findViewById(R.id.filepath));
+		views.add(v.findViewById(R.id.line_number));
+		views.add(v.findViewById(R.id.line_name));
+		views.add(v.findViewById(R.id.filepath));
 		return views;
 	}
 
@@ -138,7 +136,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			showStakeTypeDialog();
 			break;
 		case R.id.button6:
-            RoadStakeoutManager.getInstance2().reset2();
+            RoadStakeoutManager.getInstance2().resetStakeout();
 			finish();
 			break;
 		case R.id.button_back:

@@ -44,8 +44,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 
 	protected eRoadDesignType designType = null;
 	private String roadName = "";// 公路名称
-	protected ArrayList rightSections = new ArrayList();// 右侧截面模版列表
-	protected ArrayList leftSections = new ArrayList();// 左侧截面模版列表
+	protected ArrayList<CrossSectionItem> rightSections = new ArrayList<CrossSectionItem>();// 右侧截面模版列表
+	protected ArrayList<CrossSectionItem> leftSections = new ArrayList<CrossSectionItem>();// 左侧截面模版列表
 	/**
 	 * Each slope list holds SegmentGroup entries kept sorted by offset (mileage).
 	 */
@@ -558,15 +558,13 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 			xmlTagWriter.endTag("Vertical_Curve");
 
-			// Despite the names, the first list collects the superelevation profiles of both sides
-			// and the second collects the widening profiles of both sides.
-			ArrayList leftSectionProfix = new ArrayList();
-			ArrayList rightSectionProfix = new ArrayList();
+			ArrayList superHighProfiles = new ArrayList();
+			ArrayList widenProfiles = new ArrayList();
 
 			xmlTagWriter.startTag("Cross_Section");
 			// 左侧断面模板
 			for (int i = 0; i < this.getLeftSectionCount(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+				CrossSectionItem crossSection = leftSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "0");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -577,26 +575,26 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				MileageCurve profix_superhigh = new MileageCurve();
-				MileageCurve profix_widen = new MileageCurve();
-				profix_superhigh.name = crossSection.name;
-				profix_widen.name = crossSection.name;
-				// startId records the side (0 left, 1 right) and endId records the section's index
+				MileageCurve superHighProfile = new MileageCurve();
+				MileageCurve widenProfile = new MileageCurve();
+				superHighProfile.name = crossSection.name;
+				widenProfile.name = crossSection.name;
+				// side is 0 for left and 1 for right, and sectionIndex is the section's index
 				// within that side's list. applySuperHigh and applyWiden read the same pair back.
-				profix_superhigh.startId = 0;
-				profix_widen.startId = 0;
-				profix_superhigh.endId = i;
-				profix_widen.endId = i;
-				profix_superhigh.points.clear();
-				profix_superhigh.points.addAll(crossSection.slopeCurve);
-				profix_widen.points.clear();
-				profix_widen.points.addAll(crossSection.widthCurve);
-				leftSectionProfix.add(profix_superhigh);
-				rightSectionProfix.add(profix_widen);
+				superHighProfile.side = 0;
+				widenProfile.side = 0;
+				superHighProfile.sectionIndex = i;
+				widenProfile.sectionIndex = i;
+				superHighProfile.points.clear();
+				superHighProfile.points.addAll(crossSection.slopeCurve);
+				widenProfile.points.clear();
+				widenProfile.points.addAll(crossSection.widthCurve);
+				superHighProfiles.add(superHighProfile);
+				widenProfiles.add(widenProfile);
 			}
 			// 右侧断面模板
 			for (int i = 0; i < this.getRightSectionCount(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+				CrossSectionItem crossSection = rightSections.get(i);
 				xmlTagWriter.startTag("Section");
 				xmlTagWriter.writeTag("LeftOrRight", "1");
 				xmlTagWriter.writeTag("ModuleName", crossSection.name);
@@ -605,20 +603,20 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Roadteeth", crossSection.height + "");
 				xmlTagWriter.endTag("Section");
 
-				MileageCurve profix_superhigh = new MileageCurve();
-				MileageCurve profix_widen = new MileageCurve();
-				profix_superhigh.name = crossSection.name;
-				profix_widen.name = crossSection.name;
-				profix_superhigh.startId = 1;
-				profix_widen.startId = 1;
-				profix_superhigh.endId = i;
-				profix_widen.endId = i;
-				profix_superhigh.points.clear();
-				profix_superhigh.points.addAll(crossSection.slopeCurve);
-				profix_widen.points.clear();
-				profix_widen.points.addAll(crossSection.widthCurve);
-				leftSectionProfix.add(profix_superhigh);
-				rightSectionProfix.add(profix_widen);
+				MileageCurve superHighProfile = new MileageCurve();
+				MileageCurve widenProfile = new MileageCurve();
+				superHighProfile.name = crossSection.name;
+				widenProfile.name = crossSection.name;
+				superHighProfile.side = 1;
+				widenProfile.side = 1;
+				superHighProfile.sectionIndex = i;
+				widenProfile.sectionIndex = i;
+				superHighProfile.points.clear();
+				superHighProfile.points.addAll(crossSection.slopeCurve);
+				widenProfile.points.clear();
+				widenProfile.points.addAll(crossSection.widthCurve);
+				superHighProfiles.add(superHighProfile);
+				widenProfiles.add(widenProfile);
 			}
 			xmlTagWriter.endTag("Cross_Section");
 
@@ -626,15 +624,15 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.endTag("Change_Section");
 
 			xmlTagWriter.startTag("SuperHigh");
-			for (int i = 0; i < leftSectionProfix.size(); i++) {
-				MileageCurve profix_superhigh = (MileageCurve) leftSectionProfix.get(i);
+			for (int i = 0; i < superHighProfiles.size(); i++) {
+				MileageCurve superHighProfile = (MileageCurve) superHighProfiles.get(i);
 				xmlTagWriter.startTag("SuperHighItem");
-				xmlTagWriter.writeTag("LeftRight", profix_superhigh.startId + "");
-				xmlTagWriter.writeTag("SectionName", profix_superhigh.name);
-				xmlTagWriter.writeTag("InSectionIndex", profix_superhigh.endId + "");
+				xmlTagWriter.writeTag("LeftRight", superHighProfile.side + "");
+				xmlTagWriter.writeTag("SectionName", superHighProfile.name);
+				xmlTagWriter.writeTag("InSectionIndex", superHighProfile.sectionIndex + "");
 				xmlTagWriter.startTag("Value_Array");
-				for (int j = 0; j < profix_superhigh.points.size(); j++) {
-					CurvePoint point = (CurvePoint) profix_superhigh.points.get(j);
+				for (int j = 0; j < superHighProfile.points.size(); j++) {
+					CurvePoint point = superHighProfile.points.get(j);
 					// Written in percent with three decimals. Mileage 120.5, value 0.03 and type 1
 					// give "120.500|3.000|1". Locale.CHINESE keeps '.' as the decimal mark, which
 					// the loader's parsing expects.
@@ -647,15 +645,15 @@ public class RoadStakeBase extends CStakeRoadManage {
 			xmlTagWriter.endTag("SuperHigh");
 
 			xmlTagWriter.startTag("Widen");
-			for (int i = 0; i < rightSectionProfix.size(); i++) {
-				MileageCurve profix_widen = (MileageCurve) rightSectionProfix.get(i);
+			for (int i = 0; i < widenProfiles.size(); i++) {
+				MileageCurve widenProfile = (MileageCurve) widenProfiles.get(i);
 				xmlTagWriter.startTag("WidenItem");
-				xmlTagWriter.writeTag("LeftRight", profix_widen.startId + "");
-				xmlTagWriter.writeTag("SectionName", profix_widen.name);
-				xmlTagWriter.writeTag("InSectionIndex", profix_widen.endId + "");
+				xmlTagWriter.writeTag("LeftRight", widenProfile.side + "");
+				xmlTagWriter.writeTag("SectionName", widenProfile.name);
+				xmlTagWriter.writeTag("InSectionIndex", widenProfile.sectionIndex + "");
 				xmlTagWriter.startTag("Value_Array");
-				for (int j = 0; j < profix_widen.points.size(); j++) {
-					CurvePoint point = (CurvePoint) profix_widen.points.get(j);
+				for (int j = 0; j < widenProfile.points.size(); j++) {
+					CurvePoint point = widenProfile.points.get(j);
 					// Widening values are written without the ×100 scaling used for
 					// superelevation.
 					xmlTagWriter.writeTag("Value", StringFormatter.formatLocale(Locale.CHINESE, "%.3f|%.3f|%d",
@@ -680,7 +678,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				xmlTagWriter.writeTag("Mileage", slopeGroup.offset + "");
 				xmlTagWriter.endTag("SlopeCrossSection_Array");
 				for (int j = 0; j < slopeGroup.items.size(); j++) {
-					SegmentItem slope = (SegmentItem) slopeGroup.items.get(j);
+					SegmentItem slope = slopeGroup.items.get(j);
 					// This overwrites the id of the stored item itself, not a copy, so saving
 					// renumbers item ids to their group's index.
 					slope.id = i;
@@ -1084,11 +1082,11 @@ public class RoadStakeBase extends CStakeRoadManage {
 								this.applySuperHigh(superHighProfile);
 								superHighProfile = null;
 							} else if (tag.equals("LeftRight")) {
-								superHighProfile.startId = NumberParser.parseInt(value);
+								superHighProfile.side = NumberParser.parseInt(value);
 							} else if (tag.equals("SectionName")) {
 								superHighProfile.name = value;
 							} else if (tag.equals("InSectionIndex")) {
-								superHighProfile.endId = NumberParser.parseInt(value);
+								superHighProfile.sectionIndex = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
 								CurvePoint point = new CurvePoint();
 								// Each Value must hold three '|'-separated parts: mileage, value
@@ -1108,11 +1106,11 @@ public class RoadStakeBase extends CStakeRoadManage {
 								this.applyWiden(superHighProfile);
 								superHighProfile = null;
 							} else if (tag.equals("LeftRight")) {
-								superHighProfile.startId = NumberParser.parseInt(value);
+								superHighProfile.side = NumberParser.parseInt(value);
 							} else if (tag.equals("SectionName")) {
 								superHighProfile.name = value;
 							} else if (tag.equals("InSectionIndex")) {
-								superHighProfile.endId = NumberParser.parseInt(value);
+								superHighProfile.sectionIndex = NumberParser.parseInt(value);
 							} else if (tag.equals("Value")) {
 								CurvePoint point = new CurvePoint();
 								String[] values = value.trim().split("\\|");
@@ -1143,20 +1141,20 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public void applyWiden(MileageCurve source) {
-		switch (source.startId) {
+		switch (source.side) {
 			case 0: {
 				// A profile replaces a section's curve only when the name at that index matches,
-				// ignoring case. Any startId other than 0 or 1 is ignored.
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
-					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.clear();
-					((CrossSectionItem) leftSections.get(source.endId)).widthCurve.addAll(source.points);
+				// ignoring case. Any side other than 0 or 1 is ignored.
+				if (source.name.equalsIgnoreCase(leftSections.get(source.sectionIndex).name)) {
+					leftSections.get(source.sectionIndex).widthCurve.clear();
+					leftSections.get(source.sectionIndex).widthCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
-					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.clear();
-					((CrossSectionItem) rightSections.get(source.endId)).widthCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.sectionIndex).name)) {
+					rightSections.get(source.sectionIndex).widthCurve.clear();
+					rightSections.get(source.sectionIndex).widthCurve.addAll(source.points);
 				}
 			}
 			break;
@@ -1164,18 +1162,18 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public void applySuperHigh(MileageCurve source) {
-		switch (source.startId) {
+		switch (source.side) {
 			case 0: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) leftSections.get(source.endId)).name)) {
-					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.clear();
-					((CrossSectionItem) leftSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(leftSections.get(source.sectionIndex).name)) {
+					leftSections.get(source.sectionIndex).slopeCurve.clear();
+					leftSections.get(source.sectionIndex).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
 			case 1: {
-				if (source.name.equalsIgnoreCase(((CrossSectionItem) rightSections.get(source.endId)).name)) {
-					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.clear();
-					((CrossSectionItem) rightSections.get(source.endId)).slopeCurve.addAll(source.points);
+				if (source.name.equalsIgnoreCase(rightSections.get(source.sectionIndex).name)) {
+					rightSections.get(source.sectionIndex).slopeCurve.clear();
+					rightSections.get(source.sectionIndex).slopeCurve.addAll(source.points);
 				}
 			}
 			break;
@@ -1217,7 +1215,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public CrossSectionItem getRightSection(int index) {
-		return (CrossSectionItem) rightSections.get(index);
+		return rightSections.get(index);
 	}
 
 	public CrossSectionItem getSectionCopy(int index, boolean bLeft) {// bLeft：true为左、false为右
@@ -1225,25 +1223,25 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// with the stored section.
 		CrossSectionItem sectionStation = new CrossSectionItem();
 		if (bLeft) {
-			sectionStation.name = ((CrossSectionItem) leftSections.get(index)).name;
-			sectionStation.width = ((CrossSectionItem) leftSections.get(index)).width;
-			sectionStation.slope = ((CrossSectionItem) leftSections.get(index)).slope;
-			sectionStation.height = ((CrossSectionItem) leftSections.get(index)).height;
-			sectionStation.rightSide = ((CrossSectionItem) leftSections.get(index)).rightSide;
+			sectionStation.name = leftSections.get(index).name;
+			sectionStation.width = leftSections.get(index).width;
+			sectionStation.slope = leftSections.get(index).slope;
+			sectionStation.height = leftSections.get(index).height;
+			sectionStation.rightSide = leftSections.get(index).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((CrossSectionItem) leftSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(leftSections.get(index).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((CrossSectionItem) leftSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(leftSections.get(index).widthCurve);
 		} else {
-			sectionStation.name = ((CrossSectionItem) rightSections.get(index)).name;
-			sectionStation.width = ((CrossSectionItem) rightSections.get(index)).width;
-			sectionStation.slope = ((CrossSectionItem) rightSections.get(index)).slope;
-			sectionStation.height = ((CrossSectionItem) rightSections.get(index)).height;
-			sectionStation.rightSide = ((CrossSectionItem) rightSections.get(index)).rightSide;
+			sectionStation.name = rightSections.get(index).name;
+			sectionStation.width = rightSections.get(index).width;
+			sectionStation.slope = rightSections.get(index).slope;
+			sectionStation.height = rightSections.get(index).height;
+			sectionStation.rightSide = rightSections.get(index).rightSide;
 			sectionStation.slopeCurve.clear();
-			sectionStation.slopeCurve.addAll(((CrossSectionItem) rightSections.get(index)).slopeCurve);
+			sectionStation.slopeCurve.addAll(rightSections.get(index).slopeCurve);
 			sectionStation.widthCurve.clear();
-			sectionStation.widthCurve.addAll(((CrossSectionItem) rightSections.get(index)).widthCurve);
+			sectionStation.widthCurve.addAll(rightSections.get(index).widthCurve);
 		}
 		return sectionStation;
 	}
@@ -1261,7 +1259,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	}
 
 	public CrossSectionItem getLeftSection(int index) {
-		return (CrossSectionItem) leftSections.get(index);
+		return leftSections.get(index);
 	}
 
 	public void clearLeftSections() {
@@ -1492,7 +1490,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeGroup.kind == 1) {
 					rateUnit = -1.0;
 				}
-				slope = (SegmentItem) slopeGroup.items.get(i);
+				slope = slopeGroup.items.get(i);
 				MinBaseLen = slope.absoluteLength();// 绝对长度
 				double interval = rest - sum;
 				// A level shorter than 0.0001 adds its full height without using up any distance.
@@ -1529,7 +1527,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			if (slopeGroup.kind == 1) {
 				rateUnit = -1.0;
 			}
-			slope = (SegmentItem) slopeGroup.items.get(i);
+			slope = slopeGroup.items.get(i);
 			double len = slope.absoluteLength();
 			tHeight = slope.signedLength();
 			// 挖方，逼近高程落在本级边坡内
@@ -1596,7 +1594,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		point.east = designHeight;
 		middleLine.add(point);
 		for (int i = 0; i < leftSections.size(); i++) {
-			CrossSectionItem s = (CrossSectionItem) leftSections.get(i);
+			CrossSectionItem s = leftSections.get(i);
 			// A curb height above 0.0001 adds a separate vertical step point before the slope of
 			// that section.
 			leftY += s.height;
@@ -1624,7 +1622,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				leftY += slope.signedLength() * sign;
 				leftX -= length;
@@ -1647,7 +1645,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX -= length;
@@ -1663,7 +1661,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		rightY = 0.0;
 		// 右侧断面模板
 		for (int i = 0; i < rightSections.size(); i++) {
-			CrossSectionItem s = (CrossSectionItem) rightSections.get(i);
+			CrossSectionItem s = rightSections.get(i);
 			rightY += s.height;
 			if (Math.abs(s.height) > 0.0001) {
 				point = new PointCoord();
@@ -1687,7 +1685,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1709,7 +1707,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				rightY += slope.signedLength() * sign;
 				rightX += length;
@@ -1744,7 +1742,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1773,7 +1771,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1800,7 +1798,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += h;
@@ -1827,7 +1825,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 				if (slopeCrossSection.kind == 1) {
 					sign = -1.0;
 				}
-				SegmentItem slope = (SegmentItem) slopeCrossSection.items.get(j);
+				SegmentItem slope = slopeCrossSection.items.get(j);
 				double length = slope.absoluteLength();
 				double h = slope.signedLength() * sign;
 				leftY += slope.signedLength() * sign;
@@ -1934,8 +1932,8 @@ public class RoadStakeBase extends CStakeRoadManage {
 						if (j >= nextItem.items.size()) {
 							break;
 						}
-						SegmentItem prev_item = (SegmentItem) prevItem.items.get(j);
-						SegmentItem next_item = (SegmentItem) nextItem.items.get(j);
+						SegmentItem prev_item = prevItem.items.get(j);
+						SegmentItem next_item = nextItem.items.get(j);
 						if (prev_item.kind != next_item.kind) {
 							continue;
 						}
@@ -1980,7 +1978,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getLeftWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < leftSections.size(); i++) {
-			CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+			CrossSectionItem crossSection = leftSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -1989,7 +1987,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 	public double getRightWidth(double mileage) {
 		double width = 0.0;
 		for (int i = 0; i < rightSections.size(); i++) {
-			CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+			CrossSectionItem crossSection = rightSections.get(i);
 			width += crossSection.widthAt(mileage);
 		}
 		return width;
@@ -2008,7 +2006,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 		// |L| within 0.0001 counts as the centre line and gives 0.
 		if (L < -0.0001) {
 			for (int i = 0; i < leftSections.size(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) leftSections.get(i);
+				CrossSectionItem crossSection = leftSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				// Worked case with sections (3.5 m, -0.02, curb 0) and (1 m, -0.04, curb 0.1) at L
@@ -2025,7 +2023,7 @@ public class RoadStakeBase extends CStakeRoadManage {
 			}
 		} else if (L > 0.0001) {
 			for (int i = 0; i < rightSections.size(); i++) {
-				CrossSectionItem crossSection = (CrossSectionItem) rightSections.get(i);
+				CrossSectionItem crossSection = rightSections.get(i);
 				double halfWidth = crossSection.widthAt(mileage);
 				height += crossSection.height;
 				if (Math.abs(L) - offset > halfWidth) {

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellatec.roadlib.tagStakeNode;
@@ -48,24 +46,24 @@ public class CurveStakeoutListActivity extends CommonListActivity implements Vie
     }
 
     private void initViews() {
-        ((Button) findViewById(R.id.button1)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button2)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button3)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button4)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button5)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button6)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button_back)).setOnClickListener(this);
+        findViewById(R.id.button1).setOnClickListener(this);
+        findViewById(R.id.button2).setOnClickListener(this);
+        findViewById(R.id.button3).setOnClickListener(this);
+        findViewById(R.id.button4).setOnClickListener(this);
+        findViewById(R.id.button5).setOnClickListener(this);
+        findViewById(R.id.button6).setOnClickListener(this);
+        findViewById(R.id.button_back).setOnClickListener(this);
     }
 
     @Override
     protected ArrayList loadItems(View layout) {
-        ArrayList tvah = new ArrayList();
-        tvah.add((TextView) layout.findViewById(R.id.textView_Name));
-        tvah.add((TextView) layout.findViewById(R.id.textView_North));
-        tvah.add((TextView) layout.findViewById(R.id.textView_East));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Height));
-        tvah.add((TextView) layout.findViewById(R.id.textView_Mileage));
-        return tvah;
+        ArrayList views = new ArrayList();
+        views.add(layout.findViewById(R.id.textView_Name));
+        views.add(layout.findViewById(R.id.textView_North));
+        views.add(layout.findViewById(R.id.textView_East));
+        views.add(layout.findViewById(R.id.textView_Height));
+        views.add(layout.findViewById(R.id.textView_Mileage));
+        return views;
     }
 
     @Override

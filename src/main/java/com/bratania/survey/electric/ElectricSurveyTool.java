@@ -35,12 +35,12 @@ public class ElectricSurveyTool {
 		return instance;
 	}
 	
-	private ArrayList points;
+	private ArrayList<SurveyPoint> points;
 	private ElectricToolListener listener;
 	
 	public ElectricSurveyTool() {
 		step = -1;
-		points = new ArrayList();
+		points = new ArrayList<SurveyPoint>();
 		listener = null;
 	}
 	
@@ -97,10 +97,10 @@ public class ElectricSurveyTool {
 		paint.setStyle(Paint.Style.FILL);
 		
 		for (int i = 0; i < points.size(); i++) {
-			SurveyPoint p1 = (SurveyPoint)points.get(i);
-			Point pi = pj.toScreen(p1.coord.getDx(), p1.coord.getDy());
+			SurveyPoint point = points.get(i);
+			Point screenPoint = pj.toScreen(point.coord.getDx(), point.coord.getDy());
 			
-			canvas.drawCircle(pi.x, pi.y, w, paint);
+			canvas.drawCircle(screenPoint.x, screenPoint.y, w, paint);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class ElectricSurveyTool {
 		switch (this.step) {
         case 0:	// 计算平距高差
         	if (size == 2) {
-        		sRes = buildDispersionText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1));
+        		sRes = buildDispersionText(points.get(0), points.get(1));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -127,7 +127,7 @@ public class ElectricSurveyTool {
         	break;
         case 1:	// 计算偏距
         	if (size == 3) {
-        		sRes = buildSideDeviationText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1), (SurveyPoint)points.get(2));
+        		sRes = buildSideDeviationText(points.get(0), points.get(1), points.get(2));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -136,7 +136,7 @@ public class ElectricSurveyTool {
         	break;
         case 2:
         	if (size == 3) {
-        		sRes = buildOffsetResultText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1), (SurveyPoint)points.get(2));
+        		sRes = buildOffsetResultText(points.get(0), points.get(1), points.get(2));
         		listener.showResult(sRes);
         		reset();
         	} else {
@@ -145,7 +145,7 @@ public class ElectricSurveyTool {
         	break;
 		case 3:
 			if (size == 2) {
-				sRes = buildPathLengthText((SurveyPoint)points.get(0), (SurveyPoint)points.get(1));
+				sRes = buildPathLengthText(points.get(0), points.get(1));
 				listener.showResult(sRes);
 				reset();
 			} else {
@@ -156,7 +156,7 @@ public class ElectricSurveyTool {
 			// Step 5 finishes on a single point and passes the point itself rather than text. It
 			// has no follow-up prompt.
 			if (size == 1) {
-				listener.showPoint((SurveyPoint)points.get(0));
+				listener.showPoint(points.get(0));
 				reset();
 			}
 			break;
@@ -221,16 +221,16 @@ public class ElectricSurveyTool {
 		
 		StringBuilder sb = new StringBuilder();
 		
-		boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+		boolean distancesOk = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean angleOk = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			angle);
     	
-    	if (bFlag1 == true && bFlag2 == true) {
+    	if (distancesOk == true && angleOk == true) {
 			sb.append(LicenseManager.getLocalizedString(R.string.textview_start_distance))
 					.append(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.convertDistance(dr.startDistance)))
 					.append("\r\n");
@@ -259,11 +259,11 @@ public class ElectricSurveyTool {
     	double[] dSide = new double[1];
     	DistanceResult dr = new DistanceResult();
     	
-    	boolean bFlag1 = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean distancesOk = NumberParser.calculateOffsetDistances(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dr);
-    	boolean bFlag2 = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
+    	boolean angleOk = NumberParser.calculateOffsetAngle(startPoint.coord.getDx(), startPoint.coord.getDy(), 
     			endPoint.coord.getDx(), endPoint.coord.getDy(), 
     			newPoint.coord.getDx(), newPoint.coord.getDy(), 
     			dSide);
@@ -277,7 +277,7 @@ public class ElectricSurveyTool {
 			strSideName = "右偏:" + strSideName;
 		}
 		
-		return (bFlag1 == true && bFlag2 == true) ?
+		return (distancesOk == true && angleOk == true) ?
 				StringFormatter.formatLocale(Locale.CHINESE, "点到直线的距离为：%.3f,%s\r\n", NumberParser.convertDistance(dr.offsetDistance), strSideName) :
 					LicenseManager.getLocalizedString(R.string.string_calculation_error);
     	

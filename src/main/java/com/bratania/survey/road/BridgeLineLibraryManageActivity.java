@@ -3,7 +3,6 @@ package com.bratania.survey.road;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratania.base.AngleConverter;
 import com.bratania.base.MileageType;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * List of bridge line entries held in RoadPointStore. Every exit goes through finish, which calls
+ * List of bridge line entries held in BridgeLineStore. Every exit goes through finish, which calls
  * recreateFile on the store.
  */
 public class BridgeLineLibraryManageActivity extends CommonListActivity implements View.OnClickListener {
@@ -52,24 +51,24 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         // View order must match the column order in loadChildren: index, mileage, angle,
         // description, length.
         ArrayList views = new ArrayList();
-        views.add((TextView) itemView.findViewById(R.id.textView_Index));
-        views.add((TextView) itemView.findViewById(R.id.textView_Mileage));
-        views.add((TextView) itemView.findViewById(R.id.textView_Angle));
-        views.add((TextView) itemView.findViewById(R.id.textView_Describe));
-        views.add((TextView) itemView.findViewById(R.id.textView_Length));
+        views.add(itemView.findViewById(R.id.textView_Index));
+        views.add(itemView.findViewById(R.id.textView_Mileage));
+        views.add(itemView.findViewById(R.id.textView_Angle));
+        views.add(itemView.findViewById(R.id.textView_Describe));
+        views.add(itemView.findViewById(R.id.textView_Length));
 
         return views;
     }
 
     @Override
     protected int getCount() {
-        return RoadPointStore.getInstance().size();
+        return BridgeLineStore.getInstance().size();
     }
 
     @Override
     protected ArrayList loadChildren(int index) {
         MileageType mileageType = AppContext.getInstance().getMileageType();
-        BridgeLineEntry line = RoadPointStore.getInstance().get(index);
+        BridgeLineEntry line = BridgeLineStore.getInstance().get(index);
         ArrayList list = new ArrayList();
         // Index is shown 1-based, so entry 0 appears as "1".
         list.add("" + (index + 1));
@@ -83,13 +82,13 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
     @Override
     protected void refreshData() {
-        RoadPointStore.getInstance().clear();
+        BridgeLineStore.getInstance().clear();
         refreshList();
     }
 
     @Override
     protected void deleteItem(int index) {
-        RoadPointStore.getInstance().removeAt(index);
+        BridgeLineStore.getInstance().removeAt(index);
         refreshList();
     }
 
@@ -107,7 +106,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
                 String filePath = data.getStringExtra("RootPath");
                 if (filePath == null) return;
 
-                RoadPointStore.getInstance().saveToFile(filePath);
+                BridgeLineStore.getInstance().saveToFile(filePath);
             }
         }
     }
@@ -161,7 +160,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
      */
     @Override
     public void finish() {
-        RoadPointStore.getInstance().recreateFile();
+        BridgeLineStore.getInstance().recreateFile();
         super.finish();
     }
 }

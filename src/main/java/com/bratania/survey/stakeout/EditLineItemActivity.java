@@ -3,7 +3,6 @@ package com.bratania.survey.stakeout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.pellatec.roadlib.tagPolylineItem;
 import com.bratania.base.AngleConverter;
@@ -48,7 +47,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		boolean editMode = intent.getBooleanExtra("EditMode", false);
 
 		// 传入参数
-		boolean dy = intent.getBooleanExtra("StartPoint", false); // true时传入起点
+		boolean hasStartPoint = intent.getBooleanExtra("StartPoint", false); // true时传入起点
 		if (editMode) {
 			polyline.setName(intent.getStringExtra("PolylineName"));
 			polyline.setAzimuth(intent.getDoubleExtra("PolylineAzimuth", 0.0));
@@ -62,7 +61,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 			polyline.setEndNorth(intent.getDoubleExtra("PolylineEndNorth", 0.0));
 			polyline.setEndEast(intent.getDoubleExtra("PolylineEndEast", 0.0));
 			polyline.setEndHeight(intent.getDoubleExtra("PolylineEndHeight", 0.0));
-		} else if (dy) {
+		} else if (hasStartPoint) {
 			polyline.setStartName(intent.getStringExtra("PolylineStartName"));
 			polyline.setStartNorth(intent.getDoubleExtra("PolylineStartNorth", 0.0));
 			polyline.setStartEast(intent.getDoubleExtra("PolylineStartEast", 0.0));
@@ -71,10 +70,10 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		}
 
 		// 逻辑
-		((Button) this.findViewById(R.id.button1)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button2)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button3)).setOnClickListener(this);
-		((Button) this.findViewById(R.id.button4)).setOnClickListener(this);
+		this.findViewById(R.id.button1).setOnClickListener(this);
+		this.findViewById(R.id.button2).setOnClickListener(this);
+		this.findViewById(R.id.button3).setOnClickListener(this);
+		this.findViewById(R.id.button4).setOnClickListener(this);
 
 		if (editMode) {
 			setTextById(R.id.editText1, polyline.getName());

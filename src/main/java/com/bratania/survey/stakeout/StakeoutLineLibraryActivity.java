@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -82,15 +81,15 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     private void bindButtons() {
-        ((Button) findViewById(R.id.button1)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button2)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button3)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button4)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button5)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button6)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button7)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button8)).setOnClickListener(this);
+        findViewById(R.id.button1).setOnClickListener(this);
+        findViewById(R.id.button2).setOnClickListener(this);
+        findViewById(R.id.button3).setOnClickListener(this);
+        findViewById(R.id.button4).setOnClickListener(this);
+        findViewById(R.id.button5).setOnClickListener(this);
+        findViewById(R.id.button6).setOnClickListener(this);
+        findViewById(R.id.button7).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.button8).setOnClickListener(this);
     }
 
 
@@ -99,11 +98,11 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
         // Column order must match the strings built in loadChildren: number, name, start mileage,
         // length, azimuth.
         ArrayList<TextView> views = new ArrayList<TextView>();
-        views.add((TextView) view.findViewById(R.id.line_number));
-        views.add((TextView) view.findViewById(R.id.line_name));
-        views.add((TextView) view.findViewById(R.id.startmile));
-        views.add((TextView) view.findViewById(R.id.miles));
-        views.add((TextView) view.findViewById(R.id.fangwei));
+        views.add(view.findViewById(R.id.line_number));
+        views.add(view.findViewById(R.id.line_name));
+        views.add(view.findViewById(R.id.startmile));
+        views.add(view.findViewById(R.id.miles));
+        views.add(view.findViewById(R.id.fangwei));
         return views;
     }
 
@@ -566,10 +565,10 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is a library file and 1 is a coordinate file. The mileage field is editable
         // only for coordinate files.
-        switch(arg2) {
+        switch(position) {
             case 0:
                 EditText editText1 = (EditText) importView.findViewById(R.id.editText1);
                 editText1.setEnabled(false);
@@ -583,7 +582,7 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Nothing to do.
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Hands the dialog to setDialogShowing and does nothing else itself.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class ElementExportCancelListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ConfirmClickListener(RoadDesignElementActivity paramActivity) {
-		activity = paramActivity;
+	ElementExportCancelListener(RoadDesignElementActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

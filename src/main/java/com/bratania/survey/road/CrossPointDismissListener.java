@@ -2,11 +2,11 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointCancelListener implements DialogInterface.OnClickListener {
+class CrossPointDismissListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
-	CrossPointCancelListener(RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+	CrossPointDismissListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -2,11 +2,11 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class CrossSectionOkListener implements DialogInterface.OnClickListener {
+class CrossSectionCancelListener implements DialogInterface.OnClickListener {
     final DesignCrossSectionActivity owner;
 
-    CrossSectionOkListener(DesignCrossSectionActivity dialog) {
-        owner = dialog;
+    CrossSectionCancelListener(DesignCrossSectionActivity owner) {
+        this.owner = owner;
     }
 
     @Override

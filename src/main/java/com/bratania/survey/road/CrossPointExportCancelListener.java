@@ -2,11 +2,11 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointOkListener implements DialogInterface.OnClickListener {
+class CrossPointExportCancelListener implements DialogInterface.OnClickListener {
 	
 	final RoadDesignCrossPointActivity activity;
-	CrossPointOkListener(RoadDesignCrossPointActivity startActivity) {
-		activity = startActivity;
+	CrossPointExportCancelListener(RoadDesignCrossPointActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
