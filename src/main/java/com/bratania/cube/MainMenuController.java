@@ -1167,7 +1167,7 @@ public class MainMenuController {
 
 		case MENU_TYPE_SURVEY_ROAD_STATEOUT:
 		{
-			if (RoadStakeoutManager.getInstance2().hasCurrentNode()) {
+			if (RoadStakeoutManager.getStakeoutInstance().hasCurrentNode()) {
 				intent = new Intent(this.activity, MainSurveyActivity.class);
 				intent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue());
 			} else {

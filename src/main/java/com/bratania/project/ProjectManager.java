@@ -680,7 +680,7 @@ public class ProjectManager extends ProjectInfo {
 		ExistingLineStakeout.getInstance().saveToLibrary();
 		ElectricLineStakeout.getInstance().saveLibrary();
 		RoadLibraryManager.getInstance().reloadLibrary();
-		RoadStakeoutManager.getInstance2().loadConfig();
+		RoadStakeoutManager.getStakeoutInstance().loadConfig();
 
 		// 加载默认库
 		TriangleStore.getInstance().loadDefault();

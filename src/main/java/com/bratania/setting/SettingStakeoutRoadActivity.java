@@ -84,12 +84,12 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 			setVisibilityById(R.id.LinearLayout_MileageBound, View.VISIBLE);
 		}
 
-		double off = NumberParser.toDisplayUnit(RoadStakeoutManager.getInstance2().getAssistLineOffset());
+		double off = NumberParser.toDisplayUnit(RoadStakeoutManager.getStakeoutInstance().getAssistLineOffset());
 		// Locale.CHINESE gives a '.' decimal separator with two places. For example, 1.5 shows as
 		// "1.50".
 		setTextById(R.id.editText_AssistLine, StringFormatter.formatLocale(Locale.CHINESE,"%.2f",off));
 
-		double thickness = NumberParser.toDisplayUnit(RoadStakeoutManager.getInstance2().getRoadThickness());
+		double thickness = NumberParser.toDisplayUnit(RoadStakeoutManager.getStakeoutInstance().getRoadThickness());
 		setTextById(R.id.editText_RoadThickness, StringFormatter.formatLocale(Locale.CHINESE,"%.2f",thickness));
 	}
 
@@ -260,14 +260,14 @@ public class SettingStakeoutRoadActivity extends GeoBaseActivity implements
 		RoadStakeoutManager.getInstance().SetMileageBound(isMileageUsed, min, max);
 
 		double off = NumberParser.fromDisplayUnit(NumberParser.parseDouble(getTextById(R.id.editText_AssistLine)));
-		RoadStakeoutManager.getInstance2().setAssistLineOffset(off);
+		RoadStakeoutManager.getStakeoutInstance().setAssistLineOffset(off);
 
 		double thickness = NumberParser.fromDisplayUnit(NumberParser.parseDouble(getTextById(R.id.editText_RoadThickness)));
-		RoadStakeoutManager.getInstance2().setRoadThickness(thickness);
+		RoadStakeoutManager.getStakeoutInstance().setRoadThickness(thickness);
 
 		// Config and manager are saved separately, and only after every setter has run.
 		StakeoutRoadConfig.getInstance().save();
-		RoadStakeoutManager.getInstance2().saveConfig();
+		RoadStakeoutManager.getStakeoutInstance().saveConfig();
 		finish();
 	}
 

@@ -177,7 +177,7 @@ public class DrawPanelView extends View {
         this.painter.drawBackground(canvas);
         // In road construction stakeout the map overlay, layer manager, CAD and foreground
         // painting are all skipped.
-        if(WorkModeManager.getInstance().getWorkMode() != WorkMode.WORK_MODE_STAKEOUT_ROAD || RoadStakeoutManager.getInstance2().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
+        if(WorkModeManager.getInstance().getWorkMode() != WorkMode.WORK_MODE_STAKEOUT_ROAD || RoadStakeoutManager.getStakeoutInstance().GetStakeMode() != eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
 	        if(map != null && overlay != null)
 	        	if(!overlay.drawOnMap(canvas))
 	        		overlay = null;
@@ -235,7 +235,7 @@ public class DrawPanelView extends View {
         // When drawConstructionSections returns true the frame ends here. Survey data, stakeout layers,
         // overlays and the position marker are all skipped.
         if(WorkModeManager.getInstance().getWorkMode() == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
-	         if(RoadStakeoutManager.getInstance2().drawConstructionSections(canvas))
+	         if(RoadStakeoutManager.getStakeoutInstance().drawConstructionSections(canvas))
 	        	return;
         }
         
@@ -249,8 +249,8 @@ public class DrawPanelView extends View {
         switch(WorkModeManager.getInstance().getWorkMode()) {
         
         case WORK_MODE_STAKEOUT_ROAD:
-        	RoadStakeoutManager.getInstance2().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
-        	bHided = RoadStakeoutManager.getInstance2().isPositionHidden();
+        	RoadStakeoutManager.getStakeoutInstance().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        	bHided = RoadStakeoutManager.getStakeoutInstance().isPositionHidden();
         	break;
         
         case WORK_MODE_STAKEOUT_POINT:
@@ -263,7 +263,7 @@ public class DrawPanelView extends View {
         case WORK_MODE_STAKEOUT_PEG_POINT:  
         	switch (PointStakeoutManager.getInstance().getWorkMode()) {
         	case WORK_MODE_STAKEOUT_ROAD:
-        		RoadStakeoutManager.getInstance2().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
+        		RoadStakeoutManager.getStakeoutInstance().drawOverlay(canvas, LocationManager2.getInstance().getXyhCoord(), headingRad);
 				break;
 			default:
 				break;
@@ -362,7 +362,7 @@ public class DrawPanelView extends View {
 			hasExtents = StakeoutRoadController.getInstance().GetMapRange(minY, minX, maxY, maxX, false);
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			hasExtents = RoadStakeoutManager.getInstance2().GetMapRange(minY, minX, maxY, maxX, false);
+			hasExtents = RoadStakeoutManager.getStakeoutInstance().GetMapRange(minY, minX, maxY, maxX, false);
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
 			if(StakeNodeStakeout.getInstance().getLine() != null)

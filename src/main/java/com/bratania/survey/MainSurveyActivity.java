@@ -766,16 +766,16 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				
 				// Save and clear show for point and skew-bridge road stakeout. They show for
 				// transect only when auto-select is off.
-				if( eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutManager.getInstance2().GetStakeMode() ||					
-					eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getInstance2().GetStakeMode())
+				if( eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutManager.getStakeoutInstance().GetStakeMode() ||					
+					eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getStakeoutInstance().GetStakeMode())
 				{
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 					setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
 				}
 				
-				if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutManager.getInstance2().GetStakeMode())
+				if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutManager.getStakeoutInstance().GetStakeMode())
 			    {
-					if(false == RoadStakeoutManager.getInstance2().isAutoSelect())
+					if(false == RoadStakeoutManager.getStakeoutInstance().isAutoSelect())
 					{
 						setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_StakeoutUp, View.VISIBLE);// 放样保存
 						setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn_Stakeoutdown, View.VISIBLE);// 放样放弃
@@ -786,7 +786,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 				setVisibilityById(R.id.ShowMeasurebutton_Right_imageBtn1, View.VISIBLE);// 打开功能
 				
 				// Every road stake mode except construction can add pegs.
-				if( eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION != RoadStakeoutManager.getInstance2().GetStakeMode())
+				if( eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION != RoadStakeoutManager.getStakeoutInstance().GetStakeMode())
 				{				
 				  setVisibilityById(R.id.imageButton_Peg, View.VISIBLE);// 放加密桩
 				}
@@ -2243,7 +2243,7 @@ public class MainSurveyActivity extends GeoBaseFragmentActivity implements View.
 			PointStakeoutManager.getInstance().addNode(pointName, pointN, pointE, pointH);
 			// Only the point-name result path resets the road stakeout state. The screen-record
 			// path at request 6 does not.
-			RoadStakeoutManager.getInstance2().resetStakeout();
+			RoadStakeoutManager.getStakeoutInstance().resetStakeout();
 
 		} else if (requestCode == 3 && resultCode == 11) {// 桩号
 			String pointName = data.getStringExtra("point_name");

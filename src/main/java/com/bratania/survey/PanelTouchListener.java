@@ -61,7 +61,7 @@ class PanelTouchListener extends TouchListener {
         MapProjector.getInstance().drag(x, y);
         // Pans the road stakeout view by the same offset so it stays in line with the projected
         // drawing.
-        RoadStakeoutManager.getInstance2().pan(x, y);
+        RoadStakeoutManager.getStakeoutInstance().pan(x, y);
     }
 
     @Override

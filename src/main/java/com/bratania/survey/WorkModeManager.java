@@ -112,7 +112,7 @@ public class WorkModeManager {
 			ExistingLineStakeout.getInstance().calculateStake(n, e, z);
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			RoadStakeoutManager.getInstance2().stake(n, e, z);
+			RoadStakeoutManager.getStakeoutInstance().stake(n, e, z);
 			break;
 		case WORK_MODE_TRIANGLE:
 			TriangleStakeCalculator.getInstance().calculateStake(n, e, z);
@@ -213,7 +213,7 @@ public class WorkModeManager {
 		case WORK_MODE_STAKEOUT_ROAD:
 			// Which screen road mode opens depends on the road stake mode. Construction staking
 			// shows survey information; every other stake mode opens the road stakeout settings.
-			ctx.startActivity(RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION ? new Intent(ctx, SurveyInformationShowActivity.class) : 
+			ctx.startActivity(RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION ? new Intent(ctx, SurveyInformationShowActivity.class) : 
 				new Intent(ctx, SettingStakeoutRoadActivity.class));
 			break;
 		case WORK_MODE_TRIANGLE:
@@ -264,7 +264,7 @@ public class WorkModeManager {
 			ExistingLineStakeout.getInstance().previous();
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			RoadStakeoutManager.getInstance2().previousNode();
+			RoadStakeoutManager.getStakeoutInstance().previousNode();
 			break;
 		case WORK_MODE_STAKEOUT_CURVE:
 			StakeoutRoadController.getInstance().selectPreviousNode();
@@ -305,7 +305,7 @@ public class WorkModeManager {
 			ExistingLineStakeout.getInstance().next();
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			RoadStakeoutManager.getInstance2().nextNode();
+			RoadStakeoutManager.getStakeoutInstance().nextNode();
 			break;
 		case WORK_MODE_STAKEOUT_CURVE:
 			StakeoutRoadController.getInstance().selectNextNode();
@@ -385,15 +385,15 @@ public class WorkModeManager {
 			ExistingLineStakeout.getInstance().appendConnectingLine();
 			break;
 		case WORK_MODE_STAKEOUT_ROAD:
-			if(RoadStakeoutManager.getInstance2().GetElementCount() <= 0) {
+			if(RoadStakeoutManager.getStakeoutInstance().GetElementCount() <= 0) {
 				showToast(R.string.toast_can_not_add_stake_peg);
 				return;
 			} else {
 				// Skew bridge mode opens the bridge library with plain startActivity, so it
 				// returns no result. Both other road stake modes use request code 2.
-				if(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getInstance2().GetStakeMode()) {
+				if(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getStakeoutInstance().GetStakeMode()) {
 					activity.startActivity(new Intent(activity, BridgeLineLibraryManageActivity.class));
-				} else if(eRoadStakeMode.ROAD_STAKE_TYPE_WAY == RoadStakeoutManager.getInstance2().GetStakeMode()) {
+				} else if(eRoadStakeMode.ROAD_STAKE_TYPE_WAY == RoadStakeoutManager.getStakeoutInstance().GetStakeMode()) {
 					activity.startActivityForResult(new Intent(activity, StakeoutRoadWayAddPegActivity.class), 2);
 				} else{
 					activity.startActivityForResult(new Intent(activity, StakeoutRoadAddPegActivity.class), 2);

@@ -638,7 +638,7 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
                 if (record)
                     WorkModeManager.getInstance().setWorkMode((WorkMode) RECORD_PAGES[run][0]);
                 if (record && RECORD_PAGES[run].length > 1)
-                    RoadStakeoutManager.getInstance2().changeStakeMode((eRoadStakeMode) RECORD_PAGES[run][1], 0, 0, 0);
+                    RoadStakeoutManager.getStakeoutInstance().changeStakeMode((eRoadStakeMode) RECORD_PAGES[run][1], 0, 0, 0);
                 if (info.name.endsWith("ToolsTwoPointCalculateActivity"))
                     intent.putExtra("CalculateMode", run);   // the survey calculation menu's three items
                 if (road)   // the road library's point and transect stakeout settings

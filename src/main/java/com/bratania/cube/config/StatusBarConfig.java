@@ -99,12 +99,12 @@ public class StatusBarConfig
 		case WORK_MODE_STAKEOUT_ROAD:
 			// The current road stake mode picks the list. Transect and skew bridge share
 			// roadLineStakeMode, and any other road stake mode uses roadStakeMode.
-			if (RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT)
+			if (RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT)
 				cd = roadPointStakeMode;
-			else if (RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION)
+			else if (RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION)
 				cd = roadConstructStakeMode;
-			else if (RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT
-					|| RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE)
+			else if (RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT
+					|| RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE)
 				cd = roadLineStakeMode;
 			else
 				cd = roadStakeMode;

@@ -136,7 +136,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			showStakeTypeDialog();
 			break;
 		case R.id.button6:
-            RoadStakeoutManager.getInstance2().resetStakeout();
+            RoadStakeoutManager.getStakeoutInstance().resetStakeout();
 			finish();
 			break;
 		case R.id.button_back:
@@ -253,14 +253,14 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 		    	refreshList();
 		    	return;
 		     }
-	         boolean success = RoadStakeoutManager.getInstance2().openRoadFile(fileName);
+	         boolean success = RoadStakeoutManager.getStakeoutInstance().openRoadFile(fileName);
 			 if(!success)
 			 {
 			    showToastResource(R.string.toast_file_format_error);
 				return;
 			 }
 			 // Every stake mode below needs the flat curve, so stop if the file has none.
-			 if(RoadStakeoutManager.getInstance2().getDesignType() == null){
+			 if(RoadStakeoutManager.getStakeoutInstance().getDesignType() == null){
 			    showToastResource(R.string.toast_road_not_flat_curve);
 			 	return;
 			 }
@@ -268,22 +268,22 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			 if(pos == 0){
 				// Road-way mode (pos 0) gets an interval of 1e10, beyond any practical road
 				// length. The other modes use -1 until a settings screen returns an interval.
-				RoadStakeoutManager.getInstance2().SetMileageInterval(10000000000d);
+				RoadStakeoutManager.getStakeoutInstance().SetMileageInterval(10000000000d);
 			 }else{
-			 	RoadStakeoutManager.getInstance2().SetMileageInterval(-1d);
+			 	RoadStakeoutManager.getStakeoutInstance().SetMileageInterval(-1d);
 			 }
 			 //设置偏距
-			 RoadStakeoutManager.getInstance2().SetOffset(0d);
+			 RoadStakeoutManager.getStakeoutInstance().SetOffset(0d);
 			 // Must run after the interval and offset are set, since both change before it.
-			 RoadStakeoutManager.getInstance2().calculateDesign();
+			 RoadStakeoutManager.getStakeoutInstance().calculateDesign();
 			Intent test;
 			Intent intent;
 			// pos follows the item order built in showStakeTypeDialog.
 			switch(pos){
 				case 0:
 					RoadLibraryItem item = RoadLibraryManager.getInstance().getItem(getSelectedPosition());
-					RoadStakeoutManager.getInstance2().setRoadName(item.name);
-					RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_WAY,0d,90d,0d);
+					RoadStakeoutManager.getStakeoutInstance().setRoadName(item.name);
+					RoadStakeoutManager.getStakeoutInstance().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_WAY,0d,90d,0d);
 					if (launchFlag == 0) {
 						test = new Intent(this,MainSurveyActivity.class);
 						test.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue());
@@ -305,7 +305,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 					startActivityForResult(intent, 4);
 					break;
 				case 3:
-					RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION, 0d, 0d, 0d);
+					RoadStakeoutManager.getStakeoutInstance().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION, 0d, 0d, 0d);
 					if (launchFlag == 0) {
 						test = new Intent(this,MainSurveyActivity.class);
 						test.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue());
@@ -364,13 +364,13 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 			if(requestCode == 3){
 				// Point mode applies the interval and offset picked in the settings screen, then
 				// recalculates before reading the start mileage.
-				double interval = RoadStakeoutManager.getInstance2().getPegInterval();
-				RoadStakeoutManager.getInstance2().SetMileageInterval(interval);
-				double offset = RoadStakeoutManager.getInstance2().getPegOffset();
-				RoadStakeoutManager.getInstance2().SetOffset(offset);
-			 	RoadStakeoutManager.getInstance2().calculateDesign();
-				double mileage = RoadStakeoutManager.getInstance2().getMileage();
-				RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_POINT,mileage, 90d,offset);
+				double interval = RoadStakeoutManager.getStakeoutInstance().getPegInterval();
+				RoadStakeoutManager.getStakeoutInstance().SetMileageInterval(interval);
+				double offset = RoadStakeoutManager.getStakeoutInstance().getPegOffset();
+				RoadStakeoutManager.getStakeoutInstance().SetOffset(offset);
+			 	RoadStakeoutManager.getStakeoutInstance().calculateDesign();
+				double mileage = RoadStakeoutManager.getStakeoutInstance().getMileage();
+				RoadStakeoutManager.getStakeoutInstance().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_POINT,mileage, 90d,offset);
 				if (launchFlag == 0) {
 					test = new Intent(this,MainSurveyActivity.class);
 					test.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue());
@@ -379,12 +379,12 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 				finish();
 			}else if(requestCode == 4){
 				// Cross-section mode uses the picked interval but always a zero offset.
-				double interval = RoadStakeoutManager.getInstance2().getPegInterval();
-				RoadStakeoutManager.getInstance2().SetMileageInterval(interval);
-				RoadStakeoutManager.getInstance2().SetOffset(0d);
-			 	RoadStakeoutManager.getInstance2().calculateDesign();
-				double mileage = RoadStakeoutManager.getInstance2().getMileage();
-				RoadStakeoutManager.getInstance2().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT,mileage, 90d,0d);
+				double interval = RoadStakeoutManager.getStakeoutInstance().getPegInterval();
+				RoadStakeoutManager.getStakeoutInstance().SetMileageInterval(interval);
+				RoadStakeoutManager.getStakeoutInstance().SetOffset(0d);
+			 	RoadStakeoutManager.getStakeoutInstance().calculateDesign();
+				double mileage = RoadStakeoutManager.getStakeoutInstance().getMileage();
+				RoadStakeoutManager.getStakeoutInstance().changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT,mileage, 90d,0d);
 				if (launchFlag == 0) {
 					test = new Intent(this,MainSurveyActivity.class);
 					test.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue());

@@ -92,7 +92,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
     /**
      * Creates the shared instance lazily on the first call.
      */
-    public static RoadStakeoutManager getInstance2() {
+    public static RoadStakeoutManager getStakeoutInstance() {
         if(instance == null) {
             instance = new RoadStakeoutManager();
         }

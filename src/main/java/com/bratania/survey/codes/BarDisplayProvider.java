@@ -983,7 +983,7 @@ public class BarDisplayProvider {
 
     private String getStakeoutRoadValue(int type) {
         String dataValue = "?";
-        tagStakeResult result = RoadStakeoutManager.getInstance2().getStakeResult();
+        tagStakeResult result = RoadStakeoutManager.getStakeoutInstance().getStakeResult();
         // The point name is read from the node, not from the result, so type 20 goes on when the
         // result is null. Every other type dereferences the result.
         if (result == null && type != 20) {
@@ -993,19 +993,19 @@ public class BarDisplayProvider {
         switch (type) {
             case 20:  // 点号
             {
-                tagStakeNode node = RoadStakeoutManager.getInstance2().getCurrentNode();
+                tagStakeNode node = RoadStakeoutManager.getStakeoutInstance().getCurrentNode();
                 if (node != null) {
                     dataValue = node.getName();
 
                     // 重叠里程，前后重叠
                     if (!dataValue.isEmpty() && dataValue.charAt(0) >= '0' && dataValue.charAt(0) <= '9') {
-                        if(RoadStakeoutManager.getInstance2().isDoubleMileage(node.getMileage())) {
+                        if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(node.getMileage())) {
                             dataValue = StringFormatter.formatLocale(Locale.CHINESE, "(%s)%s", node.getAfterMileage() ? LicenseManager.getLocalizedString(R.string.string_stake_mileage_back) : LicenseManager.getLocalizedString(R.string.string_stake_mileage_front), node.getName());
                         }
                     }
                 } else {
                     // With no current node, the manager's stake label is shown instead of "?".
-                    dataValue = RoadStakeoutManager.getInstance2().getRoadName();
+                    dataValue = RoadStakeoutManager.getStakeoutInstance().getRoadName();
                 }
             }
             break;
@@ -1034,7 +1034,7 @@ public class BarDisplayProvider {
                 else {
                     // For a mileage that occurs twice, the back or front word from getAfterMileage
                     // goes in parentheses before the formatted mileage.
-                    if(RoadStakeoutManager.getInstance2().isDoubleMileage(result.getMileage())) {
+                    if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(result.getMileage())) {
                         dataValue = StringFormatter.formatLocale(Locale.CHINESE, "(%s)%s", result.getAfterMileage() ? LicenseManager.getLocalizedString(R.string.string_stake_mileage_back) : LicenseManager.getLocalizedString(R.string.string_stake_mileage_front), mileageType.format(NumberParser.roundValue(result.getMileage())));
                     }
                     else {
@@ -1083,7 +1083,7 @@ public class BarDisplayProvider {
 
             case 39:  // 纵向
             {
-                tagStakeNode node = RoadStakeoutManager.getInstance2().getCurrentNode();
+                tagStakeNode node = RoadStakeoutManager.getStakeoutInstance().getCurrentNode();
                 // The lateral-distance value is shown only when a current node exists and the
                 // offset is below 1e9. Otherwise it stays "?".
                 if (node != null && result.getOffset() < 1000000000) {

@@ -134,7 +134,7 @@ public class RoadPointStakeoutFragment extends RecordPointBaseFragment
 		String road_right = "?";
 		String road_center = "?";
 		// If there is no stake result, every road field keeps "?".
-		tagStakeResult stakeResult = RoadStakeoutManager.getInstance2().stake(record.getXyh().getDx(), record.getXyh().getDy(), record.getXyh().getDh());
+		tagStakeResult stakeResult = RoadStakeoutManager.getStakeoutInstance().stake(record.getXyh().getDx(), record.getXyh().getDy(), record.getXyh().getDh());
 		if(stakeResult != null) {
 			road_name = stakeResult.getName();
 			road_center = StringFormatter.formatLocale(Locale.CHINESE, "%.3f", NumberParser.toDisplayUnit(stakeResult.getOffset()));

@@ -125,13 +125,13 @@ public class RoadwayStakeoutFragment extends RecordPointBaseFragment
 		String road_center = "?";
 		// The road name does not depend on the stake result. It prefers the current road and
 		// otherwise uses the manager's stored name.
-		if(RoadStakeoutManager.getInstance2().getCurrentNode() != null) {
-			road_name = RoadStakeoutManager.getInstance2().getCurrentNode().getName();
+		if(RoadStakeoutManager.getStakeoutInstance().getCurrentNode() != null) {
+			road_name = RoadStakeoutManager.getStakeoutInstance().getCurrentNode().getName();
 		}
 		else {
-			road_name = RoadStakeoutManager.getInstance2().getRoadName();
+			road_name = RoadStakeoutManager.getStakeoutInstance().getRoadName();
 		}
-		tagStakeResult stakeResult = RoadStakeoutManager.getInstance2().stake(record.getXyh().getDx(), record.getXyh().getDy(), record.getXyh().getDh());
+		tagStakeResult stakeResult = RoadStakeoutManager.getStakeoutInstance().stake(record.getXyh().getDx(), record.getXyh().getDy(), record.getXyh().getDh());
 		// If there is no result, station, centre offset and height difference keep "?".
 		if(stakeResult != null) {
 			road_mile = mt.format(NumberParser.toDisplayUnit(stakeResult.getMileage()));

@@ -148,16 +148,16 @@ public class StakeoutRoadLineFragment extends RecordPointBaseFragment {
             case WORK_MODE_STAKEOUT_ROAD:
                 // Road mode calculates nothing until the manager holds a stake result. After that,
                 // the name falls back to the road name when there is no current node.
-                if (null != RoadStakeoutManager.getInstance2().getStakeResult()) {
-                    tagStakeNode current = RoadStakeoutManager.getInstance2().getCurrentNode();
+                if (null != RoadStakeoutManager.getStakeoutInstance().getStakeResult()) {
+                    tagStakeNode current = RoadStakeoutManager.getStakeoutInstance().getCurrentNode();
                     if (null != current) {
                         nameString = current.getName();
                     } else {
-                        nameString = RoadStakeoutManager.getInstance2().getRoadName();
+                        nameString = RoadStakeoutManager.getStakeoutInstance().getRoadName();
                     }
 
                     // If stake returns null, the name is still shown but the four values stay "?".
-                    result = RoadStakeoutManager.getInstance2().stake(
+                    result = RoadStakeoutManager.getStakeoutInstance().stake(
                             point.getXyh().getDx(), point.getXyh().getDy(), point.getXyh().getDh());
                     if (null != result) {
                         hString = StringFormatter.formatLocale(Locale.CHINESE, "%.3f",

@@ -754,17 +754,17 @@ public abstract class PointRecordBase {
 
         } else if (mode == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
 
-            tagStakeResult result = RoadStakeoutManager.getInstance2().stake(p.xyh.getDx(), p.xyh.getDy(), p.xyh.getDh());
+            tagStakeResult result = RoadStakeoutManager.getStakeoutInstance().stake(p.xyh.getDx(), p.xyh.getDy(), p.xyh.getDh());
             if (result != null) {
                 stakeoutData.result.deltaN = result.getDetalN();
                 stakeoutData.result.deltaE = result.getDetalE();
                 stakeoutData.result.deltaH = result.getDetalH();
                 stakeoutData.result.distance = result.getOffset();
                 stakeoutData.result.mileage = result.getMileage();
-                stakeoutData.result.name = RoadStakeoutManager.getInstance2().getRoadName();
+                stakeoutData.result.name = RoadStakeoutManager.getStakeoutInstance().getRoadName();
             }
-            tagStakeNode node = RoadStakeoutManager.getInstance2().getCurrentNode();
-            stakeoutData.target.workMode = RoadStakeoutManager.getInstance2().GetStakeMode().swigValue();
+            tagStakeNode node = RoadStakeoutManager.getStakeoutInstance().getCurrentNode();
+            stakeoutData.target.workMode = RoadStakeoutManager.getStakeoutInstance().GetStakeMode().swigValue();
             if (node != null) {
                 stakeoutData.target.name = node.getName();
                 stakeoutData.target.mileage = node.getMileage();
@@ -778,9 +778,9 @@ public abstract class PointRecordBase {
 
             // In construction mode, a result whose offset is 1e9 or more skips section nodes.
             // Every returned node takes the measured height and is stored as a new survey point.
-            if (RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
+            if (RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION) {
                 if (result != null && result.getOffset() < 1e9) {
-                    ArrayList nodes = RoadStakeoutManager.getInstance2()
+                    ArrayList nodes = RoadStakeoutManager.getStakeoutInstance()
                         .getSectionOffsetHeight(result.getMileage(), result.getDetalH());
                     for (int j = 0; j < nodes.size(); ++j) {
                         ((tagStakeNode) nodes.get(j)).setHeight(p.xyh.getDh());

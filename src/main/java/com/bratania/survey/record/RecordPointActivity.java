@@ -329,13 +329,13 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 		case WORK_MODE_STAKEOUT_ROAD:
 			// Road stakeout picks the page from the stake mode. Any stake mode not listed adds no
 			// fragment, and the pager then has no pages.
-			if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutManager.getInstance2().GetStakeMode() || eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getInstance2().GetStakeMode()){
+			if(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT == RoadStakeoutManager.getStakeoutInstance().GetStakeMode() || eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == RoadStakeoutManager.getStakeoutInstance().GetStakeMode()){
 				StakeoutRoadLineFragment resultRoadLineFragment = new StakeoutRoadLineFragment();
 				fragments.add(resultRoadLineFragment);
-			} else if(eRoadStakeMode.ROAD_STAKE_TYPE_WAY == RoadStakeoutManager.getInstance2().GetStakeMode() || eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION == RoadStakeoutManager.getInstance2().GetStakeMode()){
+			} else if(eRoadStakeMode.ROAD_STAKE_TYPE_WAY == RoadStakeoutManager.getStakeoutInstance().GetStakeMode() || eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION == RoadStakeoutManager.getStakeoutInstance().GetStakeMode()){
 				RoadwayStakeoutFragment roadwayFragment = new RoadwayStakeoutFragment();
 				fragments.add(roadwayFragment);
-			} else if(eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutManager.getInstance2().GetStakeMode()){
+			} else if(eRoadStakeMode.ROAD_STAKE_TYPE_POINT == RoadStakeoutManager.getStakeoutInstance().GetStakeMode()){
 				RoadPointStakeoutFragment roadPointFragment = new RoadPointStakeoutFragment();
 				fragments.add(roadPointFragment);
 			}
@@ -658,7 +658,7 @@ public class RecordPointActivity extends GeoBaseFragmentActivity implements View
 			}
 			break;	
 		case WORK_MODE_STAKEOUT_ROAD:
-			tagStakeResult roadStakeResult = RoadStakeoutManager.getInstance2(). stake(
+			tagStakeResult roadStakeResult = RoadStakeoutManager.getStakeoutInstance(). stake(
 					record.getXyh().getDx(), 
 					record.getXyh().getDy(), 
 					record.getXyh().getDh());

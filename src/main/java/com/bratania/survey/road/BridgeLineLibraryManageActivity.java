@@ -136,7 +136,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
             if(idx < 0) {
                 showToastResource(R.string.toast_no_data_select);
             } else {
-                RoadStakeoutManager.getInstance2().selectIndex(idx);
+                RoadStakeoutManager.getStakeoutInstance().selectIndex(idx);
                 setResult(30, new Intent());
                 finish();
             }

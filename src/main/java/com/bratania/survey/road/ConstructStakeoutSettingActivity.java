@@ -18,7 +18,7 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
 
         // Slopes are stored as fractions and shown as percent, so 0.02 shows as "2.0". Widths go
         // through formatNumber for display.
-        RoadSettings rs = RoadStakeoutManager.getInstance2().getRoadSection();
+        RoadSettings rs = RoadStakeoutManager.getStakeoutInstance().getRoadSection();
         setTextById(R.id.editText_RoadWidth, String.valueOf(NumberParser.formatNumber(rs.roadWidth)));
         setTextById(R.id.editText_LeftSlope, String.valueOf(rs.leftSlope * 100.0));
         setTextById(R.id.editText_RightSlope, String.valueOf(rs.rightSlope * 100.0));
@@ -35,7 +35,7 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
         if (R.id.button_OK == v.getId())     {
             // Fields are written into the road section, which is set and saved before closing.
             // Back leaves it unchanged.
-            RoadSettings rs = RoadStakeoutManager.getInstance2().getRoadSection();
+            RoadSettings rs = RoadStakeoutManager.getStakeoutInstance().getRoadSection();
             // fromDisplayUnit turns the displayed width back into the stored unit.
             rs.roadWidth = NumberParser.fromDisplayUnit(NumberParser.parseNumber(getTextById(R.id.editText_RoadWidth)));
             // Percent back to a fraction: 2 becomes 0.02.
@@ -43,8 +43,8 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
             rs.rightSlope = NumberParser.parseNumber(getTextById(R.id.editText_RightSlope)) / 100.0;
             rs.leftShoulderWidth = NumberParser.fromDisplayUnit(NumberParser.parseNumber(getTextById(R.id.editText_LeftShoulderWidth)));
             rs.rightShoulderWidth = NumberParser.fromDisplayUnit(NumberParser.parseNumber(getTextById(R.id.editText_RightShoulderWidth)));
-            RoadStakeoutManager.getInstance2().setRoadSection(rs);
-            RoadStakeoutManager.getInstance2().saveConfig();
+            RoadStakeoutManager.getStakeoutInstance().setRoadSection(rs);
+            RoadStakeoutManager.getStakeoutInstance().saveConfig();
             finish();
         } else if (R.id.btn_survey_information_show == v.getId()) {
             Intent intent = new Intent(this, SurveyInformationShowActivity.class);

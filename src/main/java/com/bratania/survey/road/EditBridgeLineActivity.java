@@ -93,7 +93,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
             // Single-element arrays act as output parameters for the calculation.
             double[] mileage = new double[1];
             double[] angle = new double[1];
-            boolean isOk = RoadStakeoutManager.getInstance2().CalculateMileageAndAngle(
+            boolean isOk = RoadStakeoutManager.getStakeoutInstance().CalculateMileageAndAngle(
                     startPoint.getDx(), startPoint.getDy(), endPoint.getDx(), endPoint.getDy(),
                     mileage, angle);
             if (isOk) {
@@ -167,7 +167,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
             saveLine();
         } else if (R.id.button_getMileage == v.getId()) {
             // Copies the current stake result mileage; does nothing when there is none.
-            tagStakeResult r = RoadStakeoutManager.getInstance2().getStakeResult();
+            tagStakeResult r = RoadStakeoutManager.getStakeoutInstance().getStakeResult();
             if (r != null) {
                 setTextById(R.id.editText_Mieagle, StringFormatter.formatLocale(Locale.CHINESE, "%.3f", r.getMileage()));
             }
@@ -225,7 +225,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
         tagStakeNode node = new tagStakeNode();
         // Mileage must resolve to a node on the current road, or nothing is saved. The node's
         // azimuth and coordinates are stored with the entry.
-        if (!RoadStakeoutManager.getInstance2().GetNodeformMileage(item.mileage, 0, 90, node)) {
+        if (!RoadStakeoutManager.getStakeoutInstance().GetNodeformMileage(item.mileage, 0, 90, node)) {
             showToastResource(R.string.toast_mileage_out_of_range);
             return;
         }

@@ -70,7 +70,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		LinearLayout lastLayout = (LinearLayout)findViewById(R.id.LinearLayout_Last);
 		
 		MileageType mileageType = AppContext.getInstance().getMileageType();
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
 
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
@@ -189,7 +189,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		else if(integralSpaceRadio.isChecked())
 			mtype = eMakeType.MAKE_TYPE_INTEGRAL_SPACE;
 		
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
 		
 		boolean isAutoSelected = false;
 		if(RoadStakeoutSettingActivity.this.stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
@@ -245,7 +245,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		roadStakeoutSource.setTransectLength(pointlength);
 		
 		// Here the activity only finishes after the user picks front or back in onItemSelected.
-		if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
+		if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
 		{			
 			ArrayList<String> items = new ArrayList<String>();
 			items.add(this.getString(R.string.string_stake_mileage_front));
@@ -261,7 +261,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		{
 			// A mileage that is not double always clears the after-mileage flag, so an earlier
 			// choice does not carry over.
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
 		}
 
 		Intent data = new Intent();
@@ -292,10 +292,10 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity
 		switch(select)
 		{
 		case 0:
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
 			break;
 		case 1:
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(true);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(true);
 			break;
 		default:
 			// Any other selection leaves the screen open, with no result set.

@@ -57,7 +57,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		}
 		else
 		{
-			this.roadSource = RoadStakeoutManager.getInstance2();
+			this.roadSource = RoadStakeoutManager.getStakeoutInstance();
 		}
 		
 		// The range is shown in display units, formatted straight from the doubles with the prompt
@@ -79,7 +79,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		if(!this.checkResult)
 		{
 			// In transect mode the offset cannot be edited and stays empty.
-			if(RoadStakeoutManager.getInstance2().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
+			if(RoadStakeoutManager.getStakeoutInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT)
 			{
 				edit_offset.setEnabled(false);
 			}
@@ -88,7 +88,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 				edit_offset.setEnabled(true);
 			}
 					
-			double beginmile =  RoadStakeoutManager.getInstance2().getMileage();
+			double beginmile =  RoadStakeoutManager.getStakeoutInstance().getMileage();
 			// The mileage field is pre-filled with the current stake mileage in display units.
 			edit_mileage.setText(""+NumberParser.toDisplayValue(beginmile));
 			edit_offset.setText("");
@@ -125,7 +125,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		EditText edit_mileage = (EditText)findViewById(R.id.editText_LiCheng);
 		double mileage = NumberParser.parseDisplayValue(edit_mileage.getText().toString());	
 
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
 							
@@ -136,7 +136,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 			return;
 		}
 		
-		if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
+		if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
 		{			
 			ArrayList<String> items = new ArrayList<String>();
 			items.add(this.getString(R.string.string_stake_mileage_front));
@@ -151,7 +151,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		}		
 		else
 		{
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
 		}
 		
 		stakeoutAtMileage();
@@ -169,7 +169,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		double mileage = NumberParser.parseDisplayValue(edit_mileage.getText().toString());	
 		double offset = NumberParser.parseDisplayValue(edit_offset.getText().toString());
 				
-		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getInstance2();
+		RoadStakeoutManager roadStakeoutSource = RoadStakeoutManager.getStakeoutInstance();
 		double startmile = roadStakeoutSource.GetStartMileage();
 		double endmile = roadStakeoutSource.getEndMileage();
 							
@@ -205,10 +205,10 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity
 		switch(select)
 		{
 		case 0:
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(false);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(false);
 			break;
 		case 1:
-			RoadStakeoutManager.getInstance2().setUseBrokenChainAfterMileage(true);
+			RoadStakeoutManager.getStakeoutInstance().setUseBrokenChainAfterMileage(true);
 			break;
 		default:
 			return;

@@ -79,7 +79,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 		// The add-to-library row is always hidden on this screen.
 		this.setVisibilityById(R.id.LinearLayout_Add_To_Library, View.GONE);
 		
-		this.roadSource = RoadStakeoutManager.getInstance2();
+		this.roadSource = RoadStakeoutManager.getStakeoutInstance();
 		
 		double startmile = NumberParser.toDisplayValue(roadSource.GetStartMileage());
 		double endmile = NumberParser.toDisplayValue(roadSource.getEndMileage());
@@ -211,7 +211,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 				return;
 			}	
 			
-			if(RoadStakeoutManager.getInstance2().isDoubleMileage(mileage))
+			if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(mileage))
 			{			
 				ArrayList<String> items = new ArrayList<String>();
 				items.add(this.getString(R.string.string_stake_mileage_front));
@@ -249,11 +249,11 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 			tagStakeResult result = new tagStakeResult();
 			// This only runs the calculation. Nothing is stored until the dialog's positive button
 			// is pressed.
-			eStakeErrorType error = RoadStakeoutManager.getInstance2().StakeCalculate(inputN, inputE, inputH, result);
+			eStakeErrorType error = RoadStakeoutManager.getStakeoutInstance().StakeCalculate(inputN, inputE, inputH, result);
 			if(eStakeErrorType.SUCCEED == error)
 			{
 				String twinStr = "";
-				if(RoadStakeoutManager.getInstance2().isDoubleMileage(result.getMileage()))
+				if(RoadStakeoutManager.getStakeoutInstance().isDoubleMileage(result.getMileage()))
 				{
 					// getAfterMileage false means the front mileage, which matches the order of
 					// the front/back dialog items.
@@ -297,10 +297,10 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity
 	    double azimuth = NumberParser.parseDouble(sPJO);
 	    
 	    tagStakeNode node = new tagStakeNode();
-		RoadStakeoutManager.getInstance2().GetNodeformMileage(mileage, offset, azimuth, this.afterMileage, node);  
+		RoadStakeoutManager.getStakeoutInstance().GetNodeformMileage(mileage, offset, azimuth, this.afterMileage, node);  
 			
 	    // The node's height is replaced by the design height at this mileage and offset.
-	    double height = RoadStakeoutManager.getInstance2().getDesignHeightOnSlope(mileage, 0.0, offset, new double[2]);  
+	    double height = RoadStakeoutManager.getStakeoutInstance().getDesignHeightOnSlope(mileage, 0.0, offset, new double[2]);  
 	    node.setHeight(height);		
 		
 	    pendingPoint = new PointRecord();

@@ -108,7 +108,7 @@ public class RoadStakeoutTest {
         assertEquals(WorkMode.WORK_MODE_STAKEOUT_ROAD.getValue(), survey.getIntExtra("SurveyWordModeId", -1));
         MainSurveyActivity screen = Robolectric.buildActivity(MainSurveyActivity.class, survey).setup().get();
         WorkModeManager.getInstance().feedSurveyData(300, 5, 0);
-        tagStakeResult r = RoadStakeoutManager.getInstance2().getStakeResult();
+        tagStakeResult r = RoadStakeoutManager.getStakeoutInstance().getStakeResult();
         assertEquals(300, r.getMileage(), 1e-6);
         assertEquals(5, r.getOffset(), 1e-6);
 
@@ -313,7 +313,7 @@ public class RoadStakeoutTest {
 
     static tagStakeResult at(double n, double e) {
         WorkModeManager.getInstance().feedSurveyData(n, e, 0);
-        return RoadStakeoutManager.getInstance2().getStakeResult();
+        return RoadStakeoutManager.getStakeoutInstance().getStakeResult();
     }
 
     @Test
@@ -369,7 +369,7 @@ public class RoadStakeoutTest {
         bridges.findViewById(R.id.button_OK).performClick();
         shadowOf(chooser).receiveResult(bridgeIntent, 30, shadowOf(bridges).getResultIntent());
         Robolectric.buildActivity(MainSurveyActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
-        assertEquals(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, RoadStakeoutManager.getInstance2().GetStakeMode());
+        assertEquals(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, RoadStakeoutManager.getStakeoutInstance().GetStakeMode());
         r = at(597, 4);
         assertEquals(3, r.getDetalN(), 1e-6);
         assertEquals(-4, r.getDetalE(), 1e-6);
@@ -399,7 +399,7 @@ public class RoadStakeoutTest {
         type(peg, R.id.editText_LiCheng, "300");
         type(peg, R.id.editText_PianJu, "0");
         peg.findViewById(R.id.button_OK).performClick();
-        tagStakeResult r = RoadStakeoutManager.getInstance2().getStakeResult();
+        tagStakeResult r = RoadStakeoutManager.getStakeoutInstance().getStakeResult();
         assertNotNull(r);
         assertEquals(103, r.getDetalN(), 1e-6);
         assertEquals(-6, r.getDetalE(), 1e-6);
