@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class BaseSetDismissListener implements DialogInterface.OnClickListener {
 
 
-    BaseSetDismissListener(BaseSetActivity paramBaseSetActivity) {
+    BaseSetDismissListener(BaseSetActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 }

@@ -11,16 +11,15 @@ class BaseSetInputListener implements DialogInterface.OnClickListener {
     final BaseSetActivity activity;
     final EditText text;
 
-    BaseSetInputListener(BaseSetActivity paramBaseSetActivity, EditText paramEditText) {
-        this.activity = paramBaseSetActivity;
-        this.text = paramEditText;
+    BaseSetInputListener(BaseSetActivity activity, EditText text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Sent as typed, without trimming; an empty field arrives as an empty string.
-        String str = this.text.getText().toString();
-        this.activity.saveSettingsFile(str);
+        this.activity.saveSettingsFile(this.text.getText().toString());
     }
 
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class StaticDismissListener implements DialogInterface.OnClickListener {
 
 
-    StaticDismissListener(StaticSetActivity paramStaticSetActivity) {
+    StaticDismissListener(StaticSetActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // No state changes, so nothing is applied when this button is pressed.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -16,33 +16,33 @@ class StaticInputWatcher implements TextWatcher {
 
     final StaticSetActivity activity;
 
-    StaticInputWatcher(StaticSetActivity paramStaticSetActivity) {
-        this.activity = paramStaticSetActivity;
+    StaticInputWatcher(StaticSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // Reads the activity's field rather than the Editable passed in, and converts the display
         // value to the internal unit before storing it.
-        double d1 =
+        double height =
                 NumberParser.fromDisplayValue(NumberParser.parseDouble(this.activity.measuringHeightEdit.getText().toString()));
-        this.activity.config.antenna.setHeight(d1);
+        this.activity.config.antenna.setHeight(height);
         // The config derives the computed height, and it is converted back to display units, so
         // both fields show the same unit.
-        double d2 = NumberParser.toDisplayValue(this.activity.config.antenna.getAntennaHeight());
+        double antennaHeight = NumberParser.toDisplayValue(this.activity.config.antenna.getAntennaHeight());
         // Always eleven decimals with a dot separator, e.g. 1.5 becomes "1.50000000000".
         this.activity.setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE,
-                "%.11f", Double.valueOf(d2)));
+                "%.11f", antennaHeight));
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-                                  int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-                              int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before,
+                              int count) {
     }
 
 }

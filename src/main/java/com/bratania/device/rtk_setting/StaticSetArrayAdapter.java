@@ -10,7 +10,7 @@ class StaticSetArrayAdapter extends ArrayAdapter<String> {
      * The first argument is not stored; rows come only from objects, shown with the given layout
      * resource.
      */
-    StaticSetArrayAdapter(StaticSetActivity paramContext, Context context, int resource,
+    StaticSetArrayAdapter(StaticSetActivity activity, Context context, int resource,
                           String[] objects) {
         super(context, resource, objects);
     }

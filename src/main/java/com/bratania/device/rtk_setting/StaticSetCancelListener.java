@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 class StaticSetCancelListener implements DialogInterface.OnClickListener {
 
-    StaticSetCancelListener(StaticSetActivity paramStaticSetActivity) {
+    StaticSetCancelListener(StaticSetActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 }

@@ -9,16 +9,15 @@ class StaticSetConfirmListener implements DialogInterface.OnClickListener {
 
     final StaticSetActivity activity;
 
-    StaticSetConfirmListener(StaticSetActivity paramStaticSetActivity) {
-        this.activity = paramStaticSetActivity;
+    StaticSetConfirmListener(StaticSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Read from the activity's field when the button is pressed, not when the dialog was
         // built.
-        String str = StaticSetConfirmListener.this.activity.nameEdit.getText().toString();
-        StaticSetConfirmListener.this.activity.saveConfig(str);
+        this.activity.saveConfig(this.activity.nameEdit.getText().toString());
     }
 
 }

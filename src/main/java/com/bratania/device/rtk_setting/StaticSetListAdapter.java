@@ -9,7 +9,7 @@ class StaticSetListAdapter extends ArrayAdapter<String> {
      * The first argument is not stored; rows come only from objects, shown with the given layout
      * resource.
      */
-    StaticSetListAdapter(StaticSetActivity paramContext, Context context, int resource,
+    StaticSetListAdapter(StaticSetActivity activity, Context context, int resource,
                          String[] objects) {
         super(context, resource, objects);
     }
