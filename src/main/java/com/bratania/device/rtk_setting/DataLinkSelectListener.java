@@ -6,17 +6,17 @@ class DataLinkSelectListener implements DialogInterface.OnClickListener {
 
     final DaraLink_BlueTooth_Activity activity;
 
-    DataLinkSelectListener(DaraLink_BlueTooth_Activity paramDaraLink_BlueTooth_Activity) {
-        this.activity = paramDaraLink_BlueTooth_Activity;
+    DataLinkSelectListener(DaraLink_BlueTooth_Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // The clicked index is used directly on mountPoints, so this array must be the list shown
         // in the dialog.
-        DataLinkSelectListener.this.activity.mountEdit.setText(
-                DataLinkSelectListener.this.activity.mountPoints[paramInt]);
-        paramDialogInterface.dismiss();
+        this.activity.mountEdit.setText(
+                this.activity.mountPoints[which]);
+        dialog.dismiss();
     }
 
 }

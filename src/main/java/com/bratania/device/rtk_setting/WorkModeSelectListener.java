@@ -8,8 +8,8 @@ class WorkModeSelectListener implements DropDownSelectListener {
 
     final WiFiModeSettingActivity activity;
 
-    WorkModeSelectListener(WiFiModeSettingActivity paramWiFiModeSettingActivity) {
-        this.activity = paramWiFiModeSettingActivity;
+    WorkModeSelectListener(WiFiModeSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,17 +19,17 @@ class WorkModeSelectListener implements DropDownSelectListener {
         // point.
         switch (index) {
             case 0:
-                WorkModeSelectListener.this.activity.currentMode = "MASTER";
+                this.activity.currentMode = "MASTER";
                 // Only the client modes need the client fields, so master hides them.
-                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.GONE);
+                this.activity.clientLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                WorkModeSelectListener.this.activity.currentMode = "CLIENT";
-                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.VISIBLE);
+                this.activity.currentMode = "CLIENT";
+                this.activity.clientLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                WorkModeSelectListener.this.activity.currentMode = "CLIENTAP";
-                WorkModeSelectListener.this.activity.clientLayout.setVisibility(View.VISIBLE);
+                this.activity.currentMode = "CLIENTAP";
+                this.activity.clientLayout.setVisibility(View.VISIBLE);
                 break;
             // Any other index leaves both the mode and the layout as they were.
             default:

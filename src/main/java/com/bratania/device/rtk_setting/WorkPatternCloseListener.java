@@ -6,14 +6,14 @@ class WorkPatternCloseListener implements View.OnClickListener {
 
     final WorkPatternSetActivity activity;
 
-    WorkPatternCloseListener(WorkPatternSetActivity paramWorkPatternSetActivity) {
-        this.activity = paramWorkPatternSetActivity;
+    WorkPatternCloseListener(WorkPatternSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Closes the screen with no confirmation and no saving.
-        WorkPatternCloseListener.this.activity.finish();
+        this.activity.finish();
     }
 
 }

@@ -9,22 +9,22 @@ class WorkPatternItemClickListener implements AdapterView.OnItemClickListener {
 
     final WorkPatternSetActivity activity;
 
-    WorkPatternItemClickListener(WorkPatternSetActivity paramWorkPatternSetActivity) {
-        this.activity = paramWorkPatternSetActivity;
+    WorkPatternItemClickListener(WorkPatternSetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View itemView, int itemPosition,
+    public void onItemClick(AdapterView parent, View itemView, int itemPosition,
                             long itemId) {
 
         // Checked before highlighting, so an ignored tap leaves the row unchanged.
-        if (WorkPatternItemClickListener.this.activity.menuFactory.isDoubleClick()) {
+        if (this.activity.menuFactory.isDoubleClick()) {
             return;
         }
         // Highlights the tapped row before opening; the refresh below redraws the list.
         itemView.setBackgroundColor(
-                WorkPatternItemClickListener.this.activity.getResources().getColor(R.color.highlight));
-        WorkPatternItemClickListener.this.activity.menuFactory.openMenuItem(itemPosition);
-        WorkPatternItemClickListener.this.activity.adapter.notifyDataSetChanged();
+                this.activity.getResources().getColor(R.color.highlight));
+        this.activity.menuFactory.openMenuItem(itemPosition);
+        this.activity.adapter.notifyDataSetChanged();
     }
 }
