@@ -10,8 +10,8 @@ class CorsModeSelectListener implements GeoRadioSelectListener {
 
     final DaraLink_BlueTooth_Activity activity;
 
-    CorsModeSelectListener(DaraLink_BlueTooth_Activity paramDaraLink_BlueTooth_Activity) {
-        this.activity = paramDaraLink_BlueTooth_Activity;
+    CorsModeSelectListener(DaraLink_BlueTooth_Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,30 +21,30 @@ class CorsModeSelectListener implements GeoRadioSelectListener {
         // those codes.
         switch (ConnectMode.fromCode(index)) {
             case CORS_CONNECT_MODE_TCP:
-                // 8 is View.GONE: plain TCP needs no account or access point.
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
-                        8);
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
-                        8);
-                CorsModeSelectListener.this.activity.populateServerSpinner();
+                // Plain TCP needs no account or access point.
+                this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
+                        View.GONE);
+                this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
+                        View.GONE);
+                this.activity.populateServerSpinner();
                 break;
             case CORS_CONNECT_MODE_NTRIP:
-                // 0 is View.VISIBLE: NTRIP needs an account and an access point. Returning here
+                // NTRIP needs an account and an access point. Returning here
                 // has the same effect as break.
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
-                        0);
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
-                        0);
-                CorsModeSelectListener.this.activity.populateServerSpinner();
+                this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
+                        View.VISIBLE);
+                this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
+                        View.VISIBLE);
+                this.activity.populateServerSpinner();
                 return;
             // Unknown modes are treated like TCP: both sections hidden.
             default:
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
-                        8);
-                CorsModeSelectListener.this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
-                        8);
+                this.activity.setVisibilityById(R.id.linearLayout_CorsAccount,
+                        View.GONE);
+                this.activity.setVisibilityById(R.id.linearLayout_AccessPoint,
+                        View.GONE);
                 // Every branch refreshes the server list after changing visibility.
-                CorsModeSelectListener.this.activity.populateServerSpinner();
+                this.activity.populateServerSpinner();
         }
 
     }
