@@ -2,6 +2,7 @@ package com.bratania.device.rtk_setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.bratania.base.LicenseManager;
@@ -26,18 +27,18 @@ public class DeviceMenuManager {
     private Context context = null;
     private long lastClickTime = 0L;
 
-    DeviceMenuManager(Context paramContext) {
-        this.context = paramContext;
+    DeviceMenuManager(Context context) {
+        this.context = context;
     }
 
     // Clicks within 1.2 s of the last accepted one are ignored.
     public boolean isDoubleClick() {
         long now = System.currentTimeMillis();
-        long l = now - this.lastClickTime;
+        long gap = now - this.lastClickTime;
         // Only a positive gap under 1200 ms counts as a double click. If the clock moved
         // backwards, the click is accepted and becomes the new reference. A rejected click does
         // not reset the time, so rapid tapping cannot extend the window.
-        if ((0L < l) && (l < 1200L)) {
+        if ((0L < gap) && (gap < 1200L)) {
             return true;
         }
         this.lastClickTime = now;
@@ -52,9 +53,9 @@ public class DeviceMenuManager {
      * runs.
      */
     public MenuGridAdapter createMenuAdapter() {
-        ArrayList<MenuItem> localArrayList = new ArrayList<MenuItem>();
+        ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
         // The list is freshly created, so it is already empty here.
-        localArrayList.clear();
+        menuItems.clear();
 
 
         MenuItem menuGps = new MenuItem();
@@ -64,7 +65,7 @@ public class DeviceMenuManager {
         menuGps.count = ConnectState.SUCCESS == DeviceDataManager.getInstance().getConnectState() ?
                 R.drawable.x_com_setted :
                 R.drawable.x_com_set;
-        localArrayList.add(menuGps);
+        menuItems.add(menuGps);
 
         boolean isGeo = DeviceManager.getInstance().getDeviceType().isGeo();
         if (isGeo) {
@@ -75,7 +76,7 @@ public class DeviceMenuManager {
             menuStatic.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
-            localArrayList.add(menuStatic);
+            menuItems.add(menuStatic);
 
             MenuItem menuBase = new MenuItem();
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_GEO;
@@ -84,7 +85,7 @@ public class DeviceMenuManager {
             menuBase.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
-            localArrayList.add(menuBase);
+            menuItems.add(menuBase);
 
             MenuItem menuRover = new MenuItem();
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_GEO;
@@ -93,7 +94,7 @@ public class DeviceMenuManager {
             menuRover.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
-            localArrayList.add(menuRover);
+            menuItems.add(menuRover);
 
         } else if (DeviceManager.getInstance().getDeviceType().isSouth()) {
             MenuItem menuStatic = new MenuItem();
@@ -103,7 +104,7 @@ public class DeviceMenuManager {
             menuStatic.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
-            localArrayList.add(menuStatic);
+            menuItems.add(menuStatic);
 
             MenuItem menuBase = new MenuItem();
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_SOUTH;
@@ -112,7 +113,7 @@ public class DeviceMenuManager {
             menuBase.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
-            localArrayList.add(menuBase);
+            menuItems.add(menuBase);
 
             MenuItem menuRover = new MenuItem();
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_SOUTH;
@@ -121,7 +122,7 @@ public class DeviceMenuManager {
             menuRover.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
-            localArrayList.add(menuRover);
+            menuItems.add(menuRover);
         } else if(DeviceManager.getInstance().getDeviceType().isFoif()) {
             MenuItem menuStatic = new MenuItem();
             menuStatic.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_STATIC_FOIF;
@@ -130,7 +131,7 @@ public class DeviceMenuManager {
             menuStatic.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Static ? R.drawable.x_used_static_mode :
                             R.drawable.x_static_mode;
-            localArrayList.add(menuStatic);
+            menuItems.add(menuStatic);
 
             MenuItem menuBase = new MenuItem();
             menuBase.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_BASE_FOIF;
@@ -139,7 +140,7 @@ public class DeviceMenuManager {
             menuBase.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Base ? R.drawable.x_used_base_mode :
                             R.drawable.x_base_mode;
-            localArrayList.add(menuBase);
+            menuItems.add(menuBase);
 
             MenuItem menuRover = new MenuItem();
             menuRover.type = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_ROVER_FOIF;
@@ -148,7 +149,7 @@ public class DeviceMenuManager {
             menuRover.count =
                     ReceiverState.getInstance().gpsInfo.mode == ReceiverMode.Rover ? R.drawable.x_used_move_mode :
                             R.drawable.x_move_mode;
-            localArrayList.add(menuRover);
+            menuItems.add(menuRover);
         }
 
         // The configuration entry is added last, after the mode entries.
@@ -159,13 +160,13 @@ public class DeviceMenuManager {
                     LicenseManager.getLocalizedString(R.string.main_menu_device_working_mode_configuration);
             menuCfg.count =
                     R.drawable.x_call_set_collection;
-            localArrayList.add(menuCfg);
+            menuItems.add(menuCfg);
         }
 
         // If construction throws, the previous adapter, or null on first use, is returned and
         // kept.
         try {
-            this.adapter = new MenuGridAdapter(this.context, localArrayList);
+            this.adapter = new MenuGridAdapter(this.context, menuItems);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,8 +197,7 @@ public class DeviceMenuManager {
         // Every entry except the communication one needs a connected device.
         if ((menuType != MenuType.MENU_TYPE_DEVICE_COMMUNICATION) && (!checkConnected()))
             return it;
-        MenuType localMenuType = this.adapter.getMenuType(position);
-        switch (localMenuType) {
+        switch (menuType) {
             default:
                 break;
             case MENU_TYPE_DEVICE_COMMUNICATION:
@@ -249,11 +249,11 @@ public class DeviceMenuManager {
     }
 
     /**
-     * Gravity 17 is Gravity.CENTER, which centres the toast on screen.
+     * Centres the toast on screen.
      */
     private void showToast(int resId) {
         Toast toast = Toast.makeText(this.context, resId, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
