@@ -106,13 +106,13 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.button4) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.button4) {
 			// Only this path publishes the edited settings to the session.
 			AppSession.getInstance().setAntennaSettings(settings);
 			finish();
 		}
-        else if (paramView.getId() == R.id.button3) {
+        else if (view.getId() == R.id.button3) {
 			finish();
 		}
 	}

@@ -198,8 +198,8 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			//input lat/long coord
 			case R.id.ImageView_latitude:
 				{
@@ -239,13 +239,13 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 				// screen is opened in GPS-point mode.
 				PointRecordBase.setInstance(new LandformRecorder(this));
 				PointRecordBase.getInstance().onSurveyStop();
-				Intent i2 = new Intent();
-				i2.putExtra("GetGpsPoint", true);
-				i2.putExtra("WGS84Coord", true);
-				i2.setClass(this, RecordPointActivity.class);
+				Intent recordIntent = new Intent();
+				recordIntent.putExtra("GetGpsPoint", true);
+				recordIntent.putExtra("WGS84Coord", true);
+				recordIntent.setClass(this, RecordPointActivity.class);
 				// GPS and library picks share request code 2. Both must return the point_L,
 				// point_B and point_H extras.
-				startActivityForResult(i2, 2);
+				startActivityForResult(recordIntent, 2);
 				break;
 			case R.id.btn_tab1_from_lib:// get coord from library
 				Intent i = new Intent(this, PointLibraryActivity.class);
@@ -399,7 +399,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -163,8 +163,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_set:
 				connectLink();
 				break;
@@ -264,7 +264,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	settings.logConfig.galileoEnabled = isToggleCheckedById(R.id.mTogBtn_Galileo);
     	
     	//Data link type
-    	int mode = (int)linkSpinner.getSelectedItemPosition();
+    	int mode = linkSpinner.getSelectedItemPosition();
     	if (mode == 0) {
     		settings.communicationConfig.type = DataLinkType.LONGLINK;
 		}
