@@ -19,7 +19,7 @@ public class ApnConfigManager
 {
     private static ApnConfigManager instance;
     
-    private List items = new ArrayList();
+    private List<ApnEntry> items = new ArrayList<ApnEntry>();
     
     public static ApnConfigManager getInstance()
     {
@@ -49,7 +49,7 @@ public class ApnConfigManager
     public ApnEntry getItem(int index)
     {
         if (index < items.size())
-            return (ApnEntry)items.get(index);
+            return items.get(index);
         return null;
     }
     
@@ -76,19 +76,19 @@ public class ApnConfigManager
     {
         load();
         ArrayList dst = new ArrayList();
-        for(Object obj : items)
-            dst.add(obj);
+        for(ApnEntry item : items)
+            dst.add(item);
         return dst;
     }
     
     // 查找是否存在同名的配置
-    public int indexOf(String userName, String password, String apn)
+    public int indexOf(String name, String user, String password)
     {
         int n = count();
         for (int i=0; i<n; ++i)
         {
-            ApnEntry item = (ApnEntry)items.get(i);
-            if (item.name.equals(userName) && item.user.equals(password) && item.password.equals(apn))
+            ApnEntry item = items.get(i);
+            if (item.name.equals(name) && item.user.equals(user) && item.password.equals(password))
                 return i;
         }
         return -1;
@@ -140,7 +140,7 @@ public class ApnConfigManager
         ArrayList list = new ArrayList(count());
         for (int i=0; i<count(); ++i)
         {
-            ApnEntry item = (ApnEntry)items.get(i);
+            ApnEntry item = items.get(i);
             list.add(StringFormatter.format("%s|%s|%s|%s|%s|%s|%s|", item.id, item.countryCode, item.country, item.operator, item.name, item.user, item.password));
         }
         return DumpFileUtil.writeLines(LicenseManager.getMainActivity(), list, fileName, null);
@@ -158,9 +158,8 @@ public class ApnConfigManager
         ArrayList data = DumpFileUtil.readLines(LicenseManager.getMainActivity(), filePath, ';', null);
         String[] values;
         int itemSize = newFormat ? 7 : 4;
-        for (String datum : (ArrayList<String>)data)
+        for (String text : (ArrayList<String>)data)
         {
-            String text = datum;
             if(!newFormat)
                 values = text.split(",", 4);
             else
