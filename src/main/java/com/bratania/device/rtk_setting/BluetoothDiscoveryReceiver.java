@@ -33,7 +33,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                 // Devices are matched by address, so a device reported again replaces its old
                 // entry instead of appearing twice.
                 for (int i = activity.devices.size() - 1; i >= 0; i--) {
-                    TextItem info = (TextItem) activity.devices.get(i);
+                    TextItem info = activity.devices.get(i);
                     if (deviceInfo.detail.compareTo(info.detail) == 0) {
                         activity.devices.set(i, deviceInfo);
                         num = 1;

@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class CorsConfigManager {
     private static CorsConfigManager instance;
-    private List entries = new ArrayList();
+    private List<ServerEntry> entries = new ArrayList<ServerEntry>();
 
     public static CorsConfigManager getInstance() {
         if (instance == null) {
@@ -38,7 +38,7 @@ public class CorsConfigManager {
     public ServerEntry get(int index) {
         // An index at or past the end yields null instead of throwing. A negative index still
         // reaches List.get and throws.
-        return index < entries.size() ? (ServerEntry) entries.get(index) : null;
+        return index < entries.size() ? entries.get(index) : null;
     }
 
     /**
@@ -61,7 +61,7 @@ public class CorsConfigManager {
         load(type);
         ArrayList list = new ArrayList();
 
-        for (ServerEntry entry : (List<ServerEntry>) entries) {
+        for (ServerEntry entry : entries) {
             list.add(entry);
         }
 
@@ -136,7 +136,7 @@ public class CorsConfigManager {
         ArrayList array = new ArrayList(count());
 
         for (int i = 0; i < count(); ++i) {
-            ServerEntry entry = (ServerEntry) entries.get(i);
+            ServerEntry entry = entries.get(i);
             // The field order must match the indices 0 to 6 that parseEntries reads back.
             array.add(com.bratania.base.StringFormatter.format("%s|%s|%s|%s|%s|%s|%d|",
                     entry.type, entry.id, entry.countryCode, entry.country,

@@ -241,9 +241,9 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
 
             String protocolName = getProtocolName();
 
-            List entries = CorsConfigManager.getInstance().getEntries(protocolName);
+            List<ServerEntry> entries = CorsConfigManager.getInstance().getEntries(protocolName);
             for (int i = 0; i < entries.size(); i++) {
-                ServerEntry entry = (ServerEntry) entries.get(i);
+                ServerEntry entry = entries.get(i);
                 spinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
             }
 
