@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Opens a single-choice list of baud rates; ChoiceSelectListener2 writes the pick.
+ * Opens a single-choice list of baud rates; BaudRateSelectListener writes the pick.
  */
 class ChoiceDialogClickListener implements View.OnClickListener {
     final DualSetActivity activity;
@@ -23,7 +23,7 @@ class ChoiceDialogClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).
                 setSingleChoiceItems(
                         activity.baudRates, 0,
-                        new ChoiceSelectListener2(this));
+                        new BaudRateSelectListener(this));
         AlertDialog alertDialog = dialog_Builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = alertDialog.getWindow();

@@ -2,10 +2,10 @@ package com.bratania.device.rtk_setting;
 
 import android.content.DialogInterface;
 
-class ChoiceSelectListener2 implements DialogInterface.OnClickListener {
+class BaudRateSelectListener implements DialogInterface.OnClickListener {
     final ChoiceDialogClickListener owner;
 
-    ChoiceSelectListener2(ChoiceDialogClickListener owner) {
+    BaudRateSelectListener(ChoiceDialogClickListener owner) {
         this.owner = owner;
     }
     @Override
