@@ -6,10 +6,10 @@ import android.widget.ArrayAdapter;
 /**
  * Untyped ArrayAdapter over a fixed string array given at construction.
  */
-class FoifStaticAdapter2 extends ArrayAdapter {
+class FoifStaticMethodAdapter extends ArrayAdapter {
     final FoifStaticSetActivity activity;
 
-    FoifStaticAdapter2(FoifStaticSetActivity activity, Context context, int resource, String[] objects) {
+    FoifStaticMethodAdapter(FoifStaticSetActivity activity, Context context, int resource, String[] objects) {
         super(context, resource, objects);
         this.activity = activity;
     }

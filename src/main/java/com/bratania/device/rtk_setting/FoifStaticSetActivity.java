@@ -97,10 +97,10 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		methodSpinner = (Spinner) findViewById(R.id.spinner_2);
 
 		String[] method = getResources().getStringArray(R.array.meassure_method);
-		FoifStaticAdapter2 adapter2 = new FoifStaticAdapter2(this, this,
+		FoifStaticMethodAdapter methodAdapter = new FoifStaticMethodAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, method);
 
-		methodSpinner.setAdapter(adapter2);
+		methodSpinner.setAdapter(methodAdapter);
 
 		FoifStaticAdapter adapter = new FoifStaticAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, collectionIntervals);
