@@ -63,11 +63,11 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 	 * 加载电台设置
 	 */
 	private void loadRadioSettings() {
-		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> channelAdapter = ArrayAdapter.createFromResource(
 				this, LicenseManager.appId == AppId.APP_ID_FIOFPAD ? R.array.radio_channel_16
 						: R.array.radio_channel, android.R.layout.simple_spinner_item);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		channelSpinner.setAdapter(adapter2);
+		channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		channelSpinner.setAdapter(channelAdapter);
 		// elevationMask holds the channel: 1-based normally, 0-based for FIOFPAD. For example, a
 		// value of 3 selects index 2 normally and index 3 on FIOFPAD. saveSettings writes it back
 		// with the same rule.

@@ -183,20 +183,20 @@ public class RoverSetActivity extends GeoBaseActivity implements
         modelSpinner.setSelection(selectedIndex);
 
         // 工作模式下拉框
-        ArrayAdapter<CharSequence> adapter2 = null;
+        ArrayAdapter<CharSequence> workModeAdapter = null;
         // The same isBusy() test picks the string array in onItemSelected. Both must choose the
         // same array, or the button caption is read from a list the spinner does not show.
         if (ReceiverState.getInstance().isBusy()) {
-            adapter2 = ArrayAdapter.createFromResource(this,
+            workModeAdapter = ArrayAdapter.createFromResource(this,
                     R.array.data_link_rover_have_lband,
                     android.R.layout.simple_spinner_item);
         } else {
-            adapter2 = ArrayAdapter.createFromResource(this,
+            workModeAdapter = ArrayAdapter.createFromResource(this,
                     R.array.data_link_rover_not_have_lband,
                     android.R.layout.simple_spinner_item);
         }
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        workModeSpinner.setAdapter(adapter2);
+        workModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        workModeSpinner.setAdapter(workModeAdapter);
 
         // The antenna row is hidden below, so this selection is never visible to the user.
         GeoDropDownSpinner antennaSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_base_antenna);

@@ -73,12 +73,12 @@ public class SouthBaseSetActivity extends GeoBaseActivity implements View.OnClic
             adapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,
                     ReceiverState.getInstance().gpsInfo.baseConfig.stationList);
         }
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> linkAdapter = ArrayAdapter.createFromResource(
                 this, R.array.data_link_south_base, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         diffPatternSpinner.setAdapter(adapter);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        linkSpinner.setAdapter(adapter2);
+        linkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        linkSpinner.setAdapter(linkAdapter);
     }
 
     private void initViews() {
