@@ -69,16 +69,16 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	
 	private void setupSpinnerAdapters() {
 		// 星历
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> planetAdapter = ArrayAdapter.createFromResource(
 				this, R.array.planets, android.R.layout.simple_spinner_item);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		planetSpinner.setAdapter(adapter1);
+		planetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		planetSpinner.setAdapter(planetAdapter);
 
 		// 数据链
-		ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> dataLinkAdapter = ArrayAdapter.createFromResource(
 				this, R.array.data_link_south, android.R.layout.simple_spinner_item);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		dataLinkSpinner.setAdapter(adapter3);
+		dataLinkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dataLinkSpinner.setAdapter(dataLinkAdapter);
 	}
 
 	private void bindViews() {

@@ -86,10 +86,10 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
 		planetSpinner.setAdapter(adapter);
         
         // 数据链类型 
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+		ArrayAdapter<CharSequence> dataLinkAdapter = ArrayAdapter.createFromResource(this,
                 R.array.data_link_south, android.R.layout.simple_spinner_item);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		dataLinkSpinner.setAdapter(adapter1);
+		dataLinkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dataLinkSpinner.setAdapter(dataLinkAdapter);
 	}
 
 	private void initViews() {
@@ -276,9 +276,9 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         ReceiverState.getInstance().gpsInfo = new DeviceConfig(roverConfig);
 
         // 打开命令下发界面
-        Intent intent2 = new Intent();
-        intent2.setClass(this, CommandSendActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(this, CommandSendActivity.class);
+        startActivity(intent);
 		finish();
 	}
 
