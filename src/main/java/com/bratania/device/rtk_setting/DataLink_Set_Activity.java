@@ -164,7 +164,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView view, View view2, int position, long id) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		if (this.deviceMode == com.bratania.device.config.ReceiverMode.Base) {
 			setTextById(R.id.btn_set,
 					getResources().getStringArray(R.array.data_link)[position]);
@@ -257,7 +257,7 @@ public class DataLink_Set_Activity extends GeoBaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	@Override

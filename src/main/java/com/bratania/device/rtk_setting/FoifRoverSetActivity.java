@@ -177,7 +177,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 	
 	@Override

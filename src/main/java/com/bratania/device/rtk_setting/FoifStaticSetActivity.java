@@ -231,7 +231,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	@Override

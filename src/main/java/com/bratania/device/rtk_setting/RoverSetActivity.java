@@ -448,10 +448,10 @@ public class RoverSetActivity extends GeoBaseActivity implements
      * 点击下拉控件时，自动调用的事件
      */
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int index, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int index, long id) {
         // index reads the same string array the adapter was built from, so the button caption is
         // the chosen entry.
-        if (arg0.getId() == R.id.spinner1) {
+        if (parent.getId() == R.id.spinner1) {
             if (ReceiverState.getInstance().isBusy()) {
                 setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_have_lband)[index]);
             } else {
@@ -506,7 +506,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
                     }
                     break;
             }
-        } else if (arg0.getId() == R.id.spinner_2) {
+        } else if (parent.getId() == R.id.spinner_2) {
             // The position maps through modelIds to a measure-type code. The corrected altitude is
             // redrawn with three decimals.
             int modelId = (Integer) modelIds.get(index);
@@ -518,7 +518,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
 
     }
 }

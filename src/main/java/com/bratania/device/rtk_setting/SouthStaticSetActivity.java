@@ -184,17 +184,17 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 	
 	// 天线高度测量方式
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		// Changing the measure type changes the phase correction, so the displayed value is
 		// recomputed here.
-		config.receiverConfig.antenna.setMethod(arg2);
+		config.receiverConfig.antenna.setMethod(position);
 		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getAntennaHeight());
 		setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView arg0)
+	public void onNothingSelected(AdapterView parent)
 	{
 	}
 	

@@ -152,21 +152,21 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		
 		// 显示当前选择的数据链
 		if (workMode != ReceiverMode.Base)
 		{
-			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south)[arg2]);
+			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south)[position]);
 		}
 		else
 		{
-			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south_base)[arg2]);
+			setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_south_base)[position]);
 		}
 		
 		// 修改属性
-		switch (arg2)
+		switch (position)
 		{
 			case 0:
 			{
@@ -198,7 +198,7 @@ public class South_DataLink_Set_Activity extends GeoBaseActivity implements View
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView arg0)
+	public void onNothingSelected(AdapterView parent)
 	{
 		
 	}

@@ -269,15 +269,15 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Picking a measure type changes the phase correction, so the displayed value is
         // recomputed from the antenna.
-        config.antenna.setMethod(arg2);
+        config.antenna.setMethod(position);
         double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
         setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }
