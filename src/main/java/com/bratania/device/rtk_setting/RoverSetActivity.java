@@ -49,7 +49,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
 
     private boolean recordRaw = false;
     DeviceConfig config = null;
-    private ArrayList modelIds;
+    private ArrayList<Integer> modelIds;
     MeasureHeightBase helper = new MeasureHeightBase();
     EditText_new measuringHeightEdit;
     EditText_new altitudeEdit;
@@ -509,7 +509,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
         } else if (parent.getId() == R.id.spinner_2) {
             // The position maps through modelIds to a measure-type code. The corrected altitude is
             // redrawn with three decimals.
-            int modelId = (Integer) modelIds.get(index);
+            int modelId = modelIds.get(index);
             helper.setMeasureType(MeasureType.fromCode(modelId));
 
             double altitude = NumberParser.toDouble(helper.getCorrectedHeight());

@@ -27,7 +27,7 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 	EditText heightEdit;
 	EditText radiusEdit;
 	MeasureHeightBase settings = new MeasureHeightBase();
-	protected ArrayList antennaTypes;
+	protected ArrayList<Integer> antennaTypes;
 		
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// antennaTypes holds Integer codes in the same order as the labels given to the adapter.
 		// Both lists must keep that order, or a position maps to the wrong type.
-		int code = (Integer)antennaTypes.get(position);
+		int code = antennaTypes.get(position);
 		settings.setMeasureType(MeasureType.fromCode(code));
 		
 		double radius = NumberParser.toDisplayValue(settings.getCorrectedHeight());

@@ -47,7 +47,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 
 	protected DeviceConfig settings = null;
 	MeasureHeightBase antennaSettings = new MeasureHeightBase();
-	private ArrayList antennaTypes;
+	private ArrayList<Integer> antennaTypes;
 	
 	private Spinner linkSpinner;
 	private Spinner patternSpinner;
@@ -390,7 +390,7 @@ public class SokkiaBaseActivity extends GeoBaseActivity implements View.OnClickL
 		// Only spinner_2 has this listener; the check keeps other spinners from being read as
 		// antenna types.
 		if (parent.getId() == R.id.spinner_2) {
-			int code = (Integer)antennaTypes.get(position);
+			int code = antennaTypes.get(position);
 			antennaSettings.setMeasureType(MeasureType.fromCode(code));
 			
 			double height = NumberParser.toDisplayValue(antennaSettings.getCorrectedHeight());

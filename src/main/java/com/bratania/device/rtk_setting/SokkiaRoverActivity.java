@@ -39,7 +39,7 @@ import java.util.Locale;
 public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	protected DeviceConfig settings = null;
 	MeasureHeightBase antennaSettings = new MeasureHeightBase();
-	private ArrayList antennaTypes;
+	private ArrayList<Integer> antennaTypes;
 	
 	private Spinner linkSpinner;
 	
@@ -323,7 +323,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 			}
 		}
 		else if (parent.getId() == R.id.spinner_2) {
-			int code = (Integer)antennaTypes.get(position);
+			int code = antennaTypes.get(position);
 			antennaSettings.setMeasureType(MeasureType.fromCode(code));
 			
 			double height = NumberParser.toDisplayValue(antennaSettings.getCorrectedHeight());
