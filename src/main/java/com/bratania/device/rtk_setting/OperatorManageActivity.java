@@ -65,12 +65,12 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 	@Override
 	protected ArrayList loadItems(View head_view) {
 		ArrayList views = new ArrayList();
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_index));
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_country));
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_operator));
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_name));
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_user));
-		views.add((TextView) head_view.findViewById(R.id.head_operator_item_text_password));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_index));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_country));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_operator));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_name));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_user));
+		views.add(head_view.findViewById(R.id.head_operator_item_text_password));
 		return views;
 	}
 
@@ -123,7 +123,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 				saveAndExit();
 				break;
 			case R.id.activity_operator_manage_button_add:
-				initViews();
+				showAddDialog();
 				break;
 
 			default:
@@ -131,7 +131,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 		}
 	}
 
-	private void initViews()
+	private void showAddDialog()
 	{
 		LayoutInflater inflater = getLayoutInflater();
 		View dialog_layout = inflater.inflate(R.layout.layout_dialog_add_operator_item, null, false);
@@ -161,7 +161,7 @@ public class OperatorManageActivity extends CommonListActivity implements View.O
 				countryCode = "";
 			}
 		}
-		for (CountryItem item : (ArrayList<CountryItem>) operatorSet.countries) {
+		for (CountryItem item : operatorSet.countries) {
 			// An empty code picks the first country in the list. If no country matches,
 			// selectedEntry[0] keeps whatever it held before.
 			if (countryCode.isEmpty() || item.countryCode.equalsIgnoreCase(countryCode)) {

@@ -71,11 +71,11 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
     @Override
     protected ArrayList loadItems(View view) {
         ArrayList textViewBinds = new ArrayList();
-        textViewBinds.add((TextView) view.findViewById(R.id.head_server_ip_text_index));
-        textViewBinds.add((TextView) view.findViewById(R.id.head_server_ip_text_country));
-        textViewBinds.add((TextView) view.findViewById(R.id.head_server_ip_text_server));
-        textViewBinds.add((TextView) view.findViewById(R.id.head_server_ip_text_ip));
-        textViewBinds.add((TextView) view.findViewById(R.id.head_server_ip_text_port));
+        textViewBinds.add(view.findViewById(R.id.head_server_ip_text_index));
+        textViewBinds.add(view.findViewById(R.id.head_server_ip_text_country));
+        textViewBinds.add(view.findViewById(R.id.head_server_ip_text_server));
+        textViewBinds.add(view.findViewById(R.id.head_server_ip_text_ip));
+        textViewBinds.add(view.findViewById(R.id.head_server_ip_text_port));
         return textViewBinds;
     }
 
@@ -116,7 +116,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 			}
 			break;
 		case R.id.activity_server_ip_manage_button_add:
-			initViews();
+			showAddDialog();
 			break;
 		case R.id.activity_server_ip_manage_button_delete:
 			confirmDelete();
@@ -130,7 +130,7 @@ public class ServerIPManageActivity extends CommonListActivity implements View.O
 		}
 	}
 
-    private void initViews() {
+    private void showAddDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_add_server_ip, null, false);
         AlertDialog dialog = new AlertDialog
                 .Builder(this)
