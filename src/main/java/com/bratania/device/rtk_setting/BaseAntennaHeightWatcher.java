@@ -18,10 +18,10 @@ class BaseAntennaHeightWatcher implements TextWatcher {
         // antenna height is converted back to display units for showing.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.heightEdit.getText().toString()));
         activity.settings.setHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.settings.getCorrectedHeight());
+        double correctedHeight = com.bratania.base.NumberParser.toDisplayUnit(activity.settings.getCorrectedHeight());
         // Locale.CHINESE fixes '.' as the decimal separator whatever the device locale. For
         // example, 1.5 shows as "1.500".
-        activity.radiusEdit.setText(com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", radius));
+        activity.correctedHeightEdit.setText(com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
     }
 
     @Override

@@ -26,11 +26,11 @@ class ConversionTextWatcher implements TextWatcher {
 		// Display units go to internal units for the helper, and the altitude comes back in
 		// display units. It is shown with 3 decimals in a fixed locale so the separator does not
 		// follow the device locale.
-		double mantis = NumberParser.parse(activity.measuringHeightEdit.getText().toString());
-		mantis = NumberParser.toInternal(mantis);
-		activity.helper.setHeight(mantis);
-		mantis = NumberParser.toDisplay(activity.helper.getCorrectedHeight());
-		activity.altitudeEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", mantis));
+		double value = NumberParser.parse(activity.measuringHeightEdit.getText().toString());
+		value = NumberParser.toInternal(value);
+		activity.helper.setHeight(value);
+		value = NumberParser.toDisplay(activity.helper.getCorrectedHeight());
+		activity.altitudeEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", value));
 	}
 
 	@Override

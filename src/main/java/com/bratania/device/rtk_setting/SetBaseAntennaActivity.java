@@ -25,7 +25,7 @@ import java.util.Locale;
 public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	EditText heightEdit;
-	EditText radiusEdit;
+	EditText correctedHeightEdit;
 	MeasureHeightBase settings = new MeasureHeightBase();
 	protected ArrayList<Integer> antennaTypes;
 		
@@ -44,8 +44,8 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
         
         // The corrected height comes from both the measure type and the raw height, so it can only
         // be shown after both are set.
-        double radius = NumberParser.toDisplayValue(settings.getCorrectedHeight());
-        radiusEdit.setText(String.valueOf(radius));
+        double correctedHeight = NumberParser.toDisplayValue(settings.getCorrectedHeight());
+        correctedHeightEdit.setText(String.valueOf(correctedHeight));
     }
 	
 	/**
@@ -65,7 +65,7 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
         }
 
         heightEdit = (EditText)findViewById(R.id.edittext1);
-        radiusEdit = (EditText)findViewById(R.id.edittext2);
+        correctedHeightEdit = (EditText)findViewById(R.id.edittext2);
        
         //set selection settings
         antennaTypes = settings.loadMeasureTypes();
@@ -93,8 +93,8 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 		int code = antennaTypes.get(position);
 		settings.setMeasureType(MeasureType.fromCode(code));
 		
-		double radius = NumberParser.toDisplayValue(settings.getCorrectedHeight());
-		radiusEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", radius));
+		double correctedHeight = NumberParser.toDisplayValue(settings.getCorrectedHeight());
+		correctedHeightEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
 	}
 
 	/* (non-Javadoc)

@@ -24,9 +24,9 @@ class SokkiaRoverHeightWatcher implements TextWatcher {
         // value is converted back for showing.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.getTextById(R.id.editText_Measuringheight)));
         activity.antennaSettings.setHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.antennaSettings.getCorrectedHeight());
+        double correctedHeight = com.bratania.base.NumberParser.toDisplayUnit(activity.antennaSettings.getCorrectedHeight());
         // Locale.CHINESE fixes '.' as the separator. For example, 1.5 shows as "1.500".
-        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", radius));
+        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
     }
 
     @Override

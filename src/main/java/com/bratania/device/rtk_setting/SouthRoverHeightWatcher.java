@@ -18,10 +18,10 @@ class SouthRoverHeightWatcher implements TextWatcher {
         // antenna height is converted back for showing.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.heightEdit.getText().toString()));
         activity.roverParams.setHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.roverParams.getCorrectedHeight());
+        double correctedHeight = com.bratania.base.NumberParser.toDisplayUnit(activity.roverParams.getCorrectedHeight());
         // Eleven decimals with '.' as the separator from Locale.CHINESE. For example, 1.5 shows as
         // "1.50000000000".
-        activity.extraEdit.setText(com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", radius));
+        activity.extraEdit.setText(com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", correctedHeight));
     }
 
     @Override

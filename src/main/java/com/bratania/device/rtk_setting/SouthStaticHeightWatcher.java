@@ -20,10 +20,10 @@ class SouthStaticHeightWatcher implements TextWatcher {
         // comes from getCorrectedHeight, converted back to display units.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.measuringHeightEdit.getText().toString()));
         activity.config.receiverConfig.antenna.setHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.config.receiverConfig.antenna.getAntennaHeight());
+        double correctedHeight = com.bratania.base.NumberParser.toDisplayUnit(activity.config.receiverConfig.antenna.getAntennaHeight());
         // Eleven decimals with '.' as the separator from Locale.CHINESE. For example, 1.5 shows as
         // "1.50000000000".
-        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", radius));
+        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.11f", correctedHeight));
     }
 
     @Override
