@@ -23,7 +23,7 @@ class SaveStateClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int whichButton){
-        ArrayList<CommandEntry> strs = new ArrayList<CommandEntry>();
+        ArrayList<CommandEntry> commands = new ArrayList<CommandEntry>();
         int index = activity.channelSpinner.getSelectedItemPosition();
         // Position 0 sends one command per configured frequency; any other position sends only the
         // typed frequency.
@@ -33,7 +33,7 @@ class SaveStateClickListener implements DialogInterface.OnClickListener {
             for (int i = 0; i < frequencys.length; i++)
             {
                 CommandEntry command = activity.buildCcaCommand(frequencys[i]);
-                strs.add(command);
+                commands.add(command);
             }
         }
         else
@@ -46,12 +46,12 @@ class SaveStateClickListener implements DialogInterface.OnClickListener {
                 activity.setDialogShowing(false, dialog);
                 return;
             }
-            double ff = ConvertUtil.parseDouble(freqStr);
-            CommandEntry command = activity.buildCcaCommand(ff);
-            strs.add(command);
+            double frequency = ConvertUtil.parseDouble(freqStr);
+            CommandEntry command = activity.buildCcaCommand(frequency);
+            commands.add(command);
         }
         // The queue is replaced before sending starts, so only these commands go out.
-        CommandManager.getInstance().setCommandQueue(strs);
+        CommandManager.getInstance().setCommandQueue(commands);
         CommandManager.getInstance().startSending();
         // The state list is emptied and redrawn once sending has started.
         activity.stateItems.clear();
