@@ -3,11 +3,12 @@ package com.bratania.device.rtk_setting;
 import android.content.DialogInterface;
 
 /**
- * Confirm button that only passes true to setDialogShowing for this dialog.
+ * Cancel button of the channel-detection dialog: it only passes true to setDialogShowing, so the
+ * dialog closes.
  */
-class OkClickListener implements DialogInterface.OnClickListener{
+class ChannelDialogCancelListener implements DialogInterface.OnClickListener{
     final DataLinkStateSetActivity activity;
-    OkClickListener(DataLinkStateSetActivity activity) {
+    ChannelDialogCancelListener(DataLinkStateSetActivity activity) {
         this.activity = activity;
     }
     @Override

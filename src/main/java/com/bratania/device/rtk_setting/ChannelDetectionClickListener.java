@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * Confirm handler that builds channel commands and queues them for sending.
  */
-class SaveStateClickListener implements DialogInterface.OnClickListener {
+class ChannelDetectionClickListener implements DialogInterface.OnClickListener {
     final DataLinkStateSetActivity activity;
 
-    SaveStateClickListener(DataLinkStateSetActivity activity) {
+    ChannelDetectionClickListener(DataLinkStateSetActivity activity) {
         this.activity = activity;
     }
     @Override
