@@ -62,11 +62,11 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	}
 	
 	private void initButtons() {	
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.button1)).setOnClickListener(this);
-		((Button) findViewById(R.id.button2)).setOnClickListener(this);
-		((Button) findViewById(R.id.button3)).setOnClickListener(this);
-		((Button) findViewById(R.id.button4)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.button1).setOnClickListener(this);
+		findViewById(R.id.button2).setOnClickListener(this);
+		findViewById(R.id.button3).setOnClickListener(this);
+		findViewById(R.id.button4).setOnClickListener(this);
 		Button btnHelp = (Button) findViewById(R.id.btn_help);
 		btnHelp.setOnClickListener(this);
 			if(ReceiverState.getInstance().gpsInfo.communicationConfig.type==DataLinkType.UHF){
@@ -592,13 +592,13 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	 * The first matching branch wins, so put a more specific pattern before a shorter one that it
 	 * contains.
 	 */
-	public   boolean handleReceivedLine(String LineBuffer) {
+	public   boolean handleReceivedLine(String receivedLine) {
 
 
 		HashMap map;
 	
 
-		String lineBuffer = LineBuffer.trim();
+		String lineBuffer = receivedLine.trim();
 		if (lineBuffer.length() <= 2) {
 			return false;
 		}
@@ -1073,27 +1073,27 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		LinearLayout l = (LinearLayout) channelDialogView
+		LinearLayout frequencyLayout = (LinearLayout) channelDialogView
 				.findViewById(R.id.Layout_channel_frequency);
 		LinearLayout noticeLine = (LinearLayout) channelDialogView
 				.findViewById(R.id.notice_line);
 		switch (position) {
 		case 0:
 			// 默认检测
-			l.setVisibility(View.GONE);
+			frequencyLayout.setVisibility(View.GONE);
 			noticeLine.setVisibility(View.GONE);
 			
 			break;
 		case 1:
 			// 自定义
 
-			l.setVisibility(View.VISIBLE);
+			frequencyLayout.setVisibility(View.VISIBLE);
 			noticeLine.setVisibility(View.VISIBLE);
 			break;
 
 
 		default:
-			l.setVisibility(View.GONE);
+			frequencyLayout.setVisibility(View.GONE);
 			noticeLine.setVisibility(View.GONE);
 			break;
 		}

@@ -3,8 +3,6 @@ package com.bratania.device.rtk_setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.NumberParser;
@@ -37,8 +35,8 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 	 * 初始化控件
 	 */
 	private void initFields() {
-		((ImageButton)findViewById(R.id.ImageButton_back)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_OK)).setOnClickListener(this);
+		findViewById(R.id.ImageButton_back).setOnClickListener(this);
+		findViewById(R.id.button_OK).setOnClickListener(this);
 		
 		// The fields are prefilled from the upload settings last reported by the device.
 		setToggleCheckedById(R.id.mTogBtn, ReceiverState.getInstance().gpsInfo.uploadConfig.enabled);
