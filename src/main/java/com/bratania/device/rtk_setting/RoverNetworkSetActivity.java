@@ -1139,11 +1139,11 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
 
-			int interval = this.radioConfig.satelliteCount;
+			int protocolCode = this.radioConfig.satelliteCount;
 			// These cases map a stored code to a position in the XDL_protocal array, so they must
 			// follow that array's order. Code 8 lands on position 5, and any unlisted code on
 			// position 3.
-			switch (interval) {
+			switch (protocolCode) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1172,8 +1172,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					R.array.SATEL_protocal, android.R.layout.simple_spinner_item);
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
-			int interval = this.radioConfig.satelliteCount;
-			switch (interval) {
+			int protocolCode = this.radioConfig.satelliteCount;
+			switch (protocolCode) {
 			case 0:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1196,8 +1196,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					R.array.U1002_protocal, android.R.layout.simple_spinner_item);
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
-			int interval = this.radioConfig.satelliteCount;
-			switch (interval) {
+			int protocolCode = this.radioConfig.satelliteCount;
+			switch (protocolCode) {
 			case 6:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1214,8 +1214,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					R.array.DU1003D_protocal, android.R.layout.simple_spinner_item);
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
-			int interval = this.radioConfig.satelliteCount;
-			switch (interval) {
+			int protocolCode = this.radioConfig.satelliteCount;
+			switch (protocolCode) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1233,10 +1233,10 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					R.array.DU1006D_protocal, android.R.layout.simple_spinner_item);
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
-			int interval = this.radioConfig.satelliteCount;
+			int protocolCode = this.radioConfig.satelliteCount;
 			// There is no default case here: a code not listed keeps whatever selection the
 			// spinner has after setAdapter.
-			switch (interval) {
+			switch (protocolCode) {
 			case 2:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1260,8 +1260,8 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 					R.array.U101_protocal, android.R.layout.simple_spinner_item);
 			txprotocol.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(txprotocol);
-			int interval = this.radioConfig.satelliteCount;
-			switch (interval) {
+			int protocolCode = this.radioConfig.satelliteCount;
+			switch (protocolCode) {
 			case 3:
 				protocolSpinner.setSelection(0);
 				break;
@@ -1361,37 +1361,37 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 		applyPowerLevel(index);
 
 		Object selected = protocolSpinner.getSelectedItem();
-		String sa = selected != null ? selected.toString() : null;
+		String protocolName = selected != null ? selected.toString() : null;
 		// This name-to-code table is the inverse of the code-to-name switch in setupRadioSpinners,
 		// compared without case. Both must change together. Any name not listed is stored as code
 		// 3.
-		if (sa == null) {
+		if (protocolName == null) {
 			// No protocol list is shown, so the stored code stays as it is.
-		} else if (sa.equalsIgnoreCase("SATEL")) {
+		} else if (protocolName.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
-		} else if (sa.equalsIgnoreCase("PCC-EOT(4FSK)")) {
+		} else if (protocolName.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			radioConfig.satelliteCount = 1;
-		} else if (sa.equalsIgnoreCase("PCC-EOT")) {
+		} else if (protocolName.equalsIgnoreCase("PCC-EOT")) {
 			radioConfig.satelliteCount = 2;
-		} else if (sa.equalsIgnoreCase("TrimTalk 450S(T)")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(T)")) {
 			radioConfig.satelliteCount = 3;
-		} else if (sa.equalsIgnoreCase("South 9600")) {
+		} else if (protocolName.equalsIgnoreCase("South 9600")) {
 			radioConfig.satelliteCount = 4;
-		} else if (sa.equalsIgnoreCase("TrimTalk 450S(P)")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk 450S(P)")) {
 			radioConfig.satelliteCount = 5;
-		} else if (sa.equalsIgnoreCase("HiTarget 9600")) {
+		} else if (protocolName.equalsIgnoreCase("HiTarget 9600")) {
 			radioConfig.satelliteCount = 6;
-		} else if (sa.equalsIgnoreCase("HiTarget 19200")) {
+		} else if (protocolName.equalsIgnoreCase("HiTarget 19200")) {
 			radioConfig.satelliteCount = 7;
-		} else if (sa.equalsIgnoreCase("TrimMask II")) {
+		} else if (protocolName.equalsIgnoreCase("TrimMask II")) {
 			radioConfig.satelliteCount = 8;
-		} else if (sa.equalsIgnoreCase("TrimMask III")) {
+		} else if (protocolName.equalsIgnoreCase("TrimMask III")) {
 			radioConfig.satelliteCount = 9;
-		} else if (sa.equalsIgnoreCase("SOUTH 19200")) {
+		} else if (protocolName.equalsIgnoreCase("SOUTH 19200")) {
 			radioConfig.satelliteCount = 10;
-		} else if (sa.equalsIgnoreCase("TrimTalk1")) {
+		} else if (protocolName.equalsIgnoreCase("TrimTalk1")) {
 			radioConfig.satelliteCount = 11;
-		} else if (sa.equalsIgnoreCase("PC5")) {
+		} else if (protocolName.equalsIgnoreCase("PC5")) {
 			radioConfig.satelliteCount = 12;
 		} else {
 			radioConfig.satelliteCount = 3;
