@@ -189,8 +189,8 @@ public class DualSetActivity extends GeoEventBaseActivity implements View.OnClic
 		
 		autoToggle.setChecked(rtkSettings.autoReconnect);
 		// The interval field shows and saves fixMode.
-		String tmp = String.valueOf(rtkSettings.fixMode);
-		intervalEdit.setText(tmp);
+		String interval = String.valueOf(rtkSettings.fixMode);
+		intervalEdit.setText(interval);
 
         loadApnSettings();
         showServerAddress(rtkSettings.server.address.host, rtkSettings.server.address.port);

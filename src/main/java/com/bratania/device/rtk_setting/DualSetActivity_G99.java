@@ -714,38 +714,38 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 		// The text-to-code mapping must stay in step with the names produced in
 		// initProtocolSpinners, its own list and the protocol arrays alike.
 		Object selectedType = typeSpinner.getSelectedItem();
-		String str = selectedType == null ? "" : selectedType.toString();
-		if(str.equalsIgnoreCase("SATEL")) {
+		String protocolName = selectedType == null ? "" : selectedType.toString();
+		if(protocolName.equalsIgnoreCase("SATEL")) {
 			radioConfig.satelliteCount = 0;
 		}
-		else if(str.equalsIgnoreCase("PCC-4FSK") || str.equalsIgnoreCase("PCC-EOT(4FSK)")) {
+		else if(protocolName.equalsIgnoreCase("PCC-4FSK") || protocolName.equalsIgnoreCase("PCC-EOT(4FSK)")) {
 			radioConfig.satelliteCount = 1;
 		}
-		else if(str.equalsIgnoreCase("PCC-EOT")) {
+		else if(protocolName.equalsIgnoreCase("PCC-EOT")) {
 			radioConfig.satelliteCount = 2;
 		}
-		else if(str.equalsIgnoreCase("TrimTalk 450S(T)")) {
+		else if(protocolName.equalsIgnoreCase("TrimTalk 450S(T)")) {
 			radioConfig.satelliteCount = 3;
 		}
-		else if(str.equalsIgnoreCase("South 9600")) {
+		else if(protocolName.equalsIgnoreCase("South 9600")) {
 			radioConfig.satelliteCount = 4;
 		}
-		else if(str.equalsIgnoreCase("TrimTalk 450S(P)")) {
+		else if(protocolName.equalsIgnoreCase("TrimTalk 450S(P)")) {
 			radioConfig.satelliteCount = 5;
 		}
-		else if(str.equalsIgnoreCase("HiTarget 9600")) {
+		else if(protocolName.equalsIgnoreCase("HiTarget 9600")) {
 			radioConfig.satelliteCount = 6;
 		}
-		else if(str.equalsIgnoreCase("HiTarget 19200")) {
+		else if(protocolName.equalsIgnoreCase("HiTarget 19200")) {
 			radioConfig.satelliteCount = 7;
 		}
-		else if(str.equalsIgnoreCase("TrimMask II")) {
+		else if(protocolName.equalsIgnoreCase("TrimMask II")) {
 			radioConfig.satelliteCount = 8;
 		}
-		else if(str.equalsIgnoreCase("TrimMask III")) {
+		else if(protocolName.equalsIgnoreCase("TrimMask III")) {
 			radioConfig.satelliteCount = 9;
 		}
-		else if(str.equalsIgnoreCase("SOUTH 19200")) {
+		else if(protocolName.equalsIgnoreCase("SOUTH 19200")) {
 			radioConfig.satelliteCount = 10;
 		}
 		
