@@ -417,7 +417,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         {
         	// set extend source flag
         	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
-            DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+            DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base));
             
             finish();
         }
@@ -481,7 +481,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         settings.save();
         
         // The base/rover toggle is stored with DeviceDataManager rather than RadioManager.
-        DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+        DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base));
     }
     
     private void showMountDialog() 

@@ -249,12 +249,12 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         if (index < intervalLabels.length) {
             intervalSpinner.setSelection(index);
         }
-        setToggleCheckedById(R.id.StaticRecordAutoRec, Boolean.valueOf(config.enabled));
-        setToggleCheckedById(R.id.mTogBtn_Gps, Boolean.valueOf(satelliteConfig.gpsEnabled));
-        setToggleCheckedById(R.id.mTogBtn_Glnass, Boolean.valueOf(satelliteConfig.glonassEnabled));
-        setToggleCheckedById(R.id.mTogBtn_BeiDou, Boolean.valueOf(satelliteConfig.beidouEnabled));
-        setToggleCheckedById(R.id.mTogBtn_SBAS, Boolean.valueOf(satelliteConfig.sbasEnabled));
-        setToggleCheckedById(R.id.mTogBtn_Galileo, Boolean.valueOf(satelliteConfig.galileoEnabled));
+        setToggleCheckedById(R.id.StaticRecordAutoRec, config.enabled);
+        setToggleCheckedById(R.id.mTogBtn_Gps, satelliteConfig.gpsEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Glnass, satelliteConfig.glonassEnabled);
+        setToggleCheckedById(R.id.mTogBtn_BeiDou, satelliteConfig.beidouEnabled);
+        setToggleCheckedById(R.id.mTogBtn_SBAS, satelliteConfig.sbasEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Galileo, satelliteConfig.galileoEnabled);
 
         // The spinner position equals the measure type, so the order of R.array.meassure_method
         // must follow the type codes.
