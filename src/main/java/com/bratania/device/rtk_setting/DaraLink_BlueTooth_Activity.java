@@ -314,7 +314,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         	// On TYPE_M5_GEO, the receiver commands are also sent before the screen closes.
         	if(DeviceManager.getInstance().getDeviceType() ==  DeviceType.TYPE_M5_GEO)
         	{
-        		importPoints();
+        		sendDataLinkCommands();
         	}
         	finish();        	
             break;
@@ -336,7 +336,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     /**
      * The data link type is set before the command list is built. A null list sends nothing.
      */
-    private void importPoints()
+    private void sendDataLinkCommands()
     {
     	// set extend source flag
     	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
@@ -518,7 +518,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             
             if(DeviceManager.getInstance().getDeviceType() ==  DeviceType.TYPE_M5_GEO)
         	{
-        		importPoints();
+        		sendDataLinkCommands();
         	}
         } 
         else 
