@@ -374,9 +374,9 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
                 // label matches the screen that opens.
                 if(ReceiverState.getInstance().satelliteInfo.model.contains("S6")||ReceiverState.getInstance().satelliteInfo.model.contains("G99")){
 
-                    this.setTextById(R.id.btn_set, (this.getString(R.string.button_datalink_network_and_radio)).toString());
+                    this.setTextById(R.id.btn_set, this.getString(R.string.button_datalink_network_and_radio));
                 }else {
-                    this.setTextById(R.id.btn_set, (this.getString(R.string.button_datalink_network_and_external)).toString());
+                    this.setTextById(R.id.btn_set, this.getString(R.string.button_datalink_network_and_external));
 
                 }
 
