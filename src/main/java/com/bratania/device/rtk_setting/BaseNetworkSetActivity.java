@@ -112,22 +112,22 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			}
 		}
 		updateWifiSsids();
-		String signalCmdStr = baseConfig.username;
-		signalCmdStr = signalCmdStr.toUpperCase();
-		if (signalCmdStr.equals("")) {
+		String networkModes = baseConfig.username;
+		networkModes = networkModes.toUpperCase();
+		if (networkModes.equals("")) {
 			setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
 
 		}else {
 
-			if (signalCmdStr.contains("GPRS")&&signalCmdStr.contains("WIFI")) {
+			if (networkModes.contains("GPRS")&&networkModes.contains("WIFI")) {
 				setVisibilityById(R.id.linearLayout_Network_Mode, View.VISIBLE);
 			}else {
 				setVisibilityById(R.id.linearLayout_Network_Mode, View.GONE);
 			}
-			if (signalCmdStr.contains("GPRS")) {
+			if (networkModes.contains("GPRS")) {
 				RadioButton_GPRS.setEnabled(true);
 			}
-			if (signalCmdStr.contains("WIFI")) {
+			if (networkModes.contains("WIFI")) {
 				RadioButton_WIFI.setEnabled(true);
 			}
 		}
@@ -375,8 +375,8 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		checkedRadioButton = (RadioButton) findViewById(buttonView.getId());
-		String signalCmdStr = (String) checkedRadioButton.getText();
-		if (signalCmdStr.equalsIgnoreCase("NTRIP")) {
+		String label = (String) checkedRadioButton.getText();
+		if (label.equalsIgnoreCase("NTRIP")) {
 			if (RadioButton_Ntrip.isChecked()) {
 				RadioButton_Ntrip.setChecked(true);
 				RadioButton_Custom.setChecked(false);
@@ -389,7 +389,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			mBasePassword.setText(R.string.textview_password);
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		} else if (signalCmdStr.equalsIgnoreCase("Custom")) {
+		} else if (label.equalsIgnoreCase("Custom")) {
 			if (RadioButton_Custom.isChecked()) {
 				RadioButton_Ntrip.setChecked(false);
 				RadioButton_Custom.setChecked(true);
@@ -403,7 +403,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		} else if (signalCmdStr.equalsIgnoreCase("ZHD")) {
+		} else if (label.equalsIgnoreCase("ZHD")) {
 			if (RadioButton_ZHD.isChecked()) {
 				RadioButton_Ntrip.setChecked(false);
 				RadioButton_Custom.setChecked(false);
@@ -416,7 +416,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 			mBasePassword.setText(R.string.textview_sub_group_number);
 			mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 
-		} else if (signalCmdStr.equalsIgnoreCase("HUACE")) {
+		} else if (label.equalsIgnoreCase("HUACE")) {
 			if (RadioButton_HuaCe.isChecked()) {
 				RadioButton_Ntrip.setChecked(false);
 				RadioButton_Custom.setChecked(false);
