@@ -158,8 +158,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
             for (int i = 0; i < entries.size(); ++i) {
                 ServerEntry entry = entries.get(i);
-                String str = StringFormatter.format("%s: %s", entry.name, entry.ip);
-                nameSpinner.addItem(str, i);
+                nameSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
             }
 
             // The manual-entry item always comes last and uses the CUSTOM sentinel as its value.
@@ -223,8 +222,7 @@ public class SouthNetworkSetActivity extends GeoBaseActivity implements View.OnC
 
             for (int i = 0; i < list.size(); ++i) {
                 ApnEntry entry = list.get(i);
-                String str = StringFormatter.format("%s: %s", entry.name, entry.name);
-                operatorSpinner.addItem(str, i);
+                operatorSpinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.name), i);
             }
             operatorSpinner.addItem(getString(R.string.activity_rover_network_set_cors_custom), CUSTOM);
             operatorSpinner.setSelectListener(this);
