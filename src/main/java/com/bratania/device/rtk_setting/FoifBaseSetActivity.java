@@ -227,7 +227,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		int r = 0;
 		for (r = 0; r < ReceiverState.getInstance().gpsInfo.baseConfig.stationList.length; r++) {
 			String s = ReceiverState.getInstance().gpsInfo.baseConfig.stationList[r];
-			CorrectionFormat f = parseLinkType(s);
+			CorrectionFormat f = parseDiffType(s);
 			if (f == settings.rtkConfig.format) {
 				break;
 			}
@@ -376,11 +376,11 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 		String selectId = getTextById(R.id.edittext1);
 		int id = NumberParser.parseInt(selectId);
 		// The format is parsed from the spinner label text, or kept when nothing is selected. A
-		// label that parseLinkType does not recognise becomes NONE, which no base-ID range check
+		// label that parseDiffType does not recognise becomes NONE, which no base-ID range check
 		// covers.
 		Object selectedPattern = spRtcm.getSelectedItem();
 		CorrectionFormat diffFormat = selectedPattern == null ? settings.rtkConfig.format
-				: parseLinkType(selectedPattern.toString());
+				: parseDiffType(selectedPattern.toString());
 		// check base id range
 		if ((diffFormat == CorrectionFormat.CMR && (id < 0 || id > 31))
 				|| (diffFormat == CorrectionFormat.RTCM_RTK && (id < 0 || id > 1023))
@@ -452,7 +452,7 @@ public class FoifBaseSetActivity extends GeoBaseActivity implements
 	/**
 	 * Matching ignores case and accepts several aliases per format. Any other string returns NONE.
 	 */
-	private CorrectionFormat parseLinkType(String type) {
+	private CorrectionFormat parseDiffType(String type) {
 		CorrectionFormat f = CorrectionFormat.NONE;
 		if (type.equalsIgnoreCase("RTCM30") || type.equalsIgnoreCase("RTCM3")
 				|| type.equalsIgnoreCase("RTCM3.x")) {
