@@ -52,12 +52,12 @@ public class SouthRadioSetActivity extends GeoBaseActivity implements View.OnCli
 		
 		// The stored value is 1-based and the spinner is 0-based: a stored 3 selects position 2.
 		// Values below 1 or beyond frequencies.length fall back to the first channel.
-		int id = radioConfig.elevationMask - 1;
-		if (id < 0 || id >= radioConfig.frequencies.length)
+		int channelIndex = radioConfig.elevationMask - 1;
+		if (channelIndex < 0 || channelIndex >= radioConfig.frequencies.length)
 		{
-			id = 0;
+			channelIndex = 0;
 		}
-		channelSpinner.setSelection(id);
+		channelSpinner.setSelection(channelIndex);
 	}
 
 	@Override
