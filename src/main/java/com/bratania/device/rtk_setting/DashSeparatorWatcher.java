@@ -24,7 +24,7 @@ class DashSeparatorWatcher implements android.text.TextWatcher
 	@Override
 	public void afterTextChanged(Editable s) {
 	   //是否是新增输入
-        if (activity.state < activity.resultEdit.getText().toString().length())
+        if (activity.lengthBeforeChange < activity.resultEdit.getText().toString().length())
         {
             //EditText中的字符串
             String SingleNumberString = activity.resultEdit.getText().toString();
@@ -50,7 +50,7 @@ class DashSeparatorWatcher implements android.text.TextWatcher
 	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 		//记录删除前EditText中的字符串
         activity.inputText = activity.resultEdit.getText().toString();
-        activity.state = activity.inputText.length();
+        activity.lengthBeforeChange = activity.inputText.length();
 
 	}
 
@@ -63,10 +63,10 @@ class DashSeparatorWatcher implements android.text.TextWatcher
         //当前EditText中的字符串
         String text = s.toString();
         //是否是删除操作
-        if (text.length() < activity.state && activity.inputText.endsWith(" "))
+        if (text.length() < activity.lengthBeforeChange && activity.inputText.endsWith(" "))
         {
             //修改新的字符串为：删除尾部的两个字符
-            activity.inputText = activity.inputText.substring(0, activity.state - 2);
+            activity.inputText = activity.inputText.substring(0, activity.lengthBeforeChange - 2);
             //将新的字符串显示到EditText中
             activity.resultEdit.setText(activity.inputText);
             //设置新的光标所在位置

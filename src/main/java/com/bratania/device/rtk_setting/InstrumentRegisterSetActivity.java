@@ -23,7 +23,7 @@ import java.util.ArrayList;
 //仪器注册码设置
 public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implements View.OnClickListener 
 {
-	int state = 0;
+	int lengthBeforeChange = 0;
 
 	String inputText = "";
 	EditText_new resultEdit;
