@@ -5,7 +5,6 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.bratania.base.GeoBaseActivity;
@@ -22,15 +21,15 @@ public class DeviceInformationActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rtk_information_activity);
 
-		((TextView) this.findViewById(R.id.tv_rtk_info))
+		this.findViewById(R.id.tv_rtk_info)
 				.setOnClickListener(this);
-		((TextView) this.findViewById(R.id.tv_network_info))
+		this.findViewById(R.id.tv_network_info)
 				.setOnClickListener(this);
-		((TextView) this.findViewById(R.id.tv_radio_info))
+		this.findViewById(R.id.tv_radio_info)
 				.setOnClickListener(this);
-		((TextView) this.findViewById(R.id.tv_other_info))
+		this.findViewById(R.id.tv_other_info)
 				.setOnClickListener(this);
-		((Button) this.findViewById(R.id.button_Cannel))
+		this.findViewById(R.id.button_Cannel)
 				.setOnClickListener(this);
 
 		Intent intent = getIntent();
