@@ -2,6 +2,7 @@ package com.bratania.device.rtk_setting;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,7 +236,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements
 
         selectedIndex = position;
         selectedView = view;
-        selectedView.setBackgroundColor(0xFFFFFF00);
+        selectedView.setBackgroundColor(Color.YELLOW);
         // The position indexes configItems, the same list that backs the adapter.
         selectedFile = (String) ((HashMap) configItems.get(position)).get("name");
     }
@@ -252,7 +253,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                row.setBackgroundColor(position == selectedIndex ? 0xFFFFFF00 : 0xF0FFFF);
+                row.setBackgroundColor(position == selectedIndex ? Color.YELLOW : 0xF0FFFF);
                 return row;
             }
         };
