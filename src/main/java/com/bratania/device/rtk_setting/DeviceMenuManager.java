@@ -34,11 +34,11 @@ public class DeviceMenuManager {
     // Clicks within 1.2 s of the last accepted one are ignored.
     public boolean isDoubleClick() {
         long now = System.currentTimeMillis();
-        long gap = now - this.lastClickTime;
+        long elapsed = now - this.lastClickTime;
         // Only a positive gap under 1200 ms counts as a double click. If the clock moved
         // backwards, the click is accepted and becomes the new reference. A rejected click does
         // not reset the time, so rapid tapping cannot extend the window.
-        if ((0L < gap) && (gap < 1200L)) {
+        if ((0L < elapsed) && (elapsed < 1200L)) {
             return true;
         }
         this.lastClickTime = now;
