@@ -51,7 +51,7 @@ public class DualSetActivity_G99 extends GeoBaseActivity implements View.OnClick
 	RadioButton customRadio;
 	RadioButton zhdRadio;
 	RadioButton huaceRadio;
-	RadioButton extraRadio;
+	RadioButton checkedRadio;
 	private EditText ipEdit;
 	private EditText portEdit;
 	private EditText_new basePointEdit;

@@ -19,11 +19,11 @@ class ProtocolCheckedListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        // The changed button is looked up by id and kept in extraRadio; its text, compared
+        // The changed button is looked up by id and kept in checkedRadio; its text, compared
         // case-insensitively, picks the branch.
-        activity.extraRadio = (RadioButton) activity.findViewById(buttonView.getId());
+        activity.checkedRadio = (RadioButton) activity.findViewById(buttonView.getId());
         String protocol;
-        protocol = (String) activity.extraRadio.getText();
+        protocol = (String) activity.checkedRadio.getText();
         if(protocol.equalsIgnoreCase("NTRIP"))
         {
             // Unchecking another button here fires this listener again for that button, whose
