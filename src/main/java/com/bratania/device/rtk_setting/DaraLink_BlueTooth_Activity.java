@@ -499,10 +499,10 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         
         alert.setCanceledOnTouchOutside(true);
         alert.getWindow().setGravity(Gravity.CENTER);
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         alert.show();
         // The size is set after show, stretching the dialog to the full display.
-        alert.getWindow().setLayout(d.getWidth(), d.getHeight());
+        alert.getWindow().setLayout(display.getWidth(), display.getHeight());
     }
     
     

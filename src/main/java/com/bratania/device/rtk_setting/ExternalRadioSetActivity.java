@@ -75,12 +75,12 @@ public class ExternalRadioSetActivity  extends GeoBaseActivity implements View.O
 								.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		Display m = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		dialog.show();
 		
 		// The size is set after show() because window layout changes made before showing can be
 		// overridden. The dialog is full display width and 800 px high.
-		dialog.getWindow().setLayout(m.getWidth(), 800);
+		dialog.getWindow().setLayout(display.getWidth(), 800);
 	}
 	
 	

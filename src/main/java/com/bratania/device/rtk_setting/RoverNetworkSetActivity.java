@@ -1016,9 +1016,9 @@ public class RoverNetworkSetActivity extends GeoBaseActivity implements
 
 			mountPointDialog.setCanceledOnTouchOutside(true);
 			mountPointDialog.getWindow().setGravity(Gravity.CENTER);
-			Display d = this.getWindowManager().getDefaultDisplay();
+			Display display = this.getWindowManager().getDefaultDisplay();
 			mountPointDialog.show();
-			mountPointDialog.getWindow().setLayout(d.getWidth(), d.getHeight());
+			mountPointDialog.getWindow().setLayout(display.getWidth(), display.getHeight());
 		}
 	}
 
