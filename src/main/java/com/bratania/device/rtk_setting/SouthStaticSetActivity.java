@@ -130,8 +130,8 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		else
 		{
 			// Second labels are scaled to milliseconds: "15s" -> 15 * 1000 = 15000.
-			int l = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
-			int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, l));
+			int unitStart = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
+			int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, unitStart));
 			config.receiverConfig.timeout = timeout * 1000;
 		}
 		

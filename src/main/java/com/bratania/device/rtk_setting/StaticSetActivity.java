@@ -166,8 +166,8 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
             int fps = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ")));
             config.timeout = 1000 / fps;
         } else {
-            int l = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
-            int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, l));
+            int unitStart = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
+            int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, unitStart));
             config.timeout = timeout * 1000;
         }
 
