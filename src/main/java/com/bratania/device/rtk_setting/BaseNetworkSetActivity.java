@@ -258,7 +258,7 @@ public class BaseNetworkSetActivity extends GeoEventBaseActivity implements View
 	}
 
 	/**
-	 * Item values are indices into OperatorManager.getAll(). -2 is reserved for the custom entry,
+	 * Item values are indices into ApnConfigManager.getAll(). -2 is reserved for the custom entry,
 	 * and onSelected2 relies on that to tell the two apart.
 	 */
 	private void fillOperatorSpinner() {

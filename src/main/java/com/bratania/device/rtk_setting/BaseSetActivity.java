@@ -505,7 +505,7 @@ public class BaseSetActivity extends GeoBaseActivity implements View.OnClickList
         // 检查基站ID
         String Base_IDCheck = this.getTextById(R.id.edittext1); // 基准站ID
         // A non-numeric ID is checked as 1, so it passes every range test, but the raw text is
-        // still stored as baseId. The limits are 0–31 for CMR, 0–1023 for RTCM 2 and 0–4095 for
+        // still stored as stationId. The limits are 0–31 for CMR, 0–1023 for RTCM 2 and 0–4095 for
         // RTCM 3 and 3.2, which are 2^5−1, 2^10−1 and 2^12−1. Other formats get no ID check.
         int Base_Check = NumberParser.parseInt(Base_IDCheck, 1);
         // The format is parsed from the spinner's display text, so every label must use a spelling

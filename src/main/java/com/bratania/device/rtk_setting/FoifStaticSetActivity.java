@@ -35,7 +35,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
 	/**
 	 * Entries ending in "s" are seconds and entries ending in "HZ" are rates. loadSettings finds
-	 * an entry by rebuilding this exact text from intervalMillis, so 200 ms becomes "5HZ" and 1000
+	 * an entry by rebuilding this exact text from receiverConfig.timeout, so 200 ms becomes "5HZ" and 1000
 	 * ms becomes "1HZ".
 	 */
 	private static String[] collectionIntervals = new String[] { "60s", "30s",
@@ -189,7 +189,7 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 
 		// 数据采集间隔
 		String freq;
-		// intervalMillis must be positive here, because zero would throw ArithmeticException.
+		// receiverConfig.timeout must be positive here, because zero would throw ArithmeticException.
 		// Values up to 1000 are shown as a rate and larger ones as seconds.
 		if (settings.receiverConfig.timeout <= 1000)
 			freq = String.valueOf(1000 / settings.receiverConfig.timeout) + "HZ";

@@ -141,7 +141,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 		}
 		else
 		{
-			// Dashes are removed so that only the code characters reach getRegisterCommands.
+			// Dashes are removed so that only the code characters reach buildRegisterCommands.
 			String code = resultEdit.getText().toString().replace("-", "");
 			commands = CommandProtocol.getInstance().buildRegisterCommands(code);
 		}

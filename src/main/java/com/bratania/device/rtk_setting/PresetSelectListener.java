@@ -33,7 +33,7 @@ class PresetSelectListener implements AdapterView.OnItemSelectedListener {
 		{
 			channelPosition = 7;
 		}
-		// Positions outside channelValues leave the channel field unchanged.
+		// Positions outside radioConfig.frequencies leave the channel field unchanged.
 		if (position < 0 || position >= activity.radioConfig.frequencies.length)
 		    return;
 		activity.channelEdit.setText(String.valueOf(activity.radioConfig.frequencies[position]));

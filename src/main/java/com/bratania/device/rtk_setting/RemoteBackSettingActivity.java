@@ -67,7 +67,7 @@ public class RemoteBackSettingActivity extends GeoBaseActivity implements View.O
 		uploadConfig.password = getTextById(R.id.edittext_Password);
 		uploadConfig.interval = NumberParser.parseInt(getTextById(R.id.edittext_Upload));
 
-		// When buildCommands returns null, nothing is queued, but the send screen is still opened.
+		// When buildRemoteCommands returns null, nothing is queued, but the send screen is still opened.
 		ArrayList commands = CommandProtocol.getInstance().buildRemoteCommands(true, uploadConfig);
 		if (commands != null)
 			CommandManager.getInstance().setCommandQueue(commands);		

@@ -334,7 +334,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
     /**
      * Always returns true, so callers' checks never block. The fixed-life decision uses the link
      * type last set by onItemSelected, before the link type is re-read from the spinner. A
-     * position above 5 leaves dataLink unchanged.
+     * position above 5 leaves communicationConfig.type unchanged.
      */
     private boolean readConfigFromViews() {
         config.mode = ReceiverMode.Rover;
@@ -458,7 +458,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
                 setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_not_have_lband)[index]);
             }
 
-            // Choosing an entry sets dataLink immediately, before OK. The fixed-life row is shown
+            // Choosing an entry sets communicationConfig.type immediately, before OK. The fixed-life row is shown
             // only for a locked receiver and is always hidden for None.
             switch (index) {
                 case 0:

@@ -20,7 +20,7 @@ class SokkiaBaseHeightWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The input is in display units and is converted before setMeasuredHeight. The derived
+        // The input is in display units and is converted before setHeight. The derived
         // value is converted back for showing.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.getTextById(R.id.editText_Measuringheight)));
         activity.antennaSettings.setHeight(height);

@@ -318,7 +318,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 					settings.communicationConfig.type = DataLinkType.ExtendSource;
 					break;
 					
-				// Any other position leaves linkType unchanged.
+				// Any other position leaves communicationConfig.type unchanged.
 				default:
 			}
 		}

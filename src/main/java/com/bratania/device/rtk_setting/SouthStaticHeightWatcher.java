@@ -16,7 +16,7 @@ class SouthStaticHeightWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The input is in display units and is converted before setMeasuredHeight. The shown value
+        // The input is in display units and is converted before setHeight. The shown value
         // comes from getCorrectedHeight, converted back to display units.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.measuringHeightEdit.getText().toString()));
         activity.config.receiverConfig.antenna.setHeight(height);
