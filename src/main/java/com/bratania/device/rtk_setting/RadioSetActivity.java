@@ -87,64 +87,64 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 			// labels must match the strings in saveSettings, because saving maps the label text
 			// back to a code.
 			String parts[] = radioConfig.key.split("\\|");
-			String unitTypesStr[] = new String[parts.length];
+			String protocolNames[] = new String[parts.length];
 			int selectedIndex = 0;
 			for (int i = 0; i < parts.length; i++) {
 				int n = NumberParser.parseInt(parts[i]);
 				switch (n) {
 				case 21:
-					unitTypesStr[i] = "SATEL-8FSK";
+					protocolNames[i] = "SATEL-8FSK";
 					break;
 				case 22:
-					unitTypesStr[i] = "SATEL-16FSK";
+					protocolNames[i] = "SATEL-16FSK";
 					break;
 				case 0:
-					unitTypesStr[i] = "SATEL";
+					protocolNames[i] = "SATEL";
 					break;
 				case 1:
-					unitTypesStr[i] = "PCC-EOT(4FSK)";
+					protocolNames[i] = "PCC-EOT(4FSK)";
 					break;
 				case 3:
-					unitTypesStr[i] = "TrimTalk 450S(T)";
+					protocolNames[i] = "TrimTalk 450S(T)";
 					break;
 				case 5:
-					unitTypesStr[i] = "TrimTalk 450S(P)";
+					protocolNames[i] = "TrimTalk 450S(P)";
 					break;
 				case 6:
-					unitTypesStr[i] = "HiTarget 9600";
+					protocolNames[i] = "HiTarget 9600";
 					break;
 				case 7:
-					unitTypesStr[i] = "HiTarget 19200";
+					protocolNames[i] = "HiTarget 19200";
 					break;
 				case 2:
-					unitTypesStr[i] = "PCC-EOT";
+					protocolNames[i] = "PCC-EOT";
 					break;
 				case 4:
-					unitTypesStr[i] = "South 9600";
+					protocolNames[i] = "South 9600";
 					break;
 				case 8:
-					unitTypesStr[i] = "TrimMask II";
+					protocolNames[i] = "TrimMask II";
 					break;
 				case 9:
-					unitTypesStr[i] = "TrimMask III";
+					protocolNames[i] = "TrimMask III";
 					break;
 				case 10:
-					unitTypesStr[i] = "SOUTH 19200";
+					protocolNames[i] = "SOUTH 19200";
 					break;
 				case 11:
-					unitTypesStr[i] = "TrimTalk1";
+					protocolNames[i] = "TrimTalk1";
 					break;
 				case 12:
-					unitTypesStr[i] = "PC5";
+					protocolNames[i] = "PC5";
 					break;
 				case 13:
-					unitTypesStr[i] = "GETALK";
+					protocolNames[i] = "GETALK";
 					break;
 				case 14:
-					unitTypesStr[i] = "GEMARK";
+					protocolNames[i] = "GEMARK";
 					break;
 				default:
-					unitTypesStr[i] = "";
+					protocolNames[i] = "";
 					break;
 
 				}
@@ -153,7 +153,7 @@ public class RadioSetActivity extends GeoBaseActivity implements View.OnClickLis
 				if (n == radioConfig.satelliteCount)
 					selectedIndex = i;
 			}
-			protocolAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, unitTypesStr);
+			protocolAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, protocolNames);
 			protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			protocolSpinner.setAdapter(protocolAdapter);
 			protocolSpinner.setSelection(selectedIndex);
