@@ -241,9 +241,9 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
 
             String protocolName = getProtocolName();
 
-            List entries = CorsConfigManager.getInstance().getEntries(protocolName);
+            List<ServerEntry> entries = CorsConfigManager.getInstance().getEntries(protocolName);
             for (int i = 0; i < entries.size(); i++) {
-                ServerEntry entry = (ServerEntry) entries.get(i);
+                ServerEntry entry = entries.get(i);
                 spinner.addItem(StringFormatter.format("%s: %s", entry.name, entry.ip), i);
             }
 
@@ -314,7 +314,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         	// On TYPE_M5_GEO, the receiver commands are also sent before the screen closes.
         	if(DeviceManager.getInstance().getDeviceType() ==  DeviceType.TYPE_M5_GEO)
         	{
-        		importPoints();
+        		sendDataLinkCommands();
         	}
         	finish();        	
             break;
@@ -336,7 +336,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
     /**
      * The data link type is set before the command list is built. A null list sends nothing.
      */
-    private void importPoints()
+    private void sendDataLinkCommands()
     {
     	// set extend source flag
     	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
@@ -417,7 +417,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         {
         	// set extend source flag
         	ReceiverState.getInstance().gpsInfo.communicationConfig.type = DataLinkType.ExtendSource;
-            DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+            DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base));
             
             finish();
         }
@@ -481,7 +481,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         settings.save();
         
         // The base/rover toggle is stored with DeviceDataManager rather than RadioManager.
-        DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base).booleanValue());
+        DeviceDataManager.getInstance().setRoverPrompt(isToggleCheckedById(R.id.mTogBtn_base));
     }
     
     private void showMountDialog() 
@@ -499,10 +499,10 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
         
         alert.setCanceledOnTouchOutside(true);
         alert.getWindow().setGravity(Gravity.CENTER);
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         alert.show();
         // The size is set after show, stretching the dialog to the full display.
-        alert.getWindow().setLayout(d.getWidth(), d.getHeight());
+        alert.getWindow().setLayout(display.getWidth(), display.getHeight());
     }
     
     
@@ -518,7 +518,7 @@ public class DaraLink_BlueTooth_Activity extends GeoEventBaseActivity implements
             
             if(DeviceManager.getInstance().getDeviceType() ==  DeviceType.TYPE_M5_GEO)
         	{
-        		importPoints();
+        		sendDataLinkCommands();
         	}
         } 
         else 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 //仪器注册码设置
 public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implements View.OnClickListener 
 {
-	int state = 0;
+	int lengthBeforeChange = 0;
 
 	String inputText = "";
 	EditText_new resultEdit;
@@ -141,7 +141,7 @@ public class InstrumentRegisterSetActivity extends GeoEventBaseActivity implemen
 		}
 		else
 		{
-			// Dashes are removed so that only the code characters reach getRegisterCommands.
+			// Dashes are removed so that only the code characters reach buildRegisterCommands.
 			String code = resultEdit.getText().toString().replace("-", "");
 			commands = CommandProtocol.getInstance().buildRegisterCommands(code);
 		}

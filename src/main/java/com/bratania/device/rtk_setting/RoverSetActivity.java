@@ -49,7 +49,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
 
     private boolean recordRaw = false;
     DeviceConfig config = null;
-    private ArrayList modelIds;
+    private ArrayList<Integer> modelIds;
     MeasureHeightBase helper = new MeasureHeightBase();
     EditText_new measuringHeightEdit;
     EditText_new altitudeEdit;
@@ -183,20 +183,20 @@ public class RoverSetActivity extends GeoBaseActivity implements
         modelSpinner.setSelection(selectedIndex);
 
         // 工作模式下拉框
-        ArrayAdapter<CharSequence> adapter2 = null;
+        ArrayAdapter<CharSequence> workModeAdapter = null;
         // The same isBusy() test picks the string array in onItemSelected. Both must choose the
         // same array, or the button caption is read from a list the spinner does not show.
         if (ReceiverState.getInstance().isBusy()) {
-            adapter2 = ArrayAdapter.createFromResource(this,
+            workModeAdapter = ArrayAdapter.createFromResource(this,
                     R.array.data_link_rover_have_lband,
                     android.R.layout.simple_spinner_item);
         } else {
-            adapter2 = ArrayAdapter.createFromResource(this,
+            workModeAdapter = ArrayAdapter.createFromResource(this,
                     R.array.data_link_rover_not_have_lband,
                     android.R.layout.simple_spinner_item);
         }
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        workModeSpinner.setAdapter(adapter2);
+        workModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        workModeSpinner.setAdapter(workModeAdapter);
 
         // The antenna row is hidden below, so this selection is never visible to the user.
         GeoDropDownSpinner antennaSpinner = (GeoDropDownSpinner) findViewById(R.id.geo_spinner_base_antenna);
@@ -334,7 +334,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
     /**
      * Always returns true, so callers' checks never block. The fixed-life decision uses the link
      * type last set by onItemSelected, before the link type is re-read from the spinner. A
-     * position above 5 leaves dataLink unchanged.
+     * position above 5 leaves communicationConfig.type unchanged.
      */
     private boolean readConfigFromViews() {
         config.mode = ReceiverMode.Rover;
@@ -448,17 +448,17 @@ public class RoverSetActivity extends GeoBaseActivity implements
      * 点击下拉控件时，自动调用的事件
      */
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int index, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int index, long id) {
         // index reads the same string array the adapter was built from, so the button caption is
         // the chosen entry.
-        if (arg0.getId() == R.id.spinner1) {
+        if (parent.getId() == R.id.spinner1) {
             if (ReceiverState.getInstance().isBusy()) {
                 setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_have_lband)[index]);
             } else {
                 setTextById(R.id.btn_set, getResources().getStringArray(R.array.data_link_rover_not_have_lband)[index]);
             }
 
-            // Choosing an entry sets dataLink immediately, before OK. The fixed-life row is shown
+            // Choosing an entry sets communicationConfig.type immediately, before OK. The fixed-life row is shown
             // only for a locked receiver and is always hidden for None.
             switch (index) {
                 case 0:
@@ -506,10 +506,10 @@ public class RoverSetActivity extends GeoBaseActivity implements
                     }
                     break;
             }
-        } else if (arg0.getId() == R.id.spinner_2) {
+        } else if (parent.getId() == R.id.spinner_2) {
             // The position maps through modelIds to a measure-type code. The corrected altitude is
             // redrawn with three decimals.
-            int modelId = (Integer) modelIds.get(index);
+            int modelId = modelIds.get(index);
             helper.setMeasureType(MeasureType.fromCode(modelId));
 
             double altitude = NumberParser.toDouble(helper.getCorrectedHeight());
@@ -518,7 +518,7 @@ public class RoverSetActivity extends GeoBaseActivity implements
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
 
     }
 }

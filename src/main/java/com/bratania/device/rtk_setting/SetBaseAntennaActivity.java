@@ -25,9 +25,9 @@ import java.util.Locale;
 public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	EditText heightEdit;
-	EditText radiusEdit;
+	EditText correctedHeightEdit;
 	MeasureHeightBase settings = new MeasureHeightBase();
-	protected ArrayList antennaTypes;
+	protected ArrayList<Integer> antennaTypes;
 		
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
         
         // The corrected height comes from both the measure type and the raw height, so it can only
         // be shown after both are set.
-        double radius = NumberParser.toDisplayValue(settings.getCorrectedHeight());
-        radiusEdit.setText(String.valueOf(radius));
+        double correctedHeight = NumberParser.toDisplayValue(settings.getCorrectedHeight());
+        correctedHeightEdit.setText(String.valueOf(correctedHeight));
     }
 	
 	/**
@@ -65,7 +65,7 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
         }
 
         heightEdit = (EditText)findViewById(R.id.edittext1);
-        radiusEdit = (EditText)findViewById(R.id.edittext2);
+        correctedHeightEdit = (EditText)findViewById(R.id.edittext2);
        
         //set selection settings
         antennaTypes = settings.loadMeasureTypes();
@@ -90,11 +90,11 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// antennaTypes holds Integer codes in the same order as the labels given to the adapter.
 		// Both lists must keep that order, or a position maps to the wrong type.
-		int code = (Integer)antennaTypes.get(position);
+		int code = antennaTypes.get(position);
 		settings.setMeasureType(MeasureType.fromCode(code));
 		
-		double radius = NumberParser.toDisplayValue(settings.getCorrectedHeight());
-		radiusEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", radius));
+		double correctedHeight = NumberParser.toDisplayValue(settings.getCorrectedHeight());
+		correctedHeightEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
 	}
 
 	/* (non-Javadoc)
@@ -106,13 +106,13 @@ public class SetBaseAntennaActivity extends GeoBaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.button4) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.button4) {
 			// Only this path publishes the edited settings to the session.
 			AppSession.getInstance().setAntennaSettings(settings);
 			finish();
 		}
-        else if (paramView.getId() == R.id.button3) {
+        else if (view.getId() == R.id.button3) {
 			finish();
 		}
 	}

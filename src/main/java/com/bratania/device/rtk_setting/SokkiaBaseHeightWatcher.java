@@ -20,13 +20,13 @@ class SokkiaBaseHeightWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The input is in display units and is converted before setMeasuredHeight. The derived
+        // The input is in display units and is converted before setHeight. The derived
         // value is converted back for showing.
         double height = com.bratania.base.NumberParser.fromDisplayUnit(com.bratania.base.NumberParser.parseDouble(activity.getTextById(R.id.editText_Measuringheight)));
         activity.antennaSettings.setHeight(height);
-        double radius = com.bratania.base.NumberParser.toDisplayUnit(activity.antennaSettings.getCorrectedHeight());
+        double correctedHeight = com.bratania.base.NumberParser.toDisplayUnit(activity.antennaSettings.getCorrectedHeight());
         // Locale.CHINESE fixes '.' as the separator. For example, 1.5 shows as "1.500".
-        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", radius));
+        activity.setTextById(R.id.edittext7, com.bratania.base.StringFormatter.formatLocale(Locale.CHINESE, "%.3f", correctedHeight));
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.Locale;
 public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	protected DeviceConfig settings = null;
 	MeasureHeightBase antennaSettings = new MeasureHeightBase();
-	private ArrayList antennaTypes;
+	private ArrayList<Integer> antennaTypes;
 	
 	private Spinner linkSpinner;
 	
@@ -163,8 +163,8 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.btn_set:
 				connectLink();
 				break;
@@ -264,7 +264,7 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
     	settings.logConfig.galileoEnabled = isToggleCheckedById(R.id.mTogBtn_Galileo);
     	
     	//Data link type
-    	int mode = (int)linkSpinner.getSelectedItemPosition();
+    	int mode = linkSpinner.getSelectedItemPosition();
     	if (mode == 0) {
     		settings.communicationConfig.type = DataLinkType.LONGLINK;
 		}
@@ -318,12 +318,12 @@ public class SokkiaRoverActivity extends GeoBaseActivity implements View.OnClick
 					settings.communicationConfig.type = DataLinkType.ExtendSource;
 					break;
 					
-				// Any other position leaves linkType unchanged.
+				// Any other position leaves communicationConfig.type unchanged.
 				default:
 			}
 		}
 		else if (parent.getId() == R.id.spinner_2) {
-			int code = (Integer)antennaTypes.get(position);
+			int code = antennaTypes.get(position);
 			antennaSettings.setMeasureType(MeasureType.fromCode(code));
 			
 			double height = NumberParser.toDisplayValue(antennaSettings.getCorrectedHeight());

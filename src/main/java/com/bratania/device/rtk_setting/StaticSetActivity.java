@@ -166,8 +166,8 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
             int fps = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("HZ")));
             config.timeout = 1000 / fps;
         } else {
-            int l = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
-            int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, l));
+            int unitStart = intervalSpinner.getSelectedItem().toString().toUpperCase().indexOf("S");
+            int timeout = NumberParser.parseInt(intervalSpinner.getSelectedItem().toString().substring(0, unitStart));
             config.timeout = timeout * 1000;
         }
 
@@ -249,12 +249,12 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         if (index < intervalLabels.length) {
             intervalSpinner.setSelection(index);
         }
-        setToggleCheckedById(R.id.StaticRecordAutoRec, Boolean.valueOf(config.enabled));
-        setToggleCheckedById(R.id.mTogBtn_Gps, Boolean.valueOf(satelliteConfig.gpsEnabled));
-        setToggleCheckedById(R.id.mTogBtn_Glnass, Boolean.valueOf(satelliteConfig.glonassEnabled));
-        setToggleCheckedById(R.id.mTogBtn_BeiDou, Boolean.valueOf(satelliteConfig.beidouEnabled));
-        setToggleCheckedById(R.id.mTogBtn_SBAS, Boolean.valueOf(satelliteConfig.sbasEnabled));
-        setToggleCheckedById(R.id.mTogBtn_Galileo, Boolean.valueOf(satelliteConfig.galileoEnabled));
+        setToggleCheckedById(R.id.StaticRecordAutoRec, config.enabled);
+        setToggleCheckedById(R.id.mTogBtn_Gps, satelliteConfig.gpsEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Glnass, satelliteConfig.glonassEnabled);
+        setToggleCheckedById(R.id.mTogBtn_BeiDou, satelliteConfig.beidouEnabled);
+        setToggleCheckedById(R.id.mTogBtn_SBAS, satelliteConfig.sbasEnabled);
+        setToggleCheckedById(R.id.mTogBtn_Galileo, satelliteConfig.galileoEnabled);
 
         // The spinner position equals the measure type, so the order of R.array.meassure_method
         // must follow the type codes.
@@ -269,15 +269,15 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Picking a measure type changes the phase correction, so the displayed value is
         // recomputed from the antenna.
-        config.antenna.setMethod(arg2);
+        config.antenna.setMethod(position);
         double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
         setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }
