@@ -44,11 +44,11 @@ public class DefaultProjectionContext implements ProjectionContext
         this.lookup = new ProjectionRegistry(this);
         this.transformations = new EmptyGridLookup(this);
         EllipsoidInstaller.installEllipsoids((EllipsoidRegistryImpl)this.ellipsoids);
-        TransformationInstaller.installTransformations((TransformationRegistryImpl)this.datums);
+        VerticalDatumInstaller.installVerticalDatums((TransformationRegistryImpl)this.datums);
         GridFileInstaller.installGridFiles((GridManager)this.frames);
         GridFileInstaller.installGridFilesFromDirectory((GridManager)this.frames, this.getConfig().geoidUserDir);
         SystemProjectionInstaller.installSystemProjections((ProjectionSystemRegistryImpl)this.projectionSystems);
-        ProjectionInstaller.installProjections((ProjectionRegistry)this.lookup);
+        TransformationInstaller.installTransformations((ProjectionRegistry)this.lookup);
         // Parameter sets go last: createDefinition calls apply(), which looks up ellipsoids,
         // datums and projection systems registered by the earlier installers.
         ParameterSetInstaller.installParameterSets((ProjectionDefinitionRegistry)this.parameterSets);

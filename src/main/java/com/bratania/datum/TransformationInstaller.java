@@ -1,26 +1,28 @@
 package com.bratania.datum;
 
-public class TransformationInstaller 
-{
+public class TransformationInstaller {
+    
     /**
-     * Creates each DatumTransformList entry whose code does not exist yet; the first exception
-     * stops the loop and is only printed.
+     * Registers each CoordSystemPresets entry whose code is not known yet, so repeated runs add
+     * nothing twice.
      */
-    public static void installTransformations(TransformationRegistryImpl lookup)
+    public static void installTransformations(ProjectionRegistry lookup)
     {
-        try {
-            int count = DatumTransformList.transforms.length;
-            for (int i = 0; i < count; i++)
+        try 
+        {
+            int max = CscPresets.presets.length;
+            for (int i = 0; i < max; i++)
             {
-                TransformEntry entry = DatumTransformList.transforms[i];
-                if (lookup.exists(entry.code) == false)
-                    lookup.createNamed(entry.type, entry.name, true, entry.code);
+                CscPreset entry = CscPresets.presets[i];
+                if (lookup.contains(entry.uid) == false)
+                    lookup.addProjection(entry.id, entry.name, true, entry.uid);
             }
         }
         catch (Exception ex)
         {
+            // The first failing entry ends the loop; later entries are skipped and the error is
+            // only printed.
             ex.printStackTrace();
         }
     }
-    
 }
