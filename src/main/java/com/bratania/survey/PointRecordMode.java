@@ -17,11 +17,11 @@ public enum PointRecordMode
 
 	private PointRecordMode()
 	{
-		this.value = (Counter.nextValue++);
+		this.value = (PointRecordModeCounter.nextValue++);
 	}
 	private PointRecordMode(int value) {
 		this.value = value;
-		Counter.nextValue = value + 1;
+		PointRecordModeCounter.nextValue = value + 1;
 	}
 
 	public int getValue() {
@@ -29,14 +29,4 @@ public enum PointRecordMode
 	}
 
 	private final int value;
-
-	// Holds the next implicit value while PointRecordMode constants are constructed
-	private static class Counter
-	{
-		/**
-		 * This lives in a nested class because enum constructors cannot read the enum's own
-		 * non-constant static fields.
-		 */
-		static int nextValue = 0;
-	}
 }

@@ -23,7 +23,7 @@ public enum WorkMode
 	private WorkMode(int value)
 	{
 		this.value = value;
-		Counter.nextValue = value + 1;
+		WorkModeCounter.nextValue = value + 1;
 	}
 	public int getValue() {
 		return this.value;
@@ -49,13 +49,4 @@ public enum WorkMode
 	}
 
 	private final int value;
-
-	// Holds the value following the last WorkMode constant constructed
-	private static class Counter
-	{
-		/**
-		 * Once WorkMode has loaded, this holds 28, one past WORK_MODE_TRIANGLE.
-		 */
-		static int nextValue = 0;
-	}
 }
