@@ -3,20 +3,20 @@ package com.bratania.datum;
 /**
  * Projection system with shifts and rotations on its ellipsoid. Stored in the Projections table through ProjectionStore.
  */
-public class EllipsoidProjection extends ParamProjection<EllipsoidParams> {
+public class EllipsoidProjection extends ParamProjection<CorsStation> {
 
     public EllipsoidProjection(ProjectionContext owner, ProjectionType type) {
         super(owner, type);
     }
 
     @Override
-    protected EllipsoidParams newParams() {
-        return new EllipsoidParams();
+    protected CorsStation newParams() {
+        return new CorsStation();
     }
 
     @Override
-    protected EllipsoidParams loadParams() {
-        return ProjectionStore.loadEllipsoidParams(database, this.recordId);
+    protected CorsStation loadParams() {
+        return ProjectionStore.loadCorsStation(database, this.recordId);
     }
 
     @Override

@@ -167,13 +167,13 @@ public final class ProjectionStore {
         return false;
     }
 
-    // ─── EllipsoidParams ──────────────────────────────────────────────────
+    // ─── CorsStation ──────────────────────────────────────────────────
 
-    /** Loads an EllipsoidParams from PARAMS: dx, dy, dz, rx, ry, rz (parts 0–5). */
-    public static EllipsoidParams loadEllipsoidParams(Database db, int id) {
-        EllipsoidParams p = new EllipsoidParams();
+    /** Loads an CorsStation from PARAMS: dx, dy, dz, rx, ry, rz (parts 0–5). */
+    public static CorsStation loadCorsStation(Database db, int id) {
+        CorsStation p = new CorsStation();
         String[] parts = getParamsById(db, id);
-        // All six parts are needed; a short or missing row returns a default EllipsoidParams.
+        // All six parts are needed; a short or missing row returns a default CorsStation.
         // Double.parseDouble throws on malformed text.
         if (parts == null || parts.length < 6) return p;
         p.dx = Double.parseDouble(parts[0]);
@@ -257,7 +257,7 @@ public final class ProjectionStore {
     public static SixParams loadSixParams(Database db, int id) {
         SixParams p = new SixParams();
         String[] parts = getParamsById(db, id);
-        // Same six-part layout and fallback as loadEllipsoidParams. saveSix writes these parts in this
+        // Same six-part layout and fallback as loadCorsStation. saveSix writes these parts in this
         // order.
         if (parts == null || parts.length < 6) return p;
         p.dx = Double.parseDouble(parts[0]);

@@ -202,7 +202,7 @@ public class ProjectCodeActivity extends GeoBaseActivity implements View.OnClick
         }
         else {
             String msg = getString(R.string.string_prompt_delete_data_file) + " " + codeNames[codeAdapter.getSelectedPosition()] + "?";
-            new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(getString(R.string.dialog_prompt)).setMessage(msg).setNegativeButton(R.string.button_cancel, new NoOpClickListener(this)).setPositiveButton(R.string.button_ok, new DeleteCodeLibraryListener(this)).show();
+            new AlertDialog.Builder(this).setIcon(R.drawable.menu_icon_3_pressed).setTitle(getString(R.string.dialog_prompt)).setMessage(msg).setNegativeButton(R.string.button_cancel, new NoOpClickListener(this)).setPositiveButton(R.string.button_ok, new SelectDataFileListener(this)).show();
         }
     }
 

@@ -206,7 +206,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements Vie
         // Not cancelable, so the dialog closes only through its buttons.
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.button_ok, new CodeItemEditListener(this, index));
-        builder.setNegativeButton(R.string.button_cancel, new CodeDialogCancelListener(this));
+        builder.setNegativeButton(R.string.button_cancel, new CodeManageOkListener(this));
         builder.create().show();
     }
 

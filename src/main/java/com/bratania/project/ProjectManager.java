@@ -33,7 +33,7 @@ import com.bratania.survey.activity_road.RoadStakeoutManager;
 import com.bratania.survey.curve.CurveLibraryManager;
 import com.bratania.survey.electric.ElectricLineStakeout;
 import com.bratania.survey.electric.TowerLineLibrary;
-import com.bratania.survey.road.BridgeLineStore;
+import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.stakeout.ExistingLineStakeout;
 import com.bratania.survey.stakeout.GeologyLineStakeout;
 import com.bratania.survey.stakeout.LineStakeoutController;
@@ -685,7 +685,7 @@ public class ProjectManager extends ProjectInfo {
 		// 加载默认库
 		TriangleStore.getInstance().loadDefault();
 		CurveLibraryManager.getInstance().loadDefault();
-		BridgeLineStore.getInstance().loadDefault();
+		RoadPointStore.getInstance().loadDefault();
 
 		// 恢复模块
 		CubeDataConfig.getInstance().load();

@@ -164,7 +164,7 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
                 getResources().getString(R.string.textview_offset_angle) + StringFormatter.formatLocale(Locale.CHINESE, "%.3f", pdAngle[0]);
 
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.button_ok, new OffsetAngleResultOkListener(this));
+        builder.setPositiveButton(R.string.button_ok, new OkClickListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -139,7 +139,7 @@ public class ToolsOnePointLineAngleCalculateActivity extends GeoBaseActivity imp
                 setIcon(R.drawable.menu_icon_3_pressed).
                 setTitle(R.string.dialog_prompt).setMessage(strAff).
                 setPositiveButton(R.string.button_ok, new LineAngleSaveListener(this)).
-                setNegativeButton(R.string.button_cancel, new LineAngleCancelListener(this)).
+                setNegativeButton(R.string.button_cancel, new CancelClickListener(this)).
                 show();
     }
 

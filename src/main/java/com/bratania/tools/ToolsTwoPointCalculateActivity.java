@@ -574,7 +574,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setIcon(R.drawable.menu_icon_3_pressed);
         dialog.setTitle(R.string.dialog_prompt).setMessage(message);
-        dialog.setPositiveButton(R.string.button_ok, new TwoPointSaveListener(this));
+        dialog.setPositiveButton(R.string.button_ok, new ConfirmClickListener(this));
         dialog.setNegativeButton(R.string.button_cancel, new TwoPointCancelListener(this));
         dialog.show();
     }

@@ -81,7 +81,7 @@ import com.bratania.survey.record.LandformRecorder;
 import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.record.PointRecordBase;
 import com.bratania.survey.road.BridgeLineEntry;
-import com.bratania.survey.road.BridgeLineStore;
+import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.stakeout.LineStakeoutController;
 import com.bratania.survey.triangle.TriangleRecord;
 import com.bratania.survey.triangle.TriangleStore;
@@ -525,8 +525,8 @@ public class EveryScreenDrawsTest extends DeviceJobBase {
             LineStakeoutController.getInstance().setCurrentIndex(0);
             return i;
         case "BridgeLineLibraryManageActivity":
-            BridgeLineStore.getInstance().add(new BridgeLineEntry());
-            BridgeLineStore.getInstance().add(new BridgeLineEntry());
+            RoadPointStore.getInstance().add(new BridgeLineEntry());
+            RoadPointStore.getInstance().add(new BridgeLineEntry());
             return i;
         case "ElevationControlActivity":
             TriangleStore.getInstance().addItem(new TriangleRecord());

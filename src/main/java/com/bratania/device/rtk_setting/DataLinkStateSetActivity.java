@@ -1028,9 +1028,9 @@ public class DataLinkStateSetActivity extends GeoBaseActivity implements View.On
 		customBuilder
 				.setPositiveButton(
 						R.string.button_ok,
-						new ChannelDetectionClickListener(this));
+						new SaveStateClickListener(this));
 		customBuilder.setNegativeButton(R.string.button_cancel,
-				new ChannelDialogCancelListener(this));
+				new OkClickListener(this));
 		// 创建对话框
 		AlertDialog dialog = customBuilder.create();
 		dialog.show();

@@ -129,7 +129,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 
 		angleFormatSpinner.setAdapter(arrayAdapter);
 		angleFormatSpinner
-				.setOnItemSelectedListener(new AngleFormatSelectedListener(this));
+				.setOnItemSelectedListener(new FormatItemSelectedListener(this));
 		angleFormatSpinner.setSelection(0);
 
 		// 配置 importTypeSpinner
@@ -142,7 +142,7 @@ public class InputPointLibraryForDefineFormatActivity extends GeoBaseActivity im
 
 		importTypeSpinner.setAdapter(arrayAdapter);
 		importTypeSpinner
-				.setOnItemSelectedListener(new ImportTypeSelectedListener(this));
+				.setOnItemSelectedListener(new FormatSecondItemSelectedListener(this));
 		importTypeSpinner.setSelection(0);
 
 		// 配置 fileFormatSpinner

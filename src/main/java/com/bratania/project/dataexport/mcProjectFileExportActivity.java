@@ -150,7 +150,7 @@ public class mcProjectFileExportActivity extends GeoBaseActivity implements View
 
 		//设置导出数据文件列表
 		dataFileNames = ProjectManager.getInstance().listDataFiles();
-		dataFileSpinner.setAdapter(new DataFileNameAdapter(this, this,
+		dataFileSpinner.setAdapter(new ExportFormatAdapter(this, this,
 				android.R.layout.simple_spinner_dropdown_item, dataFileNames));
 
 		// 导出格式类型

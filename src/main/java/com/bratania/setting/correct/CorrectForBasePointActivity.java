@@ -173,7 +173,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements
 				CorrectForBasePointActivity.this,
 				android.R.layout.simple_spinner_dropdown_item, meaType);
 		antennaSpinner.setAdapter(adapter);
-		antennaSpinner.setOnItemSelectedListener(new MeasureTypeSelectListener(this));
+		antennaSpinner.setOnItemSelectedListener(new ProjectionSelectListener(this));
 
 		// The selection is set after the adapter is attached, because a spinner without an adapter
 		// has no items to select.

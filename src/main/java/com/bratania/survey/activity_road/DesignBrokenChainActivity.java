@@ -135,7 +135,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new BrokenChainAddListener(this));
         builder.setNegativeButton(R.string.button_cancel,
-                new BrokenChainAddCancelListener(this));
+                new BrokenChainOkListener(this));
         builder.create().show();
     }
 
@@ -169,7 +169,7 @@ public class DesignBrokenChainActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new BrokenChainEditListener(this));
         builder.setNegativeButton(R.string.button_cancel,
-                new BrokenChainEditCancelListener(this));
+                new BrokenChainSaveListener(this));
         builder.create().show();
     }
 

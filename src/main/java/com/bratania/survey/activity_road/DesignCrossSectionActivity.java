@@ -249,7 +249,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
         builder.setPositiveButton(R.string.button_ok,
                 new CrossSectionSaveListener(this, pos));
         builder.setNegativeButton(R.string.button_cancel,
-                new CrossSectionCancelListener(this));
+                new CrossSectionOkListener(this));
         builder.create().show();
 
     }

@@ -194,7 +194,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements View.
 		// The dialog cannot be cancelled, so only the two buttons close it.
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setPositiveButton(R.string.button_ok, new UltraWideAddListener(this, position));
-		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltraWideCancelListener(this));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltraWideOkListener(this));
 		
 		AlertDialog mDialog = dialogBuilder.create();
 		mDialog.show(); 

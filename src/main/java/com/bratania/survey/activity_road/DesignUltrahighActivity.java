@@ -191,7 +191,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements View.
 		// The dialog cannot be cancelled, so only the two buttons close it.
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setPositiveButton(R.string.button_ok, new UltrahighAddListener(this, position));
-		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighCancelListener(this));
+		dialogBuilder.setNegativeButton(R.string.button_cancel, new UltrahighOkListener(this));
 		
 		AlertDialog mDialog = dialogBuilder.create();
 		mDialog.show(); 

@@ -131,7 +131,7 @@ public class DesignVerticalCurveActivity extends CommonListActivity implements V
 		builder.setView(dialogView);
 		builder.setCancelable(false);
 		builder.setPositiveButton(R.string.button_ok, new VerticalCurveAddListener(this));
-		builder.setNegativeButton(R.string.button_cancel, new VerticalCurveCancelListener(this));
+		builder.setNegativeButton(R.string.button_cancel, new VerticalCurveOkListener(this));
 		
 		AlertDialog dialog = builder.create();
 		dialog.show();

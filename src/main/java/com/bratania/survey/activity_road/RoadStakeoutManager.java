@@ -32,7 +32,7 @@ import com.bratania.mapoverlay.MapProjector;
 import com.bratania.project.ProjectManager;
 import com.bratania.survey.SurveyMessageManager;
 import com.bratania.survey.road.BridgeLineEntry;
-import com.bratania.survey.road.BridgeLineStore;
+import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.road.RoadSettings;
 import com.bratania.survey.stakeout.PointCoord;
 
@@ -66,7 +66,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 	private RoadSettings roadSection = new RoadSettings(); // 路面施工断面形式
 	
 	/**
-	 * Index into BridgeLineStore for skew bridge mode. It stays -1 until selectIndex accepts an
+	 * Index into RoadPointStore for skew bridge mode. It stays -1 until selectIndex accepts an
 	 * index.
 	 */
 	private int currentIndex = -1;
@@ -267,10 +267,10 @@ public class RoadStakeoutManager extends RoadStakeBase {
     public boolean selectIndex(int index) {
         // An out of range index changes nothing. A valid index switches to skew bridge mode using
         // the stored entry's mileage, transect length and offset.
-        if (index < 0 || index >= BridgeLineStore.getInstance().size())
+        if (index < 0 || index >= RoadPointStore.getInstance().size())
             return false;
 
-        BridgeLineEntry info = BridgeLineStore.getInstance().get(index);
+        BridgeLineEntry info = RoadPointStore.getInstance().get(index);
         changeStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE, info.mileage, info.length, info.offset);
         currentIndex = index;
         return true;
@@ -461,7 +461,7 @@ public class RoadStakeoutManager extends RoadStakeBase {
 	public void nextNode() {
 		// 斜桥模式
         if (eRoadStakeMode.ROAD_STAKE_TYPE_SKEW_BRIDGE == GetStakeMode()) {
-            // Skew bridge mode steps through BridgeLineStore entries instead of road nodes. Way
+            // Skew bridge mode steps through RoadPointStore entries instead of road nodes. Way
             // mode has no node sequence.
             selectIndex(currentIndex + 1);
             return;

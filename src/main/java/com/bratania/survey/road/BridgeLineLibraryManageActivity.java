@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * List of bridge line entries held in BridgeLineStore. Every exit goes through finish, which calls
+ * List of bridge line entries held in RoadPointStore. Every exit goes through finish, which calls
  * recreateFile on the store.
  */
 public class BridgeLineLibraryManageActivity extends CommonListActivity implements View.OnClickListener {
@@ -62,13 +62,13 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
     @Override
     protected int getCount() {
-        return BridgeLineStore.getInstance().size();
+        return RoadPointStore.getInstance().size();
     }
 
     @Override
     protected ArrayList loadChildren(int index) {
         MileageType mileageType = AppContext.getInstance().getMileageType();
-        BridgeLineEntry line = BridgeLineStore.getInstance().get(index);
+        BridgeLineEntry line = RoadPointStore.getInstance().get(index);
         ArrayList list = new ArrayList();
         // Index is shown 1-based, so entry 0 appears as "1".
         list.add("" + (index + 1));
@@ -82,13 +82,13 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
     @Override
     protected void refreshData() {
-        BridgeLineStore.getInstance().clear();
+        RoadPointStore.getInstance().clear();
         refreshList();
     }
 
     @Override
     protected void deleteItem(int index) {
-        BridgeLineStore.getInstance().removeAt(index);
+        RoadPointStore.getInstance().removeAt(index);
         refreshList();
     }
 
@@ -106,7 +106,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
                 String filePath = data.getStringExtra("RootPath");
                 if (filePath == null) return;
 
-                BridgeLineStore.getInstance().saveToFile(filePath);
+                RoadPointStore.getInstance().saveToFile(filePath);
             }
         }
     }
@@ -160,7 +160,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
      */
     @Override
     public void finish() {
-        BridgeLineStore.getInstance().recreateFile();
+        RoadPointStore.getInstance().recreateFile();
         super.finish();
     }
 }

@@ -51,7 +51,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
             setTextById(R.id.header_title, getString(R.string.title_edit_bridge_line));
             // Only entries saved with calcState 1 restore their points; others keep typed values
             // only.
-            BridgeLineEntry item = BridgeLineStore.getInstance().get(position);
+            BridgeLineEntry item = RoadPointStore.getInstance().get(position);
             if (item.calcState == 1) {
                 startLineName = item.startLineName;
                 // Coordinates are copied into this screen's own points, so the stored entry is
@@ -238,9 +238,9 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements View.OnCl
 
         // Replaces the entry at position when editing, otherwise appends.
         if (editMode) {
-            BridgeLineStore.getInstance().set(position, item);
+            RoadPointStore.getInstance().set(position, item);
         } else {
-            BridgeLineStore.getInstance().add(item);
+            RoadPointStore.getInstance().add(item);
         }
 
         // Result 20 makes the library list refresh.

@@ -170,7 +170,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
     	builder.setPositiveButton(R.string.button_ok, 		
     			new CrossPointFileSelectListener(this));
     	builder.setNegativeButton(R.string.button_cancel, 
-    			new CrossPointExportCancelListener(this)); 
+    			new CrossPointOkListener(this)); 
 		builder.create().show(); 
 	}
 
@@ -196,7 +196,7 @@ public class RoadDesignCrossPointActivity extends GeoBaseActivity implements Vie
 		builder.setTitle(R.string.dialog_prompt);
 		builder.setMessage(R.string.Prompt_help_intersection);		
 		builder.setPositiveButton(R.string.button_ok,
-				new CrossPointDismissListener(this));
+				new CrossPointCancelListener(this));
 		builder.show();
 	}
 	

@@ -166,9 +166,9 @@ public class RoadDesignElementActivity extends GeoBaseActivity implements View.O
     	// Not cancelable, so the dialog closes only through one of its two buttons.
     	builder.setCancelable(false);		
     	builder.setPositiveButton(R.string.button_ok, 		
-    			new ElementFileSelectListener(this));
+    			new ImportClickListener(this));
     	builder.setNegativeButton(R.string.button_cancel, 
-	    			new ElementExportCancelListener(this)); 
+	    			new ConfirmClickListener(this)); 
 		builder.create().show(); 
 	}
 

@@ -38,7 +38,7 @@ import com.bratania.survey.road.EditElementStartPointActivity;
 import com.bratania.survey.road.RoadDesignCrossPointActivity;
 import com.bratania.survey.road.RoadDesignElementActivity;
 import com.bratania.survey.road.RoadNodeListActivity;
-import com.bratania.survey.road.BridgeLineStore;
+import com.bratania.survey.road.RoadPointStore;
 import com.bratania.survey.road.RoadStakeoutSettingActivity;
 import com.bratania.survey.road.StakeoutRoadAddPegActivity;
 import com.bratania.survey.road.StakeoutRoadWayAddPegActivity;
@@ -373,7 +373,7 @@ public class RoadStakeoutTest {
         r = at(597, 4);
         assertEquals(3, r.getDetalN(), 1e-6);
         assertEquals(-4, r.getDetalE(), 1e-6);
-        assertEquals(1, BridgeLineStore.getInstance().size());
+        assertEquals(1, RoadPointStore.getInstance().size());
     }
 
     /** A road of three intersection points imported into the library as name.IP and saved as Data/name.rec. */

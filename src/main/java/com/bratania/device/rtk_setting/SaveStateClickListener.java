@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * Confirm handler that builds channel commands and queues them for sending.
  */
-class ChannelDetectionClickListener implements DialogInterface.OnClickListener {
+class SaveStateClickListener implements DialogInterface.OnClickListener {
     final DataLinkStateSetActivity activity;
 
-    ChannelDetectionClickListener(DataLinkStateSetActivity activity) {
+    SaveStateClickListener(DataLinkStateSetActivity activity) {
         this.activity = activity;
     }
     @Override

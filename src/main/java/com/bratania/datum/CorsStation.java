@@ -3,7 +3,7 @@ package com.bratania.datum;
 /**
  * Shifts (metres) and rotations of an EllipsoidProjection.
  */
-public class EllipsoidParams {
+public class CorsStation {
     public double dx;
     public double dy;
     public double dz;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirms the dialog with setDialogShowing(true) without reading or storing any input.
  */
-class VerticalCurveCancelListener implements DialogInterface.OnClickListener {
+class VerticalCurveOkListener implements DialogInterface.OnClickListener {
     final DesignVerticalCurveActivity activity;
 
-    VerticalCurveCancelListener(DesignVerticalCurveActivity activity) {
+    VerticalCurveOkListener(DesignVerticalCurveActivity activity) {
         this.activity = activity;
     }
 

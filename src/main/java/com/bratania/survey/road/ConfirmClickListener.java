@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Hands the dialog to setDialogShowing and does nothing else itself.
  */
-class ElementExportCancelListener implements DialogInterface.OnClickListener {
+class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ElementExportCancelListener(RoadDesignElementActivity activity) {
+	ConfirmClickListener(RoadDesignElementActivity activity) {
 		this.activity = activity;
 	}
 

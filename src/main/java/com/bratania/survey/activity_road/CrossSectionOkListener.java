@@ -2,10 +2,10 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class CrossSectionCancelListener implements DialogInterface.OnClickListener {
+class CrossSectionOkListener implements DialogInterface.OnClickListener {
     final DesignCrossSectionActivity owner;
 
-    CrossSectionCancelListener(DesignCrossSectionActivity owner) {
+    CrossSectionOkListener(DesignCrossSectionActivity owner) {
         this.owner = owner;
     }
 

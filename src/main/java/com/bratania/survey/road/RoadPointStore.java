@@ -18,16 +18,16 @@ import java.util.Locale;
  * One shared list of BridgeLineEntry records, saved and loaded as one comma-separated line per
  * record.
  */
-public class BridgeLineStore {
+public class RoadPointStore {
 	private ArrayList<BridgeLineEntry> points = new ArrayList<BridgeLineEntry>();
 	
-	private static BridgeLineStore instance;
+	private static RoadPointStore instance;
 	/**
 	 * Created on the first call and returned on every later one.
 	 */
-	public static BridgeLineStore getInstance(){
+	public static RoadPointStore getInstance(){
 		if(instance==null){
-			instance = new BridgeLineStore();
+			instance = new RoadPointStore();
 		}
 		return instance;
 	}

@@ -2,10 +2,10 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointDismissListener implements DialogInterface.OnClickListener {
+class CrossPointCancelListener implements DialogInterface.OnClickListener {
 
 	final RoadDesignCrossPointActivity activity;
-	CrossPointDismissListener(RoadDesignCrossPointActivity activity) {
+	CrossPointCancelListener(RoadDesignCrossPointActivity activity) {
 		this.activity = activity;
 	}
 	

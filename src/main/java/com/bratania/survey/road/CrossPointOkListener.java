@@ -2,10 +2,10 @@ package com.bratania.survey.road;
 
 import android.content.DialogInterface;
 
-class CrossPointExportCancelListener implements DialogInterface.OnClickListener {
+class CrossPointOkListener implements DialogInterface.OnClickListener {
 	
 	final RoadDesignCrossPointActivity activity;
-	CrossPointExportCancelListener(RoadDesignCrossPointActivity activity) {
+	CrossPointOkListener(RoadDesignCrossPointActivity activity) {
 		this.activity = activity;
 	}
 	

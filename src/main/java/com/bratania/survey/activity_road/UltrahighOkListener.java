@@ -2,10 +2,10 @@ package com.bratania.survey.activity_road;
 
 import android.content.DialogInterface;
 
-class UltrahighCancelListener implements DialogInterface.OnClickListener {
+class UltrahighOkListener implements DialogInterface.OnClickListener {
     final DesignUltrahighActivity activity;
 
-    UltrahighCancelListener(DesignUltrahighActivity activity) {
+    UltrahighOkListener(DesignUltrahighActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.bratania.project.data;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AngleFormatSelectedListener implements AdapterView.OnItemSelectedListener {
+class FormatItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final InputPointLibraryForDefineFormatActivity activity;
 
-    AngleFormatSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
+    FormatItemSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class OffsetAngleResultOkListener implements DialogInterface.OnClickListener {
-    final ToolsOffSetAngleActivity activity;
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final ToolsOnePointLineAngleCalculateActivity activity;
 
-    OffsetAngleResultOkListener(ToolsOffSetAngleActivity activity) {
+    CancelClickListener(ToolsOnePointLineAngleCalculateActivity activity) {
         this.activity = activity;
     }
 

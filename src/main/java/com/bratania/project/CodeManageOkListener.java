@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only passes true to setDialogShowing. It makes no change to the code items.
  */
-class CodeDialogCancelListener implements DialogInterface.OnClickListener {
+class CodeManageOkListener implements DialogInterface.OnClickListener {
 	final ProjectCodeManageActivity	activity;
 	
-	CodeDialogCancelListener(ProjectCodeManageActivity activity) {
+	CodeManageOkListener(ProjectCodeManageActivity activity) {
 		this.activity = activity;
 	}
 

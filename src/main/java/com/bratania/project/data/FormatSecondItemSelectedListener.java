@@ -3,11 +3,11 @@ package com.bratania.project.data;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ImportTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+class FormatSecondItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final InputPointLibraryForDefineFormatActivity activity;
 
-    ImportTypeSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
+    FormatSecondItemSelectedListener(InputPointLibraryForDefineFormatActivity activity) {
         this.activity = activity;
     }
 

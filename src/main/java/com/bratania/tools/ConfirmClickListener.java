@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class TwoPointSaveListener implements DialogInterface.OnClickListener {
+class ConfirmClickListener implements DialogInterface.OnClickListener {
     final ToolsTwoPointCalculateActivity activity;
 
-    TwoPointSaveListener(ToolsTwoPointCalculateActivity activity) {
+    ConfirmClickListener(ToolsTwoPointCalculateActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.bratania.device.config.MeasureType;
 
 import java.util.Locale;
 
-class MeasureTypeSelectListener implements AdapterView.OnItemSelectedListener {
+class ProjectionSelectListener implements AdapterView.OnItemSelectedListener {
 
     final CorrectForBasePointActivity activity;
 
-    MeasureTypeSelectListener(CorrectForBasePointActivity act) {
+    ProjectionSelectListener(CorrectForBasePointActivity act) {
         activity = act;
     }
 

@@ -6,10 +6,10 @@ import android.widget.ArrayAdapter;
 /**
  * Array adapter over data file names that also holds the export activity that created it.
  */
-class DataFileNameAdapter extends ArrayAdapter<String>
+class ExportFormatAdapter extends ArrayAdapter<String>
 {
 
-	DataFileNameAdapter(final mcProjectFileExportActivity activity, Context context, int texViewResId, String[] objects) 
+	ExportFormatAdapter(final mcProjectFileExportActivity activity, Context context, int texViewResId, String[] objects) 
 	{
 		super(context, texViewResId, objects);
 		this.activity = activity;

@@ -2,10 +2,10 @@ package com.bratania.tools;
 
 import android.content.DialogInterface;
 
-class LineAngleCancelListener implements DialogInterface.OnClickListener {
-    final ToolsOnePointLineAngleCalculateActivity activity;
+class OkClickListener implements DialogInterface.OnClickListener {
+    final ToolsOffSetAngleActivity activity;
 
-    LineAngleCancelListener(ToolsOnePointLineAngleCalculateActivity activity) {
+    OkClickListener(ToolsOffSetAngleActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.bratania.cube.R;
 /**
  * Removes the code library selected in the list.
  */
-final class DeleteCodeLibraryListener implements DialogInterface.OnClickListener
+final class SelectDataFileListener implements DialogInterface.OnClickListener
 {
 	final ProjectCodeActivity activity;
 	
-	DeleteCodeLibraryListener(ProjectCodeActivity activity_)
+	SelectDataFileListener(ProjectCodeActivity activity_)
 	{
 		activity = activity_;
 	}

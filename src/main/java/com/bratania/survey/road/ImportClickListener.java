@@ -15,10 +15,10 @@ import java.util.ArrayList;
 /**
  * Saves the dialog's settings on the activity, then opens a file picker limited to *.dat files.
  */
-class ElementFileSelectListener implements DialogInterface.OnClickListener {
+class ImportClickListener implements DialogInterface.OnClickListener {
 	final RoadDesignElementActivity activity;
 
-	ElementFileSelectListener(RoadDesignElementActivity activity) {
+	ImportClickListener(RoadDesignElementActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel button of the channel-detection dialog: it only passes true to setDialogShowing, so the
  * dialog closes.
  */
-class ChannelDialogCancelListener implements DialogInterface.OnClickListener{
+class OkClickListener implements DialogInterface.OnClickListener{
     final DataLinkStateSetActivity activity;
-    ChannelDialogCancelListener(DataLinkStateSetActivity activity) {
+    OkClickListener(DataLinkStateSetActivity activity) {
         this.activity = activity;
     }
     @Override

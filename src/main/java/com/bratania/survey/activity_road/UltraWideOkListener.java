@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Confirms the dialog with setDialogShowing(true) without reading or storing any input.
  */
-class UltraWideCancelListener implements DialogInterface.OnClickListener {
+class UltraWideOkListener implements DialogInterface.OnClickListener {
     final DesignUltraWideActivity activity;
 
-    UltraWideCancelListener(DesignUltraWideActivity activity) {
+    UltraWideOkListener(DesignUltraWideActivity activity) {
         this.activity = activity;
     }
 
