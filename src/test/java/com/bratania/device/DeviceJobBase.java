@@ -119,6 +119,14 @@ public abstract class DeviceJobBase {
         // (from the screen the program treats as its main one)
         waitFor(() -> shadowOf(LicenseManager.getMainActivity()).peekNextStartedActivity() != null);
         sendQueue(LicenseManager.getMainActivity());
+        // the first fix after the queue is through checks the central meridian and may open the
+        // project parameters from the main screen: let it pass before the job, and leave that screen out
+        int mark = received.length();
+        waitFor(() -> received.substring(mark).split("GGA,", -1).length > 2);
+        Intent next;
+        while ((next = shadowOf(LicenseManager.getMainActivity()).peekNextStartedActivity()) != null
+                && next.getComponent().getClassName().endsWith("ProjectParameterActivity"))
+            shadowOf(LicenseManager.getMainActivity()).getNextStartedActivity();
     }
 
     @After
