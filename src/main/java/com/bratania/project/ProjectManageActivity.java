@@ -132,7 +132,6 @@ public class ProjectManageActivity extends GeoBaseActivity implements View.OnCli
 		   {
 			   MenuItem item=new MenuItem() ;
 			   item.text=list.get(i);
-			   // The iconId field carries the drawable id used as each item's icon.
 			   item.iconId=R.drawable.x_project_new;
 			   projectList.add(item);
 		   }

@@ -49,7 +49,6 @@ public class ToolsInputManageActivity extends GeoBaseActivity implements OnItemC
     MenuItem item = new MenuItem();
     item.type = MenuType.MENU_TYPE_TOOLS_INPUT_POINT_LIBRARY;
     item.text = getString(R.string.main_menu_tools_input_point_library);
-    // iconId carries the drawable resource id used as the item's icon.
     item.iconId= R.drawable.x_cor_point_lib;
 		items.add(item);
 		

@@ -58,7 +58,6 @@ public class ToolsSurveyCalculateActivity extends GeoBaseActivity implements Ada
 		MenuItem item = new MenuItem();
 		item.type = MenuType.MENU_TYPE_TOOLS_AZIMUTH_DIST;
 		item.text = getString(R.string.main_menu_tools_azimuth_dist);
-		// iconId holds the drawable resource id used as the item's icon, not a number of anything.
 		item.iconId = R.drawable.x_orientation_distance;
 		menuList.add(item);
 		// 计算偏角距
