@@ -141,10 +141,10 @@ public class CADEntityEditActivity extends GeoBaseActivity implements View.OnCli
 				}
 				intent.putExtra("ENTITYID", entity.getEntityId());
 				setResult(RESULT_OK, intent);
-				// Only with autoCommit is the entity handed to the document. Otherwise only the
+				// Only with autoCommit is the entity saved to its row. Otherwise only the
 				// Entity object has been changed here.
 				if (autoCommit) {
-					document.isEntityStored(entity);
+					entities.saveEntity(entity);
 				}
 				finish();
 			}
