@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 
 import com.bratania.core.Database;
+import com.bratania.cube.entity.CacheEntry;
 import com.bratania.cube.entity.CadDocument;
 import com.bratania.cube.entity.DatabaseSchema;
 import com.bratania.cube.entity.Entity;
@@ -18,6 +19,7 @@ import com.bratania.project.data.ProjectDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -61,5 +63,29 @@ public class CadScreensTest extends DeviceJobBase {
         assertEquals(1, doc.getEntityCount());
         assertTrue(doc.eraseEntity(line));
         assertNull(doc.getEntities().findById(line.getEntityId()));
+    }
+
+    @Test
+    public void theCurrentLayerIsDeletedWithoutTouchingEntities() {
+        CacheEntry walls = doc.getLayers().createLayer("Walls");
+        while (doc.getEntityCount() < walls.index)   // entities on layer 0, one with the id of the layer
+            newLine();
+        int count = doc.getEntityCount();
+        assertTrue(doc.setCurrentLayerId(walls.index));
+        Intent intent = new Intent(main, CADLayersActivity.class);   // as the entity screen opens the layer picker
+        intent.putExtra("LAYERID", doc.getEntity(0).getTypeId());
+        intent.putExtra("LAYERSELMODE", true);
+        CADLayersActivity layers = Robolectric.buildActivity(CADLayersActivity.class, intent).setup().get();
+        CacheEntry zero = doc.getLayers().getLayerByName("0");
+        layers.adapter.getView(layers.adapter.getPosition(walls), null, layers.layerList)
+                .findViewById(R.id.radioButtonCurrent).performClick();
+        layers.findViewById(R.id.btn_Trash).performClick();
+
+        assertNull(doc.getLayers().getLayerByName("Walls"));
+        assertEquals(zero.index, doc.getCurrentLayerId());
+        assertEquals(count, doc.getEntityCount());
+        // the project opened again
+        CadDocument again = new CadDocument(RuntimeEnvironment.getApplication(), db, null);
+        assertEquals(count, again.getEntityCount());
     }
 }

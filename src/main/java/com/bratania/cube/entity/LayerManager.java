@@ -252,8 +252,8 @@ public class LayerManager {
     }
     
     public boolean deleteLayer(CacheEntry cacheEntry) {
-        // Unsaved layers and the current layer cannot be deleted. Deletion also requires
-        // removeEntity to return true.
+        // Unsaved layers, the current layer and a layer that entities still use cannot be
+        // deleted.
         if (cacheEntry.index < 0) {
             return false;
         }
@@ -272,7 +272,7 @@ public class LayerManager {
     }
     
     public boolean canRemoveLayer(CacheEntry cacheEntry) {
-        return this.database.removeEntity(cacheEntry.index);
+        return this.database.removeLayer(cacheEntry);
     }
     
     // Builds an unused layer name from the pattern; returns "" if the pattern never changes
