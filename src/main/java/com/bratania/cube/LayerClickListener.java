@@ -53,11 +53,13 @@ class LayerClickListener implements View.OnClickListener {
 
             case R.id.radioButtonVisible:
                 layer.visible = !layer.visible;
+                activity.layerTable.saveLayer(layer);
                 bUpdate = true;
                 break;
 
             case R.id.radioButtonLocked:
                 layer.locked = !layer.locked;
+                activity.layerTable.saveLayer(layer);
                 bUpdate = true;
                 break;
 

@@ -66,7 +66,7 @@ public class CadScreensTest extends DeviceJobBase {
     }
 
     @Test
-    public void theCurrentLayerIsDeletedWithoutTouchingEntities() {
+    public void theCurrentLayerIsDeletedWithoutTouchingEntitiesAndAHiddenLayerStaysHidden() {
         CacheEntry walls = doc.getLayers().createLayer("Walls");
         while (doc.getEntityCount() < walls.index)   // entities on layer 0, one with the id of the layer
             newLine();
@@ -77,6 +77,8 @@ public class CadScreensTest extends DeviceJobBase {
         intent.putExtra("LAYERSELMODE", true);
         CADLayersActivity layers = Robolectric.buildActivity(CADLayersActivity.class, intent).setup().get();
         CacheEntry zero = doc.getLayers().getLayerByName("0");
+        layers.adapter.getView(layers.adapter.getPosition(zero), null, layers.layerList)
+                .findViewById(R.id.radioButtonVisible).performClick();
         layers.adapter.getView(layers.adapter.getPosition(walls), null, layers.layerList)
                 .findViewById(R.id.radioButtonCurrent).performClick();
         layers.findViewById(R.id.btn_Trash).performClick();
@@ -87,5 +89,6 @@ public class CadScreensTest extends DeviceJobBase {
         // the project opened again
         CadDocument again = new CadDocument(RuntimeEnvironment.getApplication(), db, null);
         assertEquals(count, again.getEntityCount());
+        assertEquals(false, again.getLayers().getLayerByName("0").visible);
     }
 }
