@@ -2378,13 +2378,11 @@ public class ProjectDatabase
     // 写配置文件
     public boolean writeExportConfig()
     {
-    	String path = projectDir + "\\" + "Export.cfg"; 
+    	String path = projectDir + "/" + "Export.cfg"; 
     	
         try {
-			org.dom4j.io.SAXReader parser = new org.dom4j.io.SAXReader();
-			// Export.cfg is read from this path first and then rewritten in full at the same path
-			// below.
-			org.dom4j.Document doc = parser.read(new File(path));
+			// Export.cfg is built afresh and written in full at this path below.
+			org.dom4j.Document doc = org.dom4j.DocumentHelper.createDocument();
 			org.dom4j.Element child;
 			org.dom4j.Element assist;
 			
