@@ -545,17 +545,17 @@ public class DrawPanelView extends View {
 			zoom = defaultZoom - 11f;
 		} else {
 			minScale = baseScale * 4096;
-			zoom = defaultZoom - 10f;
+			zoom = defaultZoom - 12f;
 			if(map != null) {
 				if(scale > baseScale * suiteRatio * 2048 && scale <= baseScale * suiteRatio * 4096) {
 					minScale = baseScale * 4096;
-					zoom = defaultZoom - 10f;
+					zoom = defaultZoom - 12f;
 				} else if(scale > baseScale * suiteRatio * 4096 && scale <= baseScale * suiteRatio * 8192) {
 					minScale = baseScale * 8192;
-					zoom = defaultZoom - 11f;
+					zoom = defaultZoom - 13f;
 				} else {
 					minScale = baseScale * 16384;
-					zoom = defaultZoom - 12f;
+					zoom = defaultZoom - 14f;
 				}
 			}
 		}

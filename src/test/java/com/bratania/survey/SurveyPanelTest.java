@@ -32,6 +32,7 @@ import com.bratania.project.data.ScreenPointSaveActivity;
 import com.bratania.project.data.SurveyPoint;
 import com.bratania.screen.ScreenMeasureTool;
 import com.bratania.survey.stakeout.PointStakeoutManager;
+import com.google.android.gms.maps.GoogleMap;
 import com.pellatec.coordconvert.xyhCoord;
 
 import org.junit.Test;
@@ -143,6 +144,21 @@ public class SurveyPanelTest extends SurveyJobBase {
         survey.findViewById(R.id.ShowMeasurebutton_left_imageBtn4).performClick();   // restore: centred on the receiver
         assertEquals(at.getDx(), MapProjector.getInstance().getCenter().getDx(), 0.05);
         assertEquals(at.getDy(), MapProjector.getInstance().getCenter().getDy(), 0.05);
+    }
+
+    @Test
+    public void mapZoomFollowsTheDrawingFarOut() throws Exception {
+        openWithLayer();
+        survey.findViewById(R.id.ImageButtonShowMap).performClick();   // map on
+        GoogleMap map = new GoogleMap();
+        survey.onMapReady(map);   // as Google Maps hands it over
+        MapProjector projector = MapProjector.getInstance();
+        for (int i = 0; i < 18; i++) {
+            release(R.id.ShowMeasurebutton_left_imageBtn2);   // zoom out, a step each time
+            // the drawing at 2^k times the map's finest scale: the camera k steps below its finest zoom
+            double k = Math.log(projector.getScale() / projector.getBaseScale()) / Math.log(2);
+            assertEquals(map.getMaxZoomLevel() - k, map.getCameraPosition().zoom, 1e-6);
+        }
     }
 
     private String text(int id) {
