@@ -26,8 +26,8 @@ public class StakeLineFileManager extends CStakeLineManage {
 	protected boolean enabled = true;
 	
 	/**
-	 * Never overwrites: an existing file makes this return false at once. Any other outcome,
-	 * including an IOException while writing, returns true.
+	 * Never overwrites: an existing file makes this return false at once, and so does an
+	 * IOException while opening or writing the file.
 	 */
 	public boolean exportFile(String strFileName) {
 		File file = new File(strFileName);
@@ -62,6 +62,7 @@ public class StakeLineFileManager extends CStakeLineManage {
 		}
         catch (IOException e) { 
         	e.printStackTrace();
+        	return false;
 		}
 		return true;
 	}

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,6 +149,11 @@ public class LineStakeoutTest {
         pick(library, 4, sl.getPath());
         assertEquals("A-B,0.0000,0.0000,10.0000,30.0000,40.0000,10.0000,100.0000,A,B,\r\n"
                 + "B-C,30.0000,40.0000,10.0000,30.0000,100.0000,12.0000,150.0000,B,C,\r\n", new String(Files.readAllBytes(sl.toPath())));
+        // an export into a folder that is not there writes nothing, and shows no success
+        int toasts = ShadowToast.shownToastCount();
+        library.findViewById(R.id.button7).performClick();
+        pick(library, 4, new File(sl.getParentFile(), "missing/out.SL").getPath());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         library.findViewById(R.id.button6).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pick(library, 3, sl.getPath());
