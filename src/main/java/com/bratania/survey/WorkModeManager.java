@@ -236,8 +236,8 @@ public class WorkModeManager {
 	}
 
 	/**
-	 * Only the peg point and geology line modes save here. Line resets its nodes, and the others
-	 * step back to the previous target. Returns false when the mode has no action.
+	 * The stakeout Previous button and key: each mode steps back to its previous target (line
+	 * stakeout to its previous node). Returns false when the mode has no action.
 	 */
 	public boolean saveRecord() {
 		boolean status = true;
@@ -249,7 +249,7 @@ public class WorkModeManager {
 			PointStakeoutManager.getInstance().movePrevious();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
-			LineStakeoutController.getInstance().resetNodes();
+			LineStakeoutController.getInstance().previousNode();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
 			StakeNodeStakeout.getInstance().advanceStake();
@@ -277,8 +277,8 @@ public class WorkModeManager {
 	}
 
 	/**
-	 * Counterpart of saveRecord. Peg point, line and geology line clear; the others step to the
-	 * next target. Returns false when the mode has no action.
+	 * Counterpart of saveRecord, for Next: each mode steps to its next target (line stakeout to
+	 * its next node). Returns false when the mode has no action.
 	 */
 	public boolean clearRecord() {
 		boolean status = true;
@@ -290,7 +290,7 @@ public class WorkModeManager {
 			PointStakeoutManager.getInstance().moveNext();
 			break;
 		case WORK_MODE_STAKEOUT_LINE:
-			LineStakeoutController.getInstance().clearNodes();
+			LineStakeoutController.getInstance().nextNode();
 			break;
 		case WORK_MODE_STAKEOUT_GEOLOGYLINE:
 			StakeNodeStakeout.getInstance().retreatStake();

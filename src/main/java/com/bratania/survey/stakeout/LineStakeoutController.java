@@ -194,11 +194,11 @@ public class LineStakeoutController extends StakeLineFileManager{
 		refreshCurrent();
 	}
 	
-	public void clearNodes() {
+	public void nextNode() {
 		nodeManager.moveNext();
 	}
 	
-	public void resetNodes() {
+	public void previousNode() {
 		nodeManager.movePrevious();
 	}
 	
