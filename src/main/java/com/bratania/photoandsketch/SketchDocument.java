@@ -486,8 +486,13 @@ public class SketchDocument
 	public boolean rotatePhoto() {
 		PhotoElement pe = findPhoto();
 		if (pe != null) {
-			// Each call passes 90 to rescale.
-			pe.rescale(90.0f);
+			// Each call turns the photo 90 degrees clockwise; the old bitmap is recycled.
+			Bitmap old = pe.getBitmap();
+			if (old != null) {
+				pe.setBitmap(BitmapRotator.rotate(old, 90));
+				pe.boundsValid = false;
+				old.recycle();
+			}
 			return true;
 		}
 		return false;
