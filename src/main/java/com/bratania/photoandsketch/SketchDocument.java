@@ -208,7 +208,7 @@ public class SketchDocument
         for (Object o : elements)
         {
             SketchElement se = (SketchElement)o;
-            se.drawContent(canvas, paint);
+            se.drawSelection(canvas, paint);
         }
 	}
 

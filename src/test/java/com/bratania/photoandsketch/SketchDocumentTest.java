@@ -68,4 +68,25 @@ public class SketchDocumentTest {
         float one = doc.addText("A").measureBounds(canvas, paint).height();
         assertEquals(2 * one, doc.addText("A\rA").measureBounds(canvas, paint).height(), 0.5f);
     }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhotoTurnsAQuarterAndTheSketchIsDrawn() {
+        PhotoSketchParams params = new PhotoSketchParams();
+        params.width = 40;
+        params.height = 40;
+        SketchDocument doc = new SketchDocument(RuntimeEnvironment.getApplication(), params);
+        doc.addPhoto(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertTrue(doc.rotatePhoto()); // the screen's rotate-photo button
+        assertEquals(30, doc.findPhoto().getBitmap().getWidth());
+        assertEquals(40, doc.findPhoto().getBitmap().getHeight());
+
+        // a drawn line shows on the canvas the view and the saved picture draw on
+        Polyline line = doc.addPolyline();
+        line.addPoint(0, 20);
+        line.addPoint(40, 20);
+        Bitmap out = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        out.eraseColor(android.graphics.Color.WHITE);
+        doc.draw(new android.graphics.Canvas(out));
+        assertEquals(doc.getLineColor(), out.getPixel(20, 20));
+    }
 }
