@@ -49,8 +49,9 @@ public class SketchActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		// Releases every element's resources when the activity is destroyed.
-		if (canvasView != null) {
+		// Releases every element's resources when the activity is destroyed, but not across a
+		// configuration change, which hands the same document to the new activity.
+		if (canvasView != null && !isChangingConfigurations()) {
 			canvasView.getSketch().clearAll();
 		}
 		super.onDestroy();

@@ -83,4 +83,18 @@ public class SketchActivityTest {
         assertTrue(new String(Files.readAllBytes(new File(dir, "P12.sketch").toPath())).contains("Name: P12"));
         assertTrue(sketch.isFinishing());
     }
+    @Test
+    public void aTurnedScreenKeepsTheSketch() throws Exception {
+        PhotoSketchParams params = new PhotoSketchParams();
+        params.folderPath = Files.createTempDirectory("photos").toString() + "/";
+        params.fileName = "P7";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SketchActivity.class);
+        intent.putExtra("photosketch_params", params.toJson());
+        org.robolectric.android.controller.ActivityController<SketchActivity> screen =
+                Robolectric.buildActivity(SketchActivity.class, intent).setup();
+        screen.get().findViewById(R.id.btn_AddArrow).performClick();
+        screen.recreate(); // the device is turned
+        PhotoAndSketchDrawableView canvas = (PhotoAndSketchDrawableView) screen.get().findViewById(R.id.myDrawableView);
+        assertEquals(1, canvas.getSketch().elements.size()); // the arrow is still there
+    }
 }
