@@ -77,12 +77,14 @@ public class ActivityDXFExportParams extends GeoBaseActivity implements View.OnC
 
 
 	/**
-	 * Builds a fresh DxfExportParams, so only distanceUnit takes the user's choice.
-	 * dontExportHiddenEntities and force2D go back as false.
+	 * Builds a fresh DxfExportParams: distanceUnit takes the user's choice, and
+	 * dontExportHiddenEntities and force2D, which have no control here, go back as received.
 	 */
 	private final boolean collectParams() {
 		String failReason = "";
 		DxfExportParams newParams = new DxfExportParams();
+		newParams.dontExportHiddenEntities = params.dontExportHiddenEntities;
+		newParams.force2D = params.force2D;
 
 		if (failReason.isEmpty()) {
 			newParams.distanceUnit = (int)unitSpinner.getSelectedItemId();

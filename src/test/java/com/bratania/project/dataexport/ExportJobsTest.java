@@ -326,5 +326,17 @@ public class ExportJobsTest {
         assertEquals(null, exportGated(com.bratania.importExport.ExportFormats.dxfFormat,
                 com.bratania.importExport.DXF.ActivityDXFExportParams.class, "cad", ".dxf", ""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_failed), ShadowToast.getTextOfLatestToast());
+
+        // the DXF parameter screen hands back the flags its caller set along with the unit
+        com.bratania.importExport.DXF.DxfExportParams set = new com.bratania.importExport.DXF.DxfExportParams();
+        set.dontExportHiddenEntities = true;
+        set.force2D = true;
+        android.app.Activity ps = Robolectric.buildActivity(com.bratania.importExport.DXF.ActivityDXFExportParams.class,
+                new Intent().putExtra("file_extension", ".dxf").putExtra("dxf_params_json", new com.google.gson.Gson().toJson(set)))
+                .setup().get();
+        ps.findViewById(R.id.button_ok).performClick();
+        com.bratania.importExport.DXF.DxfExportParams back = new com.google.gson.Gson().fromJson(
+                shadowOf(ps).getResultIntent().getStringExtra("dxf_params_json"), com.bratania.importExport.DXF.DxfExportParams.class);
+        assertTrue(back.dontExportHiddenEntities && back.force2D);
     }
 }
