@@ -3,8 +3,8 @@ package com.bratania.base;
 import java.util.ArrayList;
 
 /**
- * Receives a selection result. Each selectedIds entry is an int array.
+ * Receives a selection result. Each selectedIds entry is the label of a listed item.
  */
 public interface ItemCallback {
-	public void onResult(int id, int select, ArrayList<int[]> selectedIds);
+	public void onResult(int id, int select, ArrayList<String> selectedIds);
 }
