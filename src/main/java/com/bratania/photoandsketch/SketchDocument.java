@@ -208,7 +208,7 @@ public class SketchDocument
         for (Object o : elements)
         {
             SketchElement se = (SketchElement)o;
-            se.drawContent(canvas, paint);
+            se.drawSelection(canvas, paint);
         }
 	}
 
@@ -486,8 +486,13 @@ public class SketchDocument
 	public boolean rotatePhoto() {
 		PhotoElement pe = findPhoto();
 		if (pe != null) {
-			// Each call passes 90 to rescale.
-			pe.rescale(90.0f);
+			// Each call turns the photo 90 degrees clockwise; the old bitmap is recycled.
+			Bitmap old = pe.getBitmap();
+			if (old != null) {
+				pe.setBitmap(BitmapRotator.rotate(old, 90));
+				pe.boundsValid = false;
+				old.recycle();
+			}
 			return true;
 		}
 		return false;
