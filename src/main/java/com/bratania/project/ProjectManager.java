@@ -550,8 +550,8 @@ public class ProjectManager extends ProjectInfo {
 
 	/**
 	 * Reads the two-line forProject.dat, e.g. "Road1\r\n/storage/x/Project\r\n". It returns
-	 * "Road1" and sets the root path from the second line. With fewer than two lines, the name and
-	 * the root path are both "". On a read error it returns "" and leaves the root path untouched.
+	 * "Road1" and sets the root path from the second line. With fewer than two lines, the name is ""
+	 * and the root path is kept. On a read error it returns "" and leaves the root path untouched.
 	 */
 	private String readLastProjectName() {
 		String result = "";
@@ -585,7 +585,7 @@ public class ProjectManager extends ProjectInfo {
 			return result;
 		}
 
-		String projectPath = "";
+		String projectPath = getRootPath();
 		try {
 			FileInputStream fis = new FileInputStream(defPrjFile);
 			byte[] buffer = new byte[1024];

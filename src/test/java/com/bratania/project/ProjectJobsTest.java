@@ -112,6 +112,17 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void aOneLineLastProjectFileKeepsTheProjectRoot() throws Exception {
+        ProjectManager pm = ProjectManager.getInstance();
+        String root = pm.getRootPath();
+        Files.write(new File(pm.getAppConfigDir(), "forProject.dat").toPath(), "JR1\r\n".getBytes("UTF-8"));
+        // the main screen reads the file, finds no project and opens the create screen
+        assertTrue(createProject("JR1").isFinishing());
+        assertEquals(root, pm.getRootPath());
+        assertTrue(new File(root, "JR1/JR1.GSW").isFile());
+    }
+
+    @Test
     public void aNewProjectStartsWithNoControlPoints() throws Exception {
         createProject("JK1");
         // Adjust > convert: K1 added, and Back keeps the list in the project
