@@ -10,8 +10,8 @@ public class RecordImporter {
 	public int stepCount = 1;
 
 	/**
-	 * Returns true when loading fails or when records are processed, and false only when nothing
-	 * was loaded.
+	 * Returns true when loading fails or when records are processed, and false when nothing was
+	 * loaded or an update failed and all of them were rolled back.
 	 */
 	public boolean importRecords() {
 		if (!ProjectDatabase.getInstance().loadAllRecords(99))
@@ -51,7 +51,7 @@ public class RecordImporter {
 			}
 			ProjectDatabase.getInstance().getDatabase().setTransactionSuccessful();
 		} catch (Exception e) {
-
+			return false;
 		} finally {
 			ProjectDatabase.getInstance().getDatabase().endTransaction();
 		}
