@@ -99,6 +99,7 @@ public class RoadLibraryManager {
             LicenseManager.scanMediaFile(file.getPath(), false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;		
 	}
