@@ -59,7 +59,7 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 			setTextById(R.id.header_text_view, getString(R.string.title_topo_point_settings));
 			pointConfig =RecordConfig.getInstance().getTopoPointConfig();
 			spinner1.setEnabled(true);
-			setVisibilityById(R.id.layout_delay_record, View.VISIBLE);
+			setVisibilityById(R.id.layout_delay_record, View.GONE);
 		}
 
 		
@@ -138,8 +138,8 @@ public class SettingLandFormConfigActivity extends GeoBaseActivity implements Vi
 				// These two are reset to 0 and 1.0 on every save, whatever they held before.
 				pointConfig.additionCount = 0;   //addition number
 				pointConfig.alertDistance = 1.0; //alert distance
-			// Only the tilt config reads the delay field. The topo config keeps its stored
-			// waitCount even though the field is shown.
+			// Only the tilt config reads the delay field; the topo screen hides it and keeps
+			// its stored waitCount.
 			if(RecordConfigFlag == 0)
 			{
 				//tilt delay

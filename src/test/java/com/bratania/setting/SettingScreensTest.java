@@ -81,6 +81,8 @@ public class SettingScreensTest {
         seen(hub.findViewById(R.id.btn_1)).performClick(); // topo point limits
         Intent topo = shadowOf(hub).getNextStartedActivity();
         SettingLandFormConfigActivity screen = start(SettingLandFormConfigActivity.class, topo);
+        // the delay before recording is the tilt recorder's alone: the topo screen offers no field it would drop
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.layout_delay_record).getVisibility());
         ((EditText) screen.findViewById(R.id.editText1)).setText("0.05");
         ((EditText) screen.findViewById(R.id.editText3)).setText("5");
         ((Spinner) screen.findViewById(R.id.spinner_roadpoint1)).setSelection(3);
