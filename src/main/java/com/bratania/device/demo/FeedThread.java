@@ -22,11 +22,14 @@ class FeedThread extends Thread {
 				owner.close();
 				break;
 			}
-			// Nothing pending: sleeps one second, calls generateNmea, then polls again.
+			// Nothing pending: sleeps one second, calls generateNmea, then polls again. An interrupt
+			// (close) during the sleep ends the feed.
 			if (size <= 0 || size > buffer.length) {
 				try {
 					sleep(1000);
 					owner.generateNmea();
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 				}
 				continue;

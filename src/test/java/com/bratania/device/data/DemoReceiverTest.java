@@ -1,6 +1,7 @@
 package com.bratania.device.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.bratania.base.LicenseManager;
+import com.bratania.device.demo.ConnectState;
 import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.location.LocationManager2;
 import com.pellatec.parse.GnssSolutionStatus;
@@ -79,5 +81,31 @@ public class DemoReceiverTest {
         waitFor(() -> "S321".equals(ReceiverState.getInstance().satelliteInfo.model));
         assertEquals("S321", ReceiverState.getInstance().satelliteInfo.model);
         DeviceDataManager.getInstance().pauseConnection();
+    }
+
+    @Test
+    public void reconnectingTheDemoReceiverEndsTheOldFeed() throws Exception {
+        org.robolectric.Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        connectDemo();
+        DeviceDataManager manager = DeviceDataManager.getInstance();
+        waitFor(() -> manager.getConnectState() == ConnectState.SUCCESS && feed() != null
+                && feed().getState() == Thread.State.TIMED_WAITING);   // the feed sleeps between its polls
+        Thread old = feed();
+        // the connect button pressed twice: the link is stopped and started again
+        manager.pauseConnection();
+        manager.disconnect();
+        old.join(3000);
+        assertFalse(old.isAlive());
+        assertEquals(ConnectState.SUCCESS, manager.getConnectState());
+        manager.pauseConnection();
+    }
+
+    /** The demo receiver's feed thread that is running, if any. */
+    static Thread feed() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getSimpleName().equals("FeedThread") && t.isAlive())
+                return t;
+        return null;
     }
 }
