@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratania.cube.R;
@@ -89,6 +90,30 @@ public class DeviceScreensTest extends DeviceJobBase {
                 if (shot.getPixel(x, y) == Color.rgb(104, 241, 175))
                     bars++;
         assertTrue(bars > 100);
+    }
+
+    @Test
+    public void cancelledBaseAntennaEditsAreNotKept() throws Exception {
+        connectDemo();
+        Activity screen = open(GpsStateActivity.class);
+        tapShown(screen, R.id.tv_base_point_info);
+        waitFor(() -> screen.findViewById(R.id.btn_Save_Base).isEnabled());   // the stream has named its base
+        tapShown(screen, R.id.btn_Save_Base);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText height = dialog.findViewById(R.id.edittext1);
+        Spinner type = dialog.findViewById(R.id.spinner1);
+        String shownHeight = height.getText().toString();
+        int shownType = type.getSelectedItemPosition();
+        type.setSelection(shownType == 0 ? 1 : 0);
+        show(dialog.getWindow().getDecorView());
+        height.setText("2.5");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // opened again, the dialog shows the antenna as it was
+        tapShown(screen, R.id.btn_Save_Base);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shownHeight, ((EditText) dialog.findViewById(R.id.edittext1)).getText().toString());
+        assertEquals(shownType, ((Spinner) dialog.findViewById(R.id.spinner1)).getSelectedItemPosition());
     }
 
     @Test
