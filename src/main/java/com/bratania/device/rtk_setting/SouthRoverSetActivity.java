@@ -159,9 +159,9 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         // MeasureType code order. onItemSelected reverses this with fromCode.
         planetSpinner.setSelection(roverParams.getMeasureType().getCode());
         
-        double height = NumberParser.round(roverParams.getHeight());
+        double height = NumberParser.round(NumberParser.toDisplayUnit(roverParams.getHeight()));
         heightEdit.setText(String.valueOf(height));  
-        double extraHeight = NumberParser.round(roverParams.getCorrectedHeight());
+        double extraHeight = NumberParser.round(NumberParser.toDisplayUnit(roverParams.getCorrectedHeight()));
 	    extraEdit.setText(String.valueOf(extraHeight));
 	}
 	
@@ -200,7 +200,7 @@ public class SouthRoverSetActivity extends GeoBaseActivity implements View.OnCli
         // 天线高
 		if(parent.getId() == R.id.spinner_2){
 			roverParams.setMeasureType(MeasureType.fromCode(planetSpinner.getSelectedItemPosition()));
-            double h = NumberParser.round(roverParams.getCorrectedHeight());
+            double h = NumberParser.round(NumberParser.toDisplayUnit(roverParams.getCorrectedHeight()));
 	        // Always three decimals with a '.' separator: 1.8 becomes "1.800". The load step uses
 	        // String.valueOf instead.
 	        extraEdit.setText(StringFormatter.formatLocale(Locale.CHINESE, "%.3f", h));

@@ -12,8 +12,11 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.bratania.cube.R;
+import com.bratania.cube.config.AntennaConfig;
+import com.bratania.cube.config.AppContext;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
+import com.bratania.device.config.MeasureType;
 import com.bratania.device.config.ReceiverMode;
 import com.bratania.device.data.ReceiverState;
 
@@ -59,6 +62,30 @@ public class BrandWorkModesTest extends DeviceJobBase {
         sendUnanswered(south);
         waitFor(() -> got.toString().contains("#sic,,set,device.sys_mode,static"));   // the receiver reads on behind
         assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
+    }
+
+    @Test
+    public void southRoverShowsAndKeepsTheAntennaHeightInFeet() throws Exception {
+        connectBluetooth(DeviceType.TYPE_RTK_SOUTH);
+        waitFor(() -> got.toString().contains("#sic,,set,device.sic_version,sic_1.2"));
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
+        AntennaConfig.getInstance().setHeight(1.8);
+        AppContext.getInstance().setUnit(1);   // lengths shown in feet
+        try {
+            main.findViewById(R.id.yiqi).performClick();
+            tap((GridView) main.findViewById(R.id.grid), main.getString(R.string.main_menu_device_working_mode));
+            assertEquals(WorkPatternSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            SouthRoverSetActivity rover = openMode(SouthRoverSetActivity.class, R.string.main_menu_device_working_mode_rover);
+            show(rover);
+            // 1.8 m is 5.906 ft, the measured and the corrected height alike
+            assertEquals(5.906, Double.parseDouble(((EditText) rover.findViewById(R.id.editText_Measuringheight)).getText().toString()), 1e-9);
+            assertEquals(5.906, Double.parseDouble(((EditText) rover.findViewById(R.id.edittext7)).getText().toString()), 1e-9);
+            tapShown(rover, R.id.button_OK);
+            sendUnanswered(rover);
+            assertEquals(1.8, AntennaConfig.getInstance().getHeight(), 1e-3);
+        } finally {
+            AppContext.getInstance().setUnit(0);
+        }
     }
 
     @Test
