@@ -48,19 +48,16 @@ public class OtherInfoFragment extends SateFragment {
         else
             items.clear();
         String[] values = null;
-        // Titles are loaded only on the first refresh. The title set chosen then stays for the
-        // fragment's life, while the values follow the current isBusy result. Rows pair titles and
-        // values by index, and a missing value shows as empty.
+        // Titles and values both follow the current isBusy result, so each refresh pairs the set
+        // it shows. Rows pair titles and values by index, and a missing value shows as empty.
         if (ReceiverState.getInstance().isBusy())
         {
-            if (titles == null)
-                titles = getResources().getStringArray(R.array.Other_info_Have_Lband);
+            titles = getResources().getStringArray(R.array.Other_info_Have_Lband);
             values = buildLbandValues();
         }
         else
         {
-            if (titles == null)
-                titles = getResources().getStringArray(R.array.Other_info_Not_Lband);
+            titles = getResources().getStringArray(R.array.Other_info_Not_Lband);
             values = buildNonLbandValues();
         }
 
