@@ -143,10 +143,10 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 		// 测量类型
 		planetSpinner.setSelection(coordinates.getMeasureType().getCode());
 		// 杆高数值
-		double height = NumberParser.round(coordinates.getHeight());
+		double height = NumberParser.round(NumberParser.toDisplayUnit(coordinates.getHeight()));
 		measuringHeightEdit.setText(String.valueOf(height));
 		// 天线改正
-		double correct = NumberParser.round(coordinates.getCorrectedHeight());
+		double correct = NumberParser.round(NumberParser.toDisplayUnit(coordinates.getCorrectedHeight()));
 		valueEdit.setText(String.valueOf(correct));
 	}
 	
@@ -168,7 +168,7 @@ public class FoifRoverSetActivity extends GeoBaseActivity implements
 
 			// 更新天线改正
 			double correct = NumberParser
-					.round(coordinates.getCorrectedHeight());
+					.round(NumberParser.toDisplayUnit(coordinates.getCorrectedHeight()));
 			// Three decimals with a '.' separator, so 1.8 shows as "1.800". loadSettings instead
 			// shows the rounded value as is.
 			valueEdit.setText(StringFormatter.formatLocale(Locale.CHINESE,

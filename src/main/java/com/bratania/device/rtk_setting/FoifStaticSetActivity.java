@@ -209,10 +209,10 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		methodSpinner.setSelection(settings.receiverConfig.antenna.getMethod());
 
 		setTextById(R.id.editText_Measuringheight,
-				String.valueOf(NumberParser.round(
-						settings.receiverConfig.antenna.getHeight())));
+				String.valueOf(NumberParser.round(NumberParser.toDisplayUnit(
+						settings.receiverConfig.antenna.getHeight()))));
 
-		double correct = NumberParser.round(settings.receiverConfig.antenna.getAntennaHeight());
+		double correct = NumberParser.round(NumberParser.toDisplayUnit(settings.receiverConfig.antenna.getAntennaHeight()));
 		// Shown with eleven decimals, using a '.' separator.
 		setTextById(R.id.edittext7, String.valueOf(StringFormatter.formatLocale(
 				Locale.CHINESE, "%.11f", correct)));
@@ -224,8 +224,8 @@ public class FoifStaticSetActivity extends GeoBaseActivity implements
 		// The stored index follows the spinner position, so spinner order must match the measure
 		// type indices.
 		settings.receiverConfig.antenna.setMethod(position);
-		double correct = NumberParser.round(settings.receiverConfig.antenna
-				.getAntennaHeight());
+		double correct = NumberParser.round(NumberParser.toDisplayUnit(settings.receiverConfig.antenna
+				.getAntennaHeight()));
 		setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE,
 				"%.11f", correct));
 	}

@@ -173,11 +173,11 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		methodSpinner.setSelection(config.receiverConfig.antenna.getMethod());
 		
 		//天线高度
-		double displayHeight = NumberParser.roundValue(config.receiverConfig.antenna.getHeight());
+		double displayHeight = NumberParser.roundValue(NumberParser.toDisplayUnit(config.receiverConfig.antenna.getHeight()));
 		setTextById(R.id.editText_Measuringheight, String.valueOf(displayHeight));
 		
 		// 相位中心改正
-		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getAntennaHeight());
+		double phaseCorrection = NumberParser.roundValue(NumberParser.toDisplayUnit(config.receiverConfig.antenna.getAntennaHeight()));
 		// Fixing the locale keeps '.' as the decimal separator whatever the device language.
 		setTextById(R.id.edittext7, String.valueOf(StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection)));
 	}
@@ -189,7 +189,7 @@ public class SouthStaticSetActivity extends GeoBaseActivity implements View.OnCl
 		// Changing the measure type changes the phase correction, so the displayed value is
 		// recomputed here.
 		config.receiverConfig.antenna.setMethod(position);
-		double phaseCorrection = NumberParser.roundValue(config.receiverConfig.antenna.getAntennaHeight());
+		double phaseCorrection = NumberParser.roundValue(NumberParser.toDisplayUnit(config.receiverConfig.antenna.getAntennaHeight()));
 		setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
 	}
 	

@@ -259,9 +259,9 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         // The spinner position equals the measure type, so the order of R.array.meassure_method
         // must follow the type codes.
         methodSpinner.setSelection(config.antenna.getMethod());
-        double displayHeight = NumberParser.roundValue(config.antenna.getHeight());
+        double displayHeight = NumberParser.roundValue(NumberParser.toDisplayUnit(config.antenna.getHeight()));
         setTextById(R.id.editText_Measuringheight, String.valueOf(displayHeight));
-        double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
+        double phaseCorrection = NumberParser.roundValue(NumberParser.toDisplayUnit(config.antenna.getAntennaHeight()));
 
         // The fixed locale keeps '.' as the decimal separator, and the correction is shown to 11
         // decimals.
@@ -273,7 +273,7 @@ public class StaticSetActivity extends GeoBaseActivity implements View.OnClickLi
         // Picking a measure type changes the phase correction, so the displayed value is
         // recomputed from the antenna.
         config.antenna.setMethod(position);
-        double phaseCorrection = NumberParser.roundValue(config.antenna.getAntennaHeight());
+        double phaseCorrection = NumberParser.roundValue(NumberParser.toDisplayUnit(config.antenna.getAntennaHeight()));
         setTextById(R.id.edittext7, StringFormatter.formatLocale(Locale.CHINESE, "%.11f", phaseCorrection));
     }
 

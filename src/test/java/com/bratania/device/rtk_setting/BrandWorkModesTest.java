@@ -10,10 +10,12 @@ import android.widget.EditText;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bratania.cube.R;
 import com.bratania.cube.config.AntennaConfig;
 import com.bratania.cube.config.AppContext;
+import com.bratania.cube.config.AppSession;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.DeviceType;
 import com.bratania.device.config.MeasureType;
@@ -64,8 +66,13 @@ public class BrandWorkModesTest extends DeviceJobBase {
         assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
     }
 
+    /** The number a field of the screen shows. */
+    static double shownNumber(Activity screen, int id) {
+        return Double.parseDouble(((TextView) screen.findViewById(id)).getText().toString());
+    }
+
     @Test
-    public void southRoverShowsAndKeepsTheAntennaHeightInFeet() throws Exception {
+    public void southRoverAndStaticShowAndKeepTheAntennaHeightInFeet() throws Exception {
         connectBluetooth(DeviceType.TYPE_RTK_SOUTH);
         waitFor(() -> got.toString().contains("#sic,,set,device.sic_version,sic_1.2"));
         AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
@@ -78,27 +85,59 @@ public class BrandWorkModesTest extends DeviceJobBase {
             SouthRoverSetActivity rover = openMode(SouthRoverSetActivity.class, R.string.main_menu_device_working_mode_rover);
             show(rover);
             // 1.8 m is 5.906 ft, the measured and the corrected height alike
-            assertEquals(5.906, Double.parseDouble(((EditText) rover.findViewById(R.id.editText_Measuringheight)).getText().toString()), 1e-9);
-            assertEquals(5.906, Double.parseDouble(((EditText) rover.findViewById(R.id.edittext7)).getText().toString()), 1e-9);
+            assertEquals(5.906, shownNumber(rover, R.id.editText_Measuringheight), 1e-9);
+            assertEquals(5.906, shownNumber(rover, R.id.edittext7), 1e-9);
             tapShown(rover, R.id.button_OK);
             sendUnanswered(rover);
             assertEquals(1.8, AntennaConfig.getInstance().getHeight(), 1e-3);
+
+            AppSession.getInstance().getCurrentConfig().receiverConfig.antenna.setMethod(0);   // the height as measured
+            AppSession.getInstance().getCurrentConfig().receiverConfig.antenna.setHeight(1.8);
+            SouthStaticSetActivity south = openMode(SouthStaticSetActivity.class, R.string.main_menu_device_working_mode_static);
+            show(south);
+            assertEquals(5.906, shownNumber(south, R.id.editText_Measuringheight), 1e-9);
+            assertEquals(5.906, shownNumber(south, R.id.edittext7), 1e-9);
+            tapShown(south, R.id.button_OK);
+            sendUnanswered(south);
+            assertEquals(1.8, AppSession.getInstance().getCurrentConfig().receiverConfig.antenna.getHeight(), 1e-3);
         } finally {
             AppContext.getInstance().setUnit(0);
         }
     }
 
     @Test
-    public void foifStaticSetupIsKeptAsTheReceiverState() throws Exception {
+    public void foifRoverAndStaticSetupsAreKeptWithTheAntennaHeightInFeet() throws Exception {
         connectBluetooth(DeviceType.TYPE_RTK_FOIF_A30);
         sendUnanswered(main);   // the initial read of the receiver: binary frames, each starting 0x5E
         waitFor(() -> got.toString().startsWith("\u005e"));
-        FoifStaticSetActivity foif = openMode(FoifStaticSetActivity.class, R.string.main_menu_device_working_mode_static);   // the FOIF grid's Static item
-        ((EditText) foif.findViewById(R.id.editText_PointName)).setText("F1");
-        tapShown(foif, R.id.button_OK);
-        sendUnanswered(foif);
-        assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
-        assertEquals("F1", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
+        AntennaConfig.getInstance().setMeasureType(MeasureType.Upright);
+        AntennaConfig.getInstance().setHeight(1.8);
+        AppContext.getInstance().setUnit(1);   // lengths shown in feet
+        try {
+            FoifRoverSetActivity rover = openMode(FoifRoverSetActivity.class, R.string.main_menu_device_working_mode_rover);
+            show(rover);
+            // 1.8 m is 5.906 ft, the measured and the corrected height alike
+            assertEquals(5.906, shownNumber(rover, R.id.editText_Measuringheight), 1e-9);
+            assertEquals(5.906, shownNumber(rover, R.id.edittext7), 1e-9);
+            tapShown(rover, R.id.button_OK);
+            sendUnanswered(rover);
+            assertEquals(1.8, AntennaConfig.getInstance().getHeight(), 1e-3);
+
+            AppSession.getInstance().getDeviceConfig().receiverConfig.antenna.setMethod(0);   // the height as measured
+            AppSession.getInstance().getDeviceConfig().receiverConfig.antenna.setHeight(1.8);
+            FoifStaticSetActivity foif = openMode(FoifStaticSetActivity.class, R.string.main_menu_device_working_mode_static);   // the FOIF grid's Static item
+            show(foif);
+            assertEquals(5.906, shownNumber(foif, R.id.editText_Measuringheight), 1e-9);
+            assertEquals(5.906, shownNumber(foif, R.id.edittext7), 1e-9);
+            ((EditText) foif.findViewById(R.id.editText_PointName)).setText("F1");
+            tapShown(foif, R.id.button_OK);
+            sendUnanswered(foif);
+            assertEquals(ReceiverMode.Static, ReceiverState.getInstance().gpsInfo.mode);
+            assertEquals("F1", ReceiverState.getInstance().gpsInfo.receiverConfig.radioId);
+            assertEquals(1.8, ReceiverState.getInstance().gpsInfo.receiverConfig.antenna.getHeight(), 1e-3);
+        } finally {
+            AppContext.getInstance().setUnit(0);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bratania.device.rtk_setting;
 
+import static com.bratania.device.DeviceJobBase.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.bratania.base.LicenseManager;
 import com.bratania.cube.R;
+import com.bratania.cube.config.AppContext;
 import com.bratania.cube.config.AppSession;
 import com.bratania.device.activity.CommandSendActivity;
 import com.bratania.device.config.ReceiverMode;
@@ -21,6 +23,7 @@ import com.bratania.device.data.DeviceDataManager;
 import com.bratania.device.data.ReceiverState;
 import com.bratania.project.ProjectManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StaticSetActivityTest {
 
+    @After
+    public void metres() {
+        AppContext.getInstance().setUnit(0);
+    }
+
     @Test
     public void okSendsStaticSetupToReceiver() throws Exception {
         LicenseManager.initialize(RuntimeEnvironment.getApplication());
@@ -45,9 +53,16 @@ public class StaticSetActivityTest {
         manager.connectTo("");
         manager.disconnect();   // starts the demo receiver
 
+        ReceiverState.getInstance().gpsInfo.receiverConfig.antenna.setMethod(0);   // the height as measured
+        ReceiverState.getInstance().gpsInfo.receiverConfig.antenna.setHeight(1.8);
+        AppContext.getInstance().setUnit(1);   // lengths shown in feet
         // the intent DeviceMenuManager builds for MENU_TYPE_DEVICE_WORKING_MODE_STATIC_GEO
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StaticSetActivity.class);
         StaticSetActivity screen = Robolectric.buildActivity(StaticSetActivity.class, intent).setup().get();
+        show(screen);
+        // 1.8 m is 5.906 ft, the measured and the computed height alike
+        assertEquals(5.906, BrandWorkModesTest.shownNumber(screen, R.id.editText_Measuringheight), 1e-9);
+        assertEquals(5.906, BrandWorkModesTest.shownNumber(screen, R.id.edittext7), 1e-9);
         ((EditText) screen.findViewById(R.id.editText_PointName)).setText("P7");
         ((EditText) screen.findViewById(R.id.editText_PDOP)).setText("2.5");
         ((EditText) screen.findViewById(R.id.editText_Static_Angle)).setText("15");
@@ -61,6 +76,7 @@ public class StaticSetActivityTest {
         assertTrue(saved.length() > 0);
         AppSession.getInstance().loadFromFile(saved.getPath());
         assertEquals("P7", AppSession.getInstance().getCurrentConfig().receiverConfig.radioId);
+        assertEquals(1.8, AppSession.getInstance().getCurrentConfig().receiverConfig.antenna.getHeight(), 1e-3);
         screen.findViewById(R.id.button_OK).performClick();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
