@@ -19,7 +19,7 @@ class AntennaHeightWatcher
     {
         // Each change is written straight into owner.antenna, so the value is already applied
         // before OK is pressed.
-        double height = NumberParser.parseDouble( owner.heightInput.getText().toString());
+        double height = NumberParser.fromDisplayUnit(NumberParser.parseDouble( owner.heightInput.getText().toString()));
          owner.antenna.setHeight(height);
         double correctedHeight = NumberParser.convertLength( owner.antenna.getCorrectedHeight());
          // The computed height is refreshed in the same three-decimal format the dialog uses.

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratania.cube.R;
+import com.bratania.cube.config.AppContext;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
@@ -31,6 +32,7 @@ import com.bratania.device.demo.DemoDevice;
 import com.bratania.device.rtk_setting.DeviceInformationActivity;
 import com.bratania.project.ProjectManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +42,11 @@ import java.util.UUID;
 
 /** Device menu: connect, debug console, receiver state, device information, reset. */
 public class DeviceScreensTest extends DeviceJobBase {
+
+    @After
+    public void metres() {
+        AppContext.getInstance().setUnit(0);
+    }
 
     @Test
     public void connectScreenConnectsTheDemoReceiverAndQueriesIt() throws Exception {
@@ -95,6 +102,7 @@ public class DeviceScreensTest extends DeviceJobBase {
     @Test
     public void cancelledBaseAntennaEditsAreNotKept() throws Exception {
         connectDemo();
+        AppContext.getInstance().setUnit(1);   // lengths shown in feet
         Activity screen = open(GpsStateActivity.class);
         tapShown(screen, R.id.tv_base_point_info);
         waitFor(() -> screen.findViewById(R.id.btn_Save_Base).isEnabled());   // the stream has named its base
@@ -107,6 +115,10 @@ public class DeviceScreensTest extends DeviceJobBase {
         type.setSelection(shownType == 0 ? 1 : 0);
         show(dialog.getWindow().getDecorView());
         height.setText("2.5");
+        // typed in feet: a foot more typed is a foot more in the computed height
+        double computed = Double.parseDouble(((EditText) dialog.findViewById(R.id.edittext2)).getText().toString());
+        height.setText("3.5");
+        assertEquals(1.0, Double.parseDouble(((EditText) dialog.findViewById(R.id.edittext2)).getText().toString()) - computed, 2e-3);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // opened again, the dialog shows the antenna as it was
