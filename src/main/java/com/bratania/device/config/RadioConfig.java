@@ -45,9 +45,7 @@ public class RadioConfig {
     this.name = other.name;
     this.satelliteCount = other.satelliteCount;
     this.pdopLimit = other.pdopLimit;
-    // The frequencies array is the same object as in other, so writing an element through either
-    // config changes both.
-    this.frequencies = other.frequencies;
+    this.frequencies = other.frequencies.clone();
     this.bandwidth = other.bandwidth;
     this.distance = other.distance;
     this.key = other.key;
