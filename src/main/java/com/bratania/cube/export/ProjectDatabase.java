@@ -272,7 +272,7 @@ public class ProjectDatabase
 
                     if (matchesFilter(p)) {
                         StakeoutOptions so = new StakeoutOptions();
-                        // Rows whose stake info does not parse are skipped. Each row that is
+                        // Points without a stakeout record are skipped. Each row that is
                         // written carries the horizontal and vertical offsets after the
                         // coordinates.
                         boolean ret = loadStakeout(p.gpsId, so);
@@ -1355,10 +1355,10 @@ public class ProjectDatabase
                 closeCursor(cursor);
                 return true;
             }
-            // When no row matches, the method still returns true and leaves stakeout unchanged;
-            // only a query error returns false.
+            // When no row matches, the point was never staked out: stakeout is left unchanged
+            // and the method returns false, as it does for a query error.
             closeCursor(cursor);
-            return true;
+            return false;
         } catch (SQLiteException e) {
             closeCursor(cursor);
             return false;

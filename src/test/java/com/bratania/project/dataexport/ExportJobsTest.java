@@ -83,20 +83,41 @@ public class ExportJobsTest {
         p.setHeight(75.25);
         ProjectDatabase.getInstance().insertPoint(p);
 
-        String[] ext = {"", ".dat", ".dat", ".dxf", ".dxf", ".dxf", ".kml", ".dat", ".csv", ".gpx", ".txt"};
+        String[] ext = {"", ".dat", ".dat", ".dxf", ".dxf", ".dxf", ".kml", ".dat", ".csv", ".gpx"};
         String[] expected = {"", "E1,5040000.125,519000.500,75.250,kerb", "E1,45.30000000000000,9.15000000000000,120.500,kerb",
                 "POINT", "\n75.250(kerb)", "\nE1(75.250,kerb)", "9.2500000000,45.5000000000,120.5000",
-                "E1,kerb,519000.500,5040000.125,75.250", "Name,Code,", "<gpx", "E1,5040000.125,519000.500,75.250,"};
+                "E1,kerb,519000.500,5040000.125,75.250", "Name,Code,", "<gpx"};
         for (int i = 1; i < ext.length; i++) {
             String text = exportAs(i, null, "out" + i, ext[i]);
             assertTrue(i + ": " + text, text.contains(expected[i]));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_export_file_succeeded), ShadowToast.getTextOfLatestToast());
         }
+        // the stakeout format (N,E,H with offset and height difference) holds staked points only; E1 was never staked
+        assertEquals("", exportAs(10, null, "out10", ".txt"));
 
         // the point-type filter: with survey points (type 1) unchecked, E1 is left out
         setSurveyPointFilter(false);
         assertEquals("", exportAs(1, null, "filtered", ".dat"));
         setSurveyPointFilter(true);
+    }
+
+    @Test
+    public void stakeoutFormatLeavesOutPointsNeverStaked() throws Exception {
+        openProject("JDS");
+        for (int i = 1; i <= 2; i++) {
+            PointRecord r = new PointRecord();
+            r.name = "S" + i;
+            r.gpsId = "G" + i;
+            r.xyh.setDx(1000 + i);
+            ProjectDatabase.getInstance().insertPointRecord(r);
+        }
+        // S1 was staked out, 2.5 m off and 0.25 m high; S2 was only surveyed
+        StakeoutOptions so = new StakeoutOptions();
+        so.recordId = "G1";
+        so.result.distance = 2.5;
+        so.result.deltaH = 0.25;
+        ProjectDatabase.getInstance().insertStakeout(so);
+        assertEquals("S1,1001.000,0.000,0.000,2.500,0.250\r\n", exportAs(10, null, "staked", ".txt"));
     }
 
     static void setSurveyPointFilter(boolean on) {
