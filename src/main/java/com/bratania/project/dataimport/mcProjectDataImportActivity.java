@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.parse.GnssDataTime;
 import com.bratania.base.GeoBaseActivity;
 import com.bratania.base.StringFormatter;
 import com.bratania.base.custom.FileSelectActivity;
@@ -42,7 +41,9 @@ import com.bratania.survey.record.PointRecord;
 import com.bratania.survey.record.RecordPoint;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
 
@@ -598,7 +599,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 				processed.indexOf(point.previous);
 			}
 			
-			storeDatPoint(point.previous, point, spoint);
+			storeDatPoint(point.previous, point, spoint, pointIndex);
 			pointIndex++;
 		}
 	}
@@ -619,7 +620,7 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 	 * to the manager's list. Coordinates are taken from spoint, the survey point storePregeoPoints
 	 * built for this point.
 	 */
-	private void storeDatPoint(PregeoPoint prev, PregeoPoint point, SurveyPoint spoint) {
+	private void storeDatPoint(PregeoPoint prev, PregeoPoint point, SurveyPoint spoint, int pointIndex) {
 		PointRecord pr = new PointRecord();
 		HostPosData  gps = new HostPosData();
 		pr.name = point.name;
@@ -660,11 +661,12 @@ public class mcProjectDataImportActivity extends GeoBaseActivity
 
 		gps.correction = new CorrectionOffset();
 			
-		GnssDataTime time = gps.point.getTime();
-		// Builds a yyyyMMdd_HHmmss id from the record time. The same id names the HostPosData and
-		// keys the covariance row, and a fixed locale keeps the digits ASCII.
-		pr.gpsId = StringFormatter.formatLocale(Locale.CHINESE, "%d%02d%02d_%02d%02d%02d", 
-				time.getYear(),  time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), time.getSecond());				
+		// A Pregeo point carries no time, so the id is the import's local yyyyMMdd_HHmmss followed
+		// by the point's 1-based position among the stored points, which keeps the points of one
+		// import apart.
+		// The same id names the HostPosData and keys the covariance row, and a fixed locale keeps
+		// the digits ASCII.
+		pr.gpsId = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINESE).format(new Date()) + "_" + pointIndex;
 
 		pr.netConvertType = CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue();
 		gps.recordId = pr.gpsId;

@@ -1,12 +1,26 @@
 package com.bratania.importExport.Pregeo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.bratania.cube.R;
+import com.bratania.project.CoordinateSystemType;
+import com.bratania.project.ProjectManager;
+import com.bratania.project.data.ProjectDatabase;
+import com.bratania.project.dataimport.mcProjectDataImportActivity;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -66,6 +80,39 @@ public class PregeoImportTest {
         assertEquals(ParseResult.pirInvalidFileFormat, parse("9|x|\n0|head|\n", p));
         assertEquals(ParseResult.pirInvalidFileFormat, parse("0|h|\n9|x|\n2|P1|1,2,3|1,0,0,1,0,1|PDOP=1|1|n|\n", p));
         assertEquals(ParseResult.pirFileIsEmpty, parse("", p));
+    }
+
+    /** Imported on the data import screen: each point keeps its own GPS id and its own covariance row. */
+    @Test
+    @Config(application = com.bratania.cube.TestCubeApplication.class)
+    public void importedPointsEachKeepTheirOwnIdAndCovariance() throws Exception {
+        Robolectric.buildActivity(com.bratania.cube.MainNavigationActivity.class).setup();
+        ProjectManager.getInstance().createProject("PGI", CoordinateSystemType.SYSTEM_TYPE_LOCAL.getValue(),
+                "op", "S321", "", "2026-12-16 09:00:00");
+        File dat = new File(ProjectManager.getInstance().getAppInputDir(), "geo.dat");
+        dat.getParentFile().mkdirs();
+        Files.write(dat.toPath(), ("0|head|\n9|x|\n1|BASE|4000000,1000000,4800000|1.5|base [VRS]|\n"
+                + "2|P1|1.5,-2,0.25|1,0,0,1,0,1|PDOP=1.8|1.6|pt|\n2|P2|3,1,0.5|2,0,0,2,0,2|PDOP=1.8|1.6|pt|\n").getBytes("UTF-8"));
+        mcProjectDataImportActivity imp = Robolectric.buildActivity(mcProjectDataImportActivity.class).setup().get();
+        // the screen's last-used format; its spinner has no Pregeo entry
+        Field format = mcProjectDataImportActivity.class.getDeclaredField("selectedFormat");
+        format.setAccessible(true);
+        format.setInt(null, mcProjectDataImportActivity.pregeoFormatId);
+        imp.findViewById(R.id.btn_Open).performClick();
+        shadowOf(imp).receiveResult(shadowOf(imp).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("RootPath", dat.getPath()));
+        imp.findViewById(R.id.btn_ok).performClick();
+
+        ProjectDatabase db = ProjectDatabase.getInstance();
+        String id1 = db.getPoint((int) db.getPointIdByName("P1")).getRemark();
+        String id2 = db.getPoint((int) db.getPointIdByName("P2")).getRemark();
+        assertNotEquals(id1, id2);
+        assertNotEquals(id1, db.getPoint((int) db.getPointIdByName("BASE")).getRemark());
+        Cursor c = db.getDatabase().rawQuery("select Covxx from Covariance where ID=?;", new String[] { id2 });
+        assertTrue(c.moveToNext());
+        assertEquals(2, c.getDouble(0), 1e-9);
+        assertFalse(c.moveToNext());
+        c.close();
     }
 
     @Test
