@@ -97,4 +97,30 @@ public class SketchActivityTest {
         PhotoAndSketchDrawableView canvas = (PhotoAndSketchDrawableView) screen.get().findViewById(R.id.myDrawableView);
         assertEquals(1, canvas.getSketch().elements.size()); // the arrow is still there
     }
+    @Test
+    public void aPhotoTakenWhileTheAppWasKilledIsKept() throws Exception {
+        PhotoSketchParams params = new PhotoSketchParams();
+        params.folderPath = Files.createTempDirectory("photos").toString() + "/";
+        params.fileName = "P8";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SketchActivity.class);
+        intent.putExtra("photosketch_params", params.toJson());
+        org.robolectric.android.controller.ActivityController<SketchActivity> screen =
+                Robolectric.buildActivity(SketchActivity.class, intent).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        screen.get().findViewById(R.id.btn_TakePhoto).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy(); // the app is killed behind the camera
+        File[] shot = screen.get().getExternalCacheDir().listFiles((d, n) -> n.endsWith(".jpg"));
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(shot[0]);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out); // what the camera app writes
+        out.close();
+
+        SketchActivity again = Robolectric.buildActivity(SketchActivity.class, intent).setup(saved).get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        PhotoAndSketchDrawableView canvas = (PhotoAndSketchDrawableView) again.findViewById(R.id.myDrawableView);
+        assertEquals(1, canvas.getSketch().elements.size()); // the photo is on the sketch
+    }
 }
