@@ -45,6 +45,9 @@ import ntripcaster.NtripCaster;
 /** The WiFi and serial links, each to the demo receiver served on this machine; the phone's NTRIP relay to it. */
 public class ReceiverLinksTest extends DeviceJobBase {
 
+    /** The receiver's end of the WiFi link served last. */
+    volatile Socket link;
+
     /** The demo receiver on this machine at the WiFi port of the GEO receivers; the setting Wifi_host points at it. */
     ServerSocket serveOnWifiPort() throws IOException {
         DeviceManager.getInstance().setWifiHost("127.0.0.1");
@@ -52,7 +55,7 @@ public class ReceiverLinksTest extends DeviceJobBase {
                 InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
             try {
-                Socket link = server.accept();
+                link = server.accept();
                 serve(link.getInputStream(), link.getOutputStream());
             } catch (IOException e) {
             }
@@ -82,6 +85,21 @@ public class ReceiverLinksTest extends DeviceJobBase {
             sendQueue(main);   // the initial query, answered over the socket
             waitFor(() -> "S321".equals(ReceiverState.getInstance().satelliteInfo.model));
             waitFor(() -> LocationManager2.getInstance().isValid());
+        }
+    }
+
+    @Test
+    public void wifiLinkDroppedByTheReceiverIsReportedClosedWhenACommandFails() throws Exception {
+        try (ServerSocket server = serveOnWifiPort()) {
+            connect(ConnectionType.WIFI);
+            link.close();   // the receiver drops the link
+            DebugIoDataActivity console = open(DebugIoDataActivity.class);
+            ((EditText) console.findViewById(R.id.editText_command)).setText("get,device.info.model");
+            // the first write after the drop may still go out; a later one fails
+            waitFor(() -> {
+                console.findViewById(R.id.button_nema_send).performClick();
+                return DeviceDataManager.getInstance().getConnectState() == ConnectState.FAIL;
+            });
         }
     }
 
