@@ -49,12 +49,10 @@ public class InternalGpsConnector extends DeviceBase {
 
 	@Override
 	public void close() {
-		// Listeners are removed only while the provider is still enabled, but onClosed is sent
-		// either way.
-		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			locationManager.removeNmeaListener(nmeaListener);
-			locationManager.removeUpdates(locationListener);
-		}
+		// Listeners are removed whether or not the provider is still enabled, and onClosed is
+		// sent either way.
+		locationManager.removeNmeaListener(nmeaListener);
+		locationManager.removeUpdates(locationListener);
 		if (listener != null)
 			listener.onClosed();
 	}

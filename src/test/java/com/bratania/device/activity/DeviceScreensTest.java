@@ -10,9 +10,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.bratania.cube.R;
 import com.bratania.cube.config.AppContext;
+import com.bratania.cube.config.DeviceManager;
+import com.bratania.device.DeviceType;
 import com.bratania.device.DeviceJobBase;
 import com.bratania.device.data.ConnectionType;
 import com.bratania.device.data.DeviceDataManager;
@@ -35,6 +39,7 @@ import com.bratania.project.ProjectManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +71,29 @@ public class DeviceScreensTest extends DeviceJobBase {
         waitFor(() -> "S321".equals(ReceiverState.getInstance().satelliteInfo.model));
         assertEquals(screen.getString(R.string.button_disconnect),
                 ((TextView) screen.findViewById(R.id.button_connect)).getText().toString());
+    }
+
+    @Test
+    public void internalGpsTurnedOffThenDisconnectedIsNoLongerListenedTo() throws Exception {
+        DeviceManager.getInstance().setDeviceType(DeviceType.TYPE_GPS);   // the phone's own GPS
+        ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        try {
+            DeviceConnectActivity screen = open(DeviceConnectActivity.class);
+            ((ViewGroup) screen.findViewById(R.id.activity_device_connect_geo_radiogroup_mode)).getChildAt(0).performClick();
+            assertEquals(ConnectionType.INTERNALGPS, DeviceDataManager.getInstance().getConnectType());
+            screen.findViewById(R.id.button_connect).performClick();
+            waitFor(() -> DeviceDataManager.getInstance().getConnectState() == ConnectState.SUCCESS);
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);   // the user turns GPS off
+            waitFor(() -> DeviceDataManager.getInstance().getConnectState() == ConnectState.FAIL);
+            screen.findViewById(R.id.button_connect).performClick();   // Disconnect
+            assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        } finally {
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            DeviceManager.getInstance().setDeviceType(DeviceType.TYPE_RTK_GEO);
+            DeviceDataManager.getInstance().setDeviceType(DeviceType.TYPE_RTK_GEO);
+            DeviceManager.getInstance().setConnectType(ConnectionType.BLUETOOTH);
+            DeviceManager.getInstance().saveConfig();   // the connect screen saved the internal GPS
+        }
     }
 
     @Test
