@@ -60,9 +60,22 @@ class WriteThread extends Thread {
 				}
 			}
 			catch( Exception e ) {
-				// A failed write closes the link as close() does: the listener is told, the socket
-				// and streams are closed, isConnected then turns false, and the loop exits.
+				// A failed write closes the socket and streams, then the link through close(), which
+				// tells the listener. isConnected then turns false, and the loop exits.
 				if (owner.socket != null && !owner.socket.isClosed()) {
+					try {
+						owner.socket.close();
+						if (owner.inputStream != null) {
+							owner.inputStream.close();
+							owner.inputStream = null;
+						}
+						if (owner.outputStream != null) {
+							owner.outputStream.close();
+							owner.outputStream = null;
+						}
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
 					owner.close();
 				}
 				e.printStackTrace();
