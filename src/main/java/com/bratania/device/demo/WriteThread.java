@@ -60,8 +60,8 @@ class WriteThread extends Thread {
 				}
 			}
 			catch( Exception e ) {
-				// A failed write closes the socket and streams. isConnected then turns false, and
-				// the loop exits.
+				// A failed write closes the socket and streams, then the link through close(), which
+				// tells the listener. isConnected then turns false, and the loop exits.
 				if (owner.socket != null && !owner.socket.isClosed()) {
 					try {
 						owner.socket.close();
@@ -76,6 +76,7 @@ class WriteThread extends Thread {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
+					owner.close();
 				}
 				e.printStackTrace();
 			}
